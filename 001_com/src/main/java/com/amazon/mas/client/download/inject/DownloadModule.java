@@ -1,0 +1,19 @@
+package com.amazon.mas.client.download.inject;
+
+import com.amazon.android.dagger.application.ContextModule;
+import com.amazon.mas.client.device.inject.DeviceInformationModule;
+import com.amazon.mas.client.download.service.DownloadService;
+import com.amazon.mas.client.download.service.DownloadTask;
+import com.amazon.mas.client.metrics.inject.MetricsModule;
+
+import dagger.Module;
+
+/**
+ * This is the Dagger File used to resolve dependency injection.
+ */
+@Module(includes = {ContextModule.class, DeviceInformationModule.class, MetricsModule.class},
+        complete=false,
+        injects = {DownloadService.class, DownloadTask.class})
+public class DownloadModule {
+    
+}

@@ -1,0 +1,24 @@
+package com.amazon.mas.client.locker.inject;
+
+import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.deviceservice.MasDsClientModule;
+import com.amazon.mas.client.locker.service.lockersync.syncer.FullLockerSyncer;
+import com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module(
+        includes = {AuthenticationModule.class, MasDsClientModule.class},
+        complete = true,
+        library = true
+)
+public class FullLockerSyncModule {
+
+    // The adapter keys this binding with the $Full qualifier, so only requests carrying that
+    // qualifier receive a FullLockerSyncer.
+    @Provides
+    public LockerSyncer provideFullSyncer(FullLockerSyncer syncer) {
+        return syncer;
+    }
+}

@@ -1,0 +1,11 @@
+package aapi.client.metrics;
+
+/**
+ * Returns a new recorder on every call, so each one starts its own duration clock.
+ */
+public class RequestMetricsRecorderFactory implements MetricsRecorderFactory {
+    @Override
+    public MetricsRecorder createMetricsRecorder() {
+        return new RequestMetricsRecorder();
+    }
+}

@@ -1,0 +1,7 @@
+package com.a9.giftcardreaderlibrary;
+
+public final class R {
+    public static final class raw {
+        public static final int gc_model = 0x7f06003e;
+    }
+}

@@ -1,0 +1,82 @@
+package com.amazon.identity.auth.device.metric.minerva.types;
+
+import android.text.TextUtils;
+
+import com.amazon.identity.auth.device.metric.minerva.client.FireOSPlatformMinervaClient;
+import com.amazon.minerva.client.api.AmazonMinerva;
+import com.amazon.minerva.client.api.MetricEvent;
+import com.amazon.minerva.client.api.Predefined;
+
+/**
+ * Class used to create and record LWA FireOS platform Minerva metric events
+ */
+public final class LWAFireOSPlatformMinervaMetricEvent extends MinervaMetricEvent {
+
+    private final MetricEvent mMetricEvent;
+    private final MinervaSchema mSchema;
+
+    /**
+     * Records nothing, without error, when no FireOS client instance is available.
+     */
+    @Override
+    public void recordEvent() {
+        final AmazonMinerva instance = FireOSPlatformMinervaClient.getInstance();
+        if (instance != null) {
+            instance.record(mMetricEvent);
+        }
+    }
+
+    private LWAFireOSPlatformMinervaMetricEvent(final String eventName, final String subEventName,
+                                                final Double duration, final String clientIdentifier, final MinervaSchema schema) {
+        super(eventName, subEventName, duration, clientIdentifier);
+        // A null schema falls back to the shared default.
+        mSchema = schema == null ? SchemaConfig.DEFAULT_LWA_METRIC : schema;
+
+        final String domainHash = "xqh0lumc";
+        final String schemaHash = "5sjd/2/07330400";
+
+        mMetricEvent = new MetricEvent(domainHash, schemaHash);
+        // Platform fields the client fills in; this list also carries device type and marketplace,
+        // which the third-party event omits.
+        mMetricEvent.addPredefined(Predefined.PLATFORM);
+        mMetricEvent.addPredefined(Predefined.BUILD_TYPE);
+        mMetricEvent.addPredefined(Predefined.SOFTWARE_VERSION);
+        mMetricEvent.addPredefined(Predefined.MODEL);
+        mMetricEvent.addPredefined(Predefined.HARDWARE);
+        mMetricEvent.addPredefined(Predefined.DEVICE_TYPE);
+        mMetricEvent.addPredefined(Predefined.TIME_ZONE);
+        mMetricEvent.addPredefined(Predefined.MARKETPLACE_ID);
+        mMetricEvent.addPredefined(Predefined.COUNTRY_OF_RESIDENCE);
+        mMetricEvent.addPredefined(Predefined.DEVICE_LANGUAGE);
+        // Always present; the superclass has already replaced an empty identifier with the package
+        // name.
+        mMetricEvent.addString(FIELD_CLIENT_IDENTIFIER, this.getClientIdentifier());
+        // Each event counts as one occurrence.
+        mMetricEvent.addLong(FIELD_OCCURRENCE, 1L);
+        // Empty names are left out of the event instead of being sent as empty strings.
+        if (!TextUtils.isEmpty(eventName)) {
+            mMetricEvent.addString(FIELD_EVENT_NAME, eventName);
+        }
+        if (!TextUtils.isEmpty(subEventName)) {
+            mMetricEvent.addString(FIELD_SUB_EVENT_NAME, subEventName);
+        }
+        // Duration is added only when one was set; events without it carry no duration field.
+        if (duration != null) {
+            mMetricEvent.addDouble(FIELD_DURATION_MS, duration);
+        }
+    }
+
+    /**
+     * Each build() creates a new event from the builder's current values.
+     */
+    public static class LWAFireOSPlatformMinervaMetricEventBuilder extends AbstractMetricBuilder {
+
+        LWAFireOSPlatformMinervaMetricEventBuilder() {
+        }
+
+        @Override
+        protected MinervaMetricEvent internalBuild() {
+            return new LWAFireOSPlatformMinervaMetricEvent(mEventName, mSubEventName, mDurationMs, mClientIdentifier, mSchema);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.mShop.alexa.sdk.common.utils;
+
+/**
+ * An interface to listen for completion events.
+ */
+public interface SimpleCompletionCallback {
+}

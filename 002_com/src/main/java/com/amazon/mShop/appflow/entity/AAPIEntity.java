@@ -1,0 +1,4 @@
+package com.amazon.mShop.appflow.entity;
+
+/** Abstract AAPIEntity type */
+public interface AAPIEntity {}

@@ -1,0 +1,15 @@
+package com.amazon.mShop.appflow.transition.api;
+
+public final class R$id {
+    /**
+     * Holds only constants, so no instances are allowed.
+     */
+    private R$id() {
+    }
+
+    /**
+     * Weblab id read by TransitionExperiments.shouldUseTransitionFramework.
+     */
+    public static final int APPFLOW_BA_INGRESS = 2131361828;
+
+}

@@ -1,0 +1,41 @@
+package com.amazon.mShop.appflow.transition.api.sharedview
+
+import android.view.View
+
+class SharedView {
+    lateinit var view: View
+        private set
+
+    lateinit var tag: String
+        private set
+
+    private lateinit var config: SharedViewConfig
+
+    /**
+     * Equality, hashing and toString all read the lateinit fields and throw if any is still unset.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SharedView) return false
+
+        if (view != other.view) return false
+        if (tag != other.tag) return false
+        if (config != other.config) return false
+
+        return true
+    }
+
+    /**
+     * Hashes the same fields as equals, so equal instances hash alike.
+     */
+    override fun hashCode(): Int {
+        var result = view.hashCode()
+        result = 31 * result + tag.hashCode()
+        result = 31 * result + config.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "SharedView(view=$view, tag=$tag, config=$config)"
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.mShop.bottomsheetframework;
+
+/**
+ * Marker interface for a tooltip manager
+ */
+public interface BottomSheetTooltipManager {
+}

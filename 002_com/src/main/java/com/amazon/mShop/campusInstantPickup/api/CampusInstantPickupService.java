@@ -1,0 +1,8 @@
+package com.amazon.mShop.campusInstantPickup.api;
+
+/**
+ * Gives access to the scoped-search controller.
+ */
+public interface CampusInstantPickupService {
+    ScopedSearchController getScopedSearchController();
+}

@@ -1,0 +1,7 @@
+package com.amazon.mShop.contextualActions;
+
+/**
+ * Has no methods, so implementing it requires nothing.
+ */
+public interface ProductDataCallback {
+}

@@ -1,0 +1,14 @@
+package com.amazon.mShop.gno;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Abstract base class for the GNO Fragment.
+ */
+public abstract class AbstractGNOFragment extends Fragment {
+    /**
+     * Resets position info related to the menu.
+     */
+    public abstract void resetPosition();
+
+}

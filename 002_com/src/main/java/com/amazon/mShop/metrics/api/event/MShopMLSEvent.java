@@ -1,0 +1,7 @@
+package com.amazon.mShop.metrics.api.event;
+
+/**
+ * Empty interface
+ */
+public interface MShopMLSEvent {
+}

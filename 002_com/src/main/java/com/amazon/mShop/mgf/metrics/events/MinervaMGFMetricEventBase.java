@@ -1,0 +1,71 @@
+package com.amazon.mShop.mgf.metrics.events;
+
+import androidx.annotation.Keep;
+
+import com.amazon.mShop.mgf.metrics.engine.MGFMinervaEngine;
+import com.amazon.mShop.mgf.metrics.util.DCMMetricRecorder;
+import com.amazon.mShop.mgf.metrics.util.TelemetryWeblabs;
+import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
+import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
+import com.amazon.platform.util.Log;
+
+import java.util.List;
+
+@Keep
+public abstract class MinervaMGFMetricEventBase {
+
+    protected MinervaWrapperMetricEvent minervaWrapperMetricEvent;
+
+    protected abstract String getGroupId();
+
+    protected abstract String getSchemaId();
+
+    /**
+     * Subclass hook run at the start of record. It must leave minervaWrapperMetricEvent set before
+     * predefined keys are added.
+     */
+    protected void build() {
+
+    }
+
+    public void record() {
+        // When the weblab is off, neither build nor any metric runs.
+        if (!TelemetryWeblabs.isMinervaEnabled()) {
+            return;
+        }
+
+        try {
+            build();
+
+            // A null event or null key list throws here and is counted as PreRecordException
+            // below.
+            List<MinervaWrapperPredefinedKeys> predefinedKeyList = getPredefinedKeys();
+            for (MinervaWrapperPredefinedKeys e : predefinedKeyList) {
+                minervaWrapperMetricEvent.addPredefined(e);
+            }
+
+            // The engine swallows its own failures, so PreRecordSuccess is counted even when the
+            // engine's recording fails.
+            MGFMinervaEngine.getInstance().record(minervaWrapperMetricEvent);
+            DCMMetricRecorder.recordCount("MinervaMGFMetricEventBase.PreRecordSuccess." + this.getClass().getSimpleName());
+        }
+        catch (Exception e) {
+            Log.d("MinervaMGFMetricEventBase", e.getMessage());
+            DCMMetricRecorder.recordCount("MinervaMGFMetricEventBase.PreRecordException." + this.getClass().getSimpleName());
+        }
+
+    }
+
+    protected abstract List<MinervaWrapperPredefinedKeys> getPredefinedKeys();
+
+    /**
+     * Not gated by the weblab, unlike record.
+     */
+    public MinervaWrapperMetricEvent createMetricEvent() {
+        return MGFMinervaEngine.getInstance().createMetricEvent(getGroupId(), getSchemaId());
+    }
+
+    public MinervaWrapperMetricEvent createMetricEvent(int eventVersion) {
+        return MGFMinervaEngine.getInstance().createMetricEvent(getGroupId(), getSchemaId(), eventVersion);
+    }
+}

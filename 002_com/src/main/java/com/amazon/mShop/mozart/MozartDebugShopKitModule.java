@@ -1,0 +1,33 @@
+package com.amazon.mShop.mozart;
+
+import com.amazon.shopkit.runtime.ModuleContext;
+import com.amazon.shopkit.runtime.ShopKitModule;
+import com.amazon.shopkit.runtime.ShopKitServiceProvider;
+import com.amazon.shopkit.runtime.ShopKitServiceProviderBase;
+
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@dagger.Module
+public class MozartDebugShopKitModule implements ShopKitModule {
+
+    private MozartDebugSubComponent mComponent;
+
+    @Override
+    public void initialize(ModuleContext moduleContext) {
+        // initialize must run before the provides method below, or mComponent is still null there.
+        // A subcomponent of another type fails this cast.
+        mComponent = (MozartDebugSubComponent)moduleContext.getSubcomponent();
+    }
+
+    /**
+     * Singleton scope means the wrapper, and the preferences it holds, are built once per
+     * component.
+     */
+    @Singleton
+    @Provides
+    public ShopKitServiceProvider<MozartDebugPreferencesService> providesMozartDebugPreferences() {
+      return new ShopKitServiceProviderBase<>(MozartDebugPreferencesService.class, mComponent.getMozartDebugPreferences());
+    }
+}

@@ -1,0 +1,185 @@
+package com.amazon.mShop.pantry;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.amazon.core.services.context.ContextService;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.rendering.api.FragmentContainer;
+import com.amazon.mobile.mash.api.NavigationParameters;
+import com.amazon.platform.extension.weblab.Weblabs;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.retailsearch.android.api.display.externalwidgets.ExternalSearchWidget;
+import com.amazon.search.resources.query.RetailSearchQuery;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * A Util class that has all Pantry related static functions
+ * It initializes all the pantry related classes/methods that are included in
+ * apk using reflection.
+ */
+public class PantryUtils {
+
+   /**
+    * Returns null whenever the pantry search widget is not created, whether from the weblab gate
+    * or a reflection failure, so callers must handle null.
+    */
+   public static ExternalSearchWidget getPantryWidget(final Context context) {
+        // Only treatment "T1" skips creation; every other treatment attempts the reflective
+        // construction.
+        if (!Weblabs.getWeblab(R.id.PANTRY_SUBNAV).triggerAndGetTreatment().equals("T1")) {
+            try {
+                // Loading by name avoids a compile-time dependency on the pantry search package.
+                // Passing false defers the class's static initialization until the constructor
+                // runs.
+                Class<?> clazz = Class.forName("com.amazon.pantry.search.PantrySearchWidget", false, PantryUtils.class.getClassLoader());
+                // The widget class must expose a public constructor taking exactly one Context.
+                Constructor<?> constructor = clazz.getConstructor(Context.class);
+                return (ExternalSearchWidget) constructor.newInstance(context);
+            } catch (ClassNotFoundException exception) {
+                Log.e("PantryUtils", exception.toString());
+            } catch (NoSuchMethodException exception) {
+                Log.e("PantryUtils", exception.toString());
+            } catch (InstantiationException exception) {
+                Log.e("PantryUtils", exception.toString());
+            } catch (IllegalAccessException exception) {
+                Log.e("PantryUtils", exception.toString());
+            } catch (InvocationTargetException exception) {
+                // This wraps an exception thrown inside the widget constructor. Only its toString
+                // is logged, not the cause's stack trace.
+                Log.e("PantryUtils", exception.toString());
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Checks if the current activity has a pending navigation to a pantry page.
+     * @return true if the pending target URI refers to a pantry page
+     */
+    public static boolean shouldInflatePantrySubnav() {
+        final ContextService contextService = ShopKitProvider.getService(ContextService.class);
+        Activity activity = contextService.getCurrentActivity();
+        String pendingUrl = null;
+        // Only a FragmentContainer activity is inspected. Any other activity leaves pendingUrl
+        // null, and the method returns false.
+        if(activity instanceof FragmentContainer) {
+            Fragment fragment = ((FragmentContainer)activity).getFragment();
+            if(fragment != null && fragment.getArguments() != null) {
+                Uri pendingUri = null;
+                Bundle arguments = fragment.getArguments();
+                // The instanceof test also covers a missing "pendingLoad" key, since null is never
+                // an instance.
+                if(arguments.get("pendingLoad") instanceof NavigationParameters) {
+                    NavigationParameters navParams = (NavigationParameters)arguments.get("pendingLoad");
+                    pendingUri = navParams.getTargetUri();
+                }
+                if(pendingUri != null) {
+                    pendingUrl = pendingUri.toString();
+                }
+            }
+        }
+        // Decoding lets percent-encoded forms such as "i%3Dpantry" match. A null URL stays null
+        // and yields false.
+        String decodedPendingUrl = Uri.decode(pendingUrl);
+        // This is a plain substring match, so either token anywhere in the URL counts.
+        if (decodedPendingUrl != null && (decodedPendingUrl.contains("i=pantry") || decodedPendingUrl.contains("i:pantry"))) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * Registers the page on the pantry scope controller singleton. Every failure is only logged,
+     * so the call does nothing when the pantry classes are absent.
+     */
+    public static void addScopedSearchPage(String searchHint, String dropdownPrefix, String dropdownPageTitle,
+            String URL) {
+        try {
+            Class<?> clazz = Class.forName("com.amazon.pantry.search.PantryScopeSearchController", false, PantryUtils.class.getClassLoader());
+            // Invoked with a null receiver, so getInstance must be static and take no arguments.
+            Method method = clazz.getDeclaredMethod("getInstance");
+            Object scopeSearchController = method.invoke(null);
+            // The parameter order must stay hint, prefix, title, URL; all four are Strings.
+            method = clazz.getDeclaredMethod("addSearchScopedPage", String.class, String.class, String.class, String.class);
+            method.invoke(scopeSearchController, searchHint, dropdownPrefix, dropdownPageTitle, URL);
+        } catch (ClassNotFoundException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (NoSuchMethodException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalAccessException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (InvocationTargetException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch(SecurityException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalArgumentException exception) {
+            Log.e("PantryUtils", exception.toString());
+        }
+    }
+
+    /**
+     * Passes the intent to the controller singleton's addSearchScoping. Failures are logged and
+     * swallowed, as in addScopedSearchPage.
+     */
+    public static void addSearchScoping(Intent searchIntent) {
+        try {
+            Class<?> clazz = Class.forName("com.amazon.pantry.search.PantryScopeSearchController", false, PantryUtils.class.getClassLoader());
+            Method method = clazz.getDeclaredMethod("getInstance");
+            Object scopeSearchController = method.invoke(null);
+            method = clazz.getDeclaredMethod("addSearchScoping", Intent.class);
+            method.invoke(scopeSearchController,searchIntent);
+        } catch (ClassNotFoundException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (NoSuchMethodException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalAccessException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (InvocationTargetException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch(SecurityException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalArgumentException exception) {
+            Log.e("PantryUtils", exception.toString());
+        }
+    }
+
+    /**
+     * The declared parameter types must be exactly Intent and RetailSearchQuery, or
+     * NoSuchMethodException is logged and nothing happens.
+     */
+    public static void sendPreviousSearchInfo(Intent intent, RetailSearchQuery searchQuery) {
+        try {
+            Class<?> clazz = Class.forName("com.amazon.pantry.search.PantryScopeSearchController", false, PantryUtils.class.getClassLoader());
+            Method method = clazz.getDeclaredMethod("getInstance");
+            Object scopeSearchController = method.invoke(null);
+            method = clazz.getDeclaredMethod("handlePreviousSearchInfo", Intent.class, RetailSearchQuery.class);
+            method.invoke(scopeSearchController, intent, searchQuery);
+        } catch (ClassNotFoundException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (NoSuchMethodException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalAccessException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (InvocationTargetException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch(SecurityException exception) {
+            Log.e("PantryUtils", exception.toString());
+        } catch (IllegalArgumentException exception) {
+            Log.e("PantryUtils", exception.toString());
+        }
+    }
+
+
+}

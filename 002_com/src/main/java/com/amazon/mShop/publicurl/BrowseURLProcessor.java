@@ -1,0 +1,51 @@
+package com.amazon.mShop.publicurl;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.util.Util;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+
+public class BrowseURLProcessor extends PublicURLProcessor {
+
+    public BrowseURLProcessor(Uri uri)
+    {
+        super(uri);
+    }
+
+    @Override
+    protected void doProcess(Context context, Uri origin) throws PublicURLProcessException
+    {
+        String node = mUri.getQueryParameter("node");
+        String dataUrl = mUri.getQueryParameter("dataUrl");
+
+        /* Note: In the deeplink, both node and dataUrl are optional.
+         * Either or none or both of them can be present.
+         */
+        NavigationOrigin navigationOrigin;
+
+        // Without a calling URI, the origin is recorded as this processor class instead.
+        if ( null == origin ) {
+            navigationOrigin = new NavigationOrigin(getClass());
+        } else {
+            navigationOrigin = new NavigationOrigin(origin);
+        }
+
+        if ( Util.isEmpty(node) && Util.isEmpty(dataUrl) )
+        {
+            /* Neither node nor dataUrl present. Open the category browse screen */
+            ActivityUtils.startCategoryBrowseActivity(context, getRefmarker(), navigationOrigin);
+        }
+        else
+        {
+            // Reached when at least one of node or dataUrl is present. Both are put into a browse
+            // URL on the current host.
+            Uri uri = Uri.parse(String.format("https://%s/?app-action=browse&node=%s&data-uri=%s",
+                                getHost(), node, dataUrl));
+
+            ActivityUtils.startCategoryBrowseActivity(context, uri, getRefmarker(), navigationOrigin);
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.amazon.mShop.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+/**
+ * Contract a search host exposes to search components: its activity, event listeners, search
+ * dispatch, ref tag, click stream origin, and view and key handling.
+ */
+public interface SearchContext {
+
+    /**
+     * Returns the activity for the current search context.
+     */
+    Activity getActivity();
+
+    /**
+     * Handle the addition of a SearchActivityEventListener
+     */
+    void addSearchEventListener(SearchActivityEventListener searchActivityEventListener);
+
+    /**
+     * Initiate a person entered a search.
+     */
+    void doSearch(Intent intent);
+
+    /**
+     * Update the refTag, applied to the search context.
+     */
+    void updateRefTagOnIntent(String refTag);
+
+    /**
+     * Get the Click Stream Origin for the search context.
+     */
+    String getClickStreamOrigin();
+
+	/**
+	 * Pop a view.
+	 */
+	boolean popView();
+
+	/**
+	 * Dispatch a menu key event.
+	 * @return boolean whether or not the event was handled.
+	 */
+	boolean menuDispatchedKeyEvent(final KeyEvent keyEvent);
+}

@@ -1,0 +1,98 @@
+package com.amazon.mShop.sso;
+
+import android.os.Bundle;
+
+import com.amazon.mShop.actionBar.ActionBarHelper;
+import com.amazon.mShop.core.MigrationActivity;
+import com.amazon.mShop.latency.EventLogger;
+import com.amazon.mShop.startup.latency.StartupLatencyLogger;
+import com.amazon.mShop.startup.latency.UserStartupTimeDetector;
+import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
+import com.amazon.mobile.mash.navigate.ActionBarMode;
+import com.amazon.mobile.mash.navigate.ActionBarProvider;
+
+/**
+ * The base implementation of the sign-in UI flow. It captures generic
+ * functionality shared by the sign-in activities.
+ */
+public abstract class SigninBaseMigrationActivity extends MigrationActivity implements ActionBarProvider {
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        // Mark the create time first, so the startup timing includes the superclass setup.
+        UserStartupTimeDetector.getInstance().markActivityCreateTime();
+
+        // This span covers super.onCreate, publishing the view, hiding the action bar and taking
+        // the startup lock, and is named e.g. "Signin.onCreate".
+        final EventLogger.Event startupSequenceEvent = StartupLatencyLogger.getInstance().start(startupEventName() + ".onCreate");
+
+        super.onCreate(savedInstanceState);
+
+        // Disable the Global Nav Drawer
+        getGNODrawer().lock(false);
+
+        // Push the view to the ViewStack
+        publishView();
+
+        // Hide the Action Bar
+        ActionBarHelper.hideActionBar(this);
+
+        // lock the activity
+        StartupSequenceProvider.getSequenceExecutor().lockStartupActivity();
+
+        // Close the span only after the startup activity is locked.
+        startupSequenceEvent.end();
+    }
+
+    @Override
+    protected void onStart() {
+        EventLogger.Event event = StartupLatencyLogger.getInstance().start(startupEventName() + ".onStart");
+        super.onStart();
+        event.end();
+    }
+
+    @Override
+    protected void onResume() {
+        EventLogger.Event event = StartupLatencyLogger.getInstance().start(startupEventName() + ".onResume");
+        super.onResume();
+        event.end();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the lock taken in onCreate. The same unlock also runs on a back press.
+        super.onDestroy();
+        // unlock the startup activity
+        StartupSequenceProvider.getSequenceExecutor().unlockStartupActivity(false);
+    };
+
+    @Override
+    public void onBackPressed() {
+        // The superclass back handling runs before the startup activity is unlocked.
+        super.onBackPressed();
+        // unlock the startup activity
+        StartupSequenceProvider.getSequenceExecutor().unlockStartupActivity(false);
+    };
+
+    /**
+     * Template for the subclass to publish the sign-in views on Activity.onCreate
+     */
+    protected abstract void publishView();
+
+    /**
+     * Identifies the sub-event name used for the startup latency events
+     */
+    protected abstract String startupEventName();
+
+    @Override
+    public ActionBarMode getCurrentActionBarMode() {
+        // The action bar is always hidden, matching the explicit hide in onCreate.
+        return ActionBarMode.HIDDEN;
+    }
+
+    /**
+     * Intentionally empty, because the mode never changes from HIDDEN.
+     */
+    @Override
+    public void onActionBarModeChanged(ActionBarMode mode) {
+    }
+}

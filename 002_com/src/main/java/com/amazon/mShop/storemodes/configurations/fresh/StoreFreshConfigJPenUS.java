@@ -1,0 +1,45 @@
+package com.amazon.mShop.storemodes.configurations.fresh;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * English labels on top of StoreFreshConfigJP. Home and cart URLs use the amazon.co.jp host with
+ * the same almBrandId token as the other configs.
+ */
+public class StoreFreshConfigJPenUS extends StoreFreshConfigJP {
+
+    @Override
+    public void addBottomNavBarItems() {
+        // Home is added first and cart second, which fixes their order in the list.
+        final List<Map<String, Object>> bottomNavItems = new ArrayList<>();
+        // home page item
+        bottomNavItems.add(addBottomNavBarItem("Home", "tab_home",
+                "default", "home", "https://www.amazon.co.jp/alm/storefront?almBrandId=QW1hem9uIEZyZXNo"));
+
+        // cart page item
+        bottomNavItems.add(addBottomNavBarItem("Cart", "tab_cart_empty",
+                "cart", "tab_cart_empty", "https://www.amazon.co.jp/cart/localmarket?almBrandId=QW1hem9uIEZyZXNo"));
+        storeConfig.put("bottomNavItems", bottomNavItems);
+    }
+
+    @Override
+    public void addOneTapIngressBarMetadata() {
+        storeConfig.put("reIngressBarEnabled", false);
+        storeConfig.put("reIngressAccessibilityLabel", "Return to Amazon Fresh");
+    }
+
+    @Override
+    public void addTabletMetadata() {
+        storeConfig.put("enableOnTablets", false);
+    }
+
+    @Override
+    public void addSearchBarMetaData() {
+        // super runs first so the English searchScopeDisplay overwrites the parent's value for
+        // that key.
+        super.addSearchBarMetaData();
+        storeConfig.put("searchScopeDisplay", "Search in Amazon Fresh");
+    }
+}

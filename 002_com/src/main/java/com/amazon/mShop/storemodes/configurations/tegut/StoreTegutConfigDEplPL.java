@@ -1,0 +1,39 @@
+package com.amazon.mShop.storemodes.configurations.tegut;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Polish variant. Only the search text, re-ingress label and tab labels differ, and URLs and ids
+ * stay as in the parent.
+ */
+public class StoreTegutConfigDEplPL extends StoreTegutConfigDE {
+
+	@Override
+	public void addSearchBarMetaData() {
+		// super runs first so the following put replaces the German text. In the reverse order the
+		// parent's text would win.
+		super.addSearchBarMetaData();
+		storeConfig.put("searchScopeDisplay", "Wyszukiwanie w tegut...");
+	}
+
+	@Override
+	public void addOneTapIngressBarMetadata() {
+		super.addOneTapIngressBarMetadata();
+		storeConfig.put("reIngressAccessibilityLabel", "Powrót do tegut...");
+	}
+
+	@Override
+	public void addTabletMetadata() {
+		// Same value as the parent.
+		storeConfig.put("enableOnTablets", false);
+	}
+
+	@Override
+	public void addBottomNavBarItems() {
+		List<List<String>> bottomNavItems = new ArrayList<>();
+		bottomNavItems.add(addBottomNavBarItem("Strona główna", "tab_home", "default", "home", "https://www.amazon.de/alm/storefront?almBrandId=dGVndXQuLi4"));
+		bottomNavItems.add(addBottomNavBarItem("Koszyk", "tab_cart_empty", "cart", "tab_cart_empty", "https://www.amazon.de/cart/localmarket?almBrandId=dGVndXQuLi4"));
+		storeConfig.put("bottomNavItems", bottomNavItems);
+	}
+}

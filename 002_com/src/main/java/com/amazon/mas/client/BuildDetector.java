@@ -1,0 +1,7 @@
+package com.amazon.mas.client;
+
+/**
+ * Injection type that BasicBuildDetectorModule binds to BasicBuildDetector.
+ */
+public interface BuildDetector {
+}

@@ -1,0 +1,7 @@
+package com.amazon.mas.client.common.app;
+
+/**
+ * Injection type that ApplicationHelperModule binds to DefaultApplicationVersionProvider.
+ */
+public interface ApplicationVersionProvider {
+}

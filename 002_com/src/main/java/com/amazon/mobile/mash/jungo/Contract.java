@@ -1,0 +1,7 @@
+package com.amazon.mobile.mash.jungo;
+
+/**
+ * Marker interface for all app contracts.
+ */
+public interface Contract {
+}

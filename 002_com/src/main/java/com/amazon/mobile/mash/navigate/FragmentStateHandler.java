@@ -1,0 +1,29 @@
+package com.amazon.mobile.mash.navigate;
+
+import java.util.List;
+
+/**
+ * The interface for all navigation-specific fragments.
+ */
+public interface FragmentStateHandler {
+    /**
+     * canDestroy gates FragmentHistoryItem.enterRemovedState, where false keeps the fragment in
+     * the manager instead of removing it.
+     */
+    public boolean canDestroy();
+    public void setNeedShowTransparentView(Boolean needShowTransparentView);
+    public void setBookmark(String bookmarkName);
+    public int getIntraPageCount();
+    public boolean canGoBack(int i);
+    public boolean canGotoBookmark(String bookmarkName);
+    public void goBack(int i);
+    public void gotoBookmark(String bookmarkName);
+    public void clearHistory();
+    public boolean isInstantBackEnabled();
+
+    /**
+     * Gets a copy of the registered bookmarks at the time the call is made.
+     * @return The copy of the current list of bookmarks
+     */
+    public List<String> copyBookmarks();
+}

@@ -1,0 +1,143 @@
+package com.amazon.mobile.mash.transition;
+
+import android.animation.Animator;
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * Handles view registrations and transition of data between activities.
+ * <p>
+ * Managers lifecycle does not correlate to activity lifecycle.
+ */
+public abstract class TransitionManager {
+
+    /** Handles view registrations */
+    private ViewRegistry mRegistry;
+
+    /** The root transition for the activity */
+    private Transition mRootTransition;
+
+    /** If the destination activity has been shown */
+    private boolean mDestinationShown;
+
+    /** If the activity should continue an animation to an image view in the next activity */
+    private boolean mNeedContinuedAnimation;
+    /** ID for the continued animated image, if needed */
+    private String mAnimatingImageId;
+
+    /** If the animation has finished via being cancelled */
+    private boolean mIsAnimationEndByCancel;
+
+    /** When the animation ended; positive once it is finished */
+    private long mAnimationEndTime;
+    /** Listeners for when the animation on this activity is done */
+    private List<Runnable> mAnimationDoneListeners;
+
+    /** The currently running animator */
+    private Animator mRunningAnimator;
+
+    /**
+     * Builds a manager from an incoming intent or {@code null} if there is none
+     * @param intent Intent to parse
+     * @return The new transition manager or {@code null}
+     */
+    public static TransitionManager fromIntent(final Intent intent) {
+        final String key = intent.getStringExtra("transitionEffect");
+        if (key == null) {
+            return null;
+        }
+        // Only the key travels in the intent; the manager itself is looked up in LocalStore under
+        // that key.
+        return LocalStore.getInstance().remove(key, TransitionManager.class);
+    }
+
+    /**
+     * Checks if the given intent has transition info for the source.
+     * @param intent to check
+     * @return true if the intent contains transition info for source
+     */
+    public static boolean hasTransitionManager(Intent intent) {
+        final String key = intent.getStringExtra("transitionEffect");
+        return key != null;
+    }
+
+    /**
+     * Adds a listener for when the animation is complete. If the animation is already complete,
+     * the listener is invoked immediately.
+     * @param listener Listener to add
+     */
+    public void addAnimationDoneListener(final Runnable listener) {
+        // Checking the end state and adding to the list happen under one lock, so a listener
+        // cannot be added just after the listeners were dispatched and then be missed.
+        synchronized (mAnimationDoneListeners) {
+            // A cancelled animation drops the listener; it is neither run nor kept.
+            if (mIsAnimationEndByCancel) { // Listeners are not dispatched if animation end by cancellation
+                return;
+            }
+
+            if (mAnimationEndTime > 0) {
+                // Runs on the caller's thread while the lock is still held.
+                listener.run();
+            } else {
+                mAnimationDoneListeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * Resolves the view for the token.
+     * @param token to resolve
+     * @return FutureView representing view for token
+     */
+    public FutureView resolveView(final ViewToken token) {
+        // Throws instead of returning null, so callers always get a view back.
+        FutureView view = mRegistry.findViewById(token);
+        if (view == null) {
+            throw new NullPointerException("No view found for token " + token);
+        }
+        return view;
+    }
+
+    /**
+     * Activity transaction needs to be continued to next destination. This method applies the animation with
+     * given transition effect and handles other tasks
+     * @param continuedTarget Target which the activity should be continued to
+     * @param intent Which caused the activity to be created
+     */
+    public void continueActivityTransaction(final ContinueTransitionTarget continuedTarget, final Intent intent) {
+        final boolean shouldContinue = StartActivityController.shouldContinueActivityTransaction(intent);
+        // Either the intent's request or this manager's own flag is enough to continue.
+        if (shouldContinue || mNeedContinuedAnimation) {
+            continuedTarget.continueTransitionAnimation(this, mAnimatingImageId);
+        }
+
+        // Only the request carried by the intent is cleared; mNeedContinuedAnimation is left as it
+        // is.
+        if (shouldContinue) {
+            StartActivityController.clearContinueActivityTransaction(intent);
+        }
+    }
+
+    /**
+     * Signal notification that the destination activity has been shown.
+     */
+    public void destinationShown() {
+        mDestinationShown = true;
+    }
+
+    /**
+     * Reset the views to their pre-animation starting values
+     */
+    public void reset() {
+        // The animator is cancelled first so that it stops writing property values before the
+        // transitions restore them.
+        if (mRunningAnimator != null) {
+            mRunningAnimator.cancel();
+        }
+        if (mRootTransition != null) {
+            mRootTransition.reset(this);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.amazon.mobilepushfrontend;
+
+import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
+import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
+import com.amazon.CoralAndroidClient.ClientBase.Helper;
+
+/**
+ * Dismissed variant with no fields of its own.
+ */
+public class PushNotificationDismissedEvent extends PushNotificationEvent implements ClientInput, ClientOutput {
+    public int hashCode() {
+        return Helper.hash(super.hashCode(), classNameHashCode);
+    }
+
+    public boolean equals(Object obj) {
+        // Other event types are rejected first, so a dismissed event never equals a clicked event
+        // with the same ids.
+        return !(obj instanceof PushNotificationDismissedEvent) ? false : super.equals(obj);
+    }
+
+    private static final int classNameHashCode = Helper.hash("com.amazon.mobilepushfrontend.PushNotificationDismissedEvent");
+}

@@ -1,0 +1,44 @@
+package com.amazon.retailsearch.android.ui.results.layout.view;
+
+import com.amazon.retailsearch.userpreferences.UserPreferenceManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the injected preferencesManager field of SpellCorrectedFooter from a provider.
+ */
+@SuppressWarnings("unused")
+public final class SpellCorrectedFooter_MembersInjector implements MembersInjector<SpellCorrectedFooter> {
+
+  private final Provider<UserPreferenceManager> preferencesManagerProvider;
+
+  public SpellCorrectedFooter_MembersInjector(Provider<UserPreferenceManager> preferencesManagerProvider) {
+    // This check runs only when Java assertions are enabled.
+    assert preferencesManagerProvider != null;
+    this.preferencesManagerProvider = preferencesManagerProvider;
+  }
+
+  public static MembersInjector<SpellCorrectedFooter> create(
+      Provider<UserPreferenceManager> preferencesManagerProvider) {
+    return new SpellCorrectedFooter_MembersInjector(preferencesManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(SpellCorrectedFooter instance) {
+    // A null instance fails fast here instead of at the field write.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.preferencesManager = preferencesManagerProvider.get();
+  }
+
+  /**
+   * Sets the field on an existing instance without a null check.
+   */
+  public static void injectPreferencesManager(SpellCorrectedFooter instance,
+      Provider<UserPreferenceManager> preferencesManagerProvider) {
+    instance.preferencesManager = preferencesManagerProvider.get();
+  }
+}

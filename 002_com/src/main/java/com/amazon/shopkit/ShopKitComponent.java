@@ -1,0 +1,57 @@
+package com.amazon.shopkit;
+
+import com.amazon.mShop.chrome.ChromeShopkitModule;
+import com.amazon.mShop.chrome.ChromeSubcomponent;
+import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
+import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
+import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
+import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule;
+import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationSubcomponent;
+import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule;
+import com.amazon.shopkit.service.localization.impl.LocalizationSubComponent;
+import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesShopKitModule;
+import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponent;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+/**
+ * The ShopKit dagger component. The chrome module provides the chrome service and
+ * the searchentry module provides searchentry service.
+ */
+@Component(
+    modules = {
+      ChromeShopkitModule.class,
+      SearchEntryShopKitModule.class,
+      ApplicationInformationModule.class,
+      LocalizationShopKitModule.class,
+      MarketplaceResourcesShopKitModule.class,
+      ShopKitOptionalServicesDaggerModule.class,
+      ShopKitInternalDaggerModule.class
+    })
+@Singleton
+public interface ShopKitComponent {
+  /** Exposes the Chrome Subcomponent, which is used to get Chrome Service. */
+  ChromeSubcomponent chromeSubcomponent();
+
+  /** Exposes the SearchEntry Subcomponent, which is used to get SearchEntry Service. */
+  SearchEntryShopKitSubcomponent searchEntryShopKitSubcomponent();
+
+  /**
+   * Exposes the ApplicationInformation Subcomponent, which is used to get ApplicationInformation
+   * Service.
+   */
+  ApplicationInformationSubcomponent applicationInformationSubcomponent();
+
+  /**
+   * Exposes the Localization Subcomponent, which is used to get Localization  Service.
+   */
+  LocalizationSubComponent localizationSubComponent();
+
+  /**
+   * Exposes the MarketplaceResources Subcomponent, which is used to get MarketplaceResources
+   * Service.
+   */
+  MarketplaceResourcesSubcomponent marketplaceResourcesSubcomponent();
+}

@@ -1,0 +1,52 @@
+package com.amazon.shopkit;
+
+import com.amazon.shopkit.runtime.internal.ShopKitModuleBuildInformation;
+import com.amazon.shopkit.runtime.internal.ShopKitModuleRegistration;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Provides information about ShopKit build
+ */
+public final class ShopKitModuleBuildInformationImpl implements ShopKitModuleBuildInformation {
+    /**
+     * Each entry pairs a module class name with the name of the ShopKitComponent method that
+     * returns its subcomponent. The second string must match that method name exactly, including
+     * case, as in localizationSubComponent versus marketplaceResourcesSubcomponent.
+     */
+    private static final List<ShopKitModuleRegistration> SHOPKIT_MODULE_REGISTRATIONS = ImmutableList.<ShopKitModuleRegistration>builder().add(new ShopKitModuleRegistration("com.amazon.mShop.chrome.ChromeShopkitModule", "chromeSubcomponent")).add(new ShopKitModuleRegistration("com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule", "searchEntryShopKitSubcomponent")).add(new ShopKitModuleRegistration("com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule", "applicationInformationSubcomponent")).add(new ShopKitModuleRegistration("com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesShopKitModule", "marketplaceResourcesSubcomponent")).add(new ShopKitModuleRegistration("com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule", "localizationSubComponent")).build();
+    /**
+     * Maps each service interface name to the module class that owns it. Every value here also
+     * appears in SHOPKIT_MODULE_REGISTRATIONS, and keys match the names passed to
+     * initializeModuleForService, such as the ApplicationInformation entry. The builder throws on
+     * a duplicate key when the class loads.
+     */
+    private static final Map<String, String> SERVICE_OWNER_MODULES = ImmutableMap.<String, String>builder().put("com.amazon.mShop.prime.PrimeBenefitsService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.metrics.AppXLogMetrics", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.promoslot.PromoSlotManager", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.chrome.extensions.ChromeExtensionService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.menu.rdc.service.MenuDataService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.chrome.NavigationDrawerService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.skin.SkinConfigService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.navigation.AppnavSchemeHandler", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.menu.rdc.service.MenuData2PService", "com.amazon.mShop.chrome.ChromeShopkitModule").put("com.amazon.mShop.searchentry.api.SearchEntryService", "com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule").put("com.amazon.shopkit.service.applicationinformation.ApplicationInformation", "com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule").put("com.amazon.shopkit.service.marketplaceresources.MarketplaceResources", "com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesShopKitModule").put("com.amazon.internationalization.service.localizationsuggestion.BlackjackParamService", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.util.LocalizationPreferenceManager", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.util.LocalizationCookieService", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.Localization", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.util.LocaleMismatchHandler", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.startup.LocalizationPickerData", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").put("com.amazon.shopkit.service.localization.util.LocalizationStartupService", "com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").build();
+    /**
+     * ApplicationInformationModule and MarketplaceResourcesShopKitModule are registered but not
+     * listed here, so they are not initialized on app start.
+     */
+    private static final List<String> MODULES_TO_BE_INITIALIZED_ON_APP_START = ImmutableList.<String>builder().add("com.amazon.mShop.chrome.ChromeShopkitModule").add("com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule").add("com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule").build();
+
+    @Override public List<ShopKitModuleRegistration> getShopKitModuleRegistrations() {
+        return SHOPKIT_MODULE_REGISTRATIONS;
+    }
+
+    @Override public Class<?> getDaggerGeneratedComponentClass() {
+        // Dagger names its ShopKitComponent implementation by prefixing Dagger, so renaming the
+        // interface changes this class.
+        return DaggerShopKitComponent.class;
+    }
+
+    @Override public Map<String, String> getServiceOwnerModules() {
+        return SERVICE_OWNER_MODULES;
+    }
+
+    @Override public List<String> getModulesToBeInitializedOnAppStart() {
+        return MODULES_TO_BE_INITIALIZED_ON_APP_START;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.amazon.shopkit.service.applicationinformation;
+
+/**
+ * The Accessor for information about the Application.
+ *
+ * @deprecated
+ */
+@Deprecated public interface ApplicationInformation {
+}

@@ -1,0 +1,7 @@
+package com.amazon.shopkit.service.localization.exception;
+
+/**
+ * Exception thrown on trying to take an unauthorized action from the service.
+ */
+public class UnauthorizedAccessException extends RuntimeException {
+}

@@ -1,0 +1,19 @@
+package com.amazon.vsearch.modes.v2.json;
+
+import java.util.Map;
+
+public class StyleSnap extends IndividualModes {
+    /**
+     * Stays null until setElementsList is called. Values are untyped Objects.
+     */
+    private Map<String, Object> elementsList;
+    
+    public void setElementsList(Map<String, Object> elementsList) {
+        this.elementsList = elementsList;
+    }
+
+    public Map<String, Object> getElementsList() {
+        return this.elementsList;
+    }
+
+}

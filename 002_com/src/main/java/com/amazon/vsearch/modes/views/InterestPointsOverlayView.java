@@ -1,0 +1,99 @@
+package com.amazon.vsearch.modes.views;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.amazon.vsearch.modes.results.FSEResultsListener;
+import com.valrorel.android.engine.library.events.FlowInterestPointListener;
+
+import java.util.List;
+
+/**
+ * InterestPointsOverlayView displays "interest points" that have been identified in the content
+ */
+public class InterestPointsOverlayView extends View implements FlowInterestPointListener {
+
+    // Positions of points to display
+    private List<PointF> mPositions;
+    private int mGraphicWidth;
+    private int mGraphicHeight;
+    private Bitmap mGraphic;
+    private RectF mCachedRect;
+    private FSEResultsListener mFseResultsListener;
+
+    private boolean mIsDrawLessInterestPoints;
+    private boolean mSetInterestPointsToggle;
+
+    public void setIsDrawLessInterestPoints(final boolean isDrawLessInterestPoints) {
+        mIsDrawLessInterestPoints = isDrawLessInterestPoints;
+    }
+
+    @Override
+    public void onReceiveInterestPoints(List<PointF> points) {
+        setInterestPoints(points);
+    }
+
+    /**
+     * Stores the points to draw and redraws the view. Points are only accepted while scanning
+     * is in progress, or when clearing (null). When drawing less interest points, only every
+     * other update is applied.
+     *
+     * @param points List of points to draw in page coordinates
+     */
+    public void setInterestPoints(List<PointF> points) {
+        // Outside scanning only null gets through, so clearPoints() always passes this check.
+        if (!isScanningInProgress() && points != null) {
+            return;
+        }
+
+        // In draw-less mode only every other call is applied. The toggle starts false, so call 1
+        // is skipped, call 2 applied, call 3 skipped. Clears count as calls too, so a clear can be
+        // skipped.
+        if (!mIsDrawLessInterestPoints || mSetInterestPointsToggle) {
+                mPositions = points;
+                invalidate();
+        }
+
+        mSetInterestPointsToggle = !mSetInterestPointsToggle; // toggle
+
+    }
+
+    private boolean isScanningInProgress() {
+        return mFseResultsListener != null &&
+                mFseResultsListener.shouldProcessResults();
+    }
+
+    public void clearPoints() {
+        setInterestPoints(null);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mPositions == null) {
+            return;
+        }
+        int ctr = -1;
+        for (PointF position : mPositions) {
+            ctr++;
+            // Draw-less mode also thins each list. Five points draw indices 0, 2 and 4.
+            if (mIsDrawLessInterestPoints && ctr % 2 != 0) {
+                continue;
+            }
+            // The half sizes use integer division. A 25 px graphic gives a 24 px rect, and the
+            // bitmap is scaled to fit it.
+            mCachedRect.set(position.x - mGraphicWidth / 2,
+                    position.y - mGraphicHeight / 2,
+                    position.x + mGraphicWidth / 2,
+                    position.y + mGraphicHeight / 2);
+            canvas.drawBitmap(mGraphic, null, mCachedRect, null);
+        }
+    }
+
+    public void setFSEResultsListener(final FSEResultsListener fseResultsListener) {
+        mFseResultsListener = fseResultsListener;
+    }
+}
