@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Lays out the build's sources and resources under target/ (run by Maven in generate-sources):
+#  - target/src: links to the files named in build/sources.txt (files, or package folders of a part) and to
+#    stubs/, so javac and kotlinc see the listed files and nothing else;
+#  - target/classes: the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
+#  - target/generated-sources/r: R classes from aapt for every R package the listed files import;
+#  - target/resources.ap_ and com/android/tools/test_config.properties, read by Robolectric.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+rm -rf "$T/src" "$T/generated-sources/r" && mkdir -p "$T/src" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+
+link() { # link FILE ROOT: FILE lies under ROOT (a part's src/main/java or stubs)
+    local rel="${1#$2/}"
+    mkdir -p "$T/src/$(dirname "$rel")"
+    ln -sfn "$PWD/$1" "$T/src/$rel"
+}
+while read -r line; do
+    line="${line%%#*}"; line="$(echo "$line" | xargs)"
+    [ -z "$line" ] && continue
+    root="${line%%/src/main/java/*}/src/main/java"
+    if [ -d "$line" ]; then
+        for f in "$line"/*.java "$line"/*.kt; do [ -e "$f" ] && link "$f" "$root"; done
+    elif [ -f "$line" ]; then
+        link "$line" "$root"
+    else
+        echo "build/sources.txt names a missing path: $line" >&2; exit 1
+    fi
+done < build/sources.txt
+if [ -d stubs ]; then
+    while IFS= read -r f; do link "$f" stubs; done < <(find stubs -name '*.java' -o -name '*.kt')
+fi
+
+for aar in "$T"/aar/*.aar; do
+    [ -e "$aar" ] || continue
+    stamp="$aar.unpacked"
+    [ "$stamp" -nt "$aar" ] && continue
+    rm -rf "$T/aar/tmp" && unzip -qo "$aar" classes.jar -d "$T/aar/tmp" 2>/dev/null || true
+    [ -e "$T/aar/tmp/classes.jar" ] && unzip -qo "$T/aar/tmp/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    touch "$stamp"
+done
+
+# R packages that listed files use (by import, or their own package's R), less those whose R the list holds
+pkgs=$( (grep -RhoE '^import ([a-zA-Z0-9_]+\.)+R(\.[a-z]+)?;' "$T/src" --include='*.java' --include='*.kt' || true) \
+    | sed -E 's/^import //; s/\.R(\.[a-z]+)?;$//'
+    for f in $( (grep -RlE '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' "$T/src" --include='*.java' --include='*.kt' || true) ); do
+        grep -qE '^import ([a-zA-Z0-9_]+\.)+R;' "$f" || sed -nE 's/^package ([a-zA-Z0-9_.]+);?.*/\1/p' "$f" | head -1
+    done | sort -u)
+keep=""
+for p in $(echo "$pkgs" | sort -u); do
+    [ -e "$T/src/${p//.//}/R.java" ] || keep="$keep:$p"
+done
+RES=002_com/src/main
+aapt package -f -m --auto-add-overlay -M "$RES/AndroidManifest.xml" -S "$RES/res" \
+    -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+    ${keep:+--extra-packages "${keep#:}"}
+main=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$RES/AndroidManifest.xml" | head -1)
+[ -e "$T/src/${main//.//}/R.java" ] && rm -f "$T/generated-sources/r/${main//.//}/R.java"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=$main
+PROPS
