@@ -1,0 +1,26 @@
+package com.amazon.mShop.modal.n;
+
+import com.amazon.core.services.metrics.dcm.DcmMetricsProvider;
+import com.amazon.mShop.scope.ScopedDependency;
+
+/**
+ * Counters and timers of the modal service, reported to the DCM metrics provider.
+ */
+public class Metrics {
+
+    private static final String OPERATION = "ModalService";
+
+    private final ScopedDependency<DcmMetricsProvider> dcmMetricsProvider;
+
+    public Metrics(ScopedDependency<DcmMetricsProvider> dcmMetricsProvider) {
+        this.dcmMetricsProvider = dcmMetricsProvider;
+    }
+
+    public void log(String name) {
+        dcmMetricsProvider.get().logCounter(OPERATION, name);
+    }
+
+    public void logTime(String name, double duration) {
+        dcmMetricsProvider.get().logTimer(OPERATION, name, duration);
+    }
+}
