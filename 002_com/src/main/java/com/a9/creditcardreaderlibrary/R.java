@@ -14,5 +14,6 @@ public final class R {
 		public static final int share_product_email = 2131099744;
 		public static final int cc_date_model = 2131099702;
 		public static final int cc_number_model = 2131099703;
+        public static final int digit_model=0x7f060005;
 	}
 }
