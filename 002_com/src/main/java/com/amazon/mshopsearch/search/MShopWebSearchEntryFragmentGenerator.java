@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.rendering.api.UiTransition;
-import com.amazon.mshopsearch.api.ScopedSearchContext;
+import com.amazon.mShop.search.ScopedSearchContext;
 
 /**
  * This class is used to generate the MShopWebSearchEntryMigrationFragment

@@ -16,6 +16,7 @@ import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
+import com.amazon.mshopsearch.api.SearchIntentBuilder;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.shopkit.runtime.OptionalService;
@@ -208,6 +209,17 @@ public class SearchServiceImpl implements SearchService {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public Intent buildSearchIntent(final SearchIntentBuilder builder) {
+        return SearchUtils.buildSearchIntent(builder);
+    }
+
+    @Override
+    public boolean isPhoneLibMigrationEnabled() {
+        // This service is the migrated search, so its screens are the ones in use.
+        return true;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SearchUtils {
             return;
         }
 
-        CategoryMetadataMigration categoryMetadataMigration = scopedSearch.getCategoryMetadata();
+        CategoryMetadataMigration categoryMetadataMigration = (CategoryMetadataMigration) scopedSearch.getCategoryMetadata();
         if (categoryMetadataMigration == null) {
             return;
         }

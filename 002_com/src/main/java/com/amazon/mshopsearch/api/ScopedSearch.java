@@ -1,0 +1,8 @@
+package com.amazon.mshopsearch.api;
+
+/**
+ * A page scoped to one department; the same contract as {@link com.amazon.mShop.search.ScopedSearch},
+ * whose callers it serves too.
+ */
+public interface ScopedSearch extends com.amazon.mShop.search.ScopedSearch {
+}
