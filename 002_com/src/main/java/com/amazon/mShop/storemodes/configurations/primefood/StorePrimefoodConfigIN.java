@@ -5,6 +5,7 @@ import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.platform.extension.weblab.Weblabs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ public class StorePrimefoodConfigIN extends StoreConfig {
 	public void addBottomNavBarItems() {
 		// List order is the order the tabs are stored in. The hiIN subclass keeps the same order,
 		// ids and URLs.
-		List<List<String>> bottomNavItems = new ArrayList<>();
+		List<HashMap<String, Object>> bottomNavItems = new ArrayList<>();
 		bottomNavItems.add(addBottomNavBarItem("Home", "tab_home", "default", "home", "https://www.amazon.in/primefood"));
 		bottomNavItems.add(addBottomNavBarItem("Your orders", "amazonfood_yo", "default", "tab_yo", "https://www.amazon.in/primefood/your-orders"));
 		bottomNavItems.add(addBottomNavBarItem("Cart", "amazonfood_cart", "default", "tab_cart_empty", "https://www.amazon.in/primefood/cartDetails"));

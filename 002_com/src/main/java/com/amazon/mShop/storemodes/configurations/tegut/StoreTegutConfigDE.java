@@ -3,6 +3,7 @@ package com.amazon.mShop.storemodes.configurations.tegut;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -88,7 +89,7 @@ public class StoreTegutConfigDE extends StoreConfig {
 
 	@Override
 	public void addBottomNavBarItems() {
-		List<List<String>> bottomNavItems = new ArrayList<>();
+		List<HashMap<String, Object>> bottomNavItems = new ArrayList<>();
 		bottomNavItems.add(addBottomNavBarItem("Startseite", "tab_home", "default", "home", "https://www.amazon.de/alm/storefront?almBrandId=dGVndXQuLi4"));
 		bottomNavItems.add(addBottomNavBarItem("Einkaufswagen", "tab_cart_empty", "cart", "tab_cart_empty", "https://www.amazon.de/cart/localmarket?almBrandId=dGVndXQuLi4"));
 		storeConfig.put("bottomNavItems", bottomNavItems);

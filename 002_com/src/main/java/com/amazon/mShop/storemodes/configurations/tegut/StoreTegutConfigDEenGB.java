@@ -1,6 +1,7 @@
 package com.amazon.mShop.storemodes.configurations.tegut;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class StoreTegutConfigDEenGB extends StoreTegutConfigDE {
 
 	@Override
 	public void addBottomNavBarItems() {
-		List<List<String>> bottomNavItems = new ArrayList<>();
+		List<HashMap<String, Object>> bottomNavItems = new ArrayList<>();
 		bottomNavItems.add(addBottomNavBarItem("Home", "tab_home", "default", "home", "https://www.amazon.de/alm/storefront?almBrandId=dGVndXQuLi4"));
 		bottomNavItems.add(addBottomNavBarItem("Cart", "tab_cart_empty", "cart", "tab_cart_empty", "https://www.amazon.de/cart/localmarket?almBrandId=dGVndXQuLi4"));
 		storeConfig.put("bottomNavItems", bottomNavItems);
