@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
  * apply.
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public abstract class WebviewEvent {
+public abstract class WebViewEvent {
     protected String metricName;
     protected Long timestamp;
     protected Integer count;
