@@ -36,7 +36,9 @@ for aar in "$T"/aar/*.aar; do
     stamp="$aar.unpacked"
     [ "$stamp" -nt "$aar" ] && continue
     rm -rf "$T/aar/tmp" && unzip -qo "$aar" classes.jar -d "$T/aar/tmp" 2>/dev/null || true
-    [ -e "$T/aar/tmp/classes.jar" ] && unzip -qo "$T/aar/tmp/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    if [ -e "$T/aar/tmp/classes.jar" ]; then # exit 11: a jar with no META-INF to leave out
+        unzip -qo "$T/aar/tmp/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    fi
     touch "$stamp"
 done
 
