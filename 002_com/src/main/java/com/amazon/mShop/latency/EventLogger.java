@@ -18,6 +18,19 @@ public interface EventLogger<E extends EventLogger.Event> {
   }
 
   /**
+   * This is told when an event it listens to ends.
+   */
+  public interface EventListener {
+    /**
+     * Called once the event has ended.
+     *
+     * @param event
+     *          The event that ended.
+     */
+    void onEventEnds(Event event);
+  }
+
+  /**
    * This is used to report events.
    * 
    * @param <E>

@@ -1,5 +1,8 @@
 package com.amazon.mShop.startup;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 /**
  * A listener class that can be implemented and registered with the AppStartupEvents extension to receive callbacks
  * about important time in the app startup process.
@@ -25,6 +28,8 @@ public abstract class AppStartupListener {
     public void onAppStartedInBackground() { };
 
     public void onFirstActivityCreated() { };
+
+    public void onFirstActivityCreated(Activity activity, Bundle savedInstanceState) { };
 
     public void onReadyForUserInteraction() { };
 

@@ -1,0 +1,11 @@
+package com.amazon.platform.extension.weblab;
+
+/**
+ * Thrown when no weblab is known under the given name or ID.
+ */
+public class NoSuchWeblabException extends Exception {
+
+    public NoSuchWeblabException(String weblab) {
+        super("No such weblab: " + weblab);
+    }
+}
