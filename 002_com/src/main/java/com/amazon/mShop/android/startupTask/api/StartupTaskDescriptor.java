@@ -168,4 +168,43 @@ public class StartupTaskDescriptor implements Comparable<StartupTaskDescriptor> 
                 .result();
 
     }
+
+    /**
+     * Builds a descriptor step by step.
+     */
+    public static class Builder {
+        private final StartupTask mTask;
+        private String mId;
+        private StartupTaskService.Priority mPriority;
+        private String[] mRequires = EMPTY_ARRAY;
+        private String[] mSatisfies = EMPTY_ARRAY;
+
+        public Builder(final StartupTask task) {
+            mTask = task;
+        }
+
+        public Builder withId(final String id) {
+            mId = id;
+            return this;
+        }
+
+        public Builder withPriority(final StartupTaskService.Priority priority) {
+            mPriority = priority;
+            return this;
+        }
+
+        public Builder requires(final String... requires) {
+            mRequires = requires;
+            return this;
+        }
+
+        public Builder satisfies(final String... satisfies) {
+            mSatisfies = satisfies;
+            return this;
+        }
+
+        public StartupTaskDescriptor create() {
+            return new StartupTaskDescriptor(mId, mTask, mPriority, mRequires, mSatisfies);
+        }
+    }
 }
