@@ -1,0 +1,3 @@
+package com.amazon.mShop;
+
+public class AmazonApplication extends android.app.Application {}

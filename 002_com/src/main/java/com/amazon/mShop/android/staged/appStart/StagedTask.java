@@ -1,0 +1,3 @@
+package com.amazon.mShop.android.staged.appStart;
+
+public abstract class StagedTask {}

@@ -1,0 +1,3 @@
+package com.amazon.mShop.module.shopkit;
+
+public class PhoneLibShopKitModule {}

@@ -1,0 +1,3 @@
+package com.amazon.mShop.platform;
+
+public class AndroidDataStore {}

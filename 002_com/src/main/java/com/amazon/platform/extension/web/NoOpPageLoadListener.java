@@ -1,0 +1,3 @@
+package com.amazon.platform.extension.web;
+
+public class NoOpPageLoadListener implements PageLoadListener {}

@@ -1,0 +1,3 @@
+package com.amazon.platform.util;
+
+public final class Log {}

@@ -1,0 +1,3 @@
+package com.amazon.shopkit.service.marketplaceresources;
+
+public interface MarketplaceResources {}
