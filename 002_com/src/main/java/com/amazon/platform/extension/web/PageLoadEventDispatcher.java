@@ -1,3 +1,28 @@
 package com.amazon.platform.extension.web;
 
-public class PageLoadEventDispatcher {}
+import android.webkit.WebView;
+
+import com.amazon.platform.extension.ExecutableFactory;
+import com.amazon.platform.extension.RegistryFactory;
+
+/**
+ * Tells the listeners of the com.amazon.mShop.android.pageLoad.events extension point about page
+ * events.
+ */
+public class PageLoadEventDispatcher {
+
+    static final String PAGE_LOAD_EVENTS = "com.amazon.mShop.android.pageLoad.events";
+
+    private final ExecutableFactory<PageLoadListener> mFactory =
+            new ExecutableFactory<>(PAGE_LOAD_EVENTS, "class");
+
+    /**
+     * Tells every listener that the web view reloads the page.
+     */
+    public void fireOnPageReload(WebView view, String url) {
+        final PageLoadEvent event = new PageLoadEvent(view, url);
+        for (PageLoadListener listener : mFactory.getExecutables(RegistryFactory.getRegistry())) {
+            listener.onPageReload(event);
+        }
+    }
+}
