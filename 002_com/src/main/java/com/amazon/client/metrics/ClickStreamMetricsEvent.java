@@ -1,0 +1,13 @@
+package com.amazon.client.metrics;
+
+import com.amazon.client.metrics.clickstream.UsageInfo;
+
+/**
+ * A metric event that also carries the page the customer used and the browser they used it with.
+ */
+public interface ClickStreamMetricsEvent extends MetricEvent {
+
+    void setUsageInfo(UsageInfo usageInfo);
+
+    void setClickstreamUserAgent(String userAgent);
+}
