@@ -1,0 +1,9 @@
+package com.amazon.mShop.weblab;
+
+/**
+ * Told once the weblab client has been created.
+ */
+public interface RedstoneWeblabInitializationListener {
+
+    void onRedstoneWeblabInitialized();
+}
