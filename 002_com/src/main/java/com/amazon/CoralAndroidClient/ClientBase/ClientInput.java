@@ -1,0 +1,7 @@
+package com.amazon.CoralAndroidClient.ClientBase;
+
+/**
+ * Marks a type that a service call takes.
+ */
+public interface ClientInput {
+}
