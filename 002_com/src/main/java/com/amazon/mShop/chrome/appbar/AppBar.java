@@ -1,0 +1,20 @@
+package com.amazon.mShop.chrome.appbar;
+
+import android.view.View;
+
+/**
+ * A bar that an {@link AppBarProvider} adds to the chrome above or below the page.
+ */
+public interface AppBar {
+    View getView();
+
+    boolean isVisible();
+
+    /**
+     * Where the bar stands relative to the page.
+     */
+    enum AppBarPosition {
+        TOP,
+        BOTTOM
+    }
+}

@@ -1,0 +1,8 @@
+package com.amazon.mShop.chrome.extensions;
+
+/**
+ * An activity whose chrome is made of chrome extensions.
+ */
+public interface ChromeExtensionManagerActivity {
+    ChromeExtensionManager getChromeExtensionManager();
+}
