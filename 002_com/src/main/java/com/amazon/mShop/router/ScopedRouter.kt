@@ -16,7 +16,7 @@ open class ScopedRouter(
 
     private val routerMinervaMetrics = dependencies.routerMinervaMetrics()
 
-    override fun route(request: RoutingRequest<out Any>): Boolean {
+    override fun route(request: RoutingRequest): Boolean {
         // Routes are tried in list order and the first that can handle the request wins, so
         // earlier routes shadow later ones.
         routes.forEach {
@@ -51,7 +51,7 @@ open class ScopedRouter(
         }
     }
 
-    fun handleFallback(route: Route, request: RoutingRequest<out Any>) {
+    fun handleFallback(route: Route, request: RoutingRequest) {
         val featureFlag = route.featureFlag()
         if (featureFlag.isPresent()) {
             featureFlag.get().fallbackRoute().handle(request)
