@@ -1,0 +1,113 @@
+package com.amazon.mShop.publicurl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.amazon.core.services.context.ContextService;
+import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.service.localization.Localization;
+import com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Opens the screen that a public URL names. Subclasses open it in {@link #doProcess}; this class
+ * gives them the URL's parameters, path and ref marker.
+ */
+public abstract class PublicURLProcessor {
+
+    /** The query parameter that names where the link was opened from, such as a notification. */
+    static final String ORIGIN_PARAMETER = "origin";
+
+    /** The query parameter of the link's ref marker. */
+    static final String REF_PARAMETER = "ref";
+
+    protected final Uri mUri;
+
+    public PublicURLProcessor(final Uri uri) {
+        mUri = uri;
+    }
+
+    /**
+     * Opens the screen of the URL from the given context, with no calling page.
+     */
+    public void process(final Context context) throws PublicURLProcessException {
+        doProcess(context, null);
+    }
+
+    /**
+     * Opens the screen of the URL.
+     *
+     * @param origin the page the link was opened from, or null
+     */
+    protected abstract void doProcess(Context context, Uri origin) throws PublicURLProcessException;
+
+    /**
+     * @return the name metrics report this processor under
+     */
+    public String getMetricIdentity() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * @return the query parameters of the URL, the first value of each
+     */
+    protected Map<String, String> getParams() {
+        final Map<String, String> params = new HashMap<>();
+        if (mUri.isHierarchical()) {
+            for (String name : mUri.getQueryParameterNames()) {
+                params.put(name, mUri.getQueryParameter(name));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * @return the path segments of the URL
+     */
+    protected List<String> getPathParams() {
+        return new ArrayList<>(mUri.getPathSegments());
+    }
+
+    /**
+     * @return where the link was opened from, or null when the URL does not say
+     */
+    protected String getOrigin() {
+        return mUri.isHierarchical() ? mUri.getQueryParameter(ORIGIN_PARAMETER) : null;
+    }
+
+    /**
+     * @return the ref marker of the URL, or null when it has none
+     */
+    protected String getRefmarker() {
+        return mUri.isHierarchical() ? mUri.getQueryParameter(REF_PARAMETER) : null;
+    }
+
+    /**
+     * Starts the intent once the marketplace switch that is about to begin has finished, so the
+     * link is opened again in the new marketplace.
+     */
+    public static void registerMarketplaceChangeListener(final Intent intent) {
+        final Localization localization = ShopKitProvider.getService(Localization.class);
+        localization.registerMarketplaceSwitchListener(new MarketplaceSwitchListener() {
+            @Override
+            public void onMarketplaceSwitching(final Marketplace previousMarketplace, final Locale previousLocale,
+                    final Marketplace newMarketplace, final Locale newLocale, final Intent switchIntent) {
+            }
+
+            @Override
+            public void onMarketplaceSwitched(final Marketplace previousMarketplace, final Locale previousLocale,
+                    final Marketplace newMarketplace, final Locale newLocale, final Intent switchIntent) {
+                localization.unregisterMarketplaceSwitchListener(this);
+                final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
+                context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
+    }
+}
