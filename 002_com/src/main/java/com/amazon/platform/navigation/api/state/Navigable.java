@@ -22,6 +22,13 @@ public interface Navigable {
     }
 
     /**
+     * @return true if this navigable's content was started ahead of the navigation to it
+     */
+    default boolean hasJumpStarted() {
+        return false;
+    }
+
+    /**
      * @return true if this navigable handled a pop itself, so the location stays on its stack
      */
     default boolean interceptPop() {
