@@ -110,7 +110,7 @@ public class NavigationRuleConfiguration {
         addRule(rules, null, "*.amazon.(com|cn|co.uk|co.jp|de|fr|ca|it|es|in|com.mx|com.br|com.au|com.tr|com.sg)", null, queryParamsVoiceSearch, authorizedNavigationTypes, new AmznVoiceHandler());
 
         // Add any other common MASH rules.
-        addRule(rules, null, "*.amazon.(com|cn|co.uk|co.jp|de|fr|ca|it|es|in|com.mx|com.br|com.au|com.tr|com.sg)", null, null, authorizedNavigationTypes, new MShopPhonePathRuleEngine(context));
+        addRule(rules, null, "*.amazon.(com|cn|co.uk|co.jp|de|fr|ca|it|es|in|com.mx|com.br|com.au|com.tr|com.sg)", null, null, authorizedNavigationTypes, new MShopPhonePathRuleEngine());
 
         // INITIAL_LOAD is included so a page's first load over http can be blocked as well.
         addRule(rules, "http", null, null, null, authorizedNavigationTypesWithInitialLoad, new HttpBlockHandler());
