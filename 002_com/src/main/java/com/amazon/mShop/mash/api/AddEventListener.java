@@ -9,7 +9,7 @@ import com.amazon.mShop.cart.web.WebCartActivity;
 import com.amazon.mShop.mash.AmazonMASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
-import com.amazon.mShop.mash.event.AmazonMASHNotificationReceiver;
+import com.amazon.mobile.mash.event.AmazonMASHNotificationReceiver;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.Util;
 
