@@ -1,0 +1,36 @@
+package com.amazon.mobile.ssnap.api;
+
+/**
+ * The SSNAP service: the entry point through which the rest of the app launches React Native
+ * features, resolves links to them and exchanges events with them.
+ */
+public interface SsnapService {
+
+    /**
+     * @return the launch manager.
+     * @throws IllegalStateException when SSNAP is not available.
+     */
+    LaunchManager getLaunchManager() throws IllegalStateException;
+
+    /**
+     * @return the link manager.
+     * @throws IllegalStateException when SSNAP is not available.
+     */
+    LinkManager getLinkManager() throws IllegalStateException;
+
+    /**
+     * @return the dispatcher shared by native code and features.
+     * @throws IllegalStateException when SSNAP is not available.
+     */
+    Dispatcher getDispatcher() throws IllegalStateException;
+
+    /**
+     * @return whether SSNAP may be used now.
+     */
+    boolean isAvailable();
+
+    /**
+     * @return the version of the SSNAP platform; readable while SSNAP is unavailable.
+     */
+    int getSsnapVersion();
+}
