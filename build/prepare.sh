@@ -3,6 +3,7 @@
 #  - target/src: links to the files named in build/sources.txt (files, or package folders of a part) and to
 #    stubs/, so javac and kotlinc see the listed files and nothing else;
 #  - target/classes: the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
+#  - target/res: the resources, each defined once (build/merge_res.py);
 #  - target/generated-sources/r: R classes from aapt for every R package the listed files import;
 #  - target/resources.ap_ and com/android/tools/test_config.properties, read by Robolectric.
 set -euo pipefail
@@ -53,7 +54,8 @@ for p in $(echo "$pkgs" | sort -u); do
     [ -e "$T/src/${p//.//}/R.java" ] || keep="$keep:$p"
 done
 RES=002_com/src/main
-aapt package -f -m --auto-add-overlay -M "$RES/AndroidManifest.xml" -S "$RES/res" \
+python3 build/merge_res.py
+aapt package -f -m --auto-add-overlay -M "$RES/AndroidManifest.xml" -S "$T/res" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     ${keep:+--extra-packages "${keep#:}"}
 main=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$RES/AndroidManifest.xml" | head -1)
