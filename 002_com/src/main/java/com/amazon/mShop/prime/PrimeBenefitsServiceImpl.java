@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.VisibleForTesting;
 
 import com.amazon.core.services.context.ContextService;
+import com.amazon.mShop.MShopAppContextProvider;
 import com.amazon.identity.auth.device.api.DeviceDataKeys;
 import com.amazon.identity.auth.device.api.DeviceDataStore;
 import com.amazon.identity.auth.device.api.DeviceDataStoreException;
@@ -59,7 +60,7 @@ public class PrimeBenefitsServiceImpl implements PrimeBenefitsService {
     private static final String PRIME_FACET = "amzn1.facet.451";
     private static final String PANTRY_FACET = "amzn1.facet.20";
     private static final String PSEUDO_PRIME_FACET = "amzn1.facet.281";
-    private final LogMetricsUtil mLogMetricsUtil = LogMetricsUtil.getInstance();
+    private final LogMetricsUtil mLogMetricsUtil;
     /**
      * All flags are false. This is returned without a request when there is no account.
      */
@@ -89,6 +90,18 @@ public class PrimeBenefitsServiceImpl implements PrimeBenefitsService {
     public PrimeBenefitsServiceImpl(){
         mAppContext = ShopKitProvider.getService(ContextService.class).getAppContext().getApplicationContext();
         mRequestQueue = Volley.newRequestQueue(mAppContext);
+        mLogMetricsUtil = LogMetricsUtil.getInstance();
+    }
+
+    /**
+     * The form the shop kit component builds this service in: the queue and the metrics logger
+     * are shared with the rest of the component.
+     */
+    public PrimeBenefitsServiceImpl(final VolleyRequestQueueProvider requestQueueProvider,
+            final MShopAppContextProvider appContextProvider, final LogMetricsUtil logMetricsUtil) {
+        mAppContext = ShopKitProvider.getService(ContextService.class).getAppContext().getApplicationContext();
+        mRequestQueue = requestQueueProvider.getRequestQueue(mAppContext);
+        mLogMetricsUtil = logMetricsUtil;
     }
 
     @Override
