@@ -1,0 +1,24 @@
+package com.amazon.mShop.permission.v2.service;
+
+/**
+ * The running answer to a {@link PermissionService#requireForFeature} call: callers register what
+ * to do when the permissions are granted or denied, or read the outcome per resource.
+ */
+public interface PermissionPrompt {
+
+    /**
+     * Hears the outcome per resource.
+     */
+    interface OnDetailedResult {
+        void completed(PermissionResult permissionResult);
+    }
+
+    /** Runs {@code onGranted} once every permission of the request is granted. */
+    PermissionPrompt onPermissionGranted(Runnable onGranted);
+
+    /** Runs {@code onDenied} once the request ends without all permissions. */
+    PermissionPrompt onPermissionDenied(Runnable onDenied);
+
+    /** Hands the outcome per resource to {@code onDetailedResult} once the request ends. */
+    PermissionPrompt onDetailedResult(OnDetailedResult onDetailedResult);
+}
