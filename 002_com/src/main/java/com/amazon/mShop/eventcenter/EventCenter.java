@@ -1,4 +1,4 @@
-package com.amazon.mshop.eventcenter;
+package com.amazon.mShop.eventcenter;
 
 import javax.annotation.Nullable;
 

@@ -1,4 +1,4 @@
-package com.amazon.mshop.eventcenter;
+package com.amazon.mShop.eventcenter;
 
 /**
  * An individual receiver of {@link Event}'s sent by the {@link EventCenter}.
