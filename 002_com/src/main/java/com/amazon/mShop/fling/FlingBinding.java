@@ -1,13 +1,13 @@
 package com.amazon.mShop.fling;
 
-import com.amazon.mShop.fling.binding.BindingActivityHelpers;
-import com.amazon.mShop.fling.binding.BindingDeviceType;
-import com.amazon.mShop.fling.binding.BindingMetrics;
-import com.amazon.mShop.fling.binding.BindingResources;
-import com.amazon.mShop.fling.binding.BindingSearch;
-import com.amazon.mShop.fling.binding.BindingStartup;
-import com.amazon.mShop.fling.binding.BindingTrayActions;
-import com.amazon.mShop.fling.binding.BindingUIViews;
+import com.amazon.windowshop.fling.binding.BindingActivityHelpers;
+import com.amazon.windowshop.fling.binding.BindingDeviceType;
+import com.amazon.windowshop.fling.binding.BindingMetrics;
+import com.amazon.windowshop.fling.binding.BindingResources;
+import com.amazon.windowshop.fling.binding.BindingSearch;
+import com.amazon.windowshop.fling.binding.BindingStartup;
+import com.amazon.windowshop.fling.binding.BindingTrayActions;
+import com.amazon.windowshop.fling.binding.BindingUIViews;
 
 /**
  * The binding interface from fling shared to Android fling implementation

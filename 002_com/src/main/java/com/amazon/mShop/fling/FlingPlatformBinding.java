@@ -17,7 +17,6 @@ import com.amazon.mShop.fling.binding.PlatformUIViews;
 import com.amazon.mShop.platform.AndroidDataStore;
 import com.amazon.mShop.recommendations.OnProductItemBuiltObservable;
 import com.amazon.mShop.search.SearchContext;
-import com.amazon.windowshop.fling.FlingBinding;
 import com.amazon.windowshop.fling.FlingIntegration;
 
 /**
