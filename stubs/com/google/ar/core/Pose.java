@@ -20,6 +20,11 @@ public class Pose {
         return mTranslation.clone();
     }
 
+    /** The vector turned by the pose's rotation. */
+    public float[] rotateVector(float[] vector) {
+        return rotate(mRotation, vector);
+    }
+
     /** The pose that undoes this one. */
     public Pose inverse() {
         float[] q = {-mRotation[0], -mRotation[1], -mRotation[2], mRotation[3]};

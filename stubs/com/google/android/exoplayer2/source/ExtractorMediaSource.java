@@ -21,4 +21,9 @@ public final class ExtractorMediaSource implements MediaSource {
             int continueLoadingCheckIntervalBytes) {
         mUri = uri;
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    @Override
+    public void releaseSource() {
+    }
 }

@@ -4,4 +4,6 @@ package com.google.android.exoplayer2.source;
 
 /** Media to play. */
 public interface MediaSource {
+    /** Releases what the source holds; it may be prepared again. */
+    void releaseSource();
 }

@@ -17,4 +17,9 @@ public final class HlsMediaSource implements MediaSource {
             Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
         mManifestUri = manifestUri;
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    @Override
+    public void releaseSource() {
+    }
 }
