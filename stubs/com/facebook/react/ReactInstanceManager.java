@@ -13,6 +13,8 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMarker;
+import com.facebook.react.bridge.ReactMarkerConstants;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.devsupport.SsnapDevSettings;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
@@ -92,6 +94,7 @@ public class ReactInstanceManager {
      */
     public void createReactContextInBackground() {
         mHasStartedCreatingInitialContext = true;
+        ReactMarker.logMarker(ReactMarkerConstants.CREATE_REACT_CONTEXT_START, null, 0);
         final ReactApplicationContext reactContext = new ReactApplicationContext(mApplication);
         List<NativeModule> modules = new ArrayList<>();
         List<ViewManager> viewManagers = new ArrayList<>();
@@ -104,6 +107,7 @@ public class ReactInstanceManager {
         UIManagerModule uiManager = new UIManagerModule(reactContext, viewManagers);
         modules.add(uiManager);
         reactContext.initializeWithInstance(new CatalystInstanceImpl(modules), mExceptionHandler);
+        ReactMarker.logMarker(ReactMarkerConstants.CREATE_REACT_CONTEXT_END, null, 0);
         if (mDevSupportManager.getSsnapDevSettings().isBlockReactContextInit()) {
             return;
         }
