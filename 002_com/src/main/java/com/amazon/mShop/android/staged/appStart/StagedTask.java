@@ -33,8 +33,9 @@ public abstract class StagedTask {
 
     /**
      * Does the work of the task.
+     * @throws Exception What the exception handler is given.
      */
-    protected abstract void apply(StagedTaskContext context);
+    protected abstract void apply(StagedTaskContext context) throws Exception;
 
     /**
      * Sets the handler of what the task throws.
@@ -104,9 +105,9 @@ public abstract class StagedTask {
         final EventLogger.Event event = isLatencyTracked() ? latencyLogger.start(stageID + "." + getTaskID()) : null;
         try {
             apply(context);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             if (mExceptionHandler == null) {
-                throw e;
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
             }
             mExceptionHandler.handle(e, getTaskID(), this, context, latencyLogger);
         } finally {
