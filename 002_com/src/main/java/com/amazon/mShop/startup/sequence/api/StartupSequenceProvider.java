@@ -1,5 +1,7 @@
 package com.amazon.mShop.startup.sequence.api;
 
+import com.amazon.mShop.startup.sequence.impl.StartupModeManagerImpl;
+import com.amazon.mShop.util.StartupLatencyTracker;
 import com.google.common.base.Preconditions;
 
 /**
@@ -8,6 +10,8 @@ import com.google.common.base.Preconditions;
  */
 public class StartupSequenceProvider {
     private static StartupSequenceFactory sFactory;
+    private static final StartupModeManager sModeManager = new StartupModeManagerImpl();
+    private static final StartupLatencyTracker sTracker = new StartupLatencyTracker();
 
     private static StartupSequenceFactory getSequenceFactory() {
         Preconditions.checkState(sFactory != null, "Startup Service Factory is not valid!");
@@ -29,5 +33,19 @@ public class StartupSequenceProvider {
      */
     public synchronized static StartupSequenceExecutor getSequenceExecutor() {
         return getSequenceFactory().getSequenceExecutor();
+    }
+
+    /**
+     * @return The boot mode of the app's start.
+     */
+    public static StartupModeManager getModeManager() {
+        return sModeManager;
+    }
+
+    /**
+     * @return The tracker of the start's performance log.
+     */
+    public static StartupLatencyTracker getTracker() {
+        return sTracker;
     }
 }

@@ -3,7 +3,6 @@ package com.amazon.mShop.startup.sequence.impl;
 import com.amazon.mShop.startup.sequence.api.StartupSequenceExecutor;
 import com.amazon.mShop.startup.sequence.api.StartupSequenceFactory;
 import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
-import com.amazon.mShop.startup.sequence.api.StartupSequenceSupplier;
 import com.amazon.mShop.util.StartupLatencyTracker;
 
 public class StartupSequenceFactoryImpl implements StartupSequenceFactory {
@@ -13,7 +12,7 @@ public class StartupSequenceFactoryImpl implements StartupSequenceFactory {
      * Initialize statically the global factory, the latency tracker and the executor
      */
     public static void initialize(boolean perfLogEnabled, long contextLoadStartTime,
-                                  long contextLoadEndTime, StartupSequenceSupplier supplier) {
+                                  long contextLoadEndTime) {
         // The factory is registered before the executor is created, so the provider hands out this
         // same executor. Each call replaces the global factory and executor.
         StartupSequenceFactoryImpl factory = new StartupSequenceFactoryImpl();
@@ -21,7 +20,7 @@ public class StartupSequenceFactoryImpl implements StartupSequenceFactory {
         StartupLatencyTracker.setPerfLogEnabled(perfLogEnabled);
         StartupLatencyTracker.initWithFirstTimePoint("AmazonApplication.onCreate()", contextLoadStartTime);
         StartupLatencyTracker.savePerfLog("StartupSequenceFactoryImpl.initialize.start");
-        factory.getSequenceExecutor().initialize(supplier);
+        factory.getSequenceExecutor().initialize();
         StartupLatencyTracker.savePerfLog("StartupSequenceFactoryImpl.initialize.end", contextLoadStartTime);
     }
 
