@@ -1,3 +1,345 @@
 package com.amazon.mShop;
 
-public class AmazonActivity extends com.amazon.mShop.startup.BaseActivity {}
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
+
+import com.amazon.mShop.gno.GNODrawer;
+import com.amazon.mShop.gno.GNODrawerHelper;
+import com.amazon.mShop.gno.NavMenuUtils;
+import com.amazon.mShop.startup.BaseActivity;
+import com.amazon.mShop.voice.VoiceTooltipHelper;
+import com.amazon.mobile.error.view.AppErrorViewHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The base of the app's activities. Its content is a stack of views, shown one at a time; the back
+ * key pops the top view while there is more than one.
+ */
+public class AmazonActivity extends BaseActivity {
+
+    /**
+     * The live activities, oldest first.
+     */
+    private static final List<WeakReference<AmazonActivity>> sActivities = new ArrayList<>();
+
+    /**
+     * Told when the configuration of the activity changes.
+     */
+    public interface OnConfigurationChangedListener {
+        void onConfigurationChanged(Configuration newConfig);
+    }
+
+    /**
+     * Told when views are pushed onto or popped off the activity's view stack.
+     */
+    public interface AmazonActivityViewObserver {
+        void onViewPushed(View view);
+
+        void onViewPopped(View removedView, View topView);
+    }
+
+    private final List<OnConfigurationChangedListener> mConfigChangedListeners = new CopyOnWriteArrayList<>();
+    private final List<AmazonActivityViewObserver> mViewObservers = new CopyOnWriteArrayList<>();
+    private ViewAnimator mViewAnimator;
+    private View mTemporaryBlankView;
+    private GNODrawer mGNODrawer;
+    private AppErrorViewHandler mAppErrorViewHandler;
+    private VoiceTooltipHelper mVoiceTooltipHelper;
+    private String mClickStreamOrigin;
+    private long mActivityStartTime;
+
+    /**
+     * @return The most recently created activity that is not finishing, or null if there is none.
+     */
+    public static AmazonActivity getTopMostBaseActivity() {
+        synchronized (sActivities) {
+            for (int i = sActivities.size() - 1; i >= 0; i--) {
+                final AmazonActivity activity = sActivities.get(i).get();
+                if (activity != null && !activity.isFinishing()) {
+                    return activity;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mActivityStartTime = SystemClock.elapsedRealtime();
+        synchronized (sActivities) {
+            sActivities.add(new WeakReference<>(this));
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (sActivities) {
+            final Iterator<WeakReference<AmazonActivity>> activities = sActivities.iterator();
+            while (activities.hasNext()) {
+                final AmazonActivity activity = activities.next().get();
+                if (activity == null || activity == this) {
+                    activities.remove();
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * @return The elapsed realtime at which the activity was created.
+     */
+    public long getActivityStartTime() {
+        return mActivityStartTime;
+    }
+
+    /**
+     * @return The view that holds the view stack; it is the activity's content.
+     */
+    public ViewAnimator getViewAnimator() {
+        if (mViewAnimator == null) {
+            mViewAnimator = new ViewAnimator(this);
+            setContentView(mViewAnimator);
+        }
+        return mViewAnimator;
+    }
+
+    /**
+     * @return The content of the activity.
+     */
+    public View getContentView() {
+        return getViewAnimator();
+    }
+
+    /**
+     * @return The view on top of the stack, or null if the stack is empty.
+     */
+    public View getCurrentView() {
+        return getViewAnimator().getCurrentView();
+    }
+
+    public void pushView(int layoutResId) {
+        pushView(View.inflate(this, layoutResId, null));
+    }
+
+    public void pushView(View view) {
+        pushView(view, true);
+    }
+
+    /**
+     * Shows the view on top of the stack.
+     * @param animate False to show it without the animator's animations.
+     */
+    public void pushView(View view, boolean animate) {
+        final ViewAnimator viewAnimator = getViewAnimator();
+        removeTemporaryBlankView();
+        viewAnimator.addView(view);
+        if (animate) {
+            viewAnimator.setDisplayedChild(viewAnimator.getChildCount() - 1);
+        } else {
+            showWithoutAnimation(viewAnimator.getChildCount() - 1);
+        }
+        for (AmazonActivityViewObserver observer : mViewObservers) {
+            observer.onViewPushed(view);
+        }
+    }
+
+    /**
+     * Removes the top view and shows the one below it.
+     * @return False if there was no view below the top one, so nothing was popped.
+     */
+    public boolean popView() {
+        final ViewAnimator viewAnimator = getViewAnimator();
+        final int count = viewAnimator.getChildCount();
+        if (count < 2) {
+            return false;
+        }
+        final View removed = viewAnimator.getChildAt(count - 1);
+        viewAnimator.setDisplayedChild(count - 2);
+        viewAnimator.removeView(removed);
+        if (removed == mTemporaryBlankView) {
+            mTemporaryBlankView = null;
+        }
+        final View top = viewAnimator.getCurrentView();
+        for (AmazonActivityViewObserver observer : mViewObservers) {
+            observer.onViewPopped(removed, top);
+        }
+        return true;
+    }
+
+    /**
+     * Removes a view from the stack, wherever it is.
+     */
+    public void removeView(View view) {
+        getViewAnimator().removeView(view);
+    }
+
+    /**
+     * Covers the screen with a blank view until the next view is pushed, so that what happens
+     * below it is not seen.
+     */
+    public void pushTemporaryBlankView() {
+        if (mTemporaryBlankView == null) {
+            mTemporaryBlankView = new View(this);
+            final ViewAnimator viewAnimator = getViewAnimator();
+            viewAnimator.addView(mTemporaryBlankView);
+            showWithoutAnimation(viewAnimator.getChildCount() - 1);
+        }
+    }
+
+    public void registerAmazonActivityViewObsever(AmazonActivityViewObserver observer) {
+        mViewObservers.add(observer);
+    }
+
+    public void registerConfigChangedListener(OnConfigurationChangedListener listener) {
+        mConfigChangedListeners.add(listener);
+    }
+
+    public void unregisterConfigChangedListener(OnConfigurationChangedListener listener) {
+        mConfigChangedListeners.remove(listener);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (OnConfigurationChangedListener listener : mConfigChangedListeners) {
+            listener.onConfigurationChanged(newConfig);
+        }
+    }
+
+    /**
+     * @return The navigation drawer of the activity, created on first use.
+     */
+    public GNODrawer getGNODrawer() {
+        if (mGNODrawer == null) {
+            mGNODrawer = NavMenuUtils.createGNODrawerInstance(this);
+        }
+        return mGNODrawer;
+    }
+
+    /**
+     * Closes the navigation drawer, then runs the runnable.
+     * @param pushBlankPage True to hide the screen while the drawer closes.
+     */
+    public void closeDrawerAndExecute(boolean pushBlankPage, Runnable runnable) {
+        GNODrawerHelper.closeDrawerAndExecute(this, pushBlankPage, runnable);
+    }
+
+    /**
+     * Gives the menu key to the navigation drawer.
+     * @return True if the activity handled the key.
+     */
+    public boolean menuDispatchedKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_MENU) {
+            return false;
+        }
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            getGNODrawer().toggle();
+        }
+        return true;
+    }
+
+    public AppErrorViewHandler getAppErrorViewHandler() {
+        if (mAppErrorViewHandler == null) {
+            mAppErrorViewHandler = new AppErrorViewHandler();
+        }
+        return mAppErrorViewHandler;
+    }
+
+    /**
+     * @return True if the view on top of the stack shows an error.
+     */
+    public boolean isErrorBoxShowing() {
+        final View currentView = getCurrentView();
+        return currentView instanceof ViewGroup
+                && getAppErrorViewHandler().containErrorView((ViewGroup) currentView);
+    }
+
+    /**
+     * Removes the error shown in the container.
+     */
+    public void clearErrorOnView(ViewGroup container) {
+        getAppErrorViewHandler().removeErrorView(container);
+    }
+
+    public VoiceTooltipHelper getVoiceTooltipHelper() {
+        if (mVoiceTooltipHelper == null) {
+            mVoiceTooltipHelper = new VoiceTooltipHelper();
+        }
+        return mVoiceTooltipHelper;
+    }
+
+    /**
+     * @return The origin of the click stream that led to this activity, or null.
+     */
+    public String getClickStreamOrigin() {
+        return mClickStreamOrigin;
+    }
+
+    public void setClickStreamOrigin(String clickStreamOrigin) {
+        mClickStreamOrigin = clickStreamOrigin;
+    }
+
+    /**
+     * @return True if the action bar's logo may start the home screen from this activity.
+     */
+    public boolean canLaunchHomeFromActionBar() {
+        return true;
+    }
+
+    /**
+     * @return True if the action bar's search icon may fade out in this activity.
+     */
+    public boolean isActionBarSearchIconFadeable() {
+        return false;
+    }
+
+    /**
+     * Called when the customer has signed in from this activity; subclasses refresh what they
+     * show.
+     */
+    public void userSuccessfullySignedIn() {
+    }
+
+    /**
+     * Called when the customer has cancelled signing in from this activity; subclasses drop what
+     * waited for it.
+     */
+    public void userCancelledSignIn() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!popView()) {
+            super.onBackPressed();
+        }
+    }
+
+    private void showWithoutAnimation(int index) {
+        final ViewAnimator viewAnimator = getViewAnimator();
+        final android.view.animation.Animation in = viewAnimator.getInAnimation();
+        final android.view.animation.Animation out = viewAnimator.getOutAnimation();
+        viewAnimator.setInAnimation(null);
+        viewAnimator.setOutAnimation(null);
+        viewAnimator.setDisplayedChild(index);
+        viewAnimator.setInAnimation(in);
+        viewAnimator.setOutAnimation(out);
+    }
+
+    private void removeTemporaryBlankView() {
+        if (mTemporaryBlankView != null) {
+            getViewAnimator().removeView(mTemporaryBlankView);
+            mTemporaryBlankView = null;
+        }
+    }
+}
