@@ -20,6 +20,8 @@ import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.shopkit.ShopKitModuleBuildInformationImpl;
 import com.amazon.shopkit.runtime.internal.ShopKitModuleInitializer;
 import com.amazon.shopkit.service.applicationinformation.impl.AppInfoUtil;
+import com.amazon.shopkit2.ExtensionInitializerImpl;
+import com.amazon.shopkit2.ServiceRegistryInitializer;
 import com.amazon.testsupport.mobile.MShopTestSupportCoreAndroid;
 
 public class MShopApplication extends AmazonApplication {
@@ -71,7 +73,8 @@ public class MShopApplication extends AmazonApplication {
         MShopTestSupportCoreAndroid.init(this);
         enableStrictModeInDebugBuild();
         WebViewFactoryProviderLoader.preload(this);
-        RegistryFactory.initialize(this);
+        ServiceRegistryInitializer.INSTANCE.initialize(this, StartupLatencyLogger.getInstance());
+        RegistryFactory.initialize(this, StartupLatencyLogger.getInstance(), new ExtensionInitializerImpl(StartupLatencyLogger.getInstance()));
         initializeShopKit();
         super.injectDependencies();
         AmazonApplication.setUp(this);

@@ -1,3 +1,0 @@
-package com.amazon.mShop.core;
-
-public class MigrationActivity extends com.amazon.mShop.AmazonActivity {}

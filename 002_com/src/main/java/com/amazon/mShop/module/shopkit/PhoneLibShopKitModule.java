@@ -1,3 +1,0 @@
-package com.amazon.mShop.module.shopkit;
-
-public class PhoneLibShopKitModule {}
