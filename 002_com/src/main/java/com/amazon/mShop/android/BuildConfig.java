@@ -1,6 +1,6 @@
 package com.amazon.mShop.android;
 
-import com.amazon.mShop.config.DistributionChannel;
+import com.amazon.core.services.applicationinformation.DistributionChannel;
 
 public final class BuildConfig {
 
