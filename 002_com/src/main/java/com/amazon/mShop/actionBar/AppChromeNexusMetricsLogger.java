@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.amazon.core.services.deviceinformation.DeviceInformation;
 import com.amazon.mShop.metrics.AppNavEventField;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams$MetricType;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.MetricType;
 import com.amazon.mShop.metrics.nexus.api.NexusClient;
 import com.amazon.mShop.metrics.nexus.messages.NexusMessageType;
 import com.amazon.mShop.metrics.nexus.utils.NexusProviderUtil;
@@ -40,12 +40,12 @@ public class AppChromeNexusMetricsLogger {
 
     public void logMetricsEventClick(AppChromeNexusMetricEvent event) {
         // This overwrites any metric type already set on the event.
-        event.putStringMetric(AppNavEventField.METRIC_TYPE, ChromeNexusMetricsLoggerParams$MetricType.CLICK.name());
+        event.putStringMetric(AppNavEventField.METRIC_TYPE, MetricType.CLICK.name());
         logMetricsEvent(event);
     }
 
     public void logMetricsEventImpression(AppChromeNexusMetricEvent event) {
-        event.putStringMetric(AppNavEventField.METRIC_TYPE, ChromeNexusMetricsLoggerParams$MetricType.IMPRESSION.name());
+        event.putStringMetric(AppNavEventField.METRIC_TYPE, MetricType.IMPRESSION.name());
         logMetricsEvent(event);
     }
 

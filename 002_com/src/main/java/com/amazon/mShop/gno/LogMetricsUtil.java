@@ -26,8 +26,8 @@ import com.amazon.mShop.bottomTabs.BottomTabStack;
 import com.amazon.mShop.business.rdc.api.BusinessRDCService;
 import com.amazon.mShop.metrics.AppNavEventField;
 import com.amazon.mShop.metrics.AppXLogMetrics;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams$Category;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams$MetricType;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.Category;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.MetricType;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.net.CookieBridge;
@@ -83,12 +83,12 @@ public class LogMetricsUtil implements AppXLogMetrics {
      */
     class LogIdsMetricsRunnable implements Runnable {
         final Collection<String> ids;
-        final ChromeNexusMetricsLoggerParams$Category nexusCategory;
+        final Category nexusCategory;
         final boolean nexusLogMetrics;
-        final ChromeNexusMetricsLoggerParams$MetricType nexusType;
+        final MetricType nexusType;
         final Object pmetPrefix;
 
-        LogIdsMetricsRunnable(Object pmetPrefix, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory, Collection<String> ids, boolean nexusLogMetrics) {
+        LogIdsMetricsRunnable(Object pmetPrefix, MetricType nexusType, Category nexusCategory, Collection<String> ids, boolean nexusLogMetrics) {
             this.pmetPrefix = pmetPrefix;
             this.nexusType = nexusType;
             this.nexusCategory = nexusCategory;
@@ -112,11 +112,11 @@ public class LogMetricsUtil implements AppXLogMetrics {
     }
 
     class LogPrefixMetricsRunnable implements Runnable {
-        final ChromeNexusMetricsLoggerParams$Category nexusCategory;
-        final ChromeNexusMetricsLoggerParams$MetricType nexusType;
+        final Category nexusCategory;
+        final MetricType nexusType;
         final Object pmetPrefix;
 
-        LogPrefixMetricsRunnable(Object pmetPrefix, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory) {
+        LogPrefixMetricsRunnable(Object pmetPrefix, MetricType nexusType, Category nexusCategory) {
             this.pmetPrefix = pmetPrefix;
             this.nexusType = nexusType;
             this.nexusCategory = nexusCategory;
@@ -223,22 +223,22 @@ public class LogMetricsUtil implements AppXLogMetrics {
     /**
      * ids is read later on the executor thread, not at call time.
      */
-    public void logMetrics(Object pmetPrefix, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory, Collection<String> ids, boolean nexusLogMetrics) {
+    public void logMetrics(Object pmetPrefix, MetricType nexusType, Category nexusCategory, Collection<String> ids, boolean nexusLogMetrics) {
         this.sMetricsLoggingService.submit(new LogIdsMetricsRunnable(pmetPrefix, nexusType, nexusCategory, ids, nexusLogMetrics));
     }
 
-    public void logMetrics(Object pmetPrefix, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory, Collection<String> ids) {
+    public void logMetrics(Object pmetPrefix, MetricType nexusType, Category nexusCategory, Collection<String> ids) {
         logMetrics(pmetPrefix, nexusType, nexusCategory, ids, false);
     }
 
-    public void logMetrics(Object pmetPrefix, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory) {
+    public void logMetrics(Object pmetPrefix, MetricType nexusType, Category nexusCategory) {
         this.sMetricsLoggingService.submit(new LogPrefixMetricsRunnable(pmetPrefix, nexusType, nexusCategory));
     }
 
     /**
      * Only the prefix and time are used.
      */
-    public void logTimerMetrics(String pmetPrefix, double nexusTime, ChromeNexusMetricsLoggerParams$MetricType nexusType, ChromeNexusMetricsLoggerParams$Category nexusCategory) {
+    public void logTimerMetrics(String pmetPrefix, double nexusTime, MetricType nexusType, Category nexusCategory) {
         this.sMetricsLoggingService.submit(new LogTimerMetricsRunnable(pmetPrefix, nexusTime));
     }
 

@@ -9,7 +9,7 @@ import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.gno.LogMetricsUtil;
 import com.amazon.mShop.metrics.AppNavEventField;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams$Category;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.Category;
 import com.amazon.mshopsearch.api.ScopedSearch;
 import com.amazon.mshopsearch.api.SearchContext;
 import com.amazon.mshopsearch.api.SearchIntentBuilder;
@@ -25,7 +25,7 @@ public class ActionBarUtils {
     public static void logMetrics(AmazonActivity amazonActivity, String refMarker, String itemId) {
         LogMetricsUtil.getInstance().logRefMarker(refMarker, amazonActivity.getContentType(), true);
         AppChromeNexusMetricEvent appChromeNexusMetricEvent = new AppChromeNexusMetricEvent();
-        appChromeNexusMetricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, ChromeNexusMetricsLoggerParams$Category.CHROME.name());
+        appChromeNexusMetricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, Category.CHROME.name());
         appChromeNexusMetricEvent.putStringMetric(AppNavEventField.ITEM_ID, itemId);
         AppChromeNexusMetricsLogger.getInstance().logMetricsEventClick(appChromeNexusMetricEvent);
     }
@@ -36,7 +36,7 @@ public class ActionBarUtils {
     public static void logMetricsWithTabs(AmazonActivity amazonActivity, String refMarker, String itemId) {
         LogMetricsUtil.getInstance().logRefMarkerWithTabs(refMarker, amazonActivity.getContentType(), true);
         AppChromeNexusMetricEvent appChromeNexusMetricEvent = new AppChromeNexusMetricEvent();
-        appChromeNexusMetricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, ChromeNexusMetricsLoggerParams$Category.CHROME.name());
+        appChromeNexusMetricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, Category.CHROME.name());
         appChromeNexusMetricEvent.putStringMetric(AppNavEventField.ITEM_ID, itemId);
         AppChromeNexusMetricsLogger.getInstance().logMetricsEventClick(appChromeNexusMetricEvent);
     }
