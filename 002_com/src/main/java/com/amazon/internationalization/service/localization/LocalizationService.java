@@ -39,15 +39,15 @@ public interface LocalizationService {
     boolean updatePreferences(final UpdatePreferencesRequest updatePreferencesEvent);
 
     /**
-     * Validates that the {@link Locale} is supported by the specified {@link Marketplace} and that
-     * the {@link Marketplace} is supported by the Application. This validation makes assumptions
-     * that we do not support a Locale that is not also supported by at least one of the supported
-     * Marketplaces.
-     *
-     * @param marketplace The Marketplace associated with the Locale you would like to validate.
-     * @param locale The {@link Locale} to validate.
-     * @throws UnsupportedMarketplaceException if the Marketplace is not supported.
-     * @throws UnsupportedLocaleException if the Locale is not supported by the Marketplace.
+     * Like {@link #updatePreferences}, for the international shopping marketplaces.
      */
-    void validateMarketplaceAndLocaleSupported(Marketplace marketplace, Locale locale);
+    boolean updateAisPreferences(final UpdatePreferencesRequest updatePreferencesEvent);
+
+    /**
+     * Validates that the {@link Marketplace} is supported by the Application.
+     *
+     * @param marketplace The Marketplace to validate.
+     * @throws UnsupportedMarketplaceException if the Marketplace is not supported.
+     */
+    void validateMarketplaceSupported(Marketplace marketplace);
 }
