@@ -98,7 +98,6 @@ public class BlackBeltSkinConfig implements SkinConfig {
         return R.dimen.blackbelt_cart_number_padding_bottom_three_digits;
     }
 
-    @Override
     public int getActionBarBottomSeparatorVisibility() {
         return View.GONE;
     }
