@@ -28,9 +28,6 @@ public class TopNavBarServiceImpl implements TopNavBarService {
 
     private static boolean hasLocationToGoBackTo(final NavigationState finalState,
                                                  final Map<String, Deque<NavigationLocation>> snapshot) {
-        if (snapshot == null) {
-            return false;
-        }
         final Deque<NavigationLocation> stack = snapshot.get(finalState.getStackName());
         return stack != null && stack.size() > 1;
     }
