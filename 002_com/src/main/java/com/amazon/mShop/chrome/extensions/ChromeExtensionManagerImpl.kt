@@ -104,8 +104,8 @@ public class ChromeExtensionManagerImpl : ChromeExtensionManager {
                 @Suppress("UNCHECKED_CAST")
                 return Iterators.filter(
                     registry.values.iterator(),
-                    clazz as Class<T>,
-                )
+                    clazz as Class<Any>,
+                ) as Iterator<T>
             }
         }
     }
