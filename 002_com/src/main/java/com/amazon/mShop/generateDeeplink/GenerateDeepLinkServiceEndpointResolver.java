@@ -31,6 +31,13 @@ public class GenerateDeepLinkServiceEndpointResolver {
     }
 
     /**
+     * @return true if the host is one of the short-link hosts above, matched without case
+     */
+    public static boolean isTinyUrlHost(final String host) {
+        return TINYURL_DOMAIN_TO_RETAILWEBSITE_DOMAIN_MAP.containsKey(host.toLowerCase(Locale.ROOT));
+    }
+
+    /**
      * Generate the API service endpoint.
      *
      * @return the API service endpoint.

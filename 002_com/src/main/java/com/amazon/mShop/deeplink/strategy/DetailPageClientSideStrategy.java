@@ -1,7 +1,7 @@
 package com.amazon.mShop.deeplink.strategy;
 
 import com.amazon.mShop.config.DeeplinkConfig;
-import com.amazon.mShop.deeplink.DeepLinkShowDeepLinkReason;
+import com.amazon.mShop.config.DeeplinkDetailPageConfigProvider;
 import com.amazon.mShop.deeplink.DetailPageDeepLink;
 import com.amazon.mShop.deeplink.handler.DeepLinkHandler;
 import com.amazon.mShop.deeplink.handler.common.RefMarkerHandler;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The client side of a detail page deep link: after the common checks, rewrites the link with the
- * detail page pattern that matched it.
+ * The client side of a detail page deep link: after the common checks, the detail page config
+ * decides whether the link's ASIN is shown, and rewrites it with the pattern that matched it.
  */
 public class DetailPageClientSideStrategy extends AbstractDeepLinkStrategy {
 
@@ -31,8 +31,8 @@ public class DetailPageClientSideStrategy extends AbstractDeepLinkStrategy {
     List<DeepLinkHandler> getAdditionalHandlers() {
         final List<DeepLinkHandler> handlers = new ArrayList<>();
         handlers.add(new RefMarkerHandler());
-        handlers.add((result, telemetry) -> mDetailPageDeepLink.rewriteDeepLink(result.getDeeplink(),
-                DeepLinkShowDeepLinkReason.DETAIL_PAGE_CLIENT_MATCH_MEMORY));
+        handlers.add((result, telemetry) -> DeeplinkDetailPageConfigProvider.getInstance()
+                .getDeepLinkResult(result, telemetry, mDetailPageDeepLink));
         return handlers;
     }
 }
