@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.amazon.mobile.mash.MASHWebView;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.urlrules.NavigationType;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
@@ -52,8 +51,7 @@ public class RoutingRequest {
      * and handlers that read those.
      */
     public static NavigationRequest convertToSMASHNavRequest(final RoutingRequest request) {
-        final MASHWebView webView = request.mWebView instanceof MASHWebView ? (MASHWebView) request.mWebView : null;
-        return new NavigationRequest(request.mUri, request.mNavigationType, request.mNavigationStartTime, webView);
+        return new NavigationRequest(request.mUri, request.mNavigationType, request.mNavigationStartTime, request.mWebView);
     }
 
     public Context getContext() {
