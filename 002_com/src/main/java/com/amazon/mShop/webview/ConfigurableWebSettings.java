@@ -2,6 +2,7 @@ package com.amazon.mShop.webview;
 
 import android.webkit.WebSettings;
 
+import com.amazon.core.services.applicationinformation.AppInfoNotFoundException;
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 
 /**
@@ -42,8 +43,17 @@ public class ConfigurableWebSettings {
             return this;
         }
 
+        /**
+         * Without the app's user agent, the web view keeps its default one.
+         */
         public ConfigurableWebSettings build() {
-            return new ConfigurableWebSettings(dependency.applicationInformation().getUserAgent(), cacheMode);
+            String userAgent;
+            try {
+                userAgent = dependency.applicationInformation().getUserAgent();
+            } catch (AppInfoNotFoundException e) {
+                userAgent = null;
+            }
+            return new ConfigurableWebSettings(userAgent, cacheMode);
         }
     }
 }
