@@ -3,6 +3,6 @@ package com.amazon.mobile.mash.navigate;
 /**
  * Supplies a FragmentStateHandler, either as a newly created fragment or as an existing instance.
  */
-interface FragmentStateHandlerProvider {
+public interface FragmentStateHandlerProvider {
     public FragmentStateHandler get();
 }

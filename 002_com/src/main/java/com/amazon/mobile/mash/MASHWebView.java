@@ -1,0 +1,227 @@
+package com.amazon.mobile.mash;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
+
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginEntry;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web framework's web view: a Cordova web view whose pages reach the app's plug-ins through
+ * the core bridge. It rewrites the URLs it loads through its client's rewriter, reports a page that
+ * does not start loading in time, and keeps the state its clients and metrics read.
+ */
+public class MASHWebView extends SystemWebView {
+    /**
+     * How long a load may take to start before it counts as timed out.
+     */
+    static final long PAGE_START_TIMEOUT_MILLIS = 30000;
+    /**
+     * The name under which pages find the core bridge.
+     */
+    static final String CORE_BRIDGE_NAME = "_cordovaNative";
+
+    private final String mOriginalUserAgent;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private String mTimingUrl;
+    private final Runnable mPageStartTimeout = new Runnable() {
+        @Override
+        public void run() {
+            WebViewClient client = getWebViewClient();
+            if (client instanceof MASHWebViewClient) {
+                ((MASHWebViewClient) client).logPageTimeout(mTimingUrl);
+            }
+        }
+    };
+    private CordovaInterface mCordova;
+    private boolean mDestroyed;
+    private boolean mReceivedError;
+    private boolean mWebViewJumpStarted;
+    private boolean mCoreBridgeEnabled;
+    private long mRealClickTime;
+    private long mUserActionTime;
+
+    public MASHWebView(Context context) {
+        this(context, null);
+    }
+
+    public MASHWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mOriginalUserAgent = getSettings().getUserAgentString();
+    }
+
+    /**
+     * Connects the view to Cordova with no plug-ins of its own.
+     */
+    public void init(CordovaInterface cordova) {
+        init(cordova, new ArrayList<PluginEntry>());
+    }
+
+    /**
+     * Connects the view to Cordova: its loads go through a {@link MASHWebViewEngine}, and the
+     * plug-ins serve its pages.
+     */
+    public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries) {
+        mCordova = cordova;
+        CordovaPreferences preferences = new CordovaPreferences();
+        new CordovaWebViewImpl(new MASHWebViewEngine(this, preferences)).init(cordova, pluginEntries, preferences);
+    }
+
+    /**
+     * Lets the view's pages call the plug-ins, through the object named {@value #CORE_BRIDGE_NAME}.
+     * Does nothing before {@link #init(CordovaInterface)} or a second time.
+     */
+    public void enableCoreBridge() {
+        final CordovaWebView cordovaWebView = getCordovaWebView();
+        if (mCoreBridgeEnabled || cordovaWebView == null) {
+            return;
+        }
+        mCoreBridgeEnabled = true;
+        addJavascriptInterface(new CoreBridge(cordovaWebView.getPluginManager()), CORE_BRIDGE_NAME);
+    }
+
+    /**
+     * The activity the view serves: Cordova's, else the one it was made in.
+     */
+    public Activity getActivity() {
+        if (mCordova != null && mCordova.getActivity() != null) {
+            return mCordova.getActivity();
+        }
+        return getContext() instanceof Activity ? (Activity) getContext() : null;
+    }
+
+    /**
+     * Loads the URL as the client's rewriter rewrites it, timing the start of the load.
+     */
+    @Override
+    public void loadUrl(String url) {
+        if (mDestroyed) {
+            return;
+        }
+        WebViewClient client = getWebViewClient();
+        if (client instanceof MASHWebViewClient && ((MASHWebViewClient) client).getRewriterDelegate() != null) {
+            url = ((MASHWebViewClient) client).getRewriterDelegate()
+                    .rewriteRequestURLForWebViewLoading((MASHWebViewClient) client, url);
+        }
+        if (url != null && !url.startsWith("javascript:")) {
+            clearTimeout();
+            mTimingUrl = url;
+            mHandler.postDelayed(mPageStartTimeout, PAGE_START_TIMEOUT_MILLIS);
+        }
+        letSuperLoadUrl(url);
+    }
+
+    /**
+     * Loads the URL; with clearNavigationStack, the pages before it leave the history.
+     */
+    public void loadUrl(String url, boolean clearNavigationStack) {
+        loadUrl(url);
+        if (clearNavigationStack) {
+            clearHistory();
+        }
+    }
+
+    /**
+     * Loads the URL as it is, for the Cordova engine.
+     */
+    void letSuperLoadUrl(String url) {
+        super.loadUrl(url);
+    }
+
+    /**
+     * Stops waiting for the current load to start.
+     */
+    public void clearTimeout() {
+        mHandler.removeCallbacks(mPageStartTimeout);
+    }
+
+    /**
+     * Ends the plug-ins' work and destroys the view.
+     */
+    public void shutdown() {
+        final CordovaWebView cordovaWebView = getCordovaWebView();
+        if (cordovaWebView != null && cordovaWebView.getPluginManager() != null) {
+            cordovaWebView.getPluginManager().onDestroy();
+        }
+        destroy();
+    }
+
+    @Override
+    public void destroy() {
+        mDestroyed = true;
+        clearTimeout();
+        super.destroy();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public void setReceivedError(boolean receivedError) {
+        mReceivedError = receivedError;
+    }
+
+    public boolean isReceivedError() {
+        return mReceivedError;
+    }
+
+    public void setWebViewJumpStarted(boolean webViewJumpStarted) {
+        mWebViewJumpStarted = webViewJumpStarted;
+    }
+
+    public boolean isWebViewJumpStarted() {
+        return mWebViewJumpStarted;
+    }
+
+    /**
+     * The user agent the view had before the app set its own.
+     */
+    public String getOriginalUserAgent() {
+        return mOriginalUserAgent;
+    }
+
+    /**
+     * When the user asked for the page shown, for its latency.
+     */
+    public void setRealClickTime(long realClickTime) {
+        mRealClickTime = realClickTime;
+    }
+
+    public long getRealClickTime() {
+        return mRealClickTime;
+    }
+
+    public void setUserActionTime(long userActionTime) {
+        mUserActionTime = userActionTime;
+    }
+
+    /**
+     * What pages call: each call runs a plug-in's action, whose result comes back through the
+     * callback id.
+     */
+    private static final class CoreBridge {
+        private final PluginManager mPluginManager;
+
+        CoreBridge(PluginManager pluginManager) {
+            mPluginManager = pluginManager;
+        }
+
+        @JavascriptInterface
+        public void exec(String service, String action, String callbackId, String arguments) {
+            mPluginManager.exec(service, action, callbackId, arguments);
+        }
+    }
+}
