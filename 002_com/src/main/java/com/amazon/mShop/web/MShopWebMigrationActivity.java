@@ -11,6 +11,7 @@ import com.amazon.mShop.actionBar.ActionBarHelper;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.core.MigrationActivity;
 import com.amazon.mShop.error.LoadingWebResourceError;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.mShop.mash.urlrules.InvalidURLListener;
 import com.amazon.mShop.net.NetworkAccessPolicy;
 import com.amazon.mShop.net.NetworkAccessPolicyProvider;
@@ -268,7 +269,7 @@ public class MShopWebMigrationActivity extends MigrationActivity implements Inva
     }
 
     @Override
-    public void launchUrl(String url) {
+    public void launchUrl(String url, NavigationOrigin origin) {
         final MShopWebMigrationFragment newFragment = MShopWebMigrationFragment.newInstance(url);
         getFragmentStack().pushFragment(newFragment);
     }

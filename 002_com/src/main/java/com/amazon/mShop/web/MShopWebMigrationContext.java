@@ -1,5 +1,7 @@
 package com.amazon.mShop.web;
 
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+
 public interface MShopWebMigrationContext extends MShopWebContext {
     /** Get the current {@link MShopWebView} */
     MShopWebView getWebView();
@@ -22,5 +24,5 @@ public interface MShopWebMigrationContext extends MShopWebContext {
     /**
      * Launch a new Fragment for the given URL.
      */
-    void launchUrl(String returnTo);
+    void launchUrl(String url, NavigationOrigin origin);
 }
