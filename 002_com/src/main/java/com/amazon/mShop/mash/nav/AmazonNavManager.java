@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import com.amazon.mShop.mash.urlrules.AbstractHandlerMigrationRoutingRule;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.NavigationOriginUtil;
+import com.amazon.mobile.mash.mshop.MASHNavDelegate;
 import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
@@ -20,7 +21,7 @@ import java.util.EnumSet;
  * as "app-action=browse", which opens the category browse screen.
  */
 @Keep
-public class AmazonNavManager extends AbstractHandlerMigrationRoutingRule {
+public class AmazonNavManager extends AbstractHandlerMigrationRoutingRule implements MASHNavDelegate {
     private static final NavigationRequestUrlMatcher MATCHER = new MShopNavigationRequestPathMatcher.MShopNavigationRuleBuilder()
             .setHost("*.amazon.(ae|ca|cn|com|de|eg|es|fr|nl|in|it|pl|sa|se|sg|cl|co.(jp|uk|za)|com.(au|br|mx|sg|tr|co|ng|be))")
             .setQueryParameters(Collections.singletonMap("app-action", "*"))
