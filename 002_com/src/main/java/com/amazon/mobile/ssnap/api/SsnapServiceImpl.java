@@ -19,6 +19,7 @@ public class SsnapServiceImpl implements SsnapService {
     private final LinkManager mLinkManager;
     private final Dispatcher mDispatcher;
     private final SsnapPlatform mSsnapPlatform;
+    private final PrefetchManager mPrefetchManager;
 
     public SsnapServiceImpl(Application application,
                             Availability availability,
@@ -26,7 +27,8 @@ public class SsnapServiceImpl implements SsnapService {
                             LaunchManager launchManager,
                             LinkManager linkManager,
                             Dispatcher dispatcher,
-                            SsnapPlatform ssnapPlatform) {
+                            SsnapPlatform ssnapPlatform,
+                            PrefetchManager prefetchManager) {
         mApplication = application;
         mAvailability = availability;
         mDebugabbility = debuggability;
@@ -34,6 +36,7 @@ public class SsnapServiceImpl implements SsnapService {
         mLinkManager = linkManager;
         mDispatcher = dispatcher;
         mSsnapPlatform = ssnapPlatform;
+        mPrefetchManager = prefetchManager;
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.amazon.mobile.ssnap.internal.ReactExceptionHandler;
 import com.amazon.mobile.ssnap.internal.core.Core;
 import com.amazon.mobile.ssnap.internal.security.SecurityModule;
 import com.amazon.mobile.ssnap.linking.LinkManagerImpl;
+import com.amazon.mobile.ssnap.metrics.MShopMetricsDelegate;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.modules.AppInfoModule;
 import com.amazon.mobile.ssnap.modules.AppNavigationModule;
@@ -149,6 +150,8 @@ public interface SsnapFramework {
     void inject(MShopDeveloperHooksDelegate mShopDeveloperHooksDelegate);
 
     void inject(MShopMarketplaceDelegate mShopMarketplaceDelegate);
+
+    void inject(MShopMetricsDelegate mShopMetricsDelegate);
 
     void inject(FIFLaunchMetricLogger fifLaunchMetricLogger);
 
