@@ -10,6 +10,11 @@ import javax.annotation.Nullable;
 public interface LinkManager {
 
     /**
+     * @return whether a feature handles the given deep link.
+     */
+    boolean canHandleDeepLink(Uri uri);
+
+    /**
      * @return whether a feature handles the given intercepted link.
      */
     boolean canHandleInterceptedLink(Uri uri);

@@ -8,6 +8,7 @@ import com.amazon.mobile.ssnap.SsnapFragmentImpl;
 import com.amazon.mobile.ssnap.SsnapMigrationActivity;
 import com.amazon.mobile.ssnap.SsnapMigrationFragment;
 import com.amazon.mobile.ssnap.api.DispatcherImpl;
+import com.amazon.mobile.ssnap.api.LaunchManager;
 import com.amazon.mobile.ssnap.api.LaunchManagerImpl;
 import com.amazon.mobile.ssnap.api.SsnapService;
 import com.amazon.mobile.ssnap.clientstore.manifeststore.StagedDeploymentManifestManager;
@@ -37,6 +38,7 @@ import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopMarketplaceDelegate;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FIFLaunchMetricLogger;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FeatureIntegrationFileManager;
+import com.amazon.mobile.ssnap.mshop.featureintegration.MShopFeatureManager;
 import com.amazon.mobile.ssnap.mshop.featureintegration.abs.AbsFeatureConfigImpl;
 import com.amazon.mobile.ssnap.network.MShopUserAgentNetworkInterceptor;
 import com.amazon.mobile.ssnap.network.RetryNetworkInterceptor;
@@ -79,6 +81,10 @@ public interface SsnapFramework {
     DebugSettings getDebugSettings();
 
     SsnapService getSsnapService();
+
+    LaunchManager getLaunchManager();
+
+    MShopFeatureManager getMShopFeatureManager();
 
     // The font service is exposed through OptionalService rather than directly, so callers must
     // handle its wrapper instead of receiving the service itself.
