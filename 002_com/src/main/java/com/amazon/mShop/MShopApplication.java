@@ -80,8 +80,8 @@ public class MShopApplication extends AmazonApplication {
         AmazonApplication.setUp(this);
         CrashHandlingConfigurer crashHandlingConfigurer = CrashHandlingConfigurer.getOptionalInstance();
         if (crashHandlingConfigurer != null) {
-            // Runs only after injectDependencies and setUp, and it reads mLocalization.
-            crashHandlingConfigurer.completeCrashManagerSetup(this.mLocalization);
+            // Runs only after injectDependencies and setUp, once ShopKit's services can be read.
+            crashHandlingConfigurer.completeCrashManagerSetup();
         }
         ConfigUtils.injectDefaultDebugSettings(this);
         Event securityProviderDependentOperationsEvent = StartupLatencyLogger.getInstance().start("SecurityProvider.configure");
