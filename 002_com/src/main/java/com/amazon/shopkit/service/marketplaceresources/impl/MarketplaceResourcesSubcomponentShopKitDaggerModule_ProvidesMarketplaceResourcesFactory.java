@@ -1,0 +1,45 @@
+package com.amazon.shopkit.service.marketplaceresources.impl;
+
+import com.amazon.shopkit.runtime.ModuleInformation;
+import com.amazon.shopkit.runtime.ShopKitServiceProvider;
+import com.amazon.shopkit.runtime.internal.ShopKitModuleInitializer;
+import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+public final class MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory implements
+		Factory<MarketplaceResources> {
+	private final MarketplaceResourcesSubcomponentShopKitDaggerModule module;
+	private final Provider<ShopKitServiceProvider<MarketplaceResources>> shopKitServiceProvider;
+
+	private final Provider<ModuleInformation> moduleInformationProvider;
+
+	private final Provider<ShopKitModuleInitializer> shopKitModuleInitializerProvider;
+
+	public MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory(
+			MarketplaceResourcesSubcomponentShopKitDaggerModule module,
+			Provider<ShopKitServiceProvider<MarketplaceResources>> shopKitServiceProvider,
+			Provider<ModuleInformation> moduleInformationProvider,
+			Provider<ShopKitModuleInitializer> shopKitModuleInitializerProvider) {
+		this.module = module;
+		this.shopKitServiceProvider = shopKitServiceProvider;
+		this.moduleInformationProvider = moduleInformationProvider;
+		this.shopKitModuleInitializerProvider = shopKitModuleInitializerProvider;
+	}
+
+	@Override
+	public MarketplaceResources get() {
+		return Preconditions.checkNotNull(module.providesMarketplaceResources(DoubleCheck.lazy(shopKitServiceProvider), moduleInformationProvider.get(), shopKitModuleInitializerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static Factory<MarketplaceResources> create(
+			MarketplaceResourcesSubcomponentShopKitDaggerModule module,
+			Provider<ShopKitServiceProvider<MarketplaceResources>> shopKitServiceProvider,
+			Provider<ModuleInformation> moduleInformationProvider,
+			Provider<ShopKitModuleInitializer> shopKitModuleInitializerProvider) {
+		return new MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory(module, shopKitServiceProvider, moduleInformationProvider, shopKitModuleInitializerProvider);
+	}
+}
