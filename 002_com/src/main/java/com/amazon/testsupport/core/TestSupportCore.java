@@ -5,6 +5,7 @@ import com.amazon.testsupport.transaction.TestSupportCoreTransactionProcessor;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Core logic for test support. Serves as the repository for state component data, registered listeners, and action handlers.
@@ -56,6 +57,14 @@ public final class TestSupportCore {
      */
     public String getComponentState(String componentKey) {
         return mCoreState.get(componentKey);
+    }
+
+    /**
+     * Registers a handler of the action it names; several handlers may share an action.
+     */
+    public void addTestSupportActionHandler(TestSupportActionHandler handler) {
+        mActionHandlersMap.computeIfAbsent(handler.getActionName(), name -> new ConcurrentLinkedQueue<Object>())
+                .add(handler);
     }
 
 }
