@@ -34,14 +34,14 @@ public final class AppUtils {
     }
 
     /**
-     * @return whether the device is one of the maker's own tablets
+     * @return whether the device is a Fire device
      */
     public static boolean isKindleFire() {
         return ShopKitProvider.getService(DeviceInformation.class).isFireDevice();
     }
 
     /**
-     * @return whether this is the lite app published on the app store of the phone's maker
+     * @return whether this is the lite app, the one published on Google Play
      */
     public static boolean isLiteVersion() {
         return VersionUtil.isLiteVersion();
