@@ -40,7 +40,7 @@ public final class LocaleUtils {
      * @return the address of the current marketplace's site, for example "https://www.shop.example"
      */
     public static String getCurrentMarketplaceUrl() {
-        return "https://" + getLocalization().getCurrentMarketplace().getSecureWebViewHost();
+        return getLocalization().getCurrentMarketplace().getSecureWebViewHost();
     }
 
     public static Set<Marketplace> getSupportedMarketplacesForCurrentUser() {
@@ -101,7 +101,7 @@ public final class LocaleUtils {
      * Opens the marketplace's site, in the locale, in the browser.
      */
     public static void openMarketplaceInBrowser(Activity activity, Marketplace marketplace, Locale locale) {
-        final Uri uri = new Uri.Builder().scheme("https").authority(marketplace.getSecureWebViewHost())
+        final Uri uri = Uri.parse(marketplace.getSecureWebViewHost()).buildUpon()
                 .appendQueryParameter("language", LanguageTag.toLocaleString(locale)).build();
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

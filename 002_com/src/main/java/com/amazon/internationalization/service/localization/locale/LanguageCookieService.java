@@ -27,7 +27,7 @@ public final class LanguageCookieService {
         final String cookie = marketplace.getLanguageCodeCookieName() + "=" + LanguageTag.toLocaleString(locale)
                 + "; Domain=" + marketplace.getDomain() + "; Path=/; Secure";
         final CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie("https://" + marketplace.getSecureWebViewHost(), cookie);
+        cookieManager.setCookie(marketplace.getSecureWebViewHost(), cookie);
         cookieManager.flush();
     }
 }
