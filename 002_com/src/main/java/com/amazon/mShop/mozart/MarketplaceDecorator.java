@@ -79,6 +79,41 @@ public class MarketplaceDecorator implements Marketplace {
 	    return mMarketplace.getConfigDomain();
 	}
 
+	@Override
+	public boolean notSupported() {
+		return mMarketplace.notSupported();
+	}
+
+	@Override
+	public Set<Locale> getNonBetaLocales() {
+		return mMarketplace.getNonBetaLocales();
+	}
+
+	@Override
+	public Set<Locale> getBetaLocales() {
+		return mMarketplace.getBetaLocales();
+	}
+
+	@Override
+	public Set<Locale> getAisSupportedLocales() {
+		return mMarketplace.getAisSupportedLocales();
+	}
+
+	@Override
+	public Set<Locale> getAisNonBetaLocales() {
+		return mMarketplace.getAisNonBetaLocales();
+	}
+
+	@Override
+	public Set<Locale> getAisBetaLocales() {
+		return mMarketplace.getAisBetaLocales();
+	}
+
+	@Override
+	public boolean isBypassDeviceLanguageCheckOnFirstStartUp() {
+		return mMarketplace.isBypassDeviceLanguageCheckOnFirstStartUp();
+	}
+
 	/**
 	 * Unwraps one level of decoration on the other side. A decorator therefore equals its wrapped
 	 * marketplace, and any decorator over an equal one. The reverse comparison is decided by the

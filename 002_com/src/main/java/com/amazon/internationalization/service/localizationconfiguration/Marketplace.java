@@ -89,4 +89,39 @@ public interface Marketplace {
    * @return the weblab name if the marketplace is a BetaMarketplace, null otherwise
    */
   String getBetaMarketplaceWeblab();
+
+  /**
+   * @return true when the marketplace is configured but not offered
+   */
+  boolean notSupported();
+
+  /**
+   * @return the supported locales without the beta ones
+   */
+  Set<Locale> getNonBetaLocales();
+
+  /**
+   * @return the locales offered by weblab only
+   */
+  Set<Locale> getBetaLocales();
+
+  /**
+   * @return the locales offered to international shoppers
+   */
+  Set<Locale> getAisSupportedLocales();
+
+  /**
+   * @return the international shoppers' locales without the beta ones
+   */
+  Set<Locale> getAisNonBetaLocales();
+
+  /**
+   * @return the international shoppers' locales offered by weblab only
+   */
+  Set<Locale> getAisBetaLocales();
+
+  /**
+   * @return true when the first start ignores the device's language for this marketplace
+   */
+  boolean isBypassDeviceLanguageCheckOnFirstStartUp();
 }

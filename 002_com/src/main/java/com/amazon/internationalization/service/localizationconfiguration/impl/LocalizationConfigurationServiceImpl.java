@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.amazon.internationalization.service.localizationconfiguration.LocalizationConfigurationService;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.internationalization.service.localizationconfiguration.exception.MarketplaceNotFoundException;
+import com.amazon.internationalization.service.localizationconfiguration.impl.locale.DebugLocaleFilter;
 import com.amazon.internationalization.service.localizationconfiguration.impl.locale.LocaleFilterFactoryImpl;
 import com.amazon.internationalization.service.localizationconfiguration.impl.marketplace.DebugMarketplaceTransform;
 import com.amazon.internationalization.service.localizationconfiguration.impl.marketplace.EnabledMarketplacesFilter;
@@ -53,7 +54,7 @@ public class LocalizationConfigurationServiceImpl implements LocalizationConfigu
     mEnabledMarketplacesFilter = new EnabledMarketplacesFilter(weblabManager);
 
     mDebugMarketplaceTransform =  debugPreferences.isDebugApp()
-            ? new DebugMarketplaceTransform(debugPreferences)
+            ? new DebugMarketplaceTransform(debugPreferences, new DebugLocaleFilter(debugPreferences))
             : null;
 
     GeneratedSuggestionsProvider generatedSuggestionsProvider = new GeneratedSuggestionsProvider();

@@ -25,7 +25,8 @@ public class DebugMarketplaceTransform implements Function<Marketplace, Marketpl
     private final Map<Marketplace, Marketplace> mTransformedMarketplaces;
 
     /**
-     * Locale filter passed to the created debug marketplaces.
+     * Locale filter of debug builds. The debug marketplaces do not take it: their locales already pass
+     * through it by way of their locale filter factory.
      */
     private final DebugLocaleFilter mLocaleFilter;
 
@@ -57,7 +58,7 @@ public class DebugMarketplaceTransform implements Function<Marketplace, Marketpl
         // Only the first call for a given marketplace creates a wrapper. Later calls return that
         // same DebugMarketplace, so repeated transforms yield identical instances.
         if (transformed == null) {
-            transformed = new DebugMarketplace(input, mDebugPreferences, mLocaleFilter);
+            transformed = new DebugMarketplace(input, mDebugPreferences);
             mTransformedMarketplaces.put(input, transformed);
         }
 
