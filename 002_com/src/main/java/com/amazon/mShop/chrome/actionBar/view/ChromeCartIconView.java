@@ -1,0 +1,45 @@
+package com.amazon.mShop.chrome.actionbar.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.amazon.mShop.chrome.actionbar.presenter.ChromeCartIconPresenter;
+
+/**
+ * The cart button of the configurable action bar. Forwards window attach and detach to the presenter;
+ * events that arrive before setPresenter are not replayed.
+ */
+public class ChromeCartIconView extends RelativeLayout implements ChromeWidgetView<ChromeCartIconPresenter> {
+    private ChromeCartIconPresenter mPresenter;
+
+    public ChromeCartIconView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPresenter != null) {
+            mPresenter.onAttachedToWindow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPresenter != null) {
+            mPresenter.onDetachedFromWindow();
+        }
+    }
+
+    @Override
+    public void setPresenter(final ChromeCartIconPresenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public ChromeCartIconPresenter getPresenter() {
+        return mPresenter;
+    }
+}
