@@ -12,7 +12,7 @@ import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.actionBar.ActionBarViewV2;
 import com.amazon.mShop.bottomTabs.BottomTabsDrawer;
 import com.amazon.mShop.chrome.ChromeContainerWidgetConfig;
-import com.amazon.mShop.chrome.ChromeRootConfig;
+import com.amazon.mShop.chrome.ChromeWidgetConfig;
 import com.amazon.mShop.chrome.ChromeRootContainerFactory;
 import com.amazon.mShop.chrome.ChromeRootContainerView;
 import com.amazon.mShop.chrome.ChromeWidgetType;
@@ -35,7 +35,6 @@ import com.amazon.mShop.home.HomeSearchBar;
 import com.amazon.mShop.menu.rdc.model.VersionNumber;
 import com.amazon.mShop.metrics.AppXLogMetrics;
 import com.amazon.mShop.searchentry.api.display.SearchEntry;
-import com.amazon.mShop.searchscope.api.SearchScopeService;
 import com.amazon.mShop.skin.SkinConfig;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.mobile.mash.navigate.ActionBarMode;
@@ -257,12 +256,11 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
         if (remoteFetchEnabled) {
             ChromeUpdater.updateChromeWidgetConfigForNavigation(amazonActivity, null,
                     chromeStorageModule, this.chromeExperienceIdentificationService);
-            final ChromeRootConfig rootConfig = chromeStorageModule.getCurrentChromeRootConfig();
+            final ChromeWidgetConfig rootConfig = chromeStorageModule.getCurrentChromeWidgetConfig();
             final VersionNumber appVersion = chromeStorageModule.getCurrentAppVersion();
             final ChromeNavigationContext chromeNavigationContext = new ChromeNavigationContext(amazonActivity, null);
-            final SearchScopeService searchScopeService = ShopKitProvider.getService(SearchScopeService.class);
             final View chromeRootContainer = ChromeRootContainerFactory.getTopChromeContainer(amazonActivity,
-                    searchScopeService, rootConfig, chromeNavigationContext, appVersion);
+                    rootConfig, chromeNavigationContext, appVersion);
             if (isSRP) {
                 rootLayout.addView(chromeRootContainer, 0);
             } else {
@@ -421,7 +419,7 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
         View actionBarView = provideActionBar(activity);
         if (remoteFetchEnabled) {
             //chrome is turned on now.
-            ChromeRootConfig chromeRootConfig = chromeStorageModule.getCurrentChromeRootConfig();
+            ChromeWidgetConfig chromeRootConfig = chromeStorageModule.getCurrentChromeWidgetConfig();
             // Falls back to the "Other" widget config when no current root config is set.
             if (chromeRootConfig == null) {
                 chromeRootConfig = chromeStorageModule.getChromeWidgetConfig("Other");
@@ -511,7 +509,7 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
     @Override
     public void setChromeStoreStickyMode(final boolean isSticky) {
         if (chromeStorageModule != null) {
-            final ChromeRootConfig currentRootConfig = chromeStorageModule.getCurrentChromeRootConfig();
+            final ChromeWidgetConfig currentRootConfig = chromeStorageModule.getCurrentChromeWidgetConfig();
             if (currentRootConfig != null) {
                 // Sticky mode is only changed on configs marked sticky. Nothing happens without
                 // storage, without a current config, or for a non-sticky config.
