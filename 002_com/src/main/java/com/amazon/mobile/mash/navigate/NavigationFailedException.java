@@ -1,15 +1,23 @@
 package com.amazon.mobile.mash.navigate;
 
+import com.amazon.mobile.mash.error.NavigationStackError;
+
 /**
  * This exception is thrown when a FragmentStackTransaction operation fails.
  */
 public class NavigationFailedException extends Exception {
 
     /**
-     * Package-private, so only navigation code in this package raises it. The message names the
-     * failing op or adjacency.
+     * The message names the failing op or adjacency.
      */
-    NavigationFailedException(String name) {
+    public NavigationFailedException(String name) {
         super(name);
+    }
+
+    /**
+     * The message also names why the stack could not move.
+     */
+    public NavigationFailedException(String name, NavigationStackError error) {
+        super(name + " (" + error + ")");
     }
 }
