@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.amazon.mShop.mash.event.MASHBroadcastManager;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.web.MASHInterface;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class AmazonMASHPlugin extends CordovaPlugin
         // callback but still returns true, because ret stays false only here and for unknown
         // actions.
         if (!mashInterface.isMASHAPIAccessible(mashAction)) {
-            callbackContext.error(AmazonMASHError.PERMISSION_DENIED.toJSONObejct());
+            callbackContext.error(MASHError.PERMISSION_DENIED.toJSONObejct());
             Log.w(TAG, "AmazonMASHError.PERMISSION_DENIED for " + mashAction);
         } else {
             MASHPluginActionHandler mashActionHandler = getMashActionHandler(mashAction);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.amazon.mShop.cart.web.WebCartActivity;
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mobile.mash.event.AmazonMASHNotificationReceiver;
@@ -61,7 +61,7 @@ public class AddEventListener implements MASHPluginActionHandler {
                                 if (!Util.isEmpty(e.getMessage())) {
                                     Log.e(TAG, e.getMessage());
                                 }
-                                sendPluginResult(callbackContext, PluginResult.Status.ERROR, AmazonMASHError.UNKNOWN.toJSONObejct());
+                                sendPluginResult(callbackContext, PluginResult.Status.ERROR, MASHError.UNKNOWN.toJSONObejct());
                             }
                         }
                     });
@@ -78,7 +78,7 @@ public class AddEventListener implements MASHPluginActionHandler {
                     if (!Util.isEmpty(e.getMessage())) {
                         Log.e(TAG, e.getMessage());
                     }
-                    sendPluginResult(callbackContext, PluginResult.Status.ERROR, AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+                    sendPluginResult(callbackContext, PluginResult.Status.ERROR, MASHError.INVALID_ARGUMENTS.toJSONObejct());
                 }
             }
         };

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.util.Util;
 
@@ -36,7 +36,7 @@ public class CanLaunchIntentURL implements MASHPluginActionHandler {
             if (!Util.isEmpty(e.getMessage())) {
                 Log.e(TAG, e.getMessage());
             }
-            callbackContext.error(AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+            callbackContext.error(MASHError.INVALID_ARGUMENTS.toJSONObejct());
             return;
         }
 

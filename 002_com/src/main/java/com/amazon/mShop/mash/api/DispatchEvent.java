@@ -3,7 +3,7 @@ package com.amazon.mShop.mash.api;
 import android.content.Intent;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.mash.event.MASHBroadcastManager;
 import com.amazon.mShop.platform.Platform;
@@ -46,7 +46,7 @@ public class DispatchEvent implements MASHPluginActionHandler {
                     if (!Util.isEmpty(e.getMessage())) {
                         Log.e(TAG, e.getMessage());
                     }
-                    callbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                    callbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                 }
             }
         };

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.Util;
@@ -43,12 +43,12 @@ public class LaunchIntentURL implements MASHPluginActionHandler {
                             return;
                         }
                     }
-                    callbackContext.error(AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+                    callbackContext.error(MASHError.INVALID_ARGUMENTS.toJSONObejct());
                 } catch (JSONException e) {
                     if (!Util.isEmpty(e.getMessage())) {
                         Log.e(TAG, e.getMessage());
                     }
-                    callbackContext.error(AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+                    callbackContext.error(MASHError.INVALID_ARGUMENTS.toJSONObejct());
                 } catch (ActivityNotFoundException ane) {
                     if (!Util.isEmpty(ane.getMessage())) {
                         Log.e(TAG, ane.getMessage());

@@ -3,7 +3,7 @@ package com.amazon.mShop.mash.api;
 import android.content.Intent;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.platform.Platform;
@@ -32,7 +32,7 @@ public class RemoveEventListener implements MASHPluginActionHandler {
                     eventType = args.getString(0);
                 } catch (JSONException e) {
                     Log.e(TAG, "JSON error : " + e.getMessage());
-                    callbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                    callbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                     return;
                 }
                 try {
@@ -43,7 +43,7 @@ public class RemoveEventListener implements MASHPluginActionHandler {
                     callbackContext.success(mashEvent);
                 } catch (JSONException e) {
                     Log.e(TAG, "JSON error : " + e.getMessage());
-                    callbackContext.error(AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+                    callbackContext.error(MASHError.INVALID_ARGUMENTS.toJSONObejct());
                 }
             }
         };

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.amazon.mShop.AmazonActivity;
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.mobileads.AdsHelper;
 import com.amazon.mShop.platform.Platform;
@@ -41,7 +41,7 @@ public class ShowAdsPreferences implements MASHPluginActionHandler {
                         AdsHelper.openUserPreferences(amazonActivity);
                         callbackContext.success();
                     } else {
-                        callbackContext.error(AmazonMASHError.NOT_SUPPORTED.toJSONObejct());
+                        callbackContext.error(MASHError.NOT_SUPPORTED.toJSONObejct());
                     }
                 } catch (Exception e) {
                     // The message may be null or empty, and only a non-empty one is logged. The
@@ -49,7 +49,7 @@ public class ShowAdsPreferences implements MASHPluginActionHandler {
                     if (!Util.isEmpty(e.getMessage())) {
                         Log.e(TAG, e.getMessage());
                     }
-                    callbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                    callbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                 }
             }
         });

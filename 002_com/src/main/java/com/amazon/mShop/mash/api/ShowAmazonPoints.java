@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.android.lib.R;
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.ConfigUtils;
@@ -52,7 +52,7 @@ public class ShowAmazonPoints implements MASHPluginActionHandler {
                     // Call success callback function if setup main views successfully
                     callbackContext.success();
                 } else {
-                    callbackContext.error(AmazonMASHError.NOT_SUPPORTED.toJSONObejct());
+                    callbackContext.error(MASHError.NOT_SUPPORTED.toJSONObejct());
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.amazon.mShop.mash.api;
 import android.content.Intent;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.platform.Platform;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ShowBarcodeScanner implements MASHPluginActionHandler {
 
     /**
-     * Scanner-specific errors, reported instead of an AmazonMASHError.
+     * Scanner-specific errors, reported instead of a MASHError.
      */
     private static enum BarcodeScanError {
         CANNOT_OPEN_CAMERA(1);
@@ -108,14 +108,14 @@ public class ShowBarcodeScanner implements MASHPluginActionHandler {
                         mCallbackContext.success(barcodeToJSON(data));
                     } catch (JSONException e) {
                         // Just in case, but something screwy must have happened.
-                        mCallbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                        mCallbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                     }
                 } else {
                     // No output, treat as user cancelled.
-                    mCallbackContext.error(AmazonMASHError.USER_CANCELLED.toJSONObejct());
+                    mCallbackContext.error(MASHError.USER_CANCELLED.toJSONObejct());
                 }
             } else if (resultCode == 0) {
-                mCallbackContext.error(AmazonMASHError.USER_CANCELLED.toJSONObejct());
+                mCallbackContext.error(MASHError.USER_CANCELLED.toJSONObejct());
             } else {
                 // A missing ERROR_TYPE defaults to 0, which falls through to UNKNOWN.
                 int errorType = data.getIntExtra(
@@ -127,7 +127,7 @@ public class ShowBarcodeScanner implements MASHPluginActionHandler {
                     break;
 
                 default:
-                    mCallbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                    mCallbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                     break;
                 }
             }

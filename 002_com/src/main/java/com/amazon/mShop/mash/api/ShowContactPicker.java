@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.mash.context.Capability;
@@ -49,7 +49,7 @@ public class ShowContactPicker implements MASHPluginActionHandler {
                 // When the capability is unavailable, no picker is started and the caller gets
                 // NOT_SUPPORTED.
                 if (!Capability.SHOW_CONTACT_PICKER.isAvailable()) {
-                    mCallbackContext.error(AmazonMASHError.NOT_SUPPORTED.toJSONObejct());
+                    mCallbackContext.error(MASHError.NOT_SUPPORTED.toJSONObejct());
                 } else {
                     try {
                         // onActivityResult reads mContactAccessor and mReturnResultKey, so both
@@ -68,7 +68,7 @@ public class ShowContactPicker implements MASHPluginActionHandler {
                         if (!Util.isEmpty(e.getMessage())) {
                             Log.e(TAG, e.getMessage());
                         }
-                        mCallbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                        mCallbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                     }
                 }
             }
@@ -99,13 +99,13 @@ public class ShowContactPicker implements MASHPluginActionHandler {
                     if (!Util.isEmpty(e.getMessage())) {
                         Log.e(TAG, e.getMessage());
                     }
-                    mCallbackContext.error(AmazonMASHError.UNKNOWN.toJSONObejct());
+                    mCallbackContext.error(MASHError.UNKNOWN.toJSONObejct());
                 }
             }
             // A result code other than -1 or 0 answers nothing. The handler is removed in every
             // case.
             if (resultCode == 0) {
-                mCallbackContext.error(AmazonMASHError.USER_CANCELLED.toJSONObejct());
+                mCallbackContext.error(MASHError.USER_CANCELLED.toJSONObejct());
             }
             ((AmazonMASHPlugin) mCordovaPlugin).removeAmazonMashApi(this);
         }

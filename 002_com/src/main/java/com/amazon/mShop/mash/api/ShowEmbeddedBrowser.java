@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.amazon.mShop.mash.AmazonMASHError;
+import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mShop.mash.AmazonMASHPlugin;
 import com.amazon.mShop.mash.MASHPluginActionHandler;
 import com.amazon.mShop.platform.Platform;
@@ -54,7 +54,7 @@ public class ShowEmbeddedBrowser implements MASHPluginActionHandler {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "JSONException", e);
-                    callbackContext.error(AmazonMASHError.INVALID_ARGUMENTS.toJSONObejct());
+                    callbackContext.error(MASHError.INVALID_ARGUMENTS.toJSONObejct());
                 }
             }
         });

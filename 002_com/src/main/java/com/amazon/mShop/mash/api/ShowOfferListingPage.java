@@ -29,8 +29,8 @@ public class ShowOfferListingPage implements MASHPluginActionHandler {
             public void run() {
                 try {
                     // The args must be [asin, listId, listItemId]. A missing entry throws
-                    // JSONException, which is answered with a plain message string, not an
-                    // AmazonMASHError object.
+                    // JSONException, which is answered with a plain message string, not a
+                    // MASHError object.
                     String asin = args.getString(0);
                     String listId = args.getString(1);
                     String listItemId = args.getString(2);
