@@ -1,12 +1,11 @@
 package com.amazon.mShop.mash.event;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazon.mobile.mash.MASHApplicationFactory;
+import com.amazon.mobile.mash.api.MASHEventPlugin;
 import com.amazon.mobile.mash.event.AmazonMASHNotificationReceiver;
 
 import org.json.JSONObject;
@@ -25,13 +24,7 @@ public class MASHBroadcastManager {
      * Sends the event to every registered receiver; a null detail sends the type alone.
      */
     public static void sendMashBroadcast(String eventType, JSONObject detail) {
-        Context context = MASHApplicationFactory.getInstance().getApplicationContext();
-        Intent intent = new Intent(AmazonMASHNotificationReceiver.MASH_EVENT_ACTION);
-        intent.putExtra(AmazonMASHNotificationReceiver.EXTRA_TYPE, eventType);
-        if (detail != null) {
-            intent.putExtra(AmazonMASHNotificationReceiver.EXTRA_DETAIL, detail.toString());
-        }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        MASHEventPlugin.sendMASHEventBroadcast(eventType, detail, MASHApplicationFactory.getInstance().getApplicationContext());
     }
 
     /**
