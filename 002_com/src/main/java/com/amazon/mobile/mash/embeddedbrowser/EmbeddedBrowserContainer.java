@@ -33,9 +33,7 @@ import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mobile.inappbrowser.metrics.InAppBrowserMetric;
 import com.amazon.mobile.mash.MASHWebChromeClient;
 import com.amazon.mobile.mash.MASHWebViewClient;
-import com.amazon.mobile.mash.R$drawable;
-import com.amazon.mobile.mash.R$id;
-import com.amazon.mobile.mash.R$layout;
+import com.amazon.mobile.mash.R;
 import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.util.MASHUtil;
 import com.amazon.mobile.mash.util.NetworkUtil;
@@ -82,7 +80,7 @@ class EmbeddedBrowserContainer extends FrameLayout {
         // Depending on the treatment, the container layout is inflated either here, before the URL
         // loads, or after loadInto below.
         if (shouldLayoutInflateBeforePageLoad()) {
-            layoutView = mActivity.getLayoutInflater().inflate(R$layout.embedded_browser_container, this);
+            layoutView = mActivity.getLayoutInflater().inflate(R.layout.embedded_browser_container, this);
         }
 
         Intent intent = mActivity.getIntent();
@@ -95,18 +93,18 @@ class EmbeddedBrowserContainer extends FrameLayout {
         parameters.loadInto(mWebView);
 
         if (!shouldLayoutInflateBeforePageLoad()) {
-            layoutView = mActivity.getLayoutInflater().inflate(R$layout.embedded_browser_container, this);
+            layoutView = mActivity.getLayoutInflater().inflate(R.layout.embedded_browser_container, this);
         }
 
         // The bar stays hidden until onPageStarted shows it.
-        mProgressBar = (ProgressBar) findViewById(R$id.loading_progress_bar);
+        mProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
         mProgressBar.setVisibility(GONE);
 
         // The web view fills the webview_container it is added to.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(params);
-        ViewGroup containerLayout = (ViewGroup) layoutView.findViewById(R$id.webview_container);
+        ViewGroup containerLayout = (ViewGroup) layoutView.findViewById(R.id.webview_container);
         containerLayout.addView(mWebView);
 
 
@@ -325,9 +323,9 @@ class EmbeddedBrowserContainer extends FrameLayout {
                     sslErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     sslErrorDialog.setCancelable(true);
                     sslErrorDialog.setCanceledOnTouchOutside(true);
-                    sslErrorDialog.setContentView(R$layout.ssl_error_dialog);
+                    sslErrorDialog.setContentView(R.layout.ssl_error_dialog);
 
-                    final Button errorDialogButton = (Button) sslErrorDialog.findViewById(R$id.error_dialog_button);
+                    final Button errorDialogButton = (Button) sslErrorDialog.findViewById(R.id.error_dialog_button);
                     errorDialogButton.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // The dialog button cancels the load; this class never calls proceed.
@@ -394,7 +392,7 @@ class EmbeddedBrowserContainer extends FrameLayout {
     }
 
     private void showCurrentUrl(Uri uri) {
-        TextView urlTextView = (TextView) findViewById(R$id.url_textview);
+        TextView urlTextView = (TextView) findViewById(R.id.url_textview);
         if (urlTextView != null) {
             // Only the host is shown; scheme, path and query are dropped.
             urlTextView.setText(uri.getHost());
@@ -407,15 +405,15 @@ class EmbeddedBrowserContainer extends FrameLayout {
     }
 
     private void setSecureConnectionIcon(SecureConnectionIconType iconType) {
-        ImageView secureConnectionButton = (ImageView) findViewById(R$id.secure_connection_icon);
+        ImageView secureConnectionButton = (ImageView) findViewById(R.id.secure_connection_icon);
         if (secureConnectionButton != null) {
             // A null drawable clears the icon; this is the INSECURE_CONNECTION case.
             Drawable drawable = null;
 
             if (iconType == SecureConnectionIconType.SECURE_CONNECTION) {
-                drawable = ContextCompat.getDrawable(getContext(), R$drawable.mash_ebrowser_secure_connection);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.mash_ebrowser_secure_connection);
             } else if (iconType == SecureConnectionIconType.BROKEN_SSL_CONNECTION) {
-                drawable = ContextCompat.getDrawable(getContext(), R$drawable.mash_ebrowser_broken_ssl_connection);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.mash_ebrowser_broken_ssl_connection);
             }
 
             secureConnectionButton.setImageDrawable(drawable);
@@ -445,7 +443,7 @@ class EmbeddedBrowserContainer extends FrameLayout {
 
     private void initializeButtons() {
 
-        findViewById(R$id.done_button).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.done_button).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The done button finishes the activity with result code 10002 for the caller to
                 // read.
@@ -471,7 +469,7 @@ class EmbeddedBrowserContainer extends FrameLayout {
         }
 
         if(amazonEmberTF != null) {
-            TextView textView = (TextView) findViewById(R$id.url_textview);
+            TextView textView = (TextView) findViewById(R.id.url_textview);
             textView.setTypeface(amazonEmberTF);
         }
     }
