@@ -1,0 +1,42 @@
+package com.amazon.mobile.ssnap.clientstore.manifeststore;
+
+import android.net.Uri;
+
+import bolts.Task;
+
+import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
+import com.amazon.mobile.ssnap.exceptions.FeatureNotFoundException;
+
+/**
+ * Fetches the manifests of features, from the cache while they are fresh, else from the CDN.
+ */
+public interface ManifestStore {
+
+    Task<FetchResponse<SsnapManifest>> getManifestAsync(String featureName);
+
+    /**
+     * @throws FeatureNotFoundException when no feature of that name is registered.
+     */
+    Uri getManifestUrl(String featureName) throws FeatureNotFoundException;
+
+    /**
+     * Deletes the cached manifests.
+     */
+    void reset();
+
+    void lockCache();
+
+    void unlockCache();
+
+    /**
+     * Deletes the manifests of other SSNAP versions.
+     */
+    void clean();
+
+    /**
+     * Caches a manifest for a URL, as updated at the given time (debug builds only).
+     *
+     * @param sourceUrl the manifest's contents.
+     */
+    void debug_addEntry(String sourceUrl, Uri targetUrl, long updateTimeInMillis);
+}
