@@ -20,6 +20,8 @@ import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.shopkit.ShopKitModuleBuildInformationImpl;
 import com.amazon.shopkit.runtime.internal.ShopKitModuleInitializer;
 import com.amazon.shopkit.service.applicationinformation.impl.AppInfoUtil;
+import com.amazon.shopkit2.ExtensionInitializerImpl;
+import com.amazon.shopkit2.ServiceRegistryInitializer;
 import com.amazon.testsupport.mobile.MShopTestSupportCoreAndroid;
 
 public class MShopApplication extends AmazonApplication {
@@ -71,14 +73,15 @@ public class MShopApplication extends AmazonApplication {
         MShopTestSupportCoreAndroid.init(this);
         enableStrictModeInDebugBuild();
         WebViewFactoryProviderLoader.preload(this);
-        RegistryFactory.initialize(this);
+        ServiceRegistryInitializer.INSTANCE.initialize(this, StartupLatencyLogger.getInstance());
+        RegistryFactory.initialize(this, StartupLatencyLogger.getInstance(), new ExtensionInitializerImpl(StartupLatencyLogger.getInstance()));
         initializeShopKit();
         super.injectDependencies();
         AmazonApplication.setUp(this);
         CrashHandlingConfigurer crashHandlingConfigurer = CrashHandlingConfigurer.getOptionalInstance();
         if (crashHandlingConfigurer != null) {
-            // Runs only after injectDependencies and setUp, and it reads mLocalization.
-            crashHandlingConfigurer.completeCrashManagerSetup(this.mLocalization);
+            // Runs only after injectDependencies and setUp, once ShopKit's services can be read.
+            crashHandlingConfigurer.completeCrashManagerSetup();
         }
         ConfigUtils.injectDefaultDebugSettings(this);
         Event securityProviderDependentOperationsEvent = StartupLatencyLogger.getInstance().start("SecurityProvider.configure");
