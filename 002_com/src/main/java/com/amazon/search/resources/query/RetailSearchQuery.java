@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RetailSearchQuery implements Parcelable {
 
-    public static final String INTENT_EXTRA_KEY = "com.amazon.search.resources.query.RetailSearchQuery";
+    public static final String INTENT_EXTRA_KEY = RetailSearchQuery.class.getName();
 
     /** The search alias of a search in all departments. */
     private static final String DEFAULT_ALIAS = "aps";

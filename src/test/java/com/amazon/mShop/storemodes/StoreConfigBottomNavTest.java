@@ -1,0 +1,46 @@
+package com.amazon.mShop.storemodes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.amazon.mShop.storemodes.bottomnav.StoreBottomNavBarItem;
+import com.amazon.mShop.storemodes.bottomnav.StoreBottomNavBarModel;
+import com.amazon.mShop.storemodes.configurations.bond.StoreBondConfigUS;
+import com.amazon.mShop.storemodes.configurations.tegut.StoreTegutConfigDE;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoreConfigBottomNavTest {
+
+    @Test
+    public void storeItemsReachTheBottomBarAsConfigured() {
+        final List<StoreBottomNavBarItem> bond = new StoreBottomNavBarModel(new StoreBondConfigUS()).getBarItems();
+        assertEquals(3, bond.size());
+        assertEquals("Home", bond.get(0).getTitle());
+        assertEquals("default", bond.get(0).getButtonType());
+        assertTrue(bond.get(0).getTargetUri().endsWith("/luxury/gateway"));
+        assertFalse(bond.get(0).shouldUseCustomCartCounter());
+
+        final StoreBottomNavBarItem cart = bond.get(2);
+        assertEquals("cart", cart.getButtonType());
+        assertTrue(cart.shouldUseCustomCartCounter());
+        assertEquals("cxi_bond_cart_full", cart.getFullImage());
+        assertEquals("#FFFFFF", cart.getCartCounterColor());
+        assertEquals(11f, cart.getCartCounterSingleDigitFontSize(), 0f);
+        assertEquals(10f, cart.getCartCounterDoubleDigitFontSize(), 0f);
+
+        final List<StoreBottomNavBarItem> tegut = new StoreBottomNavBarModel(new StoreTegutConfigDE()).getBarItems();
+        assertEquals(2, tegut.size());
+        assertEquals("tab_cart_empty", tegut.get(1).getItemIdentifier());
+    }
+}
