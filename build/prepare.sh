@@ -2,7 +2,7 @@
 # Lays out the build's sources and resources under target/ (run by Maven in generate-sources):
 #  - target/src: links to the files named in build/sources.txt (files, or package folders of a part) and to
 #    stubs/, so javac and kotlinc see the listed files and nothing else;
-#  - target/classes: the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
+#  - target/classes: emptied, then given the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
 #  - target/res: the resources, each defined once (build/merge_res.py);
 #  - target/generated-sources/r: R classes from aapt for every R package the listed files import;
 #  - target/resources.ap_ and com/android/tools/test_config.properties, read by Robolectric.
@@ -32,16 +32,17 @@ if [ -d stubs ]; then
     while IFS= read -r f; do link "$f" stubs; done < <(find stubs -name '*.java' -o -name '*.kt')
 fi
 
+# target/classes starts empty each build, so no class of a file that left the list stays behind
+rm -rf "$T/classes" && mkdir -p "$T/classes" "$T/aar-classes" "$T/aar-classes.stamps"
 for aar in "$T"/aar/*.aar; do
     [ -e "$aar" ] || continue
-    stamp="$aar.unpacked"
+    stamp="$T/aar-classes.stamps/$(basename "$aar")"
     [ "$stamp" -nt "$aar" ] && continue
     rm -rf "$T/aar/tmp" && unzip -qo "$aar" classes.jar -d "$T/aar/tmp" 2>/dev/null || true
-    if [ -e "$T/aar/tmp/classes.jar" ]; then # exit 11: a jar with no META-INF to leave out
-        unzip -qo "$T/aar/tmp/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]
-    fi
+    [ -e "$T/aar/tmp/classes.jar" ] && { unzip -qo "$T/aar/tmp/classes.jar" -d "$T/aar-classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
     touch "$stamp"
 done
+cp -a "$T/aar-classes/." "$T/classes/"
 
 # R packages that listed files use (by import, or their own package's R), less those whose R the list holds
 pkgs=$( (grep -RhoE '^import ([a-zA-Z0-9_]+\.)+R(\.[a-z]+)?;' "$T/src" --include='*.java' --include='*.kt' || true) \
