@@ -2,7 +2,7 @@ package com.amazon.mShop.rendering;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.ViewGroup;
 

@@ -2,7 +2,7 @@ package com.amazon.mShop.rendering;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.amazon.mShop.rendering.api.NavigableUi;

@@ -1,7 +1,7 @@
 package com.amazon.mShop.rendering;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 
 import com.amazon.mShop.rendering.api.ActivityEventsHandler;

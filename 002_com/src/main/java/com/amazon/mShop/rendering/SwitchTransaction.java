@@ -63,6 +63,10 @@ public class SwitchTransaction extends BackgroundTransaction {
         }
     }
 
+    public void attach(Fragment fragment) {
+        getTransaction().attach(fragment);
+    }
+
     public void detach(Fragment fragment) {
         getTransaction().detach(fragment);
     }
