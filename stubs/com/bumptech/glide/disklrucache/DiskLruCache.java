@@ -1,88 +1,67 @@
-// Stand-in for Glide's DiskLruCache (README: Stand-ins): no registry here serves the library; this is a
-// small cache of its own, written from its callers.
+// Stand-in for Glide's DiskLruCache (README: Stand-ins): no registry here serves Glide's copy; this hands
+// on to Jake Wharton's DiskLruCache, which Maven Central serves and from which Glide's copy was forked.
 package com.bumptech.glide.disklrucache;
 
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 /**
- * A cache of string values on disk, each entry one file per value, under a size limit: past the
- * limit, the least recently used entries are removed.
+ * A cache of string values on disk under a size limit. Any string is a key here: it is stored under
+ * the SHA-256 of the key, since the underlying cache takes only short lower-case keys.
  */
 public final class DiskLruCache {
-    private final File mDirectory;
+    private final com.jakewharton.disklrucache.DiskLruCache mCache;
     private final int mValueCount;
-    private final long mMaxSize;
 
-    private DiskLruCache(File directory, int valueCount, long maxSize) {
-        mDirectory = directory;
+    private DiskLruCache(com.jakewharton.disklrucache.DiskLruCache cache, int valueCount) {
+        mCache = cache;
         mValueCount = valueCount;
-        mMaxSize = maxSize;
     }
 
     public static DiskLruCache open(File directory, int appVersion, int valueCount, long maxSize) throws IOException {
-        if (maxSize <= 0 || valueCount <= 0) {
-            throw new IllegalArgumentException("maxSize and valueCount must be positive");
-        }
-        File versioned = new File(directory, "v" + appVersion);
-        if (!versioned.isDirectory() && !versioned.mkdirs()) {
-            throw new IOException("Cannot make the cache directory " + versioned);
-        }
-        return new DiskLruCache(versioned, valueCount, maxSize);
+        return new DiskLruCache(com.jakewharton.disklrucache.DiskLruCache.open(directory, appVersion, valueCount,
+                maxSize), valueCount);
     }
 
     /** The entry's values, or null when the cache lacks it. */
-    public synchronized Value get(String key) throws IOException {
-        String[] values = new String[mValueCount];
-        for (int i = 0; i < mValueCount; i++) {
-            File file = file(key, i);
-            if (!file.exists()) {
+    public Value get(String key) throws IOException {
+        try (com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = mCache.get(hash(key))) {
+            if (snapshot == null) {
                 return null;
             }
-            values[i] = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            file.setLastModified(System.currentTimeMillis());
+            String[] values = new String[mValueCount];
+            for (int i = 0; i < mValueCount; i++) {
+                values[i] = snapshot.getString(i);
+            }
+            return new Value(values);
         }
-        return new Value(values);
     }
 
-    public Editor edit(String key) {
-        return new Editor(key);
+    /** An editor of the entry, or null while another edit of it is in progress. */
+    public Editor edit(String key) throws IOException {
+        com.jakewharton.disklrucache.DiskLruCache.Editor editor = mCache.edit(hash(key));
+        return editor == null ? null : new Editor(editor);
     }
 
-    /** The file of one value: named by the SHA-256 of the key, so any key makes a safe file name. */
-    private File file(String key, int index) {
+    public void flush() throws IOException {
+        mCache.flush();
+    }
+
+    private static String hash(String key) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-            return new File(mDirectory, String.format("%064x.%d", new BigInteger(1, digest), index));
+            return String.format("%064x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private synchronized void trimToSize() {
-        File[] files = mDirectory.listFiles();
-        if (files == null) {
-            return;
-        }
-        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
-        long size = 0;
-        for (File file : files) {
-            size += file.length();
-        }
-        for (int i = 0; size > mMaxSize && i < files.length; i++) {
-            size -= files[i].length();
-            files[i].delete();
-        }
-    }
-
     /** The values of an entry, read from the cache. */
-    public final class Value {
+    public static final class Value {
         private final String[] mValues;
 
         private Value(String[] values) {
@@ -95,28 +74,19 @@ public final class DiskLruCache {
     }
 
     /** Writes an entry's values; they are in the cache once committed. */
-    public final class Editor {
-        private final String mKey;
-        private final String[] mValues = new String[mValueCount];
+    public static final class Editor {
+        private final com.jakewharton.disklrucache.DiskLruCache.Editor mEditor;
 
-        private Editor(String key) {
-            mKey = key;
+        private Editor(com.jakewharton.disklrucache.DiskLruCache.Editor editor) {
+            mEditor = editor;
         }
 
-        public void set(int index, String value) {
-            mValues[index] = value;
+        public void set(int index, String value) throws IOException {
+            mEditor.set(index, value);
         }
 
         public void commit() throws IOException {
-            synchronized (DiskLruCache.this) {
-                for (int i = 0; i < mValueCount; i++) {
-                    if (mValues[i] == null) {
-                        throw new IllegalStateException("Newly created entry didn't create value for index " + i);
-                    }
-                    Files.write(file(mKey, i).toPath(), mValues[i].getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            trimToSize();
+            mEditor.commit();
         }
     }
 }
