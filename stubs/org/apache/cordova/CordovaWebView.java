@@ -23,6 +23,9 @@ public interface CordovaWebView {
 
     void loadUrl(String url);
 
+    /** Tells the plugins that the view is going away, and stops the page. */
+    void handleDestroy();
+
     /** Hands a plugin's result to the JavaScript callback of the given id. */
     void sendPluginResult(PluginResult pluginResult, String callbackId);
 }

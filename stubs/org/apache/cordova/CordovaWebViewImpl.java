@@ -64,6 +64,14 @@ public class CordovaWebViewImpl implements CordovaWebView {
     }
 
     @Override
+    public void handleDestroy() {
+        if (mPluginManager != null) {
+            mPluginManager.onDestroy();
+        }
+        mEngine.getView().post(() -> mEngine.loadUrl("about:blank"));
+    }
+
+    @Override
     public void sendPluginResult(PluginResult result, String callbackId) {
         mEngine.evaluateJavascript("cordova.callbackFromNative(" + JSONObject.quote(callbackId) + ","
                 + result.isSuccess() + "," + result.getStatus() + ",[" + result.getEncodedMessage() + "],"
