@@ -1,6 +1,6 @@
 package com.amazon.mShop.android.startupTask.api;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ComparisonChain;
 import com.google.common.collect.ImmutableSet;
@@ -32,8 +32,8 @@ public class StartupTaskDescriptor implements Comparable<StartupTaskDescriptor> 
             final String[] satisfies
     ) {
         // Null arrays become empty sets, so the getters never return null.
-        this(id, task, priority, ImmutableSet.copyOf(Objects.firstNonNull(requires, EMPTY_ARRAY)),
-                ImmutableSet.copyOf(Objects.firstNonNull(satisfies, EMPTY_ARRAY)));
+        this(id, task, priority, ImmutableSet.copyOf(MoreObjects.firstNonNull(requires, EMPTY_ARRAY)),
+                ImmutableSet.copyOf(MoreObjects.firstNonNull(satisfies, EMPTY_ARRAY)));
     }
 
     protected StartupTaskDescriptor(
@@ -45,8 +45,8 @@ public class StartupTaskDescriptor implements Comparable<StartupTaskDescriptor> 
     ) {
         // ImmutableSet.copyOf takes a snapshot, so later changes to the caller's set do not reach
         // this descriptor.
-        this(id, task, priority, ImmutableSet.copyOf(Objects.firstNonNull(requires, Collections.emptySet())),
-                ImmutableSet.copyOf(Objects.firstNonNull(satisfies, Collections.emptySet())));
+        this(id, task, priority, ImmutableSet.copyOf(MoreObjects.firstNonNull(requires, Collections.emptySet())),
+                ImmutableSet.copyOf(MoreObjects.firstNonNull(satisfies, Collections.emptySet())));
     }
 
     protected StartupTaskDescriptor(
@@ -62,12 +62,12 @@ public class StartupTaskDescriptor implements Comparable<StartupTaskDescriptor> 
         // Without an id, the runtime class's canonical name is used, so id-less descriptors of the
         // same subclass share one id. If the class also has no canonical name (an anonymous or
         // local subclass), firstNonNull throws NullPointerException.
-        mId = Objects.firstNonNull(id, getClass().getCanonicalName());
+        mId = MoreObjects.firstNonNull(id, getClass().getCanonicalName());
         mTask = task;
         // Tasks given no priority run as BACKGROUND.
-        mPriority = Objects.firstNonNull(priority, StartupTaskService.Priority.BACKGROUND);
-        mRequires = Objects.firstNonNull(requires, ImmutableSet.copyOf(EMPTY_ARRAY));
-        mSatisfies = Objects.firstNonNull(satisfies, ImmutableSet.copyOf(EMPTY_ARRAY));
+        mPriority = MoreObjects.firstNonNull(priority, StartupTaskService.Priority.BACKGROUND);
+        mRequires = MoreObjects.firstNonNull(requires, ImmutableSet.copyOf(EMPTY_ARRAY));
+        mSatisfies = MoreObjects.firstNonNull(satisfies, ImmutableSet.copyOf(EMPTY_ARRAY));
     }
 
     /**
