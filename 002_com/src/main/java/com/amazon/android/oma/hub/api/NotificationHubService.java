@@ -1,0 +1,12 @@
+package com.amazon.android.oma.hub.api;
+
+/**
+ * The in-app notification hub.
+ */
+public interface NotificationHubService {
+
+    /**
+     * @return whether unread notifications call for a badge
+     */
+    boolean isBadgingRequired();
+}
