@@ -155,12 +155,35 @@ public final class CookieBridge {
      */
     public static void setCookieForLocale(final Context context, final boolean secure, final String name,
             final String value, final String storefront) {
+        final Marketplace marketplace = marketplaceOf(storefront);
+        if (marketplace != null) {
+            setCookie(marketplace.getSecureWebViewHost(), "." + marketplace.getDomain(), secure, name, value);
+        }
+    }
+
+    /**
+     * @return the map of this name to the cookie's value on the site of the marketplace whose primary locale
+     *         is the storefront, such as "de_DE"; empty when there is no such cookie or marketplace
+     */
+    public static Map<String, String> getCookieForLocale(final String name, final Context context,
+            final String storefront) {
+        final Map<String, String> cookie = new HashMap<String, String>();
+        final Marketplace marketplace = marketplaceOf(storefront);
+        final String cookies = marketplace == null ? null : CookieManager.getInstance().getCookie(marketplace.getSecureWebViewHost());
+        final String value = cookies == null ? null : valueOf(cookies, name);
+        if (value != null) {
+            cookie.put(name, value);
+        }
+        return cookie;
+    }
+
+    private static Marketplace marketplaceOf(final String storefront) {
         for (final Marketplace marketplace : ShopKitProvider.getService(Localization.class).getSupportedMarketplaces()) {
             if (storefront.equals(LanguageTag.toLocaleString(marketplace.getPrimaryLocale()))) {
-                setCookie(marketplace.getSecureWebViewHost(), "." + marketplace.getDomain(), secure, name, value);
-                return;
+                return marketplace;
             }
         }
+        return null;
     }
 
     private static void setCookie(final String url, final String domain, final boolean secure, final String name,

@@ -1,0 +1,158 @@
+package com.amazon.mShop.sso;
+
+import android.content.Context;
+
+import com.amazon.identity.auth.device.api.CustomerAttributeStore;
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.internationalization.service.localization.locale.LanguageTag;
+import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
+import com.amazon.mShop.debug.DebugSettings;
+import com.amazon.mShop.platform.Platform;
+import com.amazon.mShop.util.Util;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.service.localization.Localization;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app's view of the signed-in customer: their account, its account pool, their attributes, and the
+ * account the app last worked with.
+ */
+public final class SSOUtil {
+
+    public static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
+    public static final String TAG = "SSOUtil";
+
+    /** The customer attribute that names an account's pool. */
+    static final String ACCOUNT_POOL_ATTRIBUTE = "COR.accountPool";
+    /** The data store key of the account the app last worked with. */
+    static final String PREVIOUSLY_SEEN_ACCOUNT_KEY = "previouslySeenAmazonAccount";
+
+    /**
+     * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
+     */
+    public enum AuthPool {
+        Amazon,
+        AmazonCN,
+        AmazonJP;
+
+        /**
+         * @return the pool's identifier as the sign-in service names it
+         */
+        public String getAuthPool(final Context context) {
+            return name();
+        }
+    }
+
+    private SSOUtil() {
+    }
+
+    private static Context getApplicationContext() {
+        return (Context) Platform.Factory.getInstance().getApplicationContext();
+    }
+
+    public static MAPAccountManager getMAPAccountManager(final Context context) {
+        return new MAPAccountManager(context);
+    }
+
+    /**
+     * @return the directed id of the signed-in account, or null
+     */
+    public static String getCurrentAccount(final Context context) {
+        return getMAPAccountManager(context).getAccount();
+    }
+
+    public static String getPrimaryAccount(final Context context) {
+        return getMAPAccountManager(context).getPrimaryAccount();
+    }
+
+    public static boolean hasAmazonAccount() {
+        return !Util.isEmpty(getCurrentAccount(getApplicationContext()));
+    }
+
+    /**
+     * @return the pool of the accounts that may sign in to the current marketplace
+     */
+    public static String getAuthPoolForCurrentMarketplace() {
+        final Marketplace marketplace = ShopKitProvider.getService(Localization.class).getCurrentMarketplace();
+        final AuthPool pool;
+        if ("CN".equals(marketplace.getDesignator())) {
+            pool = AuthPool.AmazonCN;
+        } else if ("JP".equals(marketplace.getDesignator())) {
+            pool = AuthPool.AmazonJP;
+        } else {
+            pool = AuthPool.Amazon;
+        }
+        return pool.getAuthPool(getApplicationContext());
+    }
+
+    /**
+     * @return the account's pool as known on the device, or null for no account or an unknown pool
+     */
+    public static String peekAuthPoolFromAccount(final String account, final Context context) {
+        if (Util.isEmpty(account)) {
+            return null;
+        }
+        return CustomerAttributeStore.getValueOrAttributeDefault(
+                CustomerAttributeStore.getInstance(context).peekAttribute(account, ACCOUNT_POOL_ATTRIBUTE));
+    }
+
+    /**
+     * @return the signed-in customer's attribute as known on the device, or null
+     */
+    public static String peekCustomerAttribute(final Context context, final String attributeKey) {
+        final String account = getCurrentAccount(context);
+        if (Util.isEmpty(account)) {
+            return null;
+        }
+        return CustomerAttributeStore.getValueOrAttributeDefault(
+                CustomerAttributeStore.getInstance(context).peekAttribute(account, attributeKey));
+    }
+
+    /**
+     * @return the signed-in account when it belongs to the current marketplace's pool, else the device's
+     *         primary account when that one does; null when neither does
+     */
+    public static String selectMatchedAccount() {
+        final Context context = getApplicationContext();
+        final String pool = getAuthPoolForCurrentMarketplace();
+        for (final String account : new String[] {getCurrentAccount(context), getPrimaryAccount(context)}) {
+            if (!Util.isEmpty(account)) {
+                final String accountPool = peekAuthPoolFromAccount(account, context);
+                if (accountPool == null || pool.equals(accountPool)) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return every locale of every supported marketplace, such as "de_DE", each once
+     */
+    public static List<String> getAllLocalesList() {
+        final List<String> locales = new ArrayList<String>();
+        for (final Marketplace marketplace : ShopKitProvider.getService(Localization.class).getSupportedMarketplaces()) {
+            for (final Locale locale : marketplace.getSupportedLocales()) {
+                final String name = LanguageTag.toLocaleString(locale);
+                if (!locales.contains(name)) {
+                    locales.add(name);
+                }
+            }
+        }
+        return locales;
+    }
+
+    /**
+     * @return the account the app last worked with, or null
+     */
+    public static String getPreviouslySeenAmazonAccount() {
+        return Platform.Factory.getInstance().getDataStore().getString(PREVIOUSLY_SEEN_ACCOUNT_KEY);
+    }
+
+    public static void setPreviouslySeenAmazonAccount(final Context context, final String account) {
+        Platform.Factory.getInstance().getDataStore().putString(PREVIOUSLY_SEEN_ACCOUNT_KEY, account);
+    }
+}
