@@ -2,8 +2,8 @@ package com.amazon.mls.api.events.json;
 
 import com.amazon.mls.api.events.strategies.EventMetadataAppender;
 import com.amazon.mls.config.exceptions.SkipException;
-import com.amazon.mls.config.internal.core.logcat.LogLevel;
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.core.logcat.LogLevel;
+import com.amazon.mls.core.logcat.LogcatProxy;
 import com.amazon.mls.config.metadata.CommonMetadataKeys;
 import com.amazon.mls.config.metadata.EventMetadataSnapshot;
 import com.amazon.mls.config.metadata.TimestampHelper;

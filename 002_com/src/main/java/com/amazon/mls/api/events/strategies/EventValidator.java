@@ -1,0 +1,9 @@
+package com.amazon.mls.api.events.strategies;
+
+/**
+ * Checks that an event can be logged.
+ */
+public interface EventValidator {
+
+    boolean isValid();
+}
