@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Keep;
 
-import com.amazon.mShop.skeletonLoader.R$id;
+import com.amazon.mShop.skeletonLoader.R;
 import com.amazon.mShop.skeletonLoader.utils.CSMTagUtils;
 import com.amazon.mShop.skeletonLoader.utils.MetricUtils;
 import com.amazon.mShop.skeletonLoader.utils.MinervaMetricsUtils;
@@ -27,7 +27,7 @@ public class SkeletonLoaderPageLoadListener extends NoOpPageLoadListener {
 
         // In the gating control bucket the listener does nothing at all, not even hiding views;
         // the treatment is read without triggering.
-        if ("C".equalsIgnoreCase(WebLabUtils.getTreatment(R$id.MSHOP_SKELETON_LOADER_GATING, false))) {
+        if ("C".equalsIgnoreCase(WebLabUtils.getTreatment(R.id.MSHOP_SKELETON_LOADER_GATING, false))) {
             return;
         }
 

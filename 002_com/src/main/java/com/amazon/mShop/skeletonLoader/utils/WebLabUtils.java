@@ -2,7 +2,7 @@ package com.amazon.mShop.skeletonLoader.utils;
 
 import com.amazon.core.services.weblab.Weblab;
 import com.amazon.core.services.weblab.WeblabService;
-import com.amazon.mShop.skeletonLoader.R$id;
+import com.amazon.mShop.skeletonLoader.R;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
@@ -18,14 +18,14 @@ public final class WebLabUtils {
      * triggered.
      */
     private static final Map<String, Integer> WEBLAB_GENERIC_MAP = new ImmutableMap.Builder<String, Integer>()
-            .put("Gateway", R$id.MSHOP_SKELETON_LOADER_GENERIC_GATEWAY)
+            .put("Gateway", R.id.MSHOP_SKELETON_LOADER_GENERIC_GATEWAY)
             .build();
 
     /*
       One weblab per page type
      */
     private static final Map<String, Integer> WEBLAB_MAP = new ImmutableMap.Builder<String, Integer>()
-            .put("Gateway", R$id.MSHOP_SKELETON_LOADER_GATEWAY)
+            .put("Gateway", R.id.MSHOP_SKELETON_LOADER_GATEWAY)
             .build();
 
     /**
@@ -116,7 +116,7 @@ public final class WebLabUtils {
      * SkeletonLoaderImpl.init triggers it.
      */
     public static String getMinervaLoggingWeblabTreatment(boolean triggerWeblab) {
-        return getTreatment(R$id.MSHOP_SKELETON_LOADER_AMAZON_MINERVA_LOGGING, triggerWeblab);
+        return getTreatment(R.id.MSHOP_SKELETON_LOADER_AMAZON_MINERVA_LOGGING, triggerWeblab);
     }
 
     private WebLabUtils() {
