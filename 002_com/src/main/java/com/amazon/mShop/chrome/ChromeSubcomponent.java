@@ -64,7 +64,7 @@ import javax.inject.Singleton;
  * in the service registry.
  */
 @Singleton
-@Subcomponent
+@Subcomponent(modules = ChromeSubcomponentShopKitDaggerModule.class)
 public interface ChromeSubcomponent {
     void inject(RDCInternalController shopKitRDCController);
     void inject(BottomTabCart bottomTabCart);
