@@ -17,8 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Opens the screen that a public URL names. Subclasses open it in {@link #doProcess}; this class
- * gives them the URL's parameters, path and ref marker.
+ * Opens the screen that a public URL names. Subclasses open it in one of the doProcess forms; this
+ * class gives them the URL's parameters, path and ref marker.
  */
 public abstract class PublicURLProcessor {
 
@@ -38,7 +38,7 @@ public abstract class PublicURLProcessor {
      * Opens the screen of the URL from the given context, with no calling page.
      */
     public void process(final Context context) throws PublicURLProcessException {
-        doProcess(context, null);
+        process(context, null);
     }
 
     /**
@@ -46,7 +46,28 @@ public abstract class PublicURLProcessor {
      *
      * @param origin the page the link was opened from, or null
      */
-    protected abstract void doProcess(Context context, Uri origin) throws PublicURLProcessException;
+    public void process(final Context context, final Uri origin) throws PublicURLProcessException {
+        doProcess(context, origin);
+    }
+
+    /**
+     * Opens the screen of the URL, for processors that do not need the calling page.
+     *
+     * @throws UnsupportedOperationException when the processor overrides neither form, which
+     * routing reports as a path error
+     */
+    protected void doProcess(final Context context) throws PublicURLProcessException {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " opens no screen");
+    }
+
+    /**
+     * Opens the screen of the URL; by default without the calling page.
+     *
+     * @param origin the page the link was opened from, or null
+     */
+    protected void doProcess(final Context context, final Uri origin) throws PublicURLProcessException {
+        doProcess(context);
+    }
 
     /**
      * @return the name metrics report this processor under

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mShop.publicurl.DeeplinkRoutingInterceptor;
 import com.amazon.mShop.publicurl.PublicURLProcessException;
-import com.amazon.mShop.publicurl.AbstractProcessorMigration;
+import com.amazon.mShop.routingRules.publicurl.AbstractProcessorMigration;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.navigation.api.routing.RoutingRequest;
 import com.amazon.platform.navigation.api.routing.RoutingRule;

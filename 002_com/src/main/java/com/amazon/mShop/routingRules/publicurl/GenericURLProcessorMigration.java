@@ -1,7 +1,9 @@
-package com.amazon.mShop.publicurl;
+package com.amazon.mShop.routingRules.publicurl;
 
 import android.net.Uri;
 
+import com.amazon.mShop.publicurl.GenericURLProcessor;
+import com.amazon.mShop.publicurl.PublicURLProcessor;
 import com.amazon.platform.navigation.api.routing.RoutingRequest;
 import com.google.common.base.Preconditions;
 
