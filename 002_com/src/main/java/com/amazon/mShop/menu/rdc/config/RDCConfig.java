@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.amazon.mShop.menu.rdc.RDCListener;
 import com.amazon.mShop.menu.rdc.RemoteDataController;
+import com.amazon.mShop.menu.rdc.data.ContextManager;
+import com.amazon.mShop.menu.rdc.processor.DataProcessor;
 
 /**
  * What a {@link RemoteDataController} loads: the menu of a group, from its bundled data and its
@@ -111,5 +113,13 @@ public class RDCConfig {
      */
     public void setRemoteDataController(final RemoteDataController remoteDataController) {
         mRemoteDataController = remoteDataController;
+    }
+
+    /**
+     * Builds the processor that turns this group's raw pages into final pages; groups with their
+     * own processing override it.
+     */
+    public DataProcessor generateDataProcessorWithContextManager(final ContextManager contextManager) {
+        return new DataProcessor(this, contextManager);
     }
 }
