@@ -91,9 +91,9 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
 
     @Override
     public void reCalibrateBottomSheetLayout() {
-        final View sheet = getDialog() == null ? null
-                : getDialog().findViewById(android.support.design.R.id.design_bottom_sheet);
-        if (sheet != null && mContent != null) {
+        // The sheet is the view the dialog puts the content in.
+        final View sheet = mContent == null ? null : (View) mContent.getParent();
+        if (sheet != null) {
             final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
             behavior.setPeekHeight(mContent.getHeight());
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -7,7 +7,6 @@ import com.amazon.mobile.ssnap.util.Log;
 import com.google.common.base.Objects;
 
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import javax.annotation.Nullable;
 
@@ -33,7 +32,8 @@ public final class UrlInterceptionNavHandler {
     }
 
     /**
-     * @return the handler described, or null when its pattern or launch view is missing or wrong.
+     * @return the handler described, or null when its pattern or launch view is wrong (a bad
+     * pattern throws PatternSyntaxException, an IllegalArgumentException).
      */
     @Nullable
     public static UrlInterceptionNavHandler fromJson(JSONObject navHandlerJson) {
@@ -42,7 +42,7 @@ public final class UrlInterceptionNavHandler {
         try {
             return new UrlInterceptionNavHandler(Pattern.compile(pattern),
                     launchView.isEmpty() ? null : SsnapConstants.LaunchView.valueOf(launchView));
-        } catch (PatternSyntaxException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             Log.e(TAG, "Invalid URL interception handler: " + navHandlerJson, e);
             return null;
         }
