@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adds the app's details to crash reports: from the start its version, revision and crash loop
- * state, and once ShopKit is initialized also the marketplace and locale.
+ * Adds the app's details to crash reports: from the start its version, revision, crash loop
+ * state and the last urls of its web views, and once ShopKit is initialized also the marketplace
+ * and locale.
  */
 public class CrashDetailsCollector implements CrashDetailsCollectable {
 
@@ -21,6 +22,7 @@ public class CrashDetailsCollector implements CrashDetailsCollectable {
     static final String PACKAGE_NAME = "PackageName";
     static final String MARKETPLACE = "Marketplace";
     static final String LOCALE = "Locale";
+    static final String WEB_VIEW_URLS = "WebViewURLs";
 
     private final String mPackageName;
     private final String mSoftwareVersion;
@@ -50,6 +52,7 @@ public class CrashDetailsCollector implements CrashDetailsCollectable {
         details.put(SOFTWARE_VERSION, String.valueOf(mSoftwareVersion));
         details.put(BUILD_REVISION, String.valueOf(mBuildRevision));
         details.put(CRASH_LOOP, String.valueOf(Boolean.TRUE.equals(mCrashLoopDetector.isCrashLoop())));
+        details.put(WEB_VIEW_URLS, String.join(" ", WebViewLogger.getRecentURLs()));
         if (mShopkitInitialized) {
             final Localization localization = ShopKitProvider.getServiceOrNull(Localization.class);
             if (localization != null) {
