@@ -1,0 +1,134 @@
+package com.amazon.mShop.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.MailTo;
+import android.net.Uri;
+import android.webkit.CookieManager;
+
+import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.debug.DebugSettings;
+import com.amazon.mShop.home.web.MShopWebGatewayMigrationActivity;
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.web.MShopWebMigrationActivity;
+import com.amazon.mShop.web.MShopWebMigrationContext;
+import com.amazon.mobile.mash.constants.WebConstants;
+
+/**
+ * Web pages of the app: which screens show them, opening them, and the links they hand to other apps.
+ */
+public final class WebUtils {
+
+    private static final String TAG = WebUtils.class.getSimpleName();
+
+    private WebUtils() {
+    }
+
+    /**
+     * @return whether the context is a screen that shows a web page
+     */
+    public static boolean isWebContext(final Context context) {
+        return context instanceof MShopWebMigrationContext;
+    }
+
+    /**
+     * @return whether the context is the home page's screen
+     */
+    public static boolean isGatewayContext(final Context context) {
+        return context instanceof MShopWebGatewayMigrationActivity;
+    }
+
+    /**
+     * Opens the page in the app's web screen.
+     */
+    public static void openWebview(final Context context, final String url) {
+        final Intent intent = new Intent(context, MShopWebMigrationActivity.class);
+        intent.putExtra(WebConstants.getWebViewUrlKey(), url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the page with the ref marker added to its address as "ref".
+     */
+    public static void openWebview(final Context context, final String url, final String refMarker) {
+        openWebview(context, Util.isEmpty(refMarker) ? url
+                : Uri.parse(url).buildUpon().appendQueryParameter("ref", refMarker).build().toString());
+    }
+
+    /**
+     * Leaves the empty page at the top of the screen's stack.
+     */
+    public static void popEmptyView(final AmazonActivity activity) {
+        activity.popView();
+    }
+
+    /**
+     * @return the address with its scheme made "https"
+     */
+    public static Uri convertToHTTPSUri(final Uri uri) {
+        return uri.buildUpon().scheme("https").build();
+    }
+
+    /**
+     * Hands a "tel:" link to the dialer.
+     *
+     * @return whether an app took it
+     */
+    public static boolean handleTelLink(final Context context, final String url) {
+        return startOutside(context, new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+    }
+
+    /**
+     * Hands a "mailto:" link to a mail app, with its recipients, subject and body.
+     *
+     * @return whether an app took it
+     */
+    public static boolean handleMailtoLink(final Context context, final String url) {
+        final MailTo mailTo = MailTo.parse(url);
+        final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailTo.getTo()});
+        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? new String[0] : new String[] {mailTo.getCc()});
+        intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+        intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+        return startOutside(context, intent);
+    }
+
+    private static boolean startOutside(final Context context, final Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            DebugUtil.Log.w(TAG, "No app for " + intent.getData(), e);
+            return false;
+        }
+    }
+
+    /**
+     * In a debug build whose home page lives on another host than the marketplace's site, gives that host the
+     * site's cookies, so that the customer stays signed in there.
+     */
+    public static void initializeCookiesForDevoHostIfDebug(final Context context, final String gatewayUrl) {
+        if (!DebugSettings.isDebugEnabled()) {
+            return;
+        }
+        final String siteHost = Uri.parse(CookieBridge.getMShopURL(context)).getHost();
+        final Uri gateway = Uri.parse(gatewayUrl);
+        if (gateway.getHost() == null || gateway.getHost().equals(siteHost)) {
+            return;
+        }
+        final CookieManager cookieManager = CookieManager.getInstance();
+        for (final String cookie : CookieBridge.getCookieString(context).split(";")) {
+            if (!cookie.trim().isEmpty()) {
+                cookieManager.setCookie(gatewayUrl, cookie.trim());
+            }
+        }
+        cookieManager.flush();
+    }
+}
