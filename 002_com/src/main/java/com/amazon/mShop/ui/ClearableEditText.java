@@ -1,0 +1,52 @@
+package com.amazon.mShop.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * An EditText with a button at its end that clears the text. The button shows only while there
+ * is text to clear.
+ */
+public class ClearableEditText extends EditText {
+    private final Drawable mClearButton;
+
+    public ClearableEditText(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        mClearButton = context.getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        mClearButton.setBounds(0, 0, mClearButton.getIntrinsicWidth(), mClearButton.getIntrinsicHeight());
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+            }
+
+            @Override
+            public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+                updateClearButton();
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+            }
+        });
+        updateClearButton();
+    }
+
+    private void updateClearButton() {
+        setCompoundDrawablesRelative(null, null, getText().length() > 0 ? mClearButton : null, null);
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getText().length() > 0
+                && event.getX() >= getWidth() - getPaddingEnd() - mClearButton.getBounds().width()) {
+            setText("");
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+}
