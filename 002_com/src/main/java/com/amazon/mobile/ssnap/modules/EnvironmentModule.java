@@ -3,7 +3,7 @@ package com.amazon.mobile.ssnap.modules;
 import android.os.Build;
 
 import com.amazon.mobile.ssnap.debug.Debuggability;
-import com.amazon.mobile.ssnap.internal.Feature;
+import com.amazon.mobile.ssnap.clientstore.featurestore.Feature;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mobile.ssnap.util.Log;
 import com.amazon.mobile.ssnap.util.ReadableJSONConverters;

@@ -4,6 +4,8 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import org.json.JSONObject;
+
 /**
  * What the client store knows of a feature before loading it: its name and version, how its
  * bundle is built and run, and the bundles it depends on.
@@ -44,6 +46,14 @@ public interface Manifest {
      */
     default boolean getDisableAutoScreenshot() {
         return false;
+    }
+
+    /**
+     * @return the JSON the manifest was read from, or null when it was not read from JSON.
+     */
+    @Nullable
+    default JSONObject getManifestJSON() {
+        return null;
     }
 
     /**

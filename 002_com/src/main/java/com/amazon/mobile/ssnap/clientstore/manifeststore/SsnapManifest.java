@@ -125,9 +125,7 @@ public class SsnapManifest implements Manifest {
         return mCachingPolicy;
     }
 
-    /**
-     * @return the JSON the manifest was read from.
-     */
+    @Override
     public JSONObject getManifestJSON() {
         return mManifestJSON;
     }
