@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
+import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.mshop.MShopNavigationPathRuleEngine;
 import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
 import com.amazon.mobile.mash.mshop.MShopRuleConfig;
 import com.amazon.mobile.mash.util.MASHUtil;
+import com.amazon.mobile.mash.util.OpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,20 @@ public class NavigationRuleEngineTest {
         assertEquals(Arrays.asList("declines", "takes"), calls);
         assertFalse(new NavigationRuleEngine(RuntimeEnvironment.getApplication())
                 .handle(request("https://www.amazon.com/", NavigationType.USER_NAV)));
+    }
+
+    @Test
+    public void forwardOperationsGoToTheRulesAsUserNavigationsFirst() {
+        List<NavigationRequest> seen = new ArrayList<>();
+        NavigationDelegate rules = r -> seen.add(r) && "/cart".equals(r.getUri().getPath());
+        assertTrue(OpHelper.handleForwardOperation(RuntimeEnvironment.getApplication(), rules,
+                NavigationParameters.get("https://www.amazon.com/cart")));
+        assertFalse(OpHelper.handleForwardOperation(RuntimeEnvironment.getApplication(), rules,
+                NavigationParameters.get("https://www.amazon.com/dp/B000000001")));
+        assertFalse(OpHelper.handleForwardOperation(RuntimeEnvironment.getApplication(), null,
+                NavigationParameters.get("https://www.amazon.com/cart")));
+        assertEquals(NavigationType.USER_NAV, seen.get(0).getNavigationType());
+        assertEquals(2, seen.size());
     }
 
     @Test
