@@ -11,6 +11,7 @@ import android.widget.ViewAnimator;
 import com.amazon.mShop.gno.GNODrawer;
 import com.amazon.mShop.gno.GNODrawerHelper;
 import com.amazon.mShop.gno.NavMenuUtils;
+import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.startup.BaseActivity;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
@@ -277,6 +278,15 @@ public class AmazonActivity extends BaseActivity {
             mVoiceTooltipHelper = new VoiceTooltipHelper();
         }
         return mVoiceTooltipHelper;
+    }
+
+    /**
+     * @return The content type of the view on top of the stack, or "unknown" if it tells none.
+     */
+    public String getContentType() {
+        final View currentView = getCurrentView();
+        return currentView instanceof ContentTypeProvider
+                ? ((ContentTypeProvider) currentView).getContentType() : "unknown";
     }
 
     /**
