@@ -1,0 +1,22 @@
+package com.amazon.mShop.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Puts images into views.
+ */
+public final class BitmapUtil {
+
+    private BitmapUtil() {
+    }
+
+    /**
+     * Shows the drawable in the view; a view that already shows it is left alone.
+     */
+    public static void setImageDrawable(final ImageView imageView, final Drawable drawable) {
+        if (imageView != null && imageView.getDrawable() != drawable) {
+            imageView.setImageDrawable(drawable);
+        }
+    }
+}

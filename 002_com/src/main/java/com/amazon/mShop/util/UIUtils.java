@@ -1,0 +1,71 @@
+package com.amazon.mShop.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.amazon.mShop.platform.Platform;
+
+/**
+ * Small user interface helpers: alerts, notices, the soft keyboard and the screen's density.
+ */
+public final class UIUtils {
+
+    private UIUtils() {
+    }
+
+    /**
+     * Shows the message in an alert with an OK button.
+     */
+    public static AlertDialog alert(final Context context, final int messageId) {
+        return alert(context, context.getString(messageId), null);
+    }
+
+    /**
+     * Shows the message in an alert with an OK button; the listener, when given, hears when it goes.
+     */
+    public static AlertDialog alert(final Context context, final String message,
+            final DialogInterface.OnDismissListener onDismissListener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        dialog.setOnDismissListener(onDismissListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Shows the message briefly.
+     */
+    public static void info(final Context context, final int messageId) {
+        info(context, context.getString(messageId));
+    }
+
+    public static void info(final Context context, final String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void closeSoftKeyboard(final View view) {
+        if (view == null) {
+            return;
+        }
+        final InputMethodManager manager =
+                (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * @return whether the screen is of extra-high density or denser
+     */
+    public static boolean isXhdpiDevice() {
+        final Context context = (Context) Platform.Factory.getInstance().getApplicationContext();
+        return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH;
+    }
+}
