@@ -91,7 +91,7 @@ public class ActionBarViewController implements ActionBarChromeExtension, Config
         if (mode.equals(ActionBarChromeExtension.ActionBarItemsVisibilityMode.ONLY_HOMELOGO_ITEM)) {
             mPreviouslyVisibleItems = new ArrayList<>();
             VisibleChromeExtension homeLogoButton = (VisibleChromeExtension) this.mActivity.getChromeExtensionManager()
-                    .getExtension(StandardChromeExtension.HOME_LOGO_BUTTON);
+                    .getExtension(StandardChromeExtension.LOGO_BUTTON);
             for (ActionBarItemViewController item : this.mActivity.getChromeExtensionManager()
                     .getExtensions(ActionBarItemViewController.class)) {
                 // The home logo is left as it is. Items that are already hidden are not recorded,
@@ -159,5 +159,10 @@ public class ActionBarViewController implements ActionBarChromeExtension, Config
                 window.setStatusBarColor(statusBarColor);
             }
         }
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.ACTION_BAR.toString();
     }
 }

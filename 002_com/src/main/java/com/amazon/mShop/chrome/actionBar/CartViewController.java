@@ -7,6 +7,7 @@ import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.cart.web.WebCartActivity;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.R;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 import com.amazon.mShop.util.ActivityUtils;
 
 /**
@@ -50,5 +51,10 @@ public class CartViewController extends ConfigurableActionBarItemViewController 
         // The name is resolved per marketplace through
         // ResourcesUtils.getMarketplaceSpecificString.
         return "com.amazon.mShop.android.lib:string/cart";
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.CART_BUTTON.toString();
     }
 }

@@ -11,6 +11,7 @@ import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.chrome.extensions.ConfigurableChromeExtension;
 import com.amazon.mShop.chrome.extensions.HomeLogoConfig;
 import com.amazon.mShop.chrome.extensions.HomeLogoConfigImpl;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 import com.amazon.mShop.skin.SkinConfig;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.BitmapUtil;
@@ -92,5 +93,10 @@ public class HomeLogoViewController extends BaseActionBarItemViewController impl
                 mView.setBackgroundResource(backgroundResource);
             }
         }
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.LOGO_BUTTON.toString();
     }
 }

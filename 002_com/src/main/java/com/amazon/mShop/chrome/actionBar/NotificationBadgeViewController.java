@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.chrome.R;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 
 /**
  * Notification badge item on a right spot of the hamburger menu.
@@ -36,5 +37,10 @@ public class NotificationBadgeViewController extends ConfigurableActionBarItemVi
     protected String getContentDescriptorResourceId() {
         // A null name means init sets no content description.
         return null;
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.NOTIFICATION_BADGE.toString();
     }
 }

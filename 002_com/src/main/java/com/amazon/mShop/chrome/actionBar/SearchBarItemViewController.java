@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.chrome.R;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 import com.amazon.mShop.search.ActionBarSearchEntryContainer;
 import com.amazon.mShop.search.SearchActivityUtils;
 import com.amazon.mShop.search.SearchContext;
@@ -102,5 +103,10 @@ public class SearchBarItemViewController extends ConfigurableActionBarItemViewCo
 
     protected String getContentDescriptorResourceId() {
         return null;
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.SEARCH_BAR.toString();
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.chrome.R;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.search.SearchContext;
@@ -53,5 +54,10 @@ public class SearchItemViewController extends ConfigurableActionBarItemViewContr
         // The initial query is selected, so typing replaces it. The click carries the search
         // origin tag.
         ActivityUtils.startScopedSearch(this.mScopedSearch.get(), amazonActivity, new SearchIntentBuilder(amazonActivity).showSearchEntryView(true).selectInitialQuery(true).clickStreamOrigin(ClickStreamTag.ORIGIN_SEARCH.getTag()).build());
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.SEARCH_BUTTON.toString();
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.alexa.api.AlexaService;
 import com.amazon.mShop.chrome.R;
+import com.amazon.mShop.chrome.extensions.StandardChromeExtension;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.skin.SkinConfig;
 import com.amazon.mShop.voice.VoiceIngressHelper;
@@ -57,5 +58,10 @@ public class VoiceButtonItemViewController extends ConfigurableActionBarItemView
     @Override // com.amazon.mShop.chrome.actionbar.ConfigurableActionBarItemViewController
     protected String getContentDescriptorResourceId() {
         return "com.amazon.mShop.android.lib:string/open_voice_search";
+    }
+
+    @Override
+    public String toString() {
+        return StandardChromeExtension.VOICE_SEARCH_BUTTON.toString();
     }
 }
