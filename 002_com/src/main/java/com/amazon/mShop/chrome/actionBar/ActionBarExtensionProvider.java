@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Provides the action bar chrome extension and the controllers of its items. The manager creates
- * providers by class name, so this class keeps its name and a no-argument constructor.
+ * Provides the controllers of the action bar's items. The manager creates providers by class
+ * name, so this class keeps its name and a no-argument constructor.
  */
 @Keep
 public class ActionBarExtensionProvider implements ChromeExtensionProvider {
@@ -20,11 +20,12 @@ public class ActionBarExtensionProvider implements ChromeExtensionProvider {
     @Override
     public Set<Object> provideChromeExtensions() {
         final Set<Object> extensions = new HashSet<>();
-        extensions.add(new ActionBarViewController());
-        extensions.add(new HomeLogoViewController());
-        extensions.add(new HamburgerViewController());
+        final HomeLogoViewController homeLogo = new HomeLogoViewController();
+        final HamburgerViewController hamburger = new HamburgerViewController();
+        extensions.add(homeLogo);
+        extensions.add(hamburger);
         extensions.add(new SearchItemViewController());
-        extensions.add(new SearchBarItemViewController());
+        extensions.add(new SearchBarItemViewController(homeLogo, hamburger));
         extensions.add(new VoiceButtonItemViewController());
         extensions.add(new CartViewController());
         extensions.add(new NotificationBadgeViewController());
