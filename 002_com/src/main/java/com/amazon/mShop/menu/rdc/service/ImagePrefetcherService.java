@@ -1,5 +1,7 @@
 package com.amazon.mShop.menu.rdc.service;
 
+import com.squareup.picasso.Target;
+
 /**
  * The cacheKey is chosen by the caller and need not derive from the url.
  */
@@ -10,4 +12,11 @@ public interface ImagePrefetcherService {
      * @param cacheKey arbitrary cache key to use for storing a resource.
      */
     boolean checkForCachedImageAndPrefetch(String url, String cacheKey);
+
+    /**
+     * Loads the image at the url and hands it to the target once it is ready.
+     * @param url remote location of the image
+     * @param target receives the loaded bitmap, or the failure
+     */
+    void getImageDrawable(String url, Target target);
 }
