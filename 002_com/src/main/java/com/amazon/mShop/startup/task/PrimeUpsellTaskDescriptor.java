@@ -71,7 +71,7 @@ class PrimeUpsellTaskDescriptor extends StartupTaskDescriptor {
             } else {
                 // "C" maps to UNINITIALIZED, "T1" to BLOCKING and "T2" to NON_BLOCKING. Any other
                 // value, including null, maps to ASYNC.
-                final String treatment = Weblabs.getWeblab(R.id_2.MSHOP_NONBLOCK_UPSELL).triggerAndGetTreatment();
+                final String treatment = Weblabs.getWeblab(R.id.MSHOP_NONBLOCK_UPSELL).triggerAndGetTreatment();
 
                 PrimeUpsellHelper.UpsellWeblabBlocking blocking;
                 if ("C".equals(treatment)) {

@@ -19,7 +19,7 @@ class SocialConnectTaskDescriptor extends StartupTaskDescriptor {
                     @Override
                     public void apply(TaskStateResolver resolver, ContextHolder contextHolder) {
                         final String socialConnectTreatment =
-                                Weblabs.getWeblab(R.id_2.STOP_SOCIAL_CONNECT).getTreatment();
+                                Weblabs.getWeblab(R.id.STOP_SOCIAL_CONNECT).getTreatment();
                         // Only treatment "C" attempts social connect. Any other value, including
                         // null, resolves immediately.
                         if ("C".equals(socialConnectTreatment)) {
