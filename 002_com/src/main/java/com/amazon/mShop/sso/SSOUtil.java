@@ -1,6 +1,5 @@
 package com.amazon.mShop.sso;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
@@ -9,7 +8,6 @@ import com.amazon.internationalization.service.localization.locale.LanguageTag;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.platform.Platform;
-import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
@@ -31,10 +29,6 @@ public final class SSOUtil {
     static final String ACCOUNT_POOL_ATTRIBUTE = "COR.accountPool";
     /** The data store key of the account the app last worked with. */
     static final String PREVIOUSLY_SEEN_ACCOUNT_KEY = "previouslySeenAmazonAccount";
-    /** The data store key set once the customer skipped the bootstrap sign-in screen. */
-    static final String BOOTSTRAP_SSO_SCREEN_SKIPPED_KEY = "bootstrapSSOScreenSkipped";
-    /** The data store key set once the sign-in prompt was shown. */
-    static final String SIGNIN_PROMPT_SHOWN_KEY = "signinPromptShown";
 
     /**
      * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
@@ -160,43 +154,5 @@ public final class SSOUtil {
 
     public static void setPreviouslySeenAmazonAccount(final Context context, final String account) {
         Platform.Factory.getInstance().getDataStore().putString(PREVIOUSLY_SEEN_ACCOUNT_KEY, account);
-    }
-
-    /**
-     * @return whether to offer the device's account on the bootstrap sign-in screen: the app has no account,
-     *         the device has one, the customer never skipped the screen, and this is no refresh of the home tab
-     */
-    public static boolean needBootstrapSSOScreen(final boolean isHomeTabRefresh) {
-        final Context context = getApplicationContext();
-        return !isHomeTabRefresh && !hasAmazonAccount() && !Util.isEmpty(getPrimaryAccount(context))
-                && !Platform.Factory.getInstance().getDataStore().getBoolean(BOOTSTRAP_SSO_SCREEN_SKIPPED_KEY, false);
-    }
-
-    public static void skipBootstrapSSOScreen() {
-        Platform.Factory.getInstance().getDataStore().putBoolean(BOOTSTRAP_SSO_SCREEN_SKIPPED_KEY, true);
-    }
-
-    /**
-     * @return whether the customer, not signed in, has not yet been asked to sign in
-     */
-    public static boolean needSigninPrompt() {
-        return !hasAmazonAccount() && !Platform.Factory.getInstance().getDataStore().getBoolean(SIGNIN_PROMPT_SHOWN_KEY, false);
-    }
-
-    /**
-     * Asks the customer to sign in, and remembers that they were asked.
-     */
-    public static void handleSigninPrompt(final Activity activity) {
-        Platform.Factory.getInstance().getDataStore().putBoolean(SIGNIN_PROMPT_SHOWN_KEY, true);
-        ActivityUtils.startSigninPromptActivity(activity);
-    }
-
-    /**
-     * Asks the customer to sign in when they have not been asked yet; without an activity nothing happens.
-     */
-    public static void handleForceSignIn(final Activity activity) {
-        if (activity != null && needSigninPrompt()) {
-            handleSigninPrompt(activity);
-        }
     }
 }
