@@ -882,7 +882,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         }
     }
 
-    public void updateScopedSearch(ScopedSearch scopedSearch) {
+    protected void updateScopedSearch(ScopedSearch scopedSearch) {
         // Held weakly so this view does not keep the scoped search alive. get() may return null
         // later, and null is passed on to startScopedSearch.
         mScopedSearch = new WeakReference<ScopedSearch>(scopedSearch);
