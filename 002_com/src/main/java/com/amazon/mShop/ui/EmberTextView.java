@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A TextView drawn in the Amazon Ember font: the bold face for bold text, the regular one
+ * A TextView drawn in the Ember font: the bold face for bold text, the regular one
  * otherwise.
  */
 public class EmberTextView extends TextView {
