@@ -11,8 +11,10 @@ import android.widget.ViewAnimator;
 import com.amazon.mShop.gno.GNODrawer;
 import com.amazon.mShop.gno.GNODrawerHelper;
 import com.amazon.mShop.gno.NavMenuUtils;
+import com.amazon.mShop.lowerNaviBar.LowerNaviBarHelper;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.startup.BaseActivity;
+import com.amazon.mShop.util.UIUtils;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
 
@@ -326,6 +328,20 @@ public class AmazonActivity extends BaseActivity {
      * waited for it.
      */
     public void userCancelledSignIn() {
+    }
+
+    /**
+     * Hides the soft keyboard from the activity's window.
+     */
+    public void closeSoftKeyboard() {
+        UIUtils.closeSoftKeyboard(getWindow().getDecorView());
+    }
+
+    /**
+     * Brings the lower navigation bar up to date when a screen of the activity is shown again.
+     */
+    public void onResumeLowerNaviBar() {
+        LowerNaviBarHelper.updateLowerNaviBar(this);
     }
 
     @Override

@@ -56,6 +56,11 @@ public final class AndroidPlatform implements Platform {
     }
 
     @Override
+    public void invokeLater(Runnable runnable, long delayMillis) {
+        mMainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    @Override
     public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

@@ -18,6 +18,11 @@ public interface Platform {
     void invokeLater(Runnable runnable);
 
     /**
+     * Runs the runnable on the UI thread once the delay, in milliseconds, has passed.
+     */
+    void invokeLater(Runnable runnable, long delayMillis);
+
+    /**
      * Runs the runnable on the UI thread: now if this is the UI thread, else later.
      */
     void runOnUiThread(Runnable runnable);

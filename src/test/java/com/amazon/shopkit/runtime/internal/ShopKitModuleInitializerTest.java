@@ -129,20 +129,17 @@ public class ShopKitModuleInitializerTest {
     }
 
     @Test
-    public void serviceWithoutModuleOrBeforeInitializationIsAConfigurationError() {
+    public void serviceBeforeInitializationIsAConfigurationErrorAndOptionalServiceNeedsNoModule() {
+        sInitialized.clear();
         final ShopKitModuleInitializer initializer = newInitializer();
         try {
             initializer.initializeModuleForService("test.LazyService");
             fail();
         } catch (ConfigurationException expected) {
-            // the component is not built yet
-        }
-        initializer.initialize();
-        try {
-            initializer.initializeModuleForService("test.UnknownService");
-            fail();
-        } catch (ConfigurationException expected) {
             assertSame(ConfigurationException.class, expected.getClass());
         }
+        initializer.initialize();
+        initializer.initializeModuleForService("test.UnknownService");
+        assertEquals(ImmutableList.of("start"), sInitialized);
     }
 }

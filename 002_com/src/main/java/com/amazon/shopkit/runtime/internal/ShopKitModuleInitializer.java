@@ -50,16 +50,16 @@ public class ShopKitModuleInitializer {
     }
 
     /**
-     * Initializes the module that provides the service, unless it already is.
+     * Initializes the module that provides the service, unless it already is. An optional service
+     * that no module of this build provides needs nothing: its provider is an empty one.
      * @param serviceName The name of the service interface.
-     * @throws ConfigurationException If no module provides the service or it can't be set up.
+     * @throws ConfigurationException If the module can't be set up.
      */
     public void initializeModuleForService(String serviceName) {
         final String moduleClassName = mBuildInformation.getServiceOwnerModules().get(serviceName);
-        if (moduleClassName == null) {
-            throw new ConfigurationException("No ShopKit module provides " + serviceName);
+        if (moduleClassName != null) {
+            initializeModule(moduleClassName);
         }
-        initializeModule(moduleClassName);
     }
 
     private synchronized void initializeModule(String moduleClassName) {
