@@ -3,7 +3,7 @@ package com.amazon.core.services.applicationinformation;
 /**
  * Thrown when information about the app can't be read.
  */
-public class AppInfoNotFoundException extends Exception {
+public class AppInfoNotFoundException extends RuntimeException {
 
     public AppInfoNotFoundException(String message) {
         super(message);
