@@ -1,8 +1,10 @@
 package com.amazon.mobile.mash.transition;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +38,11 @@ public abstract class TransitionManager {
 
     /** The currently running animator */
     private Animator mRunningAnimator;
+
+    protected TransitionManager(final ViewRegistry registry) {
+        mRegistry = registry;
+        mAnimationDoneListeners = new ArrayList<>();
+    }
 
     /**
      * Builds a manager from an incoming intent or {@code null} if there is none
@@ -138,6 +145,51 @@ public abstract class TransitionManager {
         if (mRootTransition != null) {
             mRootTransition.reset(this);
         }
+    }
+
+    /**
+     * Called before the animations when the transition ends in a new activity.
+     */
+    public abstract void startActivityTransaction();
+
+    /**
+     * Starts the activity that the transition leads to.
+     */
+    public abstract void startActivity(Intent intent);
+
+    /**
+     * Runs the root transition's animator; when it ends, the done listeners run once, unless it
+     * was cancelled.
+     */
+    public void startAnimations() {
+        if (mRootTransition == null) {
+            return;
+        }
+        mRunningAnimator = mRootTransition.prepare(this);
+        mRunningAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(final Animator animation) {
+                synchronized (mAnimationDoneListeners) {
+                    mIsAnimationEndByCancel = true;
+                    mAnimationDoneListeners.clear();
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(final Animator animation) {
+                synchronized (mAnimationDoneListeners) {
+                    if (mIsAnimationEndByCancel) {
+                        return;
+                    }
+                    mAnimationEndTime = System.currentTimeMillis();
+                    for (Runnable listener : mAnimationDoneListeners) {
+                        listener.run();
+                    }
+                    mAnimationDoneListeners.clear();
+                }
+            }
+        });
+        mRunningAnimator.start();
     }
 
 }
