@@ -1,0 +1,67 @@
+package com.amazon.mobile.mash.transition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.app.Application;
+import android.os.Parcel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransitionParserTest {
+
+    private static final String SEQUENCE = "{\"type\":\"sequence\",\"elements\":["
+            + "{\"type\":\"fade\",\"duration\":100,\"target\":\"a\",\"endOpacity\":0.5},"
+            + "{\"type\":\"together\",\"elements\":[{\"type\":\"scale\",\"duration\":50,\"offset\":20,\"target\":\"b\"}]}]}";
+
+    @Test
+    public void nestedSetsParseAndSurviveAParcel() throws JSONException {
+        Transition transition = TransitionParser.parseJson(new JSONObject(SEQUENCE));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(transition, 0);
+        parcel.setDataPosition(0);
+        Transition copy = parcel.readParcelable(Transition.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals(TransitionType.SEQUENCE, copy.getType());
+        Animator animator = copy.prepare(null);
+        assertTrue(animator instanceof AnimatorSet);
+        // The fade runs 100 ms, then the set holding the 50 ms scale that waits 20 ms.
+        assertEquals(170, ((AnimatorSet) animator).getTotalDuration());
+    }
+
+    @Test
+    public void parserRefusesMissingFieldsAndOutOfRangeOpacity() throws JSONException {
+        String[] bad = {
+                "{\"type\":\"fade\",\"target\":\"a\",\"endOpacity\":1}",
+                "{\"type\":\"fade\",\"duration\":1,\"endOpacity\":1}",
+                "{\"type\":\"fade\",\"duration\":1,\"target\":\"a\"}",
+                "{\"type\":\"slide\",\"duration\":1,\"target\":\"a\"}",
+                "{\"type\":\"fade\",\"duration\":1,\"target\":\"a\",\"endOpacity\":1,\"easing\":[1]}"};
+        for (String json : bad) {
+            try {
+                TransitionParser.parseJson(new JSONObject(json));
+                fail(json);
+            } catch (JSONException expected) {
+                // refused
+            }
+        }
+        try {
+            TransitionParser.parseJson(new JSONObject("{\"type\":\"fade\",\"duration\":1,\"target\":\"a\",\"endOpacity\":2}"));
+            fail();
+        } catch (IllegalArgumentException expected) {
+            // refused
+        }
+        assertEquals(TransitionType.UNDEFINED, TransitionType.parse("unknown"));
+    }
+}
