@@ -7,18 +7,33 @@ import static org.junit.Assert.fail;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransitionParserTest {
+
+    private static TransitionManager manager(ViewRegistry registry) {
+        return new TransitionManager(registry) {
+            @Override
+            public void startActivityTransaction() {
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+            }
+        };
+    }
 
     private static final String SEQUENCE = "{\"type\":\"sequence\",\"elements\":["
             + "{\"type\":\"fade\",\"duration\":100,\"target\":\"a\",\"endOpacity\":0.5},"
@@ -26,7 +41,13 @@ public class TransitionParserTest {
 
     @Test
     public void nestedSetsParseAndSurviveAParcel() throws JSONException {
-        Transition transition = TransitionParser.parseJson(new JSONObject(SEQUENCE));
+        ViewRegistry registry = new ViewRegistry();
+        View faded = new View(RuntimeEnvironment.getApplication());
+        faded.setVisibility(View.INVISIBLE);
+        String a = registry.addView(new ExistingView<>(faded)).toString();
+        String b = registry.addView(new ExistingView<>(new View(RuntimeEnvironment.getApplication()))).toString();
+        Transition transition = TransitionParser.parseJson(new JSONObject(
+                SEQUENCE.replace("\"a\"", "\"" + a + "\"").replace("\"b\"", "\"" + b + "\"")));
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(transition, 0);
         parcel.setDataPosition(0);
@@ -34,10 +55,20 @@ public class TransitionParserTest {
         parcel.recycle();
 
         assertEquals(TransitionType.SEQUENCE, copy.getType());
-        Animator animator = copy.prepare(null);
+        TransitionManager manager = manager(registry);
+        Animator animator = copy.prepare(manager);
         assertTrue(animator instanceof AnimatorSet);
         // The fade runs 100 ms, then the set holding the 50 ms scale that waits 20 ms.
         assertEquals(170, ((AnimatorSet) animator).getTotalDuration());
+        // The fade shows the hidden view and starts from its own alpha; reset hides it again.
+        assertEquals(View.VISIBLE, faded.getVisibility());
+        animator.start();
+        animator.end();
+        assertEquals(0.5f, faded.getAlpha(), 0.001f);
+        manager.reset();
+        copy.reset(manager);
+        assertEquals(View.INVISIBLE, faded.getVisibility());
+        assertEquals(1f, faded.getAlpha(), 0.001f);
     }
 
     @Test

@@ -55,7 +55,13 @@ public abstract class AbsTransition implements Transition {
      */
     @Override
     public Animator prepare(TransitionManager manager) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        return applyTiming(ValueAnimator.ofFloat(0f, 1f));
+    }
+
+    /**
+     * Gives the animator this transition's duration, offset and easing, where they are set.
+     */
+    protected <T extends Animator> T applyTiming(T animator) {
         if (mDuration >= 0) {
             animator.setDuration(mDuration);
         }

@@ -1,5 +1,7 @@
 package com.amazon.mobile.mash.transition;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -65,6 +67,21 @@ public final class Fade extends AbsTransition {
      */
     public void setEndAlpha(float endAlpha) {
         mEndAlpha = endAlpha;
+    }
+
+    /**
+     * Captures the view's alpha and visibility, shows it at the start alpha (its own alpha when
+     * unset) and returns the animator that takes it to the end alpha.
+     */
+    @Override
+    public Animator prepare(final TransitionManager manager) {
+        View view = manager.resolveView(getTarget()).getView();
+        mInitialAlpha = view.getAlpha();
+        mInitialVisibility = view.getVisibility();
+        float startAlpha = Float.isNaN(mStartAlpha) ? mInitialAlpha : mStartAlpha;
+        view.setAlpha(startAlpha);
+        view.setVisibility(View.VISIBLE);
+        return applyTiming(ObjectAnimator.ofFloat(view, View.ALPHA, startAlpha, mEndAlpha));
     }
 
     /**
