@@ -22,6 +22,40 @@ import org.json.JSONObject;
  */
 public class SMASHContextualActionsPlugin extends MASHCordovaPlugin {
 
+    private static final String TAG = SMASHContextualActionsPlugin.class.getSimpleName();
+
+    /**
+     * The actions that JS may call, by the names it calls them.
+     */
+    enum ActionStrings {
+        GET_WEBLAB_TREATMENT("getContextualWeblabTreatment"),
+        RENDER_HEART_FAB("renderHeartFAB"),
+        RENDER_NATIVE_TOAST("renderNativeToast"),
+        RENDER_NATIVE_ERROR_TOAST("renderNativeErrorToast"),
+        TOGGLE_FAB_VIEW_VISIBILITY("toggleFabViewVisibility"),
+        GET_VISIBLE_FABS("getVisibleFabs"),
+        GET_REMOTE_CONFIG_PARAMS("getRemoteConfigParams");
+
+        private final String mAction;
+
+        ActionStrings(String action) {
+            mAction = action;
+        }
+
+        /**
+         * @return the action that JS calls by this name, or null when there is none.
+         */
+        @Nullable
+        static ActionStrings getInstance(String action) {
+            for (ActionStrings actionStrings : values()) {
+                if (actionStrings.mAction.equals(action)) {
+                    return actionStrings;
+                }
+            }
+            return null;
+        }
+    }
+
     @Nullable
     private ContextualActionsService service;
 
