@@ -1,0 +1,35 @@
+package com.amazon.mshop.msa.backuprenewal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BackupRenewSchedulerTest {
+
+    @Test
+    public void renewalRunsAsTheBackupRenewJobOnceAKey() {
+        final Application app = RuntimeEnvironment.getApplication();
+        assertTrue(BackupRenewScheduler.schedule("msa_cert", app));
+        assertTrue(BackupRenewScheduler.schedule("msa_cert", app));
+
+        final List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(BackupRenewService.class.getName(), jobs.get(0).getService().getClassName());
+        assertEquals("msa_cert".hashCode(), jobs.get(0).getId());
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, jobs.get(0).getNetworkType());
+    }
+}
