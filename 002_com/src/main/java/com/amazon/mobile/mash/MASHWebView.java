@@ -90,7 +90,14 @@ public class MASHWebView extends SystemWebView {
             return;
         }
         mCoreBridgeEnabled = true;
-        addJavascriptInterface(new CoreBridge(cordovaWebView.getPluginManager()), CORE_BRIDGE_NAME);
+        addJavascriptInterface(new CoreBridge(this, cordovaWebView.getPluginManager()), CORE_BRIDGE_NAME);
+    }
+
+    /**
+     * Whether the view's pages may call the plug-in's action; every action is open here.
+     */
+    public boolean isPluginActionEnabled(String service, String action) {
+        return true;
     }
 
     /**
@@ -209,19 +216,23 @@ public class MASHWebView extends SystemWebView {
     }
 
     /**
-     * What pages call: each call runs a plug-in's action, whose result comes back through the
-     * callback id.
+     * What pages call: each call runs a plug-in's action that the view enables, whose result comes
+     * back through the callback id.
      */
     private static final class CoreBridge {
+        private final MASHWebView mWebView;
         private final PluginManager mPluginManager;
 
-        CoreBridge(PluginManager pluginManager) {
+        CoreBridge(MASHWebView webView, PluginManager pluginManager) {
+            mWebView = webView;
             mPluginManager = pluginManager;
         }
 
         @JavascriptInterface
         public void exec(String service, String action, String callbackId, String arguments) {
-            mPluginManager.exec(service, action, callbackId, arguments);
+            if (mWebView.isPluginActionEnabled(service, action)) {
+                mPluginManager.exec(service, action, callbackId, arguments);
+            }
         }
     }
 }

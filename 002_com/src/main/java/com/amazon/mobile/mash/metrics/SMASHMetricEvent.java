@@ -3,6 +3,7 @@ package com.amazon.mobile.mash.metrics;
 import android.os.Build;
 import android.util.Log;
 
+import com.amazon.core.services.applicationinformation.AppInfoNotFoundException;
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.platform.service.ShopKitProvider;
@@ -58,7 +59,11 @@ public class SMASHMetricEvent {
         // A beta build gives "BetaRelease", a non-beta build "ProdRelease".
         mPivots.put("AppType", (appInfo.isBetaVersion() ? "Beta" : "Prod")
                 + getBuildType());
-        mPivots.put("AppVersion", appInfo.getVersionName());
+        try {
+            mPivots.put("AppVersion", appInfo.getVersionName());
+        } catch (AppInfoNotFoundException e) {
+            // Without a version name the pivot is left out.
+        }
         mPivots.put("AppFlavor", flavor);
         // Caller pivots go in last, so they override the defaults on equal keys. A null map adds
         // nothing.
