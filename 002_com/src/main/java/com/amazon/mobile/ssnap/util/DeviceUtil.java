@@ -1,5 +1,6 @@
 package com.amazon.mobile.ssnap.util;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.util.Arrays;
@@ -17,7 +18,7 @@ public class DeviceUtil {
                 : new String[]{Build.CPU_ABI, Build.CPU_ABI2};
     }
 
-    public static String getConsolidatedDeviceInfo() {
+    public static String getConsolidatedDeviceInfo(final Context context) {
         // Produces one string for metric metadata, shaped like "[SUPPORTED_ABIS: [..], OS_ARCH:
         // .., ...]".
         String deviceInfo = Arrays.toString(new String[]{
