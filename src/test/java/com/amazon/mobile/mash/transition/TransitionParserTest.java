@@ -1,6 +1,8 @@
 package com.amazon.mobile.mash.transition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+
+import com.amazon.mobile.mash.api.NavigationParameters;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +35,11 @@ public class TransitionParserTest {
 
             @Override
             public void startActivity(Intent intent) {
+                saveTo(intent);
+            }
+
+            @Override
+            public void pushFragment(NavigationParameters parameters) {
             }
         };
     }
@@ -94,5 +103,15 @@ public class TransitionParserTest {
             // refused
         }
         assertEquals(TransitionType.UNDEFINED, TransitionType.parse("unknown"));
+    }
+
+    @Test
+    public void managerReachesTheStartedActivityOnce() {
+        TransitionManager manager = manager(new ViewRegistry());
+        Intent intent = new Intent();
+        manager.startActivity(intent);
+        assertTrue(TransitionManager.hasTransitionManager(intent));
+        assertSame(manager, TransitionManager.fromIntent(intent));
+        assertNull(TransitionManager.fromIntent(intent));
     }
 }

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
+import com.amazon.mobile.mash.api.NavigationParameters;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public abstract class TransitionManager {
     private ViewRegistry mRegistry;
 
     /** The root transition for the activity */
-    private Transition mRootTransition;
+    protected Transition mRootTransition;
 
     /** If the destination activity has been shown */
     private boolean mDestinationShown;
@@ -37,7 +39,7 @@ public abstract class TransitionManager {
     private List<Runnable> mAnimationDoneListeners;
 
     /** The currently running animator */
-    private Animator mRunningAnimator;
+    protected Animator mRunningAnimator;
 
     protected TransitionManager(final ViewRegistry registry) {
         mRegistry = registry;
@@ -166,6 +168,26 @@ public abstract class TransitionManager {
             return;
         }
         mRunningAnimator = mRootTransition.prepare(this);
+        attachAnimationListeners();
+        mRunningAnimator.start();
+    }
+
+    /**
+     * Pushes the page of the parameters onto the stack as the transition's end.
+     */
+    public abstract void pushFragment(NavigationParameters parameters);
+
+    /**
+     * Puts this manager where the started activity finds it through {@link #fromIntent(Intent)}.
+     */
+    protected void saveTo(final Intent intent) {
+        intent.putExtra("transitionEffect", LocalStore.getInstance().put(this));
+    }
+
+    /**
+     * When the running animator ends, the done listeners run once, unless it was cancelled.
+     */
+    protected void attachAnimationListeners() {
         mRunningAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(final Animator animation) {
@@ -189,7 +211,6 @@ public abstract class TransitionManager {
                 }
             }
         });
-        mRunningAnimator.start();
     }
 
 }
