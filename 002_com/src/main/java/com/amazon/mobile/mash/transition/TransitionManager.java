@@ -169,7 +169,21 @@ public abstract class TransitionManager {
         }
         mRunningAnimator = mRootTransition.prepare(this);
         attachAnimationListeners();
+        onTransitionStart();
         mRunningAnimator.start();
+    }
+
+    /**
+     * Runs just before the animations start.
+     */
+    protected void onTransitionStart() {
+    }
+
+    /**
+     * How long the running animations take in all, offsets included; 0 before they run.
+     */
+    public long getTransitionDuration() {
+        return mRunningAnimator == null ? 0 : mRunningAnimator.getTotalDuration();
     }
 
     /**
