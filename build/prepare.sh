@@ -44,21 +44,13 @@ for aar in "$T"/aar/*.aar; do
 done
 cp -a "$T/aar-classes/." "$T/classes/"
 
-# R packages that listed files use (by import, or their own package's R), less those whose R the list holds
-pkgs=$( (grep -RhoE '^import ([a-zA-Z0-9_]+\.)+R(\.[a-z]+)?;' "$T/src" --include='*.java' --include='*.kt' || true) \
-    | sed -E 's/^import //; s/\.R(\.[a-z]+)?;$//'
-    for f in $( (grep -RlE '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' "$T/src" --include='*.java' --include='*.kt' || true) ); do
-        grep -qE '^import ([a-zA-Z0-9_]+\.)+R;' "$f" || sed -nE 's/^package ([a-zA-Z0-9_.]+);?.*/\1/p' "$f" | head -1
-    done | sort -u)
-keep=""
-for p in $(echo "$pkgs" | sort -u); do
-    [ -e "$T/src/${p//.//}/R.java" ] || keep="$keep:$p"
-done
+# R classes for every R package the parts use, so that a file's own R never keeps it out of the list
+keep=$(python3 build/r_packages.py)
 RES=002_com/src/main
 python3 build/merge_res.py
 aapt package -f -m --auto-add-overlay -M "$RES/AndroidManifest.xml" -S "$T/res" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-    ${keep:+--extra-packages "${keep#:}"}
+    ${keep:+--extra-packages "$keep"}
 main=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$RES/AndroidManifest.xml" | head -1)
 [ -e "$T/src/${main//.//}/R.java" ] && rm -f "$T/generated-sources/r/${main//.//}/R.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
