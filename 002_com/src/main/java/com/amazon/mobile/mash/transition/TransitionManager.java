@@ -1,8 +1,12 @@
 package com.amazon.mobile.mash.transition;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
+import com.amazon.mobile.mash.api.NavigationParameters;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +20,7 @@ public abstract class TransitionManager {
     private ViewRegistry mRegistry;
 
     /** The root transition for the activity */
-    private Transition mRootTransition;
+    protected Transition mRootTransition;
 
     /** If the destination activity has been shown */
     private boolean mDestinationShown;
@@ -35,7 +39,12 @@ public abstract class TransitionManager {
     private List<Runnable> mAnimationDoneListeners;
 
     /** The currently running animator */
-    private Animator mRunningAnimator;
+    protected Animator mRunningAnimator;
+
+    protected TransitionManager(final ViewRegistry registry) {
+        mRegistry = registry;
+        mAnimationDoneListeners = new ArrayList<>();
+    }
 
     /**
      * Builds a manager from an incoming intent or {@code null} if there is none
@@ -138,6 +147,84 @@ public abstract class TransitionManager {
         if (mRootTransition != null) {
             mRootTransition.reset(this);
         }
+    }
+
+    /**
+     * Called before the animations when the transition ends in a new activity.
+     */
+    public abstract void startActivityTransaction();
+
+    /**
+     * Starts the activity that the transition leads to.
+     */
+    public abstract void startActivity(Intent intent);
+
+    /**
+     * Runs the root transition's animator; when it ends, the done listeners run once, unless it
+     * was cancelled.
+     */
+    public void startAnimations() {
+        if (mRootTransition == null) {
+            return;
+        }
+        mRunningAnimator = mRootTransition.prepare(this);
+        attachAnimationListeners();
+        onTransitionStart();
+        mRunningAnimator.start();
+    }
+
+    /**
+     * Runs just before the animations start.
+     */
+    protected void onTransitionStart() {
+    }
+
+    /**
+     * How long the running animations take in all, offsets included; 0 before they run.
+     */
+    public long getTransitionDuration() {
+        return mRunningAnimator == null ? 0 : mRunningAnimator.getTotalDuration();
+    }
+
+    /**
+     * Pushes the page of the parameters onto the stack as the transition's end.
+     */
+    public abstract void pushFragment(NavigationParameters parameters);
+
+    /**
+     * Puts this manager where the started activity finds it through {@link #fromIntent(Intent)}.
+     */
+    protected void saveTo(final Intent intent) {
+        intent.putExtra("transitionEffect", LocalStore.getInstance().put(this));
+    }
+
+    /**
+     * When the running animator ends, the done listeners run once, unless it was cancelled.
+     */
+    protected void attachAnimationListeners() {
+        mRunningAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(final Animator animation) {
+                synchronized (mAnimationDoneListeners) {
+                    mIsAnimationEndByCancel = true;
+                    mAnimationDoneListeners.clear();
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(final Animator animation) {
+                synchronized (mAnimationDoneListeners) {
+                    if (mIsAnimationEndByCancel) {
+                        return;
+                    }
+                    mAnimationEndTime = System.currentTimeMillis();
+                    for (Runnable listener : mAnimationDoneListeners) {
+                        listener.run();
+                    }
+                    mAnimationDoneListeners.clear();
+                }
+            }
+        });
     }
 
 }
