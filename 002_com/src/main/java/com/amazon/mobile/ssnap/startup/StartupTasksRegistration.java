@@ -16,7 +16,6 @@ import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.weblab.SsnapWeblab;
 import com.amazon.platform.service.ShopKitProvider;
-import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +155,7 @@ public class StartupTasksRegistration {
         list.add(new StartupTaskDescriptor.Builder(new WarmingStartupTask())
                 .withId(WarmingStartupTask.ID)
                 .withPriority(StartupTaskService.Priority.BACKGROUND)
-                .requires(Sets.newHashSet(CleanStoresStartupTask.ID))
+                .requires(CleanStoresStartupTask.ID)
                 .satisfies(WarmingStartupTask.ID)
                 .create());
 

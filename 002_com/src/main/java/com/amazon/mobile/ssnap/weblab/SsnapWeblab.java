@@ -31,7 +31,8 @@ public enum SsnapWeblab {
     PREWARM_LOAD_TYPE_FIX("SSNAP_ANDROID_616617", "C", "T2"),
     MINERVA_WEBLAB("SSNAP_ANDROID_MINERVA_605519", "C"),
     SECURE_SOLOADER_CALL("SSNAP_ANDROID_668270", "C", "T2"),
-    FIX_CORE_TASK("SSNAP_ANDROID_616314", "C");
+    FIX_CORE_TASK("SSNAP_ANDROID_616314", "C"),
+    SSNAP_COOKIE_REMOVAL("SSNAP_COOKIE_REMOVAL", "C");
 
     public static final String C = "C";
     public static final String T1 = "T1";
