@@ -2,6 +2,7 @@ package com.amazon.mobile.ssnap.components;
 
 import com.RNFetchBlob.RNFetchBlob;
 import com.amazon.glimpse.fileupload.module.FileUploadModule;
+import com.amazon.mShop.setting.ssnap.AndroidSettingsSSNAPModule;
 import com.amazon.mobile.koko.ShareAndroidModule;
 import com.amazon.mobile.ssnap.modules.LocalizationModule;
 import com.amazon.pantry.RCTBridge.SearchScopeOverrider;
@@ -47,7 +48,8 @@ public class MShopSsnapSharedComponentsReactPackage extends CompositeReactPackag
                               new SQLitePlugin(reactContext),
                               new RNFetchBlob(reactContext),
                               new LocalizationModule(reactContext),
-                              new SearchScopeOverrider(reactContext)
+                              new SearchScopeOverrider(reactContext),
+                              new AndroidSettingsSSNAPModule(reactContext)
                       );
                   }
 
