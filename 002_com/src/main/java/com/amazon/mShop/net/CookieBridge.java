@@ -71,6 +71,14 @@ public final class CookieBridge {
     }
 
     /**
+     * @return the base address of the current marketplace's site, over https when secure, else over http
+     */
+    public static String getMShopURL(final Context context, final boolean secure) {
+        final String url = getMShopURL(context);
+        return secure ? url : url.replaceFirst("^https:", "http:");
+    }
+
+    /**
      * @return the domain the current marketplace's cookies are set on, for example ".shop.example"
      */
     public static String getCookieDomain(final Context context) {

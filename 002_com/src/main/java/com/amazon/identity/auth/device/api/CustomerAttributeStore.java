@@ -3,6 +3,7 @@ package com.amazon.identity.auth.device.api;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.EnumSet;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +62,14 @@ public final class CustomerAttributeStore {
             callback.onError(error);
         }
         return new FailedFuture(error);
+    }
+
+    /**
+     * Reads the account's attribute with these options; no option changes the outcome here.
+     */
+    public MAPFuture<Bundle> getAttribute(final String account, final String attributeKey, final Callback callback,
+            final EnumSet<GetAttributeOptions> options) {
+        return getAttribute(account, attributeKey, callback);
     }
 
     /**

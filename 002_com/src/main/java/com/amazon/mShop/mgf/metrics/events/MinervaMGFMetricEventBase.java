@@ -59,6 +59,25 @@ public abstract class MinervaMGFMetricEventBase {
     protected abstract List<MinervaWrapperPredefinedKeys> getPredefinedKeys();
 
     /**
+     * Adds this key and value to the event, which it creates on the first write. A null value is stored as a
+     * null string; a whole number as a long, any other number as a double.
+     */
+    protected void write(String key, Object value) {
+        if (minervaWrapperMetricEvent == null) {
+            minervaWrapperMetricEvent = createMetricEvent();
+        }
+        if (value instanceof Boolean) {
+            minervaWrapperMetricEvent.addBoolean(key, (Boolean) value);
+        } else if (value instanceof Long || value instanceof Integer) {
+            minervaWrapperMetricEvent.addLong(key, ((Number) value).longValue());
+        } else if (value instanceof Number) {
+            minervaWrapperMetricEvent.addDouble(key, ((Number) value).doubleValue());
+        } else {
+            minervaWrapperMetricEvent.addString(key, value == null ? null : value.toString());
+        }
+    }
+
+    /**
      * Not gated by the weblab, unlike record.
      */
     public MinervaWrapperMetricEvent createMetricEvent() {
