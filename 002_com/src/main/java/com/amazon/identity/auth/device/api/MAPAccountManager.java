@@ -8,6 +8,43 @@ import android.content.Context;
  */
 public class MAPAccountManager {
 
+    /**
+     * Why bootstrapping an account from another app failed, by the error code of the error bundle.
+     */
+    public enum BootstrapError {
+        NETWORK_FAILURE(1, "NetworkFailure"),
+        NO_ACCOUNT(2, "NoAccount"),
+        INVALID_RESPONSE(3, "InvalidResponse");
+
+        private final int mValue;
+        private final String mName;
+
+        BootstrapError(final int value, final String name) {
+            mValue = value;
+            mName = name;
+        }
+
+        public int value() {
+            return mValue;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        /**
+         * @return the error of this code, or null when no error has it
+         */
+        public static BootstrapError fromValue(final int value) {
+            for (final BootstrapError error : values()) {
+                if (error.mValue == value) {
+                    return error;
+                }
+            }
+            return null;
+        }
+    }
+
     public MAPAccountManager(final Context context) {
     }
 
