@@ -3,7 +3,8 @@
 #  - target/src: links to the files named in build/sources.txt (files, or package folders of a part) and to
 #    stubs/, so javac and kotlinc see the listed files and nothing else;
 #  - target/classes: emptied, then given the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
-#  - target/res: the resources, each defined once (build/merge_res.py);
+#  - target/res: the resources, each defined once (build/merge_res.py), and those of the AARs
+#    (build/merge_aar_res.py), with the assets of 002_com/src/main/assets;
 #  - target/generated-sources/r: R classes from aapt for every R package the listed files import;
 #  - target/resources.ap_ and com/android/tools/test_config.properties, read by Robolectric.
 set -euo pipefail
@@ -48,8 +49,12 @@ cp -a "$T/aar-classes/." "$T/classes/"
 keep=$(python3 build/r_packages.py)
 RES=002_com/src/main
 python3 build/merge_res.py
+libs=$(python3 build/merge_aar_res.py)
+keep="$keep${libs:+:$libs}"
+keep="${keep#:}"
 aapt package -f -m --auto-add-overlay -M "$RES/AndroidManifest.xml" -S "$T/res" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+    $( [ -d "$RES/assets" ] && echo -A "$RES/assets") \
     ${keep:+--extra-packages "$keep"}
 main=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$RES/AndroidManifest.xml" | head -1)
 [ -e "$T/src/${main//.//}/R.java" ] && rm -f "$T/generated-sources/r/${main//.//}/R.java"
