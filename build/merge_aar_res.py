@@ -8,21 +8,17 @@ support library. For Debian's aapt (version 1): <id> entries become <item type="
 format once (a later definition of the same name only names it), attributes of the android namespace are only
 named, and the ids that layouts declare with @+id are declared in values too.
 
-prepare.sh would call it after merge_res.py:  libs=$(python3 build/merge_aar_res.py)
-and hand "$libs" on to aapt's --extra-packages with the app's own R packages."""
+prepare.sh calls it after merge_res.py:  libs=$(python3 build/merge_aar_res.py)
+and hands "$libs" on to aapt's --extra-packages with the app's own R packages."""
 import glob, os, re, sys, zipfile, xml.etree.ElementTree as ET
 
+import merge_res  # registers the XML namespaces; its key() names a value by kind and name
+
 AAR, OUT = 'target/aar', 'target/res'
-for prefix, uri in (('xliff', 'urn:oasis:names:tc:xliff:document:1.2'),
-                    ('tools', 'http://schemas.android.com/tools'),
-                    ('android', 'http://schemas.android.com/apk/res/android')):
-    ET.register_namespace(prefix, uri)
-KINDS = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}
 
 
 def key(folder, el):
-    kind = el.get('type') if el.tag == 'item' and el.get('type') else KINDS.get(el.tag, el.tag)
-    return (folder, kind, el.get('name'))
+    return (folder,) + merge_res.key(el)
 
 
 def only_name(el):

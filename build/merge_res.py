@@ -15,28 +15,33 @@ def key(el):
     kind = el.get('type') if el.tag == 'item' and el.get('type') else KINDS.get(el.tag, el.tag)
     return (kind, el.get('name'))
 
-shutil.rmtree(OUT, ignore_errors=True)
-for folder in sorted(os.listdir(SRC)):
-    src, out = os.path.join(SRC, folder), os.path.join(OUT, folder)
-    os.makedirs(out)
-    seen = {}
-    for name in sorted(os.listdir(src), key=lambda n: (n != 'public.xml', n)):
-        path = os.path.join(src, name)
-        if not folder.startswith('values') or not name.endswith('.xml'):
-            shutil.copy(path, out)
-            continue
-        tree = ET.parse(path)
-        root = tree.getroot()
-        for el in list(root):
-            if el.tag == 'public' or el.get('name') is None:
+def main():
+    shutil.rmtree(OUT, ignore_errors=True)
+    for folder in sorted(os.listdir(SRC)):
+        src, out = os.path.join(SRC, folder), os.path.join(OUT, folder)
+        os.makedirs(out)
+        seen = {}
+        for name in sorted(os.listdir(src), key=lambda n: (n != 'public.xml', n)):
+            path = os.path.join(src, name)
+            if not folder.startswith('values') or not name.endswith('.xml'):
+                shutil.copy(path, out)
                 continue
-            k = key(el)
-            text = ET.tostring(el).strip()
-            if k in seen:
-                if seen[k][1] != text and el.tag != 'item':
-                    print('%s/%s: %s %s is defined in %s too; the first one stays' % (folder, name, k[0], k[1], seen[k][0]),
-                          file=sys.stderr)
-                root.remove(el)
-            else:
-                seen[k] = (name, text)
-        tree.write(os.path.join(out, name), encoding='utf-8', xml_declaration=True)
+            tree = ET.parse(path)
+            root = tree.getroot()
+            for el in list(root):
+                if el.tag == 'public' or el.get('name') is None:
+                    continue
+                k = key(el)
+                text = ET.tostring(el).strip()
+                if k in seen:
+                    if seen[k][1] != text and el.tag != 'item':
+                        print('%s/%s: %s %s is defined in %s too; the first one stays' % (folder, name, k[0], k[1], seen[k][0]),
+                              file=sys.stderr)
+                    root.remove(el)
+                else:
+                    seen[k] = (name, text)
+            tree.write(os.path.join(out, name), encoding='utf-8', xml_declaration=True)
+
+
+if __name__ == '__main__':
+    main()

@@ -5,12 +5,13 @@
 #  - target/classes: emptied, then given the classes of the AARs that target/aar holds (Maven puts no AAR on a class path);
 #  - target/res: the resources, each defined once (build/merge_res.py), and those of the AARs
 #    (build/merge_aar_res.py), with the assets of 002_com/src/main/assets;
-#  - target/generated-sources/r: R classes from aapt for every R package the listed files import;
+#  - target/generated-sources/r: R classes from aapt for every R package that the parts use
+#    (build/r_packages.py) and for each AAR;
 #  - target/resources.ap_ and com/android/tools/test_config.properties, read by Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/src" "$T/generated-sources/r" && mkdir -p "$T/src" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$T/src" "$T/generated-sources/r" && mkdir -p "$T/src" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
 link() { # link FILE ROOT: FILE lies under ROOT (a part's src/main/java or stubs)
     local rel="${1#$2/}"
