@@ -11,6 +11,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public enum ActivityLifecycleEventSupplier {
     INSTANCE;
 
+    /**
+     * The lifecycle steps that an {@link AmazonActivityLifecycleEventListener} is told of.
+     */
+    public enum ActivityEvent {
+        ON_CREATE,
+        ON_START,
+        ON_RESTART,
+        ON_RESUME,
+        ON_PAUSE,
+        ON_STOP,
+        ON_DESTROY,
+        ON_BACK_PRESSED,
+        ON_CONFIGURATION_CHANGED
+    }
+
     private final List<ActivityLifecycleEventListener> mListeners = new CopyOnWriteArrayList<ActivityLifecycleEventListener>();
 
     /**
