@@ -62,8 +62,8 @@ public class WeblabInitializerImpl implements WeblabInitializer {
         // instead share one object. When a key is put twice, the later put wins, but the factory
         // is still called for both.
         return new HashMap<Object, Weblab>(){{
-            // R here is com.amazon.vsearch.R. Ids from cn.dratero.mShop.android.R,
-            // com.amazon.mShop.appCX.R and com.amazon.mShop.mash.R are used alongside it. Integer
+            // R here is com.amazon.vsearch.R. Ids from com.amazon.mShop.appCX.R and
+            // com.amazon.mShop.mash.R are used alongside it. Integer
             // keys compare by value, so two ids with the same int value share one entry whichever
             // R class they come from.
             put(R.id.SKELETON_LOADER_GATING_WEBLAB,
@@ -80,21 +80,21 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("RDCX_APPUI_RENDERING_ANDROID_RETAIL_MODE_MIGRATION_509247", "C", weblabFactory));
             put("IMSF_PERMISSION_SERVICE_NEXUS_LOGGER_308719",
                     createWeblab("IMSF_PERMISSION_SERVICE_NEXUS_LOGGER_308719", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.PERMISSION_NEXUS,
+            put(R.id.PERMISSION_NEXUS,
                     createWeblab("IMSF_PERMISSION_SERVICE_NEXUS_LOGGER_308719", "C", weblabFactory));
             put("IMSF_PERMISSION_SERVICE_HANDLE_SORRYSCREEN_EVENTS_323212",
                     createWeblab("IMSF_PERMISSION_SERVICE_HANDLE_SORRYSCREEN_EVENTS_323212", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.PERMISSION_SORRYSCREEN_WEBLAB,
+            put(R.id.PERMISSION_SORRYSCREEN_WEBLAB,
                     createWeblab("IMSF_PERMISSION_SERVICE_HANDLE_SORRYSCREEN_EVENTS_323212", "C", weblabFactory));
             put("IMSF_PERMISSION_MINERVA_ANDROID_646787",
                     createWeblab("IMSF_PERMISSION_MINERVA_ANDROID_646787", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.NATIVE_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE,
+            put(R.id.NATIVE_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE,
                     createWeblab("NATIVE_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE_227906", "C", weblabFactory));
             put("NATIVE_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE_227906",
                     createWeblab("NATIVE_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE_227906", "C", weblabFactory));
             put("NL_CRUYFF_FRFR_LOP_LAUNCH_MOBILE_283067",
                     createWeblab("NL_CRUYFF_FRFR_LOP_LAUNCH_MOBILE_283067", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.FRENCH_NL_LAUNCH_NATIVE,
+            put(R.id.FRENCH_NL_LAUNCH_NATIVE,
                     createWeblab("NL_CRUYFF_FRFR_LOP_LAUNCH_MOBILE_283067", "C", weblabFactory));
             put("APPX_ANDROID_ME_TAB_LISTENER_UNREGISTER_364507",
                     createWeblab("APPX_ANDROID_ME_TAB_LISTENER_UNREGISTER_364507", "C", weblabFactory));
@@ -224,7 +224,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("NAVX_DEFAULT_SEARCH_TEXT_ANDROID_449767", "C", weblabFactory));
             put("NAVX_DEFAULT_SEARCH_TEXT_ANDROID_449767",
                     createWeblab("NAVX_DEFAULT_SEARCH_TEXT_ANDROID_449767", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_STYLE_SERVER_BANNER_ANDROID,
+            put(R.id.A9VS_STYLE_SERVER_BANNER_ANDROID,
                     createWeblab("A9VS_STYLE_SERVER_BANNER_ANDROID_336065", "C", weblabFactory));
             put("A9VS_STYLE_SERVER_BANNER_ANDROID_336065",
                     createWeblab("A9VS_STYLE_SERVER_BANNER_ANDROID_336065", "C", weblabFactory));
@@ -234,55 +234,55 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("A9VS_STYLE_SERVER_BANNER_SELECTOR_ANDROID_336068", "C", weblabFactory));
             put("A9VS_ANDROID_NON_STYLE_ISS_PROMPT_383605",
                     createWeblab("A9VS_ANDROID_NON_STYLE_ISS_PROMPT_383605", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_ANDROID_NON_STYLE_ISS_PROMPT,
+            put(R.id.A9VS_ANDROID_NON_STYLE_ISS_PROMPT,
                     createWeblab("A9VS_ANDROID_NON_STYLE_ISS_PROMPT_383605", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_ANDROID_STYLE_FLP,
+            put(R.id.A9VS_ANDROID_STYLE_FLP,
                     createWeblab("A9VS_ANDROID_STYLE_FLP_375826", "C", weblabFactory));
             put("A9VS_ANDROID_STYLE_FLP_375826",
                     createWeblab("A9VS_ANDROID_STYLE_FLP_375826", "C", weblabFactory));
             put("A9VS_ANDROID_STYLESNAP_CTA_415952",
                     createWeblab("A9VS_ANDROID_STYLESNAP_CTA_415952", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_ANDROID_STYLESNAP_CTA,
+            put(R.id.A9VS_ANDROID_STYLESNAP_CTA,
                     createWeblab("A9VS_ANDROID_STYLESNAP_CTA_415952", "C", weblabFactory));
             put("A9VS_CAMERA_TAP_TO_FOCUS_476104",
                     createWeblab("A9VS_CAMERA_TAP_TO_FOCUS_476104", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_CAMERA_TAP_TO_FOCUS,
+            put(R.id.A9VS_CAMERA_TAP_TO_FOCUS,
                     createWeblab("A9VS_CAMERA_TAP_TO_FOCUS_476104", "C", weblabFactory));
             put("A9VS_ANDROID_ARVIEW_SYR_V1_343427",
                     createWeblab("A9VS_ANDROID_ARVIEW_SYR_V1_343427", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.A9VS_ANDROID_ARVIEW_SYR_V1,
+            put(R.id.A9VS_ANDROID_ARVIEW_SYR_V1,
                     createWeblab("A9VS_ANDROID_ARVIEW_SYR_V1_343427", "C", weblabFactory));
             put("VSAR_ANDROID_RESULTS_REDESIGN_WW_632299",
                     createWeblab("VSAR_ANDROID_RESULTS_REDESIGN_WW_632299", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_ANDROID_RESULTS_REDESIGN_WW,
+            put(R.id.VSAR_ANDROID_RESULTS_REDESIGN_WW,
                     createWeblab("VSAR_ANDROID_RESULTS_REDESIGN_WW_632299", "C", weblabFactory));
             put("VSAR_CS_GATE_MMS_ANDROID_612539",
                     createWeblab("VSAR_CS_GATE_MMS_ANDROID_612539", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_CS_GATE_MMS_ANDROID,
+            put(R.id.VSAR_CS_GATE_MMS_ANDROID,
                     createWeblab("VSAR_CS_GATE_MMS_ANDROID_612539", "C", weblabFactory));
             put("VSAR_CS_MEAS_MMS_ANDROID_608785",
                     createWeblab("VSAR_CS_MEAS_MMS_ANDROID_608785", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_CS_MEAS_MMS_ANDROID,
+            put(R.id.VSAR_CS_MEAS_MMS_ANDROID,
                     createWeblab("VSAR_CS_MEAS_MMS_ANDROID_608785", "C", weblabFactory));
             put("VSAR_ANDROID_CS_GATE_DEFAULT_MODE_651371",
                     createWeblab("VSAR_ANDROID_CS_GATE_DEFAULT_MODE_651371", "C", weblabFactory));
             put(R.id.VSAR_ANDROID_CS_GATE_DEFAULT_MODE,
                     createWeblab("VSAR_ANDROID_CS_GATE_DEFAULT_MODE_651371", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_CS_GATE_ANDROID_SNAP_PHOTO,
+            put(R.id.VSAR_CS_GATE_ANDROID_SNAP_PHOTO,
                     createWeblab("VSAR_CS_GATE_ANDROID_SNAP_PHOTO_617272", "C", weblabFactory));
             put("VSAR_CS_GATE_ANDROID_SNAP_PHOTO_617272",
                     createWeblab("VSAR_CS_GATE_ANDROID_SNAP_PHOTO_617272", "C", weblabFactory));
             put("VSAR_CS_MEAS_ANDROID_SNAP_PHOTO_617262",
                     createWeblab("VSAR_CS_MEAS_ANDROID_SNAP_PHOTO_617262", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_CS_MEAS_ANDROID_SNAP_PHOTO,
+            put(R.id.VSAR_CS_MEAS_ANDROID_SNAP_PHOTO,
                     createWeblab("VSAR_CS_MEAS_ANDROID_SNAP_PHOTO_617262", "C", weblabFactory));
             put("VSAR_LENS_GATE_MAIN_NAV_ANDROID_641399",
                     createWeblab("VSAR_LENS_GATE_MAIN_NAV_ANDROID_641399", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_LENS_GATE_MAIN_NAV_ANDROID,
+            put(R.id.VSAR_LENS_GATE_MAIN_NAV_ANDROID,
                     createWeblab("VSAR_LENS_GATE_MAIN_NAV_ANDROID_641399", "C", weblabFactory));
             put("VSAR_LENS_MEAS_MAIN_NAV_ANDROID_641398",
                     createWeblab("VSAR_LENS_MEAS_MAIN_NAV_ANDROID_641398", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.VSAR_LENS_MEAS_MAIN_NAV_ANDROID,
+            put(R.id.VSAR_LENS_MEAS_MAIN_NAV_ANDROID,
                     createWeblab("VSAR_LENS_MEAS_MAIN_NAV_ANDROID_641398", "C", weblabFactory));
             put("VSAR_STL_COMPRESSION_ANDROID_656568",
                     createWeblab("VSAR_STL_COMPRESSION_ANDROID_656568", "C", weblabFactory));
@@ -310,7 +310,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("VSAR_ANDROID_CS_GATE_INGRESS_677431", "C", weblabFactory));
             put("MSHOP_ALEXA_ANDROID_MINERVA_MIGRATION_610472",
                     createWeblab("MSHOP_ALEXA_ANDROID_MINERVA_MIGRATION_610472", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_ALEXA_ANDROID_MINERVA_MIGRATION,
+            put(R.id.MSHOP_ALEXA_ANDROID_MINERVA_MIGRATION,
                     createWeblab("MSHOP_ALEXA_ANDROID_MINERVA_MIGRATION_610472", "C", weblabFactory));
             put("SSNAP_ANDROID_660884",
                     createWeblab("SSNAP_ANDROID_660884", "C", weblabFactory));
@@ -322,11 +322,11 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MSHOP_PRIME_FOOD_URL_HANDLER_262990", "C", weblabFactory));
             put("MSHOP_MAP_ATBSSO_ANDROID_521161",
                     createWeblab("MSHOP_MAP_ATBSSO_ANDROID_521161", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_MAP_ATBSSO_ANDROID,
+            put(R.id.MSHOP_MAP_ATBSSO_ANDROID,
                     createWeblab("MSHOP_MAP_ATBSSO_ANDROID_521161", "C", weblabFactory));
             put("MSHOP_ANDROID_DL_DLACTIVITY_EXECUTOR_634215",
                     createWeblab("MSHOP_ANDROID_DL_DLACTIVITY_EXECUTOR_634215", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_ANDROID_DL_DLACTIVITY_EXECUTOR,
+            put(R.id.MSHOP_ANDROID_DL_DLACTIVITY_EXECUTOR,
                     createWeblab("MSHOP_ANDROID_DL_DLACTIVITY_EXECUTOR_634215", "C", weblabFactory));
             put("MSHOP_ANDROID_RCS_MINERVA_MIGRATION_656056",
                     createWeblab("MSHOP_ANDROID_RCS_MINERVA_MIGRATION_656056", "C", weblabFactory));
@@ -336,7 +336,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
             // with it.
             put("KUBER_CONTAINER_ACTIVITY_STARTUP_SEQUENCE_520802",
                     createWeblab("KUBER_CONTAINER_ACTIVITY_STARTUP_SEQUENCE_520802", "T2", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.KUBER_CONTAINER_STARTUP,
+            put(R.id.KUBER_CONTAINER_STARTUP,
                     createWeblab("KUBER_CONTAINER_ACTIVITY_STARTUP_SEQUENCE_520802", "T2", weblabFactory));
             put("CUSTOM_URL_COLLECTION_571468",
                     createWeblab("CUSTOM_URL_COLLECTION_571468", "C", weblabFactory));
@@ -358,9 +358,9 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("WOLFGANG_MSHOP_ANDROID_283273", "C", weblabFactory));
             put("I18N_RESET_APP_LANGUAGE_ON_MISMATCH_ANDROID_455393",
                     createWeblab("I18N_RESET_APP_LANGUAGE_ON_MISMATCH_ANDROID_455393", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.I18N_RESET_APP_LANGUAGE_ON_MISMATCH,
+            put(R.id.I18N_RESET_APP_LANGUAGE_ON_MISMATCH,
                     createWeblab("I18N_RESET_APP_LANGUAGE_ON_MISMATCH_ANDROID_455393", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.I18N_ANDROID_SAVE_PREFERENCES,
+            put(R.id.I18N_ANDROID_SAVE_PREFERENCES,
                     createWeblab("I18N_PREFERENCES_MSHOP_ANDROID_SAVE_POST_618088", "C", weblabFactory));
             put("I18N_PREFERENCES_MSHOP_ANDROID_SAVE_POST_618088",
                     createWeblab("I18N_PREFERENCES_MSHOP_ANDROID_SAVE_POST_618088", "C", weblabFactory));
@@ -462,11 +462,11 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("NAVX_ME_TAB_DEEPLINK_V2_ANDROID_405564", "C", weblabFactory));
             put("SOCIAL_SHARE_ANDROID_NATIVE_350110",
                     createWeblab("SOCIAL_SHARE_ANDROID_NATIVE_350110", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.SOCIAL_SHARE_ANDROID_NATIVE,
+            put(R.id.SOCIAL_SHARE_ANDROID_NATIVE,
                     createWeblab("SOCIAL_SHARE_ANDROID_NATIVE_350110", "C", weblabFactory));
             put("MASH_ANDROID_FILE_SHARING_636492",
                     createWeblab("MASH_ANDROID_FILE_SHARING_636492", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MASH_ANDROID_FILE_SHARING,
+            put(R.id.MASH_ANDROID_FILE_SHARING,
                     createWeblab("MASH_ANDROID_FILE_SHARING_636492", "C", weblabFactory));
             put("AEE_SUNRISE_SA_COUNTRY_PICKER_216683",
                     createWeblab("AEE_SUNRISE_SA_COUNTRY_PICKER_216683", "C", weblabFactory));
@@ -574,25 +574,25 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("SMASH_ANDROID_OP_METRIC_LOG_STANDARDIZATION_633553", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_673263",
                     createWeblab("SEARCH_ISS_ANDROID_673263", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AUTOCOMPLETE_UX_ROUTING_LAUNCH,
+            put(R.id.AUTOCOMPLETE_UX_ROUTING_LAUNCH,
                     createWeblab("SEARCH_ISS_ANDROID_673263", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_182209",
                     createWeblab("SEARCH_ISS_ANDROID_182209", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.ADD_MORE_METRICS,
+            put(R.id.ADD_MORE_METRICS,
                     createWeblab("SEARCH_ISS_ANDROID_182209", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.ISS_UX_V2,
+            put(R.id.ISS_UX_V2,
                     createWeblab("SEARCH_ISS_ANDROID_262731", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_262731",
                     createWeblab("SEARCH_ISS_ANDROID_262731", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.BROWSE_NODES_IN_ISS,
+            put(R.id.BROWSE_NODES_IN_ISS,
                     createWeblab("SEARCH_ISS_ANDROID_268304", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_268304",
                     createWeblab("SEARCH_ISS_ANDROID_268304", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_285711",
                     createWeblab("SEARCH_ISS_ANDROID_285711", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.ISS_APPEND_APP_INFO,
+            put(R.id.ISS_APPEND_APP_INFO,
                     createWeblab("SEARCH_ISS_ANDROID_285711", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AUTOCOMPLETE_UX_EGRESS_JUMPSTART,
+            put(R.id.AUTOCOMPLETE_UX_EGRESS_JUMPSTART,
                     createWeblab("SEARCH_ISS_ANDROID_494852", "C", weblabFactory));
             put("SEARCH_ISS_ANDROID_494852",
                     createWeblab("SEARCH_ISS_ANDROID_494852", "C", weblabFactory));
@@ -606,13 +606,13 @@ public class WeblabInitializerImpl implements WeblabInitializer {
             // Weblab in the final map.
             put("MSHOP_ANDROID_SKELETON_LOADER_GATING_439265",
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_GATING_439265", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_SKELETON_LOADER_GATING,
+            put(R.id.MSHOP_SKELETON_LOADER_GATING,
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_GATING_439265", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_SKELETON_LOADER_GENERIC_GATEWAY,
+            put(R.id.MSHOP_SKELETON_LOADER_GENERIC_GATEWAY,
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_GENERIC_528738", "C", weblabFactory));
             put("MSHOP_ANDROID_SKELETON_LOADER_GENERIC_528738",
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_GENERIC_528738", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_SKELETON_LOADER_AMAZON_MINERVA_LOGGING,
+            put(R.id.MSHOP_SKELETON_LOADER_AMAZON_MINERVA_LOGGING,
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_MINERVA_LOGGING_645407", "C", weblabFactory));
             put("MSHOP_ANDROID_SKELETON_LOADER_MINERVA_LOGGING_645407",
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_MINERVA_LOGGING_645407", "C", weblabFactory));
@@ -688,17 +688,17 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MSHOP_ANDROID_IMSF_UDL_539397", "C", weblabFactory));
             put("APPUNIQUE_ANDROID_DEFAULT_ANIMATED_SPLASH_SCREEN_471421",
                     createWeblab("APPUNIQUE_ANDROID_DEFAULT_ANIMATED_SPLASH_SCREEN_471421", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPUNIQUE_ANDROID_DEFAULT_ANIMATED_SPLASH_SCREEN,
+            put(R.id.APPUNIQUE_ANDROID_DEFAULT_ANIMATED_SPLASH_SCREEN,
                     createWeblab("APPUNIQUE_ANDROID_DEFAULT_ANIMATED_SPLASH_SCREEN_471421", "C", weblabFactory));
             // Both keys for this weblab pass "T1". Changing one without the other gives the two
             // keys different treatments.
             put("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_DOWNLOAD_432956",
                     createWeblab("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_DOWNLOAD_432956", "T1", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_DOWNLOAD,
+            put(R.id.APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_DOWNLOAD,
                     createWeblab("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_DOWNLOAD_432956", "T1", weblabFactory));
             put("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_HIGHER_FREQUENCY_GET_440614",
                     createWeblab("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_HIGHER_FREQUENCY_GET_440614", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_HIGHER_FREQUENCY_GET,
+            put(R.id.APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_HIGHER_FREQUENCY_GET,
                     createWeblab("APP_UNIQUE_ANDROID_NATIVE_INGRESS_EVENT_SPLASH_SCREEN_RUNTIME_CONFIG_HIGHER_FREQUENCY_GET_440614", "C", weblabFactory));
             put("APPUNIQUE_ANDROID_SPLASH_SCREEN_VERSION_CHECK_572917",
                     createWeblab("APPUNIQUE_ANDROID_SPLASH_SCREEN_VERSION_CHECK_572917", "C", weblabFactory));
@@ -712,41 +712,41 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("APPUNIQUE_ANDROID_SPLASH_SCREEN_SPLIT_CONFIG_PER_MARKETPLACE_683929", "C", weblabFactory));
             put("DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET_447758",
                     createWeblab("DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET_447758", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET,
+            put(R.id.DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET,
                     createWeblab("DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET_447758", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID,
+            put(R.id.DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID,
                     createWeblab("DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID_479065", "C", weblabFactory));
             put("DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID_479065",
                     createWeblab("DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID_479065", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEX_MSHOP_ANDROID_MINERVA_MIGRATION,
+            put(R.id.DEX_MSHOP_ANDROID_MINERVA_MIGRATION,
                     createWeblab("DEX_MSHOP_ANDROID_MINERVA_MIGRATION_657750", "C", weblabFactory));
             put("DEX_MSHOP_ANDROID_MINERVA_MIGRATION_657750",
                     createWeblab("DEX_MSHOP_ANDROID_MINERVA_MIGRATION_657750", "C", weblabFactory));
             put("PACKARD_ANDROID_GPS_174170",
                     createWeblab("PACKARD_ANDROID_GPS_174170", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.PROD_GPS_RN_WEBLAB,
+            put(R.id.PROD_GPS_RN_WEBLAB,
                     createWeblab("PACKARD_ANDROID_GPS_174170", "C", weblabFactory));
             put("AUTO_GPS_NATIVE_GLOW_ANDROID_193651",
                     createWeblab("AUTO_GPS_NATIVE_GLOW_ANDROID_193651", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AUTO_GPS_NATIVE_GLOW_ANDROID,
+            put(R.id.AUTO_GPS_NATIVE_GLOW_ANDROID,
                     createWeblab("AUTO_GPS_NATIVE_GLOW_ANDROID_193651", "C", weblabFactory));
             put("APPX_ANDROID_GLOW_TOPNAV_221476",
                     createWeblab("APPX_ANDROID_GLOW_TOPNAV_221476", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_GLOW_TOPNAV,
+            put(R.id.APPX_ANDROID_GLOW_TOPNAV,
                     createWeblab("APPX_ANDROID_GLOW_TOPNAV_221476", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.PACKARD_GLOW_RN_BOTTOMSHEET_ANDROID_FIX,
+            put(R.id.PACKARD_GLOW_RN_BOTTOMSHEET_ANDROID_FIX,
                     createWeblab("PACKARD_GLOW_RN_BOTTOMSHEET_ANDROID_FIX_287987", "C", weblabFactory));
             put("PACKARD_GLOW_RN_BOTTOMSHEET_ANDROID_FIX_287987",
                     createWeblab("PACKARD_GLOW_RN_BOTTOMSHEET_ANDROID_FIX_287987", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.PACKARD_GLOW_OVERLAY_ANDROID_FIX,
+            put(R.id.PACKARD_GLOW_OVERLAY_ANDROID_FIX,
                     createWeblab("PACKARD_GLOW_OVERLAY_ANDROID_FIX_335309", "C", weblabFactory));
             put("PACKARD_GLOW_OVERLAY_ANDROID_FIX_335309",
                     createWeblab("PACKARD_GLOW_OVERLAY_ANDROID_FIX_335309", "C", weblabFactory));
             put("F3_STORE_CONTEXT_IN_WEBVIEW_338226",
                     createWeblab("F3_STORE_CONTEXT_IN_WEBVIEW_338226", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.F3_STORE_CONTEXT_IN_WEBVIEW,
+            put(R.id.F3_STORE_CONTEXT_IN_WEBVIEW,
                     createWeblab("F3_STORE_CONTEXT_IN_WEBVIEW_338226", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.F3_SUPPRESS_GLOW_FOR_GROCERY_URL_ANDROID,
+            put(R.id.F3_SUPPRESS_GLOW_FOR_GROCERY_URL_ANDROID,
                     createWeblab("F3_SUPPRESS_GLOW_FOR_GROCERY_URL_ANDROID_439690", "C", weblabFactory));
             put("F3_SUPPRESS_GLOW_FOR_GROCERY_URL_ANDROID_439690",
                     createWeblab("F3_SUPPRESS_GLOW_FOR_GROCERY_URL_ANDROID_439690", "C", weblabFactory));
@@ -758,7 +758,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("NAVX_SKINCONFIG_UPDATE_ANDROID_535013", "C", weblabFactory));
             put("DEX_MSHOP_ANDROID_SHOW_TOASTER_WITHOUT_GLOW_652209",
                     createWeblab("DEX_MSHOP_ANDROID_SHOW_TOASTER_WITHOUT_GLOW_652209", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEX_MSHOP_ANDROID_SHOW_TOASTER_WITHOUT_GLOW,
+            put(R.id.DEX_MSHOP_ANDROID_SHOW_TOASTER_WITHOUT_GLOW,
                     createWeblab("DEX_MSHOP_ANDROID_SHOW_TOASTER_WITHOUT_GLOW_652209", "C", weblabFactory));
             put("CJ_NAVX_JUMPER_GLOW_VISIBILITY_ANDROID_654198",
                     createWeblab("CJ_NAVX_JUMPER_GLOW_VISIBILITY_ANDROID_654198", "C", weblabFactory));
@@ -782,41 +782,41 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("APPUNIQUE_SHORTCUT_SEARCH_ALIAS_APS_553196", "C", weblabFactory));
             put("MSHOP_ANDROID_NEW_FONT_194024",
                     createWeblab("MSHOP_ANDROID_NEW_FONT_194024", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_EMBER_V2,
+            put(R.id.MSHOP_EMBER_V2,
                     createWeblab("MSHOP_ANDROID_NEW_FONT_194024", "C", weblabFactory));
             put("AIS_SE_ANDROID_283138",
                     createWeblab("AIS_SE_ANDROID_283138", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_SE_ANDROID_283138_WEBLAB,
+            put(R.id.AIS_SE_ANDROID_283138_WEBLAB,
                     createWeblab("AIS_SE_ANDROID_283138", "C", weblabFactory));
             put("AIS_FR_ANDROID_283145",
                     createWeblab("AIS_FR_ANDROID_283145", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_FR_ANDROID_283145_WEBLAB,
+            put(R.id.AIS_FR_ANDROID_283145_WEBLAB,
                     createWeblab("AIS_FR_ANDROID_283145", "C", weblabFactory));
             put("AIS_IT_ANDROID_283146",
                     createWeblab("AIS_IT_ANDROID_283146", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_IT_ANDROID_283146_WEBLAB,
+            put(R.id.AIS_IT_ANDROID_283146_WEBLAB,
                     createWeblab("AIS_IT_ANDROID_283146", "C", weblabFactory));
             put("AIS_ES_ANDROID_283148",
                     createWeblab("AIS_ES_ANDROID_283148", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_ES_ANDROID_283148_WEBLAB,
+            put(R.id.AIS_ES_ANDROID_283148_WEBLAB,
                     createWeblab("AIS_ES_ANDROID_283148", "C", weblabFactory));
             put("AIS_PL_ANDROID_283149",
                     createWeblab("AIS_PL_ANDROID_283149", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_PL_ANDROID_283149_WEBLAB,
+            put(R.id.AIS_PL_ANDROID_283149_WEBLAB,
                     createWeblab("AIS_PL_ANDROID_283149", "C", weblabFactory));
             put("AIS_AE_ANDROID_494859",
                     createWeblab("AIS_AE_ANDROID_494859", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_AE_ANDROID_494859_WEBLAB,
+            put(R.id.AIS_AE_ANDROID_494859_WEBLAB,
                     createWeblab("AIS_AE_ANDROID_494859", "C", weblabFactory));
             put("AIS_SG_ANDROID_542899",
                     createWeblab("AIS_SG_ANDROID_542899", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_SG_ANDROID_542899_WEBLAB,
+            put(R.id.AIS_SG_ANDROID_542899_WEBLAB,
                     createWeblab("AIS_SG_ANDROID_542899", "C", weblabFactory));
             put("MSHOP_AIS_MINERVA_ANDROID_576306",
                     createWeblab("MSHOP_AIS_MINERVA_ANDROID_576306", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSHOP_AIS_MINERVA_ANDROID_576306_WEBLAB,
+            put(R.id.MSHOP_AIS_MINERVA_ANDROID_576306_WEBLAB,
                     createWeblab("MSHOP_AIS_MINERVA_ANDROID_576306", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855_WEBLAB,
+            put(R.id.AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855_WEBLAB,
                     createWeblab("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855", "C", weblabFactory));
             put("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855",
                     createWeblab("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855", "C", weblabFactory));
@@ -842,27 +842,27 @@ public class WeblabInitializerImpl implements WeblabInitializer {
             // EXCLUDE_ACCOUNT_DEEPLINK_FROM_DEFAULT_INTENT_HANDLING_404484 name.
             put("EXCLUDE_ACCOUNT_DEEPLINK_WEBLAB",
                     createWeblab("EXCLUDE_ACCOUNT_DEEPLINK_FROM_DEFAULT_INTENT_HANDLING_404484", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSF_AL_AA_APP,
+            put(R.id.MSF_AL_AA_APP,
                     createWeblab("MSF_ANDROID_AL_AA_APP_313810", "C", weblabFactory));
             put("MSF_ANDROID_AL_AA_APP_313810",
                     createWeblab("MSF_ANDROID_AL_AA_APP_313810", "C", weblabFactory));
             put("ALLOW_FILE_ACCESS_331227",
                     createWeblab("ALLOW_FILE_ACCESS_331227", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.ALLOW_FILE_ACCESS,
+            put(R.id.ALLOW_FILE_ACCESS,
                     createWeblab("ALLOW_FILE_ACCESS_331227", "C", weblabFactory));
             put("MSF_ANDROID_AL_AA_PAGE_313821",
                     createWeblab("MSF_ANDROID_AL_AA_PAGE_313821", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MSF_AL_AA_PAGE,
+            put(R.id.MSF_AL_AA_PAGE,
                     createWeblab("MSF_ANDROID_AL_AA_PAGE_313821", "C", weblabFactory));
             put("MASH_AB_APP_COOKIE_340919",
                     createWeblab("MASH_AB_APP_COOKIE_340919", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MASH_AB_APP_COOKIE,
+            put(R.id.MASH_AB_APP_COOKIE,
                     createWeblab("MASH_AB_APP_COOKIE_340919", "C", weblabFactory));
             put(com.amazon.mShop.mash.R.id.MASH_CANONICALIZATION_DEPRECATION,
                     createWeblab("MASH_CANONICALIZATION_DEPRECATION_348501", "C", weblabFactory));
             put("MASH_CANONICALIZATION_DEPRECATION_348501",
                     createWeblab("MASH_CANONICALIZATION_DEPRECATION_348501", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MASH_URL_REWRITER,
+            put(R.id.MASH_URL_REWRITER,
                     createWeblab("MASH_351447", "C", weblabFactory));
             put("MASH_351447",
                     createWeblab("MASH_351447", "C", weblabFactory));
@@ -876,7 +876,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MASH_EMBEDDED_BROWSER_CONTAINER_358785", "C", weblabFactory));
             put("MASH_FILE_ACCESS_BLOCK_388890",
                     createWeblab("MASH_FILE_ACCESS_BLOCK_388890", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.MASH_FILE_ACCESS_BLOCK,
+            put(R.id.MASH_FILE_ACCESS_BLOCK,
                     createWeblab("MASH_FILE_ACCESS_BLOCK_388890", "C", weblabFactory));
             put("MASH_CONTEXT_INCLUDE_DOMAIN_393990",
                     createWeblab("MASH_CONTEXT_INCLUDE_DOMAIN_393990", "C", weblabFactory));
@@ -908,7 +908,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MASH_ANDROID_695119", "C", weblabFactory));
             // The string keys in this AIS group repeat the ones put earlier in this block, and
             // these later puts replace them. The id keys come from R.id.APP_* rather than the
-            // cn.dratero.mShop.android ids used earlier. They only collide with those earlier ids
+            // R.id.AIS_* ids used earlier. They only collide with those earlier ids
             // if the int values happen to be equal.
             put("AIS_SE_ANDROID_283138",
                     createWeblab("AIS_SE_ANDROID_283138", "C", weblabFactory));
@@ -960,67 +960,67 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("IMSF_ARM_PHASE_1_512622", "C", weblabFactory));
             put("ANDROID_CROSS_BORDER_INTERSTITIAL_SE_342811",
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_SE_342811", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_SE,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_SE,
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_SE_342811", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_NL,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_NL,
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_NL_331125", "C", weblabFactory));
             put("ANDROID_CROSS_BORDER_INTERSTITIAL_NL_331125",
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_NL_331125", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_SA_346536",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SA_346536", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_SA,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_SA,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SA_346536", "C", weblabFactory));
             put("ANDROID_CROSS_BORDER_INTERSTITIAL_AU_350165",
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_AU_350165", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_AU,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_AU,
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_AU_350165", "C", weblabFactory));
             put("CROSS_BORDER_INTERSTITIAL_ANDROID_SA_284049",
                     createWeblab("CROSS_BORDER_INTERSTITIAL_ANDROID_SA_284049", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_SA,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_SA,
                     createWeblab("CROSS_BORDER_INTERSTITIAL_ANDROID_SA_284049", "C", weblabFactory));
             put("ANDROID_CROSS_BORDER_INTERSTITIAL_TR_389366",
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_TR_389366", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_TR,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_TR,
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_TR_389366", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_SE_364342",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SE_364342", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_SE,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_SE,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SE_364342", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_PL,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_PL,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_PL_364344", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_PL_364344",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_PL_364344", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_EG_364345",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_EG_364345", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_EG,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_EG,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_EG_364345", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_SG_364346",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SG_364346", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_SG,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_SG,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_SG_364346", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_NL_364349",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_NL_364349", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_NL,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_NL,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_NL_364349", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_AU_364352",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_AU_364352", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_AU,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_AU,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_AU_364352", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_TR_389369",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_TR_389369", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_TR,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_TR,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_TR_389369", "C", weblabFactory));
             put("ANDROID_CROSS_BORDER_INTERSTITIAL_ZA_642900",
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_ZA_642900", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CROSS_BORDER_INTERSTITIAL_ZA,
+            put(R.id.CROSS_BORDER_INTERSTITIAL_ZA,
                     createWeblab("ANDROID_CROSS_BORDER_INTERSTITIAL_ZA_642900", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEVICE_COUNTRY_CODE_CBI_ZA,
+            put(R.id.DEVICE_COUNTRY_CODE_CBI_ZA,
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_ZA_642909", "C", weblabFactory));
             put("ANDROID_CBI_DEVICE_COUNTRY_CODE_ZA_642909",
                     createWeblab("ANDROID_CBI_DEVICE_COUNTRY_CODE_ZA_642909", "C", weblabFactory));
             put("ANDROID_CBI_PMET_METRIC_SHUTDOWN_683192",
                     createWeblab("ANDROID_CBI_PMET_METRIC_SHUTDOWN_683192", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.CBI_PMET_SHUTDOWN,
+            put(R.id.CBI_PMET_SHUTDOWN,
                     createWeblab("ANDROID_CBI_PMET_METRIC_SHUTDOWN_683192", "C", weblabFactory));
             put("ANDROID_MINERVA_TELEMETRY_PUSH_V2_607303",
                     createWeblab("ANDROID_MINERVA_TELEMETRY_PUSH_V2_607303", "C", weblabFactory));
@@ -1028,7 +1028,7 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("CNTECH_CPT_MSHOP_CONTROL_INAPP_EVENTS_547859", "C", weblabFactory));
             put("SEARCH_670747",
                     createWeblab("SEARCH_670747", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.DEPRECATE_ACTION_BAR_SEARCH_ENTRY_CONTAINER,
+            put(R.id.DEPRECATE_ACTION_BAR_SEARCH_ENTRY_CONTAINER,
                     createWeblab("SEARCH_670747", "C", weblabFactory));
             put("MSHOP_ANDROID_IMSF_CORE_658885",
                     createWeblab("MSHOP_ANDROID_IMSF_CORE_658885", "C", weblabFactory));
@@ -1110,15 +1110,15 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MSHOP_ANDROID_NAVIGATION_GROUP_CREATION_692809", "C", weblabFactory));
             put("CNTECH_CPT_MSHOP_CONTROL_APPSTART_EVENTS_535983_537670",
                     createWeblab("CNTECH_CPT_MSHOP_CONTROL_APPSTART_EVENTS_535983_537670", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.SSNAP_DEFAULT_LOCATION_OVERRIDE,
+            put(R.id.SSNAP_DEFAULT_LOCATION_OVERRIDE,
                     createWeblab("APPX_ANDROID_SSNAP_LOCATION_OVERRIDE_208733", "C", weblabFactory));
             put("APPX_ANDROID_SSNAP_LOCATION_OVERRIDE_208733",
                     createWeblab("APPX_ANDROID_SSNAP_LOCATION_OVERRIDE_208733", "C", weblabFactory));
             put("APPX_ANDROID_SSNAP_LOCATION_USES_PERMISSION_SERVICE_215558",
                     createWeblab("APPX_ANDROID_SSNAP_LOCATION_USES_PERMISSION_SERVICE_215558", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.SSNAP_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE,
+            put(R.id.SSNAP_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE,
                     createWeblab("APPX_ANDROID_SSNAP_LOCATION_USES_PERMISSION_SERVICE_215558", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.SSNAP_GEOLOCATION_SHOULD_BE_BLOCKED,
+            put(R.id.SSNAP_GEOLOCATION_SHOULD_BE_BLOCKED,
                     createWeblab("APPX_ANDROID_SSNAP_GEOLOCATION_BLOCKING_222825", "C", weblabFactory));
             put("APPX_ANDROID_SSNAP_GEOLOCATION_BLOCKING_222825",
                     createWeblab("APPX_ANDROID_SSNAP_GEOLOCATION_BLOCKING_222825", "C", weblabFactory));
@@ -1133,107 +1133,107 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("AB_MSHOP_ANDROID_MINERVA_573265", "C", weblabFactory));
             put("AB_MSHOP_ANDROID_MINERVA_573265",
                     createWeblab("AB_MSHOP_ANDROID_MINERVA_573265", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS,
+            put(R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS,
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_264116", "C", weblabFactory));
             put("APPX_ANDROID_CONTEXTUAL_ACTIONS_264116",
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_264116", "C", weblabFactory));
             put("APPX_ANDROID_CAS_BACK_TO_TOP_260601",
                     createWeblab("APPX_ANDROID_CAS_BACK_TO_TOP_260601", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_CAS_BACK_TO_TOP,
+            put(R.id.APPX_ANDROID_CAS_BACK_TO_TOP,
                     createWeblab("APPX_ANDROID_CAS_BACK_TO_TOP_260601", "C", weblabFactory));
             put("APPX_ANDROID_FAB_STICKY_WEB_SUBNAV_FIX_267955",
                     createWeblab("APPX_ANDROID_FAB_STICKY_WEB_SUBNAV_FIX_267955", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_FAB_STICKY_WEB_SUBNAV_FIX,
+            put(R.id.APPX_ANDROID_FAB_STICKY_WEB_SUBNAV_FIX,
                     createWeblab("APPX_ANDROID_FAB_STICKY_WEB_SUBNAV_FIX_267955", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_CXI,
+            put(R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_CXI,
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_CXI_269997", "C", weblabFactory));
             put("APPX_ANDROID_CONTEXTUAL_ACTIONS_CXI_269997",
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_CXI_269997", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_SAVE_FAB_ANDROID_276859",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_SAVE_FAB_ANDROID_276859", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_SAVE_FAB_WEBLAB,
+            put(R.id.APPX_ANDROID_SAVE_FAB_WEBLAB,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_SAVE_FAB_ANDROID_276859", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_FAB_CONTAINER_WEBLAB,
+            put(R.id.APPX_ANDROID_FAB_CONTAINER_WEBLAB,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_CONTAINER_ANDROID_282484", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_FAB_CONTAINER_ANDROID_282484",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_CONTAINER_ANDROID_282484", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_MASH_SHARE_SHEET_TRIGGER_286268",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_MASH_SHARE_SHEET_TRIGGER_286268", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_FAB_SHARE_SHEET_TRIGGER,
+            put(R.id.APPX_ANDROID_FAB_SHARE_SHEET_TRIGGER,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_MASH_SHARE_SHEET_TRIGGER_286268", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_SHARE_FAB_GUARD_ANDROID_297460",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_SHARE_FAB_GUARD_ANDROID_297460", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_FAB_SHARE_FEATURE_GUARD,
+            put(R.id.APPX_ANDROID_FAB_SHARE_FEATURE_GUARD,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_SHARE_FAB_GUARD_ANDROID_297460", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_BTT_GW_ANDROID_306233",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BTT_GW_ANDROID_306233", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_FAB_BTT_ON_GATEWAY,
+            put(R.id.APPX_ANDROID_FAB_BTT_ON_GATEWAY,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BTT_GW_ANDROID_306233", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_CONTEXTUAL_ACTIONS_FAB_APPEARANCE_COORDINATOR_ANDROID,
+            put(R.id.APPX_CONTEXTUAL_ACTIONS_FAB_APPEARANCE_COORDINATOR_ANDROID,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_APPEARANCE_COORDINATOR_ANDROID_306614", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_FAB_APPEARANCE_COORDINATOR_ANDROID_306614",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_APPEARANCE_COORDINATOR_ANDROID_306614", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_BTT_CART_ANDROID_310492",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BTT_CART_ANDROID_310492", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_FAB_BTT_CART_PAGE_WEBLAB,
+            put(R.id.APPX_FAB_BTT_CART_PAGE_WEBLAB,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BTT_CART_ANDROID_310492", "C", weblabFactory));
             put("APPX_SAVE_TWISTER_LOAD_ANDRD_312824",
                     createWeblab("APPX_SAVE_TWISTER_LOAD_ANDRD_312824", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_SAVE_TWISTER_LOAD_ANDRD,
+            put(R.id.APPX_SAVE_TWISTER_LOAD_ANDRD,
                     createWeblab("APPX_SAVE_TWISTER_LOAD_ANDRD_312824", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_FAB_BGC_WEBLAB,
+            put(R.id.APPX_FAB_BGC_WEBLAB,
                     createWeblab("APPX_FAB_BKGD_COLOR_ANDRD_312806", "C", weblabFactory));
             put("APPX_FAB_BKGD_COLOR_ANDRD_312806",
                     createWeblab("APPX_FAB_BKGD_COLOR_ANDRD_312806", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_HEART_ANIMATION,
+            put(R.id.APPX_ANDROID_HEART_ANIMATION,
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_321848", "C", weblabFactory));
             put("APPX_ANDROID_CONTEXTUAL_ACTIONS_321848",
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_321848", "C", weblabFactory));
             put("APPX_MITRA_PPC_SUPPORT_UI_ADJ_ANDROID_330918",
                     createWeblab("APPX_MITRA_PPC_SUPPORT_UI_ADJ_ANDROID_330918", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_MITRA_PPC_SUPPORT_UI_ADJUSTMENT,
+            put(R.id.APPX_MITRA_PPC_SUPPORT_UI_ADJUSTMENT,
                     createWeblab("APPX_MITRA_PPC_SUPPORT_UI_ADJ_ANDROID_330918", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_BUYNOW_FAB_ANDROID_350399",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BUYNOW_FAB_ANDROID_350399", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_BUYNOW_FAB_WEBLAB,
+            put(R.id.APPX_ANDROID_BUYNOW_FAB_WEBLAB,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_BUYNOW_FAB_ANDROID_350399", "C", weblabFactory));
             put("APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI_352812",
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI_352812", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI,
+            put(R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI,
                     createWeblab("APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI_352812", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_TABLET,
+            put(R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_TABLET,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_TABLET_ANDRD_378074", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_TABLET_ANDRD_378074",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_TABLET_ANDRD_378074", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID,
+            put(R.id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID,
                     createWeblab("AXF_APP_REMOTE_CONFIG_GATING_ANDROID_379235", "C", weblabFactory));
             put("AXF_APP_REMOTE_CONFIG_GATING_ANDROID_379235",
                     createWeblab("AXF_APP_REMOTE_CONFIG_GATING_ANDROID_379235", "C", weblabFactory));
             put("APPX_AUTOHIDE_BOTTOM_TABS_OTHER_NON_SSNAP_PAGES_ANDROID_380990",
                     createWeblab("APPX_AUTOHIDE_BOTTOM_TABS_OTHER_NON_SSNAP_PAGES_ANDROID_380990", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_AUTOHIDE_BOTTOM_TABS_NON_SSNAP_PAGES,
+            put(R.id.APPX_AUTOHIDE_BOTTOM_TABS_NON_SSNAP_PAGES,
                     createWeblab("APPX_AUTOHIDE_BOTTOM_TABS_OTHER_NON_SSNAP_PAGES_ANDROID_380990", "C", weblabFactory));
             put("AXF_AIDS_SPARKLES_BAR_GATING_ANDROID_389836",
                     createWeblab("AXF_AIDS_SPARKLES_BAR_GATING_ANDROID_389836", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AXF_AIDS_SPARKLES_BAR_GATING_ANDROID,
+            put(R.id.AXF_AIDS_SPARKLES_BAR_GATING_ANDROID,
                     createWeblab("AXF_AIDS_SPARKLES_BAR_GATING_ANDROID_389836", "C", weblabFactory));
             put("APPX_LISTEN_AWAY_TEAM_API_ANDROID_398034",
                     createWeblab("APPX_LISTEN_AWAY_TEAM_API_ANDROID_398034", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_LISTEN_AWAY_TEAM_API_ANDROID,
+            put(R.id.APPX_LISTEN_AWAY_TEAM_API_ANDROID,
                     createWeblab("APPX_LISTEN_AWAY_TEAM_API_ANDROID_398034", "C", weblabFactory));
             put("APPX_CONTEXTUAL_ACTIONS_FAB_MARGIN_ANDROID_410499",
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_MARGIN_ANDROID_410499", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_CONTEXTUAL_ACTIONS_FAB_MARGIN_ANDROID,
+            put(R.id.APPX_CONTEXTUAL_ACTIONS_FAB_MARGIN_ANDROID,
                     createWeblab("APPX_CONTEXTUAL_ACTIONS_FAB_MARGIN_ANDROID_410499", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_CART_PREVIEW_GATING,
+            put(R.id.APPX_CART_PREVIEW_GATING,
                     createWeblab("APPX_CART_PREVIEW_GATING_ANDROID_389308", "C", weblabFactory));
             put("APPX_CART_PREVIEW_GATING_ANDROID_389308",
                     createWeblab("APPX_CART_PREVIEW_GATING_ANDROID_389308", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.APPX_CART_PREVIEW_INGRESS,
+            put(R.id.APPX_CART_PREVIEW_INGRESS,
                     createWeblab("APPX_CART_PREVIEW_INGRESS_ANDROID_389309", "C", weblabFactory));
             put("APPX_CART_PREVIEW_INGRESS_ANDROID_389309",
                     createWeblab("APPX_CART_PREVIEW_INGRESS_ANDROID_389309", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AXIOM_CAF_DP_DEV,
+            put(R.id.AXIOM_CAF_DP_DEV,
                     createWeblab("AXIOM_COW_DP_DEV_ANDROID_502734", "C", weblabFactory));
             put("AXIOM_COW_DP_DEV_ANDROID_502734",
                     createWeblab("AXIOM_COW_DP_DEV_ANDROID_502734", "C", weblabFactory));
@@ -1245,11 +1245,11 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("AXIOM_COW_G_ANDROID_502566", "C", weblabFactory));
             put("AXIOM_ACTION_BAR_DP_ANDROID_594138",
                     createWeblab("AXIOM_ACTION_BAR_DP_ANDROID_594138", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.AXIOM_ACTION_BAR_DP_ANDROID,
+            put(R.id.AXIOM_ACTION_BAR_DP_ANDROID,
                     createWeblab("AXIOM_ACTION_BAR_DP_ANDROID_594138", "C", weblabFactory));
             put("GET_ADDRESS_SELECTIONS_MIGRATION_ANDROID_NATIVE_406125",
                     createWeblab("GET_ADDRESS_SELECTIONS_MIGRATION_ANDROID_NATIVE_406125", "C", weblabFactory));
-            put(cn.dratero.mShop.android.R.id.GET_ADDRESS_SELECTIONS_MIGRATION_ANDROID_NATIVE,
+            put(R.id.GET_ADDRESS_SELECTIONS_MIGRATION_ANDROID_NATIVE,
                     createWeblab("GET_ADDRESS_SELECTIONS_MIGRATION_ANDROID_NATIVE_406125", "C", weblabFactory));
             put("AL_CATAMARAN_FIF_ANDROID_347277",
                     createWeblab("AL_CATAMARAN_FIF_ANDROID_347277", "C", weblabFactory));
