@@ -60,7 +60,7 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
     @Override
     public void loadUrl(String url) {
-        mEngine.loadUrl(url);
+        mEngine.loadUrl(url, false);
     }
 
     @Override

@@ -17,4 +17,9 @@ public class SystemWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        parentEngine.onPageFinishedLoading();
+    }
 }

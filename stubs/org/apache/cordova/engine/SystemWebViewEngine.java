@@ -15,6 +15,7 @@ public class SystemWebViewEngine {
     protected final CordovaPreferences preferences;
     protected CordovaWebView parentWebView;
     protected CordovaInterface cordova;
+    private boolean mClearHistoryOnLoad;
 
     public SystemWebViewEngine(Context context, CordovaPreferences preferences) {
         this(new SystemWebView(context), preferences);
@@ -52,7 +53,21 @@ public class SystemWebViewEngine {
     }
 
     public void loadUrl(String url) {
+        loadUrl(url, false);
+    }
+
+    /** Loads the url; with clearNavigationStack, the history is cleared once the page has loaded. */
+    public void loadUrl(String url, boolean clearNavigationStack) {
+        mClearHistoryOnLoad = clearNavigationStack;
         webView.loadUrl(url);
+    }
+
+    /** Called by the engine's web view client when a page has loaded. */
+    void onPageFinishedLoading() {
+        if (mClearHistoryOnLoad) {
+            mClearHistoryOnLoad = false;
+            webView.clearHistory();
+        }
     }
 
     /** Runs the script in the page, on the web view's thread. */
