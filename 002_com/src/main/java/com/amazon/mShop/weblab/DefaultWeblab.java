@@ -19,7 +19,7 @@ public class DefaultWeblab implements IMobileWeblab {
     private String mWeblabName;
     private String mTreatment;
 
-    DefaultWeblab(final String weblabName, final String treatment) {
+    public DefaultWeblab(final String weblabName, final String treatment) {
         mWeblabName = weblabName;
         mTreatment = treatment;
     }
