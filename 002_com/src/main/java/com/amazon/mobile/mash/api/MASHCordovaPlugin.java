@@ -23,7 +23,10 @@ public abstract class MASHCordovaPlugin extends CordovaPlugin {
     }
 
     /**
-     * Runs the action; false when the plug-in has no such action.
+     * Runs the action; false when the plug-in has no such action, as for a plug-in that reads its
+     * arguments as an array and holds no action here.
      */
-    public abstract boolean execute(String action, JSONObject args, CallbackContext callbackContext) throws JSONException;
+    public boolean execute(String action, JSONObject args, CallbackContext callbackContext) throws JSONException {
+        return false;
+    }
 }
