@@ -91,6 +91,7 @@ public enum SsnapMetricName implements SsnapMetric {
     TASK_DURATION_CLEAN_STORES(false),
     TASK_DURATION_FETCH_DEBUG_CONFIG(false),
     TASK_DURATION_WARMING(false),
+    TASK_DURATION_FIF_SIGNATURE_VALIDATION(false),
     REACT_CONTEXT_INITIALIZED(false),
     REACT_CONTEXT_CREATE_IN_BACKGROUND(false),
     DUPLICATE_SHARED_CORE_CREATION(false, "DuplicateSharedCoreCreation", "rxlubc1f", "77fq/2/03330400"),

@@ -1,5 +1,6 @@
 package com.amazon.mobile.ssnap.metrics;
 
+import android.app.Application;
 import android.os.Build;
 
 import bolts.Task;
@@ -76,6 +77,15 @@ public class SsnapMetricsHelper {
     @Inject
     public SsnapMetricsHelper(MetricsDelegate metricsDelegate, MarketplaceDelegate marketplaceDelegate) {
         this(metricsDelegate, marketplaceDelegate, ShopKitProvider.getService(WeblabService.class));
+    }
+
+    /**
+     * For the callers that also hand in the application: the weblab service is looked up as by
+     * the two-argument constructor.
+     */
+    public SsnapMetricsHelper(MetricsDelegate metricsDelegate, MarketplaceDelegate marketplaceDelegate,
+                              final Application application) {
+        this(metricsDelegate, marketplaceDelegate);
     }
 
     /**

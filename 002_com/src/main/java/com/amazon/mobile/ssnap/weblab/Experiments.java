@@ -57,4 +57,11 @@ public class Experiments {
     public static boolean isDependenciesRefactorEnabled() {
         return SsnapWeblab.T2.equals(SsnapWeblab.SSNAP_SCOPES_REFACTOR.getAppStartTreatmentAndRecordTrigger());
     }
+
+    /**
+     * @return true if the FIF signature validation weblab is in treatment T1.
+     */
+    public static boolean isFifSignatureValidationEnabled() {
+        return SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_FIF_SIGNATURE_VALIDATION.getTreatment());
+    }
 }

@@ -17,6 +17,20 @@ import javax.annotation.Nullable;
 public interface FileStore {
 
     /**
+     * Where a file store looks for a file.
+     */
+    enum CachePolicy {
+        /** The disk cache only. */
+        DISK,
+        /** The disk cache, else the network. */
+        DISK_REMOTE,
+        /** The network only. */
+        REMOTE,
+        /** The files shipped in the app's assets. */
+        STATIC
+    }
+
+    /**
      * @return the version of the cached file, empty when there is none.
      */
     @Nullable

@@ -9,7 +9,6 @@ import bolts.Task;
 
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
-import com.amazon.mobile.ssnap.clientstore.filestore.CachePolicy;
 import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.dagger.SsnapComponentProvider;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
@@ -87,7 +86,7 @@ public class FeatureIntegrationFileManager {
             @Override
             public File call() throws Exception {
                 final Task<FetchResponse<File>> downloadTask =
-                        mFeatureIntegFileStore.getFileAsync(CachePolicy.REMOTE, fifDownloadUrl);
+                        mFeatureIntegFileStore.getFileAsync(FileStore.CachePolicy.REMOTE, fifDownloadUrl);
                 downloadTask.waitForCompletion();
                 if (downloadTask.isFaulted()) {
                     mSsnapMetricsHelper.logCounter(new SsnapMetricEvent.Builder(SsnapMetricName.FIF_REMOTE_SYNC_FAILURE_FETCHING)
