@@ -1,6 +1,7 @@
 package com.amazon.mobile.ssnap.util;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -54,6 +55,16 @@ public class Availability {
         mIsSupportedAbi = null;
         mSsnapMetricsHelper = ssnapMetricsHelper;
         mSsnapPlatform = ssnapPlatform;
+    }
+
+    /**
+     * For the callers that also hand in the application, which the context service already gives.
+     */
+    public Availability(
+            final Application application,
+            final SsnapMetricsHelper ssnapMetricsHelper,
+            final SsnapPlatform ssnapPlatform) {
+        this(ssnapMetricsHelper, ssnapPlatform);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.amazon.mobile.ssnap.mshop.featureintegration;
 
 import android.net.Uri;
 
-import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureProfile;
+import com.amazon.mobile.ssnap.clientstore.featureintegration.SsnapFeatureProfile;
 import com.amazon.mobile.ssnap.dagger.SsnapComponentProvider;
 import com.amazon.mobile.ssnap.internal.navhandler.NavHandlerRegistry;
 import com.amazon.mobile.ssnap.util.WeblabUtil;
@@ -20,7 +20,7 @@ import javax.annotation.Nullable;
  * uses, the links it handles, and the app flavors it does not run on. It can be launched while
  * SSNAP is available, on a supported flavor, and with its launch weblab, if any, out of control.
  */
-public class MShopFeatureProfile extends FeatureProfile {
+public class MShopFeatureProfile extends SsnapFeatureProfile {
     @Nullable
     private final String mLaunchWeblabName;
     private final ImmutableSet<String> mNativeWeblabNames;
