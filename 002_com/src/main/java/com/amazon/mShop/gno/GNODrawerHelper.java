@@ -17,7 +17,7 @@ public class GNODrawerHelper
         // Add a listener to close the drawer first then execute
         else
         {
-            gnoDrawer.addListener(new GNODrawer.SimpleGNODrawerListener()
+            gnoDrawer.addListener(new SimpleGNODrawerListener()
             {
                 @Override
                 public void onDrawerClosed(GNODrawer drawer)

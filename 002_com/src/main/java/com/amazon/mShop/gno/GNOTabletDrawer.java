@@ -11,7 +11,7 @@ import com.amazon.mShop.util.LocaleUtils;
 /**
  * Represents a GNODrawer that uses a Fragment inside a container view.
  */
-public class GNOTabletDrawer extends GNODrawer {
+public class GNOTabletDrawer extends LegacyGNODrawer {
     /**
      * Fragment that contains the menu. It is set in initMenuUI().
      */

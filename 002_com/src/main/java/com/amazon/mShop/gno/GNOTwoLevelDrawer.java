@@ -25,7 +25,7 @@ import com.amazon.mShop.util.ResourcesUtils;
 /**
  * Represents a two level GNO drawer.
  */
-public class GNOTwoLevelDrawer extends GNODrawer {
+public class GNOTwoLevelDrawer extends LegacyGNODrawer {
     /**
      * The count of secret egg clicks; every fifth click opens the app info page.
      */

@@ -64,7 +64,7 @@ public class NavMenuUtils {
         } else if (getMenuType() == MenuType.NEW_STYLE_CONSOLIDATED) {
             drawer = new GNOTwoLevelDrawer(activity);
         } else {
-            drawer = new GNODrawer(activity);
+            drawer = new LegacyGNODrawer(activity);
         }
         return drawer;
     }

@@ -22,7 +22,7 @@ import javax.annotation.Nullable;
  * its lock through sendMenuUpdateRequest.
  */
 @Keep
-public class MenuDataInternalServiceImpl implements MenuDataService {
+public class MenuDataInternalServiceImpl implements MenuDataService, MenuData2PService {
     /**
      * Handlers are held in a set, so adding an equal handler twice registers it once. The list
      * handed out has no defined order.
