@@ -111,6 +111,15 @@ public class MASHWebView extends SystemWebView {
     }
 
     /**
+     * The view's client, when it is the web framework's; else null.
+     */
+    @Override
+    public MASHWebViewClient getWebViewClient() {
+        WebViewClient client = super.getWebViewClient();
+        return client instanceof MASHWebViewClient ? (MASHWebViewClient) client : null;
+    }
+
+    /**
      * Loads the URL as the client's rewriter rewrites it, timing the start of the load.
      */
     @Override
