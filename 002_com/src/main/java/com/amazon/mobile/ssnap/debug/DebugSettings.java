@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.amazon.core.services.context.ContextService;
+import com.amazon.platform.service.ShopKitProvider;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -36,6 +39,7 @@ public class DebugSettings {
      * "cdn-uricart".
      */
     public static final String KEY_CDN_URI = "cdn-uri";
+    public static final String KEY_FIF_CDN_URI = "fifCdnUri";
     public static final String KEY_RELEASE_REACT_EXCEPTION_HANDLER_ENABLED = "releaseExceptionHandlerEnabled";
 
     public static final String SSNAP_DEBUG_SHARED_PREFERENCES_FILE = "ssnap-debug-config";
@@ -53,6 +57,13 @@ public class DebugSettings {
     @Inject
     public DebugSettings(Application application) {
         this.mAppContext = application;
+    }
+
+    /**
+     * For the callers that hand in no application: its context comes from the context service.
+     */
+    public DebugSettings() {
+        this.mAppContext = ShopKitProvider.getService(ContextService.class).getAppContext();
     }
 
     /**
@@ -78,6 +89,34 @@ public class DebugSettings {
         // uri must not be null, since toString() is called on it. apply() updates memory at once
         // and writes to disk in the background.
         getSharedPreferences().edit().putString(KEY_CDN_URI + ssnapFeatureName, uri.toString()).apply();
+    }
+
+    /**
+     * Drops the CDN host set for the feature, so its bundle comes from the real CDN again.
+     *
+     * @param ssnapFeatureName SSNAP feature name
+     */
+    public void removeCdnUriOverrideForFeature(String ssnapFeatureName) {
+        getSharedPreferences().edit().remove(KEY_CDN_URI + ssnapFeatureName).apply();
+    }
+
+    /**
+     * Returns the CDN the feature integration file is downloaded from, if one was set.
+     *
+     * @return the CDN Uri if previously saved and valid, {@code null} otherwise
+     */
+    public Uri getFifCdnOverride() {
+        String host = getSharedPreferences().getString(KEY_FIF_CDN_URI, null);
+        return TextUtils.isEmpty(host) || !isValidUrl(host) ? null : Uri.parse(host);
+    }
+
+    /**
+     * Sets the CDN to download the feature integration file from.
+     *
+     * @param cdnUri The CDN Uri, as text
+     */
+    public void setFifCdnOverride(String cdnUri) {
+        getSharedPreferences().edit().putString(KEY_FIF_CDN_URI, cdnUri).apply();
     }
 
     /**

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import com.amazon.core.services.context.ContextService;
+import com.amazon.platform.service.ShopKitProvider;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -25,6 +28,13 @@ public class Debuggability {
     @Inject
     public Debuggability(Application application) {
         this.mAppContext = application;
+    }
+
+    /**
+     * For the callers that hand in no application: its context comes from the context service.
+     */
+    public Debuggability() {
+        this.mAppContext = ShopKitProvider.getService(ContextService.class).getAppContext();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import bolts.Continuation;
 import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import com.amazon.mobile.ssnap.util.Log;
 
@@ -13,16 +14,16 @@ import com.amazon.mobile.ssnap.util.Log;
  * of the chain to the client, and instead provide a returned TaskCompletionSource to collect the
  * task state used for the rest of the chain.
  */
-public class TaskErrorHandler implements Continuation<Void, Void> {
-    private final Task.TaskCompletionSource mTaskCompletionSource;
+public class TaskErrorHandler<T> implements Continuation<T, Void> {
+    private final TaskCompletionSource mTaskCompletionSource;
     private final String mTag;
     private final String mErrorMessage;
 
-    public TaskErrorHandler(Task.TaskCompletionSource taskCompletionSource) {
+    public TaskErrorHandler(TaskCompletionSource taskCompletionSource) {
         this(taskCompletionSource, null, null);
     }
 
-    public TaskErrorHandler(Task.TaskCompletionSource taskCompletionSource,
+    public TaskErrorHandler(TaskCompletionSource taskCompletionSource,
         String tag, String errorMessage) {
         this.mTaskCompletionSource = taskCompletionSource;
         this.mErrorMessage = errorMessage;
@@ -34,7 +35,7 @@ public class TaskErrorHandler implements Continuation<Void, Void> {
      * source untouched, and the result is always null.
      */
     @Override
-    public Void then(Task<Void> task) throws Exception {
+    public Void then(Task<T> task) throws Exception {
         if (task.isFaulted()) {
             // Logging needs both a tag and a message, so the one-argument constructor never logs.
             if (!TextUtils.isEmpty(mTag) && !TextUtils.isEmpty(mErrorMessage)) {

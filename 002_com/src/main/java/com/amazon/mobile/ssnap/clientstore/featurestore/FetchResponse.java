@@ -42,6 +42,13 @@ public class FetchResponse<T> {
         mUri = uri;
     }
 
+    /**
+     * For the callers that also give how long the download took, which the response does not keep.
+     */
+    public FetchResponse(T response, FetchSource fetchSource, long downloadTime, Uri uri) {
+        this(response, fetchSource, uri);
+    }
+
     public T getResponse() {
         return mResponse;
     }

@@ -12,6 +12,7 @@ import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
 import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.dagger.SsnapComponentProvider;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
+import com.amazon.mobile.ssnap.debug.DebugSettings;
 import com.amazon.mobile.ssnap.exceptions.SsnapFeatureIntegrationFileException;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricEvent;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricName;
@@ -65,6 +66,9 @@ public class FeatureIntegrationFileManager {
 
     @Inject
     SsnapPlatform mSsnapPlatform;
+
+    @Inject
+    DebugSettings mDebugSettings;
 
     private FeatureIntegrationFile mFIFSnapshot;
 
@@ -202,7 +206,9 @@ public class FeatureIntegrationFileManager {
     }
 
     Uri getDownloadUrl() {
-        return Uri.parse(mFIFSnapshot.getBaseCdnUrl()).buildUpon()
+        // A CDN that a developer set in the debug menu stands in for the file's own.
+        final Uri cdnOverride = mDebugSettings.getFifCdnOverride();
+        return (cdnOverride != null ? cdnOverride : Uri.parse(mFIFSnapshot.getBaseCdnUrl())).buildUpon()
                 .appendPath("featureInteg")
                 .appendPath("android")
                 .appendPath("v" + mSsnapPlatform.getSsnapVersion())
