@@ -14,7 +14,7 @@ import javax.inject.Inject;
  * Reads and writes debug settings in a private preferences file. Each key is the text of a
  * MozartDebugSettings constant.
  */
-public class MozartDebugPreferences {
+public class MozartDebugPreferences implements MozartDebugPreferencesService {
     private static final String TAG = MozartDebugPreferences.class.getSimpleName();
 
     private SharedPreferences mPreferences;
@@ -26,6 +26,7 @@ public class MozartDebugPreferences {
                 "com.amazon.internationalization.MOZART_DEBUG_SETTINGS",
                 Context.MODE_PRIVATE);
     }
+    @Override
     public boolean isDebugApp() {
         return DebugSettings.DEBUG_ENABLED;
     }
@@ -37,6 +38,7 @@ public class MozartDebugPreferences {
         return new Updater(mPreferences.edit());
     }
 
+    @Override
     public String get(MozartDebugSettings setting) {
         // Returns null when the key is absent.
         return mPreferences.getString(setting.toString(), null);

@@ -8,6 +8,16 @@ import android.content.Context;
 public interface FlingUserWrapper<U, UL> {
 
     /**
+     * @return the signed-in user, or null when no one is signed in
+     */
+    public U getUser();
+
+    /**
+     * Registers a listener of the user's sign-in and sign-out.
+     */
+    public void addUserListener(UL userListener);
+
+    /**
      * @return true if the user is logged in;  false otherwise
      */
     public boolean isLoggedIn();
