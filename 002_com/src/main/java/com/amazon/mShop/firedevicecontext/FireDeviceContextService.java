@@ -7,4 +7,10 @@ package com.amazon.mShop.firedevicecontext;
  * --------------------------------------------------------- FireOSVersion - Constructor sets
  * Fire-device current OS version by mapping android API version.
  */
-public interface FireDeviceContextService {}
+public interface FireDeviceContextService {
+    /** @return whether the current device is a Fire device */
+    boolean isFireDevice();
+
+    /** @return the Fire device's major OS version; undefined on other devices */
+    int getMajorOSVersion();
+}
