@@ -9,10 +9,14 @@ import android.webkit.WebSettings;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.rio.j2me.client.persistence.DataStore;
 
+import java.util.UUID;
+
 /**
  * The Android platform of the app. It is set up once, with the application, when the app starts.
  */
 public final class AndroidPlatform implements Platform {
+
+    static final String DEVICE_ID_KEY = "platformDeviceId";
 
     private static volatile AndroidPlatform sInstance;
 
@@ -92,6 +96,19 @@ public final class AndroidPlatform implements Platform {
     @Override
     public String getApplicationId() {
         return mApplicationContext.getPackageName();
+    }
+
+    /**
+     * @return The id of this installation on the device, made on first use and kept in the
+     *         platform's data store.
+     */
+    public synchronized String getDeviceId() {
+        String deviceId = mDataStore.getString(DEVICE_ID_KEY);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            mDataStore.putString(DEVICE_ID_KEY, deviceId);
+        }
+        return deviceId;
     }
 
     /**

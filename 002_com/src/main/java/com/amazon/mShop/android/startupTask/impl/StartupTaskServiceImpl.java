@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.amazon.mShop.android.startupTask.api.ApplicationLifecycleCallback;
 import com.amazon.mShop.android.startupTask.api.ContextHolder;
+import com.amazon.mShop.android.startupTask.api.StartupTaskController;
 import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
@@ -31,7 +32,7 @@ import java.util.concurrent.Executors;
  * satisfies are added and the next tasks are looked for. The BACKGROUND stage is reached by itself
  * once the splash screen stage was requested and no task of an earlier stage can run or runs.
  */
-public class StartupTaskServiceImpl implements StartupTaskService, ContextHolder {
+public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskController, ContextHolder {
 
     private static final String TAG = StartupTaskServiceImpl.class.getSimpleName();
 
