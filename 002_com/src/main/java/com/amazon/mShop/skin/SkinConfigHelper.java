@@ -47,7 +47,7 @@ public class SkinConfigHelper {
      * Create a gradient 'skin' background for the top App bar
      * @param colors
      */
-    public static GradientDrawable createDrawable(String[] colors) {
+    public static GradientDrawable createDrawable(String... colors) {
         List<Integer> backgroundColors = new ArrayList<>();
         for (String color : colors) {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
@@ -62,7 +62,7 @@ public class SkinConfigHelper {
                         (int[]) backgroundColors.stream().mapToInt(i -> i).toArray());
     }
 
-    public static Drawable createStatusBarBackgroundDrawable(String[] colors) {
+    public static Drawable createStatusBarBackgroundDrawable(String... colors) {
         Drawable gradientDrawable = createDrawable(colors);
         Context context = APP_CONTEXT;
         Drawable whiteDrawable = createDrawable(new String[]{context.getResources().getString(R.string.amznWhite)});

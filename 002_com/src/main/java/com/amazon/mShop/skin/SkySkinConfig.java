@@ -169,7 +169,13 @@ public class SkySkinConfig implements SkinConfig {
 
     @Override
     public int getMenuHeaderBackgroundId() {
-        // Menu header and action bar buttons share this background.
+        return getMenuHeaderBackgroundDrawable();
+    }
+
+    /**
+     * The menu header shares the action bar buttons' background unless a skin overrides this.
+     */
+    protected int getMenuHeaderBackgroundDrawable() {
         return getSkyBackgroundDrawable();
     }
 
