@@ -199,11 +199,18 @@ public class LegacyGNODrawer implements GNODrawer, LocaleSwitchActivity.LocaleSw
     }
 
     /**
+     * Drops the menu items, so that the next drawer makes them again.
+     */
+    static void invalidateMenuItems() {
+        sGNOItemAdapter = null;
+    }
+
+    /**
      * The menu texts are in the old locale: the items are made again on the next drawer.
      */
     @Override
     public void onLocaleSwitch(final String fromLocale, final String toLocale) {
-        sGNOItemAdapter = null;
+        invalidateMenuItems();
     }
 
     @Override
