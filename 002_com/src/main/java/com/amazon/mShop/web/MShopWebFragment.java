@@ -24,7 +24,7 @@ import com.amazon.mobile.mash.navigate.FragmentStateHandler;
 /**
  * Fragment for loading Web pages in mShop.
  */
-public final class MShopWebFragment extends MASHWebFragment
+public class MShopWebFragment extends MASHWebFragment
 {
 
     private static final String TAG = MShopWebFragment.class.getSimpleName();
