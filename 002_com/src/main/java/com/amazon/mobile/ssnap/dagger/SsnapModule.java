@@ -224,8 +224,7 @@ public class SsnapModule {
     // DcmMetricsHelper.
     @Singleton
     @Provides
-    public ReactInstanceManagerFactory provideReactInstanceManagerFactory(Application application,
-                                                             DebugSettings debugSettings,
+    public ReactInstanceManagerFactory provideReactInstanceManagerFactory(DebugSettings debugSettings,
                                                              Debuggability debuggability,
                                                              MShopFeatureManager mShopFeatureManager,
                                                              ClientStore clientStore,
@@ -233,7 +232,7 @@ public class SsnapModule {
                                                              Availability availability,
                                                              SsnapPlatform platform,
                                                              MShopReactOkHttpClientFactory mShopReactOkHttpClientFactory) {
-        return new ReactInstanceManagerFactory(application, debugSettings, debuggability, mShopFeatureManager, clientStore, dcmMetricsHelper, availability, platform, mShopReactOkHttpClientFactory);
+        return new ReactInstanceManagerFactory(debugSettings, debuggability, mShopFeatureManager, clientStore, dcmMetricsHelper, availability, platform, mShopReactOkHttpClientFactory);
     }
 
     @Singleton

@@ -93,6 +93,7 @@ public enum SsnapMetricName implements SsnapMetric {
     TASK_DURATION_WARMING(false),
     TASK_DURATION_FIF_SIGNATURE_VALIDATION(false),
     REACT_CONTEXT_INITIALIZED(false),
+    REACT_CONTEXT_INACTIVE(false),
     REACT_CONTEXT_CREATE_IN_BACKGROUND(false),
     DUPLICATE_SHARED_CORE_CREATION(false, "DuplicateSharedCoreCreation", "rxlubc1f", "77fq/2/03330400"),
     SSNAP_SCOPES_MISSING_DEPENDENCY(true, "SsnapScopesMissingDependency", "rxlubc1f", "qyvy/2/04330400"),

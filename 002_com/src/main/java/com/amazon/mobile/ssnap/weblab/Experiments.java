@@ -64,4 +64,34 @@ public class Experiments {
     public static boolean isFifSignatureValidationEnabled() {
         return SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_FIF_SIGNATURE_VALIDATION.getTreatment());
     }
+
+    /**
+     * @return true if the sorry screen reports to the feature's lifecycle listener, in treatment T1.
+     */
+    public static boolean isSsnapSorryScreenCallbackEnabled() {
+        return SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_SORRY_SCREEN_CALLBACK.getTreatment());
+    }
+
+    /**
+     * @return true if the sorry screen is logged to Nexus, in treatment T1.
+     */
+    public static boolean isSorryScreenNexusLoggingEnabled() {
+        return SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_SORRY_SCREEN_NEXUS_LOGGING.getTreatment());
+    }
+
+    /**
+     * @return true if the disable-fling-tray weblab is in treatment T1: SSNAP pages then name their
+     * feature in their content type, so the fling tray can be turned off for each feature.
+     */
+    public static boolean isDisableFlingTrayEnabled() {
+        return SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_DISABLE_FLING_TRAY.getTreatment());
+    }
+
+    /**
+     * @return true unless the dynamic library weblab is in treatment T1: features then load their
+     * own bundle only, without the bundles they depend on.
+     */
+    public static boolean noDynamicLibrarySupport() {
+        return !SsnapWeblab.T1.equals(SsnapWeblab.SSNAP_DYNAMIC_LIBRARY_SUPPORT.getTreatment());
+    }
 }

@@ -1,6 +1,7 @@
 package com.amazon.mobile.ssnap.clientstore.filestore;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.amazon.mobile.ssnap.clientstore.delegate.MarketplaceDelegate;
 import com.amazon.mobile.ssnap.clientstore.delegate.WeblabDelegate;
 import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
 import com.amazon.mobile.ssnap.clientstore.metrics.ClientStoreMetric;
+import com.amazon.mobile.ssnap.clientstore.signaturevalidation.FileSignatureValidator;
 import com.amazon.mobile.ssnap.clientstore.util.ClientStorePlatform;
 import com.amazon.mobile.ssnap.exceptions.SsnapHttpException;
 import com.amazon.mobile.ssnap.metrics.SsnapMarker;
@@ -88,6 +90,8 @@ public class FileStoreImpl implements FileStore {
 
   private final WeblabDelegate mWeblabDelegate;
 
+  private FileSignatureValidator mFileSignatureValidator = FileSignatureValidator.NO_OP;
+
   private TracingService mTracer = ShopKitProvider.getService(TracingService.class);
   private long DISK_CACHE_SIZE = 20 * 1024 * 1024;
 
@@ -125,6 +129,23 @@ public class FileStoreImpl implements FileStore {
         .getService(ContextService.class)
         .getAppContext()
         .getSharedPreferences(hash(mBaseDirectory.getAbsolutePath()), Context.MODE_PRIVATE);
+  }
+
+  /**
+   * Constructor of a store whose files are checked by the validator before they are kept or read
+   * from the cache, in versioned basedirs.
+   */
+  public FileStoreImpl(final Application application,
+                       final OkHttpClient ssnapNetworkClient,
+                       final SsnapMetricsHelper metricsHelper,
+                       final MarketplaceDelegate marketplaceDelegate,
+                       final File baseDirectory,
+                       final FileSignatureValidator fileSignatureValidator,
+                       final ClientStorePlatform clientStorePlatform,
+                       final WeblabDelegate weblabDelegate) {
+    this(ssnapNetworkClient, metricsHelper, marketplaceDelegate, baseDirectory, true,
+         clientStorePlatform, weblabDelegate);
+    mFileSignatureValidator = fileSignatureValidator;
   }
 
   /**
@@ -281,7 +302,12 @@ public class FileStoreImpl implements FileStore {
       markFetchCompletion(fileLocation, FetchResponse.FetchSource.ASSET, downloadStartTime);
       return;
     }
-    final File cachedFile = getCachedFileImmediate(fileLocation);
+    File cachedFile = getCachedFileImmediate(fileLocation);
+    if (null != cachedFile && cachedFile.exists() && !isValidCachedFile(fileLocation, cachedFile)) {
+      // A cached file whose signature does not check out is dropped and fetched again.
+      removeEntry(fileLocation);
+      cachedFile = null;
+    }
     if (null != cachedFile && cachedFile.exists()) {
       if (null != fileContentString) {
         try {
@@ -653,6 +679,14 @@ public class FileStoreImpl implements FileStore {
             }
             responseByteStream = new ByteArrayInputStream(byteContent);
 
+            // The file is kept only once its signature checks out.
+            final Task<Void> validation = mFileSignatureValidator.validateResponse(
+                url, new ByteArrayInputStream(byteContent), response.headers());
+            validation.waitForCompletion();
+            if (validation.isFaulted()) {
+              throw validation.getError();
+            }
+
             FileVersion downloadedContentVersion = FileVersion.parse(response.headers());
 
             final InputStream inputStream = responseByteStream;
@@ -807,6 +841,16 @@ public class FileStoreImpl implements FileStore {
     String fileName = fileLocation.getLastPathSegment();
     return Files.getNameWithoutExtension(fileName) + "."
         + FileStoreImpl.hash(fileLocation.toString()) + "." + Files.getFileExtension(fileName);
+  }
+
+  private boolean isValidCachedFile(final Uri fileLocation, final File cachedFile) {
+    try {
+      mFileSignatureValidator.validateCachedFile(fileLocation, cachedFile);
+      return true;
+    } catch (Exception e) {
+      Log.e(TAG, "Cached file failed its signature validation: " + fileLocation, e);
+      return false;
+    }
   }
 
   boolean fileExistsInCache(final Uri fileLocation) {
