@@ -82,13 +82,13 @@ public class Feature {
         private static final String MANIFEST_KEY = "manifest";
         private static final String BUNDLE_KEY = "bundle";
 
-        private FetchResponse<Manifest> mManifestResponse;
+        private FetchResponse<? extends Manifest> mManifestResponse;
         private FetchResponse<File> mBundleResponse;
 
         /**
          * Both responses are required, and a null one throws IllegalArgumentException.
          */
-        public Metadata(FetchResponse<Manifest> manifestResponse, FetchResponse<File> bundleResponse) {
+        public Metadata(FetchResponse<? extends Manifest> manifestResponse, FetchResponse<File> bundleResponse) {
             Preconditions.checkArgument(manifestResponse != null, "manifestResponse shouldn't be null");
             Preconditions.checkArgument(bundleResponse != null, "bundleResponse shouldn't be null");
             mManifestResponse = manifestResponse;

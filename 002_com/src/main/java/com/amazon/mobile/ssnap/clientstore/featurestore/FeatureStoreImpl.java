@@ -9,6 +9,7 @@ import com.amazon.mobile.ssnap.clientstore.bundlestore.BundleStore;
 import com.amazon.mobile.ssnap.clientstore.delegate.MarketplaceDelegate;
 import com.amazon.mobile.ssnap.clientstore.manifeststore.Manifest;
 import com.amazon.mobile.ssnap.clientstore.manifeststore.ManifestStore;
+import com.amazon.mobile.ssnap.clientstore.manifeststore.SsnapManifest;
 import com.amazon.mobile.ssnap.clientstore.util.ClientStorePlatform;
 import com.amazon.mobile.ssnap.util.Log;
 
@@ -75,7 +76,7 @@ public class FeatureStoreImpl implements FeatureStore {
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                final Task<FetchResponse<Manifest>> manifestTask = mManifestStore.getManifestAsync(featureName);
+                final Task<FetchResponse<SsnapManifest>> manifestTask = mManifestStore.getManifestAsync(featureName);
                 // This blocks the background thread until the manifest fetch finishes, so the
                 // fault check below sees the final state.
                 manifestTask.waitForCompletion();
@@ -135,19 +136,14 @@ public class FeatureStoreImpl implements FeatureStore {
 
     @Override
     public Feature getDebugFeature(String featureName) {
-        // The manifest is built without touching the cache: unstripped, not shared, zero caching
-        // timeout, and pointing at a local development server bundle. A current marketplace is
-        // required.
-        final Manifest manifest = new Manifest.Builder()
+        // The manifest is built without touching the cache: unstripped, not shared, and pointing at
+        // a local development server bundle. A current marketplace is required.
+        mMarketplaceDelegate.getCurrentMarketplace().get();
+        final Manifest manifest = new SsnapManifest.Builder()
                 .isBundleStripped(false)
                 .isSharedBridge(false)
-                .cachingPolicy(new Manifest.CachingPolicy("ttl",
-                        new Manifest.CachingPolicy.CachingTimeout(0, 0)))
-                .ssnapVersion(mClientStorePlatform.getSsnapVersion())
                 .name(featureName)
-                .platform("android")
                 .locationURL(String.format(Locale.US, "http://localhost:8081/%s.bundle?platform=android&dev=true", featureName))
-                .marketplace(mMarketplaceDelegate.getCurrentMarketplace().get())
                 .build();
 
         Feature feature = null;

@@ -12,6 +12,7 @@ public enum ClientStoreMetric implements SsnapMetric
     SSNAP_FEATURE_RETRIEVAL_DURATION(false),
     SSNAP_MANIFEST_FETCH_DURATION(false),
     SSNAP_BUNDLE_FETCH_DURATION(false),
+    SIGNATURE_VALIDATION_FAILURE(false),
 
     /**
      * Time taken to retrieve a feature from the clientstore.
