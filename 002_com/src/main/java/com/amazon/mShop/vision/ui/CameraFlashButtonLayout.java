@@ -36,7 +36,7 @@ public class CameraFlashButtonLayout extends LinearLayout {
                 // Taps anywhere on the layout are forwarded to the inner flash button, so its own
                 // click handling runs. v is this layout, so the lookup searches its inflated
                 // children.
-                View button = v.findViewById(R.id_2.vision_common_btn_flash);
+                View button = v.findViewById(R.id.vision_common_btn_flash);
                 button.performClick();
             }
         });

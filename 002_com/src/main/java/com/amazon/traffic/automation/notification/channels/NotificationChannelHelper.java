@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.amazon.mShop.push.registration.channels.NotificationChannelTypes;
+
 import java.util.ArrayList;
 import java.util.List;
 

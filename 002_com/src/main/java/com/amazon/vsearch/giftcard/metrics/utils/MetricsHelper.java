@@ -2,6 +2,8 @@ package com.amazon.vsearch.giftcard.metrics.utils;
 
 import android.content.Context;
 
+import com.amazon.vsearch.creditcard.metrics.utils.PreferenceUtil;
+
 import java.util.UUID;
 
 /**
