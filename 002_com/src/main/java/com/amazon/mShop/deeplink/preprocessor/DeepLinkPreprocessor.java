@@ -110,7 +110,7 @@ public class DeepLinkPreprocessor {
 
             // Return the fully processed Uri
             return Futures.immediateFuture(processedLanguageOfPreferenceUri);
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**

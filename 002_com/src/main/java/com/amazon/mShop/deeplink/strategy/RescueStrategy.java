@@ -7,6 +7,7 @@ import com.amazon.mShop.deeplink.DeepLinkOutcome;
 import com.amazon.mShop.deeplink.DeepLinkResult;
 import com.amazon.mShop.deeplink.metrics.DeepLinkTelemetry;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**
@@ -76,6 +77,6 @@ public class RescueStrategy implements DeepLinkStrategy {
                     } else {
                         return Futures.immediateFuture(result);
                     }
-                });
+                }, MoreExecutors.directExecutor());
     }
 }
