@@ -15,6 +15,7 @@ import com.amazon.mShop.menu.rdc.model.RawMap;
 import com.amazon.mShop.menu.rdc.model.RawPage;
 import com.amazon.mShop.menu.rdc.model.RawProperty;
 import com.amazon.mShop.menu.rdc.processor.DataProcessor;
+import com.amazon.mShop.menu.rdc.service.AppLifecycleManager;
 import com.amazon.mShop.menu.rdc.service.DataRefreshCoordinator;
 import com.amazon.mShop.menu.rdc.service.MenuDataInternalServiceListener;
 import com.amazon.mShop.menu.rdc.service.MenuDataService;
@@ -57,7 +58,8 @@ import javax.annotation.Nullable;
  * "items" in order, and an item its attributes in "data" (with at least an "itemId") and the
  * optional "conditions" that may override them.
  */
-public class RemoteDataController implements DataRefreshCoordinator.Listener, MenuDataInternalServiceListener {
+public class RemoteDataController implements DataRefreshCoordinator.Listener, MenuDataInternalServiceListener,
+        AppLifecycleManager.AppEventListener {
 
     /**
      * Told each time the controller's pages are processed again.
@@ -102,6 +104,7 @@ public class RemoteDataController implements DataRefreshCoordinator.Listener, Me
         if (menuDataService != null) {
             menuDataService.addGroupListener(mConfig.getGroupName(), this);
         }
+        AppLifecycleManager.getInstance().addListener(this);
     }
 
     public RDCConfig getConfig() {
@@ -209,6 +212,19 @@ public class RemoteDataController implements DataRefreshCoordinator.Listener, Me
         }
         mRefreshCoordinator.markUpdatedData();
         notifyUpdate(pages);
+    }
+
+    /**
+     * Refreshes and fetches again while the app is shown.
+     */
+    @Override
+    public void onAppEnterForeground() {
+        mRefreshCoordinator.onApplicationEnteredForeground();
+    }
+
+    @Override
+    public void onAppEnterBackground() {
+        mRefreshCoordinator.onApplicationEnteredBackground();
     }
 
     @Override
