@@ -9,10 +9,10 @@ import bolts.Task;
 
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
-import com.amazon.mobile.ssnap.clientstore.filestore.CachePolicy;
 import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.dagger.SsnapComponentProvider;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
+import com.amazon.mobile.ssnap.debug.DebugSettings;
 import com.amazon.mobile.ssnap.exceptions.SsnapFeatureIntegrationFileException;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricEvent;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricName;
@@ -67,6 +67,9 @@ public class FeatureIntegrationFileManager {
     @Inject
     SsnapPlatform mSsnapPlatform;
 
+    @Inject
+    DebugSettings mDebugSettings;
+
     private FeatureIntegrationFile mFIFSnapshot;
 
     public FeatureIntegrationFileManager() {
@@ -87,7 +90,7 @@ public class FeatureIntegrationFileManager {
             @Override
             public File call() throws Exception {
                 final Task<FetchResponse<File>> downloadTask =
-                        mFeatureIntegFileStore.getFileAsync(CachePolicy.REMOTE, fifDownloadUrl);
+                        mFeatureIntegFileStore.getFileAsync(FileStore.CachePolicy.REMOTE, fifDownloadUrl);
                 downloadTask.waitForCompletion();
                 if (downloadTask.isFaulted()) {
                     mSsnapMetricsHelper.logCounter(new SsnapMetricEvent.Builder(SsnapMetricName.FIF_REMOTE_SYNC_FAILURE_FETCHING)
@@ -203,7 +206,9 @@ public class FeatureIntegrationFileManager {
     }
 
     Uri getDownloadUrl() {
-        return Uri.parse(mFIFSnapshot.getBaseCdnUrl()).buildUpon()
+        // A CDN that a developer set in the debug menu stands in for the file's own.
+        final Uri cdnOverride = mDebugSettings.getFifCdnOverride();
+        return (cdnOverride != null ? cdnOverride : Uri.parse(mFIFSnapshot.getBaseCdnUrl())).buildUpon()
                 .appendPath("featureInteg")
                 .appendPath("android")
                 .appendPath("v" + mSsnapPlatform.getSsnapVersion())
