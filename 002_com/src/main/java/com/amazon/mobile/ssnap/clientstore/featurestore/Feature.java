@@ -70,6 +70,15 @@ public class Feature {
     }
 
     /**
+     * @return whether the bundle was already on the device, in the cache or the app's assets, rather
+     * than downloaded for this load. A Feature built without metadata counts as cached.
+     */
+    public boolean hasCachedAssets() {
+        return mMetadata == null
+                || mMetadata.mBundleResponse.getFetchSource() != FetchResponse.FetchSource.REMOTE;
+    }
+
+    /**
      * This is null when the Feature was built without metadata, for example through the
      * three-argument constructor.
      */
