@@ -1,11 +1,11 @@
 package com.amazon.mobile.ssnap.debug;
 
-import com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager;
-import com.amazon.mobile.ssnap.internal.FeatureManager;
-import com.amazon.mobile.ssnap.internal.FeatureStore;
-import com.amazon.mobile.ssnap.internal.FileStore;
+import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureManager;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FeatureStore;
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.internal.core.CoreManager;
 import com.amazon.mobile.ssnap.internal.core.ReactInstanceManagerFactory;
+import com.amazon.mobile.ssnap.mshop.featureintegration.FeatureIntegrationFileManager;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 
 import javax.inject.Inject;
@@ -72,5 +72,14 @@ public class DebugUtils {
         // Runs after the factory reset so the warmed shell belongs to the reset factory.
         mReactInstanceManagerFactory.warmFeature("ssnap-shell");
         mCoreManager.reset();
+    }
+
+    /**
+     * Resets the feature integration files and their manager only, the first step of
+     * {@link #resetSSNAP()}.
+     */
+    public void resetFeatureIntegrationFile() {
+        mFeatureIntegFileStore.reset();
+        mFeatureIntegrationFileManager.reset();
     }
 }

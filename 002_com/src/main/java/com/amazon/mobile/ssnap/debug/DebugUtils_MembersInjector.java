@@ -1,11 +1,11 @@
 package com.amazon.mobile.ssnap.debug;
 
-import com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager;
-import com.amazon.mobile.ssnap.internal.FeatureManager;
-import com.amazon.mobile.ssnap.internal.FeatureStore;
-import com.amazon.mobile.ssnap.internal.FileStore;
+import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureManager;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FeatureStore;
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.internal.core.CoreManager;
 import com.amazon.mobile.ssnap.internal.core.ReactInstanceManagerFactory;
+import com.amazon.mobile.ssnap.mshop.featureintegration.FeatureIntegrationFileManager;
 
 import dagger.MembersInjector;
 

@@ -37,6 +37,13 @@ public class FeatureManager {
     }
 
     /**
+     * Forgets every feature, until the next {@link #updateFeatures(Map)}.
+     */
+    public void reset() {
+        mFeatures = new HashMap<>();
+    }
+
+    /**
      * Gets the FeatureProfile by feature name.
      *
      * @param featureName
