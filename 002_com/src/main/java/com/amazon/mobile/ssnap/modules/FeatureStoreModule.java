@@ -7,14 +7,14 @@ import bolts.Task;
 
 import com.amazon.mobile.ssnap.debug.DebugSettings;
 import com.amazon.mobile.ssnap.debug.Debuggability;
-import com.amazon.mobile.ssnap.internal.AssetFile;
-import com.amazon.mobile.ssnap.internal.BundleStore;
-import com.amazon.mobile.ssnap.internal.Feature;
-import com.amazon.mobile.ssnap.internal.FeatureManager;
-import com.amazon.mobile.ssnap.internal.FeatureStore;
-import com.amazon.mobile.ssnap.internal.FetchResponse;
-import com.amazon.mobile.ssnap.internal.Manifest;
-import com.amazon.mobile.ssnap.internal.ManifestStore;
+import com.amazon.mobile.ssnap.clientstore.filestore.AssetFile;
+import com.amazon.mobile.ssnap.clientstore.bundlestore.BundleStore;
+import com.amazon.mobile.ssnap.clientstore.featurestore.Feature;
+import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureManager;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FeatureStore;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
+import com.amazon.mobile.ssnap.clientstore.manifeststore.ManifestStore;
+import com.amazon.mobile.ssnap.clientstore.manifeststore.SsnapManifest;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricEvent;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricName;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
@@ -85,7 +85,7 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
    *
    * @param javascriptCode - the bundle to be sideloaded.
    */
-  public void sideLoad(Feature javascriptCode) throws InterruptedException {
+  public void sideLoadFeatureAndDependencies(Feature javascriptCode) throws InterruptedException {
     Log.d(TAG, String.format("Side loading \"%s\"", javascriptCode.getFeatureName()));
 
     // Loads only the feature's own bundle file, synchronously. Dependencies are not fetched on
@@ -100,7 +100,7 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
       // Only dependencies of type "eager" (case-insensitive) are fetched. They are queued before
       // the feature's bundle, so they are sideloaded first.
       if (javascriptCode.getManifest().getDependencies() != null) {
-        for (Manifest.Dependency dependency : javascriptCode.getManifest().getDependencies()) {
+        for (SsnapManifest.Dependency dependency : javascriptCode.getManifest().getDependencies()) {
           if (dependency.getType().equalsIgnoreCase("eager")) {
             fetchAndSideloadTasks.add(
                 fetchAndLoad(dependency.getURL(), javascriptCode.getFeatureName(), null));
@@ -180,9 +180,9 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
         .onSuccess(new Continuation<Feature, Void>() {
           @Override
           public Void then(Task<Feature> task) throws Exception {
-            // Runs on the thread that completed getFeatureAsync. sideLoad blocks that thread until
-            // all bundles are loaded.
-            sideLoad(task.getResult());
+            // Runs on the thread that completed getFeatureAsync. sideLoadFeatureAndDependencies
+            // blocks that thread until all bundles are loaded.
+            sideLoadFeatureAndDependencies(task.getResult());
             promise.resolve(null);
             Log.d(TAG, "Bundle '" + featureName + "' has been loaded into the JS environment.");
             return null;
@@ -208,9 +208,9 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
    */
   @ReactMethod
   public void fetchManifestAsync(final String featureName, final Promise promise) {
-    Continuation<FetchResponse<Manifest>, Void> continuation = new Continuation<FetchResponse<Manifest>, Void>() {
+    Continuation<FetchResponse<SsnapManifest>, Void> continuation = new Continuation<FetchResponse<SsnapManifest>, Void>() {
       @Override
-      public Void then(Task<FetchResponse<Manifest>> task) throws Exception {
+      public Void then(Task<FetchResponse<SsnapManifest>> task) throws Exception {
         if (task.isFaulted()) {
           promise.reject("Failed to download manifest for feature: " + featureName, task.getError());
         } else {

@@ -75,6 +75,13 @@ public class FeatureManager {
     }
 
     /**
+     * @return whether the feature is known, or a developer hook supplies it.
+     */
+    public boolean isFeatureAvailable(String featureName) {
+        return getFeature(featureName) != null;
+    }
+
+    /**
      * @return a copy of all known features, keyed by feature name
      */
     public Map<String, FeatureProfile> getFeatures() {
