@@ -2,10 +2,10 @@ package com.amazon.mobile.ssnap.modules;
 
 import android.app.Application;
 
-import com.amazon.client.metrics.ClickStreamMetricsEvent;
-import com.amazon.client.metrics.DataPointType;
-import com.amazon.client.metrics.MetricsFactory;
-import com.amazon.client.metrics.clickstream.EventBasedUsageInfo;
+import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
+import com.amazon.client.metrics.thirdparty.DataPointType;
+import com.amazon.client.metrics.thirdparty.MetricsFactory;
+import com.amazon.client.metrics.thirdparty.clickstream.EventBasedUsageInfo;
 import com.amazon.mobile.ssnap.metrics.ClickStreamMetricEventParser;
 import com.amazon.mobile.ssnap.metrics.MetricEventParser;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
