@@ -1,8 +1,8 @@
 package com.amazon.mobile.ssnap.modules;
 
-import com.amazon.client.metrics.ClickStreamMetricsEvent;
-import com.amazon.client.metrics.MetricEvent;
-import com.amazon.client.metrics.clickstream.EventBasedUsageInfo;
+import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
+import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.client.metrics.thirdparty.clickstream.EventBasedUsageInfo;
 import com.amazon.mobile.ssnap.metrics.DcmMetricsHelper;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.facebook.react.bridge.ReactApplicationContext;
