@@ -37,6 +37,13 @@ public class FeatureManager {
     }
 
     /**
+     * Forgets every feature, until the next {@link #updateFeatures(Map)}.
+     */
+    public void reset() {
+        mFeatures = new HashMap<>();
+    }
+
+    /**
      * Gets the FeatureProfile by feature name.
      *
      * @param featureName
@@ -65,6 +72,13 @@ public class FeatureManager {
         // we use FeatureManager#featureProfile instead of local one since feature profile could be change for debugging
         // purpose.
         return mFeatures.get(featureName);
+    }
+
+    /**
+     * @return whether the feature is known, or a developer hook supplies it.
+     */
+    public boolean isFeatureAvailable(String featureName) {
+        return getFeature(featureName) != null;
     }
 
     /**
