@@ -16,9 +16,12 @@ import org.robolectric.annotation.Config;
 public class MozartDebugPreferencesTest {
 
     @Test
-    public void theServiceReadsTheStartTypeThatWasSavedAndAnEmptyValueRemovesIt() {
+    public void theModuleServesThePreferencesAndAnEmptyValueRemovesASetting() {
         MozartDebugPreferences preferences = new MozartDebugPreferences(RuntimeEnvironment.getApplication());
-        MozartDebugPreferencesService service = preferences;
+        MozartDebugShopKitModule module = new MozartDebugShopKitModule();
+        module.initialize(() -> (MozartDebugSubComponent) () -> preferences);
+        MozartDebugPreferencesService service = module.providesMozartDebugPreferences().get(null);
+
         preferences.startUpdate().put(MozartDebugSettings.START_TYPE, "FIRST").endUpdate();
         assertEquals("FIRST", service.get(MozartDebugSettings.START_TYPE));
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.bottomTabs.BottomTabStack;
 import com.amazon.mShop.bottomTabs.BottomTabsBarService;
-import com.amazon.mShop.bottomsheetframework.R$string;
+import com.amazon.mShop.bottomsheetframework.R;
 import com.amazon.mShop.bottomsheetframework.utilities.metrics.BottomSheetFrameworkMetricsLogger;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.platform.service.ShopKitProvider;
@@ -106,7 +106,7 @@ public class BottomSheetFrameworkUtil {
     public static String getCurrentFlavour() {
         String flavor = "";
         try {
-            flavor = AndroidPlatform.getInstance().getApplicationContext().getResources().getString(R$string.flavor_name);
+            flavor = AndroidPlatform.getInstance().getApplicationContext().getResources().getString(R.string.flavor_name);
         } catch (Exception ex) {
             Log.w("Got exception while trying to retrieve flavor.", ex);
         }

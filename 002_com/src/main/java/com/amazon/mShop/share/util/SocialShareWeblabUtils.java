@@ -1,7 +1,7 @@
 package com.amazon.mShop.share.util;
 
 import com.amazon.core.services.weblab.Weblab;
-import com.amazon.mShop.android.socialshare.R$id;
+import com.amazon.mShop.android.socialshare.R;
 import com.amazon.platform.extension.weblab.Weblabs;
 
 public class SocialShareWeblabUtils {
@@ -14,7 +14,7 @@ public class SocialShareWeblabUtils {
     public static boolean isNativeShareEnabled() {
         boolean isNativeShareEnabled = false;
         try {
-            Weblab nativeShareWeblab = Weblabs.getWeblab(R$id.SOCIAL_SHARE_ANDROID_NATIVE);
+            Weblab nativeShareWeblab = Weblabs.getWeblab(R.id.SOCIAL_SHARE_ANDROID_NATIVE);
             // Only treatment "T1" enables native share; control and every other treatment return
             // false.
             isNativeShareEnabled = "T1".equals(nativeShareWeblab.triggerAndGetTreatment());
@@ -34,7 +34,7 @@ public class SocialShareWeblabUtils {
     public static boolean isFileSharingEnabled() {
         boolean isFileSharingEnabled = false;
         try {
-            Weblab fileSharingWeblab = Weblabs.getWeblab(R$id.MASH_ANDROID_FILE_SHARING);
+            Weblab fileSharingWeblab = Weblabs.getWeblab(R.id.MASH_ANDROID_FILE_SHARING);
             // File sharing needs "T2", unlike the "T1" check above; any other treatment returns
             // false.
             isFileSharingEnabled = "T2".equals(fileSharingWeblab.triggerAndGetTreatment());

@@ -1,0 +1,30 @@
+package com.amazon.mShop.kuber.metrics
+
+import com.amazon.client.metrics.AndroidMetricsFactoryImpl
+import com.amazon.core.services.context.ContextService
+import com.amazon.platform.service.ShopKitProvider
+
+/**
+ * Records the counts of the payment intent flows.
+ */
+object MetricsHandler {
+    private const val PROGRAM_NAME = "Kuber"
+    private const val DEFAULT_SOURCE = "TorriFenKuberLib"
+
+    /**
+     * Records one occurrence of the metric.
+     */
+    fun emitCount(metricName: String, source: String = DEFAULT_SOURCE) {
+        val metricsFactory = AndroidMetricsFactoryImpl.getInstance(
+            ShopKitProvider.getService(ContextService::class.java).appContext
+        )
+        val metricEvent = metricsFactory.createMetricEvent(PROGRAM_NAME, source)
+        metricEvent.addCounter(metricName, 1.0)
+        metricsFactory.record(metricEvent)
+    }
+
+    /**
+     * @return the time, in milliseconds, that latencies are measured against
+     */
+    fun getCurrentTime(): Long = System.currentTimeMillis()
+}
