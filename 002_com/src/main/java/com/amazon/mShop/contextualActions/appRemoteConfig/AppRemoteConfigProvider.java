@@ -1,7 +1,7 @@
 package com.amazon.mShop.contextualActions.appRemoteConfig;
 
 import com.amazon.core.services.weblab.Weblab;
-import com.amazon.mShop.contextualActions.R$id;
+import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ public final class AppRemoteConfigProvider {
     }
 
     private boolean isAppRemoteConfigServiceEnabled() {
-        Weblab appRemoteConfigGatingWeblab = Weblabs.getWeblab(R$id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID);
+        Weblab appRemoteConfigGatingWeblab = Weblabs.getWeblab(R.id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID);
         if (appRemoteConfigGatingWeblab == null) {
             return false;
         }
@@ -117,7 +117,7 @@ public final class AppRemoteConfigProvider {
     }
 
     private boolean isAppRemoteConfigCacheEnabled() {
-        Weblab appRemoteConfigGatingWeblab = Weblabs.getWeblab(R$id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID);
+        Weblab appRemoteConfigGatingWeblab = Weblabs.getWeblab(R.id.AXF_APP_REMOTE_CONFIG_GATING_ANDROID);
         if (appRemoteConfigGatingWeblab == null) {
             return false;
         }
