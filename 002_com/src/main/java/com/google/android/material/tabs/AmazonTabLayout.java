@@ -11,7 +11,7 @@ import com.amazon.mShop.rendering.BottomTabsBarV2;
 import java.util.ArrayList;
 
 /**
- * Placed in the TabLayout package so it can override the package-private selectTab(Tab, boolean).
+ * Placed in the TabLayout package, beside the TabLayout whose selectTab(Tab, boolean) it overrides.
  */
 public class AmazonTabLayout extends TabLayout {
     private BottomTabsBarV2 mBottomTabsBar;
@@ -31,7 +31,7 @@ public class AmazonTabLayout extends TabLayout {
     }
 
     @Override // com.google.android.material.tabs.TabLayout
-    void selectTab(TabLayout.Tab tab, boolean updateIndicator) {
+    public void selectTab(TabLayout.Tab tab, boolean updateIndicator) {
         selectTab(tab, updateIndicator, false);
     }
 
