@@ -102,7 +102,7 @@ public class CrashMetricsReporter {
         // The factory is looked up on the first DCM log and reused afterwards. Under "T2" it is
         // never looked up.
         if (metricsFactory == null) {
-            metricsFactory = DcmUtil.getDcmMetricsFactory();
+            metricsFactory = DcmUtil.getDcmMetricsFactory(context);
         }
         return metricsFactory;
     }

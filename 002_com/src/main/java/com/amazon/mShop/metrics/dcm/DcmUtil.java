@@ -64,4 +64,13 @@ public class DcmUtil {
         return AndroidMetricsFactoryImpl.getInstance(
                 AndroidPlatform.getInstance().getApplicationContext());
     }
+
+    /**
+     * Get the third party MetricsFactory instance of the context, for the callers that record
+     * through the third party metrics API.
+     * @return the third party MetricsFactory instance
+     */
+    public static com.amazon.client.metrics.thirdparty.MetricsFactory getDcmMetricsFactory(Context context) {
+        return com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl.getInstance(context);
+    }
 }
