@@ -35,7 +35,7 @@ public class MetricsCollectorTest {
             sent.add(item.msg);
         }
         assertEquals(2, sent.size());
-        assertEquals("refmarkers=[msh_:android_hm_sr_txt, cm_:sw_em_cl_1, cm_:sw_em_cl_2, cm_:sw_em_cl_3, cm_:sw_em_cl_4, "
+        assertEquals("refmarkers=[msh_:mshop_and_hm_sr_txt, cm_:sw_em_cl_1, cm_:sw_em_cl_2, cm_:sw_em_cl_3, cm_:sw_em_cl_4, "
                 + "cm_:sw_em_cl_5, cm_:sw_em_cl_6, cm_:sw_em_cl_7, cm_:sw_em_cl_8, cm_:sw_em_cl_9]", sent.get(0));
         assertEquals("counts={SYSTEM_METRICS.AndroidCPUArch.x86=20}", sent.get(1));
     }

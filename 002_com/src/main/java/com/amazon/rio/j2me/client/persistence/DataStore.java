@@ -33,6 +33,27 @@ public interface DataStore {
     /**
      * Each Editor call returns an Editor, so puts and removes can be chained before apply().
      */
+    /**
+     * Reads a string kept for one locale, such as "en_US".
+     */
+    default String getString(String key, String locale) {
+        return getString(key + "_" + locale);
+    }
+
+    /**
+     * Keeps a string for one locale, such as "en_US".
+     */
+    default void putString(String key, String value, String locale) {
+        putString(key + "_" + locale, value);
+    }
+
+    /**
+     * Removes the string kept for one locale, such as "en_US".
+     */
+    default void remove(String key, String locale) {
+        remove(key + "_" + locale);
+    }
+
     Editor edit();
 
     interface Editor {
