@@ -140,19 +140,18 @@ public class ChromeExtensionManagerImplTest {
     }
 
     @Test
-    public void tellsKeyboardListenersOfEachChangeAndUndoesOnClosing() {
+    public void tellsKeyboardListenersOfEachInsetsChangeAndUndoesOnClosing() {
         final ChromeExtensionManager manager = managerOf("com.amazon.mShop.chrome.extension.keyboard",
                 SoftKeyboardDetectorExtension.class, KeyboardListener.class, UndoingKeyboardListener.class);
-        final SoftKeyboardDetectorExtension detector = manager.getExtension(SoftKeyboardDetectorExtension.class);
         final View root = new View(RuntimeEnvironment.getApplication());
         final WindowInsetsCompat shown = new WindowInsetsCompat.Builder()
                 .setVisible(WindowInsetsCompat.Type.ime(), true).build();
         final WindowInsetsCompat hidden = new WindowInsetsCompat.Builder()
                 .setVisible(WindowInsetsCompat.Type.ime(), false).build();
 
-        detector.onWindowInsetsApplied(root, shown);
-        detector.onWindowInsetsApplied(root, shown);
-        detector.onWindowInsetsApplied(root, hidden);
+        manager.execute(RootViewWindowInsetsListener.class, listener -> listener.onWindowInsetsApplied(root, shown));
+        manager.execute(RootViewWindowInsetsListener.class, listener -> listener.onWindowInsetsApplied(root, shown));
+        manager.execute(RootViewWindowInsetsListener.class, listener -> listener.onWindowInsetsApplied(root, hidden));
 
         assertEquals(Arrays.asList("opened", "closed"),
                 manager.<KeyboardListener>getExtension(KeyboardListener.class).mEvents);

@@ -111,7 +111,7 @@ class RootViewWindowInsetsController : RootViewBindable, ChromeExtensionManager.
             if (manager is AppCXProgram) {
                 (manager as AppCXProgram).onWindowInsetsApplied(view = rootView, insets = insets)
             } else {
-                manager?.execute(RootViewWindowInsetsListener::class.java, listener = {
+                manager?.execute(RootViewWindowInsetsListener::class.java, consumer = {
                     listener -> listener.onWindowInsetsApplied(view = rootView, insets = insets)
                 })
             }

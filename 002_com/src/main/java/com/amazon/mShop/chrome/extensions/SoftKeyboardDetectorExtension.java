@@ -19,7 +19,8 @@ import java.util.List;
  * the runnable it returned on opening.
  */
 @Keep
-public class SoftKeyboardDetectorExtension implements RootViewBindable, ChromeExtensionManager.ChromeExtensionManagerAware {
+public class SoftKeyboardDetectorExtension implements RootViewBindable, ChromeExtensionManager.ChromeExtensionManagerAware,
+        RootViewWindowInsetsListener {
 
     private ChromeExtensionManager mChromeExtensionManager;
     private final List<Runnable> mOnClosedRunnables = new ArrayList<>();
@@ -55,6 +56,7 @@ public class SoftKeyboardDetectorExtension implements RootViewBindable, ChromeEx
     /**
      * Reads whether the keyboard is shown from the insets the root view was given.
      */
+    @Override
     public void onWindowInsetsApplied(final View rootView, final WindowInsetsCompat windowInsets) {
         onSoftKeyboardStateChanged(windowInsets.isVisible(WindowInsetsCompat.Type.ime()));
     }
