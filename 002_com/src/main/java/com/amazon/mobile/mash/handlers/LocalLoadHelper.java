@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 
 import com.amazon.mShop.loggingframework.api.MLFLogger;
 import com.amazon.mobile.mash.loggingframework.MASHLogger;
-import com.amazon.mobile.mash.util.Log;
+import com.amazon.mobile.mash.util.MASHLog;
 import com.amazon.mobile.mash.weblab.WebLabUtil;
 
 import java.io.ByteArrayInputStream;
@@ -100,7 +100,7 @@ final class LocalLoadHelper {
                     MLFLogger.MLFLogLevel.NON_CRITICAL, extraMetadata);
         } catch (final Throwable throwable) {
             // Don't crash the app if something bad happens when we log the handler usage
-            Log.e("LocalLoadHelper", "Failed to log handler usage", throwable);
+            MASHLog.e("LocalLoadHelper", "Failed to log handler usage", throwable);
         }
     }
 
