@@ -1,11 +1,11 @@
 package com.amazon.mobile.ssnap.modules;
 
+import com.amazon.mobile.ssnap.clientstore.bundlestore.BundleStore;
+import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureManager;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FeatureStore;
+import com.amazon.mobile.ssnap.clientstore.manifeststore.ManifestStore;
 import com.amazon.mobile.ssnap.debug.DebugSettings;
 import com.amazon.mobile.ssnap.debug.Debuggability;
-import com.amazon.mobile.ssnap.internal.BundleStore;
-import com.amazon.mobile.ssnap.internal.FeatureManager;
-import com.amazon.mobile.ssnap.internal.FeatureStore;
-import com.amazon.mobile.ssnap.internal.ManifestStore;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 
 import dagger.MembersInjector;
