@@ -1,7 +1,9 @@
 package com.amazon.mobile.ssnap.clientstore.featureintegration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
@@ -55,6 +57,11 @@ public class FeatureManagerTest {
 
         assertEquals(mCart, manager.getFeature("cart"));
         assertNull(manager.getFeature("search"));
+        assertTrue(manager.isFeatureAvailable("cart"));
+        assertFalse(manager.isFeatureAvailable("search"));
+
+        manager.reset();
+        assertFalse(manager.isFeatureAvailable("cart"));
     }
 
     @Test
