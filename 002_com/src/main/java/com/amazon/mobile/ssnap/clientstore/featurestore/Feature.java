@@ -70,6 +70,15 @@ public class Feature {
     }
 
     /**
+     * @return whether the bundle was already on the device, in the cache or the app's assets, rather
+     * than downloaded for this load. A Feature built without metadata counts as cached.
+     */
+    public boolean hasCachedAssets() {
+        return mMetadata == null
+                || mMetadata.mBundleResponse.getFetchSource() != FetchResponse.FetchSource.REMOTE;
+    }
+
+    /**
      * This is null when the Feature was built without metadata, for example through the
      * three-argument constructor.
      */
@@ -82,13 +91,13 @@ public class Feature {
         private static final String MANIFEST_KEY = "manifest";
         private static final String BUNDLE_KEY = "bundle";
 
-        private FetchResponse<Manifest> mManifestResponse;
+        private FetchResponse<? extends Manifest> mManifestResponse;
         private FetchResponse<File> mBundleResponse;
 
         /**
          * Both responses are required, and a null one throws IllegalArgumentException.
          */
-        public Metadata(FetchResponse<Manifest> manifestResponse, FetchResponse<File> bundleResponse) {
+        public Metadata(FetchResponse<? extends Manifest> manifestResponse, FetchResponse<File> bundleResponse) {
             Preconditions.checkArgument(manifestResponse != null, "manifestResponse shouldn't be null");
             Preconditions.checkArgument(bundleResponse != null, "bundleResponse shouldn't be null");
             mManifestResponse = manifestResponse;
