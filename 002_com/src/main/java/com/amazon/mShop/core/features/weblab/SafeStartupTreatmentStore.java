@@ -122,6 +122,13 @@ class SafeStartupTreatmentStore {
             public String getTreatment() {
                 return backingResult == null ? Weblab.this.getTreatmentAssignment() : getWeblabTreatment(backingWeblab.getName(), this.backingResult.getTreatment());
             }
+
+            @Override
+            public Future<MobileWeblabTriggerResult> getFutureMobileWeblabTrigger() {
+                // As recordTrigger: no trigger is recorded in safe mode.
+                return backingResult == null ? Futures.immediateFuture(MobileWeblabTriggerResult.OVERRIDDEN)
+                        : backingResult.getFutureMobileWeblabTrigger();
+            }
         }
     }
 
