@@ -97,11 +97,8 @@ class AutoHideSnapBehavior<V : View>(private val autoHideUpdateListener: BottomF
             bottomTabYVelocity = targetY.toFloat()
         )
         // For example, a child of height 150 with tabHeight 100 reports 50 when hidden and 150
-        // when shown.
-        autoHideUpdateListener.onVisibleHeightChanged(
-            totalVisibleHeight = (child.height - targetY),
-            hasBottomNav = false
-        )
+        // when shown. The height is the target one, so it is reported as animating.
+        autoHideUpdateListener.onVisibleHeightChanged(child.height - targetY, true)
     }
 
     /**
@@ -113,10 +110,7 @@ class AutoHideSnapBehavior<V : View>(private val autoHideUpdateListener: BottomF
         BottomTabsPositionChangeNotification.notifyBottomTabsPositionChanged(
             bottomTabYVelocity = 0f
         )
-        autoHideUpdateListener.onVisibleHeightChanged(
-            totalVisibleHeight = container.height,
-            hasBottomNav = false
-        )
+        autoHideUpdateListener.onVisibleHeightChanged(container.height, false)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.amazon.mShop.chrome.layout
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -69,8 +70,8 @@ object LayoutBehaviorProvider {
             var behavior: CoordinatorLayout.Behavior<*>? = null
             if (shouldApplyBehavior(navigationLocation, context)) {
                 behavior = when (hidableBottomTabsBehavior) {
-                    BottomTabsBehavior.AUTO_HIDE_SCROLL -> AutoHideScrollBehavior(autoHideUpdateListener)
-                    BottomTabsBehavior.AUTO_HIDE_DEFAULT_SNAP -> AutoHideSnapBehavior(autoHideUpdateListener)
+                    BottomTabsBehavior.AUTO_HIDE_SCROLL -> AutoHideScrollBehavior<View>(autoHideUpdateListener)
+                    BottomTabsBehavior.AUTO_HIDE_DEFAULT_SNAP -> AutoHideSnapBehavior<View>(autoHideUpdateListener)
                     BottomTabsBehavior.DEFAULT -> null
                 }
             }
