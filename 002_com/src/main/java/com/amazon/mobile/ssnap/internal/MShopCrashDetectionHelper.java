@@ -1,5 +1,6 @@
 package com.amazon.mobile.ssnap.internal;
 
+import com.amazon.device.crashmanager.CrashDetailsCollectable;
 import com.amazon.device.crashmanager.CrashDetectionHelper;
 import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
 
@@ -21,6 +22,17 @@ public final class MShopCrashDetectionHelper {
 
     public static MShopCrashDetectionHelper getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Adds the collector's details to the next crash reports; nothing happens before the app's
+     * crash detection is set up.
+     */
+    public void appendCrashDetailsCollector(final CrashDetailsCollectable collector) {
+        final CrashDetectionHelper crashDetectionHelper = CrashDetectionHelper.getInstance();
+        if (crashDetectionHelper != null) {
+            crashDetectionHelper.appendCrashDetailsCollector(collector);
+        }
     }
 
     /**
