@@ -1,6 +1,7 @@
 package com.lorrerex.giftcard.weblab;
 
 import com.amazon.mShop.weblab.Weblab;
+import com.amazon.weblab.mobile.IMobileWeblab;
 
 /**
  * Class used to determine whether or not a particular weblab is enabled or disabled for the gift card scanning experience.
@@ -25,7 +26,7 @@ public class GiftCardWeblabHelper {
      * @return Returns true if modesCX feature is on or else returns false.
      */
     public static boolean isModesCXEnabled() {
-        final Weblab weblab = Weblab.A9VS_ANDROID_GIFTCARD_MODES.getWeblab();
+        final IMobileWeblab weblab = Weblab.A9VS_ANDROID_GIFTCARD_MODES.getWeblab();
         // The treatment is fetched through getTreatmentAndRecordTrigger on every call. The result
         // is not cached here.
         final boolean isModesCXFeatureEnabled = isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
