@@ -2,6 +2,7 @@ package com.amazon.identity.smash.api;
 
 import com.amazon.identity.auth.device.api.MAPAndroidWebViewHelper;
 import com.amazon.identity.auth.device.api.MAPAndroidWebViewNavigator;
+import com.amazon.mobile.mash.MASHWebView;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
 import com.amazon.mobile.mash.urlrules.NavigationRequestMatcher;
@@ -38,7 +39,7 @@ public class MAPNavigationRule extends NavigationRule {
             public boolean handle(final NavigationRequest request) {
                 // The Activity is read from the request's WebView each time a request is handled.
                 // The rule never keeps its own reference to an Activity.
-                return webViewHelper.handleAuthentication(request.getWebView(), request.getUri().toString(), request.getWebView().getActivity());
+                return webViewHelper.handleAuthentication(request.getWebView(), request.getUri().toString(), ((MASHWebView) request.getWebView()).getActivity());
             }
         });
     }
@@ -57,7 +58,7 @@ public class MAPNavigationRule extends NavigationRule {
         super(NAVIGATION_REQUEST_MATCHER, new NavigationRequestHandler() {
             @Override
             public boolean handle(final NavigationRequest request) {
-                return webViewHelper.handleAuthentication(request.getWebView(), request.getUri().toString(), request.getWebView().getActivity(),
+                return webViewHelper.handleAuthentication(request.getWebView(), request.getUri().toString(), ((MASHWebView) request.getWebView()).getActivity(),
                         webViewNavigator);
             }
         });
