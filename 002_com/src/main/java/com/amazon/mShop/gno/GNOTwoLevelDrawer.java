@@ -20,7 +20,10 @@ import com.amazon.mShop.about.AppInfoUtil;
 import com.amazon.mShop.actionBar.AppChromeMetricsLogger;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.navigation.AppNavigator;
+import com.amazon.mShop.navigation.NavigationService;
 import com.amazon.mShop.util.ResourcesUtils;
+
+import javax.inject.Inject;
 
 /**
  * Represents a two level GNO drawer.
@@ -73,6 +76,12 @@ public class GNOTwoLevelDrawer extends LegacyGNODrawer {
     private final TextView mLegalInfoTextView;
 
     private final String mCurrentContentType;
+
+    /**
+     * Filled by the chrome subcomponent's members injector.
+     */
+    @Inject
+    NavigationService mNavigationService;
 
     /**
      * This is static together with secondLevelAdapter, so every drawer instance shares the cached

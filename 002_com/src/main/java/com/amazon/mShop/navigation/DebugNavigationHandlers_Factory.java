@@ -2,6 +2,7 @@ package com.amazon.mShop.navigation;
 
 import com.amazon.mbp.api.MBPService;
 import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.OptionalService;
 
 import dagger.internal.Factory;
@@ -36,5 +37,15 @@ public final class DebugNavigationHandlers_Factory implements Factory<DebugNavig
       Provider<OptionalService<MBPService>> mbpServiceProvider,
       Provider<OptionalService<SsnapService>> ssnapServiceProvider) {
     return new DebugNavigationHandlers_Factory(mbpServiceProvider, ssnapServiceProvider);
+  }
+
+  /**
+   * For components that bind neither optional service: both are looked up in the ShopKit registry
+   * at each get(), and are empty when none is registered.
+   */
+  public static Factory<DebugNavigationHandlers> create() {
+    return create(
+        () -> OptionalService.ofNullable(ShopKitProvider.getServiceOrNull(MBPService.class)),
+        () -> OptionalService.ofNullable(ShopKitProvider.getServiceOrNull(SsnapService.class)));
   }
 }

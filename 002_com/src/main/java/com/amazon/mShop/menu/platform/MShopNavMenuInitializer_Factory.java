@@ -1,10 +1,14 @@
 package com.amazon.mShop.menu.platform;
 
 import com.amazon.mShop.menu.rdc.attributes.AttributeEvaluatorService;
+import com.amazon.mShop.menu.rdc.service.MenuData2PService;
 import com.amazon.mShop.navigation.NavigationService;
 import com.amazon.mShop.promoslot.ContentSymphonyPromoSlotItemTypeHandler;
 import com.amazon.mShop.promoslot.PromoSlotItemTypeHandler;
 import com.amazon.mShop.wonderland.model.WonderlandItemTypeHandler;
+import com.amazon.mbp.api.MBPService;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.runtime.OptionalService;
 
 import dagger.internal.Factory;
 
@@ -41,8 +45,10 @@ public final class MShopNavMenuInitializer_Factory implements Factory<MShopNavMe
   @Override
   public MShopNavMenuInitializer get() {
     // Each provider is resolved once per call, in constructor parameter order, so this argument
-    // order must match the MShopNavMenuInitializer constructor exactly.
-    return new MShopNavMenuInitializer(attributeEvaluatorServiceProvider.get(), navigationServiceProvider.get(), contentSymphonyPromoSlotItemTypeHandlerProvider.get(), promoSlotItemTypeHandlerProvider.get(), wonderlandItemTypeHandlerProvider.get());
+    // order must match the MShopNavMenuInitializer constructor exactly. The menu data service and
+    // the optional beta program service, which the component binds no provider for, come from the
+    // ShopKit registry.
+    return new MShopNavMenuInitializer(ShopKitProvider.getService(MenuData2PService.class), attributeEvaluatorServiceProvider.get(), navigationServiceProvider.get(), OptionalService.ofNullable(ShopKitProvider.getServiceOrNull(MBPService.class)), contentSymphonyPromoSlotItemTypeHandlerProvider.get(), promoSlotItemTypeHandlerProvider.get(), wonderlandItemTypeHandlerProvider.get());
   }
 
   /**

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 
 import com.amazon.core.services.weblab.WeblabService;
-import com.amazon.mShop.adutils.AdvertisingUtils;
+import com.amazon.mShop.advertising.AdvertisingUtils;
 import com.amazon.mShop.control.home.HomeController;
 import com.amazon.mShop.gno.GNOUtils;
 import com.amazon.mShop.metrics.api.MShopEventLogger;

@@ -2,7 +2,7 @@ package com.amazon.mShop.startup.task;
 
 import android.content.Context;
 
-import com.amazon.mShop.AppExtensionsInitializer;
+import com.amazon.mshopsearch.search.AppExtensionsInitializer;
 import com.amazon.mShop.android.startupTask.api.StartupServiceProvider;
 import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;

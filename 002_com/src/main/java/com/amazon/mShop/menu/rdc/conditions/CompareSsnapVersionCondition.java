@@ -1,0 +1,8 @@
+package com.amazon.mShop.menu.rdc.conditions;
+
+/**
+ * A menu condition that compares the SSNAP version; the chrome subcomponent injects nothing into
+ * it.
+ */
+public class CompareSsnapVersionCondition {
+}
