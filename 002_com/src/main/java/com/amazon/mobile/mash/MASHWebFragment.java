@@ -20,6 +20,7 @@ import com.amazon.mobile.mash.navigate.MASHNavigationDelegate;
 import com.amazon.mobile.mash.transition.TransitionFactory;
 import com.amazon.mobile.mash.transition.TransitionManager;
 import com.amazon.mobile.mash.urlrules.NavigationDelegate;
+import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.util.ContextPermissionChecker;
 import com.amazon.mobile.mash.util.PermissionChecker;
 
@@ -47,11 +48,14 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
     /** Bookmark names with the history index they mark */
     private final Map<String, Integer> mBookmarks = new LinkedHashMap<>();
 
-    private MASHWebView mWebView;
+    protected MASHWebView mWebView;
     private FrameLayout mWebViewContainer;
     private CordovaPlugin mActivityResultCallback;
     private TransitionManager mExitingTransitionManager;
     private boolean mNeedShowTransparentView;
+    private MASHNavigationDelegate mNavigationDelegate;
+    /** The view that onCreateView handed out last, until it is released */
+    private View mReleasedView;
 
     /**
      * Sets the page this fragment loads.
@@ -116,6 +120,22 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
             }
         }
         return mWebViewContainer;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mReleasedView = view;
+    }
+
+    /**
+     * A view that onCreateView hands out again must first leave the parent of its last use.
+     */
+    protected void releaseViewParentReference() {
+        if (mReleasedView != null && mReleasedView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mReleasedView.getParent()).removeView(mReleasedView);
+        }
+        mReleasedView = null;
     }
 
     /**
@@ -299,11 +319,21 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
     }
 
     /**
-     * The activity's navigation, where the activity offers one.
+     * The navigation that was set, else the activity's, where the activity offers one.
      */
     @Override
     public MASHNavigationDelegate getNavigationDelegate() {
+        if (mNavigationDelegate != null) {
+            return mNavigationDelegate;
+        }
         return getActivity() instanceof MASHNavigationDelegate ? (MASHNavigationDelegate) getActivity() : null;
+    }
+
+    /**
+     * The navigation that moves this page: the stack that holds it, or the app's navigation.
+     */
+    public void setNavigationDelegate(MASHNavigationDelegate navigationDelegate) {
+        mNavigationDelegate = navigationDelegate;
     }
 
     @Override
@@ -322,6 +352,13 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
     @Override
     public FragmentStateHandlerProvider getFragmentProvider(NavigationParameters navParams) {
         return getWebFragmentProvider(navParams);
+    }
+
+    /**
+     * Makes the page of a request that the navigation rules let through.
+     */
+    public FragmentStateHandlerProvider getFragmentProvider(NavigationRequest request) {
+        return getFragmentProvider(NavigationParameters.get(request.getUri()));
     }
 
     /**

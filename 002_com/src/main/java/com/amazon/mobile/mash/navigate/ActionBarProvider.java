@@ -5,4 +5,9 @@ package com.amazon.mobile.mash.navigate;
  */
 public interface ActionBarProvider {
     ActionBarMode getCurrentActionBarMode();
+
+    /**
+     * The screen that comes back into view shows its action bar in the given mode.
+     */
+    void onActionBarModeChanged(ActionBarMode mode);
 }

@@ -24,7 +24,7 @@ public class BlockingForwardController {
 
     private TransitionType mPendingTransitionEffect;
     private Op mPendingOp;
-    private FragmentStackItem mHiddenFragmentStackItem;
+    private FragmentHistoryItem mHiddenFragmentStackItem;
 
     /**
      * Timeout path. It ends the block even if the page never reports ready.
@@ -54,7 +54,7 @@ public class BlockingForwardController {
      * @param timeOutPeriod
      * @param forwardOp
      */
-    void startBlockingProcess(FragmentStackItem hiddenFragmentStackItem, TransitionType transitionType,
+    void startBlockingProcess(FragmentHistoryItem hiddenFragmentStackItem, TransitionType transitionType,
             String progressbarMsg, int timeOutPeriod, Op forwardOp) {
         // timeOutPeriod is in milliseconds, passed to postDelayed.
         mHiddenFragmentStackItem = hiddenFragmentStackItem;
@@ -90,7 +90,7 @@ public class BlockingForwardController {
      * @throws NavigationFailedException
      */
     protected void pageIsReadyToDisplay(TransitionType transitionEffect, Op forwardOp,
-            FragmentStackItem hiddenFragmentStackItem) throws NavigationFailedException {
+            FragmentHistoryItem hiddenFragmentStackItem) throws NavigationFailedException {
 
         int enterAnim = mFragmentStack.getForwardEnterAnimation(transitionEffect);
         int exitAnim = mFragmentStack.getForwardExitAnimation(transitionEffect);
@@ -151,6 +151,10 @@ public class BlockingForwardController {
         mIsBlockingUserInteraction = false;
         // Clear the pending task.
         mFragmentStack.removeCallbacks(mPendingRunnable);
+    }
+
+    boolean isBlockingUserInteraction() {
+        return mIsBlockingUserInteraction;
     }
 
     /**

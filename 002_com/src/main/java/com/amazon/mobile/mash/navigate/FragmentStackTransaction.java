@@ -8,6 +8,7 @@ import com.amazon.mobile.mash.transition.Transition;
 import com.amazon.mobile.mash.transition.TransitionFactory;
 
 import org.apache.cordova.CordovaPlugin;
+import org.json.JSONException;
 
 /**
  * Represents a transaction against a FragmentStack.
@@ -31,6 +32,13 @@ public class FragmentStackTransaction {
      * @return The associated FragmentStack.
      */
     public FragmentStack getFragmentStack() {
+        return mFragmentStack;
+    }
+
+    /**
+     * The navigation that the ops move: the stack itself.
+     */
+    MASHNavigationDelegate getNavigationDelegate() {
         return mFragmentStack;
     }
 
@@ -87,7 +95,7 @@ public class FragmentStackTransaction {
         if (timeout > 0) {
             addOp(new BlockingForwardOP(parameters, transition, timeout, waitMessage));
         } else {
-            addOp(new ForwardOp(parameters, transition));
+            addOp(new ForwardOp(parameters, transition, null));
         }
         return this;
     }
@@ -140,8 +148,9 @@ public class FragmentStackTransaction {
     private void addOp(Op op) throws NavigationFailedException {
         // Each op is tested against the stack when it is added, not at commit, so a failure
         // surfaces at the builder call and the op is never queued.
-        if (!op.test(mFragmentStack)) {
-            throw new NavigationFailedException("Can not execute Op " + op.toString());
+        NavigationOpValidation validation = op.test(mFragmentStack);
+        if (!validation.isValid()) {
+            throw new NavigationFailedException("Can not execute Op " + op.toString() + ": " + validation.getReason());
         } else {
             if (mTail == null) {
                 mTail = op;
@@ -167,7 +176,11 @@ public class FragmentStackTransaction {
 
         // An empty transaction commits nothing but is still consumed.
         if (mTail != null) {
-            mTail.commit(this);
+            try {
+                mTail.commit(this);
+            } catch (JSONException e) {
+                throw new NavigationFailedException("Can not execute Op " + mTail + ": " + e.getMessage());
+            }
         }
         mFragmentStack = null;
     }

@@ -1,5 +1,7 @@
 package com.amazon.mobile.mash.navigate;
 
+import org.json.JSONException;
+
 abstract class Op {
 
     private final int mCommand;
@@ -35,10 +37,10 @@ abstract class Op {
         return mCommand;
     }
 
-    abstract void commit(FragmentStackTransaction fragmentStackTransaction) throws NavigationFailedException;
+    abstract void commit(FragmentStackTransaction fragmentStackTransaction) throws NavigationFailedException, JSONException;
 
     /**
      * Test whether this operation can be run.
      */
-    abstract boolean test(FragmentStack fragmentStack);
+    abstract NavigationOpValidation test(MASHNavigationDelegate navDelegate);
 }
