@@ -1,6 +1,7 @@
 package com.amazon.mShop.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -14,6 +15,13 @@ public interface SearchContext {
      * Returns the activity for the current search context.
      */
     Activity getActivity();
+
+    /**
+     * Returns the context of the search: its activity.
+     */
+    default Context getContext() {
+        return getActivity();
+    }
 
     /**
      * Handle the addition of a SearchActivityEventListener

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.searchentry.api.listeners.SearchEntryBarListener;
 import com.amazon.mShop.util.UIUtils;
 
 /**
@@ -15,6 +16,8 @@ import com.amazon.mShop.util.UIUtils;
 public class SearchEntryBar extends LinearLayout {
 
     private AmazonActivity mActivity;
+
+    private SearchEntryBarListener mListener;
 
     /**
      * Only this constructor sets mActivity. With the one-argument constructor it stays null, so
@@ -27,6 +30,10 @@ public class SearchEntryBar extends LinearLayout {
 
     public SearchEntryBar(Context context) {
         super(context);
+    }
+
+    public void setListener(SearchEntryBarListener listener) {
+        mListener = listener;
     }
 
     @Override

@@ -23,4 +23,14 @@ public class NullRetailSearchLogger implements RetailSearchLogger {
     public void saveSearchInitTime(long initTime) {
 
     }
+
+    @Override
+    public void recordIEXSearchToDetail() {
+
+    }
+
+    @Override
+    public void recordIEXSearchToDetailFallback() {
+
+    }
 }

@@ -77,4 +77,24 @@ public class ProxyLogger implements RetailSearchLogger {
             minervaLogger.saveSearchInitTime(initTime);
         }
     }
+
+    @Override
+    public void recordIEXSearchToDetail() {
+        if (retailSearchDCMLogger != null) {
+            retailSearchDCMLogger.recordIEXSearchToDetail();
+        }
+        if (minervaLogger != null) {
+            minervaLogger.recordIEXSearchToDetail();
+        }
+    }
+
+    @Override
+    public void recordIEXSearchToDetailFallback() {
+        if (retailSearchDCMLogger != null) {
+            retailSearchDCMLogger.recordIEXSearchToDetailFallback();
+        }
+        if (minervaLogger != null) {
+            minervaLogger.recordIEXSearchToDetailFallback();
+        }
+    }
 }

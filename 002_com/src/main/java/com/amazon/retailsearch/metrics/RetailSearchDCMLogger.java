@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.retailsearch.android.api.log.RetailSearchLogger;
-import com.amazon.retailsearch.di.RetailSearchDaggerGraphController;
 import com.amazon.search.resources.debug.SearchMode;
 import com.amazon.search.resources.log.BaseAbstractDCMLogger;
 import com.amazon.search.resources.log.LogSettings;
@@ -28,7 +27,6 @@ public class RetailSearchDCMLogger extends BaseAbstractDCMLogger implements Reta
     public RetailSearchDCMLogger(Context context, RetailSearchLoggingConfig config, LogSettings logSettings) {
         super(context, logSettings);
         this.config = config;
-        RetailSearchDaggerGraphController.getRetailSearchComponent().injectRetailSearchDCMLogger(this);
     }
 
     /**
@@ -73,6 +71,16 @@ public class RetailSearchDCMLogger extends BaseAbstractDCMLogger implements Reta
             searchInitTimer = getSearchMetricEvent(SourceName.Search);
             searchInitTimer.addTimer(MetricName.InitTime.name(), initTime);
         }
+    }
+
+    @Override
+    public void recordIEXSearchToDetail() {
+        recordCounter(getSearchMetricEvent(SourceName.Search), MetricName.IEXSearchToDetail.name(), 1);
+    }
+
+    @Override
+    public void recordIEXSearchToDetailFallback() {
+        recordCounter(getSearchMetricEvent(SourceName.Search), MetricName.IEXSearchToDetailFallback.name(), 1);
     }
 
     /**

@@ -19,6 +19,7 @@ public class SearchBoxTextWatcher implements TextWatcher {
     protected final Context context;
     private final ISSListView searchSuggestionsView;
     private final SearchEntryEditText searchBox;
+    private final TextWatcher editListener;
     private boolean isWatcherDisabled;
 
     /**
@@ -27,9 +28,18 @@ public class SearchBoxTextWatcher implements TextWatcher {
      * @param searchBox The editText field for the search box
      */
     public SearchBoxTextWatcher(final Context context, final ISSListView searchSuggestionsView, final SearchEntryEditText searchBox) {
+        this(context, searchSuggestionsView, searchBox, null);
+    }
+
+    /**
+     * @param editListener also told of each edit while the watcher is enabled, or null
+     */
+    public SearchBoxTextWatcher(final Context context, final ISSListView searchSuggestionsView, final SearchEntryEditText searchBox,
+            final TextWatcher editListener) {
         this.context = context;
         this.searchSuggestionsView = searchSuggestionsView;
         this.searchBox = searchBox;
+        this.editListener = editListener;
     }
 
     @Override
@@ -48,6 +58,9 @@ public class SearchBoxTextWatcher implements TextWatcher {
 
         searchSuggestionsView.notifySearchBoxChanged(charSequence);
         updateSuggestions(charSequence, false);
+        if (editListener != null) {
+            editListener.onTextChanged(charSequence, start, before, count);
+        }
     }
 
     private void updateSuggestions(CharSequence text, boolean isVoice) {

@@ -1,0 +1,24 @@
+package com.amazon.mShop.iss.api;
+
+import android.view.ViewStub;
+
+import com.amazon.mShop.iss.api.display.ISSListView;
+import com.amazon.search.resources.query.RetailSearchQuery;
+
+/**
+ * The search suggestions (ISS) that the search entry shows under its box.
+ */
+public interface SearchSuggestionsService {
+
+    /**
+     * Replaces the placeholder with the suggestions view.
+     */
+    ISSListView inflateSearchSuggestionsView(ViewStub issStub);
+
+    /**
+     * Logs how the customer engaged with the suggestions that led to the query, at the stage.
+     */
+    void logISSEngagementData(RetailSearchQuery retailSearchQuery, String stage);
+
+    void clearCachedSuggestions();
+}
