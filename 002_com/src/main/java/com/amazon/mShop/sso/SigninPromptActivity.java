@@ -15,7 +15,7 @@ import com.amazon.shopkit.service.localization.referrer.MShopLOPReferralHandler;
 public class SigninPromptActivity extends SigninBaseActivity {
     @Override
     protected void publishView() {
-        pushView(new SigninPromptView(this), false);
+        pushView(new SigninPromptMigrationView(this), false);
     }
 
     @Override

@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.platform.Platform;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 /**
  * Small user interface helpers: alerts, notices, the soft keyboard and the screen's density.
@@ -48,6 +53,24 @@ public final class UIUtils {
 
     public static void info(final Context context, final String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * @return the message that tells the user of the exception of a service call: what went wrong
+     * with the network, else that the service could not complete the request
+     */
+    public static String getMessageForException(final Context context, final Exception exception) {
+        final int messageId;
+        if (exception instanceof SocketTimeoutException) {
+            messageId = R.string.alert_error_network_error_socket_timeout;
+        } else if (exception instanceof UnknownHostException) {
+            messageId = R.string.alert_error_network_error_unknownhost;
+        } else if (exception instanceof IOException) {
+            messageId = R.string.alert_error_network_error;
+        } else {
+            messageId = R.string.alert_error_service_please_try_again;
+        }
+        return context.getString(messageId);
     }
 
     public static void closeSoftKeyboard(final View view) {

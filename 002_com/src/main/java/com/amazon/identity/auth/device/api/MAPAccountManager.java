@@ -45,6 +45,42 @@ public class MAPAccountManager {
         }
     }
 
+    /**
+     * Why a sign-in (registration) failed, by the error code of the error bundle; codes count from
+     * 1 in the order below.
+     */
+    public enum RegistrationError {
+        NETWORK_FAILURE("NetworkFailure"),
+        REGISTER_FAILED("RegisterFailed"),
+        ACCOUNT_ALREADY_EXISTS("AccountAlreadyExists"),
+        REQUIRED_3P_AUTHENTICATION("Required3PAuthentication");
+
+        private final String mName;
+
+        RegistrationError(final String name) {
+            mName = name;
+        }
+
+        public int value() {
+            return ordinal() + 1;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        /**
+         * @throws IndexOutOfBoundsException when no error has the code
+         */
+        public static RegistrationError fromValue(final int value) {
+            final RegistrationError[] errors = values();
+            if (value < 1 || value > errors.length) {
+                throw new IndexOutOfBoundsException("No registration error has code " + value);
+            }
+            return errors[value - 1];
+        }
+    }
+
     public MAPAccountManager(final Context context) {
     }
 

@@ -87,7 +87,7 @@ public class MAPAndroidWebViewHelper {
         final String account = getAccount();
         getOptions();
         final Bundle error = new Bundle();
-        error.putInt(KEY_ERROR_CODE, MAPAccountManager.BootstrapError.NO_ACCOUNT.value());
+        error.putInt(KEY_ERROR_CODE, MAPAccountManager.RegistrationError.REGISTER_FAILED.value());
         error.putString(KEY_ERROR_MESSAGE, "No sign-in service to sign in"
                 + (account == null ? "" : " account " + account) + " on " + url);
         onEvent(EVENT_UNABLE_TO_GET_COOKIES, error);
