@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a9.metrics.session.CameraSearchSession;
+import com.a9.metrics.session.A9VSSessionId;
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.Channel;
 import com.amazon.client.metrics.ClickStreamMetricsEvent;
@@ -168,7 +168,7 @@ public class A9VSMetricsLogger {
      * Null or empty ids are dropped by addDataPoint, so no data point is sent for them.
      */
     private void addSessionInfoToEvent(ClickStreamMetricsEvent metricEvent) {
-        addDataPoint(metricEvent, "mshop_A9VSSessionId", CameraSearchSession.getInstance().getCameraSessionID());
+        addDataPoint(metricEvent, "mshop_A9VSSessionId", A9VSSessionId.getInstance().getA9VSSessionID());
         addDataPoint(metricEvent, "mshop_A9VSModeSessionId", mSessionId);
         addDataPoint(metricEvent, "mshop_fseId", mFseId);
     }

@@ -53,7 +53,7 @@ public class AppInfoProvider extends MarketplaceSwitchListener implements EnvInf
         Marketplace marketplace = localization.getCurrentMarketplace();
         Locale language = localization.getCurrentApplicationLocale();
         AndroidPlatform androidPlatform = AndroidPlatform.getInstance();
-        appInfo.setErrorField("appId", androidPlatform.getApplicationName());
+        appInfo.setErrorField("appId", applicationInformation.getApplicationName());
         // After this, marketplace switches overwrite marketplaceId and language through
         // onMarketplaceSwitched.
         localization.registerMarketplaceSwitchListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.KiangService.PushInformation;
+import com.amazon.mShop.push.rendering.api.NotificationParams;
 
 /**
  *  Interface for push notification provider.

@@ -3,7 +3,7 @@ package com.amazon.mShop.wolfgang;
 import com.amazon.mobile.error.log.AppError;
 import com.amazon.mobile.error.log.AppErrorClass;
 import com.amazon.mobile.error.log.AppErrorLogException;
-import com.amazon.mobile.error.log.LegacyCode;
+import com.amazon.mShop.error.LegacyCode;
 
 import java.util.Map;
 

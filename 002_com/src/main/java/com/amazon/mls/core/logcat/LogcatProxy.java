@@ -20,6 +20,13 @@ public final class LogcatProxy {
         log(LogLevel.DEBUG, message, throwable);
     }
 
+    /**
+     * Writes a message that test automation reads from the platform log.
+     */
+    public static void logForAutomation(final String message) {
+        log(LogLevel.INFO, message, null);
+    }
+
     public static void log(final LogLevel level, final String message) {
         log(level, message, null);
     }
