@@ -22,4 +22,9 @@ public interface BottomTabService {
      * Resets current bottom tabs
      */
     void resetBottomTabs(Context context);
+
+    /**
+     * @return true when the app shows the bottom tabs
+     */
+    boolean isTabsEnabled();
 }

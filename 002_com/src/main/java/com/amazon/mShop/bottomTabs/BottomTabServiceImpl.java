@@ -89,6 +89,14 @@ public class BottomTabServiceImpl implements BottomTabService {
                     }));
     }
 
+    /**
+     * This service is the bottom tabs experience itself, so its tabs are always on.
+     */
+    @Override
+    public boolean isTabsEnabled() {
+        return true;
+    }
+
     public boolean isSearchResultsScopeEnabled() {
         return true;
     }

@@ -10,16 +10,31 @@ import android.util.Log;
 
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.rendering.api.FragmentContainer;
+import com.amazon.mShop.util.LocaleUtils;
 import com.amazon.mobile.mash.api.NavigationParameters;
+import com.amazon.pantry.util.Constants;
+import com.amazon.pantry.util.JsonUtil;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.retailsearch.android.api.display.externalwidgets.ExternalSearchWidget;
 import com.amazon.search.resources.query.RetailSearchQuery;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A Util class that has all Pantry related static functions
@@ -181,5 +196,64 @@ public class PantryUtils {
         }
     }
 
+    /**
+     * Posts one Pantry add-to-cart request to the current marketplace. A response that
+     * {@link JsonUtil#isSuccessATCResponse} accepts goes to {@link PantryAddToCartCallBack#onSuccess};
+     * a refused or unreadable response and a network error go to onError.
+     */
+    public static void startAddToCartRequest(final Context context, final String asin, final String offerId,
+            final int quantity, final String couponId, final String couponMessage,
+            final PantryAddToCartCallBack callBack) {
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put(Constants.PARAM_ASIN, asin);
+        params.put(Constants.PARAM_OFFERING_ID, offerId);
+        params.put(Constants.PARAM_QUANTITY, String.valueOf(quantity));
+        final String sessionId = CookieBridge.getCookieForName("session-id", context);
+        if (sessionId != null) {
+            params.put(Constants.PARAM_SESSION_ID, sessionId);
+        }
+        if (couponId != null) {
+            params.put(Constants.PARAM_PROMOTION_ID, couponId);
+        }
+        if (couponMessage != null) {
+            params.put(Constants.PARAM_COUPON_MESSAGE, couponMessage);
+        }
+        final String cookie = CookieBridge.getCookiesOfCurrentLocale(context, true);
+        StringRequest request = new StringRequest(Request.Method.POST,
+                LocaleUtils.getCurrentMarketplaceUrl() + "/" + Constants.URL_PANTRY_ADD_TO_CART_REQ,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (JsonUtil.isSuccessATCResponse(json)) {
+                                callBack.onSuccess(json);
+                            } else {
+                                callBack.onError(new Exception("Pantry add to cart refused: " + response));
+                            }
+                        } catch (JSONException e) {
+                            callBack.onError(e);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callBack.onError(error);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
 
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put(Constants.HEADER_COOKIE, cookie);
+                headers.put(Constants.HEADER_USER_AGENT, AndroidPlatform.getInstance().getUserAgent());
+                return headers;
+            }
+        };
+        Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext()).add(request);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.bottomTabs.BottomTabService;
 import com.amazon.mShop.actionBar.AppChromeNexusMetricEvent;
 import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.control.item.ClickStreamTag;
@@ -17,6 +18,13 @@ import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.service.ShopKitProvider;
 
 public class ActionBarUtils {
+    /**
+     * @return true when the chrome shows the bottom tabs experience
+     */
+    public static boolean isCXIExperience() {
+        return ShopKitProvider.getService(BottomTabService.class).isTabsEnabled();
+    }
+
     /**
      * The amazonActivity argument is dereferenced for its content type, so a null activity throws
      * before any metric is logged. The click event always has CHROME as its category and itemId as

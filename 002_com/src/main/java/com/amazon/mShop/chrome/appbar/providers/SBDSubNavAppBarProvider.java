@@ -1,0 +1,40 @@
+package com.amazon.mShop.chrome.appbar.providers;
+
+import com.amazon.mShop.chrome.SubnavService;
+import com.amazon.mShop.chrome.appbar.AppBar;
+import com.amazon.mShop.chrome.appbar.AppBarProvider;
+import com.amazon.mShop.chrome.appbar.AppBarServiceContext;
+import com.amazon.mShop.chrome.pagetag.PageTagService;
+import com.amazon.platform.service.ShopKitProvider;
+
+import javax.annotation.Nullable;
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Creates the subnav bar of the shop-by-department pages. A page asks for the bar with the page tag "sbd_subnav"; the bar needs the subnav
+ * service injected and the subnav enabled.
+ */
+@Singleton
+public class SBDSubNavAppBarProvider implements AppBarProvider {
+    static final String PAGE_TAG = "sbd_subnav";
+
+    @Inject
+    SubnavService subnavService;
+
+    @Inject
+    public SBDSubNavAppBarProvider() {
+    }
+
+    @Override
+    @Nullable
+    public AppBar createAppBar(AppBarServiceContext appBarServiceContext) {
+        if (subnavService == null || !subnavService.isSubnavEnabled()
+                || !ShopKitProvider.getService(PageTagService.class)
+                        .getPageTagContext(appBarServiceContext.getContext()).getTags().contains(PAGE_TAG)) {
+            return null;
+        }
+        return new SubnavViewAppBar(appBarServiceContext.getContext(),
+                subnavService.createSubnav(appBarServiceContext.getContext()));
+    }
+}
