@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.chrome.actionBar.ChromeActionBarManager;
 import com.amazon.mShop.chrome.actionbar.ChromeActionBarManagerImpl;
@@ -41,6 +43,9 @@ public class ChromeLayoutManager implements ChromeExtensionManager.ChromeExtensi
         // to the window.
         final ViewGroup panels = (ViewGroup) LayoutInflater.from(context).inflate(
                 R.layout.root_layout, null);
+        // The scrollable bars stay below the top fixed bar, the layout's first child.
+        ((CoordinatorLayout.LayoutParams) panels.findViewById(R.id.subnav_container).getLayoutParams())
+                .setBehavior(new AnchoredToFirstChildAppBarLayoutBehavior());
 
         // An extension is attached only when its root id exists in root_layout; ids missing from
         // the layout are skipped without error.
