@@ -1,7 +1,7 @@
 package com.amazon.mShop.web;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.rendering.api.UiContentStyle;
 import com.amazon.mobile.mash.api.NavigationParameters;

@@ -39,7 +39,7 @@ public class MShopModalWebMigrationActivity extends MShopWebMigrationActivity im
      */
     @Override
     public boolean isModalEnabled() {
-        final MShopWebMigrationFragment fragment = getFragment();
+        final MShopWebMigrationFragment fragment = getTopFragment();
         if (fragment != null) {
             final UiContentStyle uiContentStyle = UiParams.getStyle(fragment.getUiParams(), UiContentStyle.MODAL);
             return UiContentStyle.MODAL.equals(uiContentStyle);

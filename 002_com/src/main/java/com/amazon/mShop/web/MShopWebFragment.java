@@ -81,7 +81,7 @@ public class MShopWebFragment extends MASHWebFragment
     {
         // targetParameters must carry a non-null target URI, or toString throws.
         final Uri uri = targetParameters.getTargetUri();
-        final Intent intent = new Intent(getActivity(), MShopModalWebActivity.class);
+        final Intent intent = new Intent(getActivity(), MShopModalWebMigrationActivity.class);
         intent.putExtra(WebConstants.getWebViewUrlKey(), uri.toString());
         return intent;
     }

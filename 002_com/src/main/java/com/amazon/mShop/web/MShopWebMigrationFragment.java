@@ -408,7 +408,7 @@ public class MShopWebMigrationFragment<T extends WebMigrationFragmentDependencie
     public Intent getModalLaunchIntent(final NavigationParameters navigationParameters) {
             // The navigation parameters must carry a target URI, since toString is called on it.
             Uri uri = navigationParameters.getTargetUri();
-            Intent intent = new Intent(getActivity(), MShopModalWebActivity.class);
+            Intent intent = new Intent(getActivity(), MShopModalWebMigrationActivity.class);
             intent.putExtra(WebConstants.getWebViewUrlKey(), uri.toString());
             return intent;
     }

@@ -28,6 +28,9 @@ public class MShopWebViewClient extends MASHWebViewClient {
     static final String NEW_ERROR_VIEW_WEBLAB = "MSHOP_ANDROID_APP_ERROR_VIEW";
     static final String APP_ERROR_LOGGING_WEBLAB = "MSHOP_ANDROID_APP_ERROR_LOGGING";
 
+    /** Whether the page that loads last has drawn its content */
+    private boolean mPageCommitVisible;
+
     private final MASHWebView mWebView;
     private final WebViewClientDependency mDependencies;
     private MShopWebViewContainer mWebViewContainer;
@@ -74,12 +77,26 @@ public class MShopWebViewClient extends MASHWebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
+        mPageCommitVisible = false;
         if (webView instanceof MShopWebView) {
             ((MShopWebView) webView).setIsRequestIntercepted(false);
         }
         if (mWebViewContainer != null) {
             mWebViewContainer.onPageStarted();
         }
+    }
+
+    @Override
+    public void onPageCommitVisible(WebView webView, String url) {
+        super.onPageCommitVisible(webView, url);
+        mPageCommitVisible = true;
+    }
+
+    /**
+     * Whether the page that loads last has drawn its content.
+     */
+    public boolean didPageCommitVisible() {
+        return mPageCommitVisible;
     }
 
     @Override

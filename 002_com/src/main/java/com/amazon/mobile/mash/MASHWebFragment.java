@@ -212,6 +212,15 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
         }
     }
 
+    /**
+     * A page whose web view exists can be shown again as it is.
+     */
+    @Override
+    public boolean isMemoryCacheable() {
+        return mWebView != null;
+    }
+
+    @Override
     public String getCurrentUrl() {
         return mWebView == null ? null : mWebView.getUrl();
     }

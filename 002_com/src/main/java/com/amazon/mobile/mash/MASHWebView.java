@@ -5,8 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+
+import com.amazon.mobile.mash.jungo.MessageDispatcher;
+import com.amazon.mobile.mash.jungo.MessageEvent;
+import com.amazon.mobile.mash.jungo.MessageSender;
+import com.amazon.platform.navigation.util.useraction.UserActionTimeProvider;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPreferences;
@@ -15,6 +21,8 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginEntry;
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +41,7 @@ public class MASHWebView extends SystemWebView {
      * The name under which pages find the core bridge.
      */
     static final String CORE_BRIDGE_NAME = "_cordovaNative";
+    private static final String TAG = MASHWebView.class.getSimpleName();
 
     private final String mOriginalUserAgent;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -51,8 +60,10 @@ public class MASHWebView extends SystemWebView {
     private boolean mReceivedError;
     private boolean mWebViewJumpStarted;
     private boolean mCoreBridgeEnabled;
+    private MessageDispatcher mMessageDispatcher;
     private long mRealClickTime;
     private long mUserActionTime;
+    private final Metadata mMetadata;
 
     public MASHWebView(Context context) {
         this(context, null);
@@ -61,6 +72,29 @@ public class MASHWebView extends SystemWebView {
     public MASHWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mOriginalUserAgent = getSettings().getUserAgentString();
+        mMetadata = new Metadata(UserActionTimeProvider.getLaunchType());
+    }
+
+    /**
+     * What is known of how the view came to be.
+     */
+    public Metadata getMetadata() {
+        return mMetadata;
+    }
+
+    /**
+     * How a web view came to be: the app's launch type when it was made.
+     */
+    public static final class Metadata {
+        private final String mLaunchType;
+
+        Metadata(String launchType) {
+            mLaunchType = launchType;
+        }
+
+        public String getLaunchType() {
+            return mLaunchType;
+        }
     }
 
     /**
@@ -96,6 +130,39 @@ public class MASHWebView extends SystemWebView {
     /**
      * Whether the view's pages may call the plug-in's action; every action is open here.
      */
+    /**
+     * Lets the view's pages send messages to the dispatcher's contracts, through the same object;
+     * a view without Cordova gets the messages alone.
+     */
+    public void enableCoreBridge(MessageDispatcher dispatcher) {
+        mMessageDispatcher = dispatcher;
+        if (!mCoreBridgeEnabled) {
+            final CordovaWebView cordovaWebView = getCordovaWebView();
+            mCoreBridgeEnabled = true;
+            addJavascriptInterface(new CoreBridge(this, cordovaWebView != null ? cordovaWebView.getPluginManager() : null),
+                    CORE_BRIDGE_NAME);
+        }
+    }
+
+    /**
+     * Delivers the message to the page as a window "message" event whose data is the message's
+     * JSON.
+     */
+    public void sendMessage(MessageEvent event) {
+        final String script;
+        try {
+            script = "window.dispatchEvent(new MessageEvent('message', {data: " + JSONObject.quote(event.toJson()) + "}));";
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Message " + event.getType() + " cannot be written", e);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                evaluateJavascript(script, null);
+            }
+        });
+    }
+
     public boolean isPluginActionEnabled(String service, String action) {
         return true;
     }
@@ -239,8 +306,35 @@ public class MASHWebView extends SystemWebView {
 
         @JavascriptInterface
         public void exec(String service, String action, String callbackId, String arguments) {
-            if (mWebView.isPluginActionEnabled(service, action)) {
+            if (mPluginManager != null && mWebView.isPluginActionEnabled(service, action)) {
                 mPluginManager.exec(service, action, callbackId, arguments);
+            }
+        }
+
+        /**
+         * A message of the page, for the dispatcher's contracts; replies go back to the page.
+         */
+        @JavascriptInterface
+        public void postMessage(String json) {
+            final MessageDispatcher dispatcher = mWebView.mMessageDispatcher;
+            if (dispatcher == null) {
+                return;
+            }
+            try {
+                final MessageEvent event = MessageEvent.fromJson(json);
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatcher.dispatch(new MessageSender() {
+                            @Override
+                            public void send(MessageEvent reply) {
+                                mWebView.sendMessage(reply);
+                            }
+                        }, event);
+                    }
+                });
+            } catch (JSONException e) {
+                Log.w(TAG, "Unreadable message from the page", e);
             }
         }
     }

@@ -41,6 +41,16 @@ public class TransitionParserTest {
             @Override
             public void pushFragment(NavigationParameters parameters) {
             }
+
+            @Override
+            public Intent resolveNavigationRequest(NavigationParameters parameters) {
+                return null;
+            }
+
+            @Override
+            protected FloatingImageView getAnimationView() {
+                return null;
+            }
         };
     }
 

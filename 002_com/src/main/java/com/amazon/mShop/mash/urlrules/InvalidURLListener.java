@@ -7,4 +7,9 @@ import com.amazon.mShop.error.LoadingWebResourceError;
  */
 public interface InvalidURLListener {
     void onInvalidURLError(LoadingWebResourceError error);
+
+    /**
+     * Shows the error that no retry can mend, by its code.
+     */
+    void onUnrecoverableError(int errorCode);
 }

@@ -4,14 +4,14 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.amazon.mobile.mash.MASHWebFragment;
 import com.amazon.mobile.mash.R;
@@ -315,7 +315,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
     }
 
     private void removeFragment(FragmentHistoryItem item, FragmentTransaction transaction) {
-        android.support.v4.app.Fragment fragment = mFragmentManager.findFragmentByTag(item.getFragmentTag());
+        Fragment fragment = mFragmentManager.findFragmentByTag(item.getFragmentTag());
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -340,7 +340,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
             ((MASHWebFragment) fragment).setNavigationDelegate(this);
         }
         item.initActiveState(fragment, transaction, getId());
-        transaction.hide((android.support.v4.app.Fragment) fragment);
+        transaction.hide((Fragment) fragment);
         commit(transaction);
         return item;
     }
@@ -362,7 +362,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
         if (!mItems.isEmpty() && mTopFragment != null) {
             mItems.get(mItems.size() - 1).enterDetachedState(mFragmentManager, transaction);
         }
-        android.support.v4.app.Fragment fragment = mFragmentManager.findFragmentByTag(hiddenItem.getFragmentTag());
+        Fragment fragment = mFragmentManager.findFragmentByTag(hiddenItem.getFragmentTag());
         if (fragment != null) {
             transaction.show(fragment);
         }

@@ -26,4 +26,14 @@ public interface FragmentStateHandler {
      * @return The copy of the current list of bookmarks
      */
     public List<String> copyBookmarks();
+
+    /**
+     * The URL of the page shown, or null.
+     */
+    public String getCurrentUrl();
+
+    /**
+     * Whether the page, kept in memory, can be shown again without loading it.
+     */
+    public boolean isMemoryCacheable();
 }

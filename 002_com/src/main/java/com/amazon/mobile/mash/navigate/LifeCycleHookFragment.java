@@ -1,6 +1,6 @@
 package com.amazon.mobile.mash.navigate;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hook fragment to get access to FragmentStack lifecycle events.

@@ -41,6 +41,9 @@ public abstract class TransitionManager {
     /** The currently running animator */
     protected Animator mRunningAnimator;
 
+    /** True while the transition moves views of one screen; false once it leads to a page of its own */
+    protected boolean mSameViewTransition = true;
+
     protected TransitionManager(final ViewRegistry registry) {
         mRegistry = registry;
         mAnimationDoneListeners = new ArrayList<>();
@@ -190,6 +193,17 @@ public abstract class TransitionManager {
      * Pushes the page of the parameters onto the stack as the transition's end.
      */
     public abstract void pushFragment(NavigationParameters parameters);
+
+    /**
+     * The intent of the activity that shows the parameters' page, or null when the page opens in
+     * this screen's stack.
+     */
+    public abstract Intent resolveNavigationRequest(NavigationParameters parameters);
+
+    /**
+     * The image view that floats above the pages while the transition runs.
+     */
+    protected abstract FloatingImageView getAnimationView();
 
     /**
      * Puts this manager where the started activity finds it through {@link #fromIntent(Intent)}.
