@@ -196,15 +196,23 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
                 }
             }
         }
+        mItems.add(addFragment(fragment, transaction));
+        mTopFragment = fragment;
+        commit(transaction);
+    }
+
+    /**
+     * Adds the fragment to the stack's view in the transaction, as the page of a new item that
+     * remembers the action bar mode of the page below it.
+     */
+    private FragmentHistoryItem addFragment(FragmentStateHandler fragment, FragmentTransaction transaction) {
         ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
         FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
         if (fragment instanceof MASHWebFragment) {
             ((MASHWebFragment) fragment).setNavigationDelegate(this);
         }
         item.initActiveState(fragment, transaction, getId());
-        mItems.add(item);
-        mTopFragment = fragment;
-        commit(transaction);
+        return item;
     }
 
     /**
@@ -212,18 +220,12 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
      */
     public void replace(FragmentStateHandler fragment) throws NavigationFailedException {
         if (mItems.isEmpty()) {
-            throw new NavigationFailedException("Nothing to replace", NavigationStackError.BACK_AMOUNT_TOO_LARGE);
+            throw new NavigationFailedException("Nothing to replace");
         }
         FragmentTransaction transaction = startTransaction(0, 0);
         removeFragment(mItems.remove(mItems.size() - 1), transaction);
         // The item below stays as it was; the new fragment goes on top of it.
-        ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
-        FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
-        if (fragment instanceof MASHWebFragment) {
-            ((MASHWebFragment) fragment).setNavigationDelegate(this);
-        }
-        item.initActiveState(fragment, transaction, getId());
-        mItems.add(item);
+        mItems.add(addFragment(fragment, transaction));
         mTopFragment = fragment;
         commit(transaction);
     }
@@ -334,12 +336,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
      */
     FragmentHistoryItem pushHiddenFragment(FragmentStateHandler fragment) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
-        FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
-        if (fragment instanceof MASHWebFragment) {
-            ((MASHWebFragment) fragment).setNavigationDelegate(this);
-        }
-        item.initActiveState(fragment, transaction, getId());
+        FragmentHistoryItem item = addFragment(fragment, transaction);
         transaction.hide((Fragment) fragment);
         commit(transaction);
         return item;
