@@ -4,14 +4,14 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.amazon.mobile.mash.MASHWebFragment;
 import com.amazon.mobile.mash.R;
@@ -196,15 +196,23 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
                 }
             }
         }
+        mItems.add(addFragment(fragment, transaction));
+        mTopFragment = fragment;
+        commit(transaction);
+    }
+
+    /**
+     * Adds the fragment to the stack's view in the transaction, as the page of a new item that
+     * remembers the action bar mode of the page below it.
+     */
+    private FragmentHistoryItem addFragment(FragmentStateHandler fragment, FragmentTransaction transaction) {
         ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
         FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
         if (fragment instanceof MASHWebFragment) {
             ((MASHWebFragment) fragment).setNavigationDelegate(this);
         }
         item.initActiveState(fragment, transaction, getId());
-        mItems.add(item);
-        mTopFragment = fragment;
-        commit(transaction);
+        return item;
     }
 
     /**
@@ -212,18 +220,12 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
      */
     public void replace(FragmentStateHandler fragment) throws NavigationFailedException {
         if (mItems.isEmpty()) {
-            throw new NavigationFailedException("Nothing to replace", NavigationStackError.BACK_AMOUNT_TOO_LARGE);
+            throw new NavigationFailedException("Nothing to replace");
         }
         FragmentTransaction transaction = startTransaction(0, 0);
         removeFragment(mItems.remove(mItems.size() - 1), transaction);
         // The item below stays as it was; the new fragment goes on top of it.
-        ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
-        FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
-        if (fragment instanceof MASHWebFragment) {
-            ((MASHWebFragment) fragment).setNavigationDelegate(this);
-        }
-        item.initActiveState(fragment, transaction, getId());
-        mItems.add(item);
+        mItems.add(addFragment(fragment, transaction));
         mTopFragment = fragment;
         commit(transaction);
     }
@@ -315,7 +317,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
     }
 
     private void removeFragment(FragmentHistoryItem item, FragmentTransaction transaction) {
-        android.support.v4.app.Fragment fragment = mFragmentManager.findFragmentByTag(item.getFragmentTag());
+        Fragment fragment = mFragmentManager.findFragmentByTag(item.getFragmentTag());
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -334,13 +336,8 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
      */
     FragmentHistoryItem pushHiddenFragment(FragmentStateHandler fragment) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        ActionBarMode mode = mActionBarProvider != null ? mActionBarProvider.getCurrentActionBarMode() : ActionBarMode.DEFAULT;
-        FragmentHistoryItem item = new FragmentHistoryItem(NeverMatchFragmentKey.INSTANCE, mode);
-        if (fragment instanceof MASHWebFragment) {
-            ((MASHWebFragment) fragment).setNavigationDelegate(this);
-        }
-        item.initActiveState(fragment, transaction, getId());
-        transaction.hide((android.support.v4.app.Fragment) fragment);
+        FragmentHistoryItem item = addFragment(fragment, transaction);
+        transaction.hide((Fragment) fragment);
         commit(transaction);
         return item;
     }
@@ -362,7 +359,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
         if (!mItems.isEmpty() && mTopFragment != null) {
             mItems.get(mItems.size() - 1).enterDetachedState(mFragmentManager, transaction);
         }
-        android.support.v4.app.Fragment fragment = mFragmentManager.findFragmentByTag(hiddenItem.getFragmentTag());
+        Fragment fragment = mFragmentManager.findFragmentByTag(hiddenItem.getFragmentTag());
         if (fragment != null) {
             transaction.show(fragment);
         }
