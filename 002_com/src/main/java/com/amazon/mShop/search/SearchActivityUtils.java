@@ -3,16 +3,31 @@ package com.amazon.mShop.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
 
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
+import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.categoryBrowse.CategoryMetadata;
 import com.amazon.mShop.control.item.ClickStreamTag;
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.platform.AndroidPlatform;
+import com.amazon.mShop.searchentry.api.display.SearchEntry;
+import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.util.Util;
 import com.amazon.mShop.voice.api.VoiceAssistantService;
+import com.amazon.mobile.ssnap.api.LaunchManager;
+import com.amazon.mobile.ssnap.api.SsnapFragment;
 import com.amazon.mshopsearch.api.CategoryMetadataMigration;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.search.resources.query.RetailSearchQuery;
+import com.amazon.searchapp.retailsearch.client.SearchMethod;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -27,6 +42,16 @@ public class SearchActivityUtils {
     private static String sDepartmentName = null;
     private static String sDepartmentFilter = null;
     private static String sSearchAlias = null;
+    private static boolean sShouldShowBarcodeEntry = true;
+
+    /**
+     * Set when a key goes down on a search screen.
+     */
+    public static boolean sDownKeyFromSearch = false;
+
+    /** The SSNAP feature that shows the search results page, and the point it is launched from. */
+    private static final String SEARCH_FEATURE_NAME = "RetailSearch";
+    private static final String SEARCH_LAUNCH_POINT = "search";
 
     /**
      * Sets the previous search term through the search service.
@@ -155,5 +180,207 @@ public class SearchActivityUtils {
         } else {
             return new CategoryMetadata(id, displayName, alias);
         }
+    }
+
+    /**
+     * @return the search term of the results last shown, from the search service
+     */
+    public static String getPreviousSearchTerm() {
+        return ShopKitProvider.getService(SearchService.class).getPreviousSearchTerm();
+    }
+
+    public static void setDepartmentSearchUrl(String departmentSearchUrl) {
+        sDepartmentSearchUrl = departmentSearchUrl;
+    }
+
+    public static String getCurrentDepartmentSearchUrl() {
+        return sDepartmentSearchUrl;
+    }
+
+    public static void setDepartmentName(String departmentName) {
+        sDepartmentName = departmentName;
+    }
+
+    public static String getCurrentDepartmentName() {
+        return sDepartmentName;
+    }
+
+    /**
+     * Sets the department filter (such as "n:283155") that a query without one of its own is
+     * searched in.
+     */
+    public static void setDepartmentFilter(String departmentFilter) {
+        sDepartmentFilter = departmentFilter;
+    }
+
+    public static void setSearchAlias(String searchAlias) {
+        sSearchAlias = searchAlias;
+    }
+
+    public static String getCurrentSearchAlias() {
+        return sSearchAlias;
+    }
+
+    /**
+     * Sets whether the search entry offers the barcode scanner.
+     */
+    public static void setShouldShowBarcodeEntry(boolean shouldShowBarcodeEntry) {
+        sShouldShowBarcodeEntry = shouldShowBarcodeEntry;
+    }
+
+    /**
+     * @return the id of the customer's session, or null when there is none
+     */
+    public static String getSessionId() {
+        return CookieBridge.getCurrentSessionId();
+    }
+
+    /**
+     * @return the directed id of the signed-in customer, or null when no one is signed in
+     */
+    public static String getDirectedId() {
+        return SSOUtil.getCurrentAccount(AndroidPlatform.getInstance().getApplicationContext());
+    }
+
+    /**
+     * Builds the query that a search intent asks for: a search page address (paramDataUrl) first,
+     * then a query that the intent carries, then products (paramAsins), and else the search term
+     * in the department of the intent's filter (its last ':' part) or, without one, the stored
+     * department filter.
+     *
+     * @return the query, or null when the intent has no data
+     */
+    public static RetailSearchQuery createRetailSearchQueryFromIntentData(Intent intent, String searchTerm) {
+        final Uri data = intent.getData();
+        if (data == null) {
+            return null;
+        }
+        final String dataUrl = data.getQueryParameter("paramDataUrl");
+        if (!Util.isEmpty(dataUrl)) {
+            return RetailSearchQuery.fromUrl(dataUrl);
+        }
+        final RetailSearchQuery parcelled = intent.getParcelableExtra(RetailSearchQuery.INTENT_EXTRA_KEY);
+        if (parcelled != null) {
+            return parcelled;
+        }
+        final String asins = data.getQueryParameter("paramAsins");
+        if (!Util.isEmpty(asins)) {
+            return RetailSearchQuery.fromAsins(asins);
+        }
+        String deptId = data.getQueryParameter("paramDepartmentFilter");
+        if (Util.isEmpty(deptId)) {
+            deptId = data.getQueryParameter("paramSuggestionDepartmentFilter");
+        }
+        if (Util.isEmpty(deptId)) {
+            deptId = sDepartmentFilter;
+        }
+        if (!Util.isEmpty(deptId)) {
+            final String[] parentDeptIds = deptId.split(":");
+            if (parentDeptIds.length > 0) {
+                deptId = parentDeptIds[parentDeptIds.length - 1];
+            }
+        }
+        return Util.isEmpty(deptId) ? new RetailSearchQuery(searchTerm) : new RetailSearchQuery(deptId, searchTerm);
+    }
+
+    /**
+     * Sets the search method (paramMethod) and ref tag (paramRefTag) that the intent's data gives
+     * on the query.
+     *
+     * @param keepQueryRefTag whether a ref tag that the query has already stays
+     */
+    public static void setFieldsOnRetailSearchQueryFromIntentData(RetailSearchQuery rsQuery, Intent intent,
+            boolean keepQueryRefTag) {
+        final Uri data = intent.getData();
+        if (data == null) {
+            return;
+        }
+        final SearchMethod searchMethod = SearchMethod.find(data.getQueryParameter("paramMethod"));
+        if (searchMethod != null) {
+            rsQuery.setSearchMethod(searchMethod);
+        }
+        final String refTag = data.getQueryParameter("paramRefTag");
+        if (!Util.isEmpty(refTag) && !(keepQueryRefTag && !Util.isEmpty(rsQuery.getRefTag()))) {
+            rsQuery.setRefTag(refTag);
+        }
+    }
+
+    /**
+     * Gives the search intent the ref tag (paramRefTag of its data), and the query it carries too.
+     */
+    public static void updateRefTagOnQueryIntent(Intent queryIntent, String refTag) {
+        if (queryIntent == null || queryIntent.getData() == null) {
+            return;
+        }
+        final Uri data = queryIntent.getData();
+        final Uri.Builder builder = data.buildUpon().clearQuery();
+        for (String name : data.getQueryParameterNames()) {
+            if (!"paramRefTag".equals(name)) {
+                for (String value : data.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        builder.appendQueryParameter("paramRefTag", refTag);
+        queryIntent.setData(builder.build());
+        final RetailSearchQuery rsQuery = queryIntent.getParcelableExtra(RetailSearchQuery.INTENT_EXTRA_KEY);
+        if (rsQuery != null) {
+            rsQuery.setRefTag(refTag);
+            queryIntent.putExtra(RetailSearchQuery.INTENT_EXTRA_KEY, rsQuery);
+        }
+    }
+
+    /**
+     * Puts the results view under the app bars of a results container, named by the search term.
+     * A view that already is in a container keeps it.
+     */
+    public static View wrapSearchBar(AmazonActivity activity, View resultsView, String searchTerm) {
+        SearchResultsContainer container;
+        if (resultsView.getParent() instanceof SearchResultsContainer) {
+            container = (SearchResultsContainer) resultsView.getParent();
+        } else {
+            if (resultsView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) resultsView.getParent()).removeView(resultsView);
+            }
+            container = new SearchResultsContainer(activity);
+            container.setSearchResultView(resultsView);
+        }
+        container.setSearchTerm(searchTerm);
+        return container;
+    }
+
+    /**
+     * Once results are the top view, drops the views under them, all but the most recent search
+     * entry when it is to be kept, and tells the listeners that the search entry is hidden.
+     */
+    public static void updateViewAnimator(ViewAnimator viewAnimator, boolean keepLastSearchEntryView,
+            Iterable<SearchActivityEventListener> listeners, AmazonActivity activity) {
+        boolean entryKept = false;
+        for (int i = viewAnimator.getChildCount() - 2; i >= 0; i--) {
+            if (keepLastSearchEntryView && !entryKept && viewAnimator.getChildAt(i) instanceof SearchEntry) {
+                entryKept = true;
+            } else {
+                viewAnimator.removeViewAt(i);
+            }
+        }
+        for (SearchActivityEventListener listener : listeners) {
+            listener.searchEntryViewHidden(activity);
+        }
+    }
+
+    /**
+     * @return the fragment of the search results page for the query, or null when the feature
+     *         cannot be launched
+     */
+    public static SsnapFragment getSsnapFragmentForQuery(LaunchManager launcher, RetailSearchQuery rsQuery,
+            String uuid, boolean useNativeParser) {
+        final Bundle options = new Bundle();
+        options.putParcelable(RetailSearchQuery.INTENT_EXTRA_KEY, rsQuery);
+        options.putString("keywords", rsQuery.getKeywords());
+        options.putString("searchAlias", rsQuery.getAlias());
+        options.putString("uuid", uuid);
+        options.putBoolean("useNativeParser", useNativeParser);
+        options.putBoolean("showBarcodeEntry", sShouldShowBarcodeEntry);
+        return launcher.fragmentForFeature(SEARCH_FEATURE_NAME, SEARCH_LAUNCH_POINT, options);
     }
 }

@@ -23,6 +23,7 @@ import com.amazon.mobile.mash.jungo.MessageType;
 import com.amazon.mobile.mash.jungo.SimpleMessageDispatcher;
 import com.amazon.mobile.mash.transition.ExistingFloatingImageView;
 import com.amazon.mobile.mash.transition.FloatingImageView;
+import com.amazon.mobile.mash.transition.FragmentTransitionEventListener;
 import com.amazon.mobile.mash.transition.TransitionManager;
 import com.amazon.mobile.mash.transition.ViewRegistry;
 import com.amazon.mobile.mash.transition.ViewToken;
@@ -138,6 +139,33 @@ public class SearchTransitionHelper {
 
     public boolean hasInitialized() {
         return mInitialized;
+    }
+
+    /**
+     * @return whether the host runs transitions between its fragments (it hears their start), and
+     *         so brings the search views back itself
+     */
+    public boolean useFragmentTransition() {
+        return mContext instanceof FragmentTransitionEventListener;
+    }
+
+    /**
+     * Brings the search views back as they were before a transition moved them.
+     */
+    public void resumeSearchViews() {
+        onActivityResume(mSearchView);
+    }
+
+    /**
+     * Takes the animation view out of the container and lets go of the hidden web view; a later
+     * init() sets them up again.
+     */
+    public void destroy() {
+        if (mInitialized) {
+            mViewContainer.removeView(mAnimationView);
+            mWebView.destroy();
+            mInitialized = false;
+        }
     }
 
     public Context getConext() {

@@ -34,6 +34,12 @@ public interface SearchService {
     /** @return whether the search of this service (the migrated one) is in use */
     boolean isPhoneLibMigrationEnabled();
 
+    /** @return the id of the action bar search entry's placeholder in the migrated layouts */
+    int getActionBarSearchViewPlaceholderMigrationId();
+
+    /** @return whether the keywords are a text search, not the barcode or image search keyword */
+    boolean isPerformCommonSearch(String keywords);
+
     void setScopedSearchDepartmentName(String name);
 
     String getScopedSearchDepartmentName();

@@ -13,6 +13,8 @@ import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.pantry.PantryUtils;
 import com.amazon.mShop.publicurl.PublicURLActivity;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.search.RetailSearchEntryViewListener;
 import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
@@ -220,6 +222,16 @@ public class SearchServiceImpl implements SearchService {
     public boolean isPhoneLibMigrationEnabled() {
         // This service is the migrated search, so its screens are the ones in use.
         return true;
+    }
+
+    @Override
+    public int getActionBarSearchViewPlaceholderMigrationId() {
+        return R.id.action_bar_search_view_placeholder_migration;
+    }
+
+    @Override
+    public boolean isPerformCommonSearch(final String keywords) {
+        return RetailSearchEntryViewListener.isPerformCommonSearch(keywords);
     }
 
     @Override

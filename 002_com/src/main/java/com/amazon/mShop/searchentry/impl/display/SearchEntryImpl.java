@@ -325,7 +325,7 @@ public class SearchEntryImpl extends SearchEntry implements TextWatcher, Delayed
     private void updateCameraIngressPrompt() {
         // Skipped when the layout had no ingress stub or the prompt weblab treatment is "C". The
         // rest runs on the main looper.
-        if (issCameraIngressListView != null && !"C".equals(Weblabs.getWeblab(R.id.A9VS_ANDROID_STYLE_ISS_PROMPT))) {
+        if (issCameraIngressListView != null && !"C".equals(Weblabs.getWeblab(R.id.A9VS_ANDROID_STYLE_ISS_PROMPT).triggerAndGetTreatment())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
