@@ -29,6 +29,28 @@ public interface SearchContext {
     void addSearchEventListener(SearchActivityEventListener searchActivityEventListener);
 
     /**
+     * Handle the removal of a SearchActivityEventListener
+     */
+    void removeSearchEventListener(SearchActivityEventListener searchActivityEventListener);
+
+    /**
+     * Returns a copy of the intent of the current search: the activity's intent.
+     */
+    default Intent getQueryIntentCopy() {
+        return new Intent(getActivity().getIntent());
+    }
+
+    /**
+     * Show the search entry view for the intent.
+     */
+    void showSearchEntryView(Intent intent, boolean shouldAnimate);
+
+    /**
+     * Whether results and a detail page share the screen.
+     */
+    boolean isSplitViewEnabled();
+
+    /**
      * Initiate a person entered a search.
      */
     void doSearch(Intent intent);

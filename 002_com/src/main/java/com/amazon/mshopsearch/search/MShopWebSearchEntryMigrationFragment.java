@@ -181,6 +181,21 @@ public class MShopWebSearchEntryMigrationFragment extends MShopBaseFragment impl
             // Do nothing.
         }
 
+        @Override
+        public void removeSearchEventListener(final SearchActivityEventListener listener) {
+            // Nothing was added.
+        }
+
+        @Override
+        public void showSearchEntryView(final Intent intent, final boolean shouldAnimate) {
+            // This fragment is the search entry view.
+        }
+
+        @Override
+        public boolean isSplitViewEnabled() {
+            return false;
+        }
+
 		@Override
 		public void updateRefTagOnIntent(String ref) {
 			//Do nothing.
