@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * This task descriptor will execute a startup task to record the customer's GPS
  * status so subsequent location detection can be performed without prompting.
  */
-class CustomerGPSStatusTaskDescriptor extends StartupTaskDescriptor {
+public class CustomerGPSStatusTaskDescriptor extends StartupTaskDescriptor {
 
     public CustomerGPSStatusTaskDescriptor(final StartupTaskService.Priority priority) {
         // Requires "app_gateway_activity" and has no blocking tasks.

@@ -13,7 +13,7 @@ import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
 /**
  * The final gateway for the task script.
  */
-class GatewayTaskDescriptor extends StartupTaskDescriptor {
+public class GatewayTaskDescriptor extends StartupTaskDescriptor {
     private static final String ID = "taskGateWay";
 
     public static GatewayTaskDescriptor getTaskDescriptor() {

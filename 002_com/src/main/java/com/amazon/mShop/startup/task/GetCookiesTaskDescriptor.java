@@ -13,7 +13,7 @@ import com.amazon.mShop.util.StartupLatencyTracker;
 /**
  * Descriptor for get cookies and get account.
  */
-/* package */ class GetCookiesTaskDescriptor extends StartupTaskDescriptor {
+public class GetCookiesTaskDescriptor extends StartupTaskDescriptor {
     /**
      * isFirstTask drops the 'app_locale' dependency. The supplier passes true exactly when the
      * set-country task is not registered. Provides 'app_cookie_account', which the non-appstore

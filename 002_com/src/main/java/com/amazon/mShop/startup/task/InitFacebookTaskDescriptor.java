@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-class InitFacebookTaskDescriptor extends StartupTaskDescriptor {
+public class InitFacebookTaskDescriptor extends StartupTaskDescriptor {
 
     public InitFacebookTaskDescriptor(final StartupTaskService.Priority priority) {
         // Requires "app_gateway_activity" and has no blocking tasks.

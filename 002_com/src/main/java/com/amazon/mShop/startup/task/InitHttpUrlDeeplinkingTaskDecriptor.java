@@ -15,7 +15,7 @@ import com.google.common.base.Optional;
 /**
  * The task descriptor for initialization of http url deeplinking setting.
  */
-class InitHttpUrlDeeplinkingTaskDecriptor extends StartupTaskDescriptor {
+public class InitHttpUrlDeeplinkingTaskDecriptor extends StartupTaskDescriptor {
     /**
      * Constructs an instance of the task descriptor for HttpUrlDeepLinking setting.
      * 

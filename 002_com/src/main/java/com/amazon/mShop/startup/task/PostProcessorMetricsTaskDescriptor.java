@@ -10,7 +10,7 @@ import com.amazon.mShop.util.DeviceUtils;
 /**
  * Send processor/vm metrics when the app launches
  */
-/* package */ class PostProcessorMetricsTaskDescriptor extends StartupTaskDescriptor {
+public class PostProcessorMetricsTaskDescriptor extends StartupTaskDescriptor {
     /**
      * Runs after 'app_notification_settings' and provides no tag, so no task can be ordered after
      * it. Success is resolved as soon as the metrics call returns.

@@ -21,7 +21,7 @@ import com.amazon.platform.service.ShopKitProvider;
  *
  * @see com.amazon.mShop.weblab.RedstoneWeblabController
  */
-class RedstoneWeblabInitTaskDescriptor extends StartupTaskDescriptor {
+public class RedstoneWeblabInitTaskDescriptor extends StartupTaskDescriptor {
     private static final String ID = "taskRedstoneWeblabInit";
     private static final String TAG = RedstoneWeblabInitTaskDescriptor.class.getSimpleName();
 

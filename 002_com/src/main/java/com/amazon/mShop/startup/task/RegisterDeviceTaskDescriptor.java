@@ -14,7 +14,7 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.pushnotification.PushServiceSyncManager;
 import com.amazon.traffic.automation.notification.util.NotificationChannelUtils;
 
-class RegisterDeviceTaskDescriptor extends StartupTaskDescriptor {
+public class RegisterDeviceTaskDescriptor extends StartupTaskDescriptor {
 
     public RegisterDeviceTaskDescriptor(StartupTaskService.Priority priority) {
         super("taskDeviceRegister",

@@ -44,14 +44,17 @@ public final class LocalizationImpl_Factory implements Factory<LocalizationImpl>
 
   @Override
   public LocalizationImpl get() {
-    // The provider calls run in LocalizationImpl's parameter order. If that constructor's
-    // parameters are reordered, this call and create() must change with it.
+    // The nulls select LocalizationImpl's default saver, currency manager, finder, platform
+    // service and weblab provider.
     return new LocalizationImpl(
+        null,
         mShopLocalizationPreferencesProvider.get(),
+        null, null, null,
         initialPreferencesProviderFactoryProvider.get(),
         localizationPickerPreferencesProvider.get(),
         localeProvider.get(),
-        deviceInformationFactoryProvider.get());
+        deviceInformationFactoryProvider.get(),
+        null);
   }
 
   /**

@@ -57,4 +57,18 @@ public class LocalizationPickerParameter {
                 .appendQueryParameter("localeMatched", String.valueOf(mLocaleMatched))
                 .build().getEncodedQuery());
     }
+
+    /**
+     * @return True while the marketplace or the locale chosen for the device is only a guess.
+     */
+    public boolean isLowConfidenceMatch() {
+        return mPreferences.isLowConfidenceMatch();
+    }
+
+    /**
+     * @return What the picker's page is told of the device, as a URL query, or null if not kept.
+     */
+    public String getFirstStartQueryString() {
+        return mPreferences.getFirstStartQueryString();
+    }
 }

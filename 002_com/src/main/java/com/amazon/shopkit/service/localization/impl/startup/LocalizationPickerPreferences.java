@@ -35,8 +35,16 @@ public class LocalizationPickerPreferences {
         return getPreferences().getBoolean(KEY_LOW_CONFIDENCE_MATCH, false);
     }
 
-    void setLowConfidenceMatch(final boolean lowConfidenceMatch) {
+    public void setLowConfidenceMatch(final boolean lowConfidenceMatch) {
         getPreferences().edit().putBoolean(KEY_LOW_CONFIDENCE_MATCH, lowConfidenceMatch).apply();
+    }
+
+    /**
+     * @return What the picker's page is told of the device, as a URL query, or null before the first
+     * start has kept it.
+     */
+    public String getFirstStartQueryString() {
+        return getPreferences().getString(KEY_FIRST_START_QUERY_STRING, null);
     }
 
     void setFirstStartQueryString(final String queryString) {
