@@ -40,6 +40,7 @@ import com.amazon.maft.metrics.PmetMetrics;
 import com.amazon.maft.metrics.PreloadMetrics;
 import com.amazon.maft.metrics.PreloadMetricsFactory;
 import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.service.applicationinformation.v2.impl.AppVisibilityInfoImpl;
 import com.amazon.shopkit.service.localization.Localization;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;

@@ -9,13 +9,13 @@ import com.amazon.core.services.applicationinformation.AppVisibilityInfo;
  * An {@code AppVisibilityInfo} that provides the app's visibility to
  * {@code ApplicationInformationImpl}.
  */
-class AppVisibilityInfoImpl implements AppVisibilityInfo {
+public class AppVisibilityInfoImpl implements AppVisibilityInfo {
 
     /**
      * Interface required for passing a provider for the {@code SystemClock#elapsedRealtime}
      * method.
      */
-    interface TimeProvider {
+    public interface TimeProvider {
         long elapsedRealtime();
     }
 
@@ -30,7 +30,7 @@ class AppVisibilityInfoImpl implements AppVisibilityInfo {
      * Test-visible so a fake TimeProvider can fix the recorded entry time.
      */
     @VisibleForTesting
-    AppVisibilityInfoImpl(final boolean isVisible, @NonNull final TimeProvider timeProvider) {
+    public AppVisibilityInfoImpl(final boolean isVisible, @NonNull final TimeProvider timeProvider) {
         mIsVisible = isVisible;
         // Read once; an instance never changes after construction.
         mTimeEntered = timeProvider.elapsedRealtime();
