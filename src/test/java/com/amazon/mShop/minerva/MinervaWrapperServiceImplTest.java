@@ -1,0 +1,96 @@
+package com.amazon.mShop.minerva;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.amazon.core.services.context.ContextService;
+import com.amazon.core.services.deviceinformation.DeviceInformation;
+import com.amazon.core.services.deviceinformation.DeviceInformationImpl;
+import com.amazon.core.services.weblab.Weblab;
+import com.amazon.core.services.weblab.WeblabService;
+import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
+import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
+import com.amazon.mShop.minerva.api.MinervaWrapperService;
+import com.amazon.mShop.platform.AndroidPlatform;
+import com.amazon.platform.context.ContextServiceImpl;
+import com.amazon.platform.service.ShopKitProvider;
+import com.google.common.collect.ImmutableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The metrics service that the registry hands out records events through the metrics client, with
+ * the device values that an event names, once the weblab launches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MinervaWrapperServiceImplTest {
+
+    @Before
+    public void setUp() {
+        final Application application = RuntimeEnvironment.getApplication();
+        AndroidPlatform.setUp(application);
+        new ContextServiceImpl.AppStartHandler().onAppStarting(application);
+        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+                ContextService.class.getName(), ContextServiceImpl.class.getName(),
+                DeviceInformation.class.getName(), DeviceInformationImpl.class.getName(),
+                MinervaWrapperService.class.getName(), MinervaWrapperServiceImpl.class.getName()));
+        new ShopKitProvider().seed(WeblabService.class, LaunchedWeblabs::new);
+    }
+
+    @Test
+    public void recordedEventIsWrittenOutWhenTheClientFlushes() {
+        final MinervaWrapperService service = ShopKitProvider.getService(MinervaWrapperService.class);
+        final MinervaWrapperMetricEvent event = service.createMetricEvent("checkout", "placeOrder");
+        event.addLong("latency", 120L);
+        event.addPredefined(MinervaWrapperPredefinedKeys.DEVICE_TYPE);
+        service.recordMetricEvent(event);
+
+        MinervaWrapperServiceImpl.getMinervaClient().flush();
+
+        final List<String> lines = ShadowLog.getLogsForTag("Minerva").stream()
+                .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("[us-east-1] checkout/placeOrder weight=1 latency=120 deviceType=ANDROID_PHONE"));
+    }
+
+    /** Every weblab in its launch treatment. */
+    private static final class LaunchedWeblabs implements WeblabService {
+        @Override
+        public Weblab getWeblab(String weblabName, String defaultTreatment) {
+            return null;
+        }
+
+        @Override
+        public String getTreatmentAndCacheForAppStartWithoutTrigger(String weblabName, String defaultTreatment) {
+            return "T2";
+        }
+
+        @Override
+        public String getTreatmentAndCacheForAppStartWithTrigger(String weblabName, String defaultTreatment) {
+            return "T2";
+        }
+
+        @Override
+        public String getTreatmentWithoutTrigger(String weblabName, String defaultTreatment) {
+            return "T2";
+        }
+
+        @Override
+        public String getTreatmentWithTrigger(String weblabName, String defaultTreatment) {
+            return "T2";
+        }
+    }
+}
