@@ -11,7 +11,7 @@ import com.amazon.mobile.ssnap.api.SsnapDependencies
  */
 class SsnapFeatureScope @JvmOverloads constructor(
     val parameters: FeatureLaunchParameters,
-    val scopedRouter: Router = RetailScopeHolder.getRetailScope()!!.router()
+    val scopedRouter: Router = RetailScopeHolder.retailScope!!.router()
 ) : SsnapDependencies {
     override val router: Router
         get() = scopedRouter
