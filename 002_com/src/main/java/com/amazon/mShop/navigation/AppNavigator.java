@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.about.MShopAppInfoView;
 import com.amazon.mShop.aiv.AIVSettingsActivity;
+import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.help.web.WebAIVHelpActivity;
 import com.amazon.mShop.localeswitch.LocaleSwitchActivity;
 import com.amazon.mShop.net.CookieBridge;
@@ -46,14 +47,17 @@ public final class AppNavigator {
         alexa_shopping_list, treasure_truck, aiv_gateway, aiv_webview, aiv_settings, aiv_help
     }
 
-    /** The path on the marketplace's web site of each target that is a web page. */
+    /** The string resource of the address of each target whose page the settings name. */
+    private static final Map<Target, Integer> WEB_PAGE_URLS = new HashMap<>();
+
+    /** The path on the marketplace's web site of each other target that is a web page. */
     private static final Map<Target, String> WEB_PATHS = new HashMap<>();
 
     static {
+        WEB_PAGE_URLS.put(Target.your_account, R.string.your_account_web_page_url);
+        WEB_PAGE_URLS.put(Target.your_orders, R.string.your_orders_web_page_url);
+        WEB_PAGE_URLS.put(Target.your_wish_list, R.string.wishlist_web_page_url);
         WEB_PATHS.put(Target.profile, "/profile");
-        WEB_PATHS.put(Target.your_account, "/your-account");
-        WEB_PATHS.put(Target.your_orders, "/your-orders");
-        WEB_PATHS.put(Target.your_wish_list, "/wishlist");
         WEB_PATHS.put(Target.buy_it_again, "/buy-again");
         WEB_PATHS.put(Target.gift_cards, "/gift-cards");
         WEB_PATHS.put(Target.deals, "/deals");
@@ -110,20 +114,19 @@ public final class AppNavigator {
                 ActivityUtils.startAIVGatewayActivity(context, url, -1);
                 break;
             case aiv_settings:
-                context.startActivity(ActivityUtils.getStartActivityIntent(context, AIVSettingsActivity.class, -1));
+                startActivity(context, AIVSettingsActivity.class);
                 break;
             case aiv_help:
-                context.startActivity(ActivityUtils.getStartActivityIntent(context, WebAIVHelpActivity.class, -1));
+                startActivity(context, WebAIVHelpActivity.class);
                 break;
             case sign_in:
-                context.startActivity(ActivityUtils.getStartActivityIntent(context, SigninPromptActivity.class, -1));
+                startActivity(context, SigninPromptActivity.class);
                 break;
             case change_country:
-                context.startActivity(ActivityUtils.getStartActivityIntent(context, LocaleSwitchActivity.class, -1));
+                startActivity(context, LocaleSwitchActivity.class);
                 break;
             case notifications:
-                context.startActivity(
-                        ActivityUtils.getStartActivityIntent(context, WebNotificationsSettingsActivity.class, -1));
+                startActivity(context, WebNotificationsSettingsActivity.class);
                 break;
             case app_info:
                 if (context instanceof AmazonActivity) {
@@ -137,11 +140,17 @@ public final class AppNavigator {
                 }
                 break;
             default:
-                final Uri page = Uri.parse(CookieBridge.getMShopURL(context)).buildUpon()
-                        .path(WEB_PATHS.get(target)).build();
-                openWebPage(context, page.toString(), params);
+                final Integer pageUrl = WEB_PAGE_URLS.get(target);
+                final String page = pageUrl != null ? context.getString(pageUrl)
+                        : Uri.parse(CookieBridge.getMShopURL(context)).buildUpon().path(WEB_PATHS.get(target)).build()
+                                .toString();
+                openWebPage(context, page, params);
                 break;
         }
+    }
+
+    private static void startActivity(final Context context, final Class<?> activityClass) {
+        context.startActivity(ActivityUtils.getStartActivityIntent(context, activityClass, -1));
     }
 
     private static void openWebPage(final Context context, final String url, final Map<String, ?> params) {
