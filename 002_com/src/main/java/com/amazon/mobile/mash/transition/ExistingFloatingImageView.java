@@ -14,6 +14,13 @@ public class ExistingFloatingImageView implements FutureView {
     private final FloatingImageView mFloatingView;
     private final ImageView mSourceImage;
 
+    /**
+     * The floating view as it stands, with no image on screen to start from.
+     */
+    public ExistingFloatingImageView(FloatingImageView floatingView) {
+        this(floatingView, null);
+    }
+
     public ExistingFloatingImageView(FloatingImageView floatingView, ImageView sourceImage) {
         mFloatingView = floatingView;
         mSourceImage = sourceImage;
@@ -21,6 +28,9 @@ public class ExistingFloatingImageView implements FutureView {
 
     @Override
     public View getView() {
+        if (mSourceImage == null) {
+            return mFloatingView;
+        }
         mFloatingView.setImageDrawable(mSourceImage.getDrawable());
         mFloatingView.setScaleType(ImageView.ScaleType.FIT_XY);
         RectF bounds = getVisibleImageBounds(mSourceImage);
