@@ -66,10 +66,11 @@ public class RetailSearchDCMLogger extends BaseAbstractDCMLogger implements Reta
 
     @Override
     public void saveSearchInitTime(long initTime) {
-        // Only the first init time per instance is kept; later calls are ignored.
+        // Only the first init time per instance is recorded; later calls are ignored.
         if (searchInitTimer == null) {
             searchInitTimer = getSearchMetricEvent(SourceName.Search);
             searchInitTimer.addTimer(MetricName.InitTime.name(), initTime);
+            metricsFactory.record(searchInitTimer);
         }
     }
 
