@@ -1,5 +1,6 @@
 package com.amazon.mShop.inspireTab;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.extension.weblab.Weblab;
 import com.amazon.platform.extension.weblab.WeblabInitializer;
 import com.amazon.platform.extension.weblab.Weblabs;
-import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit2.ExtensionInitializerImpl;
 import com.amazon.weblab.mobile.IMobileWeblab;
 import com.google.common.collect.ImmutableMap;
@@ -89,7 +89,7 @@ public class InspireTabGatingTest {
         Application application = RuntimeEnvironment.getApplication();
         AndroidPlatform.setUp(application);
         new ContextServiceImpl.AppStartHandler().onAppStarting(application);
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         Logger logger = new Logger();
         RegistryFactory.initialize(application, logger, new ExtensionInitializerImpl(logger));

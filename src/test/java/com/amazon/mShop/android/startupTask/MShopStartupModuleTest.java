@@ -1,5 +1,6 @@
 package com.amazon.mShop.android.startupTask;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -33,7 +34,7 @@ public class MShopStartupModuleTest {
     public void phoneLibReachesTheStartupServiceThatTheModuleRegistered() {
         final Application application = RuntimeEnvironment.getApplication();
         // The registry is made once per test run, so it carries what the other tests need too.
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName(),
                 StartupTaskService.class.getName(), StartupTaskServiceImpl.class.getName()));
         new ShopKitProvider().seed(StartupTaskService.class, StartupTaskServiceImpl::new);

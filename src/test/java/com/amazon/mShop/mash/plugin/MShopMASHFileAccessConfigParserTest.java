@@ -1,5 +1,6 @@
 package com.amazon.mShop.mash.plugin;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class MShopMASHFileAccessConfigParserTest {
     @Test
     public void fetchesTheRulesAtStartupAndLetsPagesReachOnlyTheFilesTheyName() {
         final Configs configs = new Configs();
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         new ShopKitProvider().seed(RuntimeConfigService.class, () -> configs);
 

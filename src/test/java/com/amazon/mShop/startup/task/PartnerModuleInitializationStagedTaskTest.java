@@ -1,5 +1,6 @@
 package com.amazon.mShop.startup.task;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.android.staged.appStart.StagedTask;
 import com.amazon.mShop.android.staged.appStart.StagedTaskContext;
 import com.amazon.platform.context.ContextServiceImpl;
-import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class PartnerModuleInitializationStagedTaskTest {
     @Test
     public void startupScreenRunsThePartnerTaskThatTheStartMarksAsDone() throws Exception {
         final Application application = RuntimeEnvironment.getApplication();
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         new ContextServiceImpl.AppStartHandler().onAppStarting(application);
         assertFalse(StartupTaskStateManager.getInstance().isExecuted(PartnerStartupTaskDescriptor.ID));

@@ -1,5 +1,6 @@
 package com.amazon.mobile.notifications.spear;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class ReportNotificationEventServiceTest {
     public void setUp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         AndroidPlatform.setUp(application);
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         new ShopKitProvider().seed(WeblabService.class, () -> new ControlWeblabs());
 

@@ -1,5 +1,6 @@
 package com.amazon.mShop.core.features.privateCachingLever;
 
+import com.amazon.platform.service.AppRegistries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import com.amazon.mShop.core.features.wrappers.CookieBridgeWrapper;
 import com.amazon.mShop.core.features.wrappers.MinervaMetricName;
 import com.amazon.platform.context.ContextServiceImpl;
 import com.amazon.platform.extension.web.PageLoadEvent;
-import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
 
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class EmergencyLeverTest {
     @Before
     public void setUp() {
         mApplication = RuntimeEnvironment.getApplication();
-        ShopKitProvider.initServiceRegistry(ImmutableMap.of(
+        AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         new ContextServiceImpl.AppStartHandler().onAppStarting(mApplication);
     }
