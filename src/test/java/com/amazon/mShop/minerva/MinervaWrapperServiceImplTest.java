@@ -19,6 +19,7 @@ import com.amazon.platform.context.ContextServiceImpl;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,9 +39,16 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MinervaWrapperServiceImplTest {
+    private Field mRegistryField;
+    private Object mPreviousRegistry;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The registry is process-wide and only the first registrations count: start from a new one.
+        mRegistryField = ShopKitProvider.class.getDeclaredField("sAppScopeRegistry");
+        mRegistryField.setAccessible(true);
+        mPreviousRegistry = mRegistryField.get(null);
+        mRegistryField.set(null, null);
         final Application application = RuntimeEnvironment.getApplication();
         AndroidPlatform.setUp(application);
         new ContextServiceImpl.AppStartHandler().onAppStarting(application);
@@ -48,6 +57,11 @@ public class MinervaWrapperServiceImplTest {
                 DeviceInformation.class.getName(), DeviceInformationImpl.class.getName(),
                 MinervaWrapperService.class.getName(), MinervaWrapperServiceImpl.class.getName()));
         new ShopKitProvider().seed(WeblabService.class, LaunchedWeblabs::new);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mRegistryField.set(null, mPreviousRegistry);
     }
 
     @Test

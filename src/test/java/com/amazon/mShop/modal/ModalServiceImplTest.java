@@ -16,11 +16,14 @@ import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +34,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ModalServiceImplTest {
+    private final AppModals appModals = new AppModals();
+    private Field mRegistryField;
+    private Object mPreviousRegistry;
 
-    @Test
-    public void presentsFullScreenAndClosesThroughTheAppModalService() {
-        final AppModals appModals = new AppModals();
+    @Before
+    public void setUp() throws Exception {
+        // The registry is process-wide and only the first registrations count: start from a new one.
+        mRegistryField = ShopKitProvider.class.getDeclaredField("sAppScopeRegistry");
+        mRegistryField.setAccessible(true);
+        mPreviousRegistry = mRegistryField.get(null);
+        mRegistryField.set(null, null);
         ShopKitProvider.initServiceRegistry(ImmutableMap.of(
                 ModalService.class.getName(), ModalServiceImpl.class.getName()));
         new ShopKitProvider().seed(com.amazon.mShop.modal.api.ModalService.class, () -> appModals);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mRegistryField.set(null, mPreviousRegistry);
+    }
+
+    @Test
+    public void presentsFullScreenAndClosesThroughTheAppModalService() {
         final FragmentGenerator page = new FragmentGenerator() {
             @Override
             public Fragment newInstance() {
