@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -58,25 +61,37 @@ public class FragmentStackTest {
         @Override public boolean isMemoryCacheable() { return false; }
     }
 
+    private ActivityController<FragmentActivity> mController;
     private FragmentActivity mActivity;
     private FragmentStack mStack;
 
     @Before
     public void setUp() {
-        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        mActivity = mController.get();
         mStack = new FragmentStack(mActivity);
         mActivity.setContentView(mStack);
         mStack.setFragmentManager(mActivity.getSupportFragmentManager());
         mStack.setTransitionAnimationEnabled(false);
         mStack.setInstantBackLimit(3);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void backShowsThePreviousPageAndTheFirstPageCannotGoBack() throws Exception {
+    public void stopAndStartDetachAndShowThePageAndBackShowsThePreviousPage() throws Exception {
         Page home = Page.named("home");
         mStack.pushFragment(home);
         assertFalse(mStack.canGoBack());
-        mStack.pushFragment(Page.named("detail"));
+        Page detail = Page.named("detail");
+        mStack.pushFragment(detail);
+
+        // Stopping the activity detaches the shown page; starting it shows the page again.
+        mController.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isDetached());
+        mController.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isDetached());
 
         assertEquals(2, mStack.size());
         assertTrue(mStack.goBack());

@@ -46,6 +46,8 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
     private boolean mTransitionAnimationEnabled = true;
     private FloatingImageView mAnimationView;
     private final BlockingForwardController mBlockingForwardController = new BlockingForwardController(this);
+    private LifeCycleHookFragment mLifeCycleHook;
+    private boolean mAttached;
 
     public FragmentStack(Context context) {
         this(context, null);
@@ -61,6 +63,39 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
 
     public void setFragmentManager(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
+        addLifeCycleHook();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        addLifeCycleHook();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLifeCycleHook != null && mFragmentManager != null) {
+            mFragmentManager.beginTransaction().remove(mLifeCycleHook).commitAllowingStateLoss();
+        }
+        mLifeCycleHook = null;
+        mAttached = false;
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * While the stack is on screen, a {@link LifeCycleHookFragment} in its fragment manager
+     * detaches the top fragment when the activity stops and attaches it again when it starts.
+     */
+    private void addLifeCycleHook() {
+        if (mAttached && mFragmentManager != null && mLifeCycleHook == null) {
+            Bundle args = new Bundle();
+            args.putInt("mashFragmentStackId", getId());
+            args.putBoolean("mashViewAttached", true);
+            mLifeCycleHook = new LifeCycleHookFragment();
+            mLifeCycleHook.setArguments(args);
+            mFragmentManager.beginTransaction().add(mLifeCycleHook, null).commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -401,9 +436,13 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
     void attachTopFragment() {
         if (!mItems.isEmpty() && mFragmentManager != null) {
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            mTopFragment = (FragmentStateHandler) mItems.get(mItems.size() - 1)
-                    .enterActiveState(getContext(), mFragmentManager, transaction, getId());
-            commit(transaction);
+            Fragment top = mItems.get(mItems.size() - 1).enterActiveState(getContext(), mFragmentManager, transaction, getId());
+            if (top != null) {
+                mTopFragment = (FragmentStateHandler) top;
+            }
+            // Runs from the hook's own lifecycle callback, while the manager executes, so the
+            // transaction is left to run after it.
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -414,7 +453,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
         if (!mItems.isEmpty() && mFragmentManager != null) {
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
             mItems.get(mItems.size() - 1).enterDetachedState(mFragmentManager, transaction);
-            commit(transaction);
+            transaction.commitAllowingStateLoss();
         }
     }
 
