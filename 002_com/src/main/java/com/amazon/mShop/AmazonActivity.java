@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewAnimator;
 
+import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.gno.GNODrawer;
 import com.amazon.mShop.gno.GNODrawerHelper;
 import com.amazon.mShop.gno.NavMenuUtils;
@@ -34,6 +35,8 @@ public class AmazonActivity extends BaseActivity {
      * The live activities, oldest first.
      */
     private static final List<WeakReference<AmazonActivity>> sActivities = new ArrayList<>();
+
+    protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
 
     /**
      * Told when the configuration of the activity changes.
@@ -155,6 +158,46 @@ public class AmazonActivity extends BaseActivity {
         for (AmazonActivityViewObserver observer : mViewObservers) {
             observer.onViewPushed(view);
         }
+        onViewPushed(view);
+        if (view instanceof DelayedInitView) {
+            ((DelayedInitView) view).onPushViewCompleted();
+        }
+    }
+
+    /**
+     * Called after a view is pushed; subclasses that show root views call it for them too.
+     */
+    protected void onViewPushed(View view) {
+    }
+
+    /**
+     * Empties the stack and shows the view as its only one.
+     * @param animate False to show it without the animator's animations.
+     */
+    public void setRootView(View view, boolean animate) {
+        removeAllViews();
+        final ViewAnimator viewAnimator = getViewAnimator();
+        viewAnimator.addView(view);
+        if (animate) {
+            viewAnimator.setDisplayedChild(0);
+        } else {
+            showWithoutAnimation(0);
+        }
+        if (view instanceof DelayedInitView) {
+            ((DelayedInitView) view).onPushViewCompleted();
+        }
+    }
+
+    public void setRootView(View view) {
+        setRootView(view, true);
+    }
+
+    /**
+     * Removes every view of the stack.
+     */
+    public void removeAllViews() {
+        getViewAnimator().removeAllViews();
+        mTemporaryBlankView = null;
     }
 
     /**
@@ -162,13 +205,30 @@ public class AmazonActivity extends BaseActivity {
      * @return False if there was no view below the top one, so nothing was popped.
      */
     public boolean popView() {
+        return popView(false, true);
+    }
+
+    /**
+     * Removes the top view and shows the one below it.
+     * @param callFinishIfEmpty True to finish the activity when there is no view below the top one.
+     * @param useAnimation False to show the view below without the animator's animations.
+     * @return False if there was no view below the top one, so nothing was popped.
+     */
+    public boolean popView(boolean callFinishIfEmpty, boolean useAnimation) {
         final ViewAnimator viewAnimator = getViewAnimator();
         final int count = viewAnimator.getChildCount();
         if (count < 2) {
+            if (callFinishIfEmpty) {
+                finish();
+            }
             return false;
         }
         final View removed = viewAnimator.getChildAt(count - 1);
-        viewAnimator.setDisplayedChild(count - 2);
+        if (useAnimation) {
+            viewAnimator.setDisplayedChild(count - 2);
+        } else {
+            showWithoutAnimation(count - 2);
+        }
         viewAnimator.removeView(removed);
         if (removed == mTemporaryBlankView) {
             mTemporaryBlankView = null;
@@ -178,6 +238,15 @@ public class AmazonActivity extends BaseActivity {
             observer.onViewPopped(removed, top);
         }
         return true;
+    }
+
+    /**
+     * Pops every view above the bottom one of the stack.
+     */
+    public void popToRoot() {
+        while (popView(false, false)) {
+            // each pass removes the top view
+        }
     }
 
     /**
@@ -362,7 +431,10 @@ public class AmazonActivity extends BaseActivity {
         viewAnimator.setOutAnimation(out);
     }
 
-    private void removeTemporaryBlankView() {
+    /**
+     * Takes away the blank view that {@link #pushTemporaryBlankView()} put up, if it is there.
+     */
+    public void removeTemporaryBlankView() {
         if (mTemporaryBlankView != null) {
             getViewAnimator().removeView(mTemporaryBlankView);
             mTemporaryBlankView = null;

@@ -1,6 +1,6 @@
 package com.amazon.mShop.core;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
@@ -15,7 +15,7 @@ public class MigrationActivity extends AmazonActivity {
     /**
      * @return The fragment the activity shows, the last one added that is visible, or null.
      */
-    public Fragment getFragment() {
+    protected Fragment getTopFragment() {
         final List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             final Fragment fragment = fragments.get(i);
@@ -31,7 +31,7 @@ public class MigrationActivity extends AmazonActivity {
      */
     @Override
     public String getContentType() {
-        final Fragment fragment = getFragment();
+        final Fragment fragment = getTopFragment();
         return fragment instanceof ContentTypeProvider
                 ? ((ContentTypeProvider) fragment).getContentType() : super.getContentType();
     }

@@ -2,7 +2,7 @@ package com.amazon.mShop.startup;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.mShop.ActivityTerminationReceiver;
 import com.amazon.mShop.metrics.dcm.DcmUtil;

@@ -2,10 +2,10 @@ package com.amazon.mShop.startup;
 
 import android.os.Bundle;
 
-import com.amazon.mShop.web.MShopModalWebActivity;
+import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
 
-public class StartupLocalizationSelectionActivity extends MShopModalWebActivity {
+public class StartupLocalizationSelectionActivity extends MShopModalWebMigrationActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

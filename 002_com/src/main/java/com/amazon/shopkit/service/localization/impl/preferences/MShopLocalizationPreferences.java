@@ -10,7 +10,7 @@ import com.amazon.internationalization.service.localizationconfiguration.Marketp
 import com.amazon.internationalization.service.localizationconfiguration.exception.MarketplaceNotFoundException;
 import com.amazon.mShop.mozart.MozartDebugPreferencesService;
 import com.amazon.mShop.mozart.MozartDebugSettings;
-import com.amazon.mShop.mozart.StartType;
+import com.amazon.core.services.applicationinformation.StartType;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.impl.R;
