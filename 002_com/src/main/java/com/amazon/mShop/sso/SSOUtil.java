@@ -29,6 +29,8 @@ public final class SSOUtil {
     static final String ACCOUNT_POOL_ATTRIBUTE = "COR.accountPool";
     /** The data store key of the account the app last worked with. */
     static final String PREVIOUSLY_SEEN_ACCOUNT_KEY = "previouslySeenAmazonAccount";
+    /** The data store key that records that the customer went on without signing in. */
+    static final String SIGNIN_SKIPPED_KEY = "signinPromptSkipped";
 
     /**
      * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
@@ -143,6 +145,22 @@ public final class SSOUtil {
             }
         }
         return locales;
+    }
+
+    /**
+     * Records that the customer chose to go on without signing in, so the sign-in prompt is not
+     * shown to them again.
+     */
+    public static void skipSignin(final Context context) {
+        Platform.Factory.getInstance().getDataStore().putBoolean(SIGNIN_SKIPPED_KEY, true);
+    }
+
+    /**
+     * @return whether the sign-in prompt is to be shown: no customer is signed in, and the customer
+     * has not chosen to go on without signing in
+     */
+    public static boolean needSigninPrompt() {
+        return !hasAmazonAccount() && !Platform.Factory.getInstance().getDataStore().getBoolean(SIGNIN_SKIPPED_KEY);
     }
 
     /**

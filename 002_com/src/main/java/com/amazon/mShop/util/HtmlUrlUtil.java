@@ -74,6 +74,14 @@ public class HtmlUrlUtil {
         return isRequestTabletGatewayUrl() ? R.string.gateway_web_page_url_tablet : R.string.gateway_web_page_url;
     }
 
+    /**
+     * @return the address of the gateway (home) page for this device
+     */
+    public static String getGatewayUrl() {
+        final Context context = (Context) Platform.Factory.getInstance().getApplicationContext();
+        return context.getString(getGateWayUrlId());
+    }
+
     public static int getDetailUrlId() {
         return isRequestTabletDetailPageUrl() ? R.string.product_details_web_page_url_tablet : R.string.product_details_web_page_url;
     }
