@@ -148,6 +148,15 @@ public final class SSOUtil {
     }
 
     /**
+     * @return how the app signs the customer in: with the account that the device's sign-in
+     * service shares between apps when it has one, else in the app alone
+     */
+    public static IdentityType getCurrentIdentityType() {
+        return Util.isEmpty(getPrimaryAccount(getApplicationContext()))
+                ? IdentityType.CENTRAL_SSO : IdentityType.DISTRIBUTED_SSO;
+    }
+
+    /**
      * Records that the customer chose to go on without signing in, so the sign-in prompt is not
      * shown to them again.
      */
