@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
+import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.appbar.providers.PackardAppBarProvider;
 import com.amazon.mShop.chrome.extensions.ChromePageTypeHelper;
 import com.amazon.mShop.packard.api.GlowSubNavBarService;
@@ -35,6 +36,8 @@ public class AppBarServiceImpl implements AppBarService {
 
     public AppBarServiceImpl() {
         this(new ShopKitDependencies());
+        // The chrome's graph hands this service its other app bar providers.
+        ChromeShopkitModule.getSubcomponent().inject(this);
     }
 
     public AppBarServiceImpl(Dependencies dependencies) {
@@ -120,7 +123,7 @@ public class AppBarServiceImpl implements AppBarService {
         }
     }
 
-    private static class ShopKitDependencies implements Dependencies {
+    public static class ShopKitDependencies implements Dependencies {
         @Override
         public GlowSubNavBarService glowSubNavBarService() {
             return ShopKitProvider.getService(GlowSubNavBarService.class);

@@ -1,5 +1,7 @@
 package com.amazon.mShop.chrome.appbar.providers;
 
+import com.amazon.mShop.chrome.appbar.AppBarServiceImpl;
+
 import dagger.internal.Factory;
 
 /**
@@ -10,7 +12,7 @@ public enum PackardAppBarProvider_Factory implements Factory<PackardAppBarProvid
 
   @Override
   public PackardAppBarProvider get() {  
-    return new PackardAppBarProvider();
+    return new PackardAppBarProvider(new AppBarServiceImpl.ShopKitDependencies());
   }
 
   public static Factory<PackardAppBarProvider> create() {  
