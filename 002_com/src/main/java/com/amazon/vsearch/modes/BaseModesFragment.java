@@ -19,7 +19,7 @@ import com.amazon.vsearch.modes.fse.dialog.FSEDialogPresenter;
 import com.amazon.vsearch.modes.listeners.DrawerStateListener;
 import com.amazon.vsearch.modes.listeners.FeaturesProvider;
 import com.amazon.vsearch.modes.listeners.ModesCommonListeners;
-import com.amazon.vsearch.modes.metrics.ModesMetricsLogger;
+import com.amazon.vsearch.modes.metrics.ModesMetrics;
 import com.amazon.vsearch.modes.mshop.MShopDependencyWrapper;
 import com.amazon.vsearch.modes.mshop.ModeFragmentViewCreatedListener;
 import com.amazon.vsearch.modes.ui.ModesHeaderView;
@@ -197,7 +197,7 @@ public abstract class BaseModesFragment extends Fragment implements DrawerStateL
                             // can tell an exit-button close from a hardware back press.
                             mModesCommonListeners.getModesHeaderView().setXClicked(true);
                             activity.onBackPressed();
-                            ModesMetricsLogger.ModesSheetClosed();
+                            ModesMetrics.getInstance().logModesSheetClosed();
                         }
                     }
                 });

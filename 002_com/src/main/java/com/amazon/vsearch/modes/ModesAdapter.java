@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazon.vsearch.modes.listeners.ModesSelectedListener;
-import com.amazon.vsearch.modes.metrics.ModesMetricsLogger;
+import com.amazon.vsearch.modes.metrics.ModesMetrics;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class ModesAdapter extends RecyclerView.Adapter<ModesAdapter.ViewHolder> 
                         // This logs the help value of the mode that was selected before this
                         // click, and only when the selection actually changes.
                         if (ModesAdapter.this.mSelectedItem != position) {
-                            ModesMetricsLogger.logModeSelected(modesList.get(ModesAdapter.this.mSelectedItem).getModeHelpValue());
+                            ModesMetrics.getInstance().logModesSheetSelected(modesList.get(ModesAdapter.this.mSelectedItem).getModeHelpValue());
                         }
                         // The old index is refreshed before mSelectedItem is reassigned, so that
                         // row rebinds as unselected.

@@ -27,6 +27,7 @@ import com.amazon.mShop.util.Util;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.vsearch.R;
 import com.amazon.vsearch.bottomchrome.A9VSAndroidFragment;
+import com.amazon.vsearch.v2.ModesV2CameraPermissionInterface;
 import com.amazon.vsearch.modes.listeners.ModesCommonListeners;
 import com.amazon.vsearch.modes.metrics.ModesMetrics;
 import com.amazon.vsearch.modes.v2.StyleFragmentPermissionInterface;
@@ -41,7 +42,7 @@ import kotlin.jvm.functions.Function0;
  * PermissionService under feature id "stylesnap" or "visual_search". Only one legal dialog is kept
  * at a time.
  */
-public class ModesPermissionsManager implements ModesCameraPermissionInterface {
+public class ModesPermissionsManager implements ModesV2CameraPermissionInterface {
 
     // This is to prevent multiple permisionRequestDialog to appear.
     private enum ModesPermissionsStatus { NOTSHOWING, SHOWING }

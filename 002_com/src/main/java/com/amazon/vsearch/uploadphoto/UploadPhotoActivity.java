@@ -52,7 +52,7 @@ import com.amazon.vsearch.modes.listeners.TimerBasedFailureListener;
 import com.amazon.vsearch.modes.listeners.TriggerVLADListener;
 import com.amazon.vsearch.modes.metrics.ModesMetricsWrapper;
 import com.amazon.vsearch.modes.metrics.TutorialMetrics;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.model.A9VSResult;
 import com.amazon.vsearch.modes.mshop.MShopDependencyWrapper;
 import com.amazon.vsearch.modes.results.FSEResultsListener;
@@ -60,7 +60,7 @@ import com.amazon.vsearch.modes.results.ResultsAccumulationListener;
 import com.amazon.vsearch.modes.results.ResultsDrawerListener;
 import com.amazon.vsearch.modes.util.NetworkConnectivityUtil;
 import com.amazon.vsearch.results.ModesResultsView;
-import com.amazon.vsearch.results.ProductControllerView;
+import com.amazon.mShop.search.viewit.ProductControllerView;
 import com.amazon.vsearch.tags.TagsLayout;
 import com.amazon.vsearch.uploadphoto.failure.UploadPhotoFailureListener;
 import com.amazon.vsearch.uploadphoto.failure.UploadPhotoFailurePresenter;
@@ -490,7 +490,7 @@ public class UploadPhotoActivity extends BaseVSearchActivity implements SearchCo
     }
 
     private void resetFseSessionId() {
-        A9VSFseSession.getInstance().resetA9VSFseSessionID(mFseController);
+        FseSessionId.getInstance().reset(mFseController);
         ModesMetricsWrapper.logFSEStarted(getSearchPageType());
     }
 

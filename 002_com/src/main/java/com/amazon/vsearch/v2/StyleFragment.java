@@ -34,7 +34,7 @@ import com.amazon.vsearch.modes.metrics.ModesMetricsWrapper;
 import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.results.ResultsDrawerListener;
 import com.amazon.vsearch.modes.results.ResultsView;
-import com.amazon.vsearch.modes.ui.GalleryShareInterface;
+import com.amazon.vsearch.lens.mshop.features.stylesnap.interfaces.GalleryShareInterface;
 import com.amazon.vsearch.modes.util.fragmentsutils.OnBackPressed;
 import com.amazon.vsearch.modes.v2.modes.ModesPermissionsPreference;
 import com.amazon.vsearch.uploadphoto.UploadPhotoFSEProvider;

@@ -18,7 +18,7 @@ import com.amazon.vsearch.modes.listeners.CameraFrameProvider;
 import com.amazon.vsearch.modes.listeners.ResultsPresenter;
 import com.amazon.vsearch.modes.listeners.ScanStateListener;
 import com.amazon.vsearch.modes.metrics.ModesMetricsWrapper;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.model.A9VSResult;
 import com.amazon.vsearch.modes.mshop.NetworkConnectionInterface;
 import com.amazon.vsearch.modes.results.FSEResultsListener;
@@ -210,7 +210,7 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
         if (fseController != null) {
             fseController.clearEngine();
         }
-        A9VSFseSession.getInstance().clearFseId();
+        FseSessionId.getInstance().clear();
     }
 
     /**
@@ -412,12 +412,12 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
     }
 
     private void resetAndLogFseSessionId() {
-        A9VSFseSession.getInstance().resetA9VSFseSessionID(fseController);
+        FseSessionId.getInstance().reset(fseController);
         ModesMetricsWrapper.logFSEStarted(1);
     }
 
     protected void clearFseSessionId() {
-        A9VSFseSession.getInstance().clearFseId();
+        FseSessionId.getInstance().clear();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a9.metrics.A9VSMetricEvent;
 import com.a9.metrics.A9VSMetricsLogger;
 import com.amazon.vsearch.modes.listeners.metrics.A9VSMetricsProvider;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.metrics.session.A9VSModesSession;
 
 import java.util.Map;
@@ -103,8 +103,8 @@ public class A9VSMetricsHelper {
     }
 
     private void setSessionIdAndFseId() {
-        mA9VSMetricsLogger.setSessionId(A9VSModesSession.getInstance().getA9VSSessionID());
-        mA9VSMetricsLogger.setFseId(A9VSFseSession.getInstance().getA9VSFseSessionID());
+        mA9VSMetricsLogger.setSessionId(A9VSModesSession.getInstance().getA9VSModesSessionID());
+        mA9VSMetricsLogger.setFseId(FseSessionId.getInstance().get());
     }
 
     private void setPMETMetricDataPoints() {

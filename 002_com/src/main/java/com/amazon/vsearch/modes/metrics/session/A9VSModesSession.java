@@ -1,5 +1,7 @@
 package com.amazon.vsearch.modes.metrics.session;
 
+import java.util.UUID;
+
 /**
  * Lazily created singleton holding the modes session id.
  */
@@ -38,6 +40,13 @@ public class A9VSModesSession {
 
         // Returns null after clearModesSessionId.
         return mA9VSModesSessionID;
+    }
+
+    /**
+     * Starts a new Modes session with a new random Id.
+     */
+    public void resetA9VSSessionID() {
+        mA9VSModesSessionID = UUID.randomUUID().toString();
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.valrorel.android.engine.library.impl.servermatch.ClientDeviceInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,6 +21,7 @@ public final class FlowUserDataManager {
     private static final FlowUserDataManager INSTANCE = new FlowUserDataManager();
 
     private JSONObject mFseClientMetadata;
+    private final ClientDeviceInfo mClientDeviceInfo = new ClientDeviceInfo();
 
     private FlowUserDataManager() {
     }
@@ -59,5 +62,12 @@ public final class FlowUserDataManager {
             }
         }
         return mFseClientMetadata;
+    }
+
+    /**
+     * The client details the engine sends with its server requests, shared by all its users.
+     */
+    public ClientDeviceInfo getClientDeviceInfo() {
+        return mClientDeviceInfo;
     }
 }

@@ -1,0 +1,7 @@
+package com.a9.cameralibrary;
+
+public interface CameraZoomProvider {
+    boolean isZoomEnabled();
+    void onZoomBegin();
+    void onZoomEnd();
+}

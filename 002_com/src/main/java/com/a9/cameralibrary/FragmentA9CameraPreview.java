@@ -1,0 +1,28 @@
+package com.a9.cameralibrary;
+
+/**
+ * Stand-in for the A9 camera library's preview: only its flash controller. With no camera, the
+ * torch is a switch that nothing lights.
+ */
+public class FragmentA9CameraPreview {
+
+    public static class CameraFlashController {
+        private boolean mFlashOn;
+
+        public void torchOn() {
+            mFlashOn = true;
+        }
+
+        public void torchOff() {
+            mFlashOn = false;
+        }
+
+        public void toggleFlash() {
+            mFlashOn = !mFlashOn;
+        }
+
+        public boolean isFlashOn() {
+            return mFlashOn;
+        }
+    }
+}

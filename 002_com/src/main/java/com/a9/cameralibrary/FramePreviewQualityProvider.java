@@ -1,0 +1,4 @@
+package com.a9.cameralibrary;
+
+public interface FramePreviewQualityProvider {
+}

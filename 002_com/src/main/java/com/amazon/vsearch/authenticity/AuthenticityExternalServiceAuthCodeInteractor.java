@@ -1,0 +1,4 @@
+package com.amazon.vsearch.authenticity;
+
+public class AuthenticityExternalServiceAuthCodeInteractor {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.bottomchrome;
+
+public class A9VSAndroidFragment {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.creditcardutils.metrics;
+
+public class CreditCardMetricsRecorderImpl {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.giftcardutils.metrics;
+
+public class GiftCardMetricsRecorderImpl {
+}

@@ -1,0 +1,7 @@
+package com.amazon.vsearch.modes.authenticity;
+
+import com.amazon.mShop.search.viewit.datamatrix.AuthCodeRecognitionListener;
+
+public interface AuthCodeInteractor {
+    void recognize(String dataMatrixCode, AuthCodeRecognitionListener listener);
+}

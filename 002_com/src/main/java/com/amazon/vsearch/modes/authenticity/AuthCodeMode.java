@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.authenticity;
+
+public interface AuthCodeMode {
+    void showPublicAuthCodeModeDialog(String message);
+}

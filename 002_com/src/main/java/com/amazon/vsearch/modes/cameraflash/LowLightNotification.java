@@ -1,0 +1,6 @@
+package com.amazon.vsearch.modes.cameraflash;
+
+public interface LowLightNotification {
+    void cancel();
+    boolean isShowing();
+}

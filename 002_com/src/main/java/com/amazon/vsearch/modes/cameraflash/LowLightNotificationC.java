@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.cameraflash;
+
+public class LowLightNotificationC {
+}

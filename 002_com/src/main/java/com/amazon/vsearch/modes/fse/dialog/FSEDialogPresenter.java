@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.fse.dialog;
+
+public class FSEDialogPresenter {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.krakenn.card;
+
+public class CardDrawerPresenter {
+}

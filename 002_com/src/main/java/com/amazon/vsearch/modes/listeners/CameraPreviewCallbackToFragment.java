@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface CameraPreviewCallbackToFragment {
+}

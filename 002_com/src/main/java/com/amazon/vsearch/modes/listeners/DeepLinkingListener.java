@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface DeepLinkingListener {
+    boolean isNonMode();
+}

@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface ModesSelectedListener {
+    void onModeSelected(int position, String modeHelpValue);
+}

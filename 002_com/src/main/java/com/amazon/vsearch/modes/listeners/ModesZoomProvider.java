@@ -1,0 +1,6 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface ModesZoomProvider {
+    void onZoomBegin();
+    void onZoomEnd();
+}

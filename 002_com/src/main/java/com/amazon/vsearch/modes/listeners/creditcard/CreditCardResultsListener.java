@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.listeners.creditcard;
+
+public interface CreditCardResultsListener {
+}

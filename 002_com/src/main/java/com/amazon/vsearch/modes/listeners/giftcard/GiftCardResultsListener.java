@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.listeners.giftcard;
+
+public interface GiftCardResultsListener {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.listeners.metrics.creditcard;
+
+public interface CreditCardMetricsRecorder {
+}

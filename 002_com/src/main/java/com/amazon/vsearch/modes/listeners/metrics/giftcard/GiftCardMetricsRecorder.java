@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.listeners.metrics.giftcard;
+
+public interface GiftCardMetricsRecorder {
+}

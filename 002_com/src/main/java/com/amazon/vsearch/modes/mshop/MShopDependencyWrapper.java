@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.mshop;
+
+public interface MShopDependencyWrapper {
+}

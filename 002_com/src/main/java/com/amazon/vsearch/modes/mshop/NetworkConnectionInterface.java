@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.mshop;
+
+public interface NetworkConnectionInterface {
+    void onNetworkConnectionChanged(boolean isConnected);
+}

@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.results;
+
+public interface FSEResultsListener {
+    boolean shouldProcessResults();
+}

@@ -1,0 +1,7 @@
+package com.amazon.vsearch.modes.results;
+
+public interface ResultsAccumulationListener {
+    void onResultsFinal();
+    void onResultsInitiated();
+    void onUrlValidationFailed();
+}

@@ -1,0 +1,6 @@
+package com.amazon.vsearch.modes.results;
+
+public interface ResultsDrawerListener {
+    void onResultsDrawerClosed();
+    void onResultsDrawerOpened();
+}

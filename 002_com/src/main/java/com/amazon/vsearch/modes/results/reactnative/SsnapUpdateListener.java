@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.results.reactnative;
+
+public interface SsnapUpdateListener {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.ui;
+
+public interface PagerInterface {
+}

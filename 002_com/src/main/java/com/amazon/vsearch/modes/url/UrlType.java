@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.url;
+
+public enum UrlType {
+}

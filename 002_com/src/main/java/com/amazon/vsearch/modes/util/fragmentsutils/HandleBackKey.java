@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.util.fragmentsutils;
+
+public interface HandleBackKey {
+}

@@ -1,0 +1,5 @@
+package com.amazon.vsearch.modes.util.fragmentsutils;
+
+public interface OnBackPressed {
+    void onBackPressed();
+}

@@ -1,0 +1,6 @@
+package com.amazon.vsearch.modes.v2;
+
+public interface StyleFragmentPermissionInterface {
+    void onStyleFragmentPermissionPromptDisplayed(boolean isPhotoPermissionGranted);
+    void onStyleFragmentPermissionResult(boolean grantResults, boolean showRationale);
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.modes.v2.fragmentutils;
+
+public interface OnUserTouchEvent {
+}

@@ -1,0 +1,4 @@
+package com.amazon.vsearch.uploadphoto.crop;
+
+public class CropView {
+}
