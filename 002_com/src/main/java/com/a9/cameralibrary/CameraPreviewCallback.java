@@ -1,4 +1,5 @@
 package com.a9.cameralibrary;
 
 public interface CameraPreviewCallback {
+    void cameraPreviewResumed();
 }

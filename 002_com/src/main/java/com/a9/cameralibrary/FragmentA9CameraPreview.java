@@ -17,8 +17,12 @@ public class FragmentA9CameraPreview {
             mFlashOn = false;
         }
 
-        public void toggleFlash() {
+        /**
+         * @return the flash state after the toggle
+         */
+        public boolean toggleFlash() {
             mFlashOn = !mFlashOn;
+            return mFlashOn;
         }
 
         public boolean isFlashOn() {

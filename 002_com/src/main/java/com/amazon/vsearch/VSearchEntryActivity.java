@@ -763,6 +763,18 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         }
     }
 
+    private boolean mXButtonClicked = false;
+
+    @Override
+    public boolean getXClicked() {
+        return mXButtonClicked;
+    }
+
+    @Override
+    public void setXClicked(boolean isXClicked) {
+        mXButtonClicked = isXClicked;
+    }
+
     @Override
     public void setBackToTopClickListener(View.OnClickListener clickListener) {
         if (mPager != null) {

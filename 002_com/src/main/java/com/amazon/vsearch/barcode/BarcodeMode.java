@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.amazon.vsearch.barcode.metrics.BarcodeScannerMetrics;
 import com.amazon.vsearch.modes.BaseModesFragment;
 import com.amazon.vsearch.modes.authenticity.AuthCodeMode;
-import com.amazon.vsearch.modes.cameraflash.CameraFlashButton;
+import com.amazon.mShop.vision.ui.CameraFlashButton;
 import com.amazon.vsearch.modes.fse.BaseFSEMode;
 import com.amazon.vsearch.modes.listeners.ModesCommonListeners;
 import com.amazon.vsearch.modes.listeners.ModesZoomProvider;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.a9.cameralibrary.CameraErrorReason;
 import com.a9.cameralibrary.FragmentA9CameraPreview;
 import com.a9.cameralibrary.util.A9CameraUtils;
-import com.amazon.vsearch.modes.cameraflash.CameraFlashButton;
+import com.amazon.mShop.vision.ui.CameraFlashButton;
 import com.amazon.vsearch.modes.cameraflash.CameraFlashPresenter;
 import com.amazon.vsearch.modes.cameraflash.LowLightNotification;
 import com.amazon.vsearch.modes.dialog.ModesCommonDialogPresenter;

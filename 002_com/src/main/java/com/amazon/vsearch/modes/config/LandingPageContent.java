@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class LandingPageContent {
 
     @SerializedName("moduleId")
-    private String moduleId;
+    private int moduleId;
 
     @SerializedName("type")
     private String type;
@@ -27,7 +27,7 @@ public class LandingPageContent {
     @SerializedName("duration")
     private int duration;
 
-    public String getModuleId() {
+    public int getModuleId() {
         return moduleId;
     }
 

@@ -1,4 +1,5 @@
 package com.amazon.vsearch.modes.listeners;
 
 public interface CameraPreviewCallbackToFragment {
+    void cameraPreviewResumed();
 }

@@ -4,4 +4,6 @@ import android.app.Activity;
 
 public interface ModesDrawerListener {
     Activity getActivity();
+    void animateModesMenuPosition(float dY, boolean animated);
+    void updateModesMenuPosition(float dY, boolean animated);
 }

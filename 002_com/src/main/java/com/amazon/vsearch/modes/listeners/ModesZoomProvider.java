@@ -3,4 +3,5 @@ package com.amazon.vsearch.modes.listeners;
 public interface ModesZoomProvider {
     void onZoomBegin();
     void onZoomEnd();
+    boolean isZoomEnabled();
 }

@@ -1,4 +1,8 @@
 package com.amazon.vsearch.modes.mshop;
 
+import com.amazon.vsearch.modes.url.UrlValidationResult;
+
 public interface MShopDependencyWrapper {
+    ModesHelpPageInterface getModesHelpPageInterfaceImpl();
+    UrlValidationResult validateUrl(String url);
 }

@@ -1,4 +1,6 @@
 package com.amazon.vsearch.modes.ui;
 
 public interface PagerInterface {
+    boolean isActive();
+    void setActive(boolean active);
 }

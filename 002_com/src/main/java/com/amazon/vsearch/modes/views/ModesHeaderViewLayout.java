@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.amazon.vsearch.modes.R;
 import com.amazon.vsearch.modes.cameraflash.LowLightNotification;
-import com.amazon.vsearch.modes.cameraflash.LowLightNotificationC;
 
 /**
  * Header layout that also hosts the low-light notification. It shows it with a fade-in, hides it
@@ -27,7 +26,7 @@ public class ModesHeaderViewLayout extends FrameLayout implements LowLightNotifi
      */
     protected ModesHeaderViewLayout.HeaderLayoutType layoutType;
     private boolean mIsDisabled = false;
-    private LowLightNotificationC lowLightNotification;
+    private com.amazon.mShop.vision.ui.LowLightNotification lowLightNotification;
     private View toolTipPointer;
     private View lowLightNotificationHorizontal;
 
@@ -69,7 +68,7 @@ public class ModesHeaderViewLayout extends FrameLayout implements LowLightNotifi
         } else {
             inflate(getContext(), R.layout.activity_modes_header, this);
             // Also taken when layoutType is null.
-            lowLightNotification = (LowLightNotificationC) findViewById(R.id.modes_header_flash_low_light_message);
+            lowLightNotification = (com.amazon.mShop.vision.ui.LowLightNotification) findViewById(R.id.modes_header_flash_low_light_message);
         }
         setupLowLightNotification();
     }

@@ -1,4 +1,5 @@
 package com.amazon.vsearch.modes.v2.fragmentutils;
 
 public interface OnUserTouchEvent {
+    void onUserTouch();
 }

@@ -1,4 +1,5 @@
 package com.amazon.vsearch.modes.listeners.metrics.creditcard;
 
 public interface CreditCardMetricsListener {
+    CreditCardMetricsRecorder getCreditCardMetricsRecorder();
 }

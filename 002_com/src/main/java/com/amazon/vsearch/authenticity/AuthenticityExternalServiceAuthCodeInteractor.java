@@ -1,4 +1,0 @@
-package com.amazon.vsearch.authenticity;
-
-public class AuthenticityExternalServiceAuthCodeInteractor {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.bottomchrome;
-
-public class A9VSAndroidFragment {
-}

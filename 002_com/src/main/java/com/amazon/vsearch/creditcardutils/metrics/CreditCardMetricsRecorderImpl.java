@@ -1,4 +1,0 @@
-package com.amazon.vsearch.creditcardutils.metrics;
-
-public class CreditCardMetricsRecorderImpl {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.giftcardutils.metrics;
-
-public class GiftCardMetricsRecorderImpl {
-}

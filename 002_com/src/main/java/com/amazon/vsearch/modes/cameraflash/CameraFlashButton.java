@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.cameraflash;
-
-public class CameraFlashButton {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.fse.dialog;
-
-public class FSEDialogPresenter {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.krakenn;
-
-public class KrakennPresenter {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.listeners.creditcard;
-
-public interface CreditCardResultsListener {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.listeners.metrics.creditcard;
-
-public interface CreditCardMetricsRecorder {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.listeners.metrics.giftcard;
-
-public interface GiftCardMetricsRecorder {
-}

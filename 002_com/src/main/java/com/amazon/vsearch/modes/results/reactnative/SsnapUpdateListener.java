@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.results.reactnative;
-
-public interface SsnapUpdateListener {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.modes.v2.config;
-
-public class ModesConfigProviderV2 {
-}

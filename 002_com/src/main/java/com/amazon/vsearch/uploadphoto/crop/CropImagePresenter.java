@@ -1,4 +1,0 @@
-package com.amazon.vsearch.uploadphoto.crop;
-
-public class CropImagePresenter {
-}

@@ -1,4 +1,0 @@
-package com.amazon.vsearch.util;
-
-public class SearchUtil {
-}
