@@ -110,13 +110,13 @@ import com.amazon.vsearch.modes.results.ResultsDrawerListener;
 import com.amazon.vsearch.modes.results.ResultsView;
 import com.amazon.vsearch.modes.results.reactnative.ReactNativeResponseHelper;
 import com.amazon.vsearch.modes.results.reactnative.SsnapUpdateListener;
-import com.amazon.vsearch.modes.ui.GalleryShareInterface;
+import com.amazon.vsearch.lens.mshop.features.stylesnap.interfaces.GalleryShareInterface;
 import com.amazon.vsearch.modes.ui.ModesHeaderView;
 import com.amazon.vsearch.modes.ui.PagerInterface;
 import com.amazon.vsearch.modes.util.ModesPreference;
 import com.amazon.vsearch.modes.util.fragmentsutils.HandleBackKey;
 import com.amazon.vsearch.modes.util.fragmentsutils.OnBackPressed;
-import com.amazon.vsearch.modes.v2.PagerActionListener;
+import com.amazon.vsearch.v2.PagerActionListener;
 import com.amazon.vsearch.modes.v2.StyleFragmentPermissionInterface;
 import com.amazon.vsearch.modes.v2.config.ModesConfigProviderV2;
 import com.amazon.vsearch.modes.v2.fragmentutils.OnFailureDisplayed;
@@ -127,7 +127,7 @@ import com.amazon.vsearch.modes.views.ModesHeaderViewLayout;
 import com.amazon.vsearch.permissions.ModesPermissionsManager;
 import com.amazon.vsearch.permissions.ModesPermissionsUtil;
 import com.amazon.vsearch.results.ModesResultsView;
-import com.amazon.vsearch.results.ProductControllerView;
+import com.amazon.mShop.search.viewit.ProductControllerView;
 import com.amazon.vsearch.tags.TagsLayout;
 import com.amazon.vsearch.util.GalleryShareImageStorageUtil;
 import com.amazon.vsearch.util.SearchUtil;
@@ -761,6 +761,18 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         } else if (dY > 0) {
             mBottomGradient.animate().y(mBottomGradient.getResources().getDisplayMetrics().heightPixels);
         }
+    }
+
+    private boolean mXButtonClicked = false;
+
+    @Override
+    public boolean getXClicked() {
+        return mXButtonClicked;
+    }
+
+    @Override
+    public void setXClicked(boolean isXClicked) {
+        mXButtonClicked = isXClicked;
     }
 
     @Override

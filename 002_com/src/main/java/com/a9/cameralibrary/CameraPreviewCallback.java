@@ -1,0 +1,5 @@
+package com.a9.cameralibrary;
+
+public interface CameraPreviewCallback {
+    void cameraPreviewResumed();
+}

@@ -1,0 +1,6 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface ModesHelpListener {
+    void onHelp(String modesHelpUrl);
+    void onHelpBack();
+}

@@ -1,0 +1,7 @@
+package com.amazon.vsearch.modes.listeners;
+
+public interface ModesZoomProvider {
+    void onZoomBegin();
+    void onZoomEnd();
+    boolean isZoomEnabled();
+}
