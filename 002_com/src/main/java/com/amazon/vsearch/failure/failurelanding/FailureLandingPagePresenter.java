@@ -21,6 +21,7 @@ import com.amazon.vsearch.failure.FailureLandingPageBehavior;
 import com.amazon.vsearch.modes.BaseModesFragment;
 import com.amazon.vsearch.modes.ModesDrawerController;
 import com.amazon.vsearch.modes.ModesManager;
+import com.amazon.vsearch.modes.SearchPageType;
 import com.amazon.vsearch.modes.config.LandingPageContent;
 import com.amazon.vsearch.modes.config.ModesConfigProvider;
 import com.amazon.vsearch.modes.listeners.ModesCommonListeners;
@@ -456,7 +457,7 @@ public class FailureLandingPagePresenter {
                 mActivity.getApplicationContext(),
                 mActivity,
                 mContent.subList(0, MAX_PAGES),
-                mIsFromUploadPhoto));
+                SearchPageType.getType(mIsFromGalleryShare, mIsFromUploadPhoto)));
     }
 
     private void setRecyclerLabelsForFirstPage() {

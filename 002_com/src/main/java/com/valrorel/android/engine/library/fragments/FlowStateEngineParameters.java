@@ -34,6 +34,13 @@ public class FlowStateEngineParameters {
         mImageServerUrl = imageServerUrl;
     }
 
+    /**
+     * The visual search server is the image match server.
+     */
+    public String getVisualSearchServerUrl() {
+        return mImageServerUrl;
+    }
+
     public String getTextServerUrl() {
         return mTextServerUrl;
     }
