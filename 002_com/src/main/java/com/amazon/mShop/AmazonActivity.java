@@ -257,6 +257,27 @@ public class AmazonActivity extends BaseActivity {
     }
 
     /**
+     * Removes a view from the stack, wherever it is; the view below the top one shows when the top
+     * one goes.
+     * @param useAnimation False to show the view below without the animator's animations.
+     */
+    public void removeView(View view, boolean useAnimation) {
+        final ViewAnimator viewAnimator = getViewAnimator();
+        if (view == viewAnimator.getCurrentView() && viewAnimator.getChildCount() > 1 && !useAnimation) {
+            showWithoutAnimation(viewAnimator.indexOfChild(view) - 1);
+        }
+        viewAnimator.removeView(view);
+    }
+
+    /**
+     * @return whether the animation that shows a pushed view is still running.
+     */
+    public boolean isPushAnimationInProgress() {
+        final android.view.animation.Animation in = getViewAnimator().getInAnimation();
+        return in != null && in.hasStarted() && !in.hasEnded();
+    }
+
+    /**
      * Covers the screen with a blank view until the next view is pushed, so that what happens
      * below it is not seen.
      */
