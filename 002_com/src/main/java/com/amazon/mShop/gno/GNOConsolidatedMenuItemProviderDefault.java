@@ -12,7 +12,7 @@ import com.amazon.mShop.platform.AppLocale;
 import com.amazon.mShop.rateus.RateUsUtils;
 import com.amazon.mShop.util.ConfigUtils;
 import com.amazon.mShop.util.LocaleUtils;
-import com.amazon.mShop.util.MShopPushNotificationUtils;
+import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 import com.amazon.mShop.util.PrimeEngagementUtils;
 import com.amazon.mShop.util.TreasureTruckUtils;
 import com.amazon.mShop.util.Util;

@@ -83,7 +83,7 @@ public class LegacyGNODrawer implements GNODrawer, LocaleSwitchActivity.LocaleSw
     protected void initMenuUI(final AmazonActivity amazonActivity) {
         if (sGNOItemAdapter == null) {
             sGNOItemAdapter = new GNOItemAdapter(true);
-            sGNOItemAdapter.setItems(new GNOConsolidatedMenuItemProviderDefault(amazonActivity).getItems());
+            sGNOItemAdapter.setItems(GNOMenuItemController.getInstance().getDefaultProvider(amazonActivity).getItems());
         }
         sGNOItemAdapter.setContext(amazonActivity);
         mDrawerList = (ListView) mDrawer.findViewById(R.id.gno_drawer_list);

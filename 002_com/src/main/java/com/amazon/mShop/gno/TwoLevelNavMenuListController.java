@@ -14,11 +14,15 @@ import com.amazon.mShop.menu.rdc.model.Page;
 import com.amazon.mShop.metrics.AppNavEventField;
 import com.amazon.mShop.metrics.AppXLogMetrics;
 import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
+import com.amazon.mShop.navigation.NavigationService;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.wonderland.TouchInterceptingFrameLayout;
 import com.google.common.base.Optional;
 
 import java.util.Map;
 
 import javax.annotation.Nullable;
+import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -35,6 +39,11 @@ public class TwoLevelNavMenuListController
 
     private TextView mLegalInfoTextView;
 
+    @Inject
+    NavigationService mNavigationService;
+    @Inject
+    LogMetricsUtil mLogMetricsUtil;
+
     /**
      * Static, so this state is shared by every controller instance.
      */
@@ -42,6 +51,35 @@ public class TwoLevelNavMenuListController
     private static Optional<Item> sRDCCurrentSecondLevelDrawerItem = Optional.absent();
     private static Optional<RDCItemAdapter> sRDCSecondLevelAdapter = Optional.absent();
     private static int sSecretEggClickTimes = 0;
+
+    /**
+     * Follows the main menu's pages and the activity's orientation; the legal text ends the list.
+     */
+    public TwoLevelNavMenuListController(AmazonActivity amazonActivity, TouchInterceptingFrameLayout menuView,
+            GNOItemAdapter adapter, GNODrawer drawer) {
+        super(amazonActivity, menuView, adapter, drawer);
+        mLegalInfoTextView = new TextView(amazonActivity);
+        mLegalInfoTextView.setText(R.string.legal_info_text);
+        amazonActivity.registerConfigChangedListener(this);
+        NavMenuRDCManager.getInstance(NavMenuRDCManager.MenuType.GNO_MENU).addListener(this);
+    }
+
+    @Override
+    public void buildMenu() {
+        final boolean firstBuild = mListView == null;
+        super.buildMenu();
+        if (firstBuild) {
+            mListView.addFooterView(mLegalInfoTextView);
+            handleConfigurationChanged(mAmazonActivity.getResources().getConfiguration());
+        }
+    }
+
+    @Override
+    public void destroy() {
+        mAmazonActivity.unregisterConfigChangedListener(this);
+        NavMenuRDCManager.getInstance(NavMenuRDCManager.MenuType.GNO_MENU).removeListener(this);
+        super.destroy();
+    }
 
     /**
      * The ref marker is logged only when the item has a non-empty refmarker, with a "nav_m_"

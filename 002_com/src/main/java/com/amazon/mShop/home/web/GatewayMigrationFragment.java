@@ -19,6 +19,7 @@ import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.chrome.extensions.BottomTabsLifecycleEvents;
 import com.amazon.mShop.control.home.HomeController;
 import com.amazon.mShop.debug.DebugSettings;
+import com.amazon.mShop.gno.LogMetricsUtil;
 import com.amazon.mShop.latency.EventLogger;
 import com.amazon.mShop.latency.StartupLatencyLogger;
 import com.amazon.mShop.metrics.AppXLogMetrics;
@@ -26,11 +27,10 @@ import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.model.auth.UserListener;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
+import com.amazon.mShop.scope.web.fragment.GatewayMigrationFragmentDependencies;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.mShop.util.Util;
-import com.amazon.mShop.web.InteractionWebFragment;
-import com.amazon.mShop.web.MShopWebMigrationFragment;
 import com.amazon.mShop.web.MShopWebSearchBarMigrationFragment;
 import com.amazon.mShop.web.MShopWebView;
 import com.amazon.mShop.web.MShopWebViewContainer;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * A MASH based fragment that bootstraps and fetches the initial gateway html content. This fragment
  * inherits most of its behavior from its parent class, the Web fragment.
  */
-public class GatewayMigrationFragment extends MShopWebSearchBarMigrationFragment implements UserListener, ContentTypeProvider, BottomTabsLifecycleEvents.OnAfterReselected {
+public class GatewayMigrationFragment extends MShopWebSearchBarMigrationFragment<GatewayMigrationFragmentDependencies> implements UserListener, ContentTypeProvider, BottomTabsLifecycleEvents.OnAfterReselected {
 
     public static final String CONTENT_TYPE = "gateway";
     public static final String TAG = "GatewayMigrationFragment";
@@ -118,7 +118,7 @@ public class GatewayMigrationFragment extends MShopWebSearchBarMigrationFragment
             if (ttlTreatment != null) {
                 // The lower-cased treatment is appended, so treatment "T30" logs "hm_rfr_t30".
                 String refMarker = REFMARKER_HOMEPAGE_TTL + '_' + ttlTreatment.toLowerCase(Locale.getDefault());
-                gatewayDependencies().appXLogMetrics().logRefMarker(refMarker);
+                LogMetricsUtil.getInstance().logRefMarker(refMarker);
             }
         }
     }
@@ -450,35 +450,10 @@ public class GatewayMigrationFragment extends MShopWebSearchBarMigrationFragment
     }
 
     /**
-     * Returns the expected {@link Dependencies dependencies type}.
-     *
      * @return The dependencies of the current MASH fragment.
      */
-    private Dependencies gatewayDependencies() {
-        // The cast holds because setDependency accepts nothing but this Dependencies type.
-        return (Dependencies) dependencies();
-    }
-
-    @Override
-    public void setDependency(InteractionWebFragment.Dependencies dependency) {
-        // A null dependency fails instanceof and then throws NullPointerException from getClass().
-        if (!(dependency instanceof Dependencies)) {
-            throw new IllegalArgumentException("Invalid dependency type: " + dependency.getClass());
-        }
-        super.setDependency(dependency);
-    }
-    /**
-     * Implemented to define the features required by the gateway fragment.
-     */
-    public interface Dependencies extends MShopWebMigrationFragment.Dependencies {
-        LMVFragmentListener lmvFragmentListener();
-
-        @Override
-        StartupLatencyLogger startupLatencyLogger();
-
-        Locale currentLocale();
-
-        AppXLogMetrics appXLogMetrics();
+    private GatewayMigrationFragmentDependencies gatewayDependencies() {
+        return dependencies();
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.amazon.mShop.AmazonActivity;
-import com.amazon.mShop.chrome.ChromeComponentProvider;
+import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.menu.rdc.config.RDCConfig;
 import com.amazon.mShop.platform.Platform;
@@ -84,7 +84,7 @@ public class RDCDebugSettingsActivity extends AmazonActivity implements RDCDebug
         isStoreModes = intent.getBooleanExtra("isStoreModes", false);
 
         // Must run before rdcDebugService is used on the next line.
-        ChromeComponentProvider.getComponent().inject(this);
+        ChromeShopkitModule.getSubcomponent().inject(this);
 
         currentState = rdcDebugService.getRDCStateForGroup(groupName, menuName);
         currentAttributes = rdcDebugService.getDebugAttributesForGroup(groupName, menuName);
