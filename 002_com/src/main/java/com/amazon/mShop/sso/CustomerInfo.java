@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.client.metrics.MetricEvent;
 import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;

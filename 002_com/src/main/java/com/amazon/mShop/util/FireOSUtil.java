@@ -12,11 +12,8 @@ import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.module.PhoneLibModule;
 import com.amazon.mShop.platform.AppLocale;
 import com.amazon.mShop.search.ResultItemListener;
-import com.amazon.mShop.search.RetailSearchActivity;
-import com.amazon.mShop.search.SearchActivity;
 import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.sso.SSOUtil;
-import com.amazon.mShop.weblab.Weblab;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -47,22 +44,13 @@ public class FireOSUtil {
             // Loaded by name so this class needs no compile-time link to the FireOS module; a
             // missing class ends in the catch below.
             Class<ResultItemListener> clazz = (Class <ResultItemListener>)Class.forName("com.amazon.mShop.fos.search.FireOSSearchResultListener");
-            Constructor<ResultItemListener> ctor;
+            // The listener takes the search screen that hands in the search context (this
+            // version's SearchSsnapActivity), found by its class; a screen it has no constructor
+            // for ends in the catch below and null is returned.
+            Context activity = searchContext.getContext();
+            Constructor<ResultItemListener> ctor = clazz.getConstructor(activity.getClass());
 
-            //since gelfling is a RetailSearchActivity object type, not an instance of SearchActivity
-            if("T1".equalsIgnoreCase(Weblab.SX_SEARCH_ACTIVITY_GELFLING.getWeblab().getTreatmentAssignment()))
-            {
-                // Treatment T1 selects the RetailSearchActivity constructor, any other treatment
-                // the SearchActivity one. If the object from searchContext.getContext() does not
-                // fit the chosen type, newInstance throws and null is returned.
-                ctor = clazz.getConstructor(RetailSearchActivity.class);
-            }
-            else
-            {
-                ctor = clazz.getConstructor(SearchActivity.class);
-            }
-
-            l = ctor.newInstance(searchContext.getContext());
+            l = ctor.newInstance(activity);
         } catch (Exception e) {
             Log.e(TAG, "Error trying to instantiate: com.amazon.mShop.fos.search.FireOSSearchResultListener", e);
         }

@@ -10,7 +10,7 @@ import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.mShop.metrics.dcm.RefMarkerMetricsRecorder;
 import com.amazon.mShop.platform.Platform;
-import com.amazon.mShop.sso.SSOSplashScreenActivity;
+import com.amazon.mShop.sso.SSOBootstrapScreenActivity;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
 import com.amazon.mShop.util.Util;
@@ -74,7 +74,7 @@ class SSOWelcomeTaskDescriptor extends StartupTaskDescriptor {
                     Activity activity = StartupSequenceProvider.getSequenceExecutor().getCurrentTopActivity();
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.setClass(activity, SSOSplashScreenActivity.class);
+                    intent.setClass(activity, SSOBootstrapScreenActivity.class);
                     activity.startActivity(intent);
                 }
             });

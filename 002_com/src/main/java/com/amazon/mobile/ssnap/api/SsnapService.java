@@ -25,6 +25,12 @@ public interface SsnapService {
     Dispatcher getDispatcher() throws IllegalStateException;
 
     /**
+     * @return the manager that prefetches requests for features.
+     * @throws IllegalStateException when SSNAP is not available.
+     */
+    PrefetchManager getPrefetchManager() throws IllegalStateException;
+
+    /**
      * @return whether SSNAP may be used now.
      */
     boolean isAvailable();

@@ -41,7 +41,7 @@ public class SsnapServiceImpl implements SsnapService {
 
     @Override
     public LaunchManager getLaunchManager() throws IllegalStateException {
-        // Each of the three getters runs the availability check before returning its component.
+        // Each of the component getters runs the availability check before returning its component.
         checkAvailability();
         return mLaunchManager;
     }
@@ -56,6 +56,12 @@ public class SsnapServiceImpl implements SsnapService {
     public Dispatcher getDispatcher() throws IllegalStateException {
         checkAvailability();
         return mDispatcher;
+    }
+
+    @Override
+    public PrefetchManager getPrefetchManager() throws IllegalStateException {
+        checkAvailability();
+        return mPrefetchManager;
     }
 
     @Override
