@@ -386,6 +386,19 @@ public class AmazonActivity extends BaseActivity {
     }
 
     /**
+     * Asks for sign-in where the screen needs it; by default no screen does.
+     */
+    protected void handleForceSignIn() {
+    }
+
+    /**
+     * Whether the screen came from a link outside the app.
+     */
+    protected boolean isLaunchedFromPublicUrl() {
+        return getIntent().getBooleanExtra("Launch_From_Public_Url", false);
+    }
+
+    /**
      * Called when the customer has signed in from this activity; subclasses refresh what they
      * show.
      */
