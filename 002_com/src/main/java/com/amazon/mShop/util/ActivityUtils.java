@@ -140,6 +140,15 @@ public final class ActivityUtils {
         return true;
     }
 
+    /**
+     * Opens the search screen that the intent, built by a search intent builder, names.
+     */
+    public static boolean startSearchActivity(final Context context, final Intent intent) {
+        putNavigationStartTime(intent);
+        context.startActivity(intent);
+        return true;
+    }
+
     public static void startSigninPromptActivity(final Activity activity) {
         activity.startActivity(getStartActivityIntent(activity, SigninPromptActivity.class, -1));
     }
