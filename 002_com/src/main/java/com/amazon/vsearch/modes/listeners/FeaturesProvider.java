@@ -58,6 +58,12 @@ public interface FeaturesProvider {
 
     boolean isMobileBetaProgramEnabled();
 
+    boolean isStyleSnapEnabled();
+
+    boolean isEU5StyleSnapEnabled();
+
+    boolean isStyleSnapEnabledBeta();
+
     boolean isAmazonPayScannerEnabled();
 
     boolean isAmazonPayQRCodeEnabled();
