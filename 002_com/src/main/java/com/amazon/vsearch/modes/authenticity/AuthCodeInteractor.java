@@ -3,5 +3,8 @@ package com.amazon.vsearch.modes.authenticity;
 import com.amazon.mShop.search.viewit.datamatrix.AuthCodeRecognitionListener;
 
 public interface AuthCodeInteractor {
-    void recognize(String dataMatrixCode, AuthCodeRecognitionListener listener);
+    /**
+     * @param metricSubPageType the sub page type of the mode that scanned the code, for its metrics.
+     */
+    void recognize(String dataMatrixCode, AuthCodeRecognitionListener listener, String metricSubPageType);
 }
