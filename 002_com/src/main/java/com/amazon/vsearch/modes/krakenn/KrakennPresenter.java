@@ -50,7 +50,7 @@ public class KrakennPresenter {
         String text = TextUtils.isEmpty(properties.getMessageTitle()) ? properties.getMessage()
                 : properties.getMessageTitle() + "\n" + properties.getMessage();
         if (mCardDrawer != null) {
-            mCardDrawer.showCard(text);
+            mCardDrawer.showSearchingText(text);
         } else {
             mResultsView.showSearchingText(text, false);
         }

@@ -29,12 +29,8 @@ public class CardDrawerPresenter {
     public void showSearchingText(String text) {
         if (TextUtils.isEmpty(text)) {
             hide();
-        } else {
-            showCard(text);
+            return;
         }
-    }
-
-    public void showCard(String text) {
         if (mCardView == null) {
             // The drawer is laid over the activity's content, along its bottom edge.
             ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
