@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
@@ -15,6 +19,7 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.sso.SigninPromptActivity;
 import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
 
 import java.util.Map;
@@ -165,5 +170,22 @@ public final class ActivityUtils {
             dataStore.putBoolean(APP_STARTED_BEFORE_KEY, true);
         }
         return sIsAppFirstStart;
+    }
+
+    /**
+     * @return a new {@link FragmentStack} of the activity's web pages, with the id web_view_frame.
+     */
+    public static FragmentStack getFragmentStackFromLayout(Activity activity) {
+        return (FragmentStack) LayoutInflater.from(activity).inflate(R.layout.r1_fragment_stack, null);
+    }
+
+    /**
+     * Sets the stack up for the activity's fragments: three pages kept for an instant back, with
+     * transition animations.
+     */
+    public static void initFragmentStack(FragmentStack fragmentStack, FragmentActivity activity) {
+        fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
+        fragmentStack.setInstantBackLimit(3);
+        fragmentStack.setTransitionAnimationEnabled(true);
     }
 }
