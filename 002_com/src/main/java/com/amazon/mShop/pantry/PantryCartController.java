@@ -1,6 +1,6 @@
 package com.amazon.mShop.pantry;
 
-import com.amazon.cart.MShopCartSubscriber;
+import com.amazon.mShop.cart.MShopCartSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,4 +64,19 @@ public class PantryCartController {
         mCartSubscribers.remove(subscriber);
     }
 
+    /**
+     * Passes a cart count that a pantry add-to-cart answer brought to every cart subscriber, over
+     * a copy of the list so a subscriber may unsubscribe while it is told.
+     *
+     * @param cartCount the number of items now in the cart
+     */
+    public void notifyCartReceived(int cartCount) {
+        List<MShopCartSubscriber> subscribers;
+        synchronized (this) {
+            subscribers = new ArrayList<MShopCartSubscriber>(mCartSubscribers);
+        }
+        for (MShopCartSubscriber subscriber : subscribers) {
+            subscriber.onUpdateCartCount(cartCount);
+        }
+    }
 }
