@@ -52,7 +52,9 @@ import com.amazon.mShop.chrome.appbar.providers.StrategicSubnavAppBarProvider;
 import com.amazon.mShop.chrome.appbar.providers.StrategicSubnavAppBarProvider_Factory;
 import com.amazon.mShop.chrome.appbar.providers.SubnavAppBarProvider;
 import com.amazon.mShop.chrome.appbar.providers.SubnavAppBarProvider_Factory;
+import com.amazon.mShop.chrome.appbar.providers.SubnavAppBarProvider_MembersInjector;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionService;
+import com.amazon.mShop.chrome.SubnavService;
 import com.amazon.mShop.chrome.subnav.SubnavServiceImpl;
 import com.amazon.mShop.chrome.subnav.SubnavServiceImpl_MembersInjector;
 import com.amazon.mShop.gno.GNOAvatarView;
@@ -754,7 +756,12 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
                   wonderlandDataManagerProvider,
                   logMetricsUtilProvider);
       this.packardAppBarProvider = DoubleCheck.provider(PackardAppBarProvider_Factory.create());
-      this.subnavAppBarProvider = DoubleCheck.provider(SubnavAppBarProvider_Factory.create());
+      // SubnavAppBarProvider reads the subnav service that its injector sets.
+      this.subnavAppBarProvider =
+          DoubleCheck.provider(
+              SubnavAppBarProvider_Factory.create(
+                  SubnavAppBarProvider_MembersInjector.create(
+                      DoubleCheck.<SubnavService>provider(SubnavServiceImpl::new))));
       this.strategicSubnavAppBarProvider =
           DoubleCheck.provider(StrategicSubnavAppBarProvider_Factory.create());
       this.cartSubnavAppBarProvider =
