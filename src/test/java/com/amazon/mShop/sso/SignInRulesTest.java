@@ -2,6 +2,7 @@ package com.amazon.mShop.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,14 @@ public class SignInRulesTest {
 
     @Test
     public void skippingSignInStopsThePromptForACustomerWithoutAccount() {
-        assertTrue(SSOUtil.needSigninPrompt());
-        SSOUtil.skipSignin(RuntimeEnvironment.getApplication());
-        assertFalse(SSOUtil.needSigninPrompt());
+        final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        SSOUtil.handleSigninPrompt(activity);
+        assertEquals(SSOUtil.SIGNIN_PROMPT_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SSOUtil.skipSignin(activity);
+        SSOUtil.handleSigninPrompt(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // Without a device account there is nothing for the bootstrap screen to offer.
+        assertFalse(SSOUtil.needBootstrapSSOScreen(false));
     }
 }

@@ -1,6 +1,8 @@
 package com.amazon.mShop.sso;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
@@ -31,6 +33,10 @@ public final class SSOUtil {
     static final String PREVIOUSLY_SEEN_ACCOUNT_KEY = "previouslySeenAmazonAccount";
     /** The data store key that records that the customer went on without signing in. */
     static final String SIGNIN_SKIPPED_KEY = "signinPromptSkipped";
+    /** The data store key that records that the customer has been through the bootstrap screen. */
+    static final String BOOTSTRAP_SCREEN_SKIPPED_KEY = "bootstrapSSOScreenSkipped";
+    /** The sign-in prompt screen, by class name as the manifest declares it. */
+    static final String SIGNIN_PROMPT_ACTIVITY = "com.amazon.mShop.sso.SigninPromptMigrationActivity";
 
     /**
      * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
@@ -154,6 +160,31 @@ public final class SSOUtil {
     public static IdentityType getCurrentIdentityType() {
         return Util.isEmpty(getPrimaryAccount(getApplicationContext()))
                 ? IdentityType.CENTRAL_SSO : IdentityType.DISTRIBUTED_SSO;
+    }
+
+    /**
+     * Shows the sign-in prompt when it is needed (see {@link #needSigninPrompt()}).
+     */
+    public static void handleSigninPrompt(final Activity activity) {
+        if (needSigninPrompt()) {
+            activity.startActivity(new Intent().setClassName(activity, SIGNIN_PROMPT_ACTIVITY));
+        }
+    }
+
+    /**
+     * @return whether the bootstrap screen, which offers the device's account, is to be shown: not
+     * on a refresh of the home tab, not once the customer has been through it, and only while no
+     * one is signed in to the app and the device's sign-in service has an account to offer
+     */
+    public static boolean needBootstrapSSOScreen(final boolean isHomeTabRefresh) {
+        return !isHomeTabRefresh
+                && !Platform.Factory.getInstance().getDataStore().getBoolean(BOOTSTRAP_SCREEN_SKIPPED_KEY)
+                && !hasAmazonAccount()
+                && !Util.isEmpty(getPrimaryAccount(getApplicationContext()));
+    }
+
+    public static void skipBootstrapSSOScreen() {
+        Platform.Factory.getInstance().getDataStore().putBoolean(BOOTSTRAP_SCREEN_SKIPPED_KEY, true);
     }
 
     /**
