@@ -1,24 +1,25 @@
 package com.amazon.vsearch.modes.listeners;
 
-import android.view.View;
-import com.amazon.vsearch.modes.results.reactnative.SsnapUpdateListener;
-import com.amazon.vsearch.modes.results.reactnative.ReactNativeResponseHelper;
-import com.amazon.vsearch.v2.PagerActionListener;
-import com.amazon.vsearch.modes.dialog.ModesCommonDialogPresenter;
-import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsRecorder;
-import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsListener;
-import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsRecorder;
-import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsListener;
-import com.amazon.vsearch.modes.listeners.giftcard.GiftCardResultsListener;
-import com.amazon.vsearch.modes.listeners.creditcard.CreditCardResultsListener;
-import com.a9.cameralibrary.A9CameraFragmentT1;
 import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.a9.cameralibrary.A9CameraFragmentT1;
 import com.amazon.vsearch.modes.ModesManager;
 import com.amazon.vsearch.modes.authenticity.AuthCodeInteractor;
+import com.amazon.vsearch.modes.dialog.ModesCommonDialogPresenter;
 import com.amazon.vsearch.modes.krakenn.card.CardDrawerPresenter;
+import com.amazon.vsearch.modes.listeners.creditcard.CreditCardResultsListener;
+import com.amazon.vsearch.modes.listeners.giftcard.GiftCardResultsListener;
+import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsListener;
+import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsRecorder;
+import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsListener;
+import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsRecorder;
 import com.amazon.vsearch.modes.mshop.MShopDependencyWrapper;
 import com.amazon.vsearch.modes.results.ResultsView;
+import com.amazon.vsearch.modes.results.reactnative.ReactNativeResponseHelper;
+import com.amazon.vsearch.modes.results.reactnative.SsnapUpdateListener;
 import com.amazon.vsearch.modes.ui.ModesHeaderView;
+import com.amazon.vsearch.v2.PagerActionListener;
 
 public interface ModesCommonListeners {
     AuthCodeInteractor getAuthCodeInteractor();

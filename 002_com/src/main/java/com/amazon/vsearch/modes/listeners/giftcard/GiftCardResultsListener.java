@@ -1,7 +1,8 @@
 package com.amazon.vsearch.modes.listeners.giftcard;
 
-import com.a9.cameralibrary.CameraErrorReason;
 import android.content.Intent;
+
+import com.a9.cameralibrary.CameraErrorReason;
 
 public interface GiftCardResultsListener {
     void onGiftCardScanSuccessful(String url);
