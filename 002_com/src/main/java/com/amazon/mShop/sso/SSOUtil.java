@@ -32,6 +32,11 @@ public final class SSOUtil {
     /** The data store key that records that the customer went on without signing in. */
     static final String SIGNIN_SKIPPED_KEY = "signinPromptSkipped";
 
+    /** Whether the sign-in under way was started from this app rather than by another app on the device. */
+    private static volatile boolean sLoginTriggeredFromApplication;
+    /** Whether the sign-out under way was started from this app rather than by another app on the device. */
+    private static volatile boolean sLogoutTriggeredFromApplication;
+
     /**
      * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
      */
@@ -49,6 +54,14 @@ public final class SSOUtil {
     }
 
     private SSOUtil() {
+    }
+
+    public static void setLoginTriggeredFromApplication(final boolean triggeredFromApplication) {
+        sLoginTriggeredFromApplication = triggeredFromApplication;
+    }
+
+    public static void setLogoutTriggeredFromApplication(final boolean triggeredFromApplication) {
+        sLogoutTriggeredFromApplication = triggeredFromApplication;
     }
 
     private static Context getApplicationContext() {
