@@ -38,6 +38,11 @@ public final class SSOUtil {
     /** The sign-in prompt screen, by class name as the manifest declares it. */
     static final String SIGNIN_PROMPT_ACTIVITY = "com.amazon.mShop.sso.SigninPromptMigrationActivity";
 
+    /** Whether the sign-in under way was started from this app rather than by another app on the device. */
+    private static volatile boolean sLoginTriggeredFromApplication;
+    /** Whether the sign-out under way was started from this app rather than by another app on the device. */
+    private static volatile boolean sLogoutTriggeredFromApplication;
+
     /**
      * The pools that accounts belong to; an account signs in only to marketplaces of its pool.
      */
@@ -55,6 +60,14 @@ public final class SSOUtil {
     }
 
     private SSOUtil() {
+    }
+
+    public static void setLoginTriggeredFromApplication(final boolean triggeredFromApplication) {
+        sLoginTriggeredFromApplication = triggeredFromApplication;
+    }
+
+    public static void setLogoutTriggeredFromApplication(final boolean triggeredFromApplication) {
+        sLogoutTriggeredFromApplication = triggeredFromApplication;
     }
 
     private static Context getApplicationContext() {
