@@ -27,6 +27,10 @@ public class Mode {
     private boolean enabled;
     private Context context;
     private final boolean needsFSE;
+    private final String modeId;
+    private final String modeNameV2;
+    private final boolean enabledV2;
+    private final String overrideId;
 
     private int hintNumber;
 
@@ -44,6 +48,10 @@ public class Mode {
         hintNumber = typedArray.getInteger(R.styleable.VisualSearchMode_hintNumber, HINT_NUMBER_MAX);
         modeHelpValue = typedArray.getString(R.styleable.VisualSearchMode_helpValue);
         modeDeeplinkKey = typedArray.getString(R.styleable.VisualSearchMode_deeplinkKey);
+        modeId = typedArray.getString(R.styleable.VisualSearchMode_modeId);
+        modeNameV2 = typedArray.getString(R.styleable.VisualSearchMode_nameV2);
+        enabledV2 = typedArray.getBoolean(R.styleable.VisualSearchMode_enabledV2, false);
+        overrideId = typedArray.getString(R.styleable.VisualSearchMode_overrideId);
 
         // AR View is not loaded by class name; its label, icon and enabled state are fixed here.
         if (modeName.equals(MODE_NAME_AR_VIEW)) {
@@ -70,6 +78,26 @@ public class Mode {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /** The id that the modes config names this mode by. */
+    public String getModeId() {
+        return modeId;
+    }
+
+    /** The name of this mode in the second modes screen; empty when it has none there. */
+    public String getModeNameV2() {
+        return modeNameV2;
+    }
+
+    /** Whether the second modes screen offers this mode. */
+    public boolean getEnabledV2() {
+        return enabledV2;
+    }
+
+    /** The config id that replaces this mode's id in the mode order, if any. */
+    public String getOverrideId() {
+        return overrideId;
     }
 
     public int getHintNumber() {

@@ -64,6 +64,8 @@ public interface FeaturesProvider {
 
     boolean isStyleSnapEnabledBeta();
 
+    boolean isProminentIngressesEnabled();
+
     boolean isAmazonPayScannerEnabled();
 
     boolean isAmazonPayQRCodeEnabled();

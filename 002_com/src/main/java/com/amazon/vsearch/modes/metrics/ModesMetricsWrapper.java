@@ -55,6 +55,10 @@ public class ModesMetricsWrapper {
         ModesMetrics.getInstance().logModeBackSelected(sCurrentModeMetricsKey);
     }
 
+    public static void logTapToStartDisplayedWithTimers() {
+        ModesMetrics.getInstance().logModeTapToStartDisplayed(sCurrentModeMetricsKey);
+    }
+
     public static void logTapToStartSelected() {
         ModesMetrics.getInstance().logModeTapToStartSelected(sCurrentModeMetricsKey);
     }

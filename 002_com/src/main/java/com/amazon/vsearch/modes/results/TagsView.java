@@ -1,5 +1,7 @@
 package com.amazon.vsearch.modes.results;
 
+import java.util.List;
+
 import com.amazon.vsearch.modes.fse.tags.TagsBlendedListener;
 import com.amazon.vsearch.modes.model.DecoratorResponse;
 
@@ -16,4 +18,5 @@ public interface TagsView {
     void OnTagsClicked(String tagText, boolean isFromSelectedTags);
     void setTags(DecoratorResponse decoratorResponse);
     void setTagsBlendedListener(TagsBlendedListener resultsBlendedListener);
+    void setPartfinderTags(List<String> partfinderTags);
 }
