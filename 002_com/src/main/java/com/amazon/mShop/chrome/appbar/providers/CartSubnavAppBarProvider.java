@@ -4,8 +4,6 @@ import com.amazon.mShop.chrome.SubnavService;
 import com.amazon.mShop.chrome.appbar.AppBar;
 import com.amazon.mShop.chrome.appbar.AppBarProvider;
 import com.amazon.mShop.chrome.appbar.AppBarServiceContext;
-import com.amazon.mShop.chrome.pagetag.PageTagService;
-import com.amazon.platform.service.ShopKitProvider;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
@@ -29,12 +27,6 @@ public class CartSubnavAppBarProvider implements AppBarProvider {
     @Override
     @Nullable
     public AppBar createAppBar(AppBarServiceContext appBarServiceContext) {
-        if (subnavService == null || !subnavService.isSubnavEnabled()
-                || !ShopKitProvider.getService(PageTagService.class)
-                        .getPageTagContext(appBarServiceContext.getContext()).getTags().contains(PAGE_TAG)) {
-            return null;
-        }
-        return new SubnavViewAppBar(appBarServiceContext.getContext(),
-                subnavService.createSubnav(appBarServiceContext.getContext()));
+        return SubnavViewAppBar.forPageTag(appBarServiceContext, subnavService, PAGE_TAG);
     }
 }
