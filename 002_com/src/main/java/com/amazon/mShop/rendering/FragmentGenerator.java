@@ -38,6 +38,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
     private Fragment.SavedState mSavedState;
     private Bundle mFragmentArguments;
     private String mPendingRequestId;
+    private Fragment mFragment;
 
     // initializes the default fragment tag with a randomly generated one
     FragmentGenerator(final FragmentInstantiator fragmentInstantiator) {
@@ -87,6 +88,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
         // A fragment still in the manager under this tag is reattached with its state intact.
         if (fragment != null) {
             fragmentTransaction.attach(fragment);
+            setFragmentDependency(fragment);
         } else {
             // Recreates the fragment from the stored name. Saved state and arguments are consumed,
             // so a later rebuild starts fresh unless remove saves them again.
@@ -97,6 +99,8 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
                     mSavedState = null;
                 }
                 mFragmentArguments = null;
+                // A rebuilt fragment has none of the objects the generator handed the first one.
+                setFragmentDependency(fragment);
                 fragmentTransaction.add(fragment, getFragmentTag());
             } else {
                 // First activation: the stored class name makes later rebuilds go through
@@ -106,6 +110,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
                 fragmentTransaction.add(fragment, getFragmentTag());
             }
         }
+        mFragment = fragment;
         // pass the NavigationLocation to fragments that are NavigableUi
         if (fragment instanceof NavigableUi) {
             ((NavigableUi) fragment).onNavigationLocation(navigationLocation);
@@ -132,6 +137,30 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
         }
     }
 
+    /**
+     * Hides the fragment while keeping it attached, unlike {@link #detach}.
+     */
+    public void hide(final SwitchTransaction fragmentTransaction) {
+        Fragment fragment = fragmentTransaction.findFragmentByTag(getFragmentTag());
+        if (fragment != null) {
+            fragmentTransaction.hide(fragment);
+        }
+    }
+
+    /**
+     * Hands a reattached or rebuilt fragment the dependencies that {@link #newInstance()} gave the
+     * first one; none by default.
+     */
+    public void setFragmentDependency(final Fragment fragment) {
+    }
+
+    /**
+     * @return the fragment of the last activation, or null when it has been removed or none was made
+     */
+    public Fragment getFragment() {
+        return mFragment;
+    }
+
     public final void remove(final BackgroundTransaction fragmentTransaction, final boolean isScreenRotating) {
         final Fragment fragment = fragmentTransaction.findFragmentByTag(getFragmentTag());
         if (fragment != null) {
@@ -143,6 +172,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
             }
             fragmentTransaction.remove(fragment);
         }
+        mFragment = null;
     }
 
     @Override

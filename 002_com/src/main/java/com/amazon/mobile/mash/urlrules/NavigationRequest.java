@@ -14,17 +14,17 @@ public class NavigationRequest {
     private final long mNavigationStartTime;
     private final WebView mWebView;
     private final Context mContext;
-    private final String mUserRequestKey;
-    private final byte[] mUserRequestEncodedMessageBody;
+    private final String mMethod;
+    private final byte[] mPostData;
 
     public NavigationRequest(Uri uri, NavigationType navigationType, long navigationStartTime, WebView webView) {
         this(uri, navigationType, navigationStartTime, webView, null, null);
     }
 
     public NavigationRequest(Uri uri, NavigationType navigationType, long navigationStartTime, WebView webView,
-            String userRequestKey, byte[] userRequestEncodedMessageBody) {
+            String method, byte[] postData) {
         this(uri, navigationType, navigationStartTime, webView, webView != null ? webView.getContext() : null,
-                userRequestKey, userRequestEncodedMessageBody);
+                method, postData);
     }
 
     /**
@@ -35,14 +35,14 @@ public class NavigationRequest {
     }
 
     private NavigationRequest(Uri uri, NavigationType navigationType, long navigationStartTime, WebView webView,
-            Context context, String userRequestKey, byte[] userRequestEncodedMessageBody) {
+            Context context, String method, byte[] postData) {
         mUri = uri;
         mNavigationType = navigationType;
         mNavigationStartTime = navigationStartTime;
         mWebView = webView;
         mContext = context;
-        mUserRequestKey = userRequestKey;
-        mUserRequestEncodedMessageBody = userRequestEncodedMessageBody;
+        mMethod = method;
+        mPostData = postData;
     }
 
     public Uri getUri() {
@@ -68,12 +68,12 @@ public class NavigationRequest {
         return mContext;
     }
 
-    public String getUserRequestKey() {
-        return mUserRequestKey;
+    public String getMethod() {
+        return mMethod;
     }
 
-    public byte[] getUserRequestEncodedMessageBody() {
-        return mUserRequestEncodedMessageBody;
+    public byte[] getPostData() {
+        return mPostData;
     }
 
     @Override
