@@ -55,6 +55,17 @@ public class NavMenuUtils {
         return sNavMenuExperimentSnapshot;
     }
 
+    /**
+     * Locks the activity's navigation drawer, open or closed.
+     */
+    public static void lockGNODrawer(AmazonActivity activity, boolean opened) {
+        activity.getGNODrawer().lock(opened);
+    }
+
+    public static void unlockGNODrawer(AmazonActivity activity) {
+        activity.getGNODrawer().unlock();
+    }
+
     public static GNODrawer createGNODrawerInstance(AmazonActivity activity) {
         final GNODrawer drawer;
         // The tablet check comes first, so a build with the tablet fragment always gets the tablet

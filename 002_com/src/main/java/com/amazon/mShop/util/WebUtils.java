@@ -40,6 +40,13 @@ public final class WebUtils {
     }
 
     /**
+     * @return whether the address points into a page ("...#part"), so going there keeps the page shown
+     */
+    public static boolean isFragmentUrl(final String url) {
+        return !Util.isEmpty(url) && !Util.isEmpty(Uri.parse(url).getFragment());
+    }
+
+    /**
      * Opens the page in the app's web screen.
      */
     public static void openWebview(final Context context, final String url) {

@@ -45,6 +45,29 @@ public class ContextualNavigationOnGateway implements OnScrollChangeListenerComp
                 .equals(ShopKitProvider.getService(Localization.class).getCurrentMarketplace().getObfuscatedId());
     }
 
+    public void setmActionBar(final View actionBar) {
+        mActionBar = actionBar;
+    }
+
+    public void setmShopWebHomeBar(final MShopWebHomeBar shopWebHomeBar) {
+        mShopWebHomeBar = shopWebHomeBar;
+    }
+
+    public void setmShopWebView(final MShopWebView shopWebView) {
+        mShopWebView = shopWebView;
+    }
+
+    public void setActivity(final FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * @return whether the home bar has collapsed and the mini navigation bar took its place
+     */
+    public boolean getShowMiniNavBar() {
+        return mShowMiniNavBar;
+    }
+
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // All three views must be set; until then scroll events are ignored.

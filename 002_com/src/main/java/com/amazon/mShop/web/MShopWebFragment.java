@@ -1,10 +1,12 @@
 package com.amazon.mShop.web;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,11 +131,17 @@ public class MShopWebFragment extends MASHWebFragment
             if (webViewWrapper != null)
             {
                 // The web view must be an MShopWebView, which createWebView always produces.
-                mContainer = new MShopWebViewContainer(getActivity(), null, webViewWrapper,
+                mContainer = createWebViewContainer(getActivity(), null, webViewWrapper,
                         (MShopWebView) mWebView, isEnteringFromTransition());
             }
         }
         return mContainer;
+    }
+
+    protected MShopWebViewContainer createWebViewContainer(Context context, AttributeSet attrs, View mashWebviewContainer,
+            MShopWebView webView, boolean isEnteringFromTransition)
+    {
+        return new MShopWebViewContainer(context, attrs, mashWebviewContainer, webView, isEnteringFromTransition);
     }
 
     @Override
@@ -195,5 +203,17 @@ public class MShopWebFragment extends MASHWebFragment
     public MASHWebView getWebView()
     {
         return mWebView;
+    }
+
+    /**
+     * Reloads the page; does nothing before the web view is made.
+     */
+    public void refresh()
+    {
+        if (mWebView != null)
+        {
+            mWebView.stopLoading();
+            mWebView.reload();
+        }
     }
 }

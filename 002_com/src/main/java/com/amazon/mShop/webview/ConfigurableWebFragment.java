@@ -41,6 +41,7 @@ import com.amazon.mShop.webview.util.CWVLogger;
 import com.amazon.mobile.error.AppErrorViewHandlerContainer;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
 import com.amazon.platform.navigation.api.NavigationService;
+import com.amazon.platform.navigation.api.state.NavigationInterceptionDelegate;
 import com.amazon.platform.navigation.api.state.NavigationLocation;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class ConfigurableWebFragment
         ConfigurableWebViewClient.WebNavigationEventListener,
         BlankDetectableView,
         BlankDetectionContext,
+        NavigationInterceptionDelegate,
         ScopedDependencyAware<ConfigurableWebFragment.Dependencies> {
     /**
      * Static, so one map is shared by every fragment in the process. Keys are the UUIDs stored in

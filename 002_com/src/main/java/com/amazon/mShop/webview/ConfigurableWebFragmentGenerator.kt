@@ -11,6 +11,7 @@ import com.amazon.mShop.rendering.FragmentGenerator
 import com.amazon.mShop.webview.javascript.JavascriptProvider
 import com.amazon.mShop.webview.metrics.WebViewInstrumentation
 import com.amazon.platform.navigation.api.NavigationService
+import com.amazon.platform.navigation.api.state.NavigationInterceptionDelegate
 
 import java.util.UUID
 import java.util.function.Supplier
@@ -77,6 +78,12 @@ open class ConfigurableWebFragmentGenerator(private val url: String, private val
             override fun weblabService(): WeblabService = dependencies.weblabService()
         }
     }
+
+    /**
+     * Pops go to the fragment first, so it can step back through its web history.
+     */
+    override fun getNavigationInterceptionDelegate(): NavigationInterceptionDelegate? =
+        fragment as? NavigationInterceptionDelegate
 
     /**
      * Fragments of other types are left untouched.

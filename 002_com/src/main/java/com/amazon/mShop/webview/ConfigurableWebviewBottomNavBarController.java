@@ -16,5 +16,7 @@ public class ConfigurableWebviewBottomNavBarController {
         ContextService contextService();
 
         WeblabService weblabService();
+
+        boolean isDebug();
     }
 }

@@ -103,6 +103,13 @@ public class MShopWebHomeBar extends LinearLayout {
 		}
 	}
 
+	/**
+	 * Sets the bar up once the resume that calls this has returned.
+	 */
+	public void onResume() {
+		mHandler.sendEmptyMessage(MESSAGE_POST_RESUME);
+	}
+
 	private void onPostResume() {
 		System.currentTimeMillis();
 		// The first call passes (true, true). Every later call passes (false, false).
