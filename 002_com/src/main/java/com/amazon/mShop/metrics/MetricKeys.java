@@ -3,6 +3,7 @@ package com.amazon.mShop.metrics;
 import android.content.res.Configuration;
 import android.os.Build;
 
+import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.platform.AndroidPlatform;
@@ -61,6 +62,14 @@ public class MetricKeys {
     final String getMetricServiceName() {
         // With a version name of 1.2.3 this yields "AmazonMShopClient/Android/Amazon-1.2.3".
         return "AmazonMShopClient/Android/Amazon-" + BuildUtils.getVersionName(AndroidPlatform.getInstance().getApplicationContext());
+    }
+
+    /**
+     * The program of flavor-aggregated events: the flavor name (the flavor_name string) in place
+     * of "Amazon-" and the version name, so that it stays the same from one version to the next.
+     */
+    final String getFlavorAggregatedMetricServiceName() {
+        return "AmazonMShopClient/Android/" + AndroidPlatform.getInstance().getApplicationContext().getString(R.string.flavor_name);
     }
 
     final ImmutableMap<String, String> getMetricClassData() {

@@ -5,12 +5,12 @@ import android.util.Log;
 import com.amazon.client.metrics.Channel;
 import com.amazon.client.metrics.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.MetricEvent;
-import com.amazon.client.metrics.MetricsFactory;
 import com.amazon.client.metrics.Priority;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
+import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.shopkit.service.localization.Localization;
 
 import java.util.Map;
@@ -22,12 +22,13 @@ public class MetricsDcmWrapper {
     private static final String TAG = MetricsDcmWrapper.class.getSimpleName();
     private static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
     /**
-     * Used for creating events, while recording fetches the factory from DcmUtil on each call.
+     * Used for creating events, while recording fetches the factory from DcmUtil on each call. Its
+     * events are the library's events too, so callers of either metrics package can take them.
      */
-    private MetricsFactory mDcmMetricsFactory = null;
+    private com.amazon.client.metrics.thirdparty.MetricsFactory mDcmMetricsFactory = null;
 
     private MetricsDcmWrapper() {
-        mDcmMetricsFactory = DcmUtil.getDcmMetricsFactory();
+        mDcmMetricsFactory = DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext());
     }
 
     private static class MetricsDcmWrapperHolder {
@@ -45,9 +46,21 @@ public class MetricsDcmWrapper {
      * (MetricKeys.getInstance().getMetricServiceName()) with the SourceName as the metricGroupName
      * @return MetricEvent object associated with the mkt-named Program
      */
-    public MetricEvent createMetricEvent(final String metricGroupName) {
+    public com.amazon.client.metrics.thirdparty.MetricEvent createMetricEvent(final String metricGroupName) {
         // The program name carries the app's version name.
         final String programName = MetricKeys.getInstance().getMetricServiceName();
+        return mDcmMetricsFactory.createMetricEvent(programName, metricGroupName);
+    }
+
+    /**
+     * Creates a MetricEvent whose Program is named for the app's flavor instead of its version, so
+     * that the metrics of every version of the flavor aggregate under one Program
+     *
+     * @param metricGroupName The "source" in MetricEvent
+     * @return MetricEvent object associated with the flavor-named Program
+     */
+    public com.amazon.client.metrics.thirdparty.MetricEvent createFlavorAggregatedMetricEvent(final String metricGroupName) {
+        final String programName = MetricKeys.getInstance().getFlavorAggregatedMetricServiceName();
         return mDcmMetricsFactory.createMetricEvent(programName, metricGroupName);
     }
 
@@ -61,7 +74,7 @@ public class MetricsDcmWrapper {
      * marketplace id
      * @return MetricEvent object associated with the mkt-named Program
      */
-    public MetricEvent createMetricEvent(final String metricGroupName, final int flags) {
+    public com.amazon.client.metrics.thirdparty.MetricEvent createMetricEvent(final String metricGroupName, final int flags) {
         String groupName = metricGroupName;
 
         if (flags != 0) {
@@ -83,10 +96,10 @@ public class MetricsDcmWrapper {
 
     public ClickStreamMetricsEvent createClickStreamMetricEvent(final String metricGroupName) {
         final String programName = MetricKeys.getInstance().getMetricServiceName();
-        return mDcmMetricsFactory.createClickStreamMetricEvent(programName, metricGroupName);
+        return DcmUtil.getDcmMetricsFactory().createClickStreamMetricEvent(programName, metricGroupName);
     }
 
-    public MetricEvent createConcurrentMetricEvent(final String metricGroupName) {
+    public com.amazon.client.metrics.thirdparty.MetricEvent createConcurrentMetricEvent(final String metricGroupName) {
         final String programName = MetricKeys.getInstance().getMetricServiceName();
         return mDcmMetricsFactory.createConcurrentMetricEvent(programName, metricGroupName);
     }

@@ -3,6 +3,8 @@ package com.amazon.mShop.sso;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.webkit.CookieManager;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
@@ -17,6 +19,7 @@ import com.amazon.shopkit.service.localization.Localization;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 /**
  * The app's view of the signed-in customer: their account, its account pool, their attributes, and the
@@ -35,6 +38,8 @@ public final class SSOUtil {
     static final String SIGNIN_SKIPPED_KEY = "signinPromptSkipped";
     /** The data store key that records that the customer has been through the bootstrap screen. */
     static final String BOOTSTRAP_SCREEN_SKIPPED_KEY = "bootstrapSSOScreenSkipped";
+    /** The customer attribute that holds the customer's full name. */
+    static final String FULL_NAME_ATTRIBUTE = "com.amazon.dcp.sso.property.username";
     /** The sign-in prompt screen, by class name as the manifest declares it. */
     static final String SIGNIN_PROMPT_ACTIVITY = "com.amazon.mShop.sso.SigninPromptMigrationActivity";
 
@@ -56,6 +61,48 @@ public final class SSOUtil {
          */
         public String getAuthPool(final Context context) {
             return name();
+        }
+    }
+
+    /**
+     * Told on the UI thread before and after {@link FetchUserFullNameTask} fetches the signed-in
+     * customer's full name.
+     */
+    public interface FetchUserFullNameListener {
+
+        void beforeFetchingFullname();
+
+        /**
+         * @param fullname the customer's full name, or null when no one is signed in or the name
+         *        is not known
+         */
+        void afterFullnameFetched(String fullname);
+    }
+
+    /**
+     * Fetches the signed-in customer's full name off the UI thread.
+     */
+    public static class FetchUserFullNameTask extends AsyncTask<Void, Void, String> {
+
+        private final FetchUserFullNameListener mListener;
+
+        public FetchUserFullNameTask(final FetchUserFullNameListener listener) {
+            mListener = listener;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mListener.beforeFetchingFullname();
+        }
+
+        @Override
+        protected String doInBackground(final Void... params) {
+            return getFullNameFromCustomerAttribute(getCurrentAccount(getApplicationContext()));
+        }
+
+        @Override
+        protected void onPostExecute(final String fullname) {
+            mListener.afterFullnameFetched(fullname);
         }
     }
 
@@ -133,6 +180,26 @@ public final class SSOUtil {
     }
 
     /**
+     * Asks the sign-in service for the account's full name, and waits for the answer.
+     *
+     * @return the full name; when the service cannot give it, the one known on the device; null
+     *         for no account
+     */
+    public static String getFullNameFromCustomerAttribute(final String account) {
+        if (Util.isEmpty(account)) {
+            return null;
+        }
+        final Context context = getApplicationContext();
+        try {
+            return CustomerAttributeStore.getValueOrAttributeDefault(CustomerAttributeStore.getInstance(context)
+                    .getAttribute(account, FULL_NAME_ATTRIBUTE, null).get());
+        } catch (final InterruptedException | ExecutionException e) {
+            return CustomerAttributeStore.getValueOrAttributeDefault(
+                    CustomerAttributeStore.getInstance(context).peekAttribute(account, FULL_NAME_ATTRIBUTE));
+        }
+    }
+
+    /**
      * @return the signed-in account when it belongs to the current marketplace's pool, else the device's
      *         primary account when that one does; null when neither does
      */
@@ -148,6 +215,33 @@ public final class SSOUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * Clears what the sign-in service gave the app for the customer who signed out: the cookies
+     * of every supported marketplace's site.
+     */
+    public static void clearMapSSOUserDataInAllMarketplaces(final Context context) {
+        final CookieManager cookieManager = CookieManager.getInstance();
+        for (final Marketplace marketplace : ShopKitProvider.getService(Localization.class).getSupportedMarketplaces()) {
+            final String url = marketplace.getSecureWebViewHost();
+            final String cookies = cookieManager.getCookie(url);
+            if (cookies != null) {
+                for (final String cookie : cookies.split(";")) {
+                    cookieManager.setCookie(url, cookie.split("=", 2)[0].trim() + "=; Domain=."
+                            + marketplace.getDomain() + "; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                }
+            }
+        }
+        cookieManager.flush();
+    }
+
+    /**
+     * Clears the signed-out customer's data for every locale: each locale's site is that of a
+     * supported marketplace, so this is {@link #clearMapSSOUserDataInAllMarketplaces}.
+     */
+    public static void clearMapSSOUserDataInAllLocales(final Context context) {
+        clearMapSSOUserDataInAllMarketplaces(context);
     }
 
     /**

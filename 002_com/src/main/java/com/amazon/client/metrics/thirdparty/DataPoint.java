@@ -1,40 +1,12 @@
 package com.amazon.client.metrics.thirdparty;
 
 /**
- * One named value of a metric event, with the number of samples it stands for.
+ * One named value of a metric event, with the number of samples it stands for: the library's data point,
+ * made with this package's type.
  */
-public class DataPoint {
-
-    private final String mName;
-    private final String mValue;
-    private final int mSampleCount;
-    private final DataPointType mType;
+public class DataPoint extends com.amazon.client.metrics.DataPoint {
 
     public DataPoint(String name, String value, int sampleCount, DataPointType type) {
-        mName = name;
-        mValue = value;
-        mSampleCount = sampleCount;
-        mType = type;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public String getValue() {
-        return mValue;
-    }
-
-    public int getSampleCount() {
-        return mSampleCount;
-    }
-
-    public DataPointType getType() {
-        return mType;
-    }
-
-    @Override
-    public String toString() {
-        return mName + "=" + mValue + ";" + mType + ";" + mSampleCount;
+        super(name, value, sampleCount, type == null ? null : com.amazon.client.metrics.DataPointType.valueOf(type.name()));
     }
 }

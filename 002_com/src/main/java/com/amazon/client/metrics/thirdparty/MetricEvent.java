@@ -1,47 +1,11 @@
 package com.amazon.client.metrics.thirdparty;
 
-import java.util.List;
-
 /**
  * Counters, timers and strings that a program and source record together through a {@link MetricsFactory}.
+ * It is the library's own event as well, taking this package's data points too, so that an event of either
+ * package goes wherever the library's event is taken.
  */
-public interface MetricEvent {
-
-    String getProgram();
-
-    String getSource();
-
-    void addString(String name, String value);
-
-    void addCounter(String name, double value);
-
-    void incrementCounter(String name, double value);
-
-    void addDouble(String name, double value);
-
-    void addLong(String name, long value);
-
-    void addTimer(String name, double milliseconds);
-
-    void startTimer(String name);
-
-    void stopTimer(String name);
-
-    void removeTimer(String name);
+public interface MetricEvent extends com.amazon.client.metrics.MetricEvent {
 
     void addDataPoint(DataPoint dataPoint) throws MetricsException;
-
-    void addDataPoints(List<DataPoint> dataPoints);
-
-    List<DataPoint> getAsDataPoints();
-
-    void setAnonymous(boolean anonymous);
-
-    boolean getAnonymous();
-
-    void setNonAnonymousCustomerId(String customerId);
-
-    void setNonAnonymousSessionId(String sessionId);
-
-    void clear();
 }
