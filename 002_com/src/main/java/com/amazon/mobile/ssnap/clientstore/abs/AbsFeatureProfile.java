@@ -1,5 +1,7 @@
 package com.amazon.mobile.ssnap.clientstore.abs;
 
+import android.net.Uri;
+
 import com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureProfile;
 
 import javax.annotation.Nullable;
@@ -8,10 +10,15 @@ import javax.annotation.Nullable;
  * A {@link com.amazon.mobile.ssnap.clientstore.featureintegration.FeatureProfile} with an optional
  * {@link AbsFeatureConfig}.
  */
-public interface AbsFeatureProfile extends FeatureProfile {
+public abstract class AbsFeatureProfile extends FeatureProfile {
+
+    public AbsFeatureProfile(String name, Uri baseCDN) {
+        super(name, baseCDN);
+    }
+
     /**
      * May be null, so callers must handle a profile with no ABS config.
      */
     @Nullable
-    AbsFeatureConfig getAbsFeatureConfig();
+    public abstract AbsFeatureConfig getAbsFeatureConfig();
 }

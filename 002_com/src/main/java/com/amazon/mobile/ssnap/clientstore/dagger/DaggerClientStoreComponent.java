@@ -213,9 +213,9 @@ public final class DaggerClientStoreComponent implements ClientStoreComponent {
         DoubleCheck.provider(
             ClientStoreModule_ProvideStagedManifestManagerFactory.create(
                 builder.clientStoreModule,
-                applicationProvider,
                 marketplaceDelegateProvider,
-                ssnapMetricsHelperProvider));
+                ssnapMetricsHelperProvider,
+                weblabDelegateProvider));
 
     // ManifestParser_Factory.create() is unscoped, but this store is memoized, so the store's
     // factory is only invoked once per component.
@@ -254,9 +254,10 @@ public final class DaggerClientStoreComponent implements ClientStoreComponent {
         DoubleCheck.provider(
             ClientStoreModule_ProvideFeatureStoreFactory.create(
                 builder.clientStoreModule,
+                marketplaceDelegateProvider,
                 provideBundleStoreProvider,
                 provideManifestStoreProvider,
-                ssnapMetricsHelperProvider));
+                clientStorePlatformProvider));
 
     // This and the Abs fetcher providers below are unscoped. Each featureFetcherSelector() call
     // builds a new selector and new fetchers, while the stores they share stay single instances.
@@ -276,7 +277,7 @@ public final class DaggerClientStoreComponent implements ClientStoreComponent {
 
     this.absFeatureFetcherProvider =
         AbsFeatureFetcher_Factory.create(
-            absClientProvider, ssnapMetricsHelperProvider, absPingProvider);
+            absClientProvider, ssnapMetricsHelperProvider);
 
     this.absDebugFeatureFetcherProvider =
         AbsDebugFeatureFetcher_Factory.create(
