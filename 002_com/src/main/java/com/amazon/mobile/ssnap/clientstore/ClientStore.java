@@ -135,6 +135,20 @@ public class ClientStore {
   }
 
   /**
+   * @return when the feature's manifest was last downloaded, in seconds, -1 when it never was.
+   */
+  public long getManifestLastDownloadDate(String feature) {
+    return mManifestStore.getManifestLastDownloadDate(feature);
+  }
+
+  /**
+   * @return the caching timeout of the feature's cached manifest, in seconds, or null.
+   */
+  public Long getManifestTimeout(String feature) throws InterruptedException {
+    return mManifestStore.getManifestTimeout(feature);
+  }
+
+  /**
    * Resets the internal state of the SSNAP and ABS feature fetchers so they can be re-initialized.
    * Does nothing on non-debug builds.
    */

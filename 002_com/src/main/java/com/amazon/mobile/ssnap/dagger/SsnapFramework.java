@@ -11,6 +11,7 @@ import com.amazon.mobile.ssnap.api.DispatcherImpl;
 import com.amazon.mobile.ssnap.api.LaunchManager;
 import com.amazon.mobile.ssnap.api.LaunchManagerImpl;
 import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingUtility;
 import com.amazon.mobile.ssnap.clientstore.manifeststore.StagedDeploymentManifestManager;
 import com.amazon.mobile.ssnap.clientstore.signaturevalidation.FileSignatureValidatorImpl;
 import com.amazon.mobile.ssnap.debug.DebugSettings;
@@ -186,4 +187,6 @@ public interface SsnapFramework {
     void inject(DataStore dataStore);
 
     void inject(WeblabRegistration weblabRegistration);
+
+    void inject(SsnapCacheBustingUtility ssnapCacheBustingUtility);
 }

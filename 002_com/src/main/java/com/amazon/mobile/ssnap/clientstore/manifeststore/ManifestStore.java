@@ -39,4 +39,15 @@ public interface ManifestStore {
      * @param sourceUrl the manifest's contents.
      */
     void debug_addEntry(String sourceUrl, Uri targetUrl, long updateTimeInMillis);
+
+    /**
+     * @return when the feature's manifest was last downloaded, in seconds, -1 when it never was.
+     */
+    long getManifestLastDownloadDate(String featureName);
+
+    /**
+     * @return the caching timeout of the feature's cached manifest, in seconds, null when there is
+     * no cached manifest or it has no caching policy.
+     */
+    Long getManifestTimeout(String featureName) throws InterruptedException;
 }

@@ -235,6 +235,23 @@ public class ManifestStoreImpl implements ManifestStore {
     setLastUpdated(ssnapManifest, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
   }
 
+  @Override
+  public long getManifestLastDownloadDate(final String featureName) {
+    return mSharedPreferences.getLong(
+        String.format(Locale.US, SHARED_PREFS_KEY_MANIFEST_LAST_UPDATED_TEMPLATE, featureName), -1);
+  }
+
+  @Override
+  public Long getManifestTimeout(final String featureName) throws InterruptedException {
+    final Task<FetchResponse<SsnapManifest>> diskManifest = getManifestFromDisk(featureName);
+    diskManifest.waitForCompletion();
+    if (diskManifest.isFaulted() || diskManifest.isCancelled()
+        || diskManifest.getResult().getResponse().getCachingPolicy() == null) {
+      return null;
+    }
+    return diskManifest.getResult().getResponse().getCachingPolicy().getTimeout();
+  }
+
   /**
    * The key is per feature only, e.g. "manifest-updated-search". Versions are separated by the
    * preferences file, not by the key.
