@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.searchentry.api.display.SearchBarStyleProperties;
 import com.google.common.base.Optional;
 
@@ -31,6 +32,12 @@ public interface SkinConfig {
      */
     Optional<Integer> getEmptyCartImageResId();
     int getSearchBarLayoutId();
+    /**
+     * The bar the web home page shows above its content; the chrome one while the chrome action bar is on.
+     */
+    default int getWebHomeBarLayoutId() {
+        return SkinConfigHelper.getProperResId(R.layout.web_home_bar, R.layout.chrome_web_home_bar);
+    }
     int getSearchBarButtonsComponentLayoutId();
     int getSearchBarIngressButtonWidthDimenId();
     int getSearchBackgroundColor();

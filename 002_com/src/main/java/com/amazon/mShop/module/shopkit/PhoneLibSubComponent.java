@@ -21,6 +21,7 @@ import com.amazon.mShop.sso.SigninPromptMigrationView;
 import com.amazon.mShop.startup.latency.StartupLatencyReporter;
 import com.amazon.mShop.web.GatewayFragment;
 import com.amazon.mShop.web.MShopWebSearchBarFragment;
+import com.amazon.mShop.web.MShopWebSearchBarMigrationFragment;
 import com.amazon.mobile.ssnap.api.SsnapService;
 import com.amazon.mbp.api.MBPService;
 import com.amazon.shopkit.runtime.OptionalService;
@@ -53,6 +54,7 @@ public interface PhoneLibSubComponent {
     void inject(NetworkConnectionsLogger networkConnectionsLogger);
     void inject(MetricKeys metricKeys);
     void inject(MShopWebSearchBarFragment mShopWebSearchBarFragment);
+    void inject(MShopWebSearchBarMigrationFragment mShopWebSearchBarMigrationFragment);
     void inject(GatewayFragment gatewayFragment);
     void inject(FreshUtils.ShopKitServiceHolder shopKitServiceHolder);
     void inject(WebGoldboxActivity webGoldboxActivity);
