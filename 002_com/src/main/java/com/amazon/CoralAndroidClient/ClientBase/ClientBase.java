@@ -34,6 +34,14 @@ public class ClientBase {
         mEndpoint = endpoint;
     }
 
+    /**
+     * The endpoint that calls go to, empty until one is set. Its callers handle a NativeException
+     * as an endpoint that could not be resolved.
+     */
+    public String getEndpoint() throws NativeException {
+        return mEndpoint == null ? "" : mEndpoint;
+    }
+
     public void setHttpURLConnectionFactory(HttpURLConnectionFactory connectionFactory) {
         mConnectionFactory = connectionFactory;
     }

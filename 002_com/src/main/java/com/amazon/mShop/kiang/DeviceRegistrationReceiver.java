@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.net.NetInfo;
-import com.amazon.mShop.pushnotification.NotificationUtil;
-import com.amazon.mShop.pushnotification.service.NotificationService;
+import com.amazon.mShop.push.registration.utils.NotificationUtil;
+import com.amazon.mShop.push.registration.NotificationService;
 import com.amazon.mShop.util.DebugUtil;
 
 /**

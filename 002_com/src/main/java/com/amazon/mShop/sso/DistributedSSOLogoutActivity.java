@@ -14,9 +14,9 @@ import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.AmazonAlertDialog;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.platform.Platform;
-import com.amazon.mShop.pushnotification.PushNotificationManager;
+import com.amazon.mShop.push.registration.PushNotificationManager;
 import com.amazon.mShop.util.AppUtils;
-import com.amazon.mShop.util.MShopPushNotificationUtils;
+import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 import com.amazon.mShop.util.Util;
 
 /**

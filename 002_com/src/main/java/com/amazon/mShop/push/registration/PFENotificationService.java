@@ -22,6 +22,8 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.push.core.api.PushCoreService;
 import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.push.subscription.api.PushSubscriptionService;
+import com.amazon.mShop.pushnotification.service.NotificationServiceAuthenticationException;
+import com.amazon.mShop.pushnotification.service.eventreport.PFEEventReportService;
 import com.amazon.mShop.sso.AccessTokenManager;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.BuildUtils;

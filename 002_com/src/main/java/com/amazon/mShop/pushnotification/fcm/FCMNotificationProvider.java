@@ -7,7 +7,7 @@ import android.util.Log;
 import com.amazon.KiangService.PushInformation;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.platform.Platform;
-import com.amazon.mShop.push.registration.NotificationProvider;
+import com.amazon.mShop.pushnotification.NotificationProvider;
 import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.push.rendering.api.NotificationParams;
 import com.amazon.mShop.pushnotification.LoggingUtils;

@@ -11,7 +11,7 @@ import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.model.auth.UserListener;
 import com.amazon.mShop.platform.Platform;
-import com.amazon.mShop.pushnotification.PushServiceSyncManager;
+import com.amazon.mShop.push.registration.PushServiceSyncManager;
 import com.amazon.traffic.automation.notification.util.NotificationChannelUtils;
 
 public class RegisterDeviceTaskDescriptor extends StartupTaskDescriptor {
@@ -35,7 +35,7 @@ public class RegisterDeviceTaskDescriptor extends StartupTaskDescriptor {
              Context context = StartupServiceProvider.getStartupTaskService().getApplicationContext();
              // Notification channels are initialized before the first push sync.
              NotificationChannelUtils.initialize(context);
-             PushServiceSyncManager.sync(context);
+             PushServiceSyncManager.sync();
              User.addUserListener(this);
              resolver.success();
          }
@@ -58,7 +58,7 @@ public class RegisterDeviceTaskDescriptor extends StartupTaskDescriptor {
             // The platform's application context can be null here, and then the sync is skipped.
             Context applicationContext = (Context) Platform.Factory.getInstance().getApplicationContext();
             if (applicationContext != null) {
-                PushServiceSyncManager.sync(applicationContext);
+                PushServiceSyncManager.sync();
             }
         }
     }

@@ -36,6 +36,10 @@ public class PFEEventReportService {
         getReportNotificationEventService().reportClickedEvent(intent);
     }
 
+    public void reportReceivedEvent(Intent intent){
+        getReportNotificationEventService().reportReceivedEvent(intent);
+    }
+
     static Supplier<String> aiidSupplier() {
         return new Supplier<String>() {
             @Override

@@ -1,4 +1,4 @@
-package com.amazon.mShop.pushnotification.tracking;
+package com.amazon.mShop.push.registration;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,11 +25,13 @@ public class NotificationStateSharedPreferencesManager {
     static final String DEFAULT_VALUE = null;
 
     /**
-     * Two states are kept. One is the latest state read from the OS, and the other is the state
-     * last recorded in Kiang. Callers compare them to skip a request when nothing changed.
+     * Two states and two displays are kept. One is the latest read from the OS, and the other is
+     * the one last recorded in Kiang. Callers compare them to skip a request when nothing changed.
      */
     private static final String OS_NOTIFICATION_STATE_KEY = "OSNotificationStateKey";
     private static final String OS_NOTIFICATION_STATE_STORED_IN_KIANG_KEY = "OSNotificationStateStoredInKiangKey";
+    private static final String OS_NOTIFICATION_DISPLAY_KEY = "OSNotificationDisplayKey";
+    private static final String OS_NOTIFICATION_DISPLAY_STORED_IN_KIANG_KEY = "OSNotificationDisplayStoredInKiangKey";
     private final Context mContext;
 
     public NotificationStateSharedPreferencesManager(Context context) {
@@ -42,6 +44,14 @@ public class NotificationStateSharedPreferencesManager {
 
     public void updateOSNotificationStateStoredInKiang(String newState) {
         updateState(OS_NOTIFICATION_STATE_STORED_IN_KIANG_KEY, newState);
+    }
+
+    public void updateOSNotificationDisplay(String newDisplay) {
+        updateState(OS_NOTIFICATION_DISPLAY_KEY, newDisplay);
+    }
+
+    public void updateOSNotificationDisplayStoredInKiang(String newDisplay) {
+        updateState(OS_NOTIFICATION_DISPLAY_STORED_IN_KIANG_KEY, newDisplay);
     }
 
     private void updateState(String key, String newState) {
@@ -58,6 +68,14 @@ public class NotificationStateSharedPreferencesManager {
 
     public String fetchOSNotificationStateStoredInKiang() {
         return fetchState(OS_NOTIFICATION_STATE_STORED_IN_KIANG_KEY);
+    }
+
+    public String fetchOSNotificationDisplay() {
+        return fetchState(OS_NOTIFICATION_DISPLAY_KEY);
+    }
+
+    public String fetchOSNotificationDisplayStoredInKiang() {
+        return fetchState(OS_NOTIFICATION_DISPLAY_STORED_IN_KIANG_KEY);
     }
 
     /**

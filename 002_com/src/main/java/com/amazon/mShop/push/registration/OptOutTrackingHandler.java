@@ -1,21 +1,23 @@
-package com.amazon.mShop.pushnotification.tracking;
+package com.amazon.mShop.push.registration;
 
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
 
 import com.amazon.KiangService.OSNotificationState;
-import com.amazon.mShop.pushnotification.NotificationUtil;
-import com.amazon.mShop.pushnotification.service.NotificationService;
+import com.amazon.mShop.push.registration.tracking.NotificationSystemSettingsFetcher;
+import com.amazon.mShop.push.registration.tracking.NotificationSystemSettingsFetcherForOreo;
+import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.util.ResourcesUtils;
 
 import java.util.Arrays;
 
 /**
- * Turns the OS notification settings into a state string and caches it. It asks the notification
- * service to update app info only when that string differs from the state stored in Kiang.
+ * Turns the OS notification settings into a state string and a display and caches them. It asks the
+ * notification service to update app info only when either differs from the one stored in Kiang.
  */
 @TargetApi(Build.VERSION_CODES.O)
 public class OptOutTrackingHandler {
@@ -48,8 +50,7 @@ public class OptOutTrackingHandler {
     }
 
     public void fetchAndSendOSNotificationStateToPFE() {
-        String defaultNotificationChannel = ResourcesUtils.getMarketplaceSpecificString(
-                "com.amazon.mShop.android.lib:string/default_notification_channel_id");
+        String defaultNotificationChannel = getDefaultNotificationChannel();
         boolean areAppNotificationsEnabled = mFetcher.areAppNotificationsEnabled();
         boolean isNotificationChannelEnabled = mFetcher.isNotificationChannelEnabled(defaultNotificationChannel);
 
@@ -59,17 +60,39 @@ public class OptOutTrackingHandler {
         String osNotificationState = adaptToOSNotificationState(areAppNotificationsEnabled,
                 isNotificationChannelEnabled);
         String prevOSNotificationStateStoredInKiang = mCacheManager.fetchOSNotificationStateStoredInKiang();
+        final OsNotificationDisplay notificationDisplay = getOSNotificationDisplay();
+        final String osNotificationDisplay = (notificationDisplay == null) ? null : notificationDisplay.name();
 
         // A string not found in OSNotificationState.values() is neither cached nor sent.
         if (isValidOSNotificationState(osNotificationState, OSNotificationState.values())) {
             mCacheManager.updateOSNotificationState(osNotificationState);
+            mCacheManager.updateOSNotificationDisplay(osNotificationDisplay);
 
             // A null previous state never equals the current one, so when nothing has been stored
             // yet, an update is always sent.
-            if (!osNotificationState.equals(prevOSNotificationStateStoredInKiang)) {
+            if (!osNotificationState.equals(prevOSNotificationStateStoredInKiang)
+                    || !TextUtils.equals(osNotificationDisplay, mCacheManager.fetchOSNotificationDisplayStoredInKiang())) {
                 mPFEService.updateAppInfo(mContext, mCallback);
             }
         }
+    }
+
+    /**
+     * Where the OS shows the app's notifications on the default channel; null when it shows none.
+     */
+    public OsNotificationDisplay getOSNotificationDisplay() {
+        final String defaultNotificationChannel = getDefaultNotificationChannel();
+        if (!mFetcher.areAppNotificationsEnabled() || !mFetcher.isNotificationChannelEnabled(defaultNotificationChannel)) {
+            return null;
+        }
+        return (mFetcher.isLockscreenNotificationsEnabled()
+                && mFetcher.isNotificationChannelLockscreenVisible(defaultNotificationChannel))
+                ? OsNotificationDisplay.LOCKSCREEN_AND_TRAY : OsNotificationDisplay.TRAY_ONLY;
+    }
+
+    private static String getDefaultNotificationChannel() {
+        return ResourcesUtils.getMarketplaceSpecificString(
+                "com.amazon.mShop.android.lib:string/default_notification_channel_id");
     }
 
     public boolean isValidOSNotificationState(String osNotificationState, String[] validNotificationStates) {
