@@ -53,6 +53,7 @@ import com.amazon.retailsearch.android.api.display.results.listeners.UrlLoadList
 import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
 import com.amazon.vsearch.authenticity.AuthenticityExternalServiceAuthCodeInteractor;
+import com.amazon.vsearch.bottomchrome.A9VSAndroidFragment;
 import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.creditcardutils.metrics.CreditCardMetricsRecorderImpl;
 import com.amazon.vsearch.deeplink.DeepLinkAmazonPay;
@@ -158,7 +159,7 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         ScanStateListener, TimerBasedFailureListener, TriggerVLADListener, CreditCardResultsListener,
         GiftCardResultsListener, CreditCardMetricsListener, GiftCardMetricsListener,
         NetworkConnectionInterface, ModesHeaderView, PagerActionListener, StyleFragmentPermissionInterface,
-        ProductControllerView {
+        ProductControllerView, A9VSAndroidFragment {
 
     private static final String TAG = VSearchEntryActivity.class.getName();
 
@@ -608,7 +609,7 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
     }
 
     @Override
-    public Fragment getStyleSnapFragment(ReactNativeResponseHelper helper) {
+    public androidx.fragment.app.Fragment getStyleSnapFragment(ReactNativeResponseHelper helper) {
         return mSsHelper.getStyleSnapFragment(helper);
     }
 
@@ -928,6 +929,20 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         }
     }
 
+    @Override
+    public String getModeDeeplinkName() {
+        HashMap<String, String> deeplinkParams =
+                (HashMap<String, String>) getIntent().getSerializableExtra("flowActivatedFromDeepLinkParams");
+        String modeName = deeplinkParams == null ? null : deeplinkParams.get("modes");
+        return TextUtils.isEmpty(modeName) ? PRODUCT_SEARCH : modeName;
+    }
+
+    @Override
+    public boolean isGallery() {
+        return mCurrentModeFragment instanceof StyleFragment && ((StyleFragment) mCurrentModeFragment).isGalleryShare();
+    }
+
+    @Override
     public void resumeCameraIfPermissionGranted(boolean isGranted) {
         if (isGranted) {
             ModesPermissionsPreference.clearAllCameraPermissionPreferences(this);

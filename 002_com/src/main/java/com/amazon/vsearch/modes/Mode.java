@@ -31,6 +31,8 @@ public class Mode {
     private final String modeNameV2;
     private final boolean enabledV2;
     private final String overrideId;
+    private final String metricsKey;
+    private final boolean galleryShareSupported;
 
     private int hintNumber;
 
@@ -52,6 +54,9 @@ public class Mode {
         modeNameV2 = typedArray.getString(R.styleable.VisualSearchMode_nameV2);
         enabledV2 = typedArray.getBoolean(R.styleable.VisualSearchMode_enabledV2, false);
         overrideId = typedArray.getString(R.styleable.VisualSearchMode_overrideId);
+        String metricsKeyAttr = typedArray.getString(R.styleable.VisualSearchMode_metricsKey);
+        metricsKey = metricsKeyAttr != null ? metricsKeyAttr : modeName;
+        galleryShareSupported = typedArray.getBoolean(R.styleable.VisualSearchMode_galleryShareSupported, false);
 
         // AR View is not loaded by class name; its label, icon and enabled state are fixed here.
         if (modeName.equals(MODE_NAME_AR_VIEW)) {
@@ -98,6 +103,16 @@ public class Mode {
     /** The config id that replaces this mode's id in the mode order, if any. */
     public String getOverrideId() {
         return overrideId;
+    }
+
+    /** The name this mode's metrics go by; the mode name unless the mode gives one. */
+    public String getMetricsKey() {
+        return metricsKey;
+    }
+
+    /** Whether a photo shared from the gallery can be searched in this mode. */
+    public boolean isGalleryShareSupported() {
+        return galleryShareSupported;
     }
 
     public int getHintNumber() {

@@ -40,6 +40,13 @@ public class ModesDrawerController implements View.OnClickListener {
         initViews();
     }
 
+    /**
+     * While the failure landing page shows, dragging the drawer is left to it.
+     */
+    public void setIsFLPShowing(boolean isFLPShowing) {
+        mIsFLPShowing = isFLPShowing;
+    }
+
     private void initViews() {
         Activity activity = mDrawerListener.getActivity();
         mHintView = activity.findViewById(R.id.hint_to_swipe_up);

@@ -2,9 +2,14 @@ package com.amazon.vsearch.uploadphoto;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.HandlerThread;
 
+import com.amazon.vsearch.modes.ModesManager;
+import com.amazon.vsearch.modes.failure.TimerFailureInterface;
 import com.valrorel.android.engine.library.FlowStateEngineController;
 
 /**
@@ -43,6 +48,21 @@ public class UploadPhotoRequestPresenter {
     private int mImageMaxHeight = 0;
 
     /**
+     * The UI handler of the cropped uploads: told MSG_UPLOAD_STARTED and MSG_UPLOAD_FINISHED.
+     */
+    public static final int MSG_UPLOAD_STARTED = 200;
+    public static final int MSG_UPLOAD_FINISHED = 300;
+
+    private static volatile boolean sIsProcessing;
+
+    private TimerFailureInterface mTimer;
+    private Handler mUiHandler;
+    private HandlerThread mUploadThread;
+    private Handler mUploadHandler;
+    private Bitmap mLastBitmap;
+    private Rect mLastRoi;
+
+    /**
      * Constructs the presenter
      *
      * @param context      the context used to load the image
@@ -54,6 +74,76 @@ public class UploadPhotoRequestPresenter {
         mContext = context;
         mFseController = fseCtrl;
         mDecodeListener = decodeResult;
+    }
+
+    /**
+     * Constructs the presenter for cropped uploads, which run one at a time on a background thread:
+     * each tells the UI handler when it starts and finishes, and runs the failure timer meanwhile.
+     */
+    public UploadPhotoRequestPresenter(Context context, FlowStateEngineController fseCtrl,
+                                       TimerFailureInterface timer, Handler uiHandler) {
+        mContext = context;
+        mFseController = fseCtrl;
+        mTimer = timer;
+        mUiHandler = uiHandler;
+        mUploadThread = new HandlerThread("UploadPhoto");
+        mUploadThread.start();
+        mUploadHandler = new Handler(mUploadThread.getLooper());
+        sIsProcessing = false;
+    }
+
+    /**
+     * Searches the part roi of the photo (the whole photo decoded from the image uri, at most w by
+     * h, when the photo is null). A newer call replaces one that has not started yet.
+     */
+    public void doUpload(final Bitmap photo, final Rect roi, final int w, final int h) {
+        final Rect roiCopy = roi == null ? null : new Rect(roi);
+        mUploadHandler.removeCallbacksAndMessages(null);
+        mUploadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                processImage(photo, roiCopy, w, h);
+            }
+        });
+    }
+
+    private void processImage(Bitmap photo, Rect roi, int w, int h) {
+        mUiHandler.sendEmptyMessage(MSG_UPLOAD_STARTED);
+        mTimer.startTimer();
+        sIsProcessing = true;
+        Bitmap bitmap = photo != null ? photo : ImageUtil.getBitmapFromUri(mContext, mImageUri, w, h, false);
+        Rect area = roi != null ? roi : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        ModesManager.setImageCropping(false);
+        mFseController.resumeEngine();
+        mFseController.processSingleImage(area.width() == bitmap.getWidth() && area.height() == bitmap.getHeight()
+                ? bitmap : Bitmap.createBitmap(bitmap, area.left, area.top, area.width(), area.height()));
+        mFseController.pauseEngine();
+        mLastBitmap = bitmap;
+        mLastRoi = area;
+        sIsProcessing = false;
+        mTimer.stopTimer();
+        mUiHandler.sendEmptyMessage(MSG_UPLOAD_FINISHED);
+    }
+
+    /**
+     * Whether the last finished upload was of this very photo and part of it.
+     */
+    public boolean samePhoto(Bitmap photo, Rect roi) {
+        return mLastBitmap != null && mLastBitmap == photo && mLastRoi.equals(roi);
+    }
+
+    public static boolean isProcessing() {
+        return sIsProcessing;
+    }
+
+    /**
+     * Drops the uploads that have not started; one already running still finishes.
+     */
+    public void onDestroy() {
+        if (mUploadThread != null) {
+            mUploadHandler.removeCallbacksAndMessages(null);
+            mUploadThread.quit();
+        }
     }
 
     /**

@@ -50,7 +50,7 @@ public interface ModesCommonListeners {
     ModesCommonDialogPresenter getModesCommonDialogPresenter();
     PagerActionListener getPagerActionListener();
     ResultsPresenter getResultsPresenter();
-    Fragment getStyleSnapFragment(ReactNativeResponseHelper helper);
+    androidx.fragment.app.Fragment getStyleSnapFragment(ReactNativeResponseHelper helper);
     boolean isCurrentStyle();
     boolean isDisableAnimationChecked();
     boolean isSplitViewEnabled();

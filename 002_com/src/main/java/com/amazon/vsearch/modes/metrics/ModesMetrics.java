@@ -34,6 +34,7 @@ public class ModesMetrics {
     public class SubPageType {
         static final String CAMERASEARCH = "CameraSearch";
         static final String MODESSHEET = "ModesSheet";
+        static final String MODESMENU = "ModesMenu";
         static final String HELP = "Help";
         static final String ARPRODUCTPREVIEW = "ARProductPreview";
         /**
@@ -365,6 +366,14 @@ public class ModesMetrics {
         logMetric(ModesMetrics.PageAction.MODE_PHOTOCROPBACKTOSEARCHSELECTED, String.format(ModesMetrics.SubPageType.MODE,mode));
     }
 
+    public void logModePhotoCropResultsScrolled(String mode) {
+        logMetric("PhotoCropResultsScrolled", String.format(ModesMetrics.SubPageType.MODE, mode));
+    }
+
+    public void logModePhotoCropFailureScrolled(String mode) {
+        logMetric("PhotoCropFailureScrolled", String.format(ModesMetrics.SubPageType.MODE, mode));
+    }
+
     public void logModePhotoCropResizeSelected(String mode) {
         logMetric(ModesMetrics.PageAction.MODE_PHOTOCROPRESIZESELECTED, String.format(ModesMetrics.SubPageType.MODE,mode));
     }
@@ -465,6 +474,60 @@ public class ModesMetrics {
      * Passes false for the last flag of getA9VSMetricEvent. logPMETOnlyMetric and logTimerMetric
      * pass true.
      */
+    /**
+     * The modes menu (the V2 pager of modes) and its onboarding share the "ModesMenu" sub page.
+     */
+    public void logModesMenuDisplayed() {
+        logMetric("Displayed", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuOnboardingDisplayed() {
+        logMetric("OnboardingDisplayed", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuOnboardingDismissed() {
+        logMetric("OnboardingDismissed", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuOnboardingContinueTapped() {
+        logMetric("OnboardingContinueTapped", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuOnboardingAllowTapped() {
+        logMetric("OnboardingAllowTapped", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuOnboardingSettingsTapped() {
+        logMetric("OnboardingSettingsTapped", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuCameraPermissionsPrompted() {
+        logMetric("CameraPermissionsPrompted", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuCameraPermissionsAllowSelected() {
+        logMetric("CameraPermissionsAllowSelected", SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuCameraPermissionDenySelected() {
+        logMetric("CameraPermissionDenySelected", SubPageType.MODESMENU);
+    }
+
+    /**
+     * Moving from mode "Barcode" to "Photo" by a tap gives the action "TappedFromBarcodeToPhoto".
+     */
+    public void logModesMenuTappedFromTo(String fromMode, String toMode) {
+        logMetric("TappedFrom" + fromMode + "To" + toMode, SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuScrolledFromTo(String fromMode, String toMode) {
+        logMetric("ScrolledFrom" + fromMode + "To" + toMode, SubPageType.MODESMENU);
+    }
+
+    public void logModesMenuSwipedFromTo(String fromMode, String toMode) {
+        logMetric("SwipedFrom" + fromMode + "To" + toMode, SubPageType.MODESMENU);
+    }
+
     protected void logMetric(String pageAction, String subPageType) {
         mA9VSMetricsHelper.logMetric(mA9VSMetricsHelper.getA9VSMetricEvent(pageAction,subPageType, false));
     }

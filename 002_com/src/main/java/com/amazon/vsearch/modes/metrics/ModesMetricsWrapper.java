@@ -14,6 +14,11 @@ public class ModesMetricsWrapper {
      */
     private static String sCurrentModeMetricsKey = "";
     /**
+     * The search page type (1 camera, 2 photo, 3 gallery) of the searches timed by
+     * logSearchStartedWithTimers and logSearchEndedWithTimers.
+     */
+    private static int sCurrentImageSource = 1;
+    /**
      * Joins tag sets in getTags. A tag that itself contains ':' cannot be told apart from two tags
      * once joined.
      */
@@ -221,6 +226,33 @@ public class ModesMetricsWrapper {
      */
     public static void logFSEInterrupt(int searchPageType, String FSEEndStatus, double duration) {
         TimerHelper.logFSEInterrupt(getImageSource(searchPageType), FSEEndStatus, duration);
+    }
+
+    public static void setCurrentImageSource(int searchPageType) {
+        sCurrentImageSource = searchPageType;
+    }
+
+    public static void logSearchStartedWithTimers() {
+        logFSEStarted(sCurrentImageSource);
+    }
+
+    /**
+     * Logs the length of the search since logSearchStartedWithTimers, e.g. "CameraFSELengthToInterrupt".
+     */
+    public static void logSearchEndedWithTimers(String searchEndStatus) {
+        TimerHelper.logFseResult(getImageSource(sCurrentImageSource), searchEndStatus);
+    }
+
+    public static void logPhotoCropBackToSearchSelected() {
+        ModesMetrics.getInstance().logModePhotoCropBackToSearchSelected(sCurrentModeMetricsKey);
+    }
+
+    public static void logPhotoCropResultsScrolled() {
+        ModesMetrics.getInstance().logModePhotoCropResultsScrolled(sCurrentModeMetricsKey);
+    }
+
+    public static void logPhotoCropFailureScrolled() {
+        ModesMetrics.getInstance().logModePhotoCropFailureScrolled(sCurrentModeMetricsKey);
     }
 
     public static void logModeSessionStarted() {

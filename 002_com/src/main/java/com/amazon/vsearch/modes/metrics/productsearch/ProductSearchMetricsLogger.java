@@ -44,4 +44,44 @@ public class ProductSearchMetricsLogger {
     public double getSessionStartTime() {
         return mSessionStartTime;
     }
+
+    /*
+     * The failure page's choices, logged through the failure metrics of the search page type they
+     * came from: 1 a camera search, 2 a photo search.
+     */
+    public void logFailureBackToCamera() {
+        ModesMetricsWrapper.logFailureBackToSearchSelected(1);
+    }
+
+    public void logPhotoFailureBackToCamera() {
+        ModesMetricsWrapper.logFailureBackToSearchSelected(2);
+    }
+
+    public void logFailurePhotoSelected() {
+        ModesMetricsWrapper.logFailureUploadSelected(1);
+    }
+
+    public void logPhotoFailurePhotoSelected() {
+        ModesMetricsWrapper.logFailureUploadSelected(2);
+    }
+
+    public void logPhotoFailureTryAgainCameraSearchSelected() {
+        ModesMetricsWrapper.logFailureTryAgainSelected(2);
+    }
+
+    public void logFailureTypeSearch() {
+        ModesMetricsWrapper.logFailureTypeSelected(1);
+    }
+
+    public void logPhotoFailureTypeSearch() {
+        ModesMetricsWrapper.logFailureTypeSelected(2);
+    }
+
+    public void logTapToStartSelected() {
+        ModesMetricsWrapper.logTapToStartSelected();
+    }
+
+    public void logTapToStopSelected() {
+        ModesMetricsWrapper.logTapToStopSelected();
+    }
 }

@@ -14,4 +14,9 @@ public class FlowDataMatrixObjectInfo extends FlowObjectInfo {
     public String getDataMatrixCode() {
         return dataMatrixCode;
     }
+
+    @Override
+    public FlowContentType getFlowContentType() {
+        return FlowContentType.FLOW_DATA_MATRIX;
+    }
 }

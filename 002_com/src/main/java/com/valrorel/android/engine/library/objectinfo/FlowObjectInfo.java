@@ -13,6 +13,7 @@ public class FlowObjectInfo {
     private FlowCameraPoints boundingBox = null;
     private int id;
     private String queryId;
+    private String content;
     /**
      * Every subclass passes through here, so all share the native id, query ID and a bounding box
      * built from the location.
@@ -21,6 +22,22 @@ public class FlowObjectInfo {
         this.id = objectInfo.getId();
         this.boundingBox = new FlowCameraPoints(objectInfo.getLocation());
         this.queryId = objectInfo.getQueryID();
+        this.content = objectInfo.getContent();
+    }
+
+    /**
+     * What the engine read: the code, text or first id of the object.
+     */
+    public String getContent() {
+        return content;
+    }
+
+    /**
+     * The kind of content; the kinds that callers tell apart by it (data matrix, QR code) give
+     * theirs, the others none.
+     */
+    public FlowContentType getFlowContentType() {
+        return null;
     }
 
     public PointF getCentroid() {

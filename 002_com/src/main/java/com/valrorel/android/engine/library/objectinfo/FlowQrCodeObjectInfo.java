@@ -13,4 +13,9 @@ public class FlowQrCodeObjectInfo extends FlowObjectInfo {
     public String getQrCode() {
         return qrCodeString;
     }
+
+    @Override
+    public FlowContentType getFlowContentType() {
+        return FlowContentType.FLOW_QR_CODE;
+    }
 }
