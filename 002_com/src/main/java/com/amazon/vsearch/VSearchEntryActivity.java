@@ -2383,6 +2383,14 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         return ModesPermissionsUtil.hasPhotoPermissions(this);
     }
 
+    /**
+     * The pager asks for storage as a mode switch outside the image share flow does.
+     */
+    @Override
+    public void onRequestStoragePermission() {
+        onRequestStylePermission(false, true);
+    }
+
     @Override
     public void onRequestStylePermission(boolean isImageShareFlow, boolean isModeSwitch)
     {

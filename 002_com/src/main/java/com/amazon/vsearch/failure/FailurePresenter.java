@@ -90,6 +90,19 @@ public class FailurePresenter {
         }
     }
 
+    /**
+     * Whether the generic failure cards show.
+     */
+    public boolean isVisibleOnScreen() {
+        return mCardDrawer != null && mCardDrawer.isCardDrawerShowing();
+    }
+
+    public void hide() {
+        if (mCardDrawer != null) {
+            mCardDrawer.hide();
+        }
+    }
+
     private boolean isNetworkConnectionAvailable() {
         final Context context = VSearchApp.getInstance().getContext();
         return NetworkConnectivityUtil.isNetworkConnectionAvailable(context);

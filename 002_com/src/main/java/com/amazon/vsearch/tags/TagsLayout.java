@@ -48,6 +48,7 @@ public class TagsLayout extends LinearLayout implements TagsView {
     private DecoratorResponse mDecoratorResponse;
 
     private Set<String> mSelectedTags;
+    private SelectedTagsUpdateListener mSelectedTagsUpdateListener;
     private Set<String> mUnselectedTags;
 
     public TagsLayout(final Context context) {
@@ -125,6 +126,7 @@ public class TagsLayout extends LinearLayout implements TagsView {
         }
 
         mAddTagButton.setVisibility(VISIBLE);
+        notifySelectedTagsUpdate();
     }
 
 
@@ -237,6 +239,20 @@ public class TagsLayout extends LinearLayout implements TagsView {
         mSelectedTagsAdapter.resetTags(selectedList);
         mUnselectedTagsAdapter.resetTags(unselectedList);
         updateVisibility();
+        notifySelectedTagsUpdate();
+    }
+
+    /**
+     * Told the selected tags each time they are set or a tap changes them; null stops it.
+     */
+    public void setSelectedTagsUpdateListener(SelectedTagsUpdateListener listener) {
+        mSelectedTagsUpdateListener = listener;
+    }
+
+    private void notifySelectedTagsUpdate() {
+        if (mSelectedTagsUpdateListener != null && mSelectedTags != null) {
+            mSelectedTagsUpdateListener.onUpdate(mSelectedTags);
+        }
     }
 
     private void updateVisibility() {

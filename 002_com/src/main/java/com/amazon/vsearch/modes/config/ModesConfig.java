@@ -12,7 +12,18 @@ public class ModesConfig {
     @Expose
     private Modes modes;
 
+    @SerializedName("flpContents")
+    @Expose
+    private LandingPageContent[] flpContents;
+
     public Modes getModes() {
         return modes;
+    }
+
+    /**
+     * The modules of the failure landing page; null when the "flpContents" key is absent.
+     */
+    public LandingPageContent[] getFlpContents() {
+        return flpContents;
     }
 }

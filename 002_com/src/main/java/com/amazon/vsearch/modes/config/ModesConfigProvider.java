@@ -89,4 +89,21 @@ public class ModesConfigProvider {
         if (mSearchTimeout == -1) mSearchTimeout = 7000;
         return mSearchTimeout;
     }
+
+    /**
+     * The modules that the failure landing page shows, in config order; none when the config
+     * lists none or cannot be read.
+     */
+    public LandingPageContent[] getFLPContents() {
+        if (mFLPContents == null) {
+            try {
+                JSONObject modesJSONConfig = mBaseDownloadUtil.getJSONObject();
+                ModesConfig config = mGson.fromJson(modesJSONConfig.toString(), ModesConfig.class);
+                mFLPContents = config.getFlpContents();
+            } catch (Exception e) {
+                Log.e(TAG, "Error occurred while trying to fetch the FLP contents from config file", e);
+            }
+        }
+        return mFLPContents != null ? mFLPContents : new LandingPageContent[0];
+    }
 }
