@@ -22,6 +22,13 @@ public class CustomIngressMetrics extends IngressMetrics {
         return mInstance;
     }
 
+    /**
+     * Drops the instance, so the next getInstance starts a fresh one.
+     */
+    public synchronized static void clearInstance() {
+        mInstance = null;
+    }
+
     @Override
     public void logCameraIngressCameraDisplayed(String cameraIngress) {
         logPMETOnlyMetric(String.format("%sCameraDisplayed", cameraIngress), "CameraIngress");
