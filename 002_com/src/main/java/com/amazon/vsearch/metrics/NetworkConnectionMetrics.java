@@ -31,12 +31,21 @@ public class NetworkConnectionMetrics {
 
   private Context mContext;
   private TelephonyManager mTelephonyManager;
-  private Fragment mFragment;
+  /**
+   * Told of connectivity changes when it is a NetworkConnectionInterface: the fragment, or the
+   * activity that builds this without one.
+   */
+  private Object mNetworkListener;
   private ConnectivityManager mConnectivityManager;
+
+  public NetworkConnectionMetrics(Context context) {
+    this(context, null);
+    mNetworkListener = context;
+  }
 
   public NetworkConnectionMetrics(Context context, Fragment fragment) {
     mContext = context;
-    mFragment = fragment;
+    mNetworkListener = fragment;
     mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     // Field initializers run before the constructor body, so mReceiver is already set here.
@@ -106,9 +115,9 @@ public class NetworkConnectionMetrics {
 
     // The fragment is told about connectivity even when the type is unknown. A null network counts
     // as disconnected.
-    if (mContext != null && mFragment instanceof NetworkConnectionInterface) {
+    if (mContext != null && mNetworkListener instanceof NetworkConnectionInterface) {
       boolean isConnected = (activeNetwork != null && activeNetwork.isConnected());
-      ((NetworkConnectionInterface) mFragment).onNetworkConnectionChanged(isConnected);
+      ((NetworkConnectionInterface) mNetworkListener).onNetworkConnectionChanged(isConnected);
     }
   }
 
