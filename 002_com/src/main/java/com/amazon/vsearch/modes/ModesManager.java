@@ -616,6 +616,13 @@ public class ModesManager {
         mHandler.sendMessage(mHandler.obtainMessage(MODES_MSG_STATE_RESET));
     }
 
+    /**
+     * Whether the drawer was touched since it last collapsed.
+     */
+    public boolean getDrawerTouched() {
+        return mDrawerTouched;
+    }
+
     public void updateDrawerTouched() {
         // Only the first touch after a collapse notifies listeners and sets the status to MODES.
         if (!mDrawerTouched) {

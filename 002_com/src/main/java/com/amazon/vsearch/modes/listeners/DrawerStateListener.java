@@ -12,6 +12,8 @@ public interface DrawerStateListener {
 
     void onDrawerHideModesTitle();
 
+    void dismissAlertDialog();
+
     /**
      * Follows the results drawer as it moves.
      */

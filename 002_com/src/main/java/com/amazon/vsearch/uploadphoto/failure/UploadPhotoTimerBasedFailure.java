@@ -29,7 +29,6 @@ public class UploadPhotoTimerBasedFailure implements TimerFailureInterface {
         mHandler.postDelayed(mUploadPhotoFailureRunnable, UPLOAD_PHOTO_TIMEOUT_MILS);
     }
 
-    @Override
     public void reStartTimer() {
         //Not Supported for this case
     }
