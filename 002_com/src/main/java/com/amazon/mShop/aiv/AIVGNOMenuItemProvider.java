@@ -14,6 +14,7 @@ import com.amazon.mShop.gno.GNODrawerItemGroup;
 import com.amazon.mShop.gno.GNODrawerItemHideable;
 import com.amazon.mShop.gno.GNODrawerItemSimple;
 import com.amazon.mShop.gno.GNODrawerItemSubHeaderHideable;
+import com.amazon.mShop.gno.LegacyGNODrawer;
 import com.amazon.mShop.navigation.AppNavigator;
 import com.amazon.mShop.util.Maps;
 import com.amazon.mShop.weblab.Weblab;
@@ -533,7 +534,7 @@ public class AIVGNOMenuItemProvider {
         @Override
         public void onAIVInitialized(final boolean AIVAvailable) {
             // Refresh the visible items of the GNO drawer
-            GNODrawer.getGNOItemAdapter().updateVisibleItems();
+            LegacyGNODrawer.getGNOItemAdapter().updateVisibleItems();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.amazon.mShop.gno;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,12 @@ public class GNODebugSettingsActivity extends AmazonActivity implements View.OnC
      * 600000 ms is 10 minutes, the minimum gap between posted triggers.
      */
     private static final long GNO_MIN_FEATURE_TRIGGER_INTERVAL_MILLIS = 600000L;
+
+    /** The base address (scheme and host) that menu web pages open on instead of their own, if set */
+    private static final String TARGET_URL_OVERRIDE_KEY = "GNOTargetUrlOverride";
+
+    /** Whether the menu shows the address of each web page it opens */
+    private static final String URL_TOAST_KEY = "GNOUrlToastEnabled";
 
     /** Used to cache a weblab treatment */
     private static final String VALUE_CACHED_WEBLAB_TREATMENT = "GNOV2WeblabTreatment";
@@ -240,6 +247,29 @@ public class GNODebugSettingsActivity extends AmazonActivity implements View.OnC
                 }
             }, POST_FEATURE_TRIGGER_DELAY_INTERVAL);
         }
+    }
+
+    /**
+     * @return the url on the base address set in the debug settings, or the url itself when none is set
+     */
+    public static String getTargetUrlOverride(final String url)
+    {
+        final String override = Platform.Factory.getInstance().getDataStore().getString(TARGET_URL_OVERRIDE_KEY);
+        if (Util.isEmpty(override))
+        {
+            return url;
+        }
+        final Uri base = Uri.parse(override);
+        return Uri.parse(url).buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority())
+            .build().toString();
+    }
+
+    /**
+     * @return true if the menu shows the address of each web page it opens
+     */
+    public static boolean isUrlToastEnabled()
+    {
+        return Platform.Factory.getInstance().getDataStore().getBoolean(URL_TOAST_KEY, false);
     }
 
     /**

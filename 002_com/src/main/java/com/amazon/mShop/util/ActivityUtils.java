@@ -170,6 +170,13 @@ public final class ActivityUtils {
     }
 
     /**
+     * @return the address of the video gateway's default page
+     */
+    public static String getAIVGatewayUrl(final Context context) {
+        return context.getString(R.string.mshop_nav_menu_aiv_url);
+    }
+
+    /**
      * @return whether this process is the app's first start since it was installed or its data cleared
      */
     public static synchronized boolean isAppFirstStart() {
