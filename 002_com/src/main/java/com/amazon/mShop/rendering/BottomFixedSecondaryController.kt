@@ -8,7 +8,7 @@ import com.amazon.mShop.chrome.R
 import com.amazon.mShop.chrome.extensions.BarExtension
 
 @Keep
-internal class BottomFixedSecondaryController : BaseBarController<BarExtension.BottomFixedSecondary>() {
+class BottomFixedSecondaryController : BaseBarController<BarExtension.BottomFixedSecondary>() {
     override fun getRootViewId(): Int {
         return R.id.bottom_fixed_secondary_container
     }

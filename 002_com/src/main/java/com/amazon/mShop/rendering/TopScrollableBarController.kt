@@ -15,7 +15,7 @@ import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent
 import com.google.android.material.appbar.AppBarLayout
 
 @Keep
-internal class TopScrollableBarController : BaseBarController<BarExtension.TopScrollable>(), UIController {
+class TopScrollableBarController : BaseBarController<BarExtension.TopScrollable>(), UIController {
     public override fun getRootViewId(): Int {
         return R.id.subnav_container
     }

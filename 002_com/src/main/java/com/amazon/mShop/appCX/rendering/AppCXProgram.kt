@@ -12,7 +12,7 @@ interface AppCXProgram  {
      * Called when the soft keyboard is opened
      * @return Runnable to run for the opened keyboard
      */
-    fun onSoftKeyboardOpened(): Runnable
+    fun onSoftKeyboardOpened(): Runnable?
 
     /**
      * Responds to a window inset event and make adjustments
@@ -29,7 +29,7 @@ interface AppCXProgram  {
     /**
      * Called when a MASH event is received
      */
-    fun onReceiveMashEvent(event: String, response: String)
+    fun onReceiveMashEvent(event: String?, response: String?)
 
 
 }

@@ -10,29 +10,29 @@ import kotlin.reflect.KClass
  * the AppCXProgram callbacks.
  */
 abstract class AppCXProgramImpl : AppCXProgram, ChromeExtensionManager {
-    override fun <T : Any> getExtension(clazz: Class<T>) : T {
+    override fun <T> getExtension(clazz: Class<T>) : T? {
         TODO("Not yet implemented")
     }
 
-    override fun <T : Any> getExtension(extensionId: StandardChromeExtension): T {
+    override fun <T> getExtension(extensionId: StandardChromeExtension): T? {
         TODO("Not yet implemented")
     }
 
-    override fun <T : Any> getExtension(extensionId: String): T {
+    override fun <T> getExtension(extensionId: String): T? {
         TODO("Not yet implemented")
     }
 
-    override fun <T : Any> getExtensions(clazz: Class<T>): Iterable<T> {
+    override fun <T> getExtensions(clazz: Class<T>): Iterable<T> {
         TODO("Not yet implemented")
     }
 
-    override fun <T : Any> execute(clazz: Class<T>, consumer: Consumer<T>) {
+    override fun <T> execute(clazz: Class<T>, consumer: Consumer<T>) {
     }
 
     /**
      * Never calls block and always reports false, for both Class and KClass lookups.
      */
-    override fun <T : Any> invoke(clazz: Class<T>, block: (T) -> Unit): Boolean {
+    override fun <T> invoke(clazz: Class<T>, block: (T) -> Unit): Boolean {
         return false
     }
 

@@ -310,10 +310,11 @@ class RetailProgram(
         // Lazy: each iteration filters the registry as it is at that moment. HashMap iterators are
         // fail-fast, so the registry must not change while one of these iterations is in progress.
         return Iterable {
-            Iterators.filter(
+            @Suppress("UNCHECKED_CAST")
+            (Iterators.filter(
                 mRegistry.values.iterator(),
-                clazz,
-            )
+                clazz as Class<Any>,
+            ) as Iterator<T>)
         }
     }
 

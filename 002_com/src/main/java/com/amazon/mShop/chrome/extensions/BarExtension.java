@@ -37,4 +37,8 @@ public interface BarExtension extends VisibleChromeExtension {
     /** A second bar fixed below the content. */
     interface BottomFixedSecondary extends BarExtension {
     }
+
+    /** A bar that floats over the bottom of the content. */
+    interface BottomOverlay extends BarExtension {
+    }
 }
