@@ -3,7 +3,7 @@
 less those whose R the build's list holds (target/src): aapt makes an R class for each."""
 import glob, os, re
 
-IMPORT = re.compile(r'^import ((?:\w+\.)+)R(?:\.[a-z]+)?;', re.M)
+IMPORT = re.compile(r'^import ((?:\w+\.)+)R(?:\.[a-z]+)?;?[ \t]*$', re.M)
 OWN = re.compile(r'(?:^|[^.\w])R\.[a-z]+\.')
 PACKAGE = re.compile(r'^package ([\w.]+)', re.M)
 found = set()
@@ -14,7 +14,7 @@ for root in roots:
             if name.endswith(('.java', '.kt')):
                 text = open(os.path.join(folder, name), errors='ignore').read()
                 found.update(m[:-1] for m in IMPORT.findall(text))
-                if OWN.search(text) and not re.search(r'^import (?:\w+\.)+R;', text, re.M):
+                if OWN.search(text) and not re.search(r'^import (?:\w+\.)+R;?[ \t]*$', text, re.M):
                     m = PACKAGE.search(text)
                     if m:
                         found.add(m.group(1))

@@ -65,7 +65,7 @@ class UPIIntentDelegate(context: Context) : RenderingDelegate {
                 emitNexusEvent("ON_BACK_PRESSED", "OperationCompleted", "Failure", "NavigationFailedException", "unknown")
                 Log.d(LOGGING_TAG, "Exception occurred while navigating in fragment stack")
                 if(e.message != null) {
-                    Log.d(LOGGING_TAG, e.message);
+                    Log.d(LOGGING_TAG, e.message!!);
                 }
             }
         }
