@@ -115,7 +115,7 @@ public class VisibilityControllerImpl implements VisibilityController, ChromeExt
             // the manager holds is updated. The AppCX path only holds a V2 instance.
             mChromeExtensionManager.execute(BottomTabsBar.class, bottomTabsBar -> {
                 if (!bottomTabsBar.isVisible()) {
-                    bottomTabsBar.hideBottomNavBar(false);
+                    bottomTabsBar.changeBottomTabsVisibility(false);
                 }
             });
             mChromeExtensionManager.execute(BottomTabsBarV2.class, bottomTabsBar -> {
@@ -135,7 +135,7 @@ public class VisibilityControllerImpl implements VisibilityController, ChromeExt
         } else {
             mChromeExtensionManager.execute(BottomTabsBar.class, bottomTabsBar -> {
                 if (bottomTabsBar.isVisible()) {
-                    bottomTabsBar.hideBottomNavBar(true);
+                    bottomTabsBar.changeBottomTabsVisibility(true);
                 }
             });
             mChromeExtensionManager.execute(BottomTabsBarV2.class, bottomTabsBar -> {
