@@ -1,5 +1,6 @@
 package com.amazon.mShop.chrome.layout;
 
+import com.amazon.platform.navigation.api.state.NavigationLocationUpdateEvent;
 import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
 
 /**
@@ -12,4 +13,13 @@ public interface UIController {
      * @param navigationStateChangeEvent the navigation state change event
      */
     void updateUI(NavigationStateChangeEvent navigationStateChangeEvent);
+
+    /**
+     * Performs Chrome UI changes for a location update within the current page. Controllers that
+     * follow only page changes keep this default, which changes nothing.
+     *
+     * @param navigationLocationUpdateEvent the location update event
+     */
+    default void updateUIForIntraPage(NavigationLocationUpdateEvent navigationLocationUpdateEvent) {
+    }
 }

@@ -2,6 +2,7 @@ package com.amazon.mShop.modal.n;
 
 import com.amazon.core.services.metrics.dcm.DcmMetricsProvider;
 import com.amazon.mShop.scope.ScopedDependency;
+import com.amazon.platform.service.ShopKitProvider;
 
 /**
  * Counters and timers of the modal service, reported to the DCM metrics provider.
@@ -14,6 +15,13 @@ public class Metrics {
 
     public Metrics(ScopedDependency<DcmMetricsProvider> dcmMetricsProvider) {
         this.dcmMetricsProvider = dcmMetricsProvider;
+    }
+
+    /**
+     * Reports to the app's DCM metrics provider.
+     */
+    public Metrics() {
+        this(() -> ShopKitProvider.getService(DcmMetricsProvider.class));
     }
 
     public void log(String name) {
