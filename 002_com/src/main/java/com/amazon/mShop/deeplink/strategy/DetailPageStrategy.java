@@ -143,7 +143,7 @@ public class DetailPageStrategy implements DeepLinkStrategy {
                 mTelemetry.trace(DetailPageStrategy.class,
                         e.getMessage());
             }
-        });
+        }, MoreExecutors.directExecutor());
 
         // Check if the client-side strategy has a result.
         try {

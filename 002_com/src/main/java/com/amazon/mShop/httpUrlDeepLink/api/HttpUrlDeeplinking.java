@@ -16,4 +16,9 @@ public interface HttpUrlDeeplinking {
      * Blocks until the deep link being handled has finished.
      */
     void awaitDeepLinkCompletion() throws InterruptedException;
+
+    /**
+     * Turns http URL deep linking off, after the start-up task that sets it has failed.
+     */
+    void setHttpUrlDeepLinkEnabledSettingToFalse(Context context);
 }
