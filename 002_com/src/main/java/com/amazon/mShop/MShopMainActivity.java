@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.amazon.mShop.actionBar.ActionBarHelper;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.bottomTabs.BottomTabService;
-import com.amazon.mShop.bottomTabs.BottomTabValue;
+import com.amazon.mShop.bottomTabs.BottomTabStack;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.net.NetworkAccessPolicy;
 import com.amazon.mShop.net.NetworkAccessPolicyProvider;
@@ -348,7 +348,7 @@ public class MShopMainActivity
                 final FragmentStack currentStack = getFragmentStack();
                 // if current is not Home tab, when user press back key we will switch to Home tab
                 if (event.getAction() == KeyEvent.ACTION_DOWN && mSelectedTab != 0 && currentStack.size() == 1) {
-                    mBottomTabService.selectTab(BottomTabValue.HOME);
+                    mBottomTabService.selectTab(BottomTabStack.HOME);
                     return true;
                 } else {
                     return super.dispatchKeyEvent(event);

@@ -3,6 +3,7 @@ package com.amazon.mShop.android.staged.appStart;
 import com.amazon.mShop.android.staged.appStart.dependency.DependencyErrorHandling;
 import com.amazon.mShop.android.staged.appStart.dependency.StagedFutures;
 import com.amazon.mShop.android.staged.appStart.dependency.StagedTaskDependency;
+import com.amazon.mShop.android.staged.appStart.exception.NoOpTaskExceptionHandler;
 import com.amazon.mShop.android.staged.appStart.exception.StagedTaskExceptionHandler;
 import com.amazon.mShop.latency.EventLogger;
 import com.amazon.mShop.latency.StartupLatencyLogger;
@@ -43,6 +44,14 @@ public abstract class StagedTask {
     public StagedTask withTaskExceptionHandler(StagedTaskExceptionHandler exceptionHandler) {
         mExceptionHandler = exceptionHandler;
         return this;
+    }
+
+    /**
+     * Sets the handler that the staged tasks bring with them: it logs what the task throws and
+     * lets the start go on.
+     */
+    public StagedTask withBuildInTaskExceptionHandler() {
+        return withTaskExceptionHandler(new NoOpTaskExceptionHandler());
     }
 
     /**
