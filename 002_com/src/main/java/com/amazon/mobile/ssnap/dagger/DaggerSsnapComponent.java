@@ -1,5 +1,7 @@
 package com.amazon.mobile.ssnap.dagger;
 
+import android.app.Application;
+
 import com.amazon.client.metrics.thirdparty.MetricsFactory;
 import com.amazon.mobile.ssnap.SsnapFragmentImpl;
 import com.amazon.mobile.ssnap.SsnapFragmentImpl_MembersInjector;
@@ -42,6 +44,7 @@ import com.amazon.mobile.ssnap.internal.ReactExceptionHandler;
 import com.amazon.mobile.ssnap.internal.ReactExceptionHandler_MembersInjector;
 import com.amazon.mobile.ssnap.internal.core.Core;
 import com.amazon.mobile.ssnap.internal.core.CoreManager;
+import com.amazon.mobile.ssnap.internal.core.SsnapApplicationProvider;
 import com.amazon.mobile.ssnap.internal.core.Core_MembersInjector;
 import com.amazon.mobile.ssnap.internal.core.ReactInstanceManagerFactory;
 import com.amazon.mobile.ssnap.linking.LinkManagerImpl;
@@ -74,6 +77,7 @@ import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
 import com.amazon.mobile.ssnap.modules.SsnapReactPackage_MembersInjector;
 import com.amazon.mobile.ssnap.modules.TracerModule;
 import com.amazon.mobile.ssnap.modules.TracerModule_MembersInjector;
+import com.amazon.mobile.ssnap.mshop.featureintegration.DebugConfigurationFileManager_Factory;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FIFLaunchMetricLogger;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FIFLaunchMetricLogger_MembersInjector;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FeatureIntegrationFileManager;
@@ -122,6 +126,8 @@ public final class DaggerSsnapComponent implements SsnapComponent {
    * MembersInjector fields hold the wiring for objects this component does not construct itself.
    * They only fill the fields of an instance handed to the matching inject method.
    */
+  private Provider<Application> applicationProvider;
+
   private Provider<Availability> provideAvailabilityProvider;
 
   private Provider<MetricsFactory> provideMetricsFactoryProvider;
@@ -286,6 +292,14 @@ public final class DaggerSsnapComponent implements SsnapComponent {
    */
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
+    // The application comes from SsnapApplicationProvider, which an essential app-start listener
+    // fills before ShopKit builds its modules.
+    this.applicationProvider = new Provider<Application>() {
+      @Override
+      public Application get() {
+        return SsnapApplicationProvider.create().getApplication();
+      }
+    };
 
     // provideSsnapPlatformProvider is assigned inside this expression rather than on a line of its
     // own. It has to stay first because the metrics delegate, client store, availability and many
@@ -298,20 +312,19 @@ public final class DaggerSsnapComponent implements SsnapComponent {
     this.provideDebuggabilityProvider = DoubleCheck.provider(SsnapModule_ProvideDebuggabilityFactory.create(builder.ssnapModule));
     // Reads the debuggability and debug-settings providers, so both must be assigned above this
     // line.
-    this.provideDeveloperHooksDelegateProvider = DoubleCheck.provider(DelegateProvider_ProvideDeveloperHooksDelegateFactory.create(builder.delegateProvider, provideDebuggabilityProvider, provideDebugSettingsProvider));
-    this.provideMetricsFactoryProvider = DoubleCheck.provider(SsnapModule_ProvideMetricsFactoryFactory.create(builder.ssnapModule));
+    this.provideDeveloperHooksDelegateProvider = DoubleCheck.provider(DelegateProvider_ProvideDeveloperHooksDelegateFactory.create(builder.delegateProvider, provideDebuggabilityProvider, provideDebugSettingsProvider, DebugConfigurationFileManager_Factory.create(provideDebuggabilityProvider)));
+    this.provideMetricsFactoryProvider = DoubleCheck.provider(SsnapModule_ProvideMetricsFactoryFactory.create(builder.ssnapModule, applicationProvider));
     // Reads the metrics factory, debuggability and platform providers, which are all assigned
     // above.
     this.providesMetricsDelegateProvider = DoubleCheck.provider(DelegateProvider_ProvidesMetricsDelegateFactory.create(builder.delegateProvider, provideMetricsFactoryProvider, provideDebuggabilityProvider, provideSsnapPlatformProvider));
     this.providesWeblabDelegateProvider = DoubleCheck.provider(DelegateProvider_ProvidesWeblabDelegateFactory.create(builder.delegateProvider));
     this.providesMarketplaceDelegateProvider = DoubleCheck.provider(DelegateProvider_ProvidesMarketplaceDelegateFactory.create(builder.delegateProvider));
     // The network client comes from NetworkModule, not SsnapModule. A Builder given its own
-    // NetworkModule therefore changes the client used by the client store and the
-    // feature-integration file store.
+    // NetworkModule therefore changes the client used by the feature-integration file store.
     this.provideNetworkClientProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideNetworkClientFactory.create(builder.networkModule));
-    // ClientStore takes all four delegates plus the platform and network client, and each of them
+            NetworkModule_ProvideNetworkClientFactory.create(builder.networkModule, applicationProvider));
+    // ClientStore takes all four delegates plus the application and platform, and each of them
     // must already be assigned. Because it is shared, every consumer below sees the same store.
     this.provideClientStoreProvider =
         DoubleCheck.provider(
@@ -321,8 +334,8 @@ public final class DaggerSsnapComponent implements SsnapComponent {
                 providesMetricsDelegateProvider,
                 providesWeblabDelegateProvider,
                 providesMarketplaceDelegateProvider,
-                provideSsnapPlatformProvider,
-                provideNetworkClientProvider));
+                applicationProvider,
+                provideSsnapPlatformProvider));
     // Built from SsnapModule alone. This provider does not apply
     // featureIntegrationFileManagerMembersInjector. The instance it returns gets its fields only
     // if inject(FeatureIntegrationFileManager) is called on it.
@@ -334,12 +347,13 @@ public final class DaggerSsnapComponent implements SsnapComponent {
         DoubleCheck.provider(
             SsnapModule_ProvideMShopFeatureManagerFactory.create(
                 builder.ssnapModule,
+                applicationProvider,
                 provideClientStoreProvider,
                 providesMarketplaceDelegateProvider,
                 provideFeatureIntegrationFileManagerProvider));
     // SsnapMetricsHelper is the most widely shared binding. It must be assigned before
     // availability, prefetch, the core injector and nearly every injector that follows.
-    this.provideSsnapMetricsHelperProvider = DoubleCheck.provider(SsnapModule_ProvideSsnapMetricsHelperFactory.create(builder.ssnapModule, providesMetricsDelegateProvider, providesMarketplaceDelegateProvider));
+    this.provideSsnapMetricsHelperProvider = DoubleCheck.provider(SsnapModule_ProvideSsnapMetricsHelperFactory.create(builder.ssnapModule, providesMetricsDelegateProvider, providesMarketplaceDelegateProvider, applicationProvider));
     // Availability depends on the metrics helper. A first getAvailability() call therefore also
     // creates the platform, metrics factory, debuggability, metrics delegate, marketplace delegate
     // and metrics helper, in that dependency order. A second call returns the cached instance.
@@ -347,7 +361,8 @@ public final class DaggerSsnapComponent implements SsnapComponent {
         DoubleCheck.provider(
             SsnapModule_ProvideAvailabilityFactory.create(
                 builder.ssnapModule,
-                                provideSsnapMetricsHelperProvider,
+                applicationProvider,
+                provideSsnapMetricsHelperProvider,
                 provideSsnapPlatformProvider));
     // Must precede the HTTP client factory, which takes prefetchManagerImplProvider. The same
     // prefetch instance also goes to SsnapDebugModule and SsnapServiceImpl, so all three share its
@@ -369,9 +384,8 @@ public final class DaggerSsnapComponent implements SsnapComponent {
         DoubleCheck.provider(
             SsnapModule_ProvideCoreManagerFactory.create(
                 builder.ssnapModule,
-                                provideDebuggabilityProvider,
-                provideClientStoreProvider,
-                                provideSsnapMetricsHelperProvider));
+                applicationProvider,
+                provideDebuggabilityProvider));
     // The feature-integration file store uses the network client from NetworkModule and the weblab
     // delegate. It must be assigned before the debug-utils and file-manager injectors.
     this.provideFeatureIntegFileStoreProvider =
@@ -400,7 +414,7 @@ public final class DaggerSsnapComponent implements SsnapComponent {
             provideFeatureIntegrationFileManagerProvider);
     this.fIFLaunchMetricLoggerMembersInjector =
         FIFLaunchMetricLogger_MembersInjector.create(
-            provideFeatureIntegrationFileManagerProvider, provideSsnapMetricsHelperProvider);
+            applicationProvider, provideFeatureIntegrationFileManagerProvider, provideSsnapMetricsHelperProvider);
     // Built from SsnapModule alone. debugUtilsMembersInjector is not applied to the instance this
     // returns, so its fields are filled only through inject(DebugUtils).
     this.provideDebugUtilsProvider =
@@ -426,7 +440,7 @@ public final class DaggerSsnapComponent implements SsnapComponent {
     // Must follow the launch-manager provider it reads.
     this.linkManagerImplMembersInjector =
         LinkManagerImpl_MembersInjector.create(
-            provideMShopFeatureManagerProvider, provideLaunchManagerProvider);
+            applicationProvider, provideMShopFeatureManagerProvider, provideLaunchManagerProvider);
     // provideMetricsHelperProvider (DcmMetricsHelper) is assigned inline, and only MetricModule
     // receives it. It is a separate binding from SsnapMetricsHelper, so state in one is not
     // visible in the other.
@@ -488,7 +502,7 @@ public final class DaggerSsnapComponent implements SsnapComponent {
     // The metric-event and click-stream parsers share the metrics factory provider. The Nexus
     // parser takes none.
     this.provideMetricEventParserProvider = DoubleCheck.provider(SsnapModule_ProvideMetricEventParserFactory.create(builder.ssnapModule, provideMetricsFactoryProvider));
-    this.provideClickStreamMetricEventParserProvider = DoubleCheck.provider(SsnapModule_ProvideClickStreamMetricEventParserFactory.create(builder.ssnapModule, provideMetricsFactoryProvider));
+    this.provideClickStreamMetricEventParserProvider = DoubleCheck.provider(SsnapModule_ProvideClickStreamMetricEventParserFactory.create(builder.ssnapModule, provideMetricsFactoryProvider, applicationProvider));
     this.provideNexusMetricEventParserProvider = DoubleCheck.provider(SsnapModule_ProvideNexusMetricEventParserFactory.create(builder.ssnapModule));
     // Must follow all three parser providers above.
     this.metricLoggerModuleMembersInjector = MetricLoggerModule_MembersInjector.create(provideMetricsFactoryProvider, provideMetricEventParserProvider, provideClickStreamMetricEventParserProvider, provideNexusMetricEventParserProvider, provideDebuggabilityProvider, provideSsnapMetricsHelperProvider);
