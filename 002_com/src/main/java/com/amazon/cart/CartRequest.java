@@ -2,6 +2,8 @@ package com.amazon.cart;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * What a cart count call sends: the service to call and who asks. Made through {@link Builder}.
  */
@@ -131,8 +133,9 @@ public final class CartRequest {
             return this;
         }
 
-        public Builder locale(String locale) {
-            mLocale = locale;
+        /** The locale goes out as its language tag, such as en-US. */
+        public Builder locale(Locale locale) {
+            mLocale = locale.toLanguageTag();
             return this;
         }
 

@@ -250,7 +250,7 @@ public class LogMetricsUtil implements AppXLogMetrics {
     }
 
     public LogMetricsUtil() {
-        this.mMetricsFactory = DcmUtil.getDcmMetricsFactory();
+        this.mMetricsFactory = DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext());
     }
 
     public void logAppStartMetrics() {

@@ -183,6 +183,22 @@ public class SearchActivityUtils {
     }
 
     /**
+     * @return whether the web search screen has moved to the migrated search, which shows search
+     * pages in any screen
+     */
+    public static boolean isWebSearchActivityMigrationEnabled() {
+        return ShopKitProvider.getService(SearchService.class).isPhoneLibMigrationEnabled();
+    }
+
+    /**
+     * @return whether the context shows the search entry or the search results, as the search
+     * service tells
+     */
+    public static boolean isSearchPageDisplayed(Context context) {
+        return ShopKitProvider.getService(SearchService.class).isSearchPageDisplayed(context);
+    }
+
+    /**
      * @return the search term of the results last shown, from the search service
      */
     public static String getPreviousSearchTerm() {

@@ -1,10 +1,12 @@
 package com.amazon.mShop.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.weblab.Weblab;
@@ -111,5 +113,12 @@ public class HtmlUrlUtil {
 
     public static int getOlpUrlId() {
         return  R.string.olp_web_page_url;
+    }
+
+    /**
+     * @return the address of the buy-again page of the current marketplace, which its bottom tab shows
+     */
+    public static String getBuyAgainUrlForBottomTabs() {
+        return Uri.parse(CookieBridge.getMShopURL(null)).buildUpon().path("/buy-again").build().toString();
     }
 }

@@ -85,6 +85,13 @@ public final class UIUtils {
     }
 
     /**
+     * Sets how opaque the view is, from 0 (invisible) to 1 (opaque).
+     */
+    public static void setAlpha(final View view, final float alpha) {
+        view.setAlpha(alpha);
+    }
+
+    /**
      * @return whether the screen is of extra-high density or denser
      */
     public static boolean isXhdpiDevice() {

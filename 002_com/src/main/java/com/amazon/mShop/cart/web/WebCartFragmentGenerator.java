@@ -2,6 +2,8 @@ package com.amazon.mShop.cart.web;
 
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
@@ -14,7 +16,8 @@ import com.google.common.base.Preconditions;
 /**
  * Creates instances of the WebCartFragment class
  */
-public class WebCartFragmentGenerator extends FragmentGenerator implements ContentTypeProvider, WebFragmentGenerator {
+public class WebCartFragmentGenerator extends FragmentGenerator implements ContentTypeProvider, WebFragmentGenerator,
+        NavigationInterceptionDelegate {
 
     protected boolean mLaunchFromPublicURL;
     protected NavigationParameters mNavigationParameters;
@@ -76,5 +79,21 @@ public class WebCartFragmentGenerator extends FragmentGenerator implements Conte
     @Override
     public NavigationInterceptionDelegate getNavigationInterceptionDelegate() {
         return this;
+    }
+
+    /**
+     * The cart's fragment decides a pop when it intercepts pops itself; else the pop goes ahead.
+     */
+    @Override
+    public boolean interceptPop() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate && ((NavigationInterceptionDelegate) fragment).interceptPop();
+    }
+
+    @Override
+    public boolean interceptPopToRoot() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate
+                && ((NavigationInterceptionDelegate) fragment).interceptPopToRoot();
     }
 }

@@ -343,7 +343,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         }
     }
 
-    void updateActionBarVoiceIcon() {
+    public void updateActionBarVoiceIcon() {
         // Boolean.FALSE.equals is false for null, so an unset visibility falls through; only an
         // explicit FALSE from a remotely fetched skin stops the update.
         if (mChromeExtensionService.isRemoteFetchEnabled() &&
@@ -478,7 +478,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
     /**
      * Update the action bar's Amazon logo
      */
-    protected void updateActionBarLogo() {
+    public void updateActionBarLogo() {
         updateActionBarHomeLogo(User.getUser());
     }
 
@@ -856,7 +856,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         }
     }
 
-    void updateSearchIcon(boolean isVisible) {
+    public void updateSearchIcon(boolean isVisible) {
         // If the search bar is present, it should handle visibility.
         if (mActionBarSearchBoxContainer == null) {
             mActionBarSearch.setVisibility(isVisible ? View.VISIBLE : View.GONE);

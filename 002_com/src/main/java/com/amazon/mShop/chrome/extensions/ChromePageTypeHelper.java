@@ -1,9 +1,11 @@
 package com.amazon.mShop.chrome.extensions;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.amazon.mShop.mash.FifoCache;
 import com.amazon.mShop.mash.PageTypeHelper;
+import com.amazon.mShop.web.MShopWebMigrationContext;
 import com.amazon.mobile.mash.urlrules.GlobPathMatcher;
 import com.amazon.mobile.mash.util.MASHUtil;
 
@@ -40,10 +42,17 @@ public class ChromePageTypeHelper {
     }
 
     /**
+     * @return the address of the web page that the context shows, or null when it shows none
+     */
+    public static String getUrlFromContext(final Context context) {
+        return context instanceof MShopWebMigrationContext ? ((MShopWebMigrationContext) context).getUrl() : null;
+    }
+
+    /**
      * @param url url path
      * @return pageType from PageTypeHelper, or derived from the chrome url patterns if PageTypeHelper returns "Other".
      */
-    static String getPageType(final String url) {
+    public static String getPageType(final String url) {
         String pageType;
         if (url == null) {
             // a null url maps to "Other"

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amazon.core.services.context.ContextService;
+import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.R;
@@ -29,6 +31,7 @@ import com.amazon.mShop.skin.SkinConfigService;
 import com.amazon.mShop.util.Maps;
 import com.amazon.mShop.weblab.Weblab;
 import com.amazon.mbp.api.MBPService;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.OptionalService;
 import com.amazon.shopkit.service.localization.Localization;
 import com.google.common.collect.Sets;
@@ -45,6 +48,7 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 /**
  * Service to control subnav bar.
@@ -72,6 +76,39 @@ public class SubnavServiceImpl implements SubnavService, RemoteDataController.Ge
     SubnavRemoteDataController mRemoteDataController;
 
     private Map<String, SubnavModuleController> subnavModuleControllers;
+
+    /** What each bar's controller uses: this service's skin and navigation services, the rest from ShopKit. */
+    private final SubnavModuleController.Dependencies mControllerDependencies = new SubnavModuleController.Dependencies() {
+        @Nonnull
+        @Override
+        public SkinConfigService skinConfigService() {
+            return mSkinConfigService;
+        }
+
+        @Nonnull
+        @Override
+        public ContextService contextService() {
+            return ShopKitProvider.getService(ContextService.class);
+        }
+
+        @Nonnull
+        @Override
+        public WeblabService weblabService() {
+            return ShopKitProvider.getService(WeblabService.class);
+        }
+
+        @Nonnull
+        @Override
+        public com.amazon.platform.navigation.api.NavigationService navigationService() {
+            return ShopKitProvider.getService(com.amazon.platform.navigation.api.NavigationService.class);
+        }
+
+        @Nonnull
+        @Override
+        public NavigationService chromeNavigationService() {
+            return mNavigationService;
+        }
+    };
 
     /**
      * Builds the subnav service.
@@ -122,7 +159,7 @@ public class SubnavServiceImpl implements SubnavService, RemoteDataController.Ge
         // warmUpSubnavData must have run for this barTag first; an unknown tag gets null from the
         // map, and the next line then throws NullPointerException.
         SubnavModuleController currentController = subnavModuleControllers.get(barTag);
-        return currentController.createSubnav(context, subnavHeight, autoHide);
+        return currentController.createSubnav(context, subnavHeight, autoHide, false);
     }
 
     @Override
@@ -132,8 +169,7 @@ public class SubnavServiceImpl implements SubnavService, RemoteDataController.Ge
                 barTag,
                 menuTreeId,
                 menuId,
-                mSkinConfigService,
-                mNavigationService,
+                mControllerDependencies,
                 shouldLogPerItemImpressions);
 
         // A second warm-up with the same barTag replaces the earlier controller.
@@ -276,16 +312,25 @@ public class SubnavServiceImpl implements SubnavService, RemoteDataController.Ge
 
     static class ViewBackgroundSkinConfigListener implements SkinConfigListener {
         private final View mView;
+        private final Provider<SkinConfigService> mSkinConfigService;
 
         public ViewBackgroundSkinConfigListener(final View view) {
+            this(view, () -> ChromeShopkitModule.getSubcomponent().getSkinConfigService());
+        }
+
+        /**
+         * @param skinConfigService gives the skin service whose gradient flag each change reads
+         */
+        public ViewBackgroundSkinConfigListener(final View view, final Provider<SkinConfigService> skinConfigService) {
             mView = view;
+            mSkinConfigService = skinConfigService;
         }
 
         @Override
         public void skinConfigChanged(final SkinConfig skinConfig) {
             // The gradient flag is read from the service on every change, so it matches the rule
             // used when the bar was built.
-            final SkinConfigService skinConfigService = ChromeShopkitModule.getSubcomponent().getSkinConfigService();
+            final SkinConfigService skinConfigService = mSkinConfigService.get();
             if (skinConfigService.isGradientEnabled()) {
                 mView.setBackgroundResource(R.drawable.gradient_navbar_background);
             } else {

@@ -73,4 +73,11 @@ public class DcmUtil {
     public static com.amazon.client.metrics.thirdparty.MetricsFactory getDcmMetricsFactory(Context context) {
         return com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl.getInstance(context);
     }
+
+    /**
+     * @return the app's user agent, which clickstream events carry
+     */
+    public static String getUserAgent() {
+        return AndroidPlatform.getInstance().getUserAgent();
+    }
 }

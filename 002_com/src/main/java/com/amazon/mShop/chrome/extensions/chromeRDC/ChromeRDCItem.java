@@ -31,6 +31,8 @@ public class ChromeRDCItem extends Item {
     private String image;
     private String overlay;
     private String horizontalAlignment;
+    private String cartStoreIdentifier;
+    private List<Float> textPaddings;
     private Boolean booleanVisibility;
     private Boolean booleanAutoHide;
     private Boolean booleanRemoveBorder;
@@ -58,6 +60,8 @@ public class ChromeRDCItem extends Item {
         image = getStringFromRawData(rawData, "image");
         overlay = getStringFromRawData(rawData, "overlay");
         horizontalAlignment = getStringFromRawData(rawData, "horizontalAlignment");
+        cartStoreIdentifier = getStringFromRawData(rawData, "cartStoreIdentifier");
+        textPaddings = getFloatsFromRawData(rawData, "textPaddings");
         // Boolean attributes are null when the key is absent or its type is not BOOLEAN. For
         // example, "visible" holding the string "true" gives null, not true.
         booleanVisibility = getBooleanFromRawData(rawData, "visible");
@@ -118,6 +122,22 @@ public class ChromeRDCItem extends Item {
     @Nullable
     public String getHorizontalAlignment() {
         return horizontalAlignment;
+    }
+
+    /**
+     * @return the store whose cart the item's cart count shows, or null for the main cart
+     */
+    @Nullable
+    public String getCartStoreIdentifier() {
+        return cartStoreIdentifier;
+    }
+
+    /**
+     * @return the paddings, in dp, around the item's text, or null when none are given
+     */
+    @Nullable
+    public List<Float> getTextPaddings() {
+        return textPaddings;
     }
 
     @Nullable
@@ -214,6 +234,24 @@ public class ChromeRDCItem extends Item {
             }
         }
         return rules;
+    }
+
+    /**
+     * Null unless the key holds an array. Entries that are not numbers are skipped.
+     */
+    @Nullable
+    private List<Float> getFloatsFromRawData(RawData rawData, String key) {
+        final RawProperty property = rawData.get(key);
+        if (property == null || property.getAsArray() == null) {
+            return null;
+        }
+        final List<Float> values = new ArrayList<>();
+        for (RawProperty value : property.getAsArray()) {
+            if (value.getAsNumber() != null) {
+                values.add(value.getAsNumber().floatValue());
+            }
+        }
+        return values;
     }
 
     /**

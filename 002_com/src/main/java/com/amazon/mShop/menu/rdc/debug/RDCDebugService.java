@@ -20,6 +20,18 @@ public class RDCDebugService {
     @Inject
     public RDCDebugService() {
     }
+
+    private static RDCDebugService sInstance;
+
+    /**
+     * @return the process's debug service, made on first use, for the callers that are not injected
+     */
+    public static synchronized RDCDebugService getInstance() {
+        if (sInstance == null) {
+            sInstance = new RDCDebugService();
+        }
+        return sInstance;
+    }
     
     public interface RDCDebugServiceStateListener {
         void onStateUpdated(RDCDebugState state);
