@@ -474,4 +474,36 @@ public class AmazonActivity extends BaseActivity {
             mTemporaryBlankView = null;
         }
     }
+
+    /** What {@link #onStop()} does with the pushed views; see {@link #setStopBehavior(int)}. */
+    private int mStopBehavior;
+
+    private boolean mSkipStopBehavior;
+
+    /**
+     * Sets what the activity does with its pushed views when it stops: 0 keeps them, 1 removes them all (a screen
+     * that builds its view in onStart then builds it afresh), any other value goes back to the first view.
+     */
+    public void setStopBehavior(int stopBehavior) {
+        mStopBehavior = stopBehavior;
+    }
+
+    /**
+     * @param skip true to keep the views at the next stop only, whatever the stop behavior
+     */
+    public void setSkipStopBehavior(boolean skip) {
+        mSkipStopBehavior = skip;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mSkipStopBehavior) {
+            mSkipStopBehavior = false;
+        } else if (mStopBehavior == 1) {
+            removeAllViews();
+        } else if (mStopBehavior != 0) {
+            popToRoot();
+        }
+    }
 }

@@ -3,8 +3,10 @@ package com.amazon.mShop.home;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.amazon.mShop.actionBar.AppChromeMetricsLogger;
+import com.amazon.mShop.android.lib.R;
 
 /**
  * The search bar at the top of the home page. A tap logs its ref marker before the click listener
@@ -30,5 +32,12 @@ public class HomeSearchBar extends LinearLayout {
      */
     public void logRefMarker() {
         AppChromeMetricsLogger.getInstance().logRefMarker(REF_MARKER);
+    }
+
+    /**
+     * @return the text view of the bar that shows the search text
+     */
+    public TextView getSearchInputView() {
+        return (TextView) findViewById(R.id.home_search_bar_text);
     }
 }

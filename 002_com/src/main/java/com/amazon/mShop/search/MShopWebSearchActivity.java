@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -443,7 +443,7 @@ public class MShopWebSearchActivity extends MShopWebActivity implements SearchCo
 		}
 		
 		// might need to initialize web view for the first time
-		if (!mIsWebViewInitialized || findViewById(R.id.mash_fragment_stack_container) == null) {
+		if (!mIsWebViewInitialized || findViewById(R.id.web_view_frame) == null) {
 			initLayout();
 			// remove the search entry view after re-initializing web view
 			removeView(mSearchEntry, false);

@@ -18,6 +18,7 @@ import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.mShop.web.MShopWebSearchBarFragment;
+import com.amazon.mShop.web.MShopWebViewContainer;
 import com.amazon.mobile.mash.MASHWebView;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.retailsearch.metrics.SourceName;
@@ -90,12 +91,18 @@ public class MShopWebSearchFragment extends MShopWebSearchBarFragment {
         }
     }
 
+    /**
+     * Sets the intent of the search that this page shows; it is kept across a re-creation.
+     */
+    public void setQueryIntent(Intent queryIntent) {
+        mQueryIntent = queryIntent;
+    }
+
     @Override
     protected boolean shouldShowHomeBar() {
         return true;
     }
 
-    @Override
     public boolean shouldOverrideForwardNavigation(NavigationRequest request) {
         updateSearchBarText(request);
         // Navigation is never overridden here; the hook only mirrors the target page's keywords
@@ -116,7 +123,7 @@ public class MShopWebSearchFragment extends MShopWebSearchBarFragment {
     public void goBack(int steps) {
         // The target history entry is read before navigating. Example: current index 3 and 2 steps
         // read entry 1; index 1 and 2 steps skip the update but still go back.
-        WebBackForwardList copyBackForwardList = mWebView.copyBackForwardList();
+        WebBackForwardList copyBackForwardList = getWebView().copyBackForwardList();
         if (copyBackForwardList != null && copyBackForwardList.getCurrentIndex() >= steps) {
             WebHistoryItem itemAtIndex = copyBackForwardList.getItemAtIndex(copyBackForwardList
                     .getCurrentIndex() - steps);
@@ -156,6 +163,18 @@ public class MShopWebSearchFragment extends MShopWebSearchBarFragment {
             // Store this search as the previous search term
             SearchActivityUtils.setPreviousSearchTerm(searchQuery);
         }
+    }
+
+    /**
+     * Takes the search context that the page sends: the app bar is inflated again for the page's
+     * store, and non-empty keywords go in the search bar.
+     */
+    public void handleMashSerachContextEvent(String store, String keywords) {
+        MShopWebViewContainer container = getContainer();
+        if (container != null) {
+            container.inflateAppBar(container.getContext(), store);
+        }
+        updateSearchBarText(keywords);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
+import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.sso.SigninPromptActivity;
@@ -22,6 +23,7 @@ import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -186,6 +188,56 @@ public final class ActivityUtils {
             dataStore.putBoolean(APP_STARTED_BEFORE_KEY, true);
         }
         return sIsAppFirstStart;
+    }
+
+    /**
+     * The camera search screen; started by name, since a build may leave the visual search module out.
+     */
+    private static final String CAMERA_SEARCH_ACTIVITY = "com.amazon.vsearch.VSearchEntryActivity";
+
+    /**
+     * Opens the camera search (Flow).
+     *
+     * @param clickStreamOrigin the click stream tag of the place it is opened from
+     * @param refMarker         the ref marker of the entry point
+     * @param deepLinkParams    the parameters of the deep link that opens it, or null
+     */
+    public static void startFlowActivity(final Activity activity, final String clickStreamOrigin, final String refMarker,
+            final Serializable deepLinkParams) {
+        final Intent intent = new Intent().setClassName(activity, CAMERA_SEARCH_ACTIVITY);
+        intent.putExtra("clickStreamOrigin", clickStreamOrigin);
+        intent.putExtra("REFMARKER", refMarker);
+        if (deepLinkParams != null) {
+            intent.putExtra("flowActivatedFromDeepLinkParams", deepLinkParams);
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void startFlowActivity(final Activity activity, final String clickStreamOrigin, final String refMarker) {
+        startFlowActivity(activity, clickStreamOrigin, refMarker, null);
+    }
+
+    /**
+     * Opens the camera search from the search page, to scan a barcode.
+     */
+    public static void startBarcodeActivity(final Activity activity, final String refMarker) {
+        startScanIt(activity, refMarker, false);
+    }
+
+    /**
+     * Opens the camera search to scan.
+     *
+     * @param fromHome true where it is opened from the home page's search bar, false from the search page
+     */
+    public static void startScanIt(final Context context, final String refMarker, final boolean fromHome) {
+        final Intent intent = new Intent().setClassName(context, CAMERA_SEARCH_ACTIVITY);
+        intent.putExtra("clickStreamOrigin", (fromHome ? ClickStreamTag.ORIGIN_VIEW_IT_BARCODE_ACTIVATED_FROM_HOME
+                : ClickStreamTag.ORIGIN_VIEW_IT_BARCODE_ACTIVATED_FROM_SEARCH).getTag());
+        intent.putExtra("REFMARKER", refMarker);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.amazon.core.services.context.ContextService;
 import com.amazon.core.services.deviceinformation.DeviceInformation;
+import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
 
@@ -46,4 +47,7 @@ public final class AppUtils {
     public static boolean isLiteVersion() {
         return VersionUtil.isLiteVersion();
     }
+
+    /** Whether this is a debug build. */
+    public static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
 }

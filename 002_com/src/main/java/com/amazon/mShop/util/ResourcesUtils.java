@@ -107,4 +107,11 @@ public final class ResourcesUtils {
             return null;
         }
     }
+
+    /**
+     * @return the marketplace's string of that full name, formatted with the arguments
+     */
+    public static String getMarketplaceSpecificString(String name, Object... formatArgs) {
+        return getMarketplaceResources().getString(name, formatArgs);
+    }
 }

@@ -129,4 +129,22 @@ public class ScanItUtils {
             return DEVICE_TYPE.UNKNOWN;
         }
     }
+
+    private static Boolean sIsBarcodeSearchInBuild;
+
+    /**
+     * @return true if the camera search that scans barcodes is in the build and the architecture supports
+     * scanning, false otherwise
+     */
+    public static boolean isBarcodeSearchAvailable() {
+        if (sIsBarcodeSearchInBuild == null) {
+            try {
+                Class.forName("com.amazon.vsearch.VSearchEntryActivity", false, ScanItUtils.class.getClassLoader());
+                sIsBarcodeSearchInBuild = true;
+            } catch (ClassNotFoundException e) {
+                sIsBarcodeSearchInBuild = false;
+            }
+        }
+        return sIsBarcodeSearchInBuild && hasMinimumArchitectureForScanning();
+    }
 }

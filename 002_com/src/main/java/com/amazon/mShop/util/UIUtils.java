@@ -3,6 +3,7 @@ package com.amazon.mShop.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -90,5 +91,12 @@ public final class UIUtils {
     public static boolean isXhdpiDevice() {
         final Context context = (Context) Platform.Factory.getInstance().getApplicationContext();
         return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH;
+    }
+
+    /**
+     * @return whether the context's screen is in portrait orientation
+     */
+    public static boolean isPortrait(final Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

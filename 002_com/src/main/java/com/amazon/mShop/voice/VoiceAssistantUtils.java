@@ -139,4 +139,18 @@ public class VoiceAssistantUtils {
         // 0 means the parent gets no exit animation; only the voice screen fades in.
         parentActivity.overridePendingTransition(R.anim.voice_fade_in, 0);
     }
+
+    /**
+     * @return whether the voice assistant shows its entry in the action bar: wherever it is available
+     */
+    public static boolean isVoiceInActionBarEnabled() {
+        return isAvailable();
+    }
+
+    /**
+     * @return whether the voice assistant shows its entry in the search bar: wherever it is available
+     */
+    public static boolean isVoiceInSearchBarEnabled() {
+        return isAvailable();
+    }
 }

@@ -500,7 +500,7 @@ public class VoiceIngressHelper {
    * Each call records its own event carrying a single counter of 1 and the app version.
    */
   public static void logMetric(String metric) {
-    MetricsFactory dcmMetricsFactory = DcmUtil.getDcmMetricsFactory();
+    MetricsFactory dcmMetricsFactory = DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext());
     MetricEvent event = dcmMetricsFactory.createMetricEvent(PROGRAM_NAME, SOURCE_NAME);
     event.addCounter(metric, 1.0);
     event.addString(APP_VERSION_PIVOT, AndroidPlatform.getInstance().getApplicationVersion());

@@ -22,4 +22,16 @@ public final class AutoAppRefreshProviderUtil {
     private AutoAppRefreshProviderUtil() {
         // no-op
     }
+
+    /**
+     * Tells the auto app refresher, where the build has one, that something has gone wrong.
+     *
+     * @param source what failed, e.g. "search"; the refresher counts every error alike
+     */
+    public static void notifyError(final String source) {
+        final Optional<AutoAppRefresher> refresher = getOptionalAutoAppRefreshInstance();
+        if (refresher.isPresent()) {
+            refresher.get().notifyError();
+        }
+    }
 }

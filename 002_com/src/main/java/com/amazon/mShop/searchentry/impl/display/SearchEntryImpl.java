@@ -66,7 +66,7 @@ public class SearchEntryImpl extends SearchEntry implements TextWatcher, Delayed
     @Inject
     ISSCameraIngressServiceImpl issCameraIngressService;
 
-    private SearchEntryEditText searchBox;
+    protected SearchEntryEditText searchBox;
 
     private ViewGroup searchPlate;
 
@@ -84,9 +84,9 @@ public class SearchEntryImpl extends SearchEntry implements TextWatcher, Delayed
 
     private SearchEntryBar searchBar;
 
-    private SearchEntryListener listener;
+    protected SearchEntryListener listener;
 
-    private ISSContext issContext;
+    protected ISSContext issContext;
 
     private SearchBoxTextWatcher textWatcher;
 
