@@ -2,7 +2,7 @@ package com.a9.cameralibrary;
 
 import android.view.ScaleGestureDetector;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Stand-in for the A9 camera library's camera fragment (a device-level camera preview, not

@@ -8,13 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewAnimator;
 
+import com.amazon.mShop.actionBar.ActionBarHelper;
+import com.amazon.mShop.control.item.ProductController;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.gno.GNODrawer;
 import com.amazon.mShop.gno.GNODrawerHelper;
 import com.amazon.mShop.gno.NavMenuUtils;
 import com.amazon.mShop.lowerNaviBar.LowerNaviBarHelper;
+import com.amazon.mShop.model.auth.User;
+import com.amazon.mShop.model.auth.UserSubscriber;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.startup.BaseActivity;
+import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.util.DetailsPageLauncher;
 import com.amazon.mShop.util.UIUtils;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
@@ -37,6 +43,9 @@ public class AmazonActivity extends BaseActivity {
     private static final List<WeakReference<AmazonActivity>> sActivities = new ArrayList<>();
 
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
+
+    /** Told how the sign-in that {@link #authenticateUser} asked for ended, once the activity is back. */
+    private UserSubscriber.Callback mPendingSignInCallback;
 
     /**
      * Told when the configuration of the activity changes.
@@ -472,6 +481,55 @@ public class AmazonActivity extends BaseActivity {
         if (mTemporaryBlankView != null) {
             getViewAnimator().removeView(mTemporaryBlankView);
             mTemporaryBlankView = null;
+        }
+    }
+
+    /**
+     * Opens the product's details page.
+     */
+    public void forward(ProductController productController) {
+        DetailsPageLauncher.launch(this, DetailsPageLauncher.getDetailsUrl(this, productController, null),
+                productController.getClickStreamTag(), -1);
+    }
+
+    /**
+     * Runs the success callback at once when the customer is signed in; else shows the sign-in
+     * prompt, and tells the sign-in callback (the success callback when there is none) how it ended
+     * once this activity is back.
+     */
+    public void authenticateUser(UserSubscriber.Callback successCallback, UserSubscriber.Callback signinCallback) {
+        if (User.isLoggedIn()) {
+            successCallback.userSuccessfullySignedIn();
+            return;
+        }
+        mPendingSignInCallback = signinCallback != null ? signinCallback : successCallback;
+        ActivityUtils.startSigninPromptActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final UserSubscriber.Callback callback = mPendingSignInCallback;
+        if (callback != null) {
+            mPendingSignInCallback = null;
+            if (User.isLoggedIn()) {
+                callback.userSuccessfullySignedIn();
+            } else {
+                callback.userCancelledSignIn();
+            }
+        }
+    }
+
+    /**
+     * Shows or hides the action bar at the top of the activity.
+     *
+     * @param visibility {@link View#GONE} hides it, any other value shows it
+     */
+    public void setActionBarAndSeparatorDecoratorVisibility(int visibility) {
+        if (visibility == View.GONE) {
+            ActionBarHelper.hideActionBar(this);
+        } else {
+            ActionBarHelper.showActionBar(this);
         }
     }
 }

@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -43,6 +43,7 @@ import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.deeplink.DeepLinkAmazonPay;
 import com.amazon.vsearch.deeplink.DeepLinkingHelper;
 import com.amazon.vsearch.deeplinking.ModesDeeplinkHelper;
+import com.amazon.vsearch.failure.FailureDialogHelper;
 import com.amazon.vsearch.failure.FailurePresenter;
 import com.amazon.vsearch.giftcardutils.CardUtils;
 import com.amazon.vsearch.giftcardutils.GiftCardIntentBuilder;
@@ -847,7 +848,7 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
 
                 /*FailurePresenter shows failures and error dialogs.
                 'false' is passed for the photo search enabled flag.*/
-                failurePresenter = new FailurePresenter(new ModesCommonDialogPresenter(this, this),
+                failurePresenter = new FailurePresenter(new FailureDialogHelper(new ModesCommonDialogPresenter(this, this), null, null),
                         mCardDrawer,
                         false);
             }
@@ -1265,6 +1266,12 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
     }
 
     @Override
+    public View getBoundingBoxView() {
+        return mCurrentModeFragment instanceof BoundingBoxMode
+                ? ((BoundingBoxMode) mCurrentModeFragment).getBoundingBoxView() : null;
+    }
+
+    @Override
     public LinearLayout getViewBelowHeader() {
         return (LinearLayout) findViewById(R.id.view_below_modes_header);
     }
@@ -1312,7 +1319,7 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
     }
 
     @Override
-    public void triggerVLADCall(String referenceId) {
+    public void triggerVLADCall(String referenceId, String vladDataLogLocaleKey) {
         // Triggered only for a non-null reference ID with the feature enabled.
         if (null != referenceId && mModesWeblabHelper.isVLADServerTriggerCallEnabled()) {
             VLADServerTriggerCall.getInstance().trigger(referenceId);

@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -59,6 +59,7 @@ import com.amazon.vsearch.creditcardutils.metrics.CreditCardMetricsRecorderImpl;
 import com.amazon.vsearch.deeplink.DeepLinkAmazonPay;
 import com.amazon.vsearch.deeplink.DeepLinkingHelper;
 import com.amazon.vsearch.deeplinking.ModesDeeplinkHelper;
+import com.amazon.vsearch.failure.FailureDialogHelper;
 import com.amazon.vsearch.failure.FailurePresenter;
 import com.amazon.vsearch.giftcardutils.CardUtils;
 import com.amazon.vsearch.giftcardutils.GiftCardIntentBuilder;
@@ -71,6 +72,7 @@ import com.amazon.vsearch.modes.Mode;
 import com.amazon.vsearch.modes.ModesDeepLinkedClasses;
 import com.amazon.vsearch.modes.ModesDrawerController;
 import com.amazon.vsearch.modes.ModesHelpFragment;
+import com.amazon.vsearch.modes.BoundingBoxMode;
 import com.amazon.vsearch.modes.ModesManager;
 import com.amazon.vsearch.modes.authenticity.AuthCodeInteractor;
 import com.amazon.vsearch.modes.cameraflash.LowLightNotification;
@@ -1129,7 +1131,7 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
                 mIsUploadPhotoEnabledForCurrentMode = true;
             }
 
-            failurePresenter = new FailurePresenter(new ModesCommonDialogPresenter(this, this), mCardDrawer, false);
+            failurePresenter = new FailurePresenter(new FailureDialogHelper(new ModesCommonDialogPresenter(this, this), null, null), mCardDrawer, false);
         }
     }
 
@@ -1572,6 +1574,12 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
     @Override
     public View getHeaderIconsView() {
         return findViewById(R.id.modes_header_icons);
+    }
+
+    @Override
+    public View getBoundingBoxView() {
+        return mCurrentModeFragment instanceof BoundingBoxMode
+                ? ((BoundingBoxMode) mCurrentModeFragment).getBoundingBoxView() : null;
     }
 
     @Override

@@ -45,4 +45,20 @@ public class EmberTextView extends TextView {
         }
         return typeface;
     }
+
+    /**
+     * Sets the style (Typeface.NORMAL, BOLD, ITALIC, BOLD_ITALIC) of the view's Ember face.
+     *
+     * @param fakeMissingStyle whether a style that the face lacks is drawn by the paint (fake bold,
+     *        skew); if not, only the face's own styles show
+     */
+    public void setTypefaceStyle(final int style, final boolean fakeMissingStyle) {
+        if (fakeMissingStyle) {
+            setTypeface(getTypeface(), style);
+        } else {
+            setTypeface(Typeface.create(getTypeface(), style));
+            getPaint().setFakeBoldText(false);
+            getPaint().setTextSkewX(0f);
+        }
+    }
 }

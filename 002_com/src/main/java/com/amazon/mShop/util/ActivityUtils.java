@@ -14,10 +14,12 @@ import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
+import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.sso.SigninPromptActivity;
 import com.amazon.mShop.web.MShopModalWebMigrationActivity;
+import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
@@ -196,5 +198,42 @@ public final class ActivityUtils {
         fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
         fragmentStack.setInstantBackLimit(3);
         fragmentStack.setTransitionAnimationEnabled(true);
+    }
+
+    /**
+     * @return whether the current marketplace scans authenticity codes with the camera
+     */
+    public static boolean isAuthScanEnabled(final Context context) {
+        return ResourcesUtils.getBoolForCurrentMarketplace("config_hasAuthScan");
+    }
+
+    /**
+     * @return whether the current marketplace offers the camera search (Flow) from the search bar
+     */
+    public static boolean isFlowEnabled() {
+        return ResourcesUtils.getBoolForCurrentMarketplace("config_hasFlow");
+    }
+
+    public static boolean isFlowEnabled(final Context context) {
+        return isFlowEnabled();
+    }
+
+    public static void startWishListActivity(final Activity activity) {
+        startWishListActivity(activity, null, null, -1);
+    }
+
+    /**
+     * Opens the wish list page.
+     *
+     * @param origin the click stream origin of the visit, or null; from a public link the page says so
+     * @param params parameters added to the wish list address, or null
+     * @param flags  intent flags to add, or -1 for none
+     */
+    public static void startWishListActivity(final Context context, final String origin, final Map<String, String> params,
+            final int flags) {
+        final Intent intent = getStartWebActivityIntent(context, WebWishListMigrationActivity.class,
+                WebWishListMigrationActivity.createWishListUrl(params), flags);
+        intent.putExtra("Launch_From_Public_Url", ClickStreamTag.ORIGIN_PUBLIC_URL.getTag().equals(origin));
+        context.startActivity(intent);
     }
 }

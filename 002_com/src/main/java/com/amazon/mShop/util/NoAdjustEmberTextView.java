@@ -1,7 +1,6 @@
 package com.amazon.mShop.util;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -22,22 +21,6 @@ public class NoAdjustEmberTextView extends EmberTextView {
         final float fontScale = getResources().getConfiguration().fontScale;
         if (fontScale > 0 && fontScale != 1f) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() / fontScale);
-        }
-    }
-
-    /**
-     * Sets the style (Typeface.NORMAL, BOLD, ITALIC, BOLD_ITALIC) of the view's Ember face.
-     *
-     * @param fakeMissingStyle whether a style that the face lacks is drawn by the paint (fake bold,
-     *        skew); if not, only the face's own styles show
-     */
-    public void setTypefaceStyle(final int style, final boolean fakeMissingStyle) {
-        if (fakeMissingStyle) {
-            setTypeface(getTypeface(), style);
-        } else {
-            setTypeface(Typeface.create(getTypeface(), style));
-            getPaint().setFakeBoldText(false);
-            getPaint().setTextSkewX(0f);
         }
     }
 }

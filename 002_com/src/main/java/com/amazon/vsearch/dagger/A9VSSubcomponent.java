@@ -1,5 +1,6 @@
 package com.amazon.vsearch.dagger;
 
+import com.amazon.mShop.permission.service.PermissionService;
 import com.amazon.mbp.api.MBPService;
 import com.amazon.shopkit.runtime.OptionalService;
 import com.amazon.shopkit.service.localization.Localization;
@@ -22,4 +23,6 @@ public interface A9VSSubcomponent {
     MarketplaceResources getMarketplaceResources();
 
     OptionalService<MBPService> getMbpService();
+
+    PermissionService getPermissionService();
 }

@@ -1,5 +1,6 @@
 package com.amazon.vsearch.dagger;
 
+import com.amazon.mShop.permission.service.PermissionService;
 import com.amazon.mbp.api.MBPService;
 import com.amazon.shopkit.runtime.ModuleInformation;
 import com.amazon.shopkit.runtime.OptionalService;
@@ -55,5 +56,15 @@ public final class A9VSSubcomponentShopKitDaggerModule {
 
         shopKitModuleInitializer.initializeModuleForService("com.amazon.mbp.api.MBPService");
         return OptionalService.ofNullable(shopKitServiceProvider.get().get(moduleInformation));
+    }
+
+    @Provides
+    public PermissionService providesPermissionService(
+            final Lazy<ShopKitServiceProvider<PermissionService>> shopKitServiceProvider,
+            final ModuleInformation moduleInformation,
+            final ShopKitModuleInitializer shopKitModuleInitializer) {
+
+        shopKitModuleInitializer.initializeModuleForService("com.amazon.mShop.permission.service.PermissionService");
+        return shopKitServiceProvider.get().get(moduleInformation);
     }
 }

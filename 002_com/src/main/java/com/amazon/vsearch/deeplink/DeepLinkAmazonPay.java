@@ -1,13 +1,13 @@
 package com.amazon.vsearch.deeplink;
 
-import com.amazon.vsearch.ModesActivity;
 import com.amazon.vsearch.modes.Mode;
+import com.amazon.vsearch.modes.listeners.DeepLinkingListener;
 
 public class DeepLinkAmazonPay {
 
-    private ModesActivity mActivity;
+    private DeepLinkingListener mActivity;
 
-    public DeepLinkAmazonPay(final ModesActivity activity) {
+    public DeepLinkAmazonPay(final DeepLinkingListener activity) {
         mActivity = activity;
     }
 

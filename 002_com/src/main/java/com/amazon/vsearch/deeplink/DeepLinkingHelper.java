@@ -1,7 +1,7 @@
 package com.amazon.vsearch.deeplink;
 
-import com.amazon.vsearch.ModesActivity;
 import com.amazon.vsearch.modes.Mode;
+import com.amazon.vsearch.modes.listeners.DeepLinkingListener;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class DeepLinkingHelper {
 
-    private ModesActivity mActivity;
+    private DeepLinkingListener mActivity;
 
-    public DeepLinkingHelper(ModesActivity activity) {
+    public DeepLinkingHelper(DeepLinkingListener activity) {
         mActivity = activity;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,13 +23,14 @@ import com.amazon.vsearch.modes.metrics.ModesMetrics;
 import com.amazon.vsearch.modes.mshop.MShopDependencyWrapper;
 import com.amazon.vsearch.modes.mshop.ModeFragmentViewCreatedListener;
 import com.amazon.vsearch.modes.ui.ModesHeaderView;
+import com.amazon.vsearch.modes.ui.PagerInterface;
 import com.amazon.vsearch.modes.util.NetworkConnectivityUtil;
 
 /**
  * This abstract class serves as a base for modes which contain the base UI for the VisualSearch modes view. This
  * includes customized exit button and camera flash.
  */
-public abstract class BaseModesFragment extends Fragment implements DrawerStateListener {
+public abstract class BaseModesFragment extends Fragment implements DrawerStateListener, PagerInterface {
 
     /**
      * Fallback label and icon for modes that don't override getStringId or getBitmapIconId; Mode
@@ -53,6 +54,11 @@ public abstract class BaseModesFragment extends Fragment implements DrawerStateL
     protected MShopDependencyWrapper mMShopDependencyWrapper;
     protected FeaturesProvider mModesFeaturesProvider;
     protected FSEDialogPresenter mModesFSEDialogPresenter;
+    protected ModesManager mModesManager;
+    /**
+     * Whether this mode is the page the pager shows; see {@link #setActive(boolean)}.
+     */
+    private boolean mIsActive;
 
     /**
      * @return bitmap icon id for the mode.
@@ -116,6 +122,7 @@ public abstract class BaseModesFragment extends Fragment implements DrawerStateL
         mModesCommonListeners = (ModesCommonListeners) getActivity();
         mMShopDependencyWrapper = mModesCommonListeners.getMShopDependencyWrapper();
         mModesFeaturesProvider = mModesCommonListeners.getFeaturesProvider();
+        mModesManager = mModesCommonListeners.getModesManager();
         showBaseUI();
         setUpExitButton();
         setUpCameraFlash();
@@ -321,5 +328,56 @@ public abstract class BaseModesFragment extends Fragment implements DrawerStateL
         if (mCurrentAlertDialog != null && mCurrentAlertDialog.isShowing()) {
             mCurrentAlertDialog.dismiss();
         }
+    }
+
+    @Override
+    public boolean isActive() {
+        return mIsActive;
+    }
+
+    /**
+     * The pager marks the mode it shows as active: the mode starts and resumes; the one it leaves
+     * pauses and stops.
+     */
+    @Override
+    public void setActive(boolean active) {
+        if (mIsActive == active) {
+            return;
+        }
+        mIsActive = active;
+        if (active) {
+            start();
+            resume();
+        } else {
+            pause();
+            stop();
+        }
+    }
+
+    /**
+     * Called when this mode becomes the pager's page; modes set up what only the shown page needs.
+     */
+    public void start() {
+    }
+
+    /**
+     * Called when the pager leaves this mode; modes release what {@link #start()} set up.
+     */
+    public void stop() {
+    }
+
+    public void resume() {
+        mPaused = false;
+    }
+
+    public void pause() {
+        mPaused = true;
+    }
+
+    /**
+     * @return the header that all modes share
+     */
+    public ModesHeaderView getHeaderView() {
+        return mModesCommonListeners.getModesHeaderView();
     }
 }

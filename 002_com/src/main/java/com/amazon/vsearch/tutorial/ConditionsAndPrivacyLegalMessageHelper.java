@@ -16,6 +16,7 @@ import com.amazon.vsearch.dagger.A9VSDaggerModule;
 import com.amazon.vsearch.modes.listeners.ModesHelpListener;
 import com.amazon.vsearch.modes.util.NetworkConnectivityUtil;
 import com.amazon.vsearch.util.SpannableStringUtil;
+import com.amazon.vsearch.v2.ModesV2CameraPermissionInterface;
 
 /**
  * Wires the two links inside the legal notice text of the tutorial screen.
@@ -27,12 +28,24 @@ public class ConditionsAndPrivacyLegalMessageHelper {
     }
 
     public static void initLegalNoticeMessage(final Context context, final TextView legalMessage) {
+        initLegalNoticeMessage(context, null, legalMessage);
+    }
+
+    /**
+     * @param permissionDialogs the permission prompt that shows the notice, closed when a link is
+     *                          tapped; null when the notice is on a screen of its own
+     */
+    public static void initLegalNoticeMessage(final Context context,
+            final ModesV2CameraPermissionInterface permissionDialogs, final TextView legalMessage) {
         ClickableSpan conditionOfUseSpan = new ClickableSpan() {
             @Override
             public void onClick(final View widget) {
                 // The link is read from marketplace resources at tap time, so each tap uses the
                 // current marketplace's URL.
                 gotoUrl(context, getMarketplaceResources().getString("com.amazon.vsearch:string/modes_tutorial_conditions_of_use_link"));
+                if (permissionDialogs != null) {
+                    permissionDialogs.closeAllDialogs();
+                }
                 // Clears the selection left on the link after a tap, so it does not stay
                 // highlighted. This cast requires the TextView to hold Spannable text.
                 Selection.removeSelection((Spannable) legalMessage.getText());
@@ -51,6 +64,9 @@ public class ConditionsAndPrivacyLegalMessageHelper {
             @Override
             public void onClick(final View widget) {
                 gotoUrl(context, getMarketplaceResources().getString("com.amazon.vsearch:string/modes_tutorial_privacy_policy_link"));
+                if (permissionDialogs != null) {
+                    permissionDialogs.closeAllDialogs();
+                }
                 Selection.removeSelection((Spannable) legalMessage.getText());
             }
 

@@ -654,7 +654,7 @@ public class UploadPhotoActivity extends BaseVSearchActivity implements SearchCo
     }
 
     @Override
-    public void triggerVLADCall(String queryId) {
+    public void triggerVLADCall(String queryId, String vladDataLogLocaleKey) {
         // A null query id or a disabled weblab skips the trigger.
         if (queryId != null && new ModesWeblabHelper().isVLADServerTriggerCallEnabled()) {
             VLADServerTriggerCall.getInstance().trigger(queryId);

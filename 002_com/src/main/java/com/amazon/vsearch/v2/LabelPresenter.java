@@ -283,4 +283,9 @@ public class LabelPresenter extends BaseLabelPresenter {
             }
         }
     }
+
+    @Override
+    protected View getLabelView() {
+        return mModeLabelListView;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.a9.cameralibrary.A9CameraFragmentT1;
@@ -349,6 +349,11 @@ public class ModesActivity2 extends ModesActivity implements CameraZoomProvider,
             mModesV2AppPermissionUtil.requestModesV2LegalPermission(getActivity(), mCurrentModeFragment instanceof StyleFragmentPermissionInterface);
         }
 
+    }
+
+    @Override
+    public void onRequestStoragePermission() {
+        requestModeV2ReadExternalStoragePermission();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.vsearch.v2;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.vsearch.modes.Mode;
 

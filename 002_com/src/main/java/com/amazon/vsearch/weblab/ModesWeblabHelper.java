@@ -547,4 +547,122 @@ public class ModesWeblabHelper implements FeaturesProvider {
         return isFeatureT1Enabled(
                 weblab.getTreatmentAndRecordTrigger().getTreatment());
     }
+
+    @Override
+    public boolean isStyleSnapEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STYLE_SNAP.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    @Override
+    public boolean isEU5StyleSnapEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STYLE_SNAP_EU5.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    @Override
+    public boolean isStyleSnapEnabledBeta() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STYLE_SNAP_BETA.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    /**
+     * Read without a trigger: the pager records it through triggerProminentIngressesExperiment.
+     */
+    @Override
+    public boolean isProminentIngressesEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_PROMINENT_INGRESSES.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAssignment());
+    }
+
+    @Override
+    public void triggerProminentIngressesExperiment() {
+        Weblab.A9VS_ANDROID_PROMINENT_INGRESSES.getWeblab().recordTrigger();
+    }
+
+    @Override
+    public boolean isMShopStylePermissionsEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_MSHOP_STYLE_PERMISSIONS.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isStickyModeEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STICKY_MODE.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isModesV2Enabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_MODES_V2.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isLondonCallingEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_LONDON_CALLING.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    /**
+     * Read without a trigger: the search entry list records it through triggerSingleButtonISSPrompt.
+     */
+    public boolean isISSPromptEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_ISS_PROMPT.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAssignment());
+    }
+
+    public void triggerSingleButtonISSPrompt() {
+        Weblab.A9VS_ANDROID_ISS_PROMPT.getWeblab().recordTrigger();
+    }
+
+    /**
+     * T1 and T2 are arms of the same weblab; either one turns the style prompt on.
+     */
+    public boolean isStyleISSPromptEnabled() {
+        return isStyleISSPromptT1Treatment() || isStyleISSPromptT2Treatment();
+    }
+
+    public boolean isStyleISSPromptT1Treatment() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STYLE_ISS_PROMPT.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isStyleISSPromptT2Treatment() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_STYLE_ISS_PROMPT.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT2Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isBoundingBoxINEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_BOUNDING_BOX_IN.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    public boolean isBoundingBoxEnabledForNonIN() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_BOUNDING_BOX_NON_IN.getWeblab();
+        putInCameraSearchMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
+    }
 }

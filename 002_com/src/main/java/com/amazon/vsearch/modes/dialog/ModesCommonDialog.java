@@ -4,7 +4,7 @@ package com.amazon.vsearch.modes.dialog;
  * Dialogs the camera search modes screen can raise, implemented by ModesCommonDialogPresenter.
  */
 public interface ModesCommonDialog {
-    void showNoNetworkConnectionDialog();
+    void showNoNetworkConnectionDialog(boolean isCancelable);
 
     void dismissNetworkAlertDialog();
 

@@ -48,8 +48,12 @@ public class ModesCommonDialogPresenter implements ModesCommonDialog {
         mActivityRef = new WeakReference<>(activity);
     }
 
+    /**
+     * @param isCancelable whether a touch outside the dialog closes it (the photo upload screens,
+     *                     which have no camera to keep watching)
+     */
     @Override
-    public void showNoNetworkConnectionDialog() {
+    public void showNoNetworkConnectionDialog(boolean isCancelable) {
         // A dialog that is already showing, or a released context or activity, makes this a no-op.
         if (isNetworkDialogShowing || !isContextValid() || !isActivityValid()) {
             return;
@@ -63,7 +67,7 @@ public class ModesCommonDialogPresenter implements ModesCommonDialog {
                 .makeOtherDialogs(
                         mContextRef.get().getResources().getString(R.string.camera_search_modes_network_title),
                         mContextRef.get().getResources().getString(R.string.camera_search_modes_network_text), null,
-                        null, DEFAULT_DIALOG_Y_AXIS, DEFAULT_DIALOG_HEIGHT, false);
+                        null, DEFAULT_DIALOG_Y_AXIS, DEFAULT_DIALOG_HEIGHT, isCancelable);
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -66,6 +66,10 @@ public interface FeaturesProvider {
 
     boolean isProminentIngressesEnabled();
 
+    void triggerProminentIngressesExperiment();
+
+    boolean isMShopStylePermissionsEnabled();
+
     boolean isAmazonPayScannerEnabled();
 
     boolean isAmazonPayQRCodeEnabled();

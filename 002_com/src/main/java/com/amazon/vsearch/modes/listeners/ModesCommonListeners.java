@@ -1,6 +1,6 @@
 package com.amazon.vsearch.modes.listeners;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.a9.cameralibrary.A9CameraFragmentT1;

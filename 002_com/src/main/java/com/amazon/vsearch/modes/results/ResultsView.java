@@ -1,6 +1,7 @@
 package com.amazon.vsearch.modes.results;
 
 import android.content.Context;
+import android.view.View;
 import com.amazon.vsearch.modes.results.reactnative.ReactNativeResponseHelper;
 import java.util.List;
 
@@ -33,4 +34,12 @@ public interface ResultsView {
     void showBlankResultsView();
     void showSearchingText(String message, boolean singleTouch);
     void unregisterResultsDrawerListener(ResultsDrawerListener listener);
+    void dismissResults();
+    View getResultDrawer();
+    boolean isWebViewShowing();
+    void onResetResults();
+    void onSearchResultsFromUrl(String jsonUrl);
+    void resetWebViewShowingStatus();
+    void showPublicAuthCodeDialog(String authCode);
+    void updateImageCrop();
 }

@@ -54,4 +54,9 @@ public interface ModesHeaderView {
      * @return viewgroup containing back button, mode title, help button etc
      */
     View getHeaderIconsView();
+
+    /**
+     * @return the view that boxes what the current mode found, or null when the mode draws none
+     */
+    View getBoundingBoxView();
 }

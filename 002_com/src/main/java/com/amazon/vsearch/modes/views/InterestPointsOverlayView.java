@@ -1,11 +1,15 @@
 package com.amazon.vsearch.modes.views;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
+import com.amazon.vsearch.R;
 import com.amazon.vsearch.modes.results.FSEResultsListener;
 import com.valrorel.android.engine.library.events.FlowInterestPointListener;
 
@@ -26,6 +30,14 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
 
     private boolean mIsDrawLessInterestPoints;
     private boolean mSetInterestPointsToggle;
+
+    public InterestPointsOverlayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mGraphic = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_dot_tracking);
+        mGraphicWidth = mGraphic.getWidth();
+        mGraphicHeight = mGraphic.getHeight();
+        mCachedRect = new RectF();
+    }
 
     public void setIsDrawLessInterestPoints(final boolean isDrawLessInterestPoints) {
         mIsDrawLessInterestPoints = isDrawLessInterestPoints;

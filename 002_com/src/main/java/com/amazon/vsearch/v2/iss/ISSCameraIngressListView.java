@@ -1,6 +1,7 @@
 package com.amazon.vsearch.v2.iss;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -145,5 +146,16 @@ public class ISSCameraIngressListView extends RecyclerView {
 
     private boolean isVisualSearchEnabled() {
         return ActivityUtils.isFlowEnabled();
+    }
+
+    /**
+     * Runs the action at once on the main thread; from another thread, posts it there.
+     */
+    public void runOnUiThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            post(action);
+        }
     }
 }

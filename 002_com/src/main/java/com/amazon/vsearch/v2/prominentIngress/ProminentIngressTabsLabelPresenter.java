@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,5 +219,10 @@ public class ProminentIngressTabsLabelPresenter extends BaseLabelPresenter
         }
         // Every scroll request updates the index that onDestroy saves.
         LAST_VISITED_MODE_INDEX = activeItem;
+    }
+
+    @Override
+    protected View getLabelView() {
+        return mModeTabListViewContainer;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amazon.vsearch.modes.ModesManager;
 import com.amazon.vsearch.modes.R;
 import com.amazon.vsearch.modes.SearchPageType;
 import com.amazon.vsearch.modes.metrics.ModesMetricsWrapper;
@@ -116,6 +117,16 @@ public class CardDrawerPresenter {
         mShowing = false;
         if (mCallback != null) {
             mCallback.onHide();
+        }
+    }
+
+    /**
+     * Follows the drawer's layout: while a photo is being cropped the crop box needs the room, so
+     * the cards give way, as the results' header and tags do.
+     */
+    public void updateImageCrop() {
+        if (ModesManager.isImageCropEnabled()) {
+            hide();
         }
     }
 

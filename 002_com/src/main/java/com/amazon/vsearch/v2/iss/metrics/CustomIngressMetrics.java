@@ -1,5 +1,7 @@
 package com.amazon.vsearch.v2.iss.metrics;
 
+import android.content.Context;
+
 /**
  * Overrides only the three "Displayed" events so they are logged PMET-only. The "Selected" events
  * still go through the inherited logMetric.
@@ -20,6 +22,11 @@ public class CustomIngressMetrics extends IngressMetrics {
             mInstance = new CustomIngressMetrics();
         }
         return mInstance;
+    }
+
+    public static CustomIngressMetrics getInstance(Context context) {
+        initMetricsHelper(context);
+        return getInstance();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.amazon.vsearch.v2.iss.metrics;
 
+import android.content.Context;
+
+import com.amazon.vsearch.metrics.MetricsProvider;
 import com.amazon.vsearch.modes.metrics.A9VSMetricsHelper;
 
 /**
@@ -23,6 +26,19 @@ public class IngressMetrics {
             mInstance = new IngressMetrics();
         }
         return mInstance;
+    }
+
+    /**
+     * For the search bar, which can log before any visual search screen has started the metrics
+     * helper: starts it with the app's provider first.
+     */
+    public static IngressMetrics getInstance(Context context) {
+        initMetricsHelper(context);
+        return getInstance();
+    }
+
+    protected static void initMetricsHelper(Context context) {
+        A9VSMetricsHelper.init(context.getApplicationContext(), new MetricsProvider());
     }
 
     /**
