@@ -357,6 +357,11 @@ public class ModesActivity2 extends ModesActivity implements CameraZoomProvider,
     }
 
     @Override
+    public void onRequestStylePermission(boolean isImageShareFlow, boolean isModeSwitch) {
+        requestModeV2ReadExternalStoragePermission();
+    }
+
+    @Override
     public void onUpdateDrawerLayout() {
         modesResultsView.updateImageCrop();
         mCardDrawer.updateImageCrop();

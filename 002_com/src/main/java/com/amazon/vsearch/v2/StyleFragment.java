@@ -35,6 +35,7 @@ import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.results.ResultsDrawerListener;
 import com.amazon.vsearch.modes.results.ResultsView;
 import com.amazon.vsearch.lens.mshop.features.stylesnap.interfaces.GalleryShareInterface;
+import com.amazon.vsearch.modes.util.fragmentsutils.HandleBackKey;
 import com.amazon.vsearch.modes.util.fragmentsutils.OnBackPressed;
 import com.amazon.vsearch.modes.v2.modes.ModesPermissionsPreference;
 import com.amazon.vsearch.uploadphoto.UploadPhotoFSEProvider;
@@ -53,7 +54,7 @@ import java.lang.ref.WeakReference;
  * Photo search mode: the user picks or shares one image, crops it, and each crop settles into a
  * single upload. Static ModesManager crop flags are set in start() and cleared in stop().
  */
-public class StyleFragment extends BaseFSEMode implements FailureViewListener, GalleryShareInterface, OnBackPressed,
+public class StyleFragment extends BaseFSEMode implements FailureViewListener, GalleryShareInterface, OnBackPressed, HandleBackKey,
                                                           UploadPhotoView.DecodedBitmapProcessorListener,
                                                           CropImageInterface.ImageTouchListener,
                                                           BitmapDecodeHelper.BitmapDecodeListener, StyleFragmentInterface {
@@ -423,7 +424,6 @@ public class StyleFragment extends BaseFSEMode implements FailureViewListener, G
         }
     }
 
-    @Override
     public void onFLPTryAgain() {
         if (mIsSharedFromGalleryPhoto) {
             backToProductSearch();

@@ -165,7 +165,17 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
     }
 
     private void initFSEController() {
-       fseController = new FlowStateEngineController(getActivity(), getFlowStateEngineProvider());
+       fseController = isFseForSingleImage()
+               ? new FlowStateEngineController(getActivity().getApplicationContext(), getFlowStateEngineProvider(), Boolean.FALSE)
+               : new FlowStateEngineController(getActivity(), getFlowStateEngineProvider());
+    }
+
+    /**
+     * @return whether the mode runs the engine on single photos rather than on camera frames; a
+     * photo needs no scanning session
+     */
+    protected boolean isFseForSingleImage() {
+        return false;
     }
 
     /**
