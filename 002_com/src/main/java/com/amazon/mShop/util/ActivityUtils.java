@@ -236,4 +236,15 @@ public final class ActivityUtils {
         intent.putExtra("Launch_From_Public_Url", ClickStreamTag.ORIGIN_PUBLIC_URL.getTag().equals(origin));
         context.startActivity(intent);
     }
+
+    /**
+     * Adds each parameter to the address as a query parameter; none when the map is null.
+     */
+    public static void appendParamsToURL(final Uri.Builder builder, final Map<String, String> params) {
+        if (params != null) {
+            for (final Map.Entry<String, String> param : params.entrySet()) {
+                builder.appendQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+    }
 }

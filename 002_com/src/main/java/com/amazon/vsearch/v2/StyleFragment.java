@@ -569,6 +569,14 @@ public class StyleFragment extends BaseFSEMode implements FailureViewListener, G
     }
 
     /**
+     * Nothing is left for the fragment once the activity has handled back.
+     */
+    @Override
+    public boolean onPostBackPressed() {
+        return false;
+    }
+
+    /**
      * Abort the pending request.
      */
     @Override
