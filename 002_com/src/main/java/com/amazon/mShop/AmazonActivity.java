@@ -13,8 +13,11 @@ import com.amazon.mShop.gno.GNODrawer;
 import com.amazon.mShop.gno.GNODrawerHelper;
 import com.amazon.mShop.gno.NavMenuUtils;
 import com.amazon.mShop.lowerNaviBar.LowerNaviBarHelper;
+import com.amazon.mShop.model.auth.User;
+import com.amazon.mShop.model.auth.UserSubscriber;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.startup.BaseActivity;
+import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.UIUtils;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
@@ -424,6 +427,12 @@ public class AmazonActivity extends BaseActivity {
      * show.
      */
     public void userSuccessfullySignedIn() {
+        final UserSubscriber.Callback[] callbacks = takeSigninCallbacks();
+        for (UserSubscriber.Callback callback : callbacks) {
+            if (callback != null) {
+                callback.userSuccessfullySignedIn();
+            }
+        }
     }
 
     /**
@@ -431,6 +440,12 @@ public class AmazonActivity extends BaseActivity {
      * waited for it.
      */
     public void userCancelledSignIn() {
+        final UserSubscriber.Callback[] callbacks = takeSigninCallbacks();
+        for (UserSubscriber.Callback callback : callbacks) {
+            if (callback != null) {
+                callback.userCancelledSignIn();
+            }
+        }
     }
 
     /**
@@ -473,5 +488,32 @@ public class AmazonActivity extends BaseActivity {
             getViewAnimator().removeView(mTemporaryBlankView);
             mTemporaryBlankView = null;
         }
+    }
+
+    /**
+     * The callbacks of the sign-in this activity asked for, told when it ends; empty while none
+     * is asked.
+     */
+    private UserSubscriber.Callback[] mSigninCallbacks = new UserSubscriber.Callback[0];
+
+    /**
+     * Tells the callback at once when a customer is signed in; otherwise opens the sign-in prompt,
+     * and tells both callbacks, where given, how the sign-in ended.
+     */
+    public void authenticateUser(UserSubscriber.Callback callback, UserSubscriber.Callback signinCallback) {
+        if (User.isLoggedIn()) {
+            if (callback != null) {
+                callback.userSuccessfullySignedIn();
+            }
+            return;
+        }
+        mSigninCallbacks = new UserSubscriber.Callback[] {callback, signinCallback};
+        ActivityUtils.startSigninPromptActivity(this);
+    }
+
+    private UserSubscriber.Callback[] takeSigninCallbacks() {
+        final UserSubscriber.Callback[] callbacks = mSigninCallbacks;
+        mSigninCallbacks = new UserSubscriber.Callback[0];
+        return callbacks;
     }
 }

@@ -1,5 +1,8 @@
 package com.amazon.shopkit;
 
+import android.app.Application;
+
+import com.amazon.core.services.context.ContextService;
 import com.amazon.internationalization.service.localizationsuggestion.BlackjackParamService;
 import com.amazon.mShop.MShopAppContextProvider;
 import com.amazon.mShop.MShopAppContextProvider_Factory;
@@ -159,6 +162,7 @@ import com.amazon.mShop.wonderland.util.WonderlandCacheFileUtils;
 import com.amazon.mShop.wonderland.util.WonderlandCacheFileUtils_Factory;
 import com.amazon.mShop.wonderland.util.WonderlandChevronUtil;
 import com.amazon.mShop.wonderland.util.WonderlandChevronUtil_Factory;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleInformation;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
@@ -887,7 +891,9 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
           (Provider) RDCItemAdapter_Factory.create(MembersInjectors.noOp());
       this.volleyRequestQueueProvider =
           DoubleCheck.provider(VolleyRequestQueueProvider_Factory.create());
-      this.mShopAppContextProvider = DoubleCheck.provider(MShopAppContextProvider_Factory.create());
+      // The application is the app context of the program's context service.
+      this.mShopAppContextProvider = DoubleCheck.provider(MShopAppContextProvider_Factory.create(
+          () -> (Application) ShopKitProvider.getService(ContextService.class).getAppContext()));
       // PrimeBenefitsServiceImpl shares the LogMetricsUtil that the rest of this subcomponent
       // uses, and it is built at most once here.
       this.primeBenefitsServiceImplProvider =

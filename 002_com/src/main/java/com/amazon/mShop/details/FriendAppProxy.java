@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.amazon.mShop.parentalControlsServiceApi.AppType;
 import com.amazon.mShop.parentalControlsServiceApi.ParentalControlsService;
+import com.amazon.mshop.musicdeeplink.MusicAppProxy;
 import com.amazon.platform.service.ShopKitProvider;
 
 import java.util.regex.Pattern;
@@ -96,5 +97,30 @@ public abstract class FriendAppProxy {
     private static boolean hostMatches(Pattern host, String url) {
         String urlHost = url == null ? null : Uri.parse(url).getHost();
         return urlHost != null && host.matcher(urlHost.toLowerCase()).matches();
+    }
+
+    /**
+     * Chooses the friend app that opens a link.
+     */
+    public static final class Factory {
+        private static final String MUSIC_PATH_PREFIX = "/gp/dmusic/";
+
+        private Factory() {
+        }
+
+        /**
+         * @return the proxy of the friend app that opens the link: Prime Now for its pages, the
+         * music app for digital music pages; null when no friend app opens it
+         */
+        public static FriendAppProxy getProxy(Context context, String url) {
+            if (isPrimeNowUrl(context, url)) {
+                return PrimeNowProxy.getInstance();
+            }
+            String path = url == null ? null : Uri.parse(url).getPath();
+            if (path != null && path.startsWith(MUSIC_PATH_PREFIX)) {
+                return MusicAppProxy.getInstance();
+            }
+            return null;
+        }
     }
 }

@@ -116,4 +116,13 @@ public class LatencyEvent implements EventLogger.Event {
     public String toString() {
         return mEventName + " start: " + mStartTime + ", duration: " + mDuration + ", level: " + mLevel;
     }
+
+    /**
+     * The thread that created the event.
+     */
+    private final String mThreadName = Thread.currentThread().getName();
+
+    public String getThreadName() {
+        return mThreadName;
+    }
 }

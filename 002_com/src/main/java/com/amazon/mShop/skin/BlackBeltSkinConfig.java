@@ -370,4 +370,10 @@ public class BlackBeltSkinConfig implements SkinConfig {
         // No style is given here. The gradient subclass returns "dark".
         return null;
     }
+
+    @Override
+    public int getCXISearchScreenBackButtonResId() {
+        // 0 is never a valid Android resource id, so this means no back button resource.
+        return 0;
+    }
 }

@@ -366,4 +366,24 @@ public class ConfigurableSkinConfig implements SkinConfig {
     public String getSsnapGradientColor() {
         return mBaseSkinConfig.getSsnapGradientColor();
     }
+
+    @Override
+    public int getSubMenuBackIndicatorColor() {
+        return mBaseSkinConfig.getSubMenuBackIndicatorColor();
+    }
+
+    @Override
+    public int getWonderlandGradientResId() {
+        return mBaseSkinConfig.getWonderlandGradientResId();
+    }
+
+    @Override
+    public int getWonderlandSubmenuHeaderResId() {
+        return mBaseSkinConfig.getWonderlandSubmenuHeaderResId();
+    }
+
+    @Override
+    public int getHeaderAccentColorResId() {
+        return mBaseSkinConfig.getHeaderAccentColorResId();
+    }
 }

@@ -168,4 +168,32 @@ public interface SkinConfig {
     default String getSsnapGradientColor() {
         return "";
     };
+
+    /**
+     * @return the colour resource behind the back indicator of a submenu, 0 for none
+     */
+    default int getSubMenuBackIndicatorColor() {
+        return 0;
+    }
+
+    /**
+     * @return the drawable resource of the menu's gradient, 0 for none
+     */
+    default int getWonderlandGradientResId() {
+        return 0;
+    }
+
+    /**
+     * @return the drawable resource behind a submenu's header, 0 for none
+     */
+    default int getWonderlandSubmenuHeaderResId() {
+        return 0;
+    }
+
+    /**
+     * @return the colour resource of the accent under a second-level menu header, 0 for none
+     */
+    default int getHeaderAccentColorResId() {
+        return 0;
+    }
 }

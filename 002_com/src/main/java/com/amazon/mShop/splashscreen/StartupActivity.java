@@ -74,6 +74,11 @@ public class StartupActivity extends BaseActivity implements NonDisplayed, Netwo
     private String optimizeStartupDrawsTreatment;
 
     /**
+     * The session id when the activity was created, or as saved with its state.
+     */
+    private StringSnapshot mSessionIdSnapshot = new SessionIdSnapshot();
+
+    /**
      * super.onCreate is not called here. legacyOnCreate calls it directly and stoOnCreate calls
      * callFragmentActivityOnCreate, which is why the lint check is suppressed. Only treatment T2
      * selects the staged path; C and every other value use the legacy path.
@@ -109,6 +114,7 @@ public class StartupActivity extends BaseActivity implements NonDisplayed, Netwo
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("StartupActivity.properties.session_id", mSessionIdSnapshot);
     }
 
     @Override

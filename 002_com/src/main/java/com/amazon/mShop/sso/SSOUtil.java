@@ -320,4 +320,12 @@ public final class SSOUtil {
     public static void setPreviouslySeenAmazonAccount(final Context context, final String account) {
         Platform.Factory.getInstance().getDataStore().putString(PREVIOUSLY_SEEN_ACCOUNT_KEY, account);
     }
+
+    /**
+     * Asks the customer to sign in where the app needs it, by the sign-in prompt
+     * (see {@link #handleSigninPrompt(Activity)}).
+     */
+    public static void handleForceSignIn(final Activity activity) {
+        handleSigninPrompt(activity);
+    }
 }

@@ -32,6 +32,19 @@ public abstract class BaseActivity extends FragmentActivity {
         DcmUtil.updatePreferredMarketplace(this);
         super.onCreate(savedInstanceState);
         StartupSequenceProvider.getSequenceExecutor().onBindStartupTask(getIntent());
+        registerTerminationReceiver();
+    }
+
+    /**
+     * Runs the framework's onCreate and registers the termination receiver, without the startup
+     * steps of {@link #onCreate(Bundle)}, for an activity whose staged tasks run those steps.
+     */
+    protected void callFragmentActivityOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerTerminationReceiver();
+    }
+
+    private void registerTerminationReceiver() {
         mTerminationReceiver = new ActivityTerminationReceiver();
         // Every registration here is balanced by unregisterReceiver in onDestroy.
         registerReceiver(this.mTerminationReceiver, ActivityTerminationReceiver.INTENT_FILTER);

@@ -37,16 +37,26 @@ public class ClearableEditText extends EditText {
     }
 
     private void updateClearButton() {
-        setCompoundDrawablesRelative(null, null, getText().length() > 0 ? mClearButton : null, null);
+        setCompoundDrawablesRelative(null, null, mClearTextButtonEnabled && getText().length() > 0 ? mClearButton : null, null);
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getText().length() > 0
+        if (mClearTextButtonEnabled && event.getAction() == MotionEvent.ACTION_UP && getText().length() > 0
                 && event.getX() >= getWidth() - getPaddingEnd() - mClearButton.getBounds().width()) {
             setText("");
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Whether the clear button is offered at all; it is unless turned off.
+     */
+    private boolean mClearTextButtonEnabled = true;
+
+    public void enableClearTextButton(final boolean enabled) {
+        mClearTextButtonEnabled = enabled;
+        updateClearButton();
     }
 }

@@ -21,6 +21,9 @@ import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
+import com.amazon.mshopsearch.api.CategoryBrowseService;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.service.ShopKitProvider;
 
 import java.util.Map;
 
@@ -203,5 +206,40 @@ public final class ActivityUtils {
         fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
         fragmentStack.setInstantBackLimit(3);
         fragmentStack.setTransitionAnimationEnabled(true);
+    }
+
+    /**
+     * Opens the category browse page of the address, by the category browse service.
+     *
+     * @return whether the page was started
+     */
+    public static boolean startCategoryBrowseActivity(final Context context, final Uri uri, final NavigationOrigin navOrigin) {
+        return ShopKitProvider.getService(CategoryBrowseService.class).startCategoryBrowseActivity(context, uri, null, navOrigin);
+    }
+
+    /**
+     * Opens the category browse page of the address, with the context's class as the origin.
+     */
+    public static boolean startCategoryBrowseActivity(final Context context, final Uri uri) {
+        return startCategoryBrowseActivity(context, uri, new NavigationOrigin(context.getClass()));
+    }
+
+    /**
+     * Opens the Dash setup screen; callers check first that the build holds it
+     * (see {@link DashUtils#isAvailable()}).
+     */
+    public static void startDashSetupActivity(final Context context) {
+        final Intent intent = new Intent().setClassName(context, "com.amazon.mShop.dash.DashSetupActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * @return whether the shop's pages are kept off plain http (the build's config_block_http)
+     */
+    public static boolean isBlockHttpEnabled() {
+        return ResourcesUtils.getBoolean(R.bool.config_block_http);
     }
 }

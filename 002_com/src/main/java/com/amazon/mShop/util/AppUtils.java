@@ -1,15 +1,25 @@
 package com.amazon.mShop.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
 
 import com.amazon.core.services.context.ContextService;
 import com.amazon.core.services.deviceinformation.DeviceInformation;
+import com.amazon.mShop.AmazonAlertDialog;
+import com.amazon.mShop.android.lib.R;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
+import com.amazon.shopkit.service.localization.marketplace.SwitchMarketplaceRequest;
+
+import java.util.List;
+import java.util.Locale;
 
 /**
- * Facts about the running app and device, and leaving the app.
+ * Facts about the running app and device, switching the marketplace, and leaving the app.
  */
 public final class AppUtils {
 
@@ -45,5 +55,69 @@ public final class AppUtils {
      */
     public static boolean isLiteVersion() {
         return VersionUtil.isLiteVersion();
+    }
+
+    /**
+     * Asks the customer whether to switch to the marketplace of the store id, without listeners
+     * for the choice.
+     */
+    public static void showSwitchMarketplaceDialog(final Activity activity, final String storeId, final Locale locale,
+            final String message, final Intent intent, final boolean finishActivityOnCancel) {
+        showSwitchMarketplaceDialog(activity, storeId, locale, message, intent, finishActivityOnCancel, null, null);
+    }
+
+    /**
+     * Asks the customer whether to switch to the marketplace of the store id. OK switches to it,
+     * in the locale, and then starts the intent; Cancel, back or an outside touch keep the current
+     * marketplace.
+     *
+     * @param finishActivityOnCancel whether the activity is finished when the customer cancels
+     * @param onConfirm told when the customer chooses OK, or null
+     * @param onCancel told when the customer cancels, or null
+     */
+    public static void showSwitchMarketplaceDialog(final Activity activity, final String storeId, final Locale locale,
+            final String message, final Intent intent, final boolean finishActivityOnCancel,
+            final View.OnClickListener onConfirm, final View.OnClickListener onCancel) {
+        final AmazonAlertDialog dialog = new AmazonAlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.alert_ok_button, (dialogInterface, which) -> {
+                    if (onConfirm != null) {
+                        onConfirm.onClick(null);
+                    }
+                    final Localization localization = ShopKitProvider.getService(Localization.class);
+                    localization.switchMarketplace(new SwitchMarketplaceRequest.Builder()
+                            .marketplace(localization.getMarketplaceForObfuscatedId(storeId))
+                            .locale(locale).startActivityIntent(intent).build());
+                })
+                .setNegativeButton(R.string.alert_cancel_button, (dialogInterface, which) -> dialogInterface.cancel())
+                .setOnCancelListener(dialogInterface -> {
+                    if (onCancel != null) {
+                        onCancel.onClick(null);
+                    }
+                    if (finishActivityOnCancel) {
+                        activity.finish();
+                    }
+                })
+                .setCancelable(true)
+                .create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+
+    /**
+     * @return whether the system ranks the app's process as the one the user is in
+     */
+    public static boolean isApplicationForeground() {
+        final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
+        final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        final List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == Process.myPid()) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -107,4 +107,12 @@ public final class ResourcesUtils {
             return null;
         }
     }
+
+    /**
+     * @param name the full name of the string, as for {@link #getMarketplaceSpecificString(String)}
+     * @param formatArgs the values put into the string's format
+     */
+    public static String getMarketplaceSpecificString(String name, Object... formatArgs) {
+        return getMarketplaceResources().getString(name, formatArgs);
+    }
 }

@@ -11,9 +11,15 @@ import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.home.web.MShopWebGatewayMigrationActivity;
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.web.MShopWebFragmentGenerator;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
+import com.amazon.mShop.web.MShopWebMigrationFragment;
 import com.amazon.mShop.web.MShopWebMigrationContext;
+import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.platform.navigation.api.NavigationService;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.service.ShopKitProvider;
 
 /**
  * Web pages of the app: which screens show them, opening them, and the links they hand to other apps.
@@ -56,6 +62,17 @@ public final class WebUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the page of the parameters (address, method, body and headers) in the app's web
+     * screen, by the navigation service, which records the origin.
+     */
+    public static void openWebview(final Context context, final NavigationParameters params, final NavigationOrigin origin) {
+        final Intent intent = new Intent(context, MShopWebMigrationActivity.class);
+        intent.putExtras(MShopWebMigrationFragment.createArguments(params));
+        ShopKitProvider.getService(NavigationService.class)
+                .navigate(context, intent, new MShopWebFragmentGenerator(params), origin);
     }
 
     /**
@@ -137,5 +154,14 @@ public final class WebUtils {
             }
         }
         cookieManager.flush();
+    }
+
+    /**
+     * Hands an "amznoft:" link to the app on the device that opens it.
+     *
+     * @return whether an app took it
+     */
+    public static boolean handleAmznOftLink(final Context context, final String url) {
+        return startOutside(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

@@ -1,7 +1,9 @@
 package com.amazon.mShop.weblab;
 
+import android.os.SystemClock;
 import android.util.Log;
 
+import com.amazon.mShop.latency.StartupLatencyLogger;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.weblab.mobile.IMobileWeblab;
 import com.amazon.weblab.mobile.IMobileWeblabTreatmentAndTriggerResult;
@@ -33,10 +35,19 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 	 * Caller ids that have fetched the map since the last new or changed treatment was recorded.
 	 */
 	private static final Set<String> mCurrentCallerIds = new HashSet<String>();
+
+	/**
+	 * The time since boot at which each weblab was first read.
+	 */
+	private static final Map<String, Long> sFirstAccessTimes = new ConcurrentHashMap<String, Long>();
 	
 	private final IMobileWeblab mBackingWeblab;
-	
-	public AccessTrackingWeblab(final IMobileWeblab weblab) {
+
+	/**
+	 * @param startupLatencyLogger the logger of the start, whose since-boot clock the access
+	 *        times share (see {@link #getAccessedWeblabs(long)})
+	 */
+	public AccessTrackingWeblab(final IMobileWeblab weblab, final StartupLatencyLogger startupLatencyLogger) {
 		if (weblab == null) {
 			throw new NullPointerException("weblab cannot be null");
 		}
@@ -80,6 +91,9 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 	 */
 	private static void logTreatment(final String weblabName, final String treatment) {
 		final String oldTreatment = sAccessedWeblabs.get(weblabName);
+		if (!sFirstAccessTimes.containsKey(weblabName)) {
+			sFirstAccessTimes.put(weblabName, SystemClock.elapsedRealtime());
+		}
 		if (oldTreatment == null) {
 			mCurrentCallerIds.clear();
 			sAccessedWeblabs.put(weblabName, treatment);
@@ -104,6 +118,39 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		return getAccessedWeblabs();
 	}
 	
+	/**
+	 * @param endTimeSinceBoot the end of the window, as time since boot
+	 * @return a copy of the weblabs first read no later than the given time, with their treatments
+	 */
+	public static Map<String, String> getAccessedWeblabs(long endTimeSinceBoot) {
+		final Map<String, String> accessed = new HashMap<String, String>();
+		for (Map.Entry<String, String> entry : sAccessedWeblabs.entrySet()) {
+			final Long accessTime = sFirstAccessTimes.get(entry.getKey());
+			if (accessTime != null && accessTime <= endTimeSinceBoot) {
+				accessed.put(entry.getKey(), entry.getValue());
+			}
+		}
+		return accessed;
+	}
+
+	/**
+	 * @return the accessed weblabs as "id:treatment" separated by spaces, where the id is the
+	 * number that ends the weblab's name, without the words before it (the whole name if it
+	 * ends in none)
+	 */
+	public static String getAccessedWeblabsWithoutPrefix() {
+		final StringBuilder weblabs = new StringBuilder();
+		for (Map.Entry<String, String> entry : sAccessedWeblabs.entrySet()) {
+			final String name = entry.getKey();
+			final String suffix = name.substring(name.lastIndexOf('_') + 1);
+			if (weblabs.length() > 0) {
+				weblabs.append(' ');
+			}
+			weblabs.append(suffix.matches("\\d+") ? suffix : name).append(':').append(entry.getValue());
+		}
+		return weblabs.toString();
+	}
+
 	public static boolean isCurrent(String callerId) {
 		return mCurrentCallerIds.contains(callerId);
 	}

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.android.lib.R;
-import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.ui.ClearableEditText;
 import com.amazon.weblab.mobile.debug.ui.MobileWeblabDebugView;
 
@@ -75,7 +74,7 @@ public class MShopWeblabDebugActivity extends AmazonActivity {
     private String stripLocalOverriddenWeblabsFromCookies() {
         // Weblabs registered with RedstoneWeblabController are dropped from the cookie overrides.
         // The field then lists only the other experiments.
-        final String oldCookiesString = WeblabDebugUtil.getWeblabCookie(CookieBridge.getMShopURL(getApplicationContext()));
+        final String oldCookiesString = WeblabDebugUtil.getWeblabCookie(getApplicationContext());
         final Map<String, String> currentOverriddenExperiments = WeblabDebugUtil.parseWeblabCookie(oldCookiesString);
         final Set<String> localOverriddenExperiments = RedstoneWeblabController.getInstance().getRegisteredWeblabs();
 
@@ -97,7 +96,7 @@ public class MShopWeblabDebugActivity extends AmazonActivity {
      */
     public static void setWeblabOverride(final Context context, final String cookieText) {
         // A false return means the text was not accepted. That case gets the long toast.
-        boolean isError = !WeblabDebugUtil.setWeblabOverride(context, cookieText);
+        boolean isError = !WeblabDebugUtil.setWeblabCookieOverride(context, cookieText, null);
         if (isError) {
             Toast.makeText(context, R.string.set_web_lab_invalid, Toast.LENGTH_LONG).show();
         } else {

@@ -338,4 +338,14 @@ public class MASHWebView extends SystemWebView {
             }
         }
     }
+
+    /**
+     * The time, in milliseconds since 1970, at which the first content was painted over this
+     * view (a placeholder shown while the page loads); 0 until then.
+     */
+    private long mFirstContentfulPaintTime;
+
+    public void setFirstContentfulPaintTime(final long firstContentfulPaintTime) {
+        mFirstContentfulPaintTime = firstContentfulPaintTime;
+    }
 }

@@ -3,6 +3,7 @@ package com.amazon.mshopsearch.api;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 
 import java.util.List;
@@ -69,4 +70,7 @@ public interface SearchService {
 
     /** @return the content type of the search entry page */
     String getSearchEntryContentType();
+
+    /** @return a new handler of the web links to search results */
+    NavigationRequestHandler getNewSearchHandler();
 }

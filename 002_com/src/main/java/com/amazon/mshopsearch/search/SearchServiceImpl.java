@@ -9,6 +9,7 @@ import android.view.View;
 import com.amazon.mShop.campusInstantPickup.CampusInstantPickupUtils;
 import com.amazon.mShop.campusInstantPickup.api.CampusInstantPickupService;
 import com.amazon.mShop.fresh.FreshUtils;
+import com.amazon.mShop.mash.urlrules.SearchHandler;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.pantry.PantryUtils;
 import com.amazon.mShop.publicurl.PublicURLActivity;
@@ -19,6 +20,7 @@ import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
 import com.amazon.mshopsearch.api.SearchIntentBuilder;
+import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.shopkit.runtime.OptionalService;
@@ -244,5 +246,10 @@ public class SearchServiceImpl implements SearchService {
     @Override
     public String getSearchEntryContentType() {
         return "searchEntry";
+    }
+
+    @Override
+    public NavigationRequestHandler getNewSearchHandler() {
+        return new SearchHandler();
     }
 }

@@ -1,13 +1,15 @@
 package com.amazon.mShop.home.web;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.SwitchTransaction;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mobile.mash.api.NavigationParameters;
+import com.amazon.mobile.mash.navigate.FragmentStateHandler;
+import com.amazon.mobile.mash.navigate.FragmentStateHandlerProvider;
 import com.amazon.platform.navigation.api.state.NavigationLocation;
 
 import java.util.UUID;
@@ -15,7 +17,7 @@ import java.util.UUID;
 /**
  * The FragmentGenerator for the gateway tab.
  */
-public class GatewayFragmentGenerator extends FragmentGenerator implements ContentTypeProvider {
+public class GatewayFragmentGenerator extends FragmentGenerator implements ContentTypeProvider, FragmentStateHandlerProvider {
 
     /**
      * The tag is a random UUID made once per class load, so it is unique among fragment tags but
@@ -33,9 +35,16 @@ public class GatewayFragmentGenerator extends FragmentGenerator implements Conte
 
     private boolean shouldResetGateway;
 
+    /**
+     * The SOURCE_OF_ORIGIN extra of the intent that opened the gateway activity, or null.
+     */
+    private String sourceOfOrigin;
+
     @Override
     public GatewayMigrationFragment newInstance() {
-        return GatewayMigrationFragment.newInstance(parameters);
+        GatewayMigrationFragment fragment = new GatewayMigrationFragment();
+        fragment.setArguments(parameters);
+        return fragment;
     }
 
     @Override
@@ -85,5 +94,18 @@ public class GatewayFragmentGenerator extends FragmentGenerator implements Conte
     @Override
     public String getContentType() {
         return "gateway";
+    }
+
+    @Override
+    public FragmentStateHandler get() {
+        return newInstance();
+    }
+
+    public void setSourceOfOrigin(String sourceOfOrigin) {
+        this.sourceOfOrigin = sourceOfOrigin;
+    }
+
+    public String getSourceOfOrigin() {
+        return sourceOfOrigin;
     }
 }

@@ -2,10 +2,12 @@ package com.amazon.mShop.home.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.android.platform.dex.SecondDexEntry;
 import com.amazon.mShop.canary.api.CanaryPage;
@@ -14,6 +16,7 @@ import com.amazon.mShop.gno.NavMenuUtils;
 import com.amazon.mShop.latency.EventLogger;
 import com.amazon.mShop.latency.StartupLatencyLogger;
 import com.amazon.mShop.lowerNaviBar.LowerNaviBarHelper;
+import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.startup.latency.UserStartupTimeDetector;
 import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
 import com.amazon.mShop.util.Util;
@@ -98,6 +101,15 @@ public class MShopWebGatewayMigrationActivity extends MShopWebMigrationActivity 
         onStartEvent.end();
     }
 
+    /**
+     * Counts the orientation the gateway is shown in, one counter an orientation.
+     */
+    private void recordOrientationMetric(int orientation) {
+        final MetricEvent event = MetricsDcmWrapper.getInstance().createMetricEvent("GatewayOrientation");
+        event.incrementCounter(orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait", 1.0);
+        MetricsDcmWrapper.getInstance().logMetricEvent(event);
+    }
+
     @Override
     protected void initLayout() {
         mCanaryContainerId = R.id.canary_fragment_container;
@@ -121,7 +133,7 @@ public class MShopWebGatewayMigrationActivity extends MShopWebMigrationActivity 
     protected void onResume() {
         final EventLogger.Event onResumeEvent = ShopKitProvider.getService(StartupLatencyLogger.class).start("GW.onResume");
         super.onResume();
-        StartupSequenceProvider.getModeManager().updateBootModeFromGatewayActivity();
+        StartupSequenceProvider.getModeManager().updateBootModeFromAmazonActivity(true);
         onResumeEvent.end();
     }
 

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.Keep;
 
 import com.amazon.identity.auth.device.api.MAPAndroidWebViewHelper;
+import com.amazon.identity.smash.api.MAPNavigationRule;
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.sso.MAPRegistrationMetricLogger;
 import com.amazon.mShop.sso.MShopMAPAndroidWebViewHelper;

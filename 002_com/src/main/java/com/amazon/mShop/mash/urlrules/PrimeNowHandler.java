@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.details.FriendAppProxy;
 import com.amazon.mShop.details.PrimeNowProxy;
 import com.amazon.mShop.util.WebUtils;
-import com.amazon.mShop.web.MShopWebMigrationContext;
 import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
@@ -60,7 +60,7 @@ public class PrimeNowHandler extends AbstractHandlerMigrationRoutingRule {
                     // The cast below is only reached when isWebContext holds, and only for
                     // redirects.
                     if (WebUtils.isWebContext(context)) {
-                        WebUtils.popEmptyView((MShopWebMigrationContext) context);
+                        WebUtils.popEmptyView((AmazonActivity) context);
                     }
                 }
             }

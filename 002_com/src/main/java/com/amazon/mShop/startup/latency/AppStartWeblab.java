@@ -23,6 +23,7 @@ import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.rio.j2me.client.persistence.DataStore;
 import com.amazon.shopkit.service.localization.Localization;
+import com.amazon.weblab.mobile.IMobileWeblab;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.Collections;
@@ -382,7 +383,7 @@ public class AppStartWeblab {
 
         // Every non-safe-mode read goes through AccessTrackingWeblab with the
         // StartupLatencyLogger.
-        final Weblab weblab = new AccessTrackingWeblab(
+        final IMobileWeblab weblab = new AccessTrackingWeblab(
                 new DefaultWeblab(name, savedTreatment), StartupLatencyLogger.getInstance());
         return weblab.getTreatmentAssignment();
     }
@@ -592,7 +593,7 @@ public class AppStartWeblab {
             if (savedTreatment == null) savedTreatment = defaultTreatment;
         }
 
-        final Weblab weblab = new AccessTrackingWeblab(
+        final IMobileWeblab weblab = new AccessTrackingWeblab(
                 new DefaultWeblab(weblabName, savedTreatment), StartupLatencyLogger.getInstance());
         return weblab.getTreatmentAssignment();
     }

@@ -154,4 +154,11 @@ public class NavigationParameters implements Parcelable {
             return create(mUri, mMethod, mPostData, null);
         }
     }
+
+    /**
+     * A GET of the address with the given extra headers.
+     */
+    public static NavigationParameters get(Uri uri, Map<String, String> headers) {
+        return create(uri, METHOD_GET, null, headers);
+    }
 }

@@ -190,7 +190,7 @@ public class MarketplaceProvider {
         // "NullPointerException-US".
         final String exceptionName = Joiner.on("-").join(e.getClass().getSimpleName(), deviceCountry);
 
-        ImmutableMap.Builder<String, String> nap = new ImmutableMap.Builder<String, String>();
+        ImmutableMap.Builder<String, Object> nap = new ImmutableMap.Builder<String, Object>();
         nap.put("exception", exceptionName);
         // The same failure is reported twice: once through the recorder and once as a counter
         // event under the same method name.
