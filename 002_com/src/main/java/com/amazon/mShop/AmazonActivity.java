@@ -45,7 +45,6 @@ public class AmazonActivity extends BaseActivity {
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
 
     /** Told how the sign-in that {@link #authenticateUser} asked for ended, once the activity is back. */
-    private UserSubscriber.Callback mPendingSignInCallback;
 
     /**
      * Told when the configuration of the activity changes.
@@ -433,6 +432,12 @@ public class AmazonActivity extends BaseActivity {
      * show.
      */
     public void userSuccessfullySignedIn() {
+        final UserSubscriber.Callback[] callbacks = takeSigninCallbacks();
+        for (UserSubscriber.Callback callback : callbacks) {
+            if (callback != null) {
+                callback.userSuccessfullySignedIn();
+            }
+        }
     }
 
     /**
@@ -440,6 +445,12 @@ public class AmazonActivity extends BaseActivity {
      * waited for it.
      */
     public void userCancelledSignIn() {
+        final UserSubscriber.Callback[] callbacks = takeSigninCallbacks();
+        for (UserSubscriber.Callback callback : callbacks) {
+            if (callback != null) {
+                callback.userCancelledSignIn();
+            }
+        }
     }
 
     /**
@@ -525,34 +536,6 @@ public class AmazonActivity extends BaseActivity {
     }
 
     /**
-     * Runs the success callback at once when the customer is signed in; else shows the sign-in
-     * prompt, and tells the sign-in callback (the success callback when there is none) how it ended
-     * once this activity is back.
-     */
-    public void authenticateUser(UserSubscriber.Callback successCallback, UserSubscriber.Callback signinCallback) {
-        if (User.isLoggedIn()) {
-            successCallback.userSuccessfullySignedIn();
-            return;
-        }
-        mPendingSignInCallback = signinCallback != null ? signinCallback : successCallback;
-        ActivityUtils.startSigninPromptActivity(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        final UserSubscriber.Callback callback = mPendingSignInCallback;
-        if (callback != null) {
-            mPendingSignInCallback = null;
-            if (User.isLoggedIn()) {
-                callback.userSuccessfullySignedIn();
-            } else {
-                callback.userCancelledSignIn();
-            }
-        }
-    }
-
-    /**
      * Shows or hides the action bar at the top of the activity.
      *
      * @param visibility {@link View#GONE} hides it, any other value shows it
@@ -563,5 +546,32 @@ public class AmazonActivity extends BaseActivity {
         } else {
             ActionBarHelper.showActionBar(this);
         }
+    }
+
+    /**
+     * The callbacks of the sign-in this activity asked for, told when it ends; empty while none
+     * is asked.
+     */
+    private UserSubscriber.Callback[] mSigninCallbacks = new UserSubscriber.Callback[0];
+
+    /**
+     * Tells the callback at once when a customer is signed in; otherwise opens the sign-in prompt,
+     * and tells both callbacks, where given, how the sign-in ended.
+     */
+    public void authenticateUser(UserSubscriber.Callback callback, UserSubscriber.Callback signinCallback) {
+        if (User.isLoggedIn()) {
+            if (callback != null) {
+                callback.userSuccessfullySignedIn();
+            }
+            return;
+        }
+        mSigninCallbacks = new UserSubscriber.Callback[] {callback, signinCallback};
+        ActivityUtils.startSigninPromptActivity(this);
+    }
+
+    private UserSubscriber.Callback[] takeSigninCallbacks() {
+        final UserSubscriber.Callback[] callbacks = mSigninCallbacks;
+        mSigninCallbacks = new UserSubscriber.Callback[0];
+        return callbacks;
     }
 }

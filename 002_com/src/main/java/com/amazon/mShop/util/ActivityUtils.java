@@ -27,6 +27,7 @@ import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
 import com.amazon.mshopsearch.api.CategoryMetadataMigration;
 import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.mshopsearch.api.CategoryBrowseService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
@@ -337,6 +338,34 @@ public final class ActivityUtils {
     }
 
     /**
+     * Opens the category browse page of the address, by the category browse service.
+     *
+     * @return whether the page was started
+     */
+    public static boolean startCategoryBrowseActivity(final Context context, final Uri uri, final NavigationOrigin navOrigin) {
+        return ShopKitProvider.getService(CategoryBrowseService.class).startCategoryBrowseActivity(context, uri, null, navOrigin);
+    }
+
+    /**
+     * Opens the category browse page of the address, with the context's class as the origin.
+     */
+    public static boolean startCategoryBrowseActivity(final Context context, final Uri uri) {
+        return startCategoryBrowseActivity(context, uri, new NavigationOrigin(context.getClass()));
+    }
+
+    /**
+     * Opens the Dash setup screen; callers check first that the build holds it
+     * (see {@link DashUtils#isAvailable()}).
+     */
+    public static void startDashSetupActivity(final Context context) {
+        final Intent intent = new Intent().setClassName(context, "com.amazon.mShop.dash.DashSetupActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * Adds each parameter to the address as a query parameter; none when the map is null.
      */
     public static void appendParamsToURL(final Uri.Builder builder, final Map<String, String> params) {
@@ -345,5 +374,12 @@ public final class ActivityUtils {
                 builder.appendQueryParameter(param.getKey(), param.getValue());
             }
         }
+    }
+
+    /**
+     * @return whether the shop's pages are kept off plain http (the build's config_block_http)
+     */
+    public static boolean isBlockHttpEnabled() {
+        return ResourcesUtils.getBoolean(R.bool.config_block_http);
     }
 }

@@ -109,7 +109,8 @@ public final class ResourcesUtils {
     }
 
     /**
-     * @return the marketplace's string of that full name, formatted with the arguments
+     * @param name the full name of the string, as for {@link #getMarketplaceSpecificString(String)}
+     * @param formatArgs the values put into the string's format
      */
     public static String getMarketplaceSpecificString(String name, Object... formatArgs) {
         return getMarketplaceResources().getString(name, formatArgs);
