@@ -112,6 +112,8 @@ import com.amazon.mShop.navigation.ProdNavigationHandlers_Factory;
 import com.amazon.mShop.prime.PrimeBenefitsService;
 import com.amazon.mShop.prime.PrimeBenefitsServiceImpl;
 import com.amazon.mShop.prime.PrimeBenefitsServiceImpl_Factory;
+import com.amazon.mShop.chrome.network.RequestQueueManager;
+import com.amazon.mShop.chrome.network.RequestQueueManager_Factory;
 import com.amazon.mShop.prime.VolleyRequestQueueProvider;
 import com.amazon.mShop.prime.VolleyRequestQueueProvider_Factory;
 import com.amazon.mShop.promoslot.ContentSymphonyPromoSlotItemTypeHandler;
@@ -141,6 +143,8 @@ import com.amazon.mShop.wonderland.WonderlandCardView;
 import com.amazon.mShop.wonderland.WonderlandCardView_MembersInjector;
 import com.amazon.mShop.wonderland.WonderlandChevron;
 import com.amazon.mShop.wonderland.WonderlandChevron_MembersInjector;
+import com.amazon.mShop.wonderland.WonderlandDataFetcher;
+import com.amazon.mShop.wonderland.WonderlandDataFetcher_Factory;
 import com.amazon.mShop.wonderland.WonderlandDataManager;
 import com.amazon.mShop.wonderland.WonderlandDataManager_Factory;
 import com.amazon.mShop.wonderland.WonderlandDebugSettingsActivity;
@@ -644,6 +648,8 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     private Provider<RDCItemAdapter> rDCItemAdapterProvider;
 
     private Provider<VolleyRequestQueueProvider> volleyRequestQueueProvider;
+    private Provider<RequestQueueManager> requestQueueManagerProvider;
+    private Provider<WonderlandDataFetcher> wonderlandDataFetcherProvider;
 
     private Provider<MShopAppContextProvider> mShopAppContextProvider;
 
@@ -719,10 +725,18 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
       // One WonderlandDataManager per subcomponent. The drawer, view pager, card fragment, debug
       // settings activity, WDC fragment and WDC Ssnap module injected from this subcomponent all
       // see the same data.
+      // The localization provider is made further down, so the fetcher and the data manager
+      // read it when they are first built.
+      this.requestQueueManagerProvider = DoubleCheck.provider(RequestQueueManager_Factory.create());
+      this.wonderlandDataFetcherProvider =
+          DoubleCheck.provider(
+              WonderlandDataFetcher_Factory.create(
+                  requestQueueManagerProvider, () -> providesLocalizationProvider.get(), logMetricsUtilProvider));
       this.wonderlandDataManagerProvider =
           DoubleCheck.provider(
               WonderlandDataManager_Factory.create(
-                  wonderlandCacheFileUtilsProvider, logMetricsUtilProvider));
+                  () -> providesLocalizationProvider.get(), wonderlandDataFetcherProvider,
+                  wonderlandCacheFileUtilsProvider, logMetricsUtilProvider, requestQueueManagerProvider));
       this.wonderlandDrawerMembersInjector =
           (MembersInjector)
               WonderlandDrawer_MembersInjector.create(
@@ -798,7 +812,7 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
       this.wonderlandDebugSettingsActivityMembersInjector =
           (MembersInjector)
               WonderlandDebugSettingsActivity_MembersInjector.create(
-                  wonderlandDataManagerProvider);
+                  wonderlandDataManagerProvider, wonderlandDataFetcherProvider);
       // SandboxDataFetcher is cached and only reaches RDCDebugSettingsActivity in this graph.
       this.sandboxDataFetcherProvider = DoubleCheck.provider(SandboxDataFetcher_Factory.create());
       this.rDCDebugSettingsActivityMembersInjector =

@@ -1,6 +1,6 @@
 package com.amazon.mShop.gno;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Abstract base class for the GNO Fragment.

@@ -55,7 +55,7 @@ public class GNOConsolidatedMenuItemProviderDefault extends GNOMenuItemProviderD
         );
 
         // Shop fresh
-        GNODrawerItem shopFresh = FreshUtils.getFreshGNOMenuItem(context);
+        GNODrawerItem shopFresh = (GNODrawerItem) FreshUtils.getFreshGNOMenuItem(context);
         // The fresh item is optional. When the lookup returns null, no "mshop:shop_fresh" key is
         // added at all, so there is no hidden placeholder for it.
         if (shopFresh != null) {
@@ -307,7 +307,7 @@ public class GNOConsolidatedMenuItemProviderDefault extends GNOMenuItemProviderD
         );
         // This sub header sits directly before the authentication item. It is hidden under the
         // same rule as the sign-in/out item.
-        settingsGroupBuilder.withChild(GNODrawerItemSubHeaderHideable.builder(context)
+        settingsGroupBuilder.withChild(GNODrawerItemSubHeaderHideable.builder(context, "mshop:authentication_sub_header")
                 .withIsHiddenCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {

@@ -132,4 +132,8 @@ public interface GNODrawer {
 
     /** Unlocks the drawer. */
     public void unlock();
+
+    /** Scrolls the menu so that the menu item is at its top. */
+    default void scrollItemToTop(String menuItemID) {
+    }
 }

@@ -2,9 +2,14 @@ package com.amazon.mShop.gno;
 
 import android.content.Context;
 
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
 import com.amazon.mShop.navigation.AppNavigator;
+import com.amazon.platform.service.ShopKitProvider;
 
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,7 +20,14 @@ public abstract class GNOMenuItemProviderDefault extends GNOMenuItemProvider {
 
     protected Map<String, GNODrawerItem> mMenuItems = new LinkedHashMap<>();
 
+    /** Set before the subclass builds its items, which leave some out on Fire devices. */
+    protected final FireDeviceContextService mFireDeviceContextService =
+            ShopKitProvider.getService(FireDeviceContextService.class);
+
+    private final Context mContext;
+
     protected GNOMenuItemProviderDefault(final Context context) {
+        mContext = context;
         buildDefaultMenuItems(context);
     }
 
@@ -39,5 +51,22 @@ public abstract class GNOMenuItemProviderDefault extends GNOMenuItemProvider {
      */
     protected static GNODrawerItemSimple.GNOItemOnClickListener navigateOnClick(final AppNavigator.Target target) {
         return (callingActivity, drawer) -> AppNavigator.navigate(callingActivity, target);
+    }
+
+    /**
+     * @return a listener that opens the web page whose address the string resource holds
+     */
+    protected static GNODrawerItemSimple.GNOItemOnClickListener navigateToUrlOnClick(final Context context, final int urlResId) {
+        return (callingActivity, drawer) -> AppNavigator.navigate(callingActivity, AppNavigator.Target.webview,
+                Collections.singletonMap("url", context.getString(urlResId)));
+    }
+
+    /**
+     * @return whether the help row is left out in the locale, such as "en_US": the locales listed
+     *         in gno_help_hidden_locales
+     */
+    protected boolean shouldHideHelpGNOMenuItem(final String localeName) {
+        return Arrays.asList(mContext.getResources().getStringArray(R.array.gno_help_hidden_locales))
+                .contains(localeName);
     }
 }

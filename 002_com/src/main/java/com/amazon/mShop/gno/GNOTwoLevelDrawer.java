@@ -253,7 +253,7 @@ public class GNOTwoLevelDrawer extends LegacyGNODrawer {
 
             // This is logged on every return to the first level, including when the drawer closes
             // from the second level.
-            AppChromeMetricsLogger.getInstance().logRefMarker("nav_m_bk", mCurrentContentType);
+            AppChromeMetricsLogger.getInstance().logRefMarker("nav_m_bk", mCurrentContentType, true);
         }
     }
 

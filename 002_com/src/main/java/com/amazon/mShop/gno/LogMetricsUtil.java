@@ -33,6 +33,7 @@ import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.sso.DirectedIdProvider;
+import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.AppUtils;
 import com.amazon.mShop.util.MinervaWrapperUtil;
 import com.amazon.mShop.util.Util;
@@ -611,5 +612,16 @@ public class LogMetricsUtil implements AppXLogMetrics {
             return appendBetaPrefix(refMarker);
         }
         return refMarker;
+    }
+
+    /**
+     * Logs the impression of the menu's greeting: "greeting" for a signed-in customer, "si" (the
+     * sign-in prompt) for a guest.
+     */
+    public void logNexusGreetingImpression() {
+        AppChromeNexusMetricEvent nexusEvent = new AppChromeNexusMetricEvent();
+        nexusEvent.putStringMetric(AppNavEventField.CATEGORY_ID, Category.MAIN_MENU.name());
+        nexusEvent.putStringMetric(AppNavEventField.ITEM_ID, SSOUtil.hasAmazonAccount() ? "greeting" : "si");
+        AppChromeNexusMetricsLogger.getInstance().logMetricsEventImpression(nexusEvent);
     }
 }

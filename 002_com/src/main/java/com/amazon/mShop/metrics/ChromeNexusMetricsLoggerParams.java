@@ -14,7 +14,8 @@ public final class ChromeNexusMetricsLoggerParams {
     public enum MetricType {
         CLICK,
         IMPRESSION,
-        UNDEFINED
+        UNDEFINED,
+        CLOSED
     }
 
     /**

@@ -212,4 +212,15 @@ public final class RedstoneWeblabController {
         }
         return service;
     }
+
+    /**
+     * Locks the weblab to the treatment in the client, for debug and test overrides; does nothing
+     * before the client is created.
+     */
+    public void lock(final String weblabName, final String treatment) {
+        final IMobileWeblabClient client = mClient;
+        if (client != null) {
+            client.lockWeblab(weblabName, treatment);
+        }
+    }
 }

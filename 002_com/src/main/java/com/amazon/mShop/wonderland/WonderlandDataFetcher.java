@@ -85,7 +85,7 @@ public class WonderlandDataFetcher {
             // This is captured when the request is built. The latency logged on success therefore
             // also covers time waiting in the queue, all retries and the onDataReceived callback.
             long startTime =  System.currentTimeMillis();
-            request = new GsonRequest<>(fetchingUrl, WonderlandResponse.class, null, new Response.Listener<WonderlandResponse>() {
+            request = new GsonRequest<WonderlandResponse>(fetchingUrl, WonderlandResponse.class, null, new Response.Listener<WonderlandResponse>() {
                 @Override
                 public void onResponse(WonderlandResponse wonderlandResponse) {
                     logNetworkMetricsIfAvailable(wonderlandResponse.getNetworkResponse());
@@ -102,7 +102,16 @@ public class WonderlandDataFetcher {
                     logNetworkMetricsIfAvailable(volleyError.networkResponse);
                     listener.onErrorResponse(volleyError);
                 }
-            });
+            }) {
+                @Override
+                protected Response<WonderlandResponse> parseNetworkResponse(NetworkResponse response) {
+                    Response<WonderlandResponse> parsed = super.parseNetworkResponse(response);
+                    if (parsed.result != null) {
+                        parsed.result.setNetworkResponse(response);
+                    }
+                    return parsed;
+                }
+            };
 
             /**Default retry policy mechanism*/
             final int timeoutMs = 2500;

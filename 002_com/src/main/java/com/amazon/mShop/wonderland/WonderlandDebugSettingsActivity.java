@@ -236,8 +236,8 @@ public class WonderlandDebugSettingsActivity extends AmazonActivity {
 			}
 
 			@Override
-			public void onWonderlandDataChanged(WonderlandCampaign wonderlandCampaign) {
-				// Reads the campaign from the manager, not from the wonderlandCampaign argument.
+			public void onWonderlandDataChanged() {
+				// Reads the new campaign from the manager.
 				if (mWonderlandDataManager.getWonderlandCampaign().getCards().size() > 0) {
 					Toast.makeText(WonderlandDebugSettingsActivity.this, "New Wonderland Cards Are Ready!", Toast.LENGTH_SHORT).show();
 				} else {

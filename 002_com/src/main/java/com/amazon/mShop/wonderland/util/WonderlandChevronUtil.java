@@ -1,6 +1,6 @@
 package com.amazon.mShop.wonderland.util;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.gno.LogMetricsUtil;

@@ -9,4 +9,9 @@ public interface NotificationHubService {
      * @return whether unread notifications call for a badge
      */
     boolean isBadgingRequired();
+
+    /**
+     * Opens the hub's screen over the given activity.
+     */
+    void launchNotificationHubActivity(android.app.Activity activity);
 }

@@ -21,7 +21,8 @@ public class RDCConfig {
         GAMMA,
         INTEG,
         CUSTOM,
-        MBP
+        MBP,
+        SANDBOX
     }
 
     /** Seconds between two runs of the data processors over the loaded menu data. */

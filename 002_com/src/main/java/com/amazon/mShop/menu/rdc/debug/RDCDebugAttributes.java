@@ -11,8 +11,8 @@ import com.amazon.mShop.menu.rdc.config.RDCConfig;
 public class RDCDebugAttributes {
 
     /**
-     * The group and menu names form the key the debug service stores these attributes under. They
-     * have no setters, so the key is fixed at construction.
+     * The group and menu names form the key the debug service stores these attributes under. The
+     * settings screen sets the menu name to the link tree it saves for.
      */
     private String mGroupName;
     private String mMenuName;
@@ -23,6 +23,7 @@ public class RDCDebugAttributes {
     private boolean mShouldOverrideRefreshInterval;
     private boolean mShouldOverrideRemoteFetchInterval;
     private String mCustomHost;
+    private String mSandboxId;
 
     /**
      * Defaults are remote data off, the PROD endpoint and no interval overrides. The custom host
@@ -43,6 +44,10 @@ public class RDCDebugAttributes {
 
     public String getMenuName() {
         return mMenuName;
+    }
+
+    public void setMenuName(String menuName) {
+        mMenuName = menuName;
     }
 
     public boolean shouldUseRemoteData() {
@@ -87,5 +92,12 @@ public class RDCDebugAttributes {
      */
     public void setCustomHost(String customHost) {
         this.mCustomHost = customHost;
+    }
+
+    /**
+     * The sandbox whose menu data the SANDBOX endpoint serves.
+     */
+    public void setSandboxId(String sandboxId) {
+        mSandboxId = sandboxId;
     }
 }

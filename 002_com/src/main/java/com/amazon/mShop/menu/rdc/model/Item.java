@@ -30,6 +30,7 @@ public class Item {
     static final String PREFETCH_WEIGHT = "prefetchWeight";
     static final String ABSOLUTE_POSITION = "absolutePosition";
     static final String RELATIVE_POSITION = "relativePosition";
+    static final String A11Y_LABEL = "a11yLabel";
 
     private final RawData mData;
 
@@ -87,6 +88,13 @@ public class Item {
 
     public String getIconImageName() {
         return getString(ICON_IMAGE_NAME);
+    }
+
+    /**
+     * @return the label that accessibility services read for the item, or null when it has none
+     */
+    public String getA11yLabel() {
+        return getString(A11Y_LABEL);
     }
 
     /**
