@@ -25,8 +25,9 @@ public final class NavMenuRequiredServicesConfig_MembersInjector implements Memb
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The menu data and image prefetch services are looked up through ShopKit on each call, so
-    // only the debug service is injected.
+    // The provider is asked on every injection. Whether configs share a service instance depends
+    // on how that binding is scoped. The menu data service and the image prefetcher are not
+    // injected: the config looks them up in the service registry.
     instance.mRdcDebugService = mRdcDebugServiceProvider.get();
   }
 }

@@ -1,5 +1,7 @@
 package com.amazon.android.oma.hub.api;
 
+import android.app.Activity;
+
 /**
  * The in-app notification hub.
  */
@@ -11,7 +13,7 @@ public interface NotificationHubService {
     boolean isBadgingRequired();
 
     /**
-     * Opens the hub's screen over the given activity.
+     * Opens the notification hub over the given activity.
      */
-    void launchNotificationHubActivity(android.app.Activity activity);
+    void launchNotificationHubActivity(Activity activity);
 }
