@@ -12,7 +12,8 @@ public interface ChromeNexusMetricsLoggerParams {
     public enum MetricType {
         CLICK,
         IMPRESSION,
-        UNDEFINED
+        UNDEFINED,
+        CLOSED
     }
 
     /**
