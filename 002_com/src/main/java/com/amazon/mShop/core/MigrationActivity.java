@@ -35,4 +35,11 @@ public class MigrationActivity extends AmazonActivity {
         return fragment instanceof ContentTypeProvider
                 ? ((ContentTypeProvider) fragment).getContentType() : super.getContentType();
     }
+
+    /**
+     * @return The fragment the activity shows, as {@link #getTopFragment()} finds it.
+     */
+    public Fragment getFragment() {
+        return getTopFragment();
+    }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.sso.thirdparty.ThirdPartyLoginFactory;
+import com.amazon.mShop.sso.thirdparty.ThirdPartyLoginInterface;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
 
@@ -20,6 +22,10 @@ public class BaseSSOLoginHelper {
     static final String KEY_ACCOUNT = "com.amazon.dcp.sso.property.account.acctId";
     static final String KEY_ERROR_MESSAGE = "com.amazon.dcp.sso.ErrorMessage";
     static final String KEY_AUTH_PORTAL_DOMAIN = "com.amazon.identity.ap.domain";
+    static final String KEY_ERROR_CODE = "com.amazon.dcp.sso.ErrorCode";
+    /** The error bundle's keys of the third party that must sign the customer in, and of its sign-in. */
+    static final String KEY_THIRD_PARTY_TYPE = "third_party_type";
+    static final String KEY_THIRD_PARTY_LOGIN_TAG = "third_party_login_tag";
 
     private final Activity mActivity;
     private final Context mApplicationContext;
@@ -98,9 +104,43 @@ public class BaseSSOLoginHelper {
      * Tells the customer why the sign-in failed, when the service said.
      */
     public void onError(final Bundle result) {
-        final String message = result != null ? result.getString(KEY_ERROR_MESSAGE) : null;
-        if (!TextUtils.isEmpty(message) && !mActivity.isFinishing()) {
-            Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+        if (result != null) {
+            showErrorToast(mActivity, result.getInt(KEY_ERROR_CODE), result.getString(KEY_ERROR_MESSAGE));
+        }
+    }
+
+    /**
+     * Tells the customer why the sign-in failed, when there is a message and the screen is still up.
+     */
+    public static void showErrorToast(final Activity activity, final int errorCode, final String errorMessage) {
+        if (!TextUtils.isEmpty(errorMessage) && !activity.isFinishing()) {
+            Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * @return whether the screen was opened to create a new account
+     */
+    public boolean isCreateNewAccount() {
+        return mActivity.getIntent().getBooleanExtra("CREATE_NEW_ACCOUNT", false);
+    }
+
+    /**
+     * @return whether the screen was opened to confirm an account made with a mobile number
+     */
+    public boolean isMOAConfirmation() {
+        return mActivity.getIntent().getBooleanExtra("CONFRIM_MOA_ACCOUNT", false);
+    }
+
+    /**
+     * Hands the sign-in to the third party that the service asked for; when none can take it, the
+     * customer is told why the sign-in failed.
+     */
+    public void dispatchThirdPartyLoginByType(final Bundle result) {
+        final ThirdPartyLoginInterface login =
+                ThirdPartyLoginFactory.getLoginObject(result.getString(KEY_THIRD_PARTY_TYPE, ""));
+        if (login == null || !login.login(mActivity, result.getString(KEY_THIRD_PARTY_LOGIN_TAG))) {
+            onError(result);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.amazon.mShop.push.registration.NotificationService;
 import com.amazon.mShop.rendering.MShopBaseFragment;
 import com.amazon.mShop.sso.thirdparty.ThirdPartyLoginUtil;
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.util.FireOSUtil;
 import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.extension.weblab.Weblabs;
@@ -209,7 +210,7 @@ public class CentralSSOLoginFragment extends MShopBaseFragment {
                 getActivity(), signinOption, params, new ForceRegistrationCallback());
         // When force sign-in is enabled, the fragment backs out right after launching the MAP UI
         // instead of waiting for the callback.
-        if (SSOUtil.forceSignInEnabled()) {
+        if (FireOSUtil.forceSignInEnabled()) {
             getActivity().onBackPressed();
         }
     }
@@ -274,7 +275,7 @@ public class CentralSSOLoginFragment extends MShopBaseFragment {
                 // All remaining errors land here, including REGISTER_FAILED with any inner code
                 // other than 4. They clear the app-triggered flag, show a toast and cancel.
                 SSOUtil.setLoginTriggeredFromApplication(false);
-                SSOLoginHelper.showErrorToast(getActivity(), errorCode, errorMessage);
+                BaseSSOLoginHelper.showErrorToast(getActivity(), errorCode, errorMessage);
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().onBackPressed();
             }

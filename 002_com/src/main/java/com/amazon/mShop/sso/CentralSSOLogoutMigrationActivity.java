@@ -3,7 +3,7 @@ package com.amazon.mShop.sso;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.ContextMenu;
 import android.view.View;
 
@@ -11,13 +11,13 @@ import com.amazon.mShop.core.MigrationActivity;
 import com.amazon.platform.extension.weblab.Weblabs;
 
 /**
- * Hosts CentralSSOLogoutFragment when the logout migration weblab is on T1. It mirrors the login
+ * Hosts the sign-out fragment (DistributedSSOLogoutFragment) when the logout migration weblab is on T1. It mirrors the login
  * migration activity.
  */
 public class CentralSSOLogoutMigrationActivity extends MigrationActivity {
     @Override
     protected Fragment getTopFragment() {
-        return getSupportFragmentManager().findFragmentByTag(CentralSSOLogoutFragment.TAG);
+        return getSupportFragmentManager().findFragmentByTag(DistributedSSOLogoutFragment.TAG);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class CentralSSOLogoutMigrationActivity extends MigrationActivity {
         // restored one.
         if (getTopFragment() == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(CentralSSOLogoutFragment.newInstance(), CentralSSOLogoutFragment.TAG)
+                    .add(DistributedSSOLogoutFragment.newInstance(), DistributedSSOLogoutFragment.TAG)
                     .commit();
         }
     }

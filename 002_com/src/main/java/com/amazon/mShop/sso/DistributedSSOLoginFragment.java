@@ -49,14 +49,14 @@ public class DistributedSSOLoginFragment extends MShopBaseFragment {
         return fragment;
     }
 
-    private SSOLoginHelper mSsoLoginHelper;
+    private BaseSSOLoginHelper mSsoLoginHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The helper must exist before distributeLogin, which reads login state through it.
-        this.mSsoLoginHelper = new SSOLoginHelper(getActivity());
+        this.mSsoLoginHelper = BaseSSOLoginHelper.newInstance(getActivity());
 
         distributeLogin();
 

@@ -3,7 +3,7 @@ package com.amazon.mShop.sso;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.core.MigrationActivity;
 import com.amazon.platform.extension.weblab.Weblabs;

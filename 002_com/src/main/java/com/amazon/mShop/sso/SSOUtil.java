@@ -320,4 +320,21 @@ public final class SSOUtil {
     public static void setPreviouslySeenAmazonAccount(final Context context, final String account) {
         Platform.Factory.getInstance().getDataStore().putString(PREVIOUSLY_SEEN_ACCOUNT_KEY, account);
     }
+
+    /**
+     * Records, for the current marketplace's account pool, that the customer has signed in, so the
+     * sign-in splash that offers the device's account is not shown at a later launch.
+     */
+    public static void ignoreOptOutSSOIfneeded() {
+        Platform.Factory.getInstance().getDataStore()
+                .putBoolean("ignoreOptOutFirstLaunch_" + getAuthPoolForCurrentMarketplace(), true, false);
+    }
+
+    /**
+     * Asks the customer to sign in on a screen that wants a signed-in customer: the sign-in prompt
+     * is shown when it is needed (see {@link #needSigninPrompt()}).
+     */
+    public static void handleForceSignIn(final Activity activity) {
+        handleSigninPrompt(activity);
+    }
 }

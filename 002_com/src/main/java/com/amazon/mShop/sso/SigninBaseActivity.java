@@ -20,7 +20,7 @@ public abstract class SigninBaseActivity extends AmazonActivity implements Actio
     public void onCreate(final Bundle savedInstanceState) {
         // Mark the create time first, so the user-facing startup timing starts before any
         // superclass setup runs.
-        UserStartupTimeDetector.getInstance().markActivityCreateTime();
+        UserStartupTimeDetector.getInstance().processFirstActivityCreated(this, savedInstanceState);
 
         // Open the timing span before super.onCreate so that it also covers the superclass setup,
         // publishView and the startup lock. With the "Signin" prefix the event is named

@@ -19,7 +19,7 @@ public abstract class SigninBaseMigrationActivity extends MigrationActivity impl
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Mark the create time first, so the startup timing includes the superclass setup.
-        UserStartupTimeDetector.getInstance().markActivityCreateTime();
+        UserStartupTimeDetector.getInstance().processFirstActivityCreated(this, savedInstanceState);
 
         // This span covers super.onCreate, publishing the view, hiding the action bar and taking
         // the startup lock, and is named e.g. "Signin.onCreate".

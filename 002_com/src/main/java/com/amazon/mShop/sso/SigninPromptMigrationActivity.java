@@ -1,7 +1,7 @@
 package com.amazon.mShop.sso;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.amazon.mShop.android.lib.R;

@@ -14,6 +14,7 @@ import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
+import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.sso.SigninPromptActivity;
@@ -203,5 +204,16 @@ public final class ActivityUtils {
         fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
         fragmentStack.setInstantBackLimit(3);
         fragmentStack.setTransitionAnimationEnabled(true);
+    }
+
+    /**
+     * Opens the message center's page for a customer who has just created an account with only a
+     * mobile number: the page of R.string.moa_creation_interstitial_path on the marketplace's site.
+     */
+    public static void startMessageCenterInterstitialOnMoaCreationWebActivity(final Activity activity) {
+        final String url = Uri.parse(CookieBridge.getMShopURL(activity)).buildUpon()
+                .path(activity.getString(R.string.moa_creation_interstitial_path)).build().toString();
+        activity.startActivity(getStartWebActivityIntent(activity,
+                MessageCenterInterstitialOnMoaCreationWebActivity.class, url, -1));
     }
 }

@@ -107,4 +107,18 @@ public final class ResourcesUtils {
             return null;
         }
     }
+
+    /**
+     * @return the string of this id as the current marketplace's resources give it
+     */
+    public static String getMarketplaceSpecificString(int resId) {
+        return getMarketplaceSpecificString(getContext().getResources().getResourceName(resId));
+    }
+
+    /**
+     * @return the string of that full name in the marketplace's resources, formatted with the arguments
+     */
+    public static String getMarketplaceSpecificString(String name, Object... formatArgs) {
+        return getMarketplaceResources().getString(name, formatArgs);
+    }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.client.metrics.MetricEvent;
 import com.amazon.internationalization.service.localization.locale.LanguageTag;
 import com.amazon.internationalization.service.localization.locale.LocaleParser;
 import com.amazon.mShop.android.lib.R;

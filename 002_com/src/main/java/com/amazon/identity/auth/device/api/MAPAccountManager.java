@@ -1,12 +1,34 @@
 package com.amazon.identity.auth.device.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
  * Stand-in for the sign-in service's account manager. The sign-in service is not part of this program, so
  * no account is ever registered on the device: there is no current or primary account.
  */
 public class MAPAccountManager {
+
+    static final String KEY_ERROR_CODE = "com.amazon.dcp.sso.ErrorCode";
+    static final String KEY_ERROR_MESSAGE = "com.amazon.dcp.sso.ErrorMessage";
+
+    /**
+     * How the sign-in pages show their progress, as the options bundle of a sign-in asks.
+     */
+    public static final class AuthPortalActivityUIOptions {
+
+        public enum ProgressBarState {
+            SPINNER_MEDIUM
+        }
+
+        public enum ScreenPosition {
+            CENTER_CENTER
+        }
+
+        private AuthPortalActivityUIOptions() {
+        }
+    }
 
     /**
      * Why bootstrapping an account from another app failed, by the error code of the error bundle.
@@ -96,5 +118,47 @@ public class MAPAccountManager {
      */
     public String getPrimaryAccount() {
         return null;
+    }
+
+    /**
+     * Would open the sign-in pages to add an account; the sign-in service can't be reached, so the
+     * callback hears a network failure.
+     */
+    public void registerAccountWithUI(final Activity activity, final SigninOption option, final Bundle options,
+            final Callback callback) {
+        callback.onError(networkFailure());
+    }
+
+    /**
+     * Would open the sign-in pages to confirm an account's credentials; fails as
+     * {@link #registerAccountWithUI} does.
+     */
+    public void authenticateAccountWithUI(final Activity activity, final SigninOption option,
+            final Bundle options, final Callback callback) {
+        callback.onError(networkFailure());
+    }
+
+    /**
+     * Removes every account from the device: none is registered, so that is done at once.
+     */
+    public void deregisterDevice(final Callback callback) {
+        callback.onSuccess(new Bundle());
+    }
+
+    /**
+     * Removes the account from the device: no account is registered, so the callback hears that
+     * it is unknown.
+     */
+    public void deregisterAccount(final String account, final Callback callback) {
+        final Bundle error = new Bundle();
+        error.putString(KEY_ERROR_MESSAGE, "No account " + account + " is registered");
+        callback.onError(error);
+    }
+
+    private static Bundle networkFailure() {
+        final Bundle error = new Bundle();
+        error.putInt(KEY_ERROR_CODE, RegistrationError.NETWORK_FAILURE.value());
+        error.putString(KEY_ERROR_MESSAGE, "The sign-in service cannot be reached");
+        return error;
     }
 }
