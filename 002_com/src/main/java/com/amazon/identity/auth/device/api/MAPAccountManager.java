@@ -155,6 +155,25 @@ public class MAPAccountManager {
         callback.onError(error);
     }
 
+    /**
+     * Would hand over the sign-in code of the account that another app on the device is signed in
+     * with; no account is registered on the device, so the callback hears that there is none.
+     */
+    public void bootStrapSSO(final Callback callback) {
+        final Bundle error = new Bundle();
+        error.putInt(KEY_ERROR_CODE, BootstrapError.NO_ACCOUNT.value());
+        error.putString(KEY_ERROR_MESSAGE, "No account is registered on the device");
+        callback.onError(error);
+    }
+
+    /**
+     * Would register an account without the sign-in pages; fails as {@link #registerAccountWithUI}
+     * does.
+     */
+    public void registerAccount(final RegistrationType type, final Bundle options, final Callback callback) {
+        callback.onError(networkFailure());
+    }
+
     private static Bundle networkFailure() {
         final Bundle error = new Bundle();
         error.putInt(KEY_ERROR_CODE, RegistrationError.NETWORK_FAILURE.value());
