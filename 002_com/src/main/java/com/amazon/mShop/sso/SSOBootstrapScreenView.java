@@ -84,7 +84,7 @@ public class SSOBootstrapScreenView extends ScrollView {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onError();
+                        SSOBootstrapScreenView.this.onError();
                     }
                 });
             }
