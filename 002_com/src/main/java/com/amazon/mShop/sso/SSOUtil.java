@@ -322,8 +322,17 @@ public final class SSOUtil {
     }
 
     /**
-     * Asks the customer to sign in where the app needs it, by the sign-in prompt
-     * (see {@link #handleSigninPrompt(Activity)}).
+     * Records, for the current marketplace's account pool, that the customer has signed in, so the
+     * sign-in splash that offers the device's account is not shown at a later launch.
+     */
+    public static void ignoreOptOutSSOIfneeded() {
+        Platform.Factory.getInstance().getDataStore()
+                .putBoolean("ignoreOptOutFirstLaunch_" + getAuthPoolForCurrentMarketplace(), true, false);
+    }
+
+    /**
+     * Asks the customer to sign in on a screen that wants a signed-in customer: the sign-in prompt
+     * is shown when it is needed (see {@link #needSigninPrompt()}).
      */
     public static void handleForceSignIn(final Activity activity) {
         handleSigninPrompt(activity);

@@ -16,6 +16,7 @@ import com.amazon.mShop.categoryBrowse.CategoryMetadata;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.control.item.ClickStreamTag;
+import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.search.ScopedSearch;
@@ -381,5 +382,16 @@ public final class ActivityUtils {
      */
     public static boolean isBlockHttpEnabled() {
         return ResourcesUtils.getBoolean(R.bool.config_block_http);
+    }
+
+    /**
+     * Opens the message center's page for a customer who has just created an account with only a
+     * mobile number: the page of R.string.moa_creation_interstitial_path on the marketplace's site.
+     */
+    public static void startMessageCenterInterstitialOnMoaCreationWebActivity(final Activity activity) {
+        final String url = Uri.parse(CookieBridge.getMShopURL(activity)).buildUpon()
+                .path(activity.getString(R.string.moa_creation_interstitial_path)).build().toString();
+        activity.startActivity(getStartWebActivityIntent(activity,
+                MessageCenterInterstitialOnMoaCreationWebActivity.class, url, -1));
     }
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
+import android.content.pm.PackageManager;
 
+import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.core.services.deviceinformation.DeviceInformation;
 import com.amazon.mShop.debug.DebugSettings;
@@ -123,5 +125,34 @@ public final class AppUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * @return whether the app of this package is installed on the device
+     */
+    public static boolean isAppInstalled(final Context context, final String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return whether this is a beta build of the app
+     */
+    public static boolean isBetaApp() {
+        return ShopKitProvider.getService(ApplicationInformation.class).isBetaVersion();
+    }
+
+    /**
+     * Starts the app afresh from its launch screen, in a new task that replaces the current one.
+     */
+    public static void restartApp() {
+        final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
+        final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }

@@ -109,6 +109,14 @@ public final class ResourcesUtils {
     }
 
     /**
+     * @return the string of this id as the current marketplace's resources give it
+     */
+    public static String getMarketplaceSpecificString(int resId) {
+        return getMarketplaceSpecificString(getContext().getResources().getResourceName(resId));
+    }
+
+    /**
+     * @return the string of that full name in the marketplace's resources, formatted with the arguments
      * @param name the full name of the string, as for {@link #getMarketplaceSpecificString(String)}
      * @param formatArgs the values put into the string's format
      */
