@@ -54,4 +54,11 @@ public class BottomTabMe extends BottomTab {
                 && notificationHub.get().isBadgingRequired();
         mBadge.setVisibility(badged ? VISIBLE : GONE);
     }
+
+    /**
+     * Shows or hides the dot whatever the notification hub says, until the next update.
+     */
+    void setBadgeVisibility(final int visibility) {
+        mBadge.setVisibility(visibility);
+    }
 }

@@ -191,4 +191,15 @@ public class BottomTabNavBar extends LinearLayout {
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(getContext());
         broadcaster.unregisterReceiver(appOverlaysMASHEventReceiver);
     }
+
+    /**
+     * Shows or hides the notification dot of the Me tab.
+     */
+    public void setNotificationBadgeVisibility(final int visibility) {
+        for (BottomTab bottomTab : mTabsList) {
+            if (bottomTab instanceof BottomTabMe) {
+                ((BottomTabMe) bottomTab).setBadgeVisibility(visibility);
+            }
+        }
+    }
 }

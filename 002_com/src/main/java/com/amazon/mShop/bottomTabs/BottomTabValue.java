@@ -23,4 +23,23 @@ public enum BottomTabValue {
     public int getIndex() {
         return index;
     }
+
+    /**
+     * @return the navigation stack this tab shows; the More tab shows the menu's stack
+     */
+    public BottomTabStack getStack() {
+        return this == MORE ? BottomTabStack.HAMBURGER : BottomTabStack.valueOf(name());
+    }
+
+    /**
+     * @return the tab that shows the given stack, or null when no tab shows it
+     */
+    public static BottomTabValue of(final BottomTabStack stack) {
+        for (BottomTabValue value : cachedValues) {
+            if (value.getStack() == stack) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

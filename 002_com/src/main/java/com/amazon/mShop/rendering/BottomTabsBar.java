@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 
 import com.amazon.mShop.actionBar.AppChromeNexusMetricEvent;
 import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
 import com.amazon.mShop.bottomTabs.BottomTab;
 import com.amazon.mShop.bottomTabs.BottomTabNavBar;
 import com.amazon.mShop.bottomTabs.BottomTabService;
 import com.amazon.mShop.bottomTabs.BottomTabStack;
+import com.amazon.mShop.bottomTabs.BottomTabValue;
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.chrome.extensions.BarExtension;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionActivityCallbacks;
@@ -150,7 +152,7 @@ public class BottomTabsBar
             bottomTabNavBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    bottomTabNavBar.selectTab(BottomTabStack.HOME);
+                    bottomTabNavBar.selectTab(BottomTabValue.HOME);
                 }
             });
             // Only created here; listeners are added on attach.
@@ -238,9 +240,9 @@ public class BottomTabsBar
      */
     void selectTab(final BottomTabStack bottomTabStack) {
         if (bottomTabNavBar != null) {
-            if (bottomTabNavBar.getSelectedTab() != null) {
-                if (!bottomTabNavBar.getSelectedTab().equals(bottomTabStack)) {
-                    bottomTabNavBar.selectTab(bottomTabStack);
+            if (bottomTabNavBar.getSelectedTab() != null && BottomTabValue.of(bottomTabStack) != null) {
+                if (!bottomTabNavBar.getSelectedTab().equals(BottomTabValue.of(bottomTabStack))) {
+                    bottomTabNavBar.selectTab(BottomTabValue.of(bottomTabStack));
                 }
             }
         }
@@ -291,11 +293,11 @@ public class BottomTabsBar
             // The listener is set through setupBottomNav, so each clicked view is taken to be a
             // BottomTab.
             final BottomTab selectedBottomTab = (BottomTab) tabView;
-            final BottomTabStack selectedBottomTabValue = selectedBottomTab.getTabValue();
+            final BottomTabStack selectedBottomTabValue = selectedBottomTab.getTabValue().getStack();
             // A tap on another tab only logs and asks BottomTabService to switch. The highlight
             // changes when the resulting navigation reaches updateUI. A tap on the current tab
             // pops to root instead.
-            if(bottomTabNavBar.getSelectedTab() != selectedBottomTabValue){
+            if(bottomTabNavBar.getSelectedTab() != selectedBottomTab.getTabValue()){
                 logRefMarkerWithSelectedTabId(selectedBottomTabValue, REF_MARKER_BOTTOM_TAB_TAP);
                 final BottomTabService bottomTabService = ShopKitProvider.getService(BottomTabService.class);
                 bottomTabService.selectTab(selectedBottomTabValue);
@@ -315,7 +317,7 @@ public class BottomTabsBar
 
     AppChromeNexusMetricEvent getAppChromeNexusMetricEvent(BottomTabStack selectedBottomTabValue, String refMarker) {
         AppChromeNexusMetricEvent metricEvent = new AppChromeNexusMetricEvent();
-        metricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, AppChromeNexusMetricsLogger.Category.BOTTOM_TAB.name());
+        metricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, ChromeNexusMetricsLoggerParams.Category.BOTTOM_TAB.name());
         metricEvent.putStringMetric(AppNavEventField.ITEM_ID, selectedBottomTabValue.getId());
         // POSITION is the enum ordinal, so reordering BottomTabStack constants changes the
         // reported positions.

@@ -141,4 +141,32 @@ public class FragmentController implements RootViewBindable, UIController {
             Log.d(TAG, "SsnapService Optional is null; cannot perform scrollToTop()");
         }
     }
+
+    /**
+     * @return the fragment shown now, or null before the view is bound
+     */
+    public Fragment getCurrentFragment() {
+        return mFragmentSwitchView != null ? mFragmentSwitchView.getCurrentFragment() : null;
+    }
+
+    /**
+     * @return whether the fragment shown now is a web page
+     */
+    public boolean isWebViewOnTop() {
+        return getCurrentFragment() instanceof MShopWebBaseFragment;
+    }
+
+    /**
+     * Like {@link #scrollToTop(BottomTabStack)}; without animation a web page jumps to its top.
+     */
+    public void scrollToTop(final BottomTabStack selectedTab, final boolean withAnimation) {
+        final Fragment currentFragment = getCurrentFragment();
+        if (!withAnimation && currentFragment instanceof MShopWebBaseFragment
+                && ((MShopWebBaseFragment) currentFragment).getContainer() != null
+                && ((MShopWebBaseFragment) currentFragment).getContainer().getWebView() != null) {
+            ((MShopWebBaseFragment) currentFragment).getContainer().getWebView().scrollTo(0, 0);
+        } else {
+            scrollToTop(selectedTab);
+        }
+    }
 }

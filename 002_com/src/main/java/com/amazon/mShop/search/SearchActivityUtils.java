@@ -383,4 +383,19 @@ public class SearchActivityUtils {
         options.putBoolean("showBarcodeEntry", sShouldShowBarcodeEntry);
         return launcher.fragmentForFeature(SEARCH_FEATURE_NAME, SEARCH_LAUNCH_POINT, options);
     }
+
+    /**
+     * @return whether search runs on the migrated search screens, the same flag that picks the
+     * category metadata type
+     */
+    public static boolean isWebSearchActivityMigrationEnabled() {
+        return ShopKitProvider.getService(SearchService.class).isPhoneLibMigrationEnabled();
+    }
+
+    /**
+     * @return whether {@code context} shows the search entry or the search results
+     */
+    public static boolean isSearchPageDisplayed(final Context context) {
+        return ShopKitProvider.getService(SearchService.class).isSearchPageDisplayed(context);
+    }
 }

@@ -16,11 +16,14 @@ import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
+import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.sso.SigninPromptActivity;
 import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
+import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.platform.service.ShopKitProvider;
 
 import java.util.Map;
 
@@ -203,5 +206,13 @@ public final class ActivityUtils {
         fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
         fragmentStack.setInstantBackLimit(3);
         fragmentStack.setTransitionAnimationEnabled(true);
+    }
+
+    /**
+     * Starts the search screen for {@code intent}, scoped to the department of
+     * {@code scopedSearch} when there is one.
+     */
+    public static boolean startScopedSearch(final ScopedSearch scopedSearch, final Context context, final Intent intent) {
+        return ShopKitProvider.getService(SearchService.class).startSearchActivity(context, intent, scopedSearch);
     }
 }

@@ -107,4 +107,11 @@ public final class ResourcesUtils {
             return null;
         }
     }
+
+    /**
+     * @param name the full name of the string, formatted with {@code formatArgs}
+     */
+    public static String getMarketplaceSpecificString(String name, Object... formatArgs) {
+        return getMarketplaceResources().getString(name, formatArgs);
+    }
 }

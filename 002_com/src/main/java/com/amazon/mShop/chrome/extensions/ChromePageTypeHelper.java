@@ -1,9 +1,11 @@
 package com.amazon.mShop.chrome.extensions;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.amazon.mShop.mash.FifoCache;
 import com.amazon.mShop.mash.PageTypeHelper;
+import com.amazon.mShop.web.MShopWebMigrationContext;
 import com.amazon.mobile.mash.urlrules.GlobPathMatcher;
 import com.amazon.mobile.mash.util.MASHUtil;
 
@@ -43,7 +45,7 @@ public class ChromePageTypeHelper {
      * @param url url path
      * @return pageType from PageTypeHelper, or derived from the chrome url patterns if PageTypeHelper returns "Other".
      */
-    static String getPageType(final String url) {
+    public static String getPageType(final String url) {
         String pageType;
         if (url == null) {
             // a null url maps to "Other"
@@ -90,5 +92,13 @@ public class ChromePageTypeHelper {
             PAGE_TYPE_CACHE.put(uri, pageType);
         }
         return pageType;
+    }
+
+    /**
+     * @param context the current activity, may be null
+     * @return the url its web page shows, or null for a context that shows no web page
+     */
+    public static String getUrlFromContext(final Context context) {
+        return context instanceof MShopWebMigrationContext ? ((MShopWebMigrationContext) context).getUrl() : null;
     }
 }

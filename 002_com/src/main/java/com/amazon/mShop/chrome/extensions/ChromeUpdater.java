@@ -3,7 +3,7 @@ package com.amazon.mShop.chrome.extensions;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;

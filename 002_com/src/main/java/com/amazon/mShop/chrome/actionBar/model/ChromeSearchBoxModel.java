@@ -188,8 +188,8 @@ public class ChromeSearchBoxModel extends ChromeBaseSearchModel {
         // categoryName, rs_search_in_department is formatted with "Books". With neither set, the
         // generic hint is used, and CXI uses its own string.
         CategoryMetadata metadata = null;
-        if (scopedSearch.get() != null) {
-            metadata = scopedSearch.get().getCategoryMetadata();
+        if (scopedSearch.get() != null && scopedSearch.get().getCategoryMetadata() instanceof CategoryMetadata) {
+            metadata = (CategoryMetadata) scopedSearch.get().getCategoryMetadata();
         }
         String searchBarHint = "";
         if (metadata != null && !TextUtils.isEmpty(metadata.title)) {

@@ -41,6 +41,10 @@ public class ChromeWidgetModel {
     protected int visibility;
     protected Drawable background;
     protected Drawable imageDrawable;
+    /**
+     * An outline drawn around the widget's inner frame; null leaves the frame as it is.
+     */
+    protected Drawable border;
     protected String refMarker;
     protected String id = DEFAULT_WIDGET_ID;
     protected View.OnClickListener onClickListener;
@@ -238,6 +242,10 @@ public class ChromeWidgetModel {
         void onBackgroundUpdated(Drawable background);
 
         void onImageDrawableUpdated(Drawable imageToDraw);
+    }
+
+    public Drawable getBorder() {
+        return border;
     }
 
 }

@@ -16,6 +16,8 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import static com.amazon.mShop.gno.GNOUtils.isBusinessUser;
+
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.chrome.ChromeContainerWidgetConfig;
 import com.amazon.mShop.chrome.ChromeWidgetType;

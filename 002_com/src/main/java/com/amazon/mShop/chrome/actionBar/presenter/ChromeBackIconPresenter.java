@@ -14,6 +14,8 @@ import com.amazon.mShop.chrome.actionbar.WidgetAttributes;
 import com.amazon.mShop.chrome.actionbar.model.ChromeBackIconModel;
 import com.amazon.mShop.chrome.actionbar.model.ChromeWidgetModel;
 import com.amazon.mShop.chrome.actionbar.view.ChromeBackIconView;
+import com.amazon.mShop.chrome.extensions.ChromeNavigationContext;
+import com.amazon.mShop.menu.rdc.model.VersionNumber;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.skin.SkinConfigService;
 import com.amazon.mShop.util.BitmapUtil;
@@ -62,11 +64,14 @@ public class ChromeBackIconPresenter
     }
 
     @Override
+    public void updateWithNavigationContext(ChromeNavigationContext navigationContext, VersionNumber oldUrlVersion) {
+        // do nothing
+    }
+
     public void updateVisibility(final int visibility) {
         backIconModel.setVisibility(visibility);
     }
 
-    @Override
     public void updateWithNewAttrs(final WidgetAttributes newWidgetAttrs) {
         // The model's current visibility overwrites the visibility in the incoming attributes, so
         // new attributes never show or hide the icon. Both VISIBLE and INVISIBLE count as visible
@@ -76,7 +81,6 @@ public class ChromeBackIconPresenter
         backIconView.invalidate();
     }
 
-    @Override
     public void onAttachedToWindow() {
         // The listener is registered before the model's attach step, so any callback the model
         // fires during attach already reaches this presenter.
@@ -84,7 +88,6 @@ public class ChromeBackIconPresenter
         backIconModel.onAttachedToWindow();
     }
 
-    @Override
     public void onDetachedFromWindow() {
         // Until the next attach, model updates no longer reach the view.
         backIconModel.removeListener(this);

@@ -27,8 +27,12 @@ public class ChromeCameraIconPresenter implements ChromeWidgetModel.Listener, Ch
      * The click listener comes from the model, so the model is created before the listener is set.
      */
     ChromeCameraIconPresenter(final AmazonActivity amazonActivity, final ChromeCameraIconView cameraIconView, final WidgetAttributes attrs) {
+        this(amazonActivity, cameraIconView, false, attrs);
+    }
+
+    ChromeCameraIconPresenter(final AmazonActivity amazonActivity, final ChromeCameraIconView cameraIconView, final boolean isInsideSearchBox, final WidgetAttributes attrs) {
         this.cameraIconView = cameraIconView;
-        this.cameraIconModel = new ChromeCameraIconModel(amazonActivity, this.cameraIconView, attrs);
+        this.cameraIconModel = new ChromeCameraIconModel(amazonActivity, this.cameraIconView, isInsideSearchBox, attrs);
         this.cameraIconView.setPresenter(this);
         this.cameraIconView.setOnClickListener(this.cameraIconModel.getOnClickListener());
     }

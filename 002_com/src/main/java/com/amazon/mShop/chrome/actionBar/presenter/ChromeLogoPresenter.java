@@ -14,6 +14,8 @@ import com.amazon.mShop.chrome.actionbar.WidgetAttributes;
 import com.amazon.mShop.chrome.actionbar.model.ChromeLogoModel;
 import com.amazon.mShop.chrome.actionbar.model.ChromeWidgetModel;
 import com.amazon.mShop.chrome.actionbar.view.ChromeLogoView;
+import com.amazon.mShop.chrome.extensions.ChromeNavigationContext;
+import com.amazon.mShop.menu.rdc.model.VersionNumber;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.skin.SkinConfigService;
 import com.amazon.mShop.util.BitmapUtil;
@@ -82,11 +84,14 @@ public class ChromeLogoPresenter implements
     }
 
     @Override
+    public void updateWithNavigationContext(ChromeNavigationContext navigationContext, VersionNumber oldUrlVersion) {
+        // do nothing
+    }
+
     public void updateVisibility(final int visibility) {
         logoModel.setVisibility(visibility);
     }
 
-    @Override
     public void updateWithNewAttrs(final WidgetAttributes newWidgetAttrs) {
         // Unlike the back icon, the attributes are passed through unchanged, including their
         // visibility.
@@ -94,7 +99,6 @@ public class ChromeLogoPresenter implements
         logoView.invalidate();
     }
 
-    @Override
     public void onAttachedToWindow() {
         // The listener is registered before the model's attach step, so callbacks fired during
         // attach are not lost.
@@ -102,7 +106,6 @@ public class ChromeLogoPresenter implements
         logoModel.onAttachedToWindow();
     }
 
-    @Override
     public void onDetachedFromWindow() {
         logoModel.removeListener(this);
     }

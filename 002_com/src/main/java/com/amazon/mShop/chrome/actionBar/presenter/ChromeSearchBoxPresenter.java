@@ -18,8 +18,10 @@ import com.amazon.mShop.chrome.actionbar.view.ChromeCameraIconView;
 import com.amazon.mShop.chrome.actionbar.view.ChromeSearchBoxView;
 import com.amazon.mShop.chrome.actionbar.view.ChromeSearchIconView;
 import com.amazon.mShop.chrome.actionbar.view.ChromeVoiceIconView;
+import com.amazon.mShop.chrome.extensions.ChromeNavigationContext;
+import com.amazon.mShop.menu.rdc.model.VersionNumber;
 import com.amazon.mShop.weblab.WeblabHelper;
-import com.amazon.mshopsearch.api.ScopedSearch;
+import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
@@ -100,17 +102,19 @@ public class ChromeSearchBoxPresenter implements
     }
 
     @Override
+    public void updateWithNavigationContext(ChromeNavigationContext navigationContext, VersionNumber oldUrlVersion) {
+        // do nothing
+    }
+
     public void updateVisibility(final int visibility) {
         searchBoxModel.setVisibility(visibility);
     }
 
-    @Override
     public void updateWithNewAttrs(final WidgetAttributes newWidgetAttrs) {
         searchBoxModel.updateWithNewWidgetAttrs(newWidgetAttrs);
         searchBoxView.invalidate();
     }
 
-    @Override
     public void onAttachedToWindow() {
         searchBoxModel.addListener(this);
         searchBoxModel.onAttachedToWindow();
@@ -118,7 +122,6 @@ public class ChromeSearchBoxPresenter implements
         updateSearchHintText();
     }
 
-    @Override
     public void onDetachedFromWindow() {
         searchBoxModel.removeListener(this);
     }

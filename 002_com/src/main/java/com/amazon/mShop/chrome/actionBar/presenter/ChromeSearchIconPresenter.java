@@ -41,7 +41,7 @@ public class ChromeSearchIconPresenter implements ChromeWidgetModel.Listener, Ch
     }
 
     void resetVisibility() {
-        searchIconModel.resetToConfigDefaultVisibility();
+        searchIconModel.resetVisibility();
     }
 
     @Override

@@ -25,8 +25,12 @@ public class ChromeVoiceIconPresenter implements ChromeVoiceIconModel.VoiceIconM
      * Unlike the search icon, the model's click listener is always attached here.
      */
     ChromeVoiceIconPresenter(final AmazonActivity activity, final ChromeVoiceIconView chromeVoiceIconView, final WidgetAttributes widgetAttributes) {
+        this(activity, chromeVoiceIconView, false, widgetAttributes);
+    }
+
+    ChromeVoiceIconPresenter(final AmazonActivity activity, final ChromeVoiceIconView chromeVoiceIconView, final boolean isInsideSearchBox, final WidgetAttributes widgetAttributes) {
         voiceIconView = chromeVoiceIconView;
-        voiceIconModel = new ChromeVoiceIconModel(activity, chromeVoiceIconView, widgetAttributes);
+        voiceIconModel = new ChromeVoiceIconModel(activity, chromeVoiceIconView, isInsideSearchBox, widgetAttributes);
         voiceIconView.setPresenter(this);
         voiceIconView.setOnClickListener(voiceIconModel.getOnClickListener());
     }

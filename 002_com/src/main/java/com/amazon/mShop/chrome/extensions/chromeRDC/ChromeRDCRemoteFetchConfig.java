@@ -47,7 +47,7 @@ public class ChromeRDCRemoteFetchConfig implements RemoteFetchConfig {
     }
 
     @Override
-    public String getDebugRemoteEndpoint(@Nonnull Marketplace marketplace, @Nonnull Locale locale, RDCConfig.RDCEndpoint endpoint, String customHost, String sandboxId) {
-        return linkTreeFetchConfig != null ? linkTreeFetchConfig.getDebugRemoteEndpoint(marketplace, locale, endpoint, customHost, sandboxId) : null;
+    public String getDebugRemoteEndpoint(@Nonnull Marketplace marketplace, @Nonnull Locale locale, RDCConfig.RDCEndpoint endpoint, String customHost) {
+        return linkTreeFetchConfig != null ? linkTreeFetchConfig.getDebugRemoteEndpoint(marketplace, locale, endpoint, customHost) : null;
     }
 }

@@ -35,4 +35,11 @@ public class Page {
     public List<Section> getSections() {
         return mSections;
     }
+
+    /**
+     * Tells the page's callback that the page is shown.
+     */
+    public void notifyPageDisplayed() {
+        mCallback.onPageReady();
+    }
 }
