@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.amazon.core.services.deviceinformation.DeviceInformation;
 import com.amazon.mShop.metrics.AppNavEventField;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.MetricType;
+import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
 import com.amazon.mShop.metrics.nexus.api.NexusClient;
 import com.amazon.mShop.metrics.nexus.messages.NexusMessageType;
 import com.amazon.mShop.metrics.nexus.utils.NexusProviderUtil;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 @SuppressWarnings("PMD.AccessorMethodGeneration")
-public class AppChromeNexusMetricsLogger {
+public class AppChromeNexusMetricsLogger implements ChromeNexusMetricsLoggerParams {
     private static final String TAG = "AppChromeNexusMetricsLogger";
     private static final int NEXUS_METRICS_VERSION = 4;
     /**

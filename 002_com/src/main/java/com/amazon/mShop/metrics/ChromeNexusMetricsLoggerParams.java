@@ -1,12 +1,10 @@
 package com.amazon.mShop.metrics;
 
 /**
- * The kinds and places of the app chrome's metrics.
+ * The kinds and places of the app chrome's metrics. The chrome's metrics logger implements it, so
+ * callers name these types through the logger too.
  */
-public final class ChromeNexusMetricsLoggerParams {
-
-    private ChromeNexusMetricsLoggerParams() {
-    }
+public interface ChromeNexusMetricsLoggerParams {
 
     /**
      * What the customer did.

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.amazon.mShop.actionBar.AppChromeNexusMetricEvent;
 import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
 import com.amazon.mShop.bottomTabs.BottomTab;
 import com.amazon.mShop.bottomTabs.BottomTabNavBar;
 import com.amazon.mShop.bottomTabs.BottomTabService;
@@ -317,7 +316,7 @@ public class BottomTabsBar
 
     AppChromeNexusMetricEvent getAppChromeNexusMetricEvent(BottomTabStack selectedBottomTabValue, String refMarker) {
         AppChromeNexusMetricEvent metricEvent = new AppChromeNexusMetricEvent();
-        metricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, ChromeNexusMetricsLoggerParams.Category.BOTTOM_TAB.name());
+        metricEvent.putStringMetric(AppNavEventField.CATEGORY_ID, AppChromeNexusMetricsLogger.Category.BOTTOM_TAB.name());
         metricEvent.putStringMetric(AppNavEventField.ITEM_ID, selectedBottomTabValue.getId());
         // POSITION is the enum ordinal, so reordering BottomTabStack constants changes the
         // reported positions.

@@ -183,6 +183,22 @@ public class SearchActivityUtils {
     }
 
     /**
+     * @return whether the web search screen has moved to the migrated search, which shows search
+     * pages in any screen
+     */
+    public static boolean isWebSearchActivityMigrationEnabled() {
+        return ShopKitProvider.getService(SearchService.class).isPhoneLibMigrationEnabled();
+    }
+
+    /**
+     * @return whether the context shows the search entry or the search results, as the search
+     * service tells
+     */
+    public static boolean isSearchPageDisplayed(Context context) {
+        return ShopKitProvider.getService(SearchService.class).isSearchPageDisplayed(context);
+    }
+
+    /**
      * @return the search term of the results last shown, from the search service
      */
     public static String getPreviousSearchTerm() {
@@ -382,20 +398,5 @@ public class SearchActivityUtils {
         options.putBoolean("useNativeParser", useNativeParser);
         options.putBoolean("showBarcodeEntry", sShouldShowBarcodeEntry);
         return launcher.fragmentForFeature(SEARCH_FEATURE_NAME, SEARCH_LAUNCH_POINT, options);
-    }
-
-    /**
-     * @return whether search runs on the migrated search screens, the same flag that picks the
-     * category metadata type
-     */
-    public static boolean isWebSearchActivityMigrationEnabled() {
-        return ShopKitProvider.getService(SearchService.class).isPhoneLibMigrationEnabled();
-    }
-
-    /**
-     * @return whether {@code context} shows the search entry or the search results
-     */
-    public static boolean isSearchPageDisplayed(final Context context) {
-        return ShopKitProvider.getService(SearchService.class).isSearchPageDisplayed(context);
     }
 }

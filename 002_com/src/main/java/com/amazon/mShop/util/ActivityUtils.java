@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.amazon.mShop.MShopMainActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
+import com.amazon.mShop.categoryBrowse.CategoryMetadata;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.net.CookieBridge;
@@ -22,7 +23,9 @@ import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
+import com.amazon.mshopsearch.api.CategoryMetadataMigration;
 import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
 import java.util.Map;
@@ -157,6 +160,41 @@ public final class ActivityUtils {
         return true;
     }
 
+    /**
+     * Starts the search through the search service, which tells the search screen where it was
+     * started from.
+     */
+    public static boolean startSearchActivity(final Context context, final Intent intent,
+            final NavigationOrigin navigationOrigin) {
+        return ShopKitProvider.getService(SearchService.class).startSearchActivity(context, intent, navigationOrigin);
+    }
+
+    /**
+     * Opens the search screen scoped to the department that the page shows: the category's name,
+     * address and alias go with the intent, as extras the search page reads.
+     *
+     * @param scopedSearch the page the search starts from, or null for an unscoped search
+     */
+    public static boolean startScopedSearch(final ScopedSearch scopedSearch, final Context context,
+            final Intent intent) {
+        final Object metadata = scopedSearch != null ? scopedSearch.getCategoryMetadata() : null;
+        if (metadata instanceof CategoryMetadata) {
+            final CategoryMetadata category = (CategoryMetadata) metadata;
+            putCategoryExtras(intent, category.title, category.searchUrl, category.searchAlias);
+        } else if (metadata instanceof CategoryMetadataMigration) {
+            final CategoryMetadataMigration category = (CategoryMetadataMigration) metadata;
+            putCategoryExtras(intent, category.title, category.searchUrl, category.searchAlias);
+        }
+        return startSearchActivity(context, intent);
+    }
+
+    private static void putCategoryExtras(final Intent intent, final String name, final String url,
+            final String alias) {
+        intent.putExtra("CATEGORY_NAME", name);
+        intent.putExtra("CATEGORY_URL", url);
+        intent.putExtra("CATEGORY_ALIAS", alias);
+    }
+
     public static void startSigninPromptActivity(final Activity activity) {
         activity.startActivity(getStartActivityIntent(activity, SigninPromptActivity.class, -1));
     }
@@ -206,13 +244,5 @@ public final class ActivityUtils {
         fragmentStack.setFragmentManager(activity.getSupportFragmentManager());
         fragmentStack.setInstantBackLimit(3);
         fragmentStack.setTransitionAnimationEnabled(true);
-    }
-
-    /**
-     * Starts the search screen for {@code intent}, scoped to the department of
-     * {@code scopedSearch} when there is one.
-     */
-    public static boolean startScopedSearch(final ScopedSearch scopedSearch, final Context context, final Intent intent) {
-        return ShopKitProvider.getService(SearchService.class).startSearchActivity(context, intent, scopedSearch);
     }
 }

@@ -42,6 +42,13 @@ public class ChromePageTypeHelper {
     }
 
     /**
+     * @return the address of the web page that the context shows, or null when it shows none
+     */
+    public static String getUrlFromContext(final Context context) {
+        return context instanceof MShopWebMigrationContext ? ((MShopWebMigrationContext) context).getUrl() : null;
+    }
+
+    /**
      * @param url url path
      * @return pageType from PageTypeHelper, or derived from the chrome url patterns if PageTypeHelper returns "Other".
      */
@@ -92,13 +99,5 @@ public class ChromePageTypeHelper {
             PAGE_TYPE_CACHE.put(uri, pageType);
         }
         return pageType;
-    }
-
-    /**
-     * @param context the current activity, may be null
-     * @return the url its web page shows, or null for a context that shows no web page
-     */
-    public static String getUrlFromContext(final Context context) {
-        return context instanceof MShopWebMigrationContext ? ((MShopWebMigrationContext) context).getUrl() : null;
     }
 }

@@ -1,6 +1,6 @@
 package com.amazon.mShop.chrome.extensions;
 
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
+import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.chrome.extensions.rules.BooleanExpression;
 import com.amazon.mShop.chrome.extensions.rules.ChromeContextRules;
 import com.amazon.mShop.gno.LogMetricsUtil;
@@ -41,7 +41,7 @@ class ChromeRuleEngine {
                             return chromeContextRules.getItemId();
                         }
                     } catch (Exception e) {
-                        LogMetricsUtil.getInstance().logMetrics("cc_fail_engine_eval", ChromeNexusMetricsLoggerParams.MetricType.UNDEFINED, ChromeNexusMetricsLoggerParams.Category.CHROME);
+                        LogMetricsUtil.getInstance().logMetrics("cc_fail_engine_eval", AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
                     }
                 }
             }
@@ -69,7 +69,7 @@ class ChromeRuleEngine {
                         return true;
                     }
                 } catch (Exception e) {
-                    LogMetricsUtil.getInstance().logMetrics("cc_fail_engine_eval", ChromeNexusMetricsLoggerParams.MetricType.UNDEFINED, ChromeNexusMetricsLoggerParams.Category.CHROME);
+                    LogMetricsUtil.getInstance().logMetrics("cc_fail_engine_eval", AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
                 }
             }
         }

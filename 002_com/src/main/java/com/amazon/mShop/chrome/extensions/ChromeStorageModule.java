@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
+import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.chrome.ChromeWidgetConfig;
 import com.amazon.mShop.chrome.ChromeWidgetType;
 import com.amazon.mShop.chrome.R;
@@ -150,7 +150,7 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
             // leaves it off.
             remoteFetchEnabled = "T1".equals(Weblabs.getWeblab(R.id.APPX_ANDROID_LINKTREE_CC).triggerAndGetTreatment());
         } catch (NoSuchWeblabException e) {
-            logMetricsUtil.logMetrics("cc_weblab_init_err", ChromeNexusMetricsLoggerParams.MetricType.UNDEFINED, ChromeNexusMetricsLoggerParams.Category.CHROME);
+            logMetricsUtil.logMetrics("cc_weblab_init_err", AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
             remoteFetchEnabled = false;
         }
         // With remote fetch off, no remote data controller is created, so nothing calls

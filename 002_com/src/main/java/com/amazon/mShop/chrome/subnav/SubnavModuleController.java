@@ -279,7 +279,7 @@ public class SubnavModuleController{
         skinConfig = skinConfigService.getSkinConfig();
 
         final SubnavServiceImpl.ViewBackgroundSkinConfigListener listener =
-                new SubnavServiceImpl.ViewBackgroundSkinConfigListener(subnavAppBarView);
+                new SubnavServiceImpl.ViewBackgroundSkinConfigListener(subnavAppBarView, () -> dependencies.skinConfigService());
 
         // Under the weblab, the skin supplies a drawable; otherwise it supplies a resource id. The
         // same switch is used for the container background and the text colour.

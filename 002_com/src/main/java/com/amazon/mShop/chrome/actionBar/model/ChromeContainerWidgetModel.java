@@ -3,7 +3,7 @@ package com.amazon.mShop.chrome.actionbar.model;
 import android.view.View;
 
 import com.amazon.mShop.AmazonActivity;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
+import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.chrome.actionbar.WidgetAttributes;
 import com.amazon.mShop.chrome.extensions.ChromeNavigationContext;
 import com.amazon.mShop.chrome.extensions.rules.BooleanExpression;
@@ -54,7 +54,7 @@ public class ChromeContainerWidgetModel extends ChromeWidgetModel {
                     }
                 } catch (Exception e) {
                     LogMetricsUtil.getInstance().logMetrics("cc_fail_engine_eval",
-                            ChromeNexusMetricsLoggerParams.MetricType.UNDEFINED, ChromeNexusMetricsLoggerParams.Category.CHROME);
+                            AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
                 }
             }
         }

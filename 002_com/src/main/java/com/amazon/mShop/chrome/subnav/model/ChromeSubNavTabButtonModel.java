@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.amazon.mShop.AmazonActivity;
-import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams;
+import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.chrome.actionbar.WidgetAttributes;
 import com.amazon.mShop.chrome.actionbar.model.ChromeWidgetModel;
 import com.amazon.mShop.chrome.extensions.ChromeNavigationContext;
@@ -180,8 +180,8 @@ public class ChromeSubNavTabButtonModel extends ChromeWidgetModel {
                     // not stop the others.
                     LogMetricsUtil.getInstance().logMetrics(
                             "cc_fail_engine_eval",
-                            ChromeNexusMetricsLoggerParams.MetricType.UNDEFINED,
-                            ChromeNexusMetricsLoggerParams.Category.CHROME
+                            AppChromeNexusMetricsLogger.MetricType.UNDEFINED,
+                            AppChromeNexusMetricsLogger.Category.CHROME
                     );
                 }
             }
