@@ -17,6 +17,7 @@ import com.amazon.mShop.bottomTabs.BottomTab;
 import com.amazon.mShop.bottomTabs.BottomTabNavBar;
 import com.amazon.mShop.bottomTabs.BottomTabService;
 import com.amazon.mShop.bottomTabs.BottomTabStack;
+import com.amazon.mShop.bottomTabs.BottomTabValue;
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.chrome.extensions.BarExtension;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionActivityCallbacks;
@@ -150,7 +151,7 @@ public class BottomTabsBar
             bottomTabNavBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    bottomTabNavBar.selectTab(BottomTabStack.HOME);
+                    bottomTabNavBar.selectTab(BottomTabValue.HOME);
                 }
             });
             // Only created here; listeners are added on attach.
@@ -238,9 +239,9 @@ public class BottomTabsBar
      */
     void selectTab(final BottomTabStack bottomTabStack) {
         if (bottomTabNavBar != null) {
-            if (bottomTabNavBar.getSelectedTab() != null) {
-                if (!bottomTabNavBar.getSelectedTab().equals(bottomTabStack)) {
-                    bottomTabNavBar.selectTab(bottomTabStack);
+            if (bottomTabNavBar.getSelectedTab() != null && BottomTabValue.of(bottomTabStack) != null) {
+                if (!bottomTabNavBar.getSelectedTab().equals(BottomTabValue.of(bottomTabStack))) {
+                    bottomTabNavBar.selectTab(BottomTabValue.of(bottomTabStack));
                 }
             }
         }
@@ -291,11 +292,11 @@ public class BottomTabsBar
             // The listener is set through setupBottomNav, so each clicked view is taken to be a
             // BottomTab.
             final BottomTab selectedBottomTab = (BottomTab) tabView;
-            final BottomTabStack selectedBottomTabValue = selectedBottomTab.getTabValue();
+            final BottomTabStack selectedBottomTabValue = selectedBottomTab.getTabValue().getStack();
             // A tap on another tab only logs and asks BottomTabService to switch. The highlight
             // changes when the resulting navigation reaches updateUI. A tap on the current tab
             // pops to root instead.
-            if(bottomTabNavBar.getSelectedTab() != selectedBottomTabValue){
+            if(bottomTabNavBar.getSelectedTab() != selectedBottomTab.getTabValue()){
                 logRefMarkerWithSelectedTabId(selectedBottomTabValue, REF_MARKER_BOTTOM_TAB_TAP);
                 final BottomTabService bottomTabService = ShopKitProvider.getService(BottomTabService.class);
                 bottomTabService.selectTab(selectedBottomTabValue);
