@@ -21,6 +21,9 @@ import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Web pages of the app: which screens show them, opening them, and the links they hand to other apps.
  */
@@ -163,5 +166,22 @@ public final class WebUtils {
      */
     public static boolean handleAmznOftLink(final Context context, final String url) {
         return startOutside(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Reads the parameters of a query string ("a=1&b=2", values URL-encoded).
+     *
+     * @return a new map of the parameters, in their order; empty when the string is null or empty
+     */
+    public static Map<String, String> extractQueryParams(final String query) {
+        final Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        final Uri uri = Uri.parse("?" + query);
+        for (final String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
     }
 }

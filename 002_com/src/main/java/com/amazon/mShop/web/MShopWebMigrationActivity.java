@@ -406,4 +406,12 @@ public class MShopWebMigrationActivity extends MigrationActivity implements Inva
             fragment.onUnrecoverableError(errCode);
         }
     }
+
+    /**
+     * @return The web fragment on top of the activity's stack, or null.
+     */
+    @Override
+    public MShopWebMigrationFragment getFragment() {
+        return getTopFragment();
+    }
 }
