@@ -47,6 +47,7 @@ import com.amazon.mShop.deeplink.util.ExecutorUtils;
 import com.amazon.mShop.deeplink.util.URIUtils;
 import com.amazon.mShop.deeplinkMetricUtils.Stopwatch;
 import com.amazon.mShop.httpUrlDeepLink.api.LaunchType;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.DeepLinkingStartupBroadcaster;
 import com.amazon.mShop.latency.EventLogger;
 import com.amazon.mShop.latency.StartupLatencyLogger;
 import com.amazon.mShop.net.NetworkAccessManager;
@@ -111,7 +112,7 @@ public class DeepLinkingActivity extends AmazonActivity implements NonDisplayed,
         UserStartupTimeDetector.getInstance().processFirstActivityCreated(this, savedInstanceState);
         Log.i(CRASH_INVESTIGATION_TAG, TAG + " onCreate is called.");
         DeepLinkingModule.getInstance().startDeepLink();
-        final Stopwatch deeplinkStopwatch = new Stopwatch(this);
+        final Stopwatch deeplinkStopwatch = new Stopwatch();
 
         super.onCreate(savedInstanceState);
         // Intents without parsable data end here. Nothing is routed and no telemetry is created.

@@ -135,4 +135,20 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		}
 		
 	}
+
+	/**
+	 * The accessed weblabs as "id:treatment" entries separated by single spaces. The id is the part
+	 * of the weblab name after its last underscore, the whole name when it has none.
+	 */
+	public static String getAccessedWeblabsWithoutPrefix() {
+		final StringBuilder weblabs = new StringBuilder();
+		for (Map.Entry<String, String> weblab : sAccessedWeblabs.entrySet()) {
+			if (weblabs.length() > 0) {
+				weblabs.append(' ');
+			}
+			final String name = weblab.getKey();
+			weblabs.append(name.substring(name.lastIndexOf('_') + 1)).append(':').append(weblab.getValue());
+		}
+		return weblabs.toString();
+	}
 }

@@ -5,5 +5,6 @@ package com.amazon.shopkit.service.applicationinformation;
  *
  * @deprecated
  */
-@Deprecated public interface ApplicationInformation {
+@Deprecated public interface ApplicationInformation
+    extends com.amazon.core.services.applicationinformation.ApplicationInformation {
 }

@@ -14,7 +14,7 @@ public class DeepLink extends SpecificRecordBase implements SpecificRecord {
    * required. The latencies are in milliseconds. The inline AppContext definition must match
    * AppContext.SCHEMA$ field for field.
    */
-  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"DeepLink\",\"namespace\":\"com.amazon.mShop.metrics.events.core\",\"doc\":\"DeepLink Event for Mobile Shopping\",\"fields\":[{\"name\":\"schemaId\",\"type\":\"string\",\"doc\":\"Unique schema instance identifier.\",\"default\":\"MShop.DeepLink.2\"},{\"name\":\"timestamp\",\"type\":\"string\",\"doc\":\"Message timestamp (ISO 8601 datetime format).\"},{\"name\":\"producerId\",\"type\":\"string\",\"doc\":\"Nexus ID of message producer/logger.\"},{\"name\":\"messageId\",\"type\":\"string\",\"doc\":\"Unique message instance identifier.\"},{\"name\":\"requestedUrl\",\"type\":\"string\",\"doc\":\"URL which was requested to deeplink.\"},{\"name\":\"deeplinkOutcome\",\"type\":\"string\",\"doc\":\"Deeplinking process outcome, e.g. DEEPLINK, BOUNCEBACK, CANCELATION\"},{\"name\":\"deeplinkOutcomeReason\",\"type\":\"string\",\"doc\":\"Clarification to deeplink outcome, e.g. SERVER_RESPONSE_SHOW_DEEPLINK, CLIENT_BLACKLISTED_PATH, etc.\"},{\"name\":\"deeplinkOutcomeReasonId\",\"type\":[\"null\",\"string\"],\"doc\":\"Clarification to deeplink outcome reason, e.g. <blacklisted path ID> in case of CLIENT_BLACKLISTED_PATH.\"},{\"name\":\"resultingUrl\",\"type\":[\"null\",\"string\"],\"doc\":\"App URL which the app deeplinked to, if any.\"},{\"name\":\"clientPreloaded\",\"type\":\"boolean\",\"doc\":\"Client is a preloaded app, true or false\"},{\"name\":\"telemetryStartupLatency\",\"type\":\"long\",\"doc\":\"Deeplinking process startup latency, ms.\"},{\"name\":\"telemetryServiceCallLatency\",\"type\":[\"null\",\"long\"],\"doc\":\"Deeplinking service call latency, if available, ms.\"},{\"name\":\"telemetryUrlLaunchLatency\",\"type\":[\"null\",\"long\"],\"doc\":\"Deeplinking URL launch latency, either app or web, if available, ms.\"},{\"name\":\"telemetryTotalLatency\",\"type\":\"long\",\"doc\":\"Deeplinking process total latency, ms.\"},{\"name\":\"appContext\",\"type\":{\"type\":\"record\",\"name\":\"AppContext\",\"doc\":\"Application information of the running MShop app\",\"fields\":[{\"name\":\"directedCustomerId\",\"type\":\"string\",\"doc\":\"ID for current customer\"},{\"name\":\"obfuscatedMarketplaceId\",\"type\":\"string\",\"doc\":\"Obfuscated ID for current marketplace\"},{\"name\":\"operatingSystemName\",\"type\":\"string\",\"doc\":\"Name of mobile operating system\"},{\"name\":\"operatingSystemVersion\",\"type\":\"string\",\"doc\":\"Version of mobile operating system\"},{\"name\":\"sessionId\",\"type\":\"string\",\"doc\":\"ID for current mobile session\"},{\"name\":\"applicationName\",\"type\":\"string\",\"doc\":\"Name of application that logged event\"},{\"name\":\"applicationVersion\",\"type\":\"string\",\"doc\":\"Version of application that logged event\"},{\"name\":\"deviceId\",\"type\":\"string\",\"doc\":\"Identifier for device used to log event\"},{\"name\":\"deviceType\",\"type\":\"string\",\"doc\":\"Type of the device either phone or tablet\"},{\"name\":\"userAgent\",\"type\":\"string\",\"doc\":\"The userAgent\"}],\"version\":1},\"doc\":\"Application context\"}],\"version\":2}");
+  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"DeepLink\",\"namespace\":\"com.amazon.mShop.metrics.events.core\",\"doc\":\"DeepLink Event for Mobile Shopping\",\"fields\":[{\"name\":\"schemaId\",\"type\":\"string\",\"doc\":\"Unique schema instance identifier.\",\"default\":\"MShop.DeepLink.2\"},{\"name\":\"timestamp\",\"type\":\"string\",\"doc\":\"Message timestamp (ISO 8601 datetime format).\"},{\"name\":\"producerId\",\"type\":\"string\",\"doc\":\"Nexus ID of message producer/logger.\"},{\"name\":\"messageId\",\"type\":\"string\",\"doc\":\"Unique message instance identifier.\"},{\"name\":\"requestedUrl\",\"type\":\"string\",\"doc\":\"URL which was requested to deeplink.\"},{\"name\":\"deeplinkOutcome\",\"type\":\"string\",\"doc\":\"Deeplinking process outcome, e.g. DEEPLINK, BOUNCEBACK, CANCELATION\"},{\"name\":\"deeplinkOutcomeReason\",\"type\":\"string\",\"doc\":\"Clarification to deeplink outcome, e.g. SERVER_RESPONSE_SHOW_DEEPLINK, CLIENT_BLACKLISTED_PATH, etc.\"},{\"name\":\"deeplinkOutcomeReasonId\",\"type\":[\"null\",\"string\"],\"doc\":\"Clarification to deeplink outcome reason, e.g. <blacklisted path ID> in case of CLIENT_BLACKLISTED_PATH.\"},{\"name\":\"resultingUrl\",\"type\":[\"null\",\"string\"],\"doc\":\"App URL which the app deeplinked to, if any.\"},{\"name\":\"clientPreloaded\",\"type\":\"boolean\",\"doc\":\"Client is a preloaded app, true or false\"},{\"name\":\"telemetryStartupLatency\",\"type\":\"long\",\"doc\":\"Deeplinking process startup latency, ms.\"},{\"name\":\"telemetryServiceCallLatency\",\"type\":[\"null\",\"long\"],\"doc\":\"Deeplinking service call latency, if available, ms.\"},{\"name\":\"telemetryUrlLaunchLatency\",\"type\":[\"null\",\"long\"],\"doc\":\"Deeplinking URL launch latency, either app or web, if available, ms.\"},{\"name\":\"telemetryTotalLatency\",\"type\":\"long\",\"doc\":\"Deeplinking process total latency, ms.\"},{\"name\":\"appContext\",\"type\":{\"type\":\"record\",\"name\":\"AppContext\",\"doc\":\"Application information of the running MShop app\",\"fields\":[{\"name\":\"directedCustomerId\",\"type\":\"string\",\"doc\":\"ID for current customer\"},{\"name\":\"obfuscatedMarketplaceId\",\"type\":\"string\",\"doc\":\"Obfuscated ID for current marketplace\"},{\"name\":\"operatingSystemName\",\"type\":\"string\",\"doc\":\"Name of mobile operating system\"},{\"name\":\"operatingSystemVersion\",\"type\":\"string\",\"doc\":\"Version of mobile operating system\"},{\"name\":\"sessionId\",\"type\":\"string\",\"doc\":\"ID for current mobile session\"},{\"name\":\"applicationName\",\"type\":\"string\",\"doc\":\"Name of application that logged event\"},{\"name\":\"applicationVersion\",\"type\":\"string\",\"doc\":\"Version of application that logged event\"},{\"name\":\"deviceId\",\"type\":\"string\",\"doc\":\"Identifier for device used to log event\"},{\"name\":\"deviceType\",\"type\":\"string\",\"doc\":\"Type of the device either phone or tablet\"},{\"name\":\"userAgent\",\"type\":\"string\",\"doc\":\"The userAgent\"}],\"version\":1},\"doc\":\"Application context\"},{\"name\":\"deeplinkId\",\"type\":[\"null\",\"string\"],\"doc\":\"ID of the deeplinking process.\",\"default\":null}],\"version\":2}");
   public org.apache.avro.Schema getSchema() { return SCHEMA$; }
   @Deprecated public CharSequence schemaId;
   @Deprecated public CharSequence timestamp;
@@ -35,9 +35,10 @@ public class DeepLink extends SpecificRecordBase implements SpecificRecord {
   @Deprecated public Long telemetryUrlLaunchLatency;
   @Deprecated public long telemetryTotalLatency;
   @Deprecated public AppContext appContext;
+  @Deprecated public CharSequence deeplinkId;
 
   /**
-   * Indices 0 to 14 follow the field order of SCHEMA$. Primitive fields are returned boxed.
+   * Indices 0 to 15 follow the field order of SCHEMA$. Primitive fields are returned boxed.
    */
   public java.lang.Object get(int field$) {
     switch (field$) {
@@ -56,6 +57,7 @@ public class DeepLink extends SpecificRecordBase implements SpecificRecord {
     case 12: return telemetryUrlLaunchLatency;
     case 13: return telemetryTotalLatency;
     case 14: return appContext;
+    case 15: return deeplinkId;
     default: throw new org.apache.avro.AvroRuntimeException("Bad index");
     }
   }
@@ -80,6 +82,7 @@ public class DeepLink extends SpecificRecordBase implements SpecificRecord {
     case 12: telemetryUrlLaunchLatency = (Long)value$; break;
     case 13: telemetryTotalLatency = (Long)value$; break;
     case 14: appContext = (AppContext)value$; break;
+    case 15: deeplinkId = (CharSequence)value$; break;
     default: throw new org.apache.avro.AvroRuntimeException("Bad index");
     }
   }
@@ -145,5 +148,12 @@ public class DeepLink extends SpecificRecordBase implements SpecificRecord {
    */
   public void setTelemetryTotalLatency(Long value) {
     this.telemetryTotalLatency = value;
+  }
+
+  /**
+   * May be null, because the schema declares this field as a union with null.
+   */
+  public void setDeeplinkId(CharSequence value) {
+    this.deeplinkId = value;
   }
 }
