@@ -182,4 +182,6 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		}
 		
 	}
+
 }
+

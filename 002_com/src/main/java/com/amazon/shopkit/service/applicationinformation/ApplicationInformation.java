@@ -5,17 +5,8 @@ package com.amazon.shopkit.service.applicationinformation;
  *
  * @deprecated
  */
-@Deprecated public interface ApplicationInformation {
-
-    /**
-     * @return the version name of the installed app
-     */
-    String getVersionName();
-
-    /**
-     * @return the revision number of the build
-     */
-    String getBrazilRevisionNumber();
+@Deprecated public interface ApplicationInformation
+    extends com.amazon.core.services.applicationinformation.ApplicationInformation {
 
     /**
      * @return whether this is a beta build
