@@ -75,6 +75,22 @@ import com.amazon.vsearch.modes.listeners.ResultsViewListener;
 import com.amazon.vsearch.modes.listeners.ScanStateListener;
 import com.amazon.vsearch.modes.listeners.TimerBasedFailureListener;
 import com.amazon.vsearch.modes.listeners.TriggerVLADListener;
+import com.amazon.vsearch.modes.listeners.ResultsPresenter;
+import com.amazon.vsearch.modes.listeners.creditcard.CreditCardResultsListener;
+import com.amazon.vsearch.modes.listeners.giftcard.GiftCardResultsListener;
+import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsListener;
+import com.amazon.vsearch.modes.listeners.metrics.creditcard.CreditCardMetricsRecorder;
+import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsListener;
+import com.amazon.vsearch.modes.listeners.metrics.giftcard.GiftCardMetricsRecorder;
+import com.amazon.vsearch.modes.results.reactnative.ReactNativeResponseHelper;
+import com.amazon.vsearch.modes.results.reactnative.SsnapUpdateListener;
+import com.amazon.vsearch.creditcardutils.metrics.CreditCardMetricsRecorderImpl;
+import com.amazon.vsearch.giftcardutils.GiftCardUrlDecoderHelper;
+import com.amazon.vsearch.giftcardutils.metrics.GiftCardMetricsRecorderImpl;
+import com.amazon.vsearch.v2.PagerActionListener;
+import com.amazon.mShop.util.ActivityUtils;
+import com.a9.cameralibrary.CameraErrorReason;
+import com.a9.cameralibrary.util.A9CameraActivityUtils;
 import com.amazon.vsearch.modes.metrics.ModesMetrics;
 import com.amazon.vsearch.modes.metrics.ModesMetricsWrapper;
 import com.amazon.vsearch.modes.metrics.session.A9VSModesSession;
@@ -114,7 +130,8 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         SearchChangedListener, SearchQueryChangedListener, UrlLoadListener, DeepLinkingListener,
         ModeSwitchedListener, ModesCommonListeners, ModesDrawerListener, ModesHelpListener, ResultsViewListener,
         ScanStateListener, TimerBasedFailureListener,
-        TriggerVLADListener, ModeFragmentViewCreatedListener, NetworkConnectionInterface, ModesHeaderView {
+        TriggerVLADListener, ModeFragmentViewCreatedListener, NetworkConnectionInterface, ModesHeaderView,
+        CreditCardResultsListener, GiftCardResultsListener, CreditCardMetricsListener, GiftCardMetricsListener {
 
     private static final String TAG = ModesActivity.class.getSimpleName();
     StyleSnapHelper mSsHelper;
@@ -397,7 +414,6 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         return mCardDrawer;
     }
 
-    @Override
     public void stopScanning() {
         if (null != mCurrentModeFragment && mCurrentModeFragment instanceof BaseModesFragment) {
             ((BaseModesFragment) mCurrentModeFragment).stopScanning();
@@ -409,7 +425,6 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         return this.mCurrentModeFragment;
     }
 
-    @Override
     public boolean isModeV2Enabled() {
         // Every V2 branch in this class depends on this value, so they run only when a subclass
         // returns true.
@@ -858,6 +873,18 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
     @Override
     public void startDefaultMode(Mode defaultMode) {
         displayModeFragment(defaultMode);
+    }
+
+    @Override
+    public void onStartScanning() {
+        if (failurePresenter != null) {
+            failurePresenter.onStartScanning();
+        }
+        // Restores the periodic-focus setting that onStopScanning saved.
+        findCameraFragment().setPeriodicFocus(lastIsPeriodicFocusOn);
+        // Enables the search interruption metric until the scan stops or is interrupted.
+        mIsCurrentlyScanningState = true;
+        mScanningStartTime = System.currentTimeMillis();
     }
 
     @Override
@@ -1542,5 +1569,169 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         //Orientation requests are ignored.
+    }
+
+    @Override
+    public androidx.fragment.app.Fragment getStyleSnapFragment(ReactNativeResponseHelper helper) {
+        return mSsHelper.getStyleSnapFragment(helper);
+    }
+
+    @Override
+    public void registerSsnapUpdateListener(SsnapUpdateListener listener) {
+        mSsHelper.registerListener(listener);
+    }
+
+    @Override
+    public void unregisterSsnapUpdateListener(SsnapUpdateListener listener) {
+        mSsHelper.unregisterListener(listener);
+    }
+
+    @Override
+    public void styleSnapDrawerExpanded() {
+        mSsHelper.drawerExpanded();
+    }
+
+    @Override
+    public void styleSnapDrawerCollapsed() {
+        mSsHelper.drawerCollapsed();
+    }
+
+    @Override
+    public void styleSnapInitialSaveWishList() {
+        mSsHelper.initialSaveWishList();
+    }
+
+    @Override
+    public int getCartCount() {
+        return StyleSnapHelper.getsCurrentQuantity();
+    }
+
+    @Override
+    public void goToCart() {
+        ActivityUtils.startCartActivity(this);
+    }
+
+    @Override
+    public void showWishList() {
+        ActivityUtils.startWishListActivity(this);
+    }
+
+    @Override
+    public void setBackToTopClickListener(View.OnClickListener clickListener) {
+        // This host has no mode pager, so there is no label bar to take the listener.
+    }
+
+    @Override
+    public String getAmazonDomainURL() {
+        return VSearchApp.getInstance().getDomainURL();
+    }
+
+    @Override
+    public boolean isDisableAnimationChecked() {
+        return VSearchApp.isDisableAnimation();
+    }
+
+    @Override
+    public ResultsPresenter getResultsPresenter() {
+        return null;
+    }
+
+    @Override
+    public PagerActionListener getPagerActionListener() {
+        // Only a subclass with a mode pager (ModesActivity2) is a PagerActionListener.
+        return this instanceof PagerActionListener ? (PagerActionListener) this : null;
+    }
+
+    @Override
+    public ModesCommonDialogPresenter getModesCommonDialogPresenter() {
+        return mModesCommonDialogPresenter;
+    }
+
+    @Override
+    public DeepLinkingListener getDeepLinkingListener() {
+        return this;
+    }
+
+    @Override
+    public GiftCardMetricsListener getGiftCardMetricsListener() {
+        return this;
+    }
+
+    @Override
+    public CreditCardMetricsListener getCreditCardMetricsListener() {
+        return this;
+    }
+
+    @Override
+    public GiftCardResultsListener getGiftCardResultsListener() {
+        return this;
+    }
+
+    @Override
+    public CreditCardResultsListener getCreditCardResultsListener() {
+        return this;
+    }
+
+    @Override
+    public GiftCardMetricsRecorder getGiftCardMetricsRecorder() {
+        int screenOrientation = A9CameraActivityUtils.getCurrentScreenOrientation(this);
+        return new GiftCardMetricsRecorderImpl(this, screenOrientation);
+    }
+
+    @Override
+    public CreditCardMetricsRecorder getCreditCardMetricsRecorder() {
+        int screenOrientation = A9CameraActivityUtils.getCurrentScreenOrientation(this);
+        return new CreditCardMetricsRecorderImpl(this, screenOrientation);
+    }
+
+    /***** GIFT CARD MODE METHODS *****/
+
+    @Override
+    public void onGiftCardScanSuccessful(String url) {
+        Intent i = mGiftCardIntentBuilder.buildGCSuccessIntent(url);
+        if (i != null) {
+            if (!mIsDeepLink) {
+                String claimcode = i.getStringExtra("CLAIM_CODE");
+                String fullUrl = String.format("%s%s", GiftCardUrlDecoderHelper.getGiftCardRedeemCodeUrl(), claimcode);
+                WebUtils.openWebview(ModesActivity.this, fullUrl);
+            } else {
+                setResult(Activity.RESULT_OK, i);
+            }
+            finish();
+        }
+    }
+
+    @Override
+    public void onGiftCardReaderInitError(String salient) {
+        setResult(Activity.RESULT_CANCELED, mGiftCardIntentBuilder.buildGCInitErrorIntent());
+        finish();
+    }
+
+    @Override
+    public Intent onGiftCardCameraError(CameraErrorReason reason, String error) {
+        return mGiftCardIntentBuilder.buildCameraErrorIntent();
+    }
+
+    @Override
+    public void onGiftCardTypeItIn() {
+        Intent i = mGiftCardIntentBuilder.buildGCTypeItInIntent();
+        if (i != null) {
+            if (!mIsDeepLink) {
+                WebUtils.openWebview(ModesActivity.this, GiftCardUrlDecoderHelper.getGiftCardRedeemUrl());
+            } else {
+                setResult(Activity.RESULT_CANCELED, i);
+            }
+            finish();
+        }
+    }
+
+    @Override
+    public void updateModesMenuPosition(float dY, boolean animated) {
+        // This host has no mode pager label or bottom gradient to move with the drawer.
+    }
+
+    @Override
+    public void animateModesMenuPosition(float dY, boolean animated) {
+        // This host has no mode pager label or bottom gradient to move with the drawer.
     }
 }
