@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
-import com.amazon.identity.auth.device.thread.ThreadUtils;
+import com.amazon.identity.mobi.authenticator.helper.ThreadUtils;
 import com.amazon.mShop.AmazonProgressDialog;
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.sso.bootstrap.BootstrapSsoCallback;
@@ -43,7 +43,7 @@ public class SSOBootstrapScreenMigrationView extends ScrollView {
     private final TextView mWelcomeUser;
     private final TextView mExplicitAccept;
     private final Activity mActivity;
-    private final SSOLoginHelperMigration mSsoLoginHelper;
+    private final BaseSSOLoginHelper mSsoLoginHelper;
     private final MAPAccountManager mAccountManager;
     private final ProgressBar mSSOLoadingProgress;
     private final Button mUseDifferentAccount;
@@ -69,7 +69,7 @@ public class SSOBootstrapScreenMigrationView extends ScrollView {
         mMAPBootstrapSSOMetricLogger.recordInterstitialImpression();
 
         mAccountManager = SSOUtil.getMAPAccountManager(activity.getApplicationContext());
-        mSsoLoginHelper = new SSOLoginHelperMigration(fragment);
+        mSsoLoginHelper = BaseSSOLoginHelper.newInstance(activity);
 
         mSSOContinueButton = (Button) viewGroup.findViewById(com.amazon.mShop.android.lib.R.id.sso_continue);
         mExplicitAccept = (TextView) viewGroup.findViewById(com.amazon.mShop.android.lib.R.id.sso_explicit_accept);

@@ -394,4 +394,11 @@ public final class ActivityUtils {
         activity.startActivity(getStartWebActivityIntent(activity,
                 MessageCenterInterstitialOnMoaCreationWebActivity.class, url, -1));
     }
+
+    /**
+     * Closes the screen.
+     */
+    public static void finishActivity(final Activity activity) {
+        activity.finish();
+    }
 }

@@ -1,7 +1,9 @@
 package com.amazon.mShop.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -82,6 +84,29 @@ public class TextUtils {
         URLSpan[] sa = result.getSpans(0, spannedHTML.length(),URLSpan.class);
         for (URLSpan url : sa) {
             makeLinkClickable(result, url, isMASHRequired);
+        }
+        return result;
+    }
+
+    /**
+     * Makes the html text a spannable one whose links open over the current screen; the listener,
+     * if any, is told of each tapped link first.
+     */
+    public static Spanned fromHtmlToSpannedUsingEmbeddedBrowserAsModal(String html, final OnLinkClickListener listener) {
+        final SpannableStringBuilder result = new SpannableStringBuilder(Html.fromHtml(html));
+        for (URLSpan url : result.getSpans(0, result.length(), URLSpan.class)) {
+            final String linkedURL = url.getURL();
+            result.setSpan(new ClickableSpan() {
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onLinkClick(linkedURL);
+                    }
+                    if (view.getContext() instanceof Activity) {
+                        ActivityUtils.startMShopModalWebActivity((Activity) view.getContext(), Uri.parse(linkedURL));
+                    }
+                }
+            }, result.getSpanStart(url), result.getSpanEnd(url), result.getSpanFlags(url));
+            result.removeSpan(url);
         }
         return result;
     }
