@@ -35,6 +35,10 @@ public class ProdMenuItemOverridesTest {
         public boolean isBadgingRequired() {
             return false;
         }
+
+        @Override
+        public void launchNotificationHubActivity(android.app.Activity activity) {
+        }
     }
 
     private Object mAppRegistry;
