@@ -92,8 +92,10 @@ public class ExtensionRegistryTest {
 
         final AppStartListenerInitializer initializer = (AppStartListenerInitializer) registry
                 .getExtensionPointInitializer("com.amazon.shopkit2.AppStartListenerInitializerImpl");
-        assertEquals(1, initializer.getListenersForRunningOnThreadTwo().size());
-        assertTrue(initializer.getListenersForRunningOnThreadTwo().get(0) instanceof Listener);
-        assertTrue(initializer.getListenersForRunningOnThreadThree().isEmpty());
+        // The registry is the program's one registry, so other tests' contributions may stand beside these.
+        assertEquals(1, initializer.getListenersForRunningOnThreadTwo().stream().filter(l -> l instanceof Listener).count());
+        assertTrue(initializer.getListenersForRunningOnThreadTwo().stream()
+                .noneMatch(l -> l.getClass().getName().endsWith("ServiceRegistryImpl$AppStartHandler")));
+        assertTrue(initializer.getListenersForRunningOnThreadThree().stream().noneMatch(l -> l instanceof Listener));
     }
 }
