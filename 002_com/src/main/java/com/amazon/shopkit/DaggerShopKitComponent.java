@@ -3,7 +3,14 @@ package com.amazon.shopkit;
 import android.app.Application;
 
 import com.amazon.core.services.context.ContextService;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationServiceImpl;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationServiceImpl_Factory;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitModule;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponent;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule_ProvidesFireDeviceContextServiceFactory;
 import com.amazon.internationalization.service.localizationsuggestion.BlackjackParamService;
+import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
 import com.amazon.mShop.MShopAppContextProvider;
 import com.amazon.mShop.MShopAppContextProvider_Factory;
 import com.amazon.mShop.bottomTabs.BottomTabCart;
@@ -169,6 +176,7 @@ import com.amazon.mShop.wonderland.util.WonderlandChevronUtil_Factory;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleInformation;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
+import com.amazon.shopkit.runtime.ShopKitServiceProviderBase;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule_ProvidesShopKitModuleInitializerFactory;
 import com.amazon.shopkit.runtime.internal.ShopKitModuleInitializer;
@@ -186,6 +194,7 @@ import com.amazon.shopkit.service.localization.impl.BlackjackParamServiceImpl;
 import com.amazon.shopkit.service.localization.impl.BlackjackParamServiceImpl_Factory;
 import com.amazon.shopkit.service.localization.impl.LocalizationImpl;
 import com.amazon.shopkit.service.localization.impl.LocalizationImpl_Factory;
+import com.amazon.shopkit.service.localization.impl.LocalizationServiceApplicationProvider;
 import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule;
 import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule_ProvidesBlackjackParamServiceFactory;
 import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule_ProvidesLocaleMismatchHandlerImplFactory;
@@ -318,6 +327,9 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   private Provider<ShopKitServiceProvider<BlackjackParamService>>
       providesBlackjackParamServiceProvider;
 
+  private Provider<ShopKitServiceProvider<FireDeviceContextService>>
+      providesFireDeviceContextServiceProvider;
+
   /**
    * initialize must finish before any subcomponent exists, because subcomponents copy the outer
    * provider fields when they are constructed. The factory methods are instance methods, so none
@@ -419,6 +431,10 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
         DoubleCheck.provider(
             LocalizationShopKitModule_ProvidesBlackjackParamServiceFactory.create(
                 builder.localizationShopKitModule));
+    // No ShopKit module owns FireDeviceContextService: the program's service registry holds it.
+    this.providesFireDeviceContextServiceProvider =
+        DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(FireDeviceContextService.class,
+            ShopKitProvider.getService(FireDeviceContextService.class)));
   }
 
   /**
@@ -449,6 +465,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public MarketplaceResourcesSubcomponent marketplaceResourcesSubcomponent() {
     return new MarketplaceResourcesSubcomponentImpl();
+  }
+
+  @Override
+  public LocalizationConfigurationShopKitSubcomponent localizationConfigurationShopKitSubcomponent() {
+    return new LocalizationConfigurationShopKitSubcomponentImpl();
   }
 
   /**
@@ -537,6 +558,14 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     public Builder shopKitOptionalServicesDaggerModule(
         ShopKitOptionalServicesDaggerModule shopKitOptionalServicesDaggerModule) {
       Preconditions.checkNotNull(shopKitOptionalServicesDaggerModule);
+      return this;
+    }
+
+    /** Not stored: nothing in this graph asks for the module's ShopKitServiceProvider. */
+    @java.lang.Deprecated
+    public Builder localizationConfigurationShopKitModule(
+        LocalizationConfigurationShopKitModule localizationConfigurationShopKitModule) {
+      Preconditions.checkNotNull(localizationConfigurationShopKitModule);
       return this;
     }
 
@@ -1750,6 +1779,53 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public MarketplaceResources getFakeMarketplaceResourcesService() {
       return providesMarketplaceResourcesProvider.get();
+    }
+  }
+
+  /**
+   * LocalizationConfigurationServiceImpl is unscoped, so each getLocalizationConfigurationServiceImpl
+   * call builds a new one.
+   */
+  private final class LocalizationConfigurationShopKitSubcomponentImpl
+      implements LocalizationConfigurationShopKitSubcomponent {
+    private final LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule
+        localizationConfigurationShopKitSubcomponentShopKitDaggerModule =
+            new LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule();
+
+    private Provider<ModuleInformation> providesModuleInformationProvider;
+
+    private Provider<FireDeviceContextService> providesFireDeviceContextServiceProvider;
+
+    private Provider<LocalizationConfigurationServiceImpl> localizationConfigurationServiceImplProvider;
+
+    private LocalizationConfigurationShopKitSubcomponentImpl() {
+      initialize();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize() {
+      this.providesModuleInformationProvider = DoubleCheck.provider(
+          localizationConfigurationShopKitSubcomponentShopKitDaggerModule::providesModuleInformation);
+      this.providesFireDeviceContextServiceProvider =
+          LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule_ProvidesFireDeviceContextServiceFactory
+              .create(
+                  localizationConfigurationShopKitSubcomponentShopKitDaggerModule,
+                  DaggerShopKitComponent.this.providesFireDeviceContextServiceProvider,
+                  providesModuleInformationProvider,
+                  DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+      // The application that the app start handed to the localization service.
+      this.localizationConfigurationServiceImplProvider = LocalizationConfigurationServiceImpl_Factory.create(
+          LocalizationServiceApplicationProvider.INSTANCE::getApplication);
+    }
+
+    @Override
+    public LocalizationConfigurationServiceImpl getLocalizationConfigurationServiceImpl() {
+      return localizationConfigurationServiceImplProvider.get();
+    }
+
+    @Override
+    public FireDeviceContextService getFireDeviceContextService() {
+      return providesFireDeviceContextServiceProvider.get();
     }
   }
 }

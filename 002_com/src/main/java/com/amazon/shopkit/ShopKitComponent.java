@@ -1,5 +1,7 @@
 package com.amazon.shopkit;
 
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitModule;
+import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponent;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
@@ -27,6 +29,7 @@ import javax.inject.Singleton;
       ApplicationInformationModule.class,
       LocalizationShopKitModule.class,
       MarketplaceResourcesShopKitModule.class,
+      LocalizationConfigurationShopKitModule.class,
       ShopKitOptionalServicesDaggerModule.class,
       ShopKitInternalDaggerModule.class
     })
@@ -54,4 +57,10 @@ public interface ShopKitComponent {
    * Service.
    */
   MarketplaceResourcesSubcomponent marketplaceResourcesSubcomponent();
+
+  /**
+   * Exposes the LocalizationConfiguration Subcomponent, which is used to get
+   * LocalizationConfiguration Service.
+   */
+  LocalizationConfigurationShopKitSubcomponent localizationConfigurationShopKitSubcomponent();
 }

@@ -1,6 +1,7 @@
 package com.amazon.internationalization.service.localizationconfiguration.impl;
 
 import com.amazon.internationalization.service.localizationconfiguration.LocalizationConfigurationService;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -24,6 +25,9 @@ public class LocalizationConfigurationShopKitModule implements ShopKitModule {
   @Override
   public void initialize(final ModuleContext moduleContext) {
     mSubcomponent = (LocalizationConfigurationShopKitSubcomponent) moduleContext.getSubcomponent();
+    // The service's implementation has only injected constructors, so the registry gets it here.
+    new ShopKitProvider().seed(LocalizationConfigurationService.class,
+      () -> providesLocalizationConfigurationService().get(null));
   }
 
   /**
