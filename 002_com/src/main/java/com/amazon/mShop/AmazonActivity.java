@@ -44,8 +44,6 @@ public class AmazonActivity extends BaseActivity {
 
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
 
-    /** Told how the sign-in that {@link #authenticateUser} asked for ended, once the activity is back. */
-
     /**
      * Told when the configuration of the activity changes.
      */

@@ -96,11 +96,7 @@ public final class ActivityUtils {
      */
     public static String getHTMLGatewayUrl(final Map<String, String> params) {
         final Uri.Builder builder = Uri.parse(CookieBridge.getMShopURL(null)).buildUpon().path("/");
-        if (params != null) {
-            for (final Map.Entry<String, String> param : params.entrySet()) {
-                builder.appendQueryParameter(param.getKey(), param.getValue());
-            }
-        }
+        appendParamsToURL(builder, params);
         return builder.build().toString();
     }
 
@@ -138,11 +134,7 @@ public final class ActivityUtils {
      */
     public static boolean startCartActivity(final Context context, final Map<String, String> params, final int flags) {
         final Uri.Builder url = WebCartFragmentGenerator.getCartUrl().buildUpon();
-        if (params != null) {
-            for (final Map.Entry<String, String> param : params.entrySet()) {
-                url.appendQueryParameter(param.getKey(), param.getValue());
-            }
-        }
+        appendParamsToURL(url, params);
         context.startActivity(getStartWebActivityIntent(context, WebCartMigrationActivity.getCartActivityClassName(),
                 url.build().toString(), flags));
         return true;

@@ -91,9 +91,7 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 	 */
 	private static void logTreatment(final String weblabName, final String treatment) {
 		final String oldTreatment = sAccessedWeblabs.get(weblabName);
-		if (!sFirstAccessTimes.containsKey(weblabName)) {
-			sFirstAccessTimes.put(weblabName, SystemClock.elapsedRealtime());
-		}
+		sFirstAccessTimes.putIfAbsent(weblabName, SystemClock.elapsedRealtime());
 		if (oldTreatment == null) {
 			mCurrentCallerIds.clear();
 			sAccessedWeblabs.put(weblabName, treatment);
@@ -182,6 +180,4 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		}
 		
 	}
-
 }
-
