@@ -1,8 +1,5 @@
 package com.amazon.shopkit;
 
-import android.app.Application;
-
-import com.amazon.core.services.context.ContextService;
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationServiceImpl;
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationServiceImpl_Factory;
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitModule;
@@ -934,9 +931,10 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
           (Provider) RDCItemAdapter_Factory.create(MembersInjectors.noOp());
       this.volleyRequestQueueProvider =
           DoubleCheck.provider(VolleyRequestQueueProvider_Factory.create());
-      // The application is the app context of the program's context service.
+      // The application that the app start handed to the localization service (the context
+      // service's app context is a wrapper, not the Application).
       this.mShopAppContextProvider = DoubleCheck.provider(MShopAppContextProvider_Factory.create(
-          () -> (Application) ShopKitProvider.getService(ContextService.class).getAppContext()));
+          LocalizationServiceApplicationProvider.INSTANCE::getApplication));
       // PrimeBenefitsServiceImpl shares the LogMetricsUtil that the rest of this subcomponent
       // uses, and it is built at most once here.
       this.primeBenefitsServiceImplProvider =
