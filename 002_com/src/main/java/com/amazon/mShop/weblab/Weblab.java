@@ -1115,13 +1115,13 @@ public enum Weblab {
     /**
      * Returns the real name as declared, in its original case, not the upper-cased map key.
      */
-    String getWeblabName() {
+    public String getWeblabName() {
         return mWeblabName;
     }
     /**
      * Returns the same default treatment that getWeblab() hands to the controller.
      */
-    String getDefaultTreatment() { return mDefaultTreatment; }
+    public String getDefaultTreatment() { return mDefaultTreatment; }
 
     /**
      * Returns the entry whose real weblab name matches the argument, ignoring case. The key is the

@@ -386,6 +386,16 @@ public class WeblabServiceImpl implements WeblabService, RedstoneWeblabControlle
             this.defaultTreatment = defaultTreatment;
         }
 
+        @Override
+        public String getName() {
+            return this.backingWeblab.getName();
+        }
+
+        @Override
+        public String getDefaultTreatment() {
+            return this.defaultTreatment;
+        }
+
         @NonNull
         @Override
         public String getTreatment() {
