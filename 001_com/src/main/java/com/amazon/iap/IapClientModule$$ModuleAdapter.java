@@ -54,7 +54,7 @@ public final class IapClientModule$$ModuleAdapter extends ModuleAdapter<IapClien
     @Override public void attach(Linker linker) {
       // The key must match IAP_DIGITAL_INTERCEPTORS and the list's generic type exactly; renaming
       // either requires changing this string.
-      interceptors = linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientModule.class, getClass().getClassLoader());
+      interceptors = (Binding<List<Interceptor>>) linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

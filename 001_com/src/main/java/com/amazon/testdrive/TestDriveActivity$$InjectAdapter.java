@@ -31,11 +31,11 @@ public final class TestDriveActivity$$InjectAdapter extends Binding<TestDriveAct
    * @param linker The linker.
    */
   @Override public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", TestDriveActivity.class, getClass().getClassLoader());
-    deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", TestDriveActivity.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", TestDriveActivity.class, getClass().getClassLoader());
+    deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", TestDriveActivity.class, getClass().getClassLoader());
     // Supertype members go through their own binding, so the fields AuthenticatedActivity injects
     // are filled as well.
-    supertype = linker.requestBinding("members/com.amazon.venezia.auth.AuthenticatedActivity", TestDriveActivity.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AuthenticatedActivity>) linker.requestBinding("members/com.amazon.venezia.auth.AuthenticatedActivity", TestDriveActivity.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -21,7 +21,7 @@ public final class BasicBuildDetector$$InjectAdapter extends Binding<BasicBuildD
   }
   @Override public void attach(Linker linker) {
     // The Context binding is resolved during linking, so get() relies on attach having run first.
-    context = linker.requestBinding("android.content.Context", BasicBuildDetector.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", BasicBuildDetector.class, getClass().getClassLoader());
   }
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Reporting the Context dependency lets graph validation fail early when it is unbound.

@@ -58,7 +58,7 @@ public final class BasicBuildDetectorModule$$ModuleAdapter extends ModuleAdapter
     }
 
     @Override public void attach(Linker linker) {
-      impl = linker.requestBinding("com.amazon.mas.client.BasicBuildDetector", BasicBuildDetectorModule.class, getClass().getClassLoader());
+      impl = (Binding<BasicBuildDetector>) linker.requestBinding("com.amazon.mas.client.BasicBuildDetector", BasicBuildDetectorModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

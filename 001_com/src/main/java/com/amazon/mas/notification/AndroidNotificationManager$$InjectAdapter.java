@@ -20,7 +20,7 @@ public final class AndroidNotificationManager$$InjectAdapter extends Binding<And
   public void attach(Linker linker) {
     // The key must be Context's fully qualified name. Linking fails if no included module binds
     // it.
-    context = linker.requestBinding("android.content.Context", com.amazon.mas.notification.AndroidNotificationManager.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", com.amazon.mas.notification.AndroidNotificationManager.class, getClass().getClassLoader());
   }
 
   @Override

@@ -66,7 +66,7 @@ public final class MASNotificationModule$$ModuleAdapter extends ModuleAdapter<MA
     public void attach(Linker linker) {
       // The concrete class is resolved through its own inject adapter, so the key must match its
       // fully qualified name.
-      impl = linker.requestBinding("com.amazon.mas.notification.AndroidNotificationManager", MASNotificationModule.class, getClass().getClassLoader());
+      impl = (Binding<AndroidNotificationBuilderFactory>) linker.requestBinding("com.amazon.mas.notification.AndroidNotificationManager", MASNotificationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class MASNotificationModule$$ModuleAdapter extends ModuleAdapter<MA
 
     @Override
     public void attach(Linker linker) {
-      impl = linker.requestBinding("com.amazon.mas.notification.AndroidNotificationBuilderFactory", MASNotificationModule.class, getClass().getClassLoader());
+      impl = (Binding<AndroidNotificationBuilderFactory>) linker.requestBinding("com.amazon.mas.notification.AndroidNotificationBuilderFactory", MASNotificationModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -33,13 +33,13 @@ public final class ResourceProvider$$InjectAdapter extends Binding<ResourceProvi
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
-    pathBuilder = linker.requestBinding("com.amazon.mcc.resources.files.ResourcePathBuilder", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
-    deviceStateProvider = linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProvider", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
+    pathBuilder = (Binding<ResourcePathBuilder>) linker.requestBinding("com.amazon.mcc.resources.files.ResourcePathBuilder", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
+    deviceStateProvider = (Binding<AppstoreDeviceStateProvider>) linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProvider", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
     // The key includes the @Named("resources") qualifier. It must match the key under which that
     // SharedPreferences is provided, or linking fails.
-    sharedPreferences = linker.requestBinding("@javax.inject.Named(value=resources)/android.content.SharedPreferences", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
-    buildDetector = linker.requestBinding("com.amazon.mas.client.BuildDetector", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
+    sharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("@javax.inject.Named(value=resources)/android.content.SharedPreferences", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
+    buildDetector = (Binding<BuildDetector>) linker.requestBinding("com.amazon.mas.client.BuildDetector", ResourceProvider.class, ResourceProvider$$InjectAdapter.class.getClassLoader());
   }
 
   @Override

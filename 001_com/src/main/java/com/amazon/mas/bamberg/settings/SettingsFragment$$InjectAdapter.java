@@ -30,9 +30,9 @@ public final class SettingsFragment$$InjectAdapter extends Binding<SettingsFragm
 	@SuppressWarnings("unchecked")
     public void attach(Linker linker) {
         // The key strings must match the field types exactly, or linking fails.
-        settingsGroups = linker.requestBinding("java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>", SettingsFragment.class, getClass().getClassLoader());
-        resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SettingsFragment.class, getClass().getClassLoader());
-        syncSettingsHelper = linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", SettingsFragment.class, getClass().getClassLoader());
+        settingsGroups = (Binding<Set<SettingsGroup>>) linker.requestBinding("java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>", SettingsFragment.class, getClass().getClassLoader());
+        resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SettingsFragment.class, getClass().getClassLoader());
+        syncSettingsHelper = (Binding<SyncSettingsHelper>) linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", SettingsFragment.class, getClass().getClassLoader());
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
       // Looks up the dependency by its fully qualified class name while the graph links. get()
       // dereferences this field, so attach must run before the first get(); otherwise the field is
       // still null.
-      wifiSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.wifi.WifiSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      wifiSettingsGroup = (Binding<WifiSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.wifi.WifiSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -124,7 +124,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      parentalControlsSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      parentalControlsSettingsGroup = (Binding<ParentalControlsSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -147,7 +147,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      notificationsSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.notifications.NotificationsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      notificationsSettingsGroup = (Binding<NotificationsSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.notifications.NotificationsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -170,7 +170,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      versionSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.version.VersionSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      versionSettingsGroup = (Binding<VersionSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.version.VersionSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -193,7 +193,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      accountSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.myaccount.AccountSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      accountSettingsGroup = (Binding<AccountSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.myaccount.AccountSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -216,7 +216,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      personalizationSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.personalization.PersonalizationSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      personalizationSettingsGroup = (Binding<PersonalizationSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.personalization.PersonalizationSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -239,7 +239,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      iapSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      iapSettingsGroup = (Binding<IapSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -262,7 +262,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     }
 
     @Override public void attach(Linker linker) {
-      autoUpdatesSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      autoUpdatesSettingsGroup = (Binding<AutoUpdatesSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -289,7 +289,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     @Override public void attach(Linker linker) {
       // This key is under the settings.mcb package. It is a different class from
       // com.amazon.mas.bamberg.mcb.McbSettings, which appears in INJECTS.
-      mcbSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.mcb.McbSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      mcbSettingsGroup = (Binding<McbSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.mcb.McbSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -39,11 +39,11 @@ public final class UpdateService$$InjectAdapter extends Binding<UpdateService> i
   public void attach(Linker linker) {
     // Key strings must match the field types exactly, including the Lazy wrapper, or the linker
     // cannot resolve them.
-    updateDiscoveryDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateDiscoveryDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
-    updateRequestDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateRequestDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
-    updateErrorDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateErrorDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
-    updateAllDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateAllDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
-    packageManager = linker.requestBinding("android.content.pm.PackageManager", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
+    updateDiscoveryDelegateLazy = (Binding<Lazy<UpdateDiscoveryDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateDiscoveryDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
+    updateRequestDelegateLazy = (Binding<Lazy<UpdateRequestDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateRequestDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
+    updateErrorDelegateLazy = (Binding<Lazy<UpdateErrorDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateErrorDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
+    updateAllDelegateLazy = (Binding<Lazy<UpdateAllDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.appupdateservice.update.UpdateAllDelegate>", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
+    packageManager = (Binding<PackageManager>) linker.requestBinding("android.content.pm.PackageManager", com.amazon.mas.client.appupdateservice.UpdateService.class, getClass().getClassLoader());
   }
 
   @Override

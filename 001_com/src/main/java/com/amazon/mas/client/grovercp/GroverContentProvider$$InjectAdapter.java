@@ -30,11 +30,11 @@ public final class GroverContentProvider$$InjectAdapter extends Binding<GroverCo
 	/**{@inheritDoc}*/
 	@Override
 	public void attach(Linker linker) {
-		masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", GroverContentProvider.class, getClass().getClassLoader());
-		accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GroverContentProvider.class, getClass().getClassLoader());
+		masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", GroverContentProvider.class, getClass().getClassLoader());
+		accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GroverContentProvider.class, getClass().getClassLoader());
 		// The supertype is requested for members injection only. It links even when it has no
 		// injected fields of its own.
-		supertype = linker.requestBinding("members/com.amazon.android.dagger.application.DaggerContentProvider", GroverContentProvider.class, getClass().getClassLoader(), false, true);
+		supertype = (Binding<DaggerContentProvider>) linker.requestBinding("members/com.amazon.android.dagger.application.DaggerContentProvider", GroverContentProvider.class, getClass().getClassLoader(), false, true);
 	}
 
 	/**{@inheritDoc}*/

@@ -91,7 +91,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
     @Override
     public void attach(Linker linker) {
       // logger stays null until the linker calls attach, so get() is only valid after linking.
-      logger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapFulfillmentEventLogger", IapCommonModule.class, getClass().getClassLoader());
+      logger = (Binding<IapFulfillmentEventLogger>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapFulfillmentEventLogger", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
     @Override
     public void attach(Linker linker) {
       // The lookup uses this adapter's class loader, so IAPDataStore must be visible from it.
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapCommonModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override

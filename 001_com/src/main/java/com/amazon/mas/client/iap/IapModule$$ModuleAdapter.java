@@ -162,9 +162,9 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     @Override public void attach(Linker linker) {
       // Dependencies are resolved by key when the graph links. These fields stay null until attach
       // has run, so get() cannot be used before then.
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
-      cache = linker.requestBinding("com.amazon.mas.cache.Cache", IapModule.class, getClass().getClassLoader());
-      accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      cache = (Binding<Cache>) linker.requestBinding("com.amazon.mas.cache.Cache", IapModule.class, getClass().getClassLoader());
+      accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
     }
 
     /**
@@ -201,12 +201,12 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
       // Resolves to the singleton CatalogManager binding, so every entitlement manager receives
       // the same catalog.
-      catalog = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", IapModule.class, getClass().getClassLoader());
+      catalog = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -238,11 +238,11 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
       // Resolves to the unscoped TransactionStore binding, so each subscriptions manager gets its
       // own store.
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -272,11 +272,11 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
       // Same dependencies as the subscriptions manager; the two managers never share a
       // TransactionStore instance.
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -314,13 +314,13 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
      * managers bound above, so each get() builds all three again.
      */
     @Override public void attach(Linker linker) {
-      iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
-      entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", IapModule.class, getClass().getClassLoader());
-      subscriptionsManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", IapModule.class, getClass().getClassLoader());
-      consumableManager = linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", IapModule.class, getClass().getClassLoader());
-      transactionStore = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapModule.class, getClass().getClassLoader());
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
+      entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", IapModule.class, getClass().getClassLoader());
+      subscriptionsManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", IapModule.class, getClass().getClassLoader());
+      consumableManager = (Binding<ConsumableManager>) linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", IapModule.class, getClass().getClassLoader());
+      transactionStore = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -354,7 +354,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -386,12 +386,12 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
-      accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
-      clickStreamSessionManager = linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager", IapModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
+      accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
+      clickStreamSessionManager = (Binding<ClickStreamSessionManager>) linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager", IapModule.class, getClass().getClassLoader());
       // WebRequestConfiguration is bound elsewhere. Because this module is incomplete, its
       // presence is not checked within this module alone.
-      webRequestConfig = linker.requestBinding("com.amazon.iap.client.util.WebRequestConfiguration", IapModule.class, getClass().getClassLoader());
+      webRequestConfig = (Binding<WebRequestConfiguration>) linker.requestBinding("com.amazon.iap.client.util.WebRequestConfiguration", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -422,7 +422,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -449,7 +449,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     }
 
     @Override public void attach(Linker linker) {
-      iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapModule.class, getClass().getClassLoader());
+      iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -23,7 +23,7 @@ public final class AmazonImageBuilder$$InjectAdapter extends Binding<AmazonImage
   public void attach(Linker linker) {
     // The dependency is looked up by its fully qualified class name, so renaming AmazonImageInfo
     // means changing this key.
-    amazonImageInfo = linker.requestBinding("com.amazon.mas.client.images.AmazonImageInfo", AmazonImageBuilder.class, getClass().getClassLoader());
+    amazonImageInfo = (Binding<AmazonImageInfo>) linker.requestBinding("com.amazon.mas.client.images.AmazonImageInfo", AmazonImageBuilder.class, getClass().getClassLoader());
   }
 
   @Override

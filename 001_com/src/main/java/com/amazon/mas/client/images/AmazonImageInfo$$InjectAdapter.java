@@ -25,7 +25,7 @@ public final class AmazonImageInfo$$InjectAdapter extends Binding<AmazonImageInf
 
   @Override
   public void attach(Linker linker) {
-    hwEval = linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", AmazonImageInfo.class, getClass().getClassLoader());
+    hwEval = (Binding<HardwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", AmazonImageInfo.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class LockerBroadcaster$$InjectAdapter extends Binding<LockerBroadc
     public void attach(final Linker linker) {
         // The key is the fully qualified type name and must match the key SecureBroadcastManager
         // is bound under.
-        secureBroadcastManager = linker.requestBinding(
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding(
                 "com.amazon.mas.client.security.broadcast.SecureBroadcastManager",
                 LockerBroadcaster.class,
                 getClass().getClassLoader());

@@ -22,7 +22,7 @@ implements MembersInjector<AbstractPinActivity> {
 
     @Override
     public void attach(Linker linker) {
-        parentalControls = linker.requestBinding(
+        parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding(
                 "com.amazon.mas.client.parentalcontrols.ParentalControlsHelper",
                 AbstractPinActivity.class, getClass().getClassLoader());
     }

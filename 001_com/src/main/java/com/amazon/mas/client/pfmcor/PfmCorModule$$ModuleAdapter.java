@@ -64,7 +64,7 @@ public final class PfmCorModule$$ModuleAdapter extends ModuleAdapter<PfmCorModul
 
     @Override
     public void attach(Linker linker) {
-      ctx = linker.requestBinding("android.content.Context", PfmCorModule.class, getClass().getClassLoader());
+      ctx = (Binding<Context>) linker.requestBinding("android.content.Context", PfmCorModule.class, getClass().getClassLoader());
     }
 
     @Override

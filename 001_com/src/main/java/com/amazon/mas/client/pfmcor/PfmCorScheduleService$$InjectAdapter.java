@@ -24,11 +24,11 @@ public final class PfmCorScheduleService$$InjectAdapter extends Binding<PfmCorSc
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorScheduleService.class, getClass().getClassLoader());
-    locator = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", PfmCorScheduleService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorScheduleService.class, getClass().getClassLoader());
+    locator = (Binding<ServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", PfmCorScheduleService.class, getClass().getClassLoader());
     // The Provider itself is injected, so SoftwareEvaluator is only obtained when onHandleIntent
     // calls get() on it.
-    softwareEvaluatorProvider = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.software.SoftwareEvaluator>", PfmCorScheduleService.class, getClass().getClassLoader());
+    softwareEvaluatorProvider = (Binding<Provider<SoftwareEvaluator>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.software.SoftwareEvaluator>", PfmCorScheduleService.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,8 +22,8 @@ public final class PfmCorService$$InjectAdapter extends Binding<PfmCorService> i
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorService.class, getClass().getClassLoader());
-    accountSummaryController = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryController", PfmCorService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorService.class, getClass().getClassLoader());
+    accountSummaryController = (Binding<AccountSummaryController>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryController", PfmCorService.class, getClass().getClassLoader());
   }
 
   @Override

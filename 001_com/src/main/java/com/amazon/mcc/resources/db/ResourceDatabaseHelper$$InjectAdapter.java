@@ -29,8 +29,8 @@ public final class ResourceDatabaseHelper$$InjectAdapter extends Binding<Resourc
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", ResourceDatabaseHelper.class, ResourceDatabaseHelper$$InjectAdapter.class.getClassLoader());
-    pathBuilder = linker.requestBinding("com.amazon.mcc.resources.files.ResourcePathBuilder", ResourceDatabaseHelper.class, ResourceDatabaseHelper$$InjectAdapter.class.getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ResourceDatabaseHelper.class, ResourceDatabaseHelper$$InjectAdapter.class.getClassLoader());
+    pathBuilder = (Binding<ResourcePathBuilder>) linker.requestBinding("com.amazon.mcc.resources.files.ResourcePathBuilder", ResourceDatabaseHelper.class, ResourceDatabaseHelper$$InjectAdapter.class.getClassLoader());
   }
 
   @Override

@@ -28,11 +28,11 @@ public final class McbSettingsGroup$$InjectAdapter extends Binding<McbSettingsGr
 
   @Override
   public void attach(Linker linker) {
-    settings = linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings", McbSettingsGroup.class, getClass().getClassLoader());
-    cache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", McbSettingsGroup.class, getClass().getClassLoader());
+    settings = (Binding<McbSettings>) linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings", McbSettingsGroup.class, getClass().getClassLoader());
+    cache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", McbSettingsGroup.class, getClass().getClassLoader());
     // The base class is linked for members only. false means it does not have to declare any
     // injected fields.
-    supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", McbSettingsGroup.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", McbSettingsGroup.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -33,15 +33,15 @@ public final class AccountSettingsGroup$$InjectAdapter extends Binding<AccountSe
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", AccountSettingsGroup.class, getClass().getClassLoader());
-    softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", AccountSettingsGroup.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", AccountSettingsGroup.class, getClass().getClassLoader());
+    softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", AccountSettingsGroup.class, getClass().getClassLoader());
     // The key includes the type argument, so the linker resolves a Lazy wrapper. The provider
     // itself is not built here.
-    lazyAccountSummaryProvider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", AccountSettingsGroup.class, getClass().getClassLoader());
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AccountSettingsGroup.class, getClass().getClassLoader());
+    lazyAccountSummaryProvider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", AccountSettingsGroup.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AccountSettingsGroup.class, getClass().getClassLoader());
     // Only the base class's injected fields are linked. false means it does not have to declare
     // any.
-    supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", AccountSettingsGroup.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", AccountSettingsGroup.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class NotificationSettings$$InjectAdapter extends Binding<Notificat
 
   @Override
   public void attach(Linker linker) {
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", NotificationSettings.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", NotificationSettings.class, getClass().getClassLoader());
   }
 
   @Override

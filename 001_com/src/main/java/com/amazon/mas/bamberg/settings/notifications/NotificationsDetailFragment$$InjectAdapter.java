@@ -22,7 +22,7 @@ public final class NotificationsDetailFragment$$InjectAdapter extends Binding<No
 
   @Override
   public void attach(Linker linker) {
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NotificationsDetailFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NotificationsDetailFragment.class, getClass().getClassLoader());
   }
 
   @Override

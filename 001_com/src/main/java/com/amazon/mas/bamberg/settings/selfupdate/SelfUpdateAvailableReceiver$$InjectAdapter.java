@@ -25,7 +25,7 @@ public final class SelfUpdateAvailableReceiver$$InjectAdapter extends Binding<Se
 
     @Override
     public void attach(Linker linker) {
-        userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences",
+        userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences",
                 SelfUpdateAvailableReceiver.class, getClass().getClassLoader());
     }
 

@@ -36,19 +36,19 @@ public final class SelfUpdateManager$$InjectAdapter extends Binding<SelfUpdateMa
         // direct fields
         // @javax.inject.Inject()
         // /members/com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateManager.resourceCache
-        resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SelfUpdateManager.class, getClass().getClassLoader());
+        resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SelfUpdateManager.class, getClass().getClassLoader());
         // @javax.inject.Inject()
         // /members/com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateManager.sharedPreferences
-        sharedPreferences = linker.requestBinding("android.content.SharedPreferences", SelfUpdateManager.class, getClass().getClassLoader());
+        sharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("android.content.SharedPreferences", SelfUpdateManager.class, getClass().getClassLoader());
         // @Inject()
         // members/com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateManager.userPreferences
-        userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", SelfUpdateManager.class, getClass()
+        userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", SelfUpdateManager.class, getClass()
                 .getClassLoader());
         // @Inject()
         // members/com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateManager.softwareEvaluator
-        softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", SelfUpdateManager.class, getClass()
+        softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", SelfUpdateManager.class, getClass()
                 .getClassLoader());
-        featureConfigLocator = linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator",
+        featureConfigLocator = (Binding<FeatureConfigLocator>) linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator",
                                         SelfUpdateManager.class,
                                         getClass().getClassLoader());
 

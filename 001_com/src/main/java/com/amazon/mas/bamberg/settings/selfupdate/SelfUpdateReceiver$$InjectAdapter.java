@@ -27,7 +27,7 @@ public final class SelfUpdateReceiver$$InjectAdapter extends Binding<SelfUpdateR
         // direct fields
         // @Inject()
         // members/com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateReceiver.softwareEvaluator
-        softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", SelfUpdateReceiver.class, getClass()
+        softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", SelfUpdateReceiver.class, getClass()
                 .getClassLoader());
     }
 

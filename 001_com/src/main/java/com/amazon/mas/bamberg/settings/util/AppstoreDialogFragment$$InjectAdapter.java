@@ -25,7 +25,7 @@ public final class AppstoreDialogFragment$$InjectAdapter extends Binding<Appstor
     public void attach(Linker linker) {
          // The dependency is resolved by its string key, which must match the fully qualified name
          // of ResourceCache.
-         resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AppstoreDialogFragment.class, getClass().getClassLoader());
+         resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AppstoreDialogFragment.class, getClass().getClassLoader());
     }
     
     @Override

@@ -24,7 +24,7 @@ public final class Helpers$$InjectAdapter extends Binding<Helpers>
     @Override
     public void attach(Linker linker) {
          // The string key must match the fully qualified name of ResourceCache.
-         resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", Helpers.class, getClass().getClassLoader());
+         resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", Helpers.class, getClass().getClassLoader());
     }
     
     @Override

@@ -33,7 +33,7 @@ public final class BasicHardwareEvaluator$$InjectAdapter extends Binding<BasicHa
   @Override public void attach(Linker linker) {
     // Some module in the graph must bind android.content.Context, or linking cannot resolve this
     // dependency.
-    context = linker.requestBinding("android.content.Context", BasicHardwareEvaluator.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", BasicHardwareEvaluator.class, getClass().getClassLoader());
   }
 
   /**

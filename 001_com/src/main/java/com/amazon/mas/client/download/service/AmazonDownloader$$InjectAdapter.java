@@ -31,13 +31,13 @@ public final class AmazonDownloader$$InjectAdapter extends Binding<AmazonDownloa
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", AmazonDownloader.class, getClass().getClassLoader());
-    downloadStatusUpdater = linker.requestBinding("com.amazon.mas.client.download.service.DownloadStatusUpdater", AmazonDownloader.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", AmazonDownloader.class, getClass().getClassLoader());
+    downloadStatusUpdater = (Binding<DownloadStatusUpdater>) linker.requestBinding("com.amazon.mas.client.download.service.DownloadStatusUpdater", AmazonDownloader.class, getClass().getClassLoader());
     // The key includes the Named qualifier and must match the "nonconsuming" annotation on the
     // constructor parameter.
-    httpClient = linker.requestBinding("@javax.inject.Named(value=nonconsuming)/com.amazon.mas.client.http.WebHttpClient", AmazonDownloader.class, getClass().getClassLoader());
-    requestFactory = linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", AmazonDownloader.class, getClass().getClassLoader());
-    policyProvider = linker.requestBinding("com.amazon.mas.client.download.policy.DownloadPolicyProvider", AmazonDownloader.class, getClass().getClassLoader());
+    httpClient = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=nonconsuming)/com.amazon.mas.client.http.WebHttpClient", AmazonDownloader.class, getClass().getClassLoader());
+    requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", AmazonDownloader.class, getClass().getClassLoader());
+    policyProvider = (Binding<DownloadPolicyProvider>) linker.requestBinding("com.amazon.mas.client.download.policy.DownloadPolicyProvider", AmazonDownloader.class, getClass().getClassLoader());
   }
 
   /**

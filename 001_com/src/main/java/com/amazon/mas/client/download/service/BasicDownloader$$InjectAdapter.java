@@ -32,10 +32,10 @@ public final class BasicDownloader$$InjectAdapter extends Binding<BasicDownloade
     public void attach(Linker linker) {
         // Each key is the fully qualified type name and has to match the key under which that type
         // is provided.
-        context = linker.requestBinding("android.content.Context", BasicDownloader.class, getClass().getClassLoader());
-        policyProvider = linker.requestBinding("com.amazon.mas.client.download.policy.DownloadPolicyProvider", BasicDownloader.class, getClass().getClassLoader());
-        statusUpdater = linker.requestBinding("com.amazon.mas.client.download.service.DownloadStatusUpdater", BasicDownloader.class, getClass().getClassLoader());
-        metricsLogger = linker.requestBinding("com.amazon.mas.client.metrics.MASLogger", BasicDownloader.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", BasicDownloader.class, getClass().getClassLoader());
+        policyProvider = (Binding<DownloadPolicyProvider>) linker.requestBinding("com.amazon.mas.client.download.policy.DownloadPolicyProvider", BasicDownloader.class, getClass().getClassLoader());
+        statusUpdater = (Binding<DownloadStatusUpdater>) linker.requestBinding("com.amazon.mas.client.download.service.DownloadStatusUpdater", BasicDownloader.class, getClass().getClassLoader());
+        metricsLogger = (Binding<MASLogger>) linker.requestBinding("com.amazon.mas.client.metrics.MASLogger", BasicDownloader.class, getClass().getClassLoader());
     }
 
     @Override

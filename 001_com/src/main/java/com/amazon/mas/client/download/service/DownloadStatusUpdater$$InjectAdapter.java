@@ -24,8 +24,8 @@ public final class DownloadStatusUpdater$$InjectAdapter extends Binding<Download
   @Override
   public void attach(Linker linker) {
     // Resolves each dependency by its fully qualified type name as the binding key.
-    context = linker.requestBinding("android.content.Context", DownloadStatusUpdater.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", DownloadStatusUpdater.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", DownloadStatusUpdater.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", DownloadStatusUpdater.class, getClass().getClassLoader());
   }
 
   @Override

@@ -38,24 +38,24 @@ public final class IapChallengeProviderImpl$$InjectAdapter
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified class name, so renaming or moving any of these
     // types requires changing these strings.
-    config = linker.requestBinding("com.amazon.mas.client.iap.challenge.IapChallengeConfiguration",
+    config = (Binding<IapChallengeConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.challenge.IapChallengeConfiguration",
         IapChallengeProviderImpl.class, getClass().getClassLoader());
-    prefs = linker.requestBinding(
+    prefs = (Binding<UserPreferences>) linker.requestBinding(
         "com.amazon.mas.client.settings.UserPreferences", IapChallengeProviderImpl.class,
         getClass().getClassLoader());
-    masDsClient = linker.requestBinding(
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding(
         "com.amazon.mas.client.deviceservice.MasDsClient", IapChallengeProviderImpl.class,
         getClass().getClassLoader());
-    parentalControls = linker.requestBinding(
+    parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding(
         "com.amazon.mas.client.parentalcontrols.ParentalControlsHelper",
         IapChallengeProviderImpl.class, getClass().getClassLoader());
-    deviceInspector = linker.requestBinding(
+    deviceInspector = (Binding<DeviceInspector>) linker.requestBinding(
         "com.amazon.mas.client.device.DeviceInspector", IapChallengeProviderImpl.class,
         getClass().getClassLoader());
-    resourceCache = linker.requestBinding(
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding(
         "com.amazon.mcc.resources.ResourceCache", IapChallengeProviderImpl.class,
         getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding(
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
         "com.amazon.mas.client.account.summary.AccountSummaryProvider",
         IapChallengeProviderImpl.class, getClass().getClassLoader());
   }

@@ -34,15 +34,15 @@ public final class AbstractPurchaseFragment$$InjectAdapter extends Binding<Abstr
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AbstractPurchaseFragment.class, getClass().getClassLoader());
-    catalogManager = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", AbstractPurchaseFragment.class, getClass().getClassLoader());
-    parentalControls = linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", AbstractPurchaseFragment.class, getClass().getClassLoader());
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", AbstractPurchaseFragment.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AbstractPurchaseFragment.class, getClass().getClassLoader());
-    recorder = linker.requestBinding("com.amazon.mas.client.iap.timing.TimingEventRecorder", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    catalogManager = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    broadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AbstractPurchaseFragment.class, getClass().getClassLoader());
+    recorder = (Binding<TimingEventRecorder>) linker.requestBinding("com.amazon.mas.client.iap.timing.TimingEventRecorder", AbstractPurchaseFragment.class, getClass().getClassLoader());
     // The LoadingFragment members binding lets its own fields be injected after this class's
     // fields.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.util.LoadingFragment", AbstractPurchaseFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<LoadingFragment>) linker.requestBinding("members/com.amazon.mas.client.iap.util.LoadingFragment", AbstractPurchaseFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

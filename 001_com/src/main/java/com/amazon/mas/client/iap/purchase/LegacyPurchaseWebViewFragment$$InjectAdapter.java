@@ -24,8 +24,8 @@ public final class LegacyPurchaseWebViewFragment$$InjectAdapter extends Binding<
 
   @Override
   public void attach(Linker linker) {
-    iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", LegacyPurchaseWebViewFragment.class, getClass().getClassLoader());
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseWebViewFragment", LegacyPurchaseWebViewFragment.class, getClass().getClassLoader(), false, true);
+    iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", LegacyPurchaseWebViewFragment.class, getClass().getClassLoader());
+    supertype = (Binding<AbstractPurchaseWebViewFragment>) linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseWebViewFragment", LegacyPurchaseWebViewFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -24,8 +24,8 @@ public final class PurchaseActivity$$InjectAdapter
     }
 
   public void attach(Linker linker) {
-      fragment = linker.requestBinding("com.amazon.mas.client.iap.purchase.AbstractPurchaseWebViewFragment", PurchaseActivity.class, getClass().getClassLoader());
-      supertype = linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseActivity", PurchaseActivity.class, getClass().getClassLoader(), false, true);
+      fragment = (Binding<AbstractPurchaseWebViewFragment>) linker.requestBinding("com.amazon.mas.client.iap.purchase.AbstractPurchaseWebViewFragment", PurchaseActivity.class, getClass().getClassLoader());
+      supertype = (Binding<AbstractPurchaseActivity>) linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseActivity", PurchaseActivity.class, getClass().getClassLoader(), false, true);
       }
 
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

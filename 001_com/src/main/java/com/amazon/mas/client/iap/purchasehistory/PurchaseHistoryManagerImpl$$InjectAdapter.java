@@ -42,19 +42,19 @@ public final class PurchaseHistoryManagerImpl$$InjectAdapter extends Binding<Pur
     public void attach(Linker linker) {
         // Keys are fully qualified type names. Moving or renaming a dependency type without
         // updating its string leaves that binding unresolved at link time.
-        config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig",
+        config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        entitlements = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager",
+        entitlements = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        subs = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager",
+        subs = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        consumables = linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager",
+        consumables = (Binding<ConsumableManager>) linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore",
+        transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector",
+        deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 PurchaseHistoryManagerImpl.class, getClass().getClassLoader());
     }
 

@@ -36,10 +36,10 @@ public  final class IapServiceHandler$$InjectAdapter extends Binding<IapServiceH
     public void attach(Linker linker) {
         // Each key is the fully qualified name of the field's type and must match the key its
         // provider is registered under.
-        iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapServiceHandler.class, getClass().getClassLoader());
-        delegateFactory = linker.requestBinding("com.amazon.mas.client.iap.service.IapDelegateFactory", IapServiceHandler.class, getClass().getClassLoader());
-        persistenceTable = linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", IapServiceHandler.class, getClass().getClassLoader());
-        purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", IapServiceHandler.class, getClass().getClassLoader());
+        iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapServiceHandler.class, getClass().getClassLoader());
+        delegateFactory = (Binding<IapDelegateFactory>) linker.requestBinding("com.amazon.mas.client.iap.service.IapDelegateFactory", IapServiceHandler.class, getClass().getClassLoader());
+        persistenceTable = (Binding<PersistenceTable>) linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", IapServiceHandler.class, getClass().getClassLoader());
+        purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", IapServiceHandler.class, getClass().getClassLoader());
     }
 
     /**

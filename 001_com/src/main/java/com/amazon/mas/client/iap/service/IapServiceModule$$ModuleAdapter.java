@@ -92,7 +92,7 @@ public final class IapServiceModule$$ModuleAdapter extends ModuleAdapter<IapServ
     @Override
     public void attach(Linker linker) {
       // Context is resolved from the object graph, keyed by its fully qualified class name.
-      context = linker.requestBinding("android.content.Context", IapServiceModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapServiceModule.class, getClass().getClassLoader());
     }
 
     /**

@@ -43,13 +43,13 @@ public final class ProcessPendingReceiptsDelegate$$InjectAdapter
     public void attach(Linker linker) {
         // Keys are fully qualified type names and must match the keys under which these types are
         // provided in the graph.
-        purchaseHistoryManager = linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager",
+        purchaseHistoryManager = (Binding<PurchaseHistoryManager>) linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager",
                 ProcessPendingReceiptsDelegate.class, getClass()
                         .getClassLoader());
-        accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 ProcessPendingReceiptsDelegate.class, getClass()
                         .getClassLoader());
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 ProcessPendingReceiptsDelegate.class, getClass()
                         .getClassLoader());
     }

@@ -26,8 +26,8 @@ public final class PurchaseDelegate$$InjectAdapter extends Binding<PurchaseDeleg
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified type name. attach must run before injectMembers
     // can get the values.
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseDelegate.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseDelegate.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseDelegate.class, getClass().getClassLoader());
+    broadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseDelegate.class, getClass().getClassLoader());
   }
 
   @Override

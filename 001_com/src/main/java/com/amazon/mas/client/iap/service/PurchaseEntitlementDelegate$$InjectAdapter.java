@@ -24,10 +24,10 @@ public final class PurchaseEntitlementDelegate$$InjectAdapter extends Binding<Pu
 
   @Override
   public void attach(Linker linker) {
-    entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", PurchaseEntitlementDelegate.class, getClass().getClassLoader());
+    entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", PurchaseEntitlementDelegate.class, getClass().getClassLoader());
     // The superclass is requested by its members key, which lets injectMembers delegate the
     // inherited fields to it.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseItemDelegate", PurchaseEntitlementDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<PurchaseItemDelegate>) linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseItemDelegate", PurchaseEntitlementDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

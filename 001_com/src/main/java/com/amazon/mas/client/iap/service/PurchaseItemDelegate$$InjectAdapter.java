@@ -32,14 +32,14 @@ public final class PurchaseItemDelegate$$InjectAdapter extends Binding<PurchaseI
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseItemDelegate.class, getClass().getClassLoader());
-    iap = linker.requestBinding("com.amazon.iap.IAP", PurchaseItemDelegate.class, getClass().getClassLoader());
-    iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseItemDelegate.class, getClass().getClassLoader());
-    softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PurchaseItemDelegate.class, getClass().getClassLoader());
-    paymentInstrumentManager = linker.requestBinding("com.amazon.mas.client.iap.payment.IapPaymentInstrumentManager", PurchaseItemDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseItemDelegate.class, getClass().getClassLoader());
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", PurchaseItemDelegate.class, getClass().getClassLoader());
+    iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseItemDelegate.class, getClass().getClassLoader());
+    softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PurchaseItemDelegate.class, getClass().getClassLoader());
+    paymentInstrumentManager = (Binding<IapPaymentInstrumentManager>) linker.requestBinding("com.amazon.mas.client.iap.payment.IapPaymentInstrumentManager", PurchaseItemDelegate.class, getClass().getClassLoader());
     // Each @Inject field in PurchaseItemDelegate needs a binding here, an entry in getDependencies
     // and an assignment in injectMembers.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate", PurchaseItemDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<PurchaseDelegate>) linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate", PurchaseItemDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

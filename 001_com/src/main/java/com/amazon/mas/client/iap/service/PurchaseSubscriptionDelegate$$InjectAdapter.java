@@ -37,16 +37,16 @@ public final class PurchaseSubscriptionDelegate$$InjectAdapter extends Binding<P
 
   @Override public void attach(Linker linker) {
     // Each key is the fully qualified type name and has to match a binding in the object graph.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    catalogManager = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    iap = linker.requestBinding("com.amazon.iap.IAP", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    subscriptionsManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
-    iapPaymentInstrumentManager = linker.requestBinding("com.amazon.mas.client.iap.payment.IapPaymentInstrumentManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    catalogManager = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    subscriptionsManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
+    iapPaymentInstrumentManager = (Binding<IapPaymentInstrumentManager>) linker.requestBinding("com.amazon.mas.client.iap.payment.IapPaymentInstrumentManager", PurchaseSubscriptionDelegate.class, getClass().getClassLoader());
     // Requested by the members key so that PurchaseDelegate's own injected fields are filled in as
     // well.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate", PurchaseSubscriptionDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<PurchaseDelegate>) linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate", PurchaseSubscriptionDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -30,10 +30,10 @@ public final class SyncPurchasesDelegate$$InjectAdapter extends Binding<SyncPurc
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified type name. Moving or renaming these types means
     // updating these strings.
-    subscriptionManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
-    entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
-    consumableManager = linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SyncPurchasesDelegate.class, getClass().getClassLoader());
+    subscriptionManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
+    entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
+    consumableManager = (Binding<ConsumableManager>) linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", SyncPurchasesDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SyncPurchasesDelegate.class, getClass().getClassLoader());
   }
 
   @Override

@@ -26,9 +26,9 @@ public final class SyncReceiptsDelegate$$InjectAdapter extends Binding<SyncRecei
   @Override
   public void attach(Linker linker) {
     // Keys are fully qualified type names and must follow any rename or move.
-    iap = linker.requestBinding("com.amazon.iap.IAP", SyncReceiptsDelegate.class, getClass().getClassLoader());
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", SyncReceiptsDelegate.class, getClass().getClassLoader());
-    iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", SyncReceiptsDelegate.class, getClass().getClassLoader());
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", SyncReceiptsDelegate.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", SyncReceiptsDelegate.class, getClass().getClassLoader());
+    iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", SyncReceiptsDelegate.class, getClass().getClassLoader());
   }
 
   @Override

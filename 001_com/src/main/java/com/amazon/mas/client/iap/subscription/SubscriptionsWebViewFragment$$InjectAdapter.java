@@ -37,13 +37,13 @@ public final class SubscriptionsWebViewFragment$$InjectAdapter extends Binding<S
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
-    mapAccountManager = linker.requestBinding("com.amazon.identity.auth.device.api.MAPAccountManager", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
-    tokenManagement = linker.requestBinding("com.amazon.identity.auth.device.api.TokenManagement", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
+    mapAccountManager = (Binding<MAPAccountManager>) linker.requestBinding("com.amazon.identity.auth.device.api.MAPAccountManager", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
+    tokenManagement = (Binding<TokenManagement>) linker.requestBinding("com.amazon.identity.auth.device.api.TokenManagement", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", SubscriptionsWebViewFragment.class, getClass().getClassLoader());
     // false lets the superclass have no injected members; true keeps the binding from being
     // reported if unused.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.subscription.AbstractSubscriptionsWebViewFragment", SubscriptionsWebViewFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AbstractSubscriptionsWebViewFragment>) linker.requestBinding("members/com.amazon.mas.client.iap.subscription.AbstractSubscriptionsWebViewFragment", SubscriptionsWebViewFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -50,7 +50,7 @@ public final class TimingEventModule$$ModuleAdapter extends ModuleAdapter<Timing
 
     @Override
     public void attach(Linker linker) {
-      recorder = linker.requestBinding("com.amazon.mas.client.iap.timing.TimingEventRecorderImpl", TimingEventModule.class, getClass().getClassLoader());
+      recorder = (Binding<TimingEventRecorderImpl>) linker.requestBinding("com.amazon.mas.client.iap.timing.TimingEventRecorderImpl", TimingEventModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class CustomerInfo$$InjectAdapter extends Binding<CustomerInfo> imp
   }
 
   @Override public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CustomerInfo.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CustomerInfo.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -23,7 +23,7 @@ public final class ConnectivityFragment$$InjectAdapter extends Binding<Connectiv
 
   @Override
   public void attach(Linker linker) {
-      resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ConnectivityFragment.class, getClass().getClassLoader());
+      resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ConnectivityFragment.class, getClass().getClassLoader());
   }
 
   @Override

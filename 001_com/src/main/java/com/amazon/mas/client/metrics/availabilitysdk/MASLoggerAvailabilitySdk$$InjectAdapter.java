@@ -28,10 +28,10 @@ public final class MASLoggerAvailabilitySdk$$InjectAdapter extends Binding<MASLo
 
   @Override
   public void attach(Linker linker) {
-    parameter_context = linker.requestBinding("android.content.Context", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
+    parameter_context = (Binding<Context>) linker.requestBinding("android.content.Context", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
     // A nested type is looked up by its binary name, with "$" before IdentityProvider.
-    parameter_provider = linker.requestBinding("com.amazon.mas.client.metrics.availabilitysdk.MASLoggerAvailabilitySdk$IdentityProvider", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
-    field_dtAnnotator = linker.requestBinding("com.amazon.mas.client.metrics.metadata.AmazonDeviceTypeAnnotator", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
+    parameter_provider = (Binding<MASLoggerAvailabilitySdk.IdentityProvider>) linker.requestBinding("com.amazon.mas.client.metrics.availabilitysdk.MASLoggerAvailabilitySdk$IdentityProvider", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
+    field_dtAnnotator = (Binding<AmazonDeviceTypeAnnotator>) linker.requestBinding("com.amazon.mas.client.metrics.metadata.AmazonDeviceTypeAnnotator", MASLoggerAvailabilitySdk.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class ClickStreamSessionManager$$InjectAdapter extends Binding<Clic
     public void attach(Linker linker) {
       // The key is the fully qualified MetricConfig name as a string. It must change if that class
       // moves.
-      metricConfig = linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager.class, getClass().getClassLoader());
+      metricConfig = (Binding<MetricConfig>) linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager.class, getClass().getClassLoader());
     }
 
     @Override

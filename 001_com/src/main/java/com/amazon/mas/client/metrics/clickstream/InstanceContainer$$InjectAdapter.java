@@ -36,12 +36,12 @@ public final class InstanceContainer$$InjectAdapter extends Binding<InstanceCont
   public void attach(Linker linker) {
     // Keys are fully qualified type names as strings, wrapped in dagger.Lazy where the field is
     // Lazy. They must match the bound types exactly.
-    deviceInspector = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
-    httpClient = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebHttpClient>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
-    context = linker.requestBinding("android.content.Context", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
-    serviceConfigLocator = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.serviceconfig.ServiceConfigLocator>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
-    webRequestFactory = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebRequestFactory>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    deviceInspector = (Binding<Lazy<DeviceInspector>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    httpClient = (Binding<Lazy<WebHttpClient>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebHttpClient>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    serviceConfigLocator = (Binding<Lazy<ServiceConfigLocator>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.serviceconfig.ServiceConfigLocator>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    webRequestFactory = (Binding<Lazy<WebRequestFactory>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebRequestFactory>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", com.amazon.mas.client.metrics.clickstream.InstanceContainer.class, getClass().getClassLoader());
   }
 
   @Override

@@ -25,10 +25,10 @@ public final class PasswordChallengeDialog$$InjectAdapter extends Binding<Passwo
   public void attach(Linker linker) {
     // Each key is the injected type's fully qualified class name. Renaming or moving one of those
     // types means updating these strings.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PasswordChallengeDialog.class, getClass().getClassLoader());
-    parentalControls = linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", PasswordChallengeDialog.class, getClass().getClassLoader());
-    iap = linker.requestBinding("com.amazon.iap.IAP", PasswordChallengeDialog.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PasswordChallengeDialog.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PasswordChallengeDialog.class, getClass().getClassLoader());
+    parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", PasswordChallengeDialog.class, getClass().getClassLoader());
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", PasswordChallengeDialog.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PasswordChallengeDialog.class, getClass().getClassLoader());
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class IapChallengeBroadcastReceiver$$InjectAdapter extends Binding<
   @Override
   public void attach(Linker linker) {
     // The key is UserPreferences' fully qualified name and must change if that class moves.
-    prefs = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapChallengeBroadcastReceiver.class, getClass().getClassLoader());
+    prefs = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapChallengeBroadcastReceiver.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,8 +22,8 @@ public final class PurchaseResponseDelegate$$InjectAdapter extends Binding<Purch
   public void attach(Linker linker) {
     // Dependencies are looked up by key string. Each key must match the key under which that type
     // is provided in the graph.
-    fetchDownloadDelegate = linker.requestBinding("com.amazon.mas.client.pdiservice.purchase.FetchDownloadDelegate", PurchaseResponseDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseResponseDelegate.class, getClass().getClassLoader());
+    fetchDownloadDelegate = (Binding<FetchDownloadDelegate>) linker.requestBinding("com.amazon.mas.client.pdiservice.purchase.FetchDownloadDelegate", PurchaseResponseDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseResponseDelegate.class, getClass().getClassLoader());
   }
 
   @Override

@@ -31,10 +31,10 @@ Provider<ApplyUpdateAction> {
 
     @Override
     public void attach(final Linker linker) {
-        context = linker.requestBinding("android.content.Context", ApplyUpdateAction.class, getClass().getClassLoader());
-        stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", ApplyUpdateAction.class,
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", ApplyUpdateAction.class, getClass().getClassLoader());
+        stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", ApplyUpdateAction.class,
                 getClass().getClassLoader());
-        broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", ApplyUpdateAction.class,
+        broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", ApplyUpdateAction.class,
                 getClass().getClassLoader());
     }
 

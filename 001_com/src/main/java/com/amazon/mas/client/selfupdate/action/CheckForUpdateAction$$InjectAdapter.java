@@ -34,12 +34,12 @@ Provider<CheckForUpdateAction> {
 
     @Override
     public void attach(final Linker linker) {
-        context = linker.requestBinding("android.content.Context", CheckForUpdateAction.class, getClass().getClassLoader());
-        client = linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", CheckForUpdateAction.class,
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", CheckForUpdateAction.class, getClass().getClassLoader());
+        client = (Binding<CheckForUpdateClient>) linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", CheckForUpdateAction.class,
                 getClass().getClassLoader());
-        broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", CheckForUpdateAction.class,
+        broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", CheckForUpdateAction.class,
                 getClass().getClassLoader());
-        accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CheckForUpdateAction.class,
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CheckForUpdateAction.class,
                 getClass().getClassLoader());
     }
 

@@ -29,9 +29,9 @@ Provider<DownloadCompleteAction> {
 
     @Override
     public void attach(final Linker linker) {
-        stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadCompleteAction.class,
+        stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadCompleteAction.class,
                 getClass().getClassLoader());
-        broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadCompleteAction.class,
+        broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadCompleteAction.class,
                 getClass().getClassLoader());
     }
 

@@ -29,9 +29,9 @@ Provider<DownloadFailedAction> {
 
     @Override
     public void attach(final Linker linker) {
-        stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadFailedAction.class,
+        stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadFailedAction.class,
                 getClass().getClassLoader());
-        broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadFailedAction.class,
+        broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadFailedAction.class,
                 getClass().getClassLoader());
     }
 

@@ -34,12 +34,12 @@ Provider<FetchUpdateAction> {
 
     @Override
     public void attach(final Linker linker) {
-        context = linker.requestBinding("android.content.Context", FetchUpdateAction.class, getClass().getClassLoader());
-        client = linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", FetchUpdateAction.class, getClass()
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", FetchUpdateAction.class, getClass().getClassLoader());
+        client = (Binding<CheckForUpdateClient>) linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", FetchUpdateAction.class, getClass()
                 .getClassLoader());
-        stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", FetchUpdateAction.class,
+        stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", FetchUpdateAction.class,
                 getClass().getClassLoader());
-        broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", FetchUpdateAction.class,
+        broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", FetchUpdateAction.class,
                 getClass().getClassLoader());
     }
 

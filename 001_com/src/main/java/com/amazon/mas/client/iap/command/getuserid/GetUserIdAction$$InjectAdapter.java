@@ -26,10 +26,10 @@ public final class GetUserIdAction$$InjectAdapter extends Binding<GetUserIdActio
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetUserIdAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetUserIdAction.class, getClass().getClassLoader());
     // The members binding for the IapCommandAction base fills the base class's injected fields,
     // which the constructor cannot reach.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", GetUserIdAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", GetUserIdAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

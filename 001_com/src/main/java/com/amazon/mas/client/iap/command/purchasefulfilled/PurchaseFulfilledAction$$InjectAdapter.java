@@ -29,12 +29,12 @@ public final class PurchaseFulfilledAction$$InjectAdapter extends Binding<Purcha
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseFulfilledAction.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
-    transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
     // The members binding for the base class lets IapCommandAction's injected fields be set on
     // this subclass.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseFulfilledAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseFulfilledAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

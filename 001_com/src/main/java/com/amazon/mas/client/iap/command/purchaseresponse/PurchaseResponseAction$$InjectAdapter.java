@@ -44,13 +44,13 @@ public final class PurchaseResponseAction$$InjectAdapter extends Binding<Purchas
 
     @Override
     public void attach(final Linker linker) {
-        accountSummaryProvider = linker.requestBinding(AccountSummaryProvider.class.getName(),
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(AccountSummaryProvider.class.getName(),
                 PurchaseResponseAction.class, getClass().getClassLoader());
-        dataStore = linker.requestBinding(IAPDataStore.class.getName(),
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding(IAPDataStore.class.getName(),
                 PurchaseResponseAction.class, getClass().getClassLoader());
         // The "members/" key asks for the supertype's field injection only, not for a way to
         // construct IapCommandAction.
-        supertype = linker.requestBinding("members/" + IapCommandAction.class.getName(),
+        supertype = (Binding<IapCommandAction>) linker.requestBinding("members/" + IapCommandAction.class.getName(),
                 PurchaseResponseAction.class, getClass().getClassLoader(), false, true);
     }
 

@@ -50,14 +50,14 @@ public final class PurchaseUpdatesAction$$InjectAdapter extends Binding<Purchase
   @Override
   public void attach(Linker linker) {
     // Keys are fully qualified type names and must match how each dependency is bound.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    purchaseHistoryManager = linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    purchaseHistoryManager = (Binding<PurchaseHistoryManager>) linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseUpdatesAction.class, getClass().getClassLoader());
     // Binds the members of the base class; false means it need not have injections, and true marks
     // it as a library binding.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseUpdatesAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseUpdatesAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

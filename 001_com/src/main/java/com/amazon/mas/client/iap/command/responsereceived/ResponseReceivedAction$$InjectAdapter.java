@@ -25,8 +25,8 @@ public final class ResponseReceivedAction$$InjectAdapter extends Binding<Respons
 
   @Override
   public void attach(Linker linker) {
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", ResponseReceivedAction.class, getClass().getClassLoader());
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", ResponseReceivedAction.class, getClass().getClassLoader(), false, true);
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", ResponseReceivedAction.class, getClass().getClassLoader());
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", ResponseReceivedAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

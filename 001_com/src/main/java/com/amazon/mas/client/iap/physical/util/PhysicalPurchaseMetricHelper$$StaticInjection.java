@@ -11,7 +11,7 @@ public final class PhysicalPurchaseMetricHelper$$StaticInjection extends StaticI
 
   @Override
   public void attach(Linker linker) {
-    recorder = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PhysicalPurchaseMetricHelper.class, getClass().getClassLoader());
+    recorder = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PhysicalPurchaseMetricHelper.class, getClass().getClassLoader());
   }
 
   @Override

@@ -31,11 +31,11 @@ public final class AppMetadataDelegate$$InjectAdapter extends Binding<AppMetadat
      */
     @Override
     public void attach(Linker linker) {
-        masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataDelegate.class, getClass().getClassLoader());
-        secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataDelegate.class, getClass().getClassLoader());
+        masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataDelegate.class, getClass().getClassLoader());
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataDelegate.class, getClass().getClassLoader());
         // Requests the members binding of the superclass, so any injected members of
         // AbstractAppMetadataDelegate are filled after construction.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataDelegate.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<AbstractAppMetadataDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataDelegate.class, getClass().getClassLoader(), false, true);
     }
 
     /**

@@ -34,16 +34,13 @@ public final class AppMetadataService$$InjectAdapter extends Binding<AppMetadata
 
   @Override
   public void attach(Linker linker) {
-    appMetadataDelegateLazy =
-      linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataDelegate>",
+    appMetadataDelegateLazy = (Binding<Lazy<AppMetadataDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataDelegate>",
                             AppMetadataService.class, getClass().getClassLoader());
-    appMetadataSyncDelegateLazy =
-      linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataSyncDelegate>",
+    appMetadataSyncDelegateLazy = (Binding<Lazy<AppMetadataSyncDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataSyncDelegate>",
                             AppMetadataService.class, getClass().getClassLoader());
     // Requested as a members binding, so fields declared on WifiLockIntentService are injected as
     // well.
-    supertype =
-        linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService",
+    supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService",
                               AppMetadataService.class, getClass().getClassLoader(), false, true);
   }
 

@@ -33,14 +33,11 @@ public final class AppMetadataSyncDelegate$$InjectAdapter extends Binding<AppMet
 
   @Override
   public void attach(Linker linker) {
-    masDsClient =
-      linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient",
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient",
                             AppMetadataSyncDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager =
-      linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager",
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager",
                             AppMetadataSyncDelegate.class, getClass().getClassLoader());
-    supertype =
-        linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate",
+    supertype = (Binding<AbstractAppMetadataDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate",
                               AppMetadataSyncDelegate.class, getClass().getClassLoader(), false, true);
   }
 

@@ -24,7 +24,7 @@ public final class AppManagerAndroidPackageDelegate$$InjectAdapter extends Bindi
   public void attach(Linker linker) {
     // Resolves SecureBroadcastManager at link time. get() relies on attach having run first, since
     // the binding field is otherwise null.
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerAndroidPackageDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerAndroidPackageDelegate.class, getClass().getClassLoader());
   }
 
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

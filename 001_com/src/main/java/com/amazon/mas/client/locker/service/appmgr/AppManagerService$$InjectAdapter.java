@@ -31,9 +31,9 @@ public final class AppManagerService$$InjectAdapter extends Binding<AppManagerSe
   public void attach(Linker linker) {
     // This key must match the @Named qualifier and the raw Map type of the field, or linking
     // cannot find the binding.
-    appManagerServiceLazyMap = linker.requestBinding("@javax.inject.Named(value=appManagerServiceLazyMap)/java.util.Map", AppManagerService.class, getClass().getClassLoader());
+    appManagerServiceLazyMap = (Binding<Map>) linker.requestBinding("@javax.inject.Named(value=appManagerServiceLazyMap)/java.util.Map", AppManagerService.class, getClass().getClassLoader());
     // This binding injects the members declared in IntentTimeoutService onto the same instance.
-    supertype = linker.requestBinding("members/com.amazon.android.service.IntentTimeoutService", AppManagerService.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IntentTimeoutService>) linker.requestBinding("members/com.amazon.android.service.IntentTimeoutService", AppManagerService.class, getClass().getClassLoader(), false, true);
   }
 
   /**

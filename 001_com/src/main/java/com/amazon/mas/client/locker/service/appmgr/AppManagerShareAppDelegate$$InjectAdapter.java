@@ -31,9 +31,9 @@ public final class AppManagerShareAppDelegate$$InjectAdapter extends Binding<App
   @Override
   public void attach(Linker linker) {
     // These three keys are unqualified class names, unlike the service's @Named Map key.
-    accountProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerShareAppDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerShareAppDelegate.class, getClass().getClassLoader());
-    appManagerVerifyAndInsertDelegate = linker.requestBinding("com.amazon.mas.client.locker.service.appmgr.AppManagerVerifyAndInsertDelegate", AppManagerShareAppDelegate.class, getClass().getClassLoader());
+    accountProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerShareAppDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerShareAppDelegate.class, getClass().getClassLoader());
+    appManagerVerifyAndInsertDelegate = (Binding<AppManagerVerifyAndInsertDelegate>) linker.requestBinding("com.amazon.mas.client.locker.service.appmgr.AppManagerVerifyAndInsertDelegate", AppManagerShareAppDelegate.class, getClass().getClassLoader());
   }
 
   /**

@@ -31,10 +31,10 @@ public final class LockerSyncSecondaryAccountDelegate$$InjectAdapter extends Bin
      */
     @SuppressWarnings("unchecked")
     public void attach(Linker linker) {
-        secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
-        lockerSharedPrefs = linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
-        config = linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
-        lockerSyncer = linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
+        lockerSharedPrefs = (Binding<LockerSharedPreferences>) linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
+        config = (Binding<LockerSyncConfig>) linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
+        lockerSyncer = (Binding<LockerSyncer>) linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", LockerSyncSecondaryAccountDelegate.class, getClass().getClassLoader());
     }
 
     /**

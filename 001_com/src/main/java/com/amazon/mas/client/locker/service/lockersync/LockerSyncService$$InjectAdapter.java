@@ -36,11 +36,11 @@ public final class LockerSyncService$$InjectAdapter extends Binding<LockerSyncSe
     public void attach(Linker linker) {
         // Each key names dagger.Lazy of a delegate and must match the field's type. Changing a
         // field type needs the matching key here.
-        lockerSyncAllAccountsDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncAllAccountsDelegate>", LockerSyncService.class, getClass().getClassLoader());
-        lockerSyncSecondaryAccountDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncSecondaryAccountDelegate>", LockerSyncService.class, getClass().getClassLoader());
-        lockerSyncDecisionDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncDecisionDelegate>", LockerSyncService.class, getClass().getClassLoader());
-        lockerSyncNetworkListenerEnabledSettingDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncNetworkListenerEnabledSettingDelegate>", LockerSyncService.class, getClass().getClassLoader());
-        supertype = linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", LockerSyncService.class, getClass().getClassLoader(), false, true);
+        lockerSyncAllAccountsDelegateLazy = (Binding<Lazy<LockerSyncAllAccountsDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncAllAccountsDelegate>", LockerSyncService.class, getClass().getClassLoader());
+        lockerSyncSecondaryAccountDelegateLazy = (Binding<Lazy<LockerSyncSecondaryAccountDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncSecondaryAccountDelegate>", LockerSyncService.class, getClass().getClassLoader());
+        lockerSyncDecisionDelegateLazy = (Binding<Lazy<LockerSyncDecisionDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncDecisionDelegate>", LockerSyncService.class, getClass().getClassLoader());
+        lockerSyncNetworkListenerEnabledSettingDelegateLazy = (Binding<Lazy<LockerSyncNetworkListenerEnabledSettingDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.LockerSyncNetworkListenerEnabledSettingDelegate>", LockerSyncService.class, getClass().getClassLoader());
+        supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", LockerSyncService.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class FullLockerSyncer$$InjectAdapter extends Binding<FullLockerSyn
 
     @Override
     public void attach(Linker linker) {
-        secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", FullLockerSyncer.class, getClass().getClassLoader());
-        masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", FullLockerSyncer.class, getClass().getClassLoader());
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", FullLockerSyncer.class, getClass().getClassLoader());
+        masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", FullLockerSyncer.class, getClass().getClassLoader());
     }
 
     @Override
