@@ -1,6 +1,7 @@
 package com.amazon.mShop.voice.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.amazon.mShop.searchentry.api.display.SearchEntry;
@@ -39,4 +40,11 @@ public interface VoiceAssistantService {
      * Starts the voice assistant's full experience.
      */
     void startVoiceExperience(Activity activity, boolean fromUser, String source, String subSource, String refMarker);
+
+    /**
+     * Starts the camera search (Scan It).
+     *
+     * @param metricsSubType names the place, for metrics
+     */
+    void startScanIt(Context context, String metricsSubType);
 }
