@@ -17,6 +17,7 @@ public abstract class BaseAbstractDCMLogger {
     protected static final String TAG = BaseAbstractDCMLogger.class.getSimpleName();
 
     private static final String APP_VERSION_KEY = "appVersion";
+    private static final String DEVICE_TYPE_KEY = "deviceType";
     private static final String MESSAGE_KEY = "message";
     private static final String EXCEPTION_KEY = "exception";
     private static final String SERVICE_CALL_KEY = "serviceCall";
@@ -36,21 +37,32 @@ public abstract class BaseAbstractDCMLogger {
      *         give one
      */
     protected MetricEvent getMetricEvent(String programName, String source) {
-        return addAppVersion(metricsFactory.createMetricEvent(programName, source));
+        return addAppVersionInfo(metricsFactory.createMetricEvent(programName, source));
     }
 
     /**
      * @return a new event, safe to use from several threads, of the program and source
      */
     protected MetricEvent getConcurrentMetricEvent(String programName, String source) {
-        return addAppVersion(metricsFactory.createConcurrentMetricEvent(programName, source));
+        return addAppVersionInfo(metricsFactory.createConcurrentMetricEvent(programName, source));
     }
 
-    private MetricEvent addAppVersion(MetricEvent event) {
+    /**
+     * Adds the app version, when the settings give one.
+     */
+    protected MetricEvent addAppVersionInfo(MetricEvent event) {
         if (logSettings != null && !TextUtils.isEmpty(logSettings.getAppVersion())) {
             event.addString(APP_VERSION_KEY, logSettings.getAppVersion());
         }
         return event;
+    }
+
+    /**
+     * Adds whether the device is a tablet (smallest width of 600dp or more) or a phone.
+     */
+    protected void addDeviceType(MetricEvent event) {
+        event.addString(DEVICE_TYPE_KEY,
+                context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone");
     }
 
     /**
