@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.amazon.mShop.platform.AndroidPlatform;
+import com.amazon.core.services.context.ContextService;
 import com.amazon.mshop.sentry.api.SearchEntryViewService;
 import com.amazon.mshopsearch.api.ScopedSearch;
 import com.amazon.mshopsearch.api.SearchService;
@@ -12,31 +12,10 @@ import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
 /**
- * Shows the search entry through the search service, which starts the search screen and keeps the scoped search.
+ * The search entry view of the search service: the scope is the one the search service keeps, and
+ * the entry opens as the search activity.
  */
 public class SearchEntryViewServiceImpl implements SearchEntryViewService {
-
-    @Override
-    public boolean showSearchEntry(Context context, Intent intent, ScopedSearch scopedSearch, NavigationOrigin navOrigin) {
-        if (scopedSearch == null) {
-            return getSearchService().startSearchActivity(context, intent, navOrigin);
-        }
-        return getSearchService().startSearchActivity(context, intent, scopedSearch);
-    }
-
-    @Override
-    public boolean showSearchEntry(Intent intent, Bundle extras, NavigationOrigin navOrigin) {
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return getSearchService().startSearchActivity(AndroidPlatform.getInstance().getApplicationContext(), intent, navOrigin);
-    }
-
-    @Override
-    public String getSearchEntryContentType() {
-        return getSearchService().getSearchEntryContentType();
-    }
 
     @Override
     public String getScopedSearchAlias() {
@@ -46,6 +25,29 @@ public class SearchEntryViewServiceImpl implements SearchEntryViewService {
     @Override
     public String getScopedSearchUrl() {
         return getSearchService().getScopedSearchUrl();
+    }
+
+    @Override
+    public String getSearchEntryContentType() {
+        return getSearchService().getSearchEntryContentType();
+    }
+
+    @Override
+    public void showSearchEntry(Context context, Intent intent, ScopedSearch scopedSearch, NavigationOrigin origin) {
+        if (scopedSearch != null) {
+            getSearchService().startSearchActivity(context, intent, scopedSearch);
+        } else {
+            getSearchService().startSearchActivity(context, intent, origin);
+        }
+    }
+
+    @Override
+    public void showSearchEntry(Intent intent, Bundle extras, NavigationOrigin origin) {
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Context context = ShopKitProvider.getService(ContextService.class).getCurrentActivity();
+        getSearchService().startSearchActivity(context, intent, origin);
     }
 
     private static SearchService getSearchService() {

@@ -8,30 +8,32 @@ import com.amazon.mshopsearch.api.ScopedSearch;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 
 /**
- * Shows the search entry view and tells what it shows.
+ * The search entry view: the page where the customer types a search, and the scope it searches in.
  */
 public interface SearchEntryViewService {
-    /**
-     * Shows the search entry from {@code context}.
-     *
-     * @param scopedSearch the department the search is scoped to, or null
-     * @return whether the search entry was shown
-     */
-    boolean showSearchEntry(Context context, Intent intent, ScopedSearch scopedSearch, NavigationOrigin navOrigin);
 
     /**
-     * Shows the search entry from the application, with {@code extras} (may be null) added to {@code intent}.
-     *
-     * @return whether the search entry was shown
+     * @return The search alias of the department that the search is scoped to, or null.
      */
-    boolean showSearchEntry(Intent intent, Bundle extras, NavigationOrigin navOrigin);
-
-    /** @return the content type of the search entry page */
-    String getSearchEntryContentType();
-
-    /** @return the alias of the scoped search, or null */
     String getScopedSearchAlias();
 
-    /** @return the url of the scoped search, or null */
+    /**
+     * @return The search address of the department that the search is scoped to, or null.
+     */
     String getScopedSearchUrl();
+
+    /**
+     * @return The content type of the search entry page.
+     */
+    String getSearchEntryContentType();
+
+    /**
+     * Opens the search entry from the context, scoped to the page's department if one is given.
+     */
+    void showSearchEntry(Context context, Intent intent, ScopedSearch scopedSearch, NavigationOrigin origin);
+
+    /**
+     * Opens the search entry over the activity in the foreground, with the extras added to the intent.
+     */
+    void showSearchEntry(Intent intent, Bundle extras, NavigationOrigin origin);
 }
