@@ -11,6 +11,7 @@ import com.amazon.mShop.crash.CrashHandlingConfigurer;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.latency.EventLogger.Event;
 import com.amazon.mShop.security.SecurityProvider;
+import com.amazon.mShop.startup.latency.AppStartWeblab;
 import com.amazon.mShop.startup.latency.StartupLatencyLogger;
 import com.amazon.mShop.startup.latency.UserStartupTimeDetector;
 import com.amazon.mShop.startup.sequence.impl.StartupSequenceFactoryImpl;
@@ -72,6 +73,8 @@ public class MShopApplication extends AmazonApplication {
         Event event = StartupLatencyLogger.getInstance().start("MShopApplication.onCreate");
         MShopTestSupportCoreAndroid.init(this);
         enableStrictModeInDebugBuild();
+        // The app start weblab reads its cached treatments through the application's context.
+        AppStartWeblab.getInstance().setAppContext(this);
         WebViewFactoryProviderLoader.preload(this);
         ServiceRegistryInitializer.INSTANCE.initialize(this, StartupLatencyLogger.getInstance());
         RegistryFactory.initialize(this, StartupLatencyLogger.getInstance(), new ExtensionInitializerImpl(StartupLatencyLogger.getInstance()));

@@ -9,6 +9,9 @@ import com.amazon.internationalization.service.localizationconfiguration.impl.Lo
 import com.amazon.internationalization.service.localizationsuggestion.BlackjackParamService;
 import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
 import com.amazon.mShop.MShopAppContextProvider;
+import com.amazon.mShop.mozart.MozartDebugPreferences;
+import com.amazon.mShop.mozart.MozartDebugPreferences_Factory;
+import com.amazon.mShop.mozart.MozartDebugSubComponent;
 import com.amazon.mShop.MShopAppContextProvider_Factory;
 import com.amazon.mShop.bottomTabs.BottomTabCart;
 import com.amazon.mShop.bottomTabs.BottomTabCart_MembersInjector;
@@ -467,6 +470,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public LocalizationConfigurationShopKitSubcomponent localizationConfigurationShopKitSubcomponent() {
     return new LocalizationConfigurationShopKitSubcomponentImpl();
+  }
+
+  @Override
+  public MozartDebugSubComponent mozartDebugSubComponent() {
+    return new MozartDebugSubComponentImpl();
   }
 
   /**
@@ -1824,6 +1832,18 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public FireDeviceContextService getFireDeviceContextService() {
       return providesFireDeviceContextServiceProvider.get();
+    }
+  }
+
+  /** MozartDebugPreferences is unscoped, so each getMozartDebugPreferences call builds a new one. */
+  private final class MozartDebugSubComponentImpl implements MozartDebugSubComponent {
+    // The application that the app start handed to the localization service.
+    private final Provider<MozartDebugPreferences> mozartDebugPreferencesProvider =
+        MozartDebugPreferences_Factory.create(LocalizationServiceApplicationProvider.INSTANCE::getApplication);
+
+    @Override
+    public MozartDebugPreferences getMozartDebugPreferences() {
+      return mozartDebugPreferencesProvider.get();
     }
   }
 }

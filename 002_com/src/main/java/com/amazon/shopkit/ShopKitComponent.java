@@ -4,6 +4,8 @@ import com.amazon.internationalization.service.localizationconfiguration.impl.Lo
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponent;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
+import com.amazon.mShop.mozart.MozartDebugShopKitModule;
+import com.amazon.mShop.mozart.MozartDebugSubComponent;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
@@ -30,6 +32,7 @@ import javax.inject.Singleton;
       LocalizationShopKitModule.class,
       MarketplaceResourcesShopKitModule.class,
       LocalizationConfigurationShopKitModule.class,
+      MozartDebugShopKitModule.class,
       ShopKitOptionalServicesDaggerModule.class,
       ShopKitInternalDaggerModule.class
     })
@@ -63,4 +66,9 @@ public interface ShopKitComponent {
    * LocalizationConfiguration Service.
    */
   LocalizationConfigurationShopKitSubcomponent localizationConfigurationShopKitSubcomponent();
+
+  /**
+   * Exposes the MozartDebug Subcomponent, which is used to get MozartDebugPreferences Service.
+   */
+  MozartDebugSubComponent mozartDebugSubComponent();
 }

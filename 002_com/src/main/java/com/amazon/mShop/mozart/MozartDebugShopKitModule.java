@@ -1,5 +1,6 @@
 package com.amazon.mShop.mozart;
 
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -19,6 +20,9 @@ public class MozartDebugShopKitModule implements ShopKitModule {
         // initialize must run before the provides method below, or mComponent is still null there.
         // A subcomponent of another type fails this cast.
         mComponent = (MozartDebugSubComponent)moduleContext.getSubcomponent();
+        // The service's implementation has only an injected constructor, so the registry gets it here.
+        new ShopKitProvider().seed(MozartDebugPreferencesService.class,
+                () -> providesMozartDebugPreferences().get(null));
     }
 
     /**

@@ -47,6 +47,13 @@ public final class AppUtils {
     }
 
     /**
+     * @return the id of the device
+     */
+    public static String getDeviceId(final Context context) {
+        return ShopKitProvider.getService(DeviceInformation.class).getDeviceId();
+    }
+
+    /**
      * @return whether the device is a Fire device
      */
     public static boolean isKindleFire() {

@@ -6,4 +6,9 @@ package com.amazon.core.services.applicationinformation;
 public interface AppVisibilityInfo {
 
     boolean isVisible();
+
+    /**
+     * @return The elapsed realtime at which the app entered this visibility, or -1 if it never did.
+     */
+    long getTimeEntered();
 }

@@ -172,7 +172,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     }
 
     @Override
-    public Long getNativeExperienceVisibleTimeSince1970() {
+    public Long getPageVisibleTimeSince1970() {
         return mNativeExperienceVisibleSince1970;
     }
 
@@ -181,8 +181,8 @@ public class AppStartInformationImpl implements AppStartInformation {
         // The later of web first byte and native visible time; 0 rather than null when either is
         // missing.
         if (getFirstByteSince1970() != null &&
-                getNativeExperienceVisibleTimeSince1970() != null) {
-            return Math.max(getFirstByteSince1970(), getNativeExperienceVisibleTimeSince1970());
+                getPageVisibleTimeSince1970() != null) {
+            return Math.max(getFirstByteSince1970(), getPageVisibleTimeSince1970());
         }
         return 0L;
     }
@@ -201,7 +201,6 @@ public class AppStartInformationImpl implements AppStartInformation {
         return 0;
     }
 
-    @Override
     public int getDurationFromProcessStartToNavigationStart() {
         if (getNavigationStartTimeSince1970() != null &&
                 getProcessStartTimeSince1970() != null) {
@@ -246,7 +245,6 @@ public class AppStartInformationImpl implements AppStartInformation {
         return 0;
     }
 
-    @Override
     public int getDurationFromAppMainStartToInteractive() {
         if (getInteractiveSince1970() != null &&
                 getAppMainStartTimeSince1970() != null) {
@@ -255,7 +253,6 @@ public class AppStartInformationImpl implements AppStartInformation {
         return 0;
     }
 
-    @Override
     public int getDurationFromNavigationStartToFirstByte() {
         if (getFirstByteSince1970() != null &&
                 getNavigationStartTimeSince1970() != null) {
@@ -273,19 +270,19 @@ public class AppStartInformationImpl implements AppStartInformation {
     }
 
     @Override
-    public int getDurationFromProcessStartToNativeExperienceVisible() {
-        if (getNativeExperienceVisibleTimeSince1970() != null &&
+    public int getDurationFromProcessStartToPageVisible() {
+        if (getPageVisibleTimeSince1970() != null &&
                 getProcessStartTimeSince1970() != null) {
-            return (int) (getNativeExperienceVisibleTimeSince1970() - getProcessStartTimeSince1970());
+            return (int) (getPageVisibleTimeSince1970() - getProcessStartTimeSince1970());
         }
         return 0;
     }
 
     @Override
-    public int getDurationFromAppMainStartToNativeExperienceVisible() {
-        if (getNativeExperienceVisibleTimeSince1970() != null &&
+    public int getDurationFromAppMainStartToPageVisible() {
+        if (getPageVisibleTimeSince1970() != null &&
                 getAppMainStartTimeSince1970() != null) {
-            return (int) (getNativeExperienceVisibleTimeSince1970() - getAppMainStartTimeSince1970());
+            return (int) (getPageVisibleTimeSince1970() - getAppMainStartTimeSince1970());
         }
         return 0;
     }
@@ -293,11 +290,11 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromProcessStartToVisibleFirstByte() {
         if (getFirstByteSince1970() != null &&
-                getNativeExperienceVisibleTimeSince1970() != null &&
+                getPageVisibleTimeSince1970() != null &&
                 getProcessStartTimeSince1970() != null) {
             // The same max as getVisibleFirstByteTimeSince1970, but 0 if any of the three values
             // is missing.
-            return (int) (Math.max(getFirstByteSince1970(), getNativeExperienceVisibleTimeSince1970()) - getProcessStartTimeSince1970());
+            return (int) (Math.max(getFirstByteSince1970(), getPageVisibleTimeSince1970()) - getProcessStartTimeSince1970());
         }
         return 0;
     }
@@ -305,9 +302,9 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromAppMainStartToVisibleFirstByte() {
         if (getFirstByteSince1970() != null &&
-                getNativeExperienceVisibleTimeSince1970() != null &&
+                getPageVisibleTimeSince1970() != null &&
                 getAppMainStartTimeSince1970() != null) {
-            return (int) (Math.max(getFirstByteSince1970(), getNativeExperienceVisibleTimeSince1970()) - getAppMainStartTimeSince1970());
+            return (int) (Math.max(getFirstByteSince1970(), getPageVisibleTimeSince1970()) - getAppMainStartTimeSince1970());
         }
         return 0;
     }
@@ -315,10 +312,10 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromProcessStartToVisibleInteractive() {
         if (getInteractiveSince1970() != null &&
-                getNativeExperienceVisibleTimeSince1970() != null &&
+                getPageVisibleTimeSince1970() != null &&
                 getProcessStartTimeSince1970() != null) {
             // Visible interactive is the later of web interactive time and native visible time.
-            return (int) (Math.max(getInteractiveSince1970(), getNativeExperienceVisibleTimeSince1970()) - getProcessStartTimeSince1970());
+            return (int) (Math.max(getInteractiveSince1970(), getPageVisibleTimeSince1970()) - getProcessStartTimeSince1970());
         }
         return 0;
     }
@@ -326,9 +323,9 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromAppMainStartToVisibleInteractive() {
         if (getInteractiveSince1970() != null &&
-                getNativeExperienceVisibleTimeSince1970() != null &&
+                getPageVisibleTimeSince1970() != null &&
                 getAppMainStartTimeSince1970() != null) {
-            return (int) (Math.max(getInteractiveSince1970(), getNativeExperienceVisibleTimeSince1970()) - getAppMainStartTimeSince1970());
+            return (int) (Math.max(getInteractiveSince1970(), getPageVisibleTimeSince1970()) - getAppMainStartTimeSince1970());
         }
         return 0;
     }

@@ -16,6 +16,11 @@ public interface StartupModeManager {
     boolean isWarmBoot();
 
     /**
+     * @return True if this cold boot is the first start of a new version of the app.
+     */
+    boolean isUpgradeBoot();
+
+    /**
      * The start was cancelled, so its boot mode no longer holds.
      */
     void onBootCancelled();

@@ -1,22 +1,31 @@
 package com.amazon.mShop.startup.sequence.impl;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.startup.sequence.api.StartupModeManager;
+import com.amazon.mShop.util.BuildUtils;
+import com.amazon.platform.service.ShopKitProvider;
 
 /**
  * Keeps the boot mode of the start: the first start of the process is a cold boot, every later one
- * a warm boot.
+ * a warm boot. A cold boot of a version of the app other than the one that ran last is an upgrade
+ * boot.
  */
 public class StartupModeManagerImpl implements StartupModeManager {
 
     private boolean mHasBooted;
     private boolean mBootDetected;
     private boolean mWarmBoot;
+    private boolean mUpgradeBoot;
 
     @Override
     public synchronized void detectBootMode() {
         mWarmBoot = mHasBooted;
         mHasBooted = true;
         mBootDetected = true;
+        mUpgradeBoot = !mWarmBoot && isNewVersion();
     }
 
     @Override
@@ -30,6 +39,11 @@ public class StartupModeManagerImpl implements StartupModeManager {
     }
 
     @Override
+    public synchronized boolean isUpgradeBoot() {
+        return mBootDetected && mUpgradeBoot;
+    }
+
+    @Override
     public synchronized void onBootCancelled() {
         mBootDetected = false;
     }
@@ -39,5 +53,17 @@ public class StartupModeManagerImpl implements StartupModeManager {
         if (isGatewayActivity && !mBootDetected) {
             detectBootMode();
         }
+    }
+
+    /**
+     * Keeps the version of the app that starts, and tells whether another version ran before.
+     */
+    private static boolean isNewVersion() {
+        final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
+        final SharedPreferences preferences = context.getSharedPreferences("StartupModeManager", Context.MODE_PRIVATE);
+        final String version = BuildUtils.getVersionName(context);
+        final String lastVersion = preferences.getString("lastAppVersion", null);
+        preferences.edit().putString("lastAppVersion", version).apply();
+        return lastVersion != null && !lastVersion.equals(version);
     }
 }

@@ -40,4 +40,9 @@ public class AppVisibilityInfoImpl implements AppVisibilityInfo {
     public boolean isVisible() {
         return mIsVisible;
     }
+
+    @Override
+    public long getTimeEntered() {
+        return mTimeEntered;
+    }
 }
