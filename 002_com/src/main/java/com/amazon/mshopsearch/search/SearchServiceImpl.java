@@ -3,7 +3,7 @@ package com.amazon.mshopsearch.search;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.amazon.mShop.campusInstantPickup.CampusInstantPickupUtils;
