@@ -229,6 +229,10 @@ public class SearchActivityUtils {
         sDepartmentFilter = departmentFilter;
     }
 
+    public static String getCurrentDepartmentFilter() {
+        return sDepartmentFilter;
+    }
+
     public static void setSearchAlias(String searchAlias) {
         sSearchAlias = searchAlias;
     }

@@ -5,4 +5,10 @@ package com.amazon.mshopsearch.api;
  * whose callers it serves too.
  */
 public interface ScopedSearch extends com.amazon.mShop.search.ScopedSearch {
+
+    /**
+     * @return How deep in the department tree the page is; logged when the customer leaves the
+     *         page for a search.
+     */
+    int getCurrentDepartmentDepth();
 }

@@ -1,5 +1,6 @@
 package com.amazon.mshopsearch.search;
 
+import com.amazon.mShop.search.SearchActivityUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -254,9 +255,9 @@ public class MShopWebSearchEntryMigrationFragment extends MShopBaseFragment impl
         final VoiceAssistantService voiceAssist = ShopKitProvider.getService(VoiceAssistantService.class);
         // Setup searchEntry
         searchEntry.setKeywords(searchTerm);
-        searchEntry.setCurrentDepartmentName(SearchUtils.getCurrentDepartmentName());
-        searchEntry.setSearchUrl(SearchUtils.getCurrentDepartmentSearchUrl());
-        searchEntry.setSearchAlias(SearchUtils.getCurrentSearchAlias());
+        searchEntry.setCurrentDepartmentName(SearchActivityUtils.getCurrentDepartmentName());
+        searchEntry.setSearchUrl(SearchActivityUtils.getCurrentDepartmentSearchUrl());
+        searchEntry.setSearchAlias(SearchActivityUtils.getCurrentSearchAlias());
         searchEntry.setPreviousSearchTerm(SearchUtils.getPreviousSearchTerm());
         searchEntry.setVoiceEnabled(voiceAssist.voiceSearchInSuggestionsEnabled());
         searchEntry.setHasSnapIt(false);
@@ -264,7 +265,7 @@ public class MShopWebSearchEntryMigrationFragment extends MShopBaseFragment impl
         searchEntry.setListener(new SearchEntryViewListener(searchContext));
 
         // Snap-it, barcode and flow are all switched off for this entry.
-        searchEntry.setDirectedId(SearchUtils.getDirectedId());
+        searchEntry.setDirectedId(SearchActivityUtils.getDirectedId());
 
         // Search Entry doesn't need the flow
         searchEntry.setFlowEnabled(false);

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.amazon.mShop.campusInstantPickup.CampusInstantPickupUtils;
+import com.amazon.mShop.categoryBrowse.CategoryBrowseMigrationFragment;
 import com.amazon.mShop.campusInstantPickup.api.CampusInstantPickupService;
 import com.amazon.mShop.fresh.FreshUtils;
 import com.amazon.mShop.mash.urlrules.SearchHandler;
@@ -16,9 +17,10 @@ import com.amazon.mShop.publicurl.PublicURLActivity;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.search.RetailSearchEntryViewListener;
-import com.amazon.mShop.search.ScopedSearch;
+import com.amazon.mShop.search.SearchActivityUtils;
 import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
+import com.amazon.mshopsearch.api.ScopedSearch;
 import com.amazon.mshopsearch.api.SearchIntentBuilder;
 import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
 import com.amazon.mshopsearch.api.SearchService;
@@ -71,8 +73,8 @@ public class SearchServiceImpl implements SearchService {
         // metric is logged.
         if (scope instanceof ScopedSearch) {
             scopedSearch = (ScopedSearch) scope;
-            SearchUtils.addScopedSearchExtra(scopedSearch, searchIntent);
-            SearchUtils.logBrowseQuitToSearchMetric(context, scopedSearch.getCurrentDepartmentDepth());
+            SearchUtils.updateIntentForScopedSearch(scopedSearch, searchIntent);
+            CategoryBrowseMigrationFragment.logBrowseQuitToSearchMetric(context, scopedSearch.getCurrentDepartmentDepth());
         }
 
         // Both flags are always written, so the receiving side sees an explicit false rather than
@@ -110,7 +112,7 @@ public class SearchServiceImpl implements SearchService {
 
         // All extras must be on the intent before this call. From here on the method returns true
         // whatever doSearch does.
-        SearchUtils.doSearch(searchIntent, context, null, navOrigin);
+        SearchUtils.navigateToSearchPage(searchIntent, context, navOrigin);
         showSuccess = true;
         return showSuccess;
     }
@@ -144,42 +146,42 @@ public class SearchServiceImpl implements SearchService {
 
     @Override
     public void setScopedSearchDepartmentName(String name) {
-        SearchUtils.setDepartmentName(name);
+        SearchActivityUtils.setDepartmentName(name);
     }
 
     @Override
     public String getScopedSearchDepartmentName() {
-        return SearchUtils.getCurrentDepartmentName();
+        return SearchActivityUtils.getCurrentDepartmentName();
     }
 
     @Override
     public void setScopedSearchAlias(String alias) {
-        SearchUtils.setSearchAlias(alias);
+        SearchActivityUtils.setSearchAlias(alias);
     }
 
     @Override
     public String getScopedSearchAlias() {
-        return SearchUtils.getCurrentSearchAlias();
+        return SearchActivityUtils.getCurrentSearchAlias();
     }
 
     @Override
     public void setScopedSearchUrl(String scopedSearchUrl) {
-        SearchUtils.setDepartmentSearchUrl(scopedSearchUrl);
+        SearchActivityUtils.setDepartmentSearchUrl(scopedSearchUrl);
     }
 
     @Override
     public String getScopedSearchUrl() {
-        return SearchUtils.getCurrentDepartmentSearchUrl();
+        return SearchActivityUtils.getCurrentDepartmentSearchUrl();
     }
 
     @Override
     public void setScopedSearchFilter(String scopedSearchFilter) {
-        SearchUtils.setDepartmentFilter(scopedSearchFilter);
+        SearchActivityUtils.setDepartmentFilter(scopedSearchFilter);
     }
 
     @Override
     public String getScopedSearchFilter() {
-        return SearchUtils.getCurrentDepartmentFilter();
+        return SearchActivityUtils.getCurrentDepartmentFilter();
     }
 
     @Override
