@@ -7,6 +7,12 @@ import com.a9.pisa.details.PISAProductDetailsRequest;
 import com.a9.pisa.details.PISAProductDetailsResponse;
 import com.a9.pisa.gson.GsonRequest;
 import com.a9.pisa.logging.PISALog;
+import com.a9.pisa.recommendations.PISAProductRecommendationsRequest;
+import com.a9.pisa.recommendations.PISAProductRecommendationsResponse;
+import com.a9.pisa.search.PISASearchBarcodeRequest;
+import com.a9.pisa.search.PISASearchBarcodeResponse;
+import com.a9.pisa.search.PISASearchShipmentRequest;
+import com.a9.pisa.search.PISASearchShipmentResponse;
 import com.a9.pisa.subscriber.PISAResultSubscriber;
 import com.a9.pisa.util.Expirable;
 import com.android.volley.AuthFailureError;
@@ -98,6 +104,46 @@ public class PISAManager {
             final PISAProductDetailsRequest request) {
 
         sendPisaRequest(subscriber, request, PISAProductDetailsResponse.class);
+    }
+
+    /**
+     * Sends a barcode search request and executes the subscriber when the request is executed.
+     *
+     * @param subscriber The subscriber.
+     * @param request    The request.
+     */
+    public void sendBarcodeSearchRequest(
+            final PISAResultSubscriber<PISASearchBarcodeResponse> subscriber,
+            final PISASearchBarcodeRequest request) {
+
+        sendPisaRequest(subscriber, request, PISASearchBarcodeResponse.class);
+    }
+
+    /**
+     * Sends a shipment info request and executes the subscriber when the request is executed.
+     *
+     * @param subscriber The subscriber.
+     * @param request    The request.
+     */
+    public void sendShipmentInfoRequest(
+            final PISAResultSubscriber<PISASearchShipmentResponse> subscriber,
+            final PISASearchShipmentRequest request) {
+
+        sendPisaRequest(subscriber, request, PISASearchShipmentResponse.class);
+    }
+
+    /**
+     * Sends a product recommendations request and executes the subscriber when the request is
+     * executed.
+     *
+     * @param subscriber The subscriber.
+     * @param request    The request.
+     */
+    public void sendProductRecommendationsRequest(
+            final PISAResultSubscriber<PISAProductRecommendationsResponse> subscriber,
+            final PISAProductRecommendationsRequest request) {
+
+        sendPisaRequest(subscriber, request, PISAProductRecommendationsResponse.class);
     }
 
     private boolean didErr(PISAResponse response) {

@@ -96,4 +96,9 @@ public class MoviesModeFSEProvider implements FlowStateEngineProvider {
         modules.add(FSEModule.VISUAL_SEARCH_SERVICE);
         return modules;
     }
+
+    @Override
+    public boolean shouldPerformTracking() {
+        return !modesFeaturesProvider.isDisableIntentForScanningModesSupported();
+    }
 }

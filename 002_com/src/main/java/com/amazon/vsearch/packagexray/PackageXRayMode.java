@@ -41,7 +41,7 @@ import com.amazon.vsearch.ModesActivity;
 import com.amazon.vsearch.modes.BaseModesFragment;
 import com.amazon.vsearch.modes.listeners.FeaturesProvider;
 import com.amazon.vsearch.modes.listeners.ModesCommonListeners;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.metrics.session.A9VSModesSession;
 import com.amazon.vsearch.modes.ui.ModesHeaderView;
 import com.amazon.vsearch.modes.util.ModesDialogUtil;
@@ -540,7 +540,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
     public void weddingRegistryItemClicked() {
         String url = mRegistry.getRegistryThankYouListURL();
         PackageXrayMetrics.getInstance().logWeddingRegistryThankYouPageDisplayed();
-        WeddingRegistryMetricsLogger.getInstance().logWeddingRegistryTimeToSelectDetails(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+        WeddingRegistryMetricsLogger.getInstance().logWeddingRegistryTimeToSelectDetails(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
         mShippingLabelScanItActivityView.openWebView(url, null, 0);
     }
 
@@ -550,7 +550,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
     public void babyRegistryItemClicked() {
         String url = mRegistry.getRegistryThankYouListURL();
         PackageXrayMetrics.getInstance().logBabyRegistryThankYouPageDisplayed();
-        BabyRegistryMetricsLogger.getInstance().logBabyRegistryTimeToSelectDetails(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+        BabyRegistryMetricsLogger.getInstance().logBabyRegistryTimeToSelectDetails(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
         mShippingLabelScanItActivityView.openWebView(url, null, 0);
     }
 
@@ -714,7 +714,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
         removeOverlaylayout();
         Log.d(TAG, "shippingLabelDisplay Fragment");
         PackageXrayMetrics.getInstance().logPackageXrayOrdersDisplayed();
-        PackageXRayMetricsLogger.getInstance().logPackageXrayLabelDecodedLatencySuccess(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+        PackageXRayMetricsLogger.getInstance().logPackageXrayLabelDecodedLatencySuccess(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
         final FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         final ShipmentInfoFragment shipmentInfoFragment = ShipmentInfoFragment.newInstance(this, createListForDisplayingShippingItems(), animReq, createRegistryDetails());
         fragmentTransaction.replace(R.id.shipment_info_fragment_container, shipmentInfoFragment, SHIPMENT_INFO_FRAGMENT_TAG);
@@ -903,7 +903,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
             public void onClick(View v) {
                 PackageXrayMetrics.getInstance().logWeddingRegistryHeaderClicked();
                 PackageXrayMetrics.getInstance().logWeddingRegistryRegistryPageDisplayed();
-                WeddingRegistryMetricsLogger.getInstance().logWeddingRegistryTimeToSelectDetails(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+                WeddingRegistryMetricsLogger.getInstance().logWeddingRegistryTimeToSelectDetails(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
                 PackageXRayMode.this.mShippingLabelScanItActivityView.openWebView(mRegistry.getRegistryURL(), null, 0L);
             }
         });
@@ -927,7 +927,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
             public void onClick(View v) {
                 PackageXrayMetrics.getInstance().logBabyRegistryHeaderClicked();
                 PackageXrayMetrics.getInstance().logBabyRegistryRegistryPageDisplayed();
-                BabyRegistryMetricsLogger.getInstance().logBabyRegistryTimeToSelectDetails(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+                BabyRegistryMetricsLogger.getInstance().logBabyRegistryTimeToSelectDetails(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
                 PackageXRayMode.this.mShippingLabelScanItActivityView.openWebView(mRegistry.getRegistryURL(), null, 0L);
             }
         });

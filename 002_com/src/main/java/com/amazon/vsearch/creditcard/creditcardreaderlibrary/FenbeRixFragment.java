@@ -35,7 +35,7 @@ import com.a9.vs.mobile.library.impl.jni.VectorOfCreditCardUploadImage;
 import com.amazon.vsearch.creditcard.R;
 import com.amazon.vsearch.creditcard.creditcardreaderlibrary.util.CreditCardMetricsAndImageUploadUtil;
 import com.amazon.vsearch.creditcard.creditcardreaderlibrary.util.CreditCardSharedPreferenceUtil;
-import com.amazon.vsearch.creditcard.metrics.utils.DebugUtil;
+import com.amazon.vsearch.giftcard.metrics.utils.DebugUtil;
 import com.amazon.vsearch.creditcard.metrics.utils.MetricsManager;
 import com.amazon.vsearch.modes.BaseModesFragment;
 import com.amazon.vsearch.modes.listeners.CameraFrameProvider;

@@ -3,6 +3,7 @@ package com.amazon.vsearch.packagexray.fse;
 import android.view.View;
 
 import com.amazon.vsearch.modes.listeners.ConfigProvider;
+import com.amazon.vsearch.modes.listeners.FeaturesProvider;
 import com.amazon.vsearch.packagexray.shippinglabel.ShippingLabelObjectDecodeListener;
 import com.amazon.vsearch.packagexray.shippinglabel.message.ShippingLabelFSEMessagePresenter;
 import com.valrorel.android.engine.library.FSEModule;
@@ -27,6 +28,7 @@ public class PackageXRayFSEProvider implements FlowStateEngineProvider {
      * This presenter is handed to the engine as its FlowMessageListener.
      */
     private final ShippingLabelFSEMessagePresenter mFSEMessagePresenter;
+    private final FeaturesProvider modesFeaturesProvider;
 
     /**
      * Constructor for PackageXRayFSEProvider
@@ -34,13 +36,16 @@ public class PackageXRayFSEProvider implements FlowStateEngineProvider {
      * @param configProvider              {@link ConfigProvider} object
      * @param flowObjectDecodeListener    {@link ShippingLabelObjectDecodeListener} object
      * @param flowMessageListener         {@link ShippingLabelFSEMessagePresenter} object
+     * @param modesFeaturesProvider       {@link FeaturesProvider} object
      */
     public PackageXRayFSEProvider(ConfigProvider configProvider,
                                   ShippingLabelObjectDecodeListener flowObjectDecodeListener,
-                                  ShippingLabelFSEMessagePresenter flowMessageListener) {
+                                  ShippingLabelFSEMessagePresenter flowMessageListener,
+                                  FeaturesProvider modesFeaturesProvider) {
         this.configProvider = configProvider;
         this.flowObjectDecodeListener = flowObjectDecodeListener;
         this.mFSEMessagePresenter = flowMessageListener;
+        this.modesFeaturesProvider = modesFeaturesProvider;
     }
 
     /**
@@ -123,5 +128,10 @@ public class PackageXRayFSEProvider implements FlowStateEngineProvider {
         fseModules.add(FSEModule.SHIPPING_LABEL);
 
         return fseModules;
+    }
+
+    @Override
+    public boolean shouldPerformTracking() {
+        return !modesFeaturesProvider.isDisableIntentForScanningModesSupported();
     }
 }

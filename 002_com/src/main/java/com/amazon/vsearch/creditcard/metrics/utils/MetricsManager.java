@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.amazon.vsearch.giftcard.metrics.utils.DebugUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

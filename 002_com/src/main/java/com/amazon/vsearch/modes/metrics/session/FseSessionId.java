@@ -72,6 +72,13 @@ public class FseSessionId {
     }
 
     /**
+     * @return the time of the last reset, in milliseconds
+     */
+    public long getTimestamp() {
+        return mTimestamp;
+    }
+
+    /**
      * Deactivates the live FseSessionId for the current session
      */
     public void clear() {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.amazon.mShop.util.WebUtils;
 import com.amazon.vsearch.ModesActivity;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.util.ModesDialogUtil;
 import com.amazon.vsearch.packagexray.PackageXRayMode;
 import com.amazon.vsearch.packagexray.R;
@@ -322,7 +322,7 @@ public class ShippingLabelDialogHelper implements ShippingLabelDialogView {
         PackageXrayMetrics.getInstance().logPackageXrayFailed();
 
         // Log how long we waited before the decoder timed out
-        PackageXRayMetricsLogger.getInstance().logPackageXrayLabelDecodedLatencyFailure(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp());
+        PackageXRayMetricsLogger.getInstance().logPackageXrayLabelDecodedLatencyFailure(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp());
         final String errorMessage = getString(R.string.package_xray_timeout_message);
         // The failure metrics above are logged even when another dialog is already showing. In
         // that case nothing else happens and the engine is not paused.

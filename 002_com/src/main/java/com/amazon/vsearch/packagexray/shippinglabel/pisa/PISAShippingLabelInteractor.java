@@ -11,7 +11,7 @@ import com.a9.pisa.subscriber.PISAResultSubscriber;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.Util;
 import com.amazon.retailsearch.util.Utils;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.packagexray.metrics.PackageXRayMetricsLogger;
 import com.amazon.vsearch.packagexray.metrics.PackageXrayMetrics;
 import com.amazon.vsearch.packagexray.shippinglabel.ShippingLabelError;
@@ -90,7 +90,7 @@ public class PISAShippingLabelInteractor implements
             mShippingLabelActivity.setShippingLabelDecoded (true);
             PackageXrayMetrics.getInstance ().logPackageXrayLabelDecoded ();
             PackageXRayMetricsLogger.getInstance ().logPackageXrayLabelIdentifiedLatency (
-                System.currentTimeMillis () - A9VSFseSession.getInstance ().getTimestamp ());
+                System.currentTimeMillis () - FseSessionId.getInstance ().getTimestamp ());
 
         }
 
@@ -152,7 +152,7 @@ public class PISAShippingLabelInteractor implements
                         PackageXrayMetrics.getInstance ().logPackageXraySwitchAccountDisplayed ();
                         PackageXRayMetricsLogger.getInstance ()
                             .logPackageXrayLabelDecodedLatencySwitchAccount (
-                                System.currentTimeMillis () - A9VSFseSession.getInstance ().getTimestamp ());
+                                System.currentTimeMillis () - FseSessionId.getInstance ().getTimestamp ());
 
                         // Customer ID or registry mismatch (4 or 7), prompt user to switch account
                         Log.d (TAG, "Customer ID mismatch - Response CustomerID: " +
@@ -168,7 +168,7 @@ public class PISAShippingLabelInteractor implements
                         // Log metrics for success
                         PackageXrayMetrics.getInstance ().logPackageXrayLabelDecodedSuccess ();
                         PackageXRayMetricsLogger.getInstance ().logPackageXrayLabelDecodedLatency (
-                            System.currentTimeMillis () - A9VSFseSession.getInstance ().getTimestamp ());
+                            System.currentTimeMillis () - FseSessionId.getInstance ().getTimestamp ());
 
                         // The flags are set before processing, so any later response is ignored
                         // even when this one yields no items.
@@ -181,7 +181,7 @@ public class PISAShippingLabelInteractor implements
                         // Log metrics for failure
                         PackageXrayMetrics.getInstance ().logPackageXrayNonAmazonBarcode ();
                         PackageXRayMetricsLogger.getInstance ().logPackageXrayLabelDecodedLatencyFailure (
-                            System.currentTimeMillis () - A9VSFseSession.getInstance ().getTimestamp ());
+                            System.currentTimeMillis () - FseSessionId.getInstance ().getTimestamp ());
 
                         // Any other failure code, no orders found - show flow nudge message
                         mShippingLabelActivity.setErrorEncountered (true);

@@ -1,7 +1,7 @@
 package com.amazon.vsearch.packagexray.shippinglabel.utils;
 
 import com.a9.pisa.product.extras.Registry;
-import com.amazon.vsearch.modes.metrics.session.A9VSFseSession;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.packagexray.PackageXRayMode;
 import com.amazon.vsearch.packagexray.metrics.BabyRegistryMetricsLogger;
 import com.amazon.vsearch.packagexray.metrics.PackageXrayMetrics;
@@ -96,11 +96,11 @@ public class ShippingLabelExperienceType {
 			// Elapsed milliseconds since the session timestamp. For example, now 15000 and
 			// timestamp 12000 gives 3000.
 			WeddingRegistryMetricsLogger.getInstance().logWeddingRegistryTimeToReturnBack(
-					(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp()));
+					(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp()));
 		} else if (mShippingLabelRegistryWeblab.isBabyRegistryAndWeblabEnabled()) {
 			PackageXrayMetrics.getInstance().logBabyRegistryCameraSearchSelected();
 			BabyRegistryMetricsLogger.getInstance().logBabyRegistryTimeToReturnBack(
-					(System.currentTimeMillis() - A9VSFseSession.getInstance().getTimestamp()));
+					(System.currentTimeMillis() - FseSessionId.getInstance().getTimestamp()));
 		} else {
 			logDefaultBackToCameraSearch();
 		}
