@@ -14,4 +14,9 @@ public interface MFANotificationService {
      * Nothing is reported back to the caller on success or failure.
      */
     void postNotificationSuppression(final long suppressionTimestamp, final String pageUrl);
+
+    /**
+     * The listener is told the notification view's height and visibility now and on each change.
+     */
+    void addNotificationViewVisibilityChangeListener(final MFANotificationViewVisibilityChangeListener viewVisibilityChangeListener);
 }

@@ -8,4 +8,5 @@ public enum CampaignType {
    * Matched by name against the "type" field of a campaign.
    */
   MSHOP_ANDROID_MIGRATION,
+  MSHOP_BACKGROUND_TASK_EXECUTION,
 }

@@ -22,4 +22,14 @@ public interface Command {
    * @return id of the command.
    */
   String getId();
+
+  /**
+   * Whether the command is still showing or running, so the same command is not started again.
+   */
+  boolean isActive();
+
+  /**
+   * Removes what the command shows before another command runs.
+   */
+  void dismiss();
 }

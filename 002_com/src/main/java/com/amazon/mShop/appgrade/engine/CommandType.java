@@ -10,4 +10,7 @@ public enum CommandType {
    */
   HARD_WALL_WEB_VIEW,
   SOFT_WALL_WEB_VIEW,
+  KILL_SWITCH_WEB_VIEW,
+  SSNAP_VIEW,
+  BACK_GROUND_TASK,
 }

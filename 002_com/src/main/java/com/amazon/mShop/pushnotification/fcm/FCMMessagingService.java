@@ -2,7 +2,7 @@ package com.amazon.mShop.pushnotification.fcm;
 
 import android.content.Intent;
 
-import com.amazon.mShop.pushnotification.LoggingUtils;
+import com.amazon.mobile.notifications.spear.LoggingUtils;
 import com.amazon.mShop.pushnotification.PushReceivedOrchestrator;
 import com.amazon.mShop.pushnotification.PushTokenRegistrationOrchestrator;
 import com.google.firebase.messaging.FirebaseMessagingService;

@@ -10,7 +10,7 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.pushnotification.NotificationProvider;
 import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.push.rendering.api.NotificationParams;
-import com.amazon.mShop.pushnotification.LoggingUtils;
+import com.amazon.mobile.notifications.spear.LoggingUtils;
 import com.amazon.mShop.pushnotification.PushTokenRegistrationOrchestrator;
 import com.amazon.mShop.util.Util;
 import com.amazon.rio.j2me.client.persistence.DataStore;

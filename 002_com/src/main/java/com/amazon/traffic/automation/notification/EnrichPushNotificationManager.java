@@ -10,7 +10,7 @@ import com.amazon.mShop.mgf.metrics.events.push.TorriFenPushErrorSchema;
 import com.amazon.mShop.mgf.metrics.events.push.TorriFenPushNotificationRendering;
 import com.amazon.mShop.mgf.metrics.util.TelemetryWeblabs;
 import com.amazon.mShop.net.RefMarkerObserver;
-import com.amazon.mShop.push.registration.PushNotificationInterface;
+import com.amazon.mShop.pushnotification.PushNotificationInterface;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;

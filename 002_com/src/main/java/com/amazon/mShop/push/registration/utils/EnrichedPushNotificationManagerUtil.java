@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.amazon.mShop.debug.DebugSettings;
-import com.amazon.mShop.push.registration.PushNotificationInterface;
+import com.amazon.mShop.pushnotification.PushNotificationInterface;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
