@@ -546,7 +546,7 @@ public class BottomTabsBarV2 implements
 
         List<TabExtension> activeBarButtons = new ArrayList<>();
 
-        Collection<TabExtension> allTabExtensions = mChromeExtensionManager.getExtensions(TabExtension.class);
+        Iterable<TabExtension> allTabExtensions = mChromeExtensionManager.getExtensions(TabExtension.class);
         for (TabExtension extension : allTabExtensions) {
             if (extension.isVisible()) {
                 activeBarButtons.add(extension);

@@ -14,6 +14,7 @@ import com.amazon.mShop.rendering.api.FinishableActivity;
 import com.amazon.platform.extension.core.NoOpActivityLifecycleCallbacks;
 import com.amazon.platform.navigation.api.state.Navigable;
 import com.amazon.platform.navigation.api.state.NavigationLocation;
+import com.amazon.platform.navigation.api.state.NavigationLocationsRemovedEvent;
 import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
 import com.amazon.platform.navigation.api.state.NavigationStateChangeEventListener;
 import com.amazon.platform.service.ShopKitProvider;
@@ -143,7 +144,9 @@ public class SingleStackNavigationListener extends NoOpActivityLifecycleCallback
     }
 
     @Override
-    public void onNavigationLocationsRemoved(Collection<NavigationLocation> locations, Bundle state) {
+    public void onNavigationLocationsRemoved(NavigationLocationsRemovedEvent event) {
+        Collection<NavigationLocation> locations = event.getRemovedLocations();
+        Bundle state = event.getBundleInfo();
         if (DebugSettings.isDebugEnabled()) {
             Log.d(TAG, "onNavigationLocationsRemoved: " + locations + ", " + state.toString());
         }

@@ -25,6 +25,7 @@ import com.amazon.mobile.mash.navigate.ActionBarMode;
 import com.amazon.mobile.mash.navigate.ActionBarProvider;
 import com.amazon.mobile.mash.navigate.FragmentMatchRule;
 import com.amazon.mobile.mash.navigate.FragmentStack;
+import com.amazon.mobile.mash.navigate.MASHNavigationDelegate;
 import com.amazon.mobile.mash.navigate.NavigationFailedException;
 import com.amazon.mobile.mash.transition.ActivityTransitionEventListener;
 import com.amazon.mobile.mash.transition.TransitionManager;
@@ -155,6 +156,12 @@ public class MShopWebMigrationActivity extends MigrationActivity implements Inva
     protected void onStop() {
         super.onStop();
         popEmptyView();
+    }
+
+    @Override
+    public MASHNavigationDelegate getNavigationDelegate() {
+        MShopWebMigrationFragment fragment = getTopFragment();
+        return fragment != null ? fragment.getNavigationDelegate() : null;
     }
 
     private void popEmptyView() {

@@ -1,5 +1,6 @@
 package com.amazon.mShop.web;
 
+import com.amazon.mobile.mash.navigate.MASHNavigationDelegate;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 
 public interface MShopWebMigrationContext extends MShopWebContext {
@@ -25,4 +26,7 @@ public interface MShopWebMigrationContext extends MShopWebContext {
      * Launch a new Fragment for the given URL.
      */
     void launchUrl(String url, NavigationOrigin origin);
+
+    /** Get the navigation delegate of the current page */
+    MASHNavigationDelegate getNavigationDelegate();
 }

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.amazon.mobile.mash.MASHWebView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,7 @@ public class FragmentStackTest {
         @Override public List<String> copyBookmarks() { return new ArrayList<>(mBookmarks); }
         @Override public String getCurrentUrl() { return null; }
         @Override public boolean isMemoryCacheable() { return false; }
+        @Override public MASHWebView getWebView() { return null; }
     }
 
     private ActivityController<FragmentActivity> mController;

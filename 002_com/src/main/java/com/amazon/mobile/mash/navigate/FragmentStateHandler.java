@@ -1,5 +1,7 @@
 package com.amazon.mobile.mash.navigate;
 
+import com.amazon.mobile.mash.MASHWebView;
+
 import java.util.List;
 
 /**
@@ -36,4 +38,9 @@ public interface FragmentStateHandler {
      * Whether the page, kept in memory, can be shown again without loading it.
      */
     public boolean isMemoryCacheable();
+
+    /**
+     * The web view that shows the page, or null.
+     */
+    public MASHWebView getWebView();
 }

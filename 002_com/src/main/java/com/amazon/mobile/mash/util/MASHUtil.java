@@ -3,6 +3,8 @@ package com.amazon.mobile.mash.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.amazon.mobile.mash.MASHWebView;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -10,6 +12,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
 
 /**
  * URL helpers of the web framework: which hosts are the shop's own, ref markers and ASINs.
@@ -138,5 +144,21 @@ public final class MASHUtil {
             return matcher.group(1);
         }
         return uri.isHierarchical() ? uri.getQueryParameter("asin") : null;
+    }
+
+    /**
+     * Answers the page's callback with the given data, through the web view's plug-in bridge.
+     * Does nothing without a callback id or before the web view's Cordova is set up.
+     *
+     * @param keepCallback whether the page's callback stays registered for later answers
+     */
+    public static void executeMASHCallbackId(MASHWebView webView, String callbackId, JSONObject data, boolean keepCallback) {
+        final CordovaWebView cordovaWebView = webView == null ? null : webView.getCordovaWebView();
+        if (TextUtils.isEmpty(callbackId) || cordovaWebView == null) {
+            return;
+        }
+        final PluginResult result = new PluginResult(PluginResult.Status.OK, data);
+        result.setKeepCallback(keepCallback);
+        cordovaWebView.sendPluginResult(result, callbackId);
     }
 }

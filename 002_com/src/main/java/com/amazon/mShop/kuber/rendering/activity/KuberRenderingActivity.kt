@@ -12,7 +12,6 @@ import com.amazon.mShop.kuber.rendering.delegates.DelegateProvider
 import com.amazon.mShop.kuber.rendering.delegates.RenderingDelegate
 import com.amazon.mShop.rendering.api.FinishableActivity
 import com.amazon.mShop.rendering.api.FragmentContainer
-import com.amazon.mShop.scope.web.fragment.WebMigrationFragmentDependencies
 import com.amazon.mShop.util.ActivityUtils
 import com.amazon.mShop.web.MShopWebMigrationContext
 import com.amazon.mShop.web.MShopWebMigrationFragment
@@ -183,7 +182,7 @@ open class KuberRenderingActivity : AmazonActivity(), FragmentContainer, ActionB
 
     private fun initWebview() {
         val mshopWebMigrationFragment =
-            MShopWebMigrationFragment.newInstance<WebMigrationFragmentDependencies>(delegate!!.getNavigationParameters())
+            MShopWebMigrationFragment.newInstance(delegate!!.getNavigationParameters())
         mFragmentStack?.pushFragment(mshopWebMigrationFragment, TransitionType.NONE)
     }
 
