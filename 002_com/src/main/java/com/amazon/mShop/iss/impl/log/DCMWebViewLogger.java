@@ -6,8 +6,8 @@ import android.util.Log;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.mShop.iss.impl.log.api.WebViewLogger;
 import com.amazon.mShop.iss.impl.log.error.MetricEventException;
-import com.amazon.search.resources.debug.DebugMode;
-import com.amazon.search.resources.debug.RetailSearchDebug;
+import com.amazon.search.resources.debug.SearchMode;
+import com.amazon.search.resources.debug.RetailSearchMessageLogger;
 import com.amazon.search.resources.log.BaseAbstractDCMLogger;
 import com.amazon.search.resources.log.LogSettings;
 
@@ -86,7 +86,7 @@ public class DCMWebViewLogger extends BaseAbstractDCMLogger implements WebViewLo
             addEventInfo(event, error, errorEvent);
             recordCounter(event, getErrorMetric(errorEvent), 1);
         } catch (Throwable t) {
-            if (DebugMode.enabled()) {
+            if (SearchMode.debugEnabled()) {
                 Log.e(TAG, "Error", t);
             }
         }
@@ -113,7 +113,7 @@ public class DCMWebViewLogger extends BaseAbstractDCMLogger implements WebViewLo
         }
 
         event.stopTimer(name.name());
-        RetailSearchDebug.logMetricEvent(event);
+        RetailSearchMessageLogger.logMetricEvent(event);
         metricsFactory.record(event);
     }
 
