@@ -14,6 +14,7 @@ internal object SubscriptionParser {
      * Any malformed part rejects the whole subscription with IllegalArgumentException. No partial
      * result is returned.
      */
+    @JvmStatic
     fun deserialize(subscriptionMap: ReadableMap): Subscription {
         // The key is checked first so a missing id fails with IllegalArgumentException, like every
         // other check here.
@@ -61,6 +62,7 @@ internal object SubscriptionParser {
         )
     }
 
+    @JvmStatic
     fun serialize(subscription: Subscription): WritableMap {
         val subscriptionMap = Arguments.createMap()
         subscriptionMap.putInt("subscriptionID", subscription.id)
