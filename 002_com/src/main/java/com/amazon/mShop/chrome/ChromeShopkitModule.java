@@ -1,6 +1,7 @@
 package com.amazon.mShop.chrome;
 
 import com.amazon.mShop.chrome.appbar.AppBarService;
+import com.amazon.mShop.chrome.appbar.PackardGlowProviderService;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionService;
 import com.amazon.mShop.chrome.pagetag.PageTagService;
 import com.amazon.mShop.chrome.pagetag.PageTagServiceImpl;
@@ -49,6 +50,13 @@ public class ChromeShopkitModule implements ShopKitModule {
     public ShopKitServiceProvider<AppBarService> providesAppBarService() {
         return new ShopKitServiceProviderBase<AppBarService>(AppBarService.class,
                 ShopKitProvider.getService(AppBarService.class));
+    }
+
+    @Provides
+    @Singleton
+    public ShopKitServiceProvider<PackardGlowProviderService> providesPackardGlowProviderService() {
+        return new ShopKitServiceProviderBase<PackardGlowProviderService>(PackardGlowProviderService.class,
+                ShopKitProvider.getService(PackardGlowProviderService.class));
     }
 
     @Provides

@@ -12,6 +12,7 @@ import com.amazon.mShop.latency.StartupLatencyLogger;
 import com.amazon.mShop.utils.designpattern.observer.ObserverPatternHelper;
 import com.amazon.mShop.utils.designpattern.observer.PrioritizedObserverPatternHelper;
 import com.amazon.platform.service.ShopKitProvider;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 /**
@@ -117,7 +118,7 @@ public class ContentDecoratorServiceImpl implements ContentDecoratorService {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("className", delegate.getClass().getName())
                     .add("priority", priority)
                     .toString();

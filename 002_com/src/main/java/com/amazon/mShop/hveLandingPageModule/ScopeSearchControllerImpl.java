@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.amazon.mShop.hveLandingPageModule.api.ScopeSearchController;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
+import com.amazon.pantry.search.SearchScopeEvent;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.search.resources.query.RetailSearchQuery;

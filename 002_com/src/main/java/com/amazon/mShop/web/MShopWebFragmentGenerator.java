@@ -60,7 +60,7 @@ public class MShopWebFragmentGenerator extends FragmentGenerator implements Frag
      * Get the navigation parameters passed in at construction time.
      * @return The parameters corresponding to a web page.
      */
-    protected NavigationParameters getNavigationParameters() {
+    public NavigationParameters getNavigationParameters() {
         return mNavigationParameters;
     }
 }
