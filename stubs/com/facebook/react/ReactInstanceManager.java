@@ -57,7 +57,7 @@ public class ReactInstanceManager {
         mPackages = new ArrayList<>(packages);
         mLifecycleState = initialLifecycleState;
         mExceptionHandler = exceptionHandler;
-        mDevSupportManager = new DevSupportManagerImpl(useDeveloperSupport);
+        mDevSupportManager = new DevSupportManagerImpl(useDeveloperSupport, exceptionHandler);
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -199,10 +199,21 @@ public class ReactInstanceManager {
         private boolean mForceDisabled;
         private boolean mEnabled;
         private String mBundleURL;
+        private final NativeModuleCallExceptionHandler mExceptionHandler;
 
-        DevSupportManagerImpl(boolean useDeveloperSupport) {
+        DevSupportManagerImpl(boolean useDeveloperSupport, NativeModuleCallExceptionHandler exceptionHandler) {
             mUseDeveloperSupport = useDeveloperSupport;
             mEnabled = useDeveloperSupport;
+            mExceptionHandler = exceptionHandler;
+        }
+
+        /** Hands the exception to the instance's handler; without one, it is thrown. */
+        @Override
+        public void handleException(Exception e) {
+            if (mExceptionHandler == null) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
+            mExceptionHandler.handleException(e);
         }
 
         @Override

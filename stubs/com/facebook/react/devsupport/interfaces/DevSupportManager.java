@@ -2,10 +2,12 @@
 // it holds the members that the program calls.
 package com.facebook.react.devsupport.interfaces;
 
+import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+
 import com.facebook.react.devsupport.SsnapDevSettings;
 
 /** The developer support of a React instance. */
-public interface DevSupportManager {
+public interface DevSupportManager extends NativeModuleCallExceptionHandler {
     void setDevSupportEnabled(boolean isDevSupportEnabled);
 
     void forceDisableDevSupport(boolean forceDisable);

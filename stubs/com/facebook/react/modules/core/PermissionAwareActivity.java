@@ -4,5 +4,9 @@ package com.facebook.react.modules.core;
 
 /** An activity that asks for permissions on behalf of native modules. */
 public interface PermissionAwareActivity {
+    int checkPermission(String permission, int pid, int uid);
+
+    int checkSelfPermission(String permission);
+
     void requestPermissions(String[] permissions, int requestCode, PermissionListener listener);
 }

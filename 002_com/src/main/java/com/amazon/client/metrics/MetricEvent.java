@@ -32,7 +32,7 @@ public interface MetricEvent {
 
     void addDataPoint(DataPoint dataPoint) throws MetricsException;
 
-    void addDataPoints(List<DataPoint> dataPoints);
+    void addDataPoints(List<DataPoint> dataPoints) throws MetricsException;
 
     List<DataPoint> getAsDataPoints();
 

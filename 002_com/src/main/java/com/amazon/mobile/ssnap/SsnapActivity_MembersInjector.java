@@ -1,50 +1,55 @@
 package com.amazon.mobile.ssnap;
 
-import com.amazon.mobile.ssnap.debug.Debuggability;
-import com.amazon.mobile.ssnap.internal.core.CoreManager;
+import com.amazon.mobile.ssnap.api.LaunchManager;
+import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class SsnapActivity_MembersInjector implements MembersInjector<SsnapActivity> {
-  private final Provider<CoreManager> mCoreManagerProvider;
-  private final Provider<Debuggability> mDebuggabilityProvider;
+  private final Provider<LaunchManager> mLaunchManagerProvider;
+
+  private final Provider<SsnapMetricsHelper> mMetricsHelperProvider;
 
   public SsnapActivity_MembersInjector(
-      Provider<CoreManager> mCoreManagerProvider, Provider<Debuggability> mDebuggabilityProvider) {
-    // These checks run only with assertions enabled. Otherwise a null provider is accepted and
-    // fails later at get().
-    assert mCoreManagerProvider != null;
-    this.mCoreManagerProvider = mCoreManagerProvider;
-    assert mDebuggabilityProvider != null;
-    this.mDebuggabilityProvider = mDebuggabilityProvider;
+      Provider<LaunchManager> mLaunchManagerProvider,
+      Provider<SsnapMetricsHelper> mMetricsHelperProvider) {  
+    // Assertions only run when enabled. Otherwise a null provider passes here and fails at
+    // injection time.
+    assert mLaunchManagerProvider != null;
+    this.mLaunchManagerProvider = mLaunchManagerProvider;
+    assert mMetricsHelperProvider != null;
+    this.mMetricsHelperProvider = mMetricsHelperProvider;
   }
 
   public static MembersInjector<SsnapActivity> create(
-      Provider<CoreManager> mCoreManagerProvider, Provider<Debuggability> mDebuggabilityProvider) {
-    return new SsnapActivity_MembersInjector(mCoreManagerProvider, mDebuggabilityProvider);
+      Provider<LaunchManager> mLaunchManagerProvider,
+      Provider<SsnapMetricsHelper> mMetricsHelperProvider) {  
+      return new SsnapActivity_MembersInjector(mLaunchManagerProvider, mMetricsHelperProvider);
   }
 
   @Override
-  public void injectMembers(SsnapActivity instance) {
+  public void injectMembers(SsnapActivity instance) {  
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.mCoreManager = mCoreManagerProvider.get();
-    instance.mDebuggability = mDebuggabilityProvider.get();
+    // Each injection calls get() again; whether instances are shared depends on the provider's
+    // scope.
+    instance.mLaunchManager = mLaunchManagerProvider.get();
+    instance.mMetricsHelper = mMetricsHelperProvider.get();
   }
 
   /**
-   * Static single-field injectors. Each sets one field and leaves the other untouched.
+   * Sets a single field, leaving the other one untouched.
    */
-  public static void injectMCoreManager(
-      SsnapActivity instance, Provider<CoreManager> mCoreManagerProvider) {
-    instance.mCoreManager = mCoreManagerProvider.get();
+  public static void injectMLaunchManager(
+      SsnapActivity instance, Provider<LaunchManager> mLaunchManagerProvider) {
+    instance.mLaunchManager = mLaunchManagerProvider.get();
   }
 
-  public static void injectMDebuggability(
-      SsnapActivity instance, Provider<Debuggability> mDebuggabilityProvider) {
-    instance.mDebuggability = mDebuggabilityProvider.get();
+  public static void injectMMetricsHelper(
+      SsnapActivity instance, Provider<SsnapMetricsHelper> mMetricsHelperProvider) {
+    instance.mMetricsHelper = mMetricsHelperProvider.get();
   }
 }

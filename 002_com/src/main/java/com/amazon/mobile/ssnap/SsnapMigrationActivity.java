@@ -3,8 +3,8 @@ package com.amazon.mobile.ssnap;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.amazon.mShop.chrome.actionBar.ChromeActionBarManager;
@@ -75,7 +75,7 @@ public class SsnapMigrationActivity extends MigrationActivity implements Permiss
             // Expects the launch intent to carry extras. The fragment is told to record the launch
             // metric whatever createIntent stored.
             arguments.putBoolean("recordLaunchMetric", true);
-            mSsnapFragment = new SsnapFragmentGenerator(arguments).newInstance();
+            mSsnapFragment = SsnapMigrationFragment.newInstance(arguments);
 
             fm.beginTransaction()
                     .add(R.id.fragment_container, mSsnapFragment)

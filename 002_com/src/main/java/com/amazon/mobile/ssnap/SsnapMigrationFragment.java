@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.UiThread;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.UiThread;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,6 +41,7 @@ import com.amazon.mobile.ssnap.metrics.SsnapMetricName;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.modules.fling.ReactFlingGestureListenerManager;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
+import com.amazon.mobile.ssnap.util.FeatureLaunchUtils;
 import com.amazon.mobile.ssnap.util.FontAdjustUtil;
 import com.amazon.mobile.ssnap.util.Log;
 import com.amazon.mobile.ssnap.weblab.Experiments;
@@ -390,7 +391,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
         if (mSsnapFeatureLifecycleListener != null) {
             try {
                 loadingScreenView = mSsnapFeatureLifecycleListener
-                        .onFeatureLaunchStart(getContext(), getLaunchFeatureName(), this);
+                        .onFeatureLaunchStart(getContext(), FeatureLaunchUtils.argumentsToLaunchParameters(getArguments()), this);
             } catch (Exception e) {
                 Log.e(TAG, "Exception occurred while getting loadingScreenView", e);
             }
@@ -518,7 +519,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
 
         if (mSsnapFeatureLifecycleListener != null) {
             try {
-                errorView = mSsnapFeatureLifecycleListener.onSorryScreen(getContext(), getLaunchFeatureName(), this, exception);
+                errorView = mSsnapFeatureLifecycleListener.onSorryScreen(getContext(), FeatureLaunchUtils.argumentsToLaunchParameters(getArguments()), this, exception);
                 // Tagged only when non-null. A null view leaves the switcher empty and untagged,
                 // so a later error can replace it.
                 if (errorView != null) {
@@ -686,7 +687,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
         mShouldBridgeTaskCallResume.set(false);
         mIsFragmentInForeground.set(false);
         if (mCore != null) {
-            mCore.onHostPause();
+            mCore.onHostPause(false);
             emitNavigationEventToJS("SSNAP_ON_NAVIGATE_OUT");
         }
     }
@@ -855,7 +856,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
 
                     if (Experiments.isSsnapSorryScreenCallbackEnabled() && mSsnapFeatureLifecycleListener != null) {
                         try {
-                            mSsnapFeatureLifecycleListener.onFeatureLaunchComplete(getContext(), getLaunchFeatureName(), SsnapMigrationFragment.this);
+                            mSsnapFeatureLifecycleListener.onFeatureLaunchComplete(getContext(), FeatureLaunchUtils.argumentsToLaunchParameters(getArguments()), SsnapMigrationFragment.this);
                         } catch (Exception e) {
                             Log.e(TAG, "Exception occurred in onFeatureLaunchComplete callback.", e);
                         }

@@ -105,8 +105,10 @@ public class BasicMetricEvent implements MetricEvent {
     }
 
     @Override
-    public synchronized void addDataPoints(List<DataPoint> dataPoints) {
-        mDataPoints.addAll(dataPoints);
+    public synchronized void addDataPoints(List<DataPoint> dataPoints) throws MetricsException {
+        for (DataPoint dataPoint : dataPoints) {
+            addDataPoint(dataPoint);
+        }
     }
 
     @Override

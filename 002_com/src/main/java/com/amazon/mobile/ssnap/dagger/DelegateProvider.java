@@ -58,7 +58,7 @@ public class DelegateProvider {
     DeveloperHooksDelegate provideDeveloperHooksDelegate(Debuggability debuggability,
                                                          DebugSettings debugSettings,
                                                          DebugConfigurationFileManager debugConfigurationFileManager) {
-        return new MShopDeveloperHooksDelegate(debuggability, debugSettings, debugConfigurationFileManager);
+        return new MShopDeveloperHooksDelegate();
     }
 
 }

@@ -75,8 +75,9 @@ public class SsnapModule {
 
     @Singleton
     @Provides
-    public CoreManager provideCoreManager(final Application application, final Debuggability debuggability) {
-        return new CoreManagerImpl(application, debuggability);
+    public CoreManager provideCoreManager(final Debuggability debuggability, final ClientStore clientStore,
+                                          final SsnapMetricsHelper ssnapMetricsHelper) {
+        return new CoreManagerImpl(debuggability, clientStore, ssnapMetricsHelper);
     }
 
     @Singleton

@@ -92,6 +92,9 @@ public enum SsnapMetricName implements SsnapMetric {
     TASK_DURATION_FETCH_DEBUG_CONFIG(false),
     TASK_DURATION_WARMING(false),
     TASK_DURATION_FIF_SIGNATURE_VALIDATION(false),
+    // Not recorded to Minerva: their Minerva keys are not known here.
+    SIGNATURE_VALIDATION_ERROR_SCREEN(true),
+    FEATURE_LOAD_DURATION_ABS(false),
     REACT_CONTEXT_INITIALIZED(false),
     REACT_CONTEXT_INACTIVE(false),
     REACT_CONTEXT_CREATE_IN_BACKGROUND(false),

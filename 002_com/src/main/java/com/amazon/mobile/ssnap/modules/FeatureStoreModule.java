@@ -81,6 +81,15 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
   }
 
   /**
+   * Records a feature that the React instance has loaded in this module's core.
+   */
+  public void addLoadedFeature(Feature feature) {
+    if (getCore() != null) {
+      getCore().addFeature(feature);
+    }
+  }
+
+  /**
    * Processes the given javascript file to side load the javascript into the JSEnvironment.
    *
    * @param javascriptCode - the bundle to be sideloaded.

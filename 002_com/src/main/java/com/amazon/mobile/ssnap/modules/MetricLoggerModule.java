@@ -7,7 +7,10 @@ import com.amazon.client.metrics.thirdparty.DataPointType;
 import com.amazon.client.metrics.thirdparty.MetricsFactory;
 import com.amazon.client.metrics.thirdparty.clickstream.EventBasedUsageInfo;
 import com.amazon.mobile.ssnap.metrics.ClickStreamMetricEventParser;
+import com.amazon.mobile.ssnap.debug.Debuggability;
 import com.amazon.mobile.ssnap.metrics.MetricEventParser;
+import com.amazon.mobile.ssnap.metrics.NexusMetricEventParser;
+import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -41,6 +44,15 @@ public class MetricLoggerModule extends BaseSsnapNativeModule {
 
     @Inject
     MetricsFactory mMetricsFactory;
+
+    @Inject
+    NexusMetricEventParser mNexusMetricEventParser;
+
+    @Inject
+    Debuggability mDebuggability;
+
+    @Inject
+    SsnapMetricsHelper mSsnapMetricsHelper;
 
     public MetricLoggerModule(ReactApplicationContext reactContext) {
         super(reactContext);

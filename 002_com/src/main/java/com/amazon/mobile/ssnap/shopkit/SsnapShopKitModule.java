@@ -19,6 +19,7 @@ import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.util.FontAdjustUtil;
 import com.amazon.mobile.ssnap.util.SsnapPlatform;
 import com.amazon.mobile.ssnap.weblab.WeblabRegistration;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -67,6 +68,8 @@ public class SsnapShopKitModule implements ShopKitModule {
 		Preconditions.checkNotNull(sFramework, "SSNAP requires a non-null subcomponent.");
 		// Every @Inject field is null until this call, so all steps below must stay after it.
 		sFramework.inject(this);
+		// SsnapServiceImpl has only its constructor with these fields, so the registry gets it here.
+		new ShopKitProvider().seed(SsnapService.class, () -> providesSsnapService().get(null));
 
 		mApplication.registerActivityLifecycleCallbacks(new FIFLaunchMetricLogger());
 

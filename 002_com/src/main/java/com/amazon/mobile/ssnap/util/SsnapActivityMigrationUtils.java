@@ -81,8 +81,14 @@ public class SsnapActivityMigrationUtils {
             ssnapFragment = SsnapMigrationFragment.newInstance(launchFeature, launchPoint, launchOptions,
                     coreUuid, recordLaunchMetric, launchAttributes);
         } else {
-            ssnapFragment = SsnapFragmentImpl.newInstance(launchFeature, launchPoint, launchOptions,
-                    coreUuid, recordLaunchMetric,  launchAttributes);
+            final Bundle arguments = new Bundle();
+            arguments.putString(SsnapFragmentImpl.EXTRA_LAUNCH_FEATURE, launchFeature);
+            arguments.putString(SsnapFragmentImpl.EXTRA_LAUNCH_POINT, launchPoint);
+            arguments.putBundle(SsnapFragmentImpl.EXTRA_LAUNCH_OPTIONS, launchOptions);
+            arguments.putSerializable(SsnapFragmentImpl.EXTRA_CORE_UUID, coreUuid);
+            arguments.putBoolean(SsnapFragmentImpl.EXTRA_RECORD_LAUNCH_METRIC, Boolean.TRUE.equals(recordLaunchMetric));
+            arguments.putBundle(SsnapFragmentImpl.EXTRA_LAUNCH_ATTRIBUTES, launchAttributes);
+            ssnapFragment = SsnapFragmentImpl.newInstance(FeatureLaunchUtils.argumentsToLaunchParameters(arguments));
         }
         return ssnapFragment;
     }

@@ -12,8 +12,10 @@ public final class EventBasedUsageInfo {
      * What the customer did.
      */
     public enum ACTION {
-        VIEW,
-        CLICK
+        INTENTION,
+        DISCOVERY,
+        TRANSACTION,
+        CONSUMPTION
     }
 
     private final String mPrefix;

@@ -1,5 +1,7 @@
 package com.amazon.client.metrics.thirdparty.internal;
 
+import java.util.UUID;
+
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.clickstream.EventBasedUsageInfo;
 import com.amazon.client.metrics.thirdparty.clickstream.UsageInfo;
@@ -12,6 +14,7 @@ public class BasicClickStreamMetricEvent extends BasicMetricEvent implements Cli
     private UsageInfo mUsageInfo;
     private EventBasedUsageInfo mEventBasedUsageInfo;
     private String mUserAgent;
+    private final String mRequestId = UUID.randomUUID().toString();
 
     public BasicClickStreamMetricEvent(String program, String source) {
         super(program, source);
@@ -27,12 +30,17 @@ public class BasicClickStreamMetricEvent extends BasicMetricEvent implements Cli
         mUserAgent = userAgent;
     }
 
+    @Override
+    public String getRequestId() {
+        return mRequestId;
+    }
+
     public synchronized void setEventBasedUsageInfo(EventBasedUsageInfo eventBasedUsageInfo) {
         mEventBasedUsageInfo = eventBasedUsageInfo;
     }
 
     @Override
     public synchronized String toString() {
-        return super.toString() + " usage[" + mUsageInfo + "] event[" + mEventBasedUsageInfo + "] agent=" + mUserAgent;
+        return super.toString() + " request=" + mRequestId + " usage[" + mUsageInfo + "] event[" + mEventBasedUsageInfo + "] agent=" + mUserAgent;
     }
 }

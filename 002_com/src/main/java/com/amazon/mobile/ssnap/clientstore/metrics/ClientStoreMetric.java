@@ -12,6 +12,9 @@ public enum ClientStoreMetric implements SsnapMetric
     SSNAP_FEATURE_RETRIEVAL_DURATION(false),
     SSNAP_MANIFEST_FETCH_DURATION(false),
     SSNAP_BUNDLE_FETCH_DURATION(false),
+    ABS_FEATURE_RETRIEVAL_DURATION(false),
+    ABS_METADATA_FETCH_DURATION(false),
+    ABS_BUNDLE_FETCH_DURATION(false),
     SIGNATURE_VALIDATION_FAILURE(false),
 
     /**

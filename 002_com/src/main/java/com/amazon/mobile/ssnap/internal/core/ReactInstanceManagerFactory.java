@@ -50,6 +50,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -712,7 +713,7 @@ public class ReactInstanceManagerFactory {
         final List<ReactPackage> sharedComponentsPackages = new ArrayList<>();
         // Each element registered for the shared-component extension point is instantiated from
         // its "class" attribute. The list is empty when nothing is registered.
-        final List<ConfigurationElement> sharedComponentConfigurations = RegistryFactory.getRegistry().getConfigurationElementsFor("com.amazon.mobile.ssnap.components.api.shared-component");
+        final List<ConfigurationElement> sharedComponentConfigurations = Arrays.asList(RegistryFactory.getRegistry().getConfigurationElementsFor("com.amazon.mobile.ssnap.components.api.shared-component"));
         for (final ConfigurationElement sharedComponentConfiguration : sharedComponentConfigurations) {
             try {
                 // A failing extension is logged and skipped, so one bad registration does not keep

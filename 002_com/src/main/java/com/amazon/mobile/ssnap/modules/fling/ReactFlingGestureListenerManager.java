@@ -1,5 +1,6 @@
 package com.amazon.mobile.ssnap.modules.fling;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class ReactFlingGestureListenerManager {
         }
     }
 
-    public synchronized void destroyFlingListenerForActivity(final FragmentActivity activity) {
+    public synchronized void destroyFlingListenerForActivity(final Activity activity) {
         int key = activity.hashCode();
         // The entry is removed only when the activity is finishing. For an activity that is not
         // finishing, the listener and its registration are kept.
