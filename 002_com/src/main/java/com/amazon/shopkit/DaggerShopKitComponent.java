@@ -12,6 +12,51 @@ import com.amazon.mShop.MShopAppContextProvider;
 import com.amazon.mShop.mozart.MozartDebugPreferences;
 import com.amazon.mShop.mozart.MozartDebugPreferences_Factory;
 import com.amazon.mShop.mozart.MozartDebugSubComponent;
+import com.amazon.mShop.alexa.api.AlexaService;
+import com.amazon.mShop.campusInstantPickup.api.CampusInstantPickupService;
+import com.amazon.mShop.chrome.SubnavService;
+import com.amazon.mShop.fresh.FreshUtils;
+import com.amazon.mShop.fresh.FreshUtils_ShopKitServiceHolder_MembersInjector;
+import com.amazon.mShop.goldbox.WebGoldboxActivity;
+import com.amazon.mShop.goldbox.WebGoldboxActivity_MembersInjector;
+import com.amazon.mShop.localization.MarketplaceSwitchUtil;
+import com.amazon.mShop.localization.MarketplaceSwitchView;
+import com.amazon.mShop.localization.MarketplaceSwitchView_MembersInjector;
+import com.amazon.mShop.mash.urlrules.AmazonBooksInStoreHandler;
+import com.amazon.mShop.mash.urlrules.AmazonBooksInStoreHandler_MembersInjector;
+import com.amazon.mShop.metrics.MetricKeys;
+import com.amazon.mShop.metrics.MetricKeys_MembersInjector;
+import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponent;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule_ProvidesOptionalAmazonBooksServiceFactory;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule_ProvidesOptionalMBPServiceFactory;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule_ProvidesSearchEntryServiceFactory;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule_ProvidesSearchScopeServiceFactory;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponentShopKitDaggerModule_ProvidesSkinConfigServiceFactory;
+import com.amazon.mShop.net.NetworkConnectionsLogger;
+import com.amazon.mShop.net.NetworkConnectionsLogger_MembersInjector;
+import com.amazon.mShop.pushnotification.NotificationProviderFactory;
+import com.amazon.mShop.pushnotification.NotificationProviderFactory_MembersInjector;
+import com.amazon.mShop.search.SearchResultsFragment;
+import com.amazon.mShop.search.SearchResultsFragment_MembersInjector;
+import com.amazon.mShop.search.SearchSsnapActivity;
+import com.amazon.mShop.search.SearchSsnapActivity_MembersInjector;
+import com.amazon.mShop.searchscope.api.SearchScopeService;
+import com.amazon.mShop.sso.SigninPromptMigrationView;
+import com.amazon.mShop.sso.SigninPromptMigrationView_MembersInjector;
+import com.amazon.mShop.startup.latency.StartupLatencyReporter;
+import com.amazon.mShop.startup.latency.StartupLatencyReporter_MembersInjector;
+import com.amazon.mShop.web.GatewayFragment;
+import com.amazon.mShop.web.GatewayFragment_MembersInjector;
+import com.amazon.mShop.web.MShopWebSearchBarFragment;
+import com.amazon.mShop.web.MShopWebSearchBarFragment_MembersInjector;
+import com.amazon.mShop.web.MShopWebSearchBarMigrationFragment;
+import com.amazon.mShop.web.MShopWebSearchBarMigrationFragment_MembersInjector;
+import com.amazon.mbp.api.MBPService;
+import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.shopkit.runtime.OptionalService;
+import com.amazon.shopkit.runtime.internal.ModuleInformationImpl;
 import com.amazon.mShop.MShopAppContextProvider_Factory;
 import com.amazon.mShop.bottomTabs.BottomTabCart;
 import com.amazon.mShop.bottomTabs.BottomTabCart_MembersInjector;
@@ -475,6 +520,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public MozartDebugSubComponent mozartDebugSubComponent() {
     return new MozartDebugSubComponentImpl();
+  }
+
+  @Override
+  public PhoneLibSubComponent phoneLibSubComponent() {
+    return new PhoneLibSubComponentImpl();
   }
 
   /**
@@ -1844,6 +1894,209 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public MozartDebugPreferences getMozartDebugPreferences() {
       return mozartDebugPreferencesProvider.get();
+    }
+  }
+
+  /**
+   * The phone lib's graph. A service that a ShopKit module owns comes through that module, which
+   * is initialized first; the others come from the program's service registry when first asked.
+   */
+  private final class PhoneLibSubComponentImpl implements PhoneLibSubComponent {
+    private final PhoneLibSubComponentShopKitDaggerModule module =
+        new PhoneLibSubComponentShopKitDaggerModule();
+
+    private final ShopKitOptionalServicesDaggerModule optionalServices =
+        new ShopKitOptionalServicesDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        () -> new ModuleInformationImpl(PhoneLibShopKitModule.class.getCanonicalName()));
+
+    private final Provider<Localization> localizationProvider =
+        () -> owned(DaggerShopKitComponent.this.providesLocalizationServiceProvider, Localization.class);
+
+    private final Provider<SkinConfigService> skinConfigServiceProvider =
+        PhoneLibSubComponentShopKitDaggerModule_ProvidesSkinConfigServiceFactory.create(module,
+            DaggerShopKitComponent.this.providesSkinConfigServiceProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<SearchEntryService> searchEntryServiceProvider =
+        PhoneLibSubComponentShopKitDaggerModule_ProvidesSearchEntryServiceFactory.create(module,
+            DaggerShopKitComponent.this.providesSearchEntryServiceProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    // No ShopKit module owns SearchScopeService: the program's service registry holds it.
+    private final Provider<SearchScopeService> searchScopeServiceProvider =
+        PhoneLibSubComponentShopKitDaggerModule_ProvidesSearchScopeServiceFactory.create(module,
+            () -> new ShopKitServiceProviderBase<>(SearchScopeService.class,
+                ShopKitProvider.getService(SearchScopeService.class)),
+            moduleInformationProvider, DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<OptionalService<MBPService>> mbpServiceProvider =
+        PhoneLibSubComponentShopKitDaggerModule_ProvidesOptionalMBPServiceFactory.create(module,
+            optionalServices::providesMBPService, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<OptionalService<SsnapService>> ssnapServiceProvider =
+        () -> OptionalService.ofNullable(ShopKitProvider.getService(SsnapService.class));
+
+    private final Provider<FireDeviceContextService> fireDeviceContextServiceProvider =
+        () -> owned(DaggerShopKitComponent.this.providesFireDeviceContextServiceProvider,
+            FireDeviceContextService.class);
+
+    private final Provider<SubnavService> subnavServiceProvider =
+        () -> ShopKitProvider.getService(SubnavService.class);
+
+    private <T> T owned(Provider<ShopKitServiceProvider<T>> serviceProvider, Class<T> service) {
+      DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get()
+          .initializeModuleForService(service.getCanonicalName());
+      return serviceProvider.get().get(moduleInformationProvider.get());
+    }
+
+    @Override
+    public Localization getLocalization() {
+      return localizationProvider.get();
+    }
+
+    @Override
+    public SkinConfigService getSkinConfigService() {
+      return skinConfigServiceProvider.get();
+    }
+
+    @Override
+    public OptionalService<MBPService> getMBPService() {
+      return mbpServiceProvider.get();
+    }
+
+    @Override
+    public OptionalService<AlexaService> getAlexaService() {
+      return OptionalService.of(optionalServices.providesAlexaService(), moduleInformationProvider.get());
+    }
+
+    @Override
+    public OptionalService<SsnapService> getSsnapService() {
+      return ssnapServiceProvider.get();
+    }
+
+    @Override
+    public OptionalService<CampusInstantPickupService> getCampusInstantPickupService() {
+      return OptionalService.of(optionalServices.providesCampusInstantPickupService(),
+          moduleInformationProvider.get());
+    }
+
+    @Override
+    public ChromeExtensionService getChromeExtensionService() {
+      return owned(DaggerShopKitComponent.this.providesChromeExtensionServiceProvider,
+          ChromeExtensionService.class);
+    }
+
+    @Override
+    public SearchScopeService getSearchScopeService() {
+      return searchScopeServiceProvider.get();
+    }
+
+    @Override
+    public SearchEntryService getSearchEntryService() {
+      return searchEntryServiceProvider.get();
+    }
+
+    @Override
+    public FireDeviceContextService getFireDeviceContextService() {
+      return fireDeviceContextServiceProvider.get();
+    }
+
+    @Override
+    public AppnavSchemeHandler getAppnavSchemeHandler() {
+      return owned(DaggerShopKitComponent.this.providesAppnavSchemeHandlerProvider,
+          AppnavSchemeHandler.class);
+    }
+
+    @Override
+    public void inject(StartupLatencyReporter startupLatencyReporter) {
+      StartupLatencyReporter_MembersInjector.create(
+          () -> owned(DaggerShopKitComponent.this.providesApplicationInformationProvider,
+              ApplicationInformation.class),
+          localizationProvider).injectMembers(startupLatencyReporter);
+    }
+
+    @Override
+    public void inject(NetworkConnectionsLogger networkConnectionsLogger) {
+      NetworkConnectionsLogger_MembersInjector.create(mbpServiceProvider)
+          .injectMembers(networkConnectionsLogger);
+    }
+
+    @Override
+    public void inject(MetricKeys metricKeys) {
+      MetricKeys_MembersInjector.create(localizationProvider).injectMembers(metricKeys);
+    }
+
+    @Override
+    public void inject(MShopWebSearchBarFragment mShopWebSearchBarFragment) {
+      MShopWebSearchBarFragment_MembersInjector.create(skinConfigServiceProvider)
+          .injectMembers(mShopWebSearchBarFragment);
+    }
+
+    @Override
+    public void inject(MShopWebSearchBarMigrationFragment mShopWebSearchBarMigrationFragment) {
+      MShopWebSearchBarMigrationFragment_MembersInjector.create(skinConfigServiceProvider)
+          .injectMembers(mShopWebSearchBarMigrationFragment);
+    }
+
+    @Override
+    public void inject(GatewayFragment gatewayFragment) {
+      GatewayFragment_MembersInjector.create(skinConfigServiceProvider, subnavServiceProvider)
+          .injectMembers(gatewayFragment);
+    }
+
+    @Override
+    public void inject(FreshUtils.ShopKitServiceHolder shopKitServiceHolder) {
+      FreshUtils_ShopKitServiceHolder_MembersInjector.create(localizationProvider)
+          .injectMembers(shopKitServiceHolder);
+    }
+
+    @Override
+    public void inject(WebGoldboxActivity webGoldboxActivity) {
+      WebGoldboxActivity_MembersInjector.create(localizationProvider).injectMembers(webGoldboxActivity);
+    }
+
+    @Override
+    public void inject(SearchResultsFragment searchResultsFragment) {
+      SearchResultsFragment_MembersInjector.create(fireDeviceContextServiceProvider)
+          .injectMembers(searchResultsFragment);
+    }
+
+    @Override
+    public void inject(SearchSsnapActivity searchSsnapActivity) {
+      SearchSsnapActivity_MembersInjector.create(ssnapServiceProvider, searchEntryServiceProvider,
+          skinConfigServiceProvider, searchScopeServiceProvider).injectMembers(searchSsnapActivity);
+    }
+
+    @Override
+    public void inject(MarketplaceSwitchView marketplaceSwitchView) {
+      MarketplaceSwitchView_MembersInjector.create(localizationProvider, MarketplaceSwitchUtil::new)
+          .injectMembers(marketplaceSwitchView);
+    }
+
+    @Override
+    public void inject(NotificationProviderFactory notificationProviderFactory) {
+      NotificationProviderFactory_MembersInjector.create(fireDeviceContextServiceProvider)
+          .injectMembers(notificationProviderFactory);
+    }
+
+    @Override
+    public void inject(AmazonBooksInStoreHandler amazonBooksInStoreHandler) {
+      AmazonBooksInStoreHandler_MembersInjector.create(
+          PhoneLibSubComponentShopKitDaggerModule_ProvidesOptionalAmazonBooksServiceFactory.create(module,
+              optionalServices::providesAmazonBooksService, moduleInformationProvider,
+              DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider))
+          .injectMembers(amazonBooksInStoreHandler);
+    }
+
+    @Override
+    public void inject(SigninPromptMigrationView signinPromptMigrationView) {
+      SigninPromptMigrationView_MembersInjector.create(
+          () -> owned(DaggerShopKitComponent.this.providesMarketplaceResourcesProvider,
+              MarketplaceResources.class))
+          .injectMembers(signinPromptMigrationView);
     }
   }
 }

@@ -6,6 +6,8 @@ import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
 import com.amazon.mShop.mozart.MozartDebugShopKitModule;
 import com.amazon.mShop.mozart.MozartDebugSubComponent;
+import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
+import com.amazon.mShop.module.shopkit.PhoneLibSubComponent;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
@@ -33,6 +35,7 @@ import javax.inject.Singleton;
       MarketplaceResourcesShopKitModule.class,
       LocalizationConfigurationShopKitModule.class,
       MozartDebugShopKitModule.class,
+      PhoneLibShopKitModule.class,
       ShopKitOptionalServicesDaggerModule.class,
       ShopKitInternalDaggerModule.class
     })
@@ -71,4 +74,9 @@ public interface ShopKitComponent {
    * Exposes the MozartDebug Subcomponent, which is used to get MozartDebugPreferences Service.
    */
   MozartDebugSubComponent mozartDebugSubComponent();
+
+  /**
+   * Exposes the PhoneLib Subcomponent, through which the phone lib's classes get their services.
+   */
+  PhoneLibSubComponent phoneLibSubComponent();
 }
