@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
+import com.amazon.mShop.appflow.transition.api.Animator;
+import com.amazon.mShop.appflow.transition.api.TransitionDelegate;
 import com.amazon.mShop.rendering.api.NavigableUi;
 import com.amazon.mShop.rendering.api.RequestHandler;
 import com.amazon.mShop.rendering.api.UiGenerator;
@@ -39,6 +41,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
     private Bundle mFragmentArguments;
     private String mPendingRequestId;
     private Fragment mFragment;
+    private Animator mTransitionAnimator;
 
     // initializes the default fragment tag with a randomly generated one
     FragmentGenerator(final FragmentInstantiator fragmentInstantiator) {
@@ -50,6 +53,14 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
 
     public FragmentGenerator() {
         this(new FragmentInstantiator());
+    }
+
+    /**
+     * @param transitionAnimator handed to each fragment that is a {@link TransitionDelegate}; may be null
+     */
+    public FragmentGenerator(final Animator transitionAnimator) {
+        this(new FragmentInstantiator());
+        mTransitionAnimator = transitionAnimator;
     }
 
     /**
@@ -111,6 +122,9 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
             }
         }
         mFragment = fragment;
+        if (mTransitionAnimator != null && fragment instanceof TransitionDelegate) {
+            ((TransitionDelegate) fragment).setTransitionAnimator(mTransitionAnimator);
+        }
         // pass the NavigationLocation to fragments that are NavigableUi
         if (fragment instanceof NavigableUi) {
             ((NavigableUi) fragment).onNavigationLocation(navigationLocation);

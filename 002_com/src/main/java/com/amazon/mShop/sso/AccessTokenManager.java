@@ -25,6 +25,9 @@ public class AccessTokenManager {
      * Private static instance for the singleton AccessTokenManager
      */
     private static final AccessTokenManager INSTANCE = new AccessTokenManager();
+
+    /** Option of a token request that names the client an ATZ token is for. */
+    private static final String ATZ_CLIENT_ID_OPTION = "client_id";
     /**
      * UserListener that listens to SSO updates, to trigger deletion of current access token when user signs out
      * and to refresh the access token on userUpdated callback
@@ -131,6 +134,24 @@ public class AccessTokenManager {
             mTokenLastUpdatedAt = SystemClock.elapsedRealtime();
         }
         return accessToken;
+    }
+
+    /**
+     * Returns an access token scoped to another client, asked for by its client id. Blocking, like
+     * {@link #getAccessTokenBlocking()}; the token is not kept as this app's access token.
+     *
+     * @return the token, or null if there is no signed in account
+     */
+    public String getATZAccessTokenBlocking(final String clientId) throws Exception {
+        final Context context = AndroidPlatform.getInstance().getApplicationContext();
+        final String account = SSOUtil.getCurrentAccount(context);
+        if (Util.isEmpty(account)) {
+            return null;
+        }
+        final Bundle options = new Bundle();
+        options.putString(ATZ_CLIENT_ID_OPTION, clientId);
+        final String tokenType = TokenKeys.getAccessTokenKeyForPackage(context.getPackageName());
+        return new TokenManagement(context).getToken(account, tokenType, options, null).get().getString("value_key");
     }
 
     /**
