@@ -19,6 +19,7 @@ import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
+import com.amazon.mShop.pushnotification.WebNotificationsSettingsActivity;
 import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.sso.SigninPromptActivity;
 import com.amazon.mShop.web.MShopModalWebMigrationActivity;
@@ -385,6 +386,18 @@ public final class ActivityUtils {
                 .path(activity.getString(R.string.moa_creation_interstitial_path)).build().toString();
         activity.startActivity(getStartWebActivityIntent(activity,
                 MessageCenterInterstitialOnMoaCreationWebActivity.class, url, -1));
+    }
+
+    /**
+     * Opens the notification settings; a group id names the group to show expanded, as the
+     * "DefaultExpandedGroupId" extra.
+     */
+    public static void startNotificationSettingActivity(final Context context, final String groupId) {
+        final Intent intent = getStartActivityIntent(context, WebNotificationsSettingsActivity.class, -1);
+        if (groupId != null) {
+            intent.putExtra("DefaultExpandedGroupId", groupId);
+        }
+        context.startActivity(intent);
     }
 
     /**
