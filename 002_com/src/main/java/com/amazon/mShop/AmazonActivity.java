@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ViewAnimator;
 
 import com.amazon.mShop.actionBar.ActionBarHelper;
+import com.amazon.mShop.chrome.extensions.ChromeExtensionManager;
+import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerService;
 import com.amazon.mShop.control.item.ProductController;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.gno.GNODrawer;
@@ -24,6 +26,7 @@ import com.amazon.mShop.util.DetailsPageLauncher;
 import com.amazon.mShop.util.UIUtils;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
+import com.amazon.platform.service.ShopKitProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -69,6 +72,7 @@ public class AmazonActivity extends BaseActivity {
     private VoiceTooltipHelper mVoiceTooltipHelper;
     private String mClickStreamOrigin;
     private long mActivityStartTime;
+    private ChromeExtensionManager mChromeExtensionManager;
 
     /**
      * @return The most recently created activity that is not finishing, or null if there is none.
@@ -470,6 +474,18 @@ public class AmazonActivity extends BaseActivity {
         if (!popView()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The activity's chrome extension manager, created on first use from the standard chrome
+     * extension plug-in.
+     */
+    public ChromeExtensionManager getChromeExtensionManager() {
+        if (mChromeExtensionManager == null) {
+            mChromeExtensionManager = ShopKitProvider.getService(ChromeExtensionManagerService.class)
+                    .createChromeExtensionManager("com.amazon.mShop.chrome.extension", this);
+        }
+        return mChromeExtensionManager;
     }
 
     private void showWithoutAnimation(int index) {

@@ -51,7 +51,7 @@ class BottomTabsBarServiceImpl : BottomTabsBarService, BottomTabsBarServiceInter
 
     fun getContainerHeight(): Int {
         // Falls back to 0 when the dispatcher reports no height.
-        return BottomContainerEventDispatcher.getBottomContainerHeight() ?: 0
+        return BottomContainerEventDispatcher.bottomContainerHeight ?: 0
     }
 
     companion object {

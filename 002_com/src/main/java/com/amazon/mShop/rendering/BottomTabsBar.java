@@ -247,7 +247,17 @@ public class BottomTabsBar
         }
     }
 
-    private void handleOnClickSameTab(final BottomTabStack selectedTab) {
+    /**
+     * Null before the bar exists or before any tab is selected.
+     */
+    public BottomTabStack getSelectedTab() {
+        if (bottomTabNavBar == null || bottomTabNavBar.getSelectedTab() == null) {
+            return null;
+        }
+        return bottomTabNavBar.getSelectedTab().getStack();
+    }
+
+    public void handleOnClickSameTab(final BottomTabStack selectedTab) {
         // execute popToRoot for already selected tab
         final NavigationService navigationService = ShopKitProvider.getService(NavigationService.class);
         // Success means the stack was popped and the pop marker is logged. AlreadyAtRootException

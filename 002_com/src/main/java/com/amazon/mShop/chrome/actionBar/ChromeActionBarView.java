@@ -1,5 +1,6 @@
 package com.amazon.mShop.chrome.actionbar;
 
+import com.amazon.mShop.home.HomeSearchBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -555,6 +556,14 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
             searchEntry.styleSearchBar(amazonActivity,
                     isLandscape ? (SearchBarStyleProperties) skinConfig.getActionBarHiddenSearchBarStyle().get() : skinConfig.getSearchBarStyle());
         }
+    }
+
+    /**
+     * The home search bar can live outside the action bar; the collapsed nav then shows and hides
+     * that one.
+     */
+    public void updateHomeSearchBarOutside(final HomeSearchBar homeSearchBar) {
+        mHomeSearchBar = homeSearchBar;
     }
 
     /*

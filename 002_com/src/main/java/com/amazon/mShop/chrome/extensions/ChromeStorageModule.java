@@ -119,6 +119,13 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
      * Sets up Chrome Storage Module, creating a configuration for Chrome remote fetching and checking which weblabs are on.
      */
     public ChromeStorageModule() {
+        this(isRemoteFetchWeblabEnabled());
+    }
+
+    /**
+     * Sets up Chrome Storage Module with remote fetching given by the caller rather than the weblab.
+     */
+    public ChromeStorageModule(final boolean remoteFetchEnabled) {
 
         // The maps are created before the user listener is registered at the end of the
         // constructor, since its callbacks clear them.
@@ -145,14 +152,7 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
                 "Other"
 
         );
-        try {
-            // Only treatment "T1" turns remote fetch on. Any other treatment, or a missing weblab,
-            // leaves it off.
-            remoteFetchEnabled = "T1".equals(Weblabs.getWeblab(R.id.APPX_ANDROID_LINKTREE_CC).triggerAndGetTreatment());
-        } catch (NoSuchWeblabException e) {
-            logMetricsUtil.logMetrics("cc_weblab_init_err", AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
-            remoteFetchEnabled = false;
-        }
+        this.remoteFetchEnabled = remoteFetchEnabled;
         // With remote fetch off, no remote data controller is created, so nothing calls
         // onUpdatePages and the payload getters return null.
         if (remoteFetchEnabled) {
@@ -165,6 +165,17 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
 
     }
 
+
+    private static boolean isRemoteFetchWeblabEnabled() {
+        try {
+            // Only treatment "T1" turns remote fetch on. Any other treatment, or a missing weblab,
+            // leaves it off.
+            return "T1".equals(Weblabs.getWeblab(R.id.APPX_ANDROID_LINKTREE_CC).triggerAndGetTreatment());
+        } catch (NoSuchWeblabException e) {
+            LogMetricsUtil.getInstance().logMetrics("cc_weblab_init_err", AppChromeNexusMetricsLogger.MetricType.UNDEFINED, AppChromeNexusMetricsLogger.Category.CHROME);
+            return false;
+        }
+    }
 
     /**
      * Clears navigation context skin configs when user signs in/out/updated

@@ -109,6 +109,30 @@ public class ConfigurableActionBarPresenter implements ConfigurableActionBarMode
         }
     }
 
+    public void updateSearchBox() {
+        if (searchBoxPresenter != null) {
+            searchBoxPresenter.updateSearchBox();
+        }
+    }
+
+    public void updateBackButtonVisibility(final boolean showBackButton) {
+        if (backIconPresenter != null) {
+            backIconPresenter.updateVisibility(showBackButton ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A modal page shows the back icon as its way out; in the CXI experience the search box and
+     * logo margins follow the icon.
+     */
+    public void updateForModal(final boolean isModalMode) {
+        updateBackButtonVisibility(isModalMode);
+        if (getModel().isCXIExperience() && searchBoxPresenter != null && logoPresenter != null) {
+            searchBoxPresenter.updateMarginsForBackIcon(isModalMode);
+            logoPresenter.updateMarginsForBackIcon(isModalMode);
+        }
+    }
+
     public void resetSearchIconVisibility() {
         searchIconPresenter.resetVisibility();
     }
