@@ -1,6 +1,7 @@
 package com.amazon.mShop.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,6 +46,9 @@ public final class ActivityUtils {
     /** The data store key set once the app has started. */
     static final String APP_STARTED_BEFORE_KEY = "appStartedBefore";
 
+    /** The app store's address for an app's page; the same one the cloud drive screens open. */
+    static final String APPSTORE_URI = "amzn://apps/android";
+
     private static Boolean sIsAppFirstStart;
 
     private ActivityUtils() {
@@ -62,6 +66,76 @@ public final class ActivityUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /**
+     * @param reorderToFront whether a running copy of the screen is brought to the front instead of a new one
+     */
+    public static Intent getStartActivityIntent(final Context context, final Class<?> activityClass,
+            final boolean reorderToFront, final int flags) {
+        final Intent intent = getStartActivityIntent(context, activityClass, flags);
+        if (reorderToFront) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
+        return intent;
+    }
+
+    /**
+     * @return whether a screen started from the context may bring a running copy to the front: only a screen's own
+     *         task holds one
+     */
+    public static boolean shouldReorderActivity(final Context context) {
+        return context instanceof Activity;
+    }
+
+    /**
+     * On a category browse page: opens the address on a new browse page unless the page already shows it.
+     *
+     * @return whether the address was taken from the web view
+     */
+    public static boolean shouldBrowseRedirect(final Context context, final Uri uri) {
+        if (context instanceof Activity && uri.equals(((Activity) context).getIntent().getData())) {
+            return false;
+        }
+        return startCategoryBrowseActivity(context, uri);
+    }
+
+    /**
+     * Opens the app's page in the device's app store.
+     *
+     * The ref marker, query id (qid) and result rank (sr) tell where the link came from; each is left out when null.
+     */
+    public static boolean startAppstoreActivityWithAsin(final Context context, final String asin, final String refMarker,
+            final String qid, final String sr) {
+        final Uri.Builder builder = Uri.parse(APPSTORE_URI).buildUpon().appendQueryParameter("asin", asin);
+        final String[][] params = {{"ref", refMarker}, {"qid", qid}, {"sr", sr}};
+        for (final String[] param : params) {
+            if (param[1] != null) {
+                builder.appendQueryParameter(param[0], param[1]);
+            }
+        }
+        return startAppstoreActivity(context, builder.build());
+    }
+
+    /**
+     * Opens the app store's page that sells the coins of the asin.
+     */
+    public static boolean startAppstoreActivityToBuyCoins(final Context context, final String asin) {
+        return startAppstoreActivity(context, Uri.parse(APPSTORE_URI).buildUpon()
+                .appendQueryParameter("asin", asin).appendQueryParameter("action", "buyCoins").build());
+    }
+
+    private static boolean startAppstoreActivity(final Context context, final Uri uri) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 
     public static Intent getStartWebActivityIntent(final Context context, final Class<?> activityClass, final String url,

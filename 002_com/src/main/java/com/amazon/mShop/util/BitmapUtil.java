@@ -12,6 +12,15 @@ public final class BitmapUtil {
     }
 
     /**
+     * Shows the drawable resource in the view, when there is a view.
+     */
+    public static void setImageResource(final ImageView imageView, final int resId) {
+        if (imageView != null) {
+            imageView.setImageResource(resId);
+        }
+    }
+
+    /**
      * Shows the drawable in the view; a view that already shows it is left alone.
      */
     public static void setImageDrawable(final ImageView imageView, final Drawable drawable) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,6 +16,8 @@ import com.amazon.mShop.platform.Platform;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small user interface helpers: alerts, notices, the soft keyboard and the screen's density.
@@ -105,5 +108,37 @@ public final class UIUtils {
      */
     public static boolean isPortrait(final Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * @return the screen's logical density in dots per inch (160 for a density of 1)
+     */
+    public static float getDeviceLogicalDPI(final Context context) {
+        return context.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
+    }
+
+    /**
+     * Wraps the text, at spaces where it can, into lines no wider than the width in the paint.
+     *
+     * @return at most maxLines lines, the rest of the text dropped; null when the text is null
+     */
+    public static List<String> breakLines(final String text, final int maxLines, final Paint paint, final int width) {
+        if (text == null) {
+            return null;
+        }
+        final List<String> lines = new ArrayList<>();
+        String rest = text.trim();
+        while (!rest.isEmpty() && lines.size() < maxLines) {
+            int count = Math.max(1, paint.breakText(rest, true, width, null));
+            if (count < rest.length()) {
+                final int space = rest.lastIndexOf(' ', count);
+                if (space > 0) {
+                    count = space;
+                }
+            }
+            lines.add(rest.substring(0, count).trim());
+            rest = rest.substring(count).trim();
+        }
+        return lines;
     }
 }

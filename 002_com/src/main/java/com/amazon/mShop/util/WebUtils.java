@@ -11,16 +11,22 @@ import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.home.web.MShopWebGatewayMigrationActivity;
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.search.SearchContext;
 import com.amazon.mShop.web.MShopWebFragmentGenerator;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mShop.web.MShopWebMigrationFragment;
 import com.amazon.mShop.web.MShopWebMigrationContext;
 import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.mobile.mash.util.MASHUtil;
 import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,6 +52,43 @@ public final class WebUtils {
      */
     public static boolean isGatewayContext(final Context context) {
         return context instanceof MShopWebGatewayMigrationActivity;
+    }
+
+    /**
+     * @return whether the context is a search screen
+     */
+    public static boolean isSearchContext(final Context context) {
+        return context instanceof SearchContext;
+    }
+
+    /**
+     * @return whether the address is on one of the shop's hosts
+     */
+    public static boolean isSupportedAmazonHost(final Uri uri) {
+        return MASHUtil.isUrlFromAmazon(uri);
+    }
+
+    /**
+     * @return whether the web views may load the address
+     */
+    public static boolean isUrlWhitelisted(final String url) {
+        return MASHUtil.isUrlAllowed(Uri.parse(url));
+    }
+
+    /**
+     * @return the object's entries as a form body ("a=1&b=2", URL-encoded) in UTF-8; null when there is no object
+     */
+    public static byte[] getPostDataAsByteArray(final JSONObject postData) {
+        if (postData == null) {
+            return null;
+        }
+        final Uri.Builder builder = new Uri.Builder();
+        for (final Iterator<String> keys = postData.keys(); keys.hasNext();) {
+            final String key = keys.next();
+            builder.appendQueryParameter(key, postData.optString(key));
+        }
+        final String query = builder.build().getEncodedQuery();
+        return (query == null ? "" : query).getBytes(StandardCharsets.UTF_8);
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.amazon.mshop.storageservice;
+
+/**
+ * Why a storage service call failed.
+ */
+public enum ErrorCode {
+    INIT_FAILED
+}
