@@ -315,6 +315,14 @@ public class MainActivity extends MigrationActivity
     }
   }
 
+  /**
+   * @return the top fragment when it handles activity events, else null
+   */
+  private ActivityEventsHandler getActivityEventsHandler() {
+    final Fragment fragment = getFragment();
+    return fragment instanceof ActivityEventsHandler ? (ActivityEventsHandler) fragment : null;
+  }
+
   @Override
   public boolean isModalEnabled() {
     return getChromeLayoutManager().isModalEnabled();

@@ -137,7 +137,7 @@ class AppCXNavigationListener :
             "AppCX",
             "%s.INFO:nav_event:%s:process_time",
             Metrics.Component.NavigationListener,
-            SystemClock.elapsedRealtime() - startTimeTemp,
+            (SystemClock.elapsedRealtime() - startTimeTemp).toDouble(),
             event.eventType.name
         )
     }
