@@ -2,6 +2,8 @@ package com.amazon.logging;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * A logger of one class: writes to the Android log under a tag made of an optional component
  * name and the class's simple name.
@@ -75,5 +77,40 @@ public final class Logger {
 
     public void e(final String message, final Throwable t) {
         Log.e(mTag, message, t);
+    }
+
+    /*
+     * Formatted forms: the message is a java.util.Formatter pattern, filled with the arguments
+     * only when the level is logged.
+     */
+
+    public void v(final String format, final Object... args) {
+        if (isVerboseEnabled()) {
+            Log.v(mTag, String.format(Locale.US, format, args));
+        }
+    }
+
+    public void d(final String format, final Object... args) {
+        if (isDebugEnabled()) {
+            Log.d(mTag, String.format(Locale.US, format, args));
+        }
+    }
+
+    public void i(final String format, final Object... args) {
+        if (Log.isLoggable(mTag, Log.INFO)) {
+            Log.i(mTag, String.format(Locale.US, format, args));
+        }
+    }
+
+    public void w(final String format, final Object... args) {
+        if (Log.isLoggable(mTag, Log.WARN)) {
+            Log.w(mTag, String.format(Locale.US, format, args));
+        }
+    }
+
+    public void e(final String format, final Object... args) {
+        if (Log.isLoggable(mTag, Log.ERROR)) {
+            Log.e(mTag, String.format(Locale.US, format, args));
+        }
     }
 }

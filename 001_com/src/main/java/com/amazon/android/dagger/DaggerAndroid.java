@@ -1,0 +1,58 @@
+package com.amazon.android.dagger;
+
+import android.content.Context;
+
+import com.amazon.android.dagger.application.ContextModule;
+
+import dagger.ObjectGraph;
+
+/**
+ * The process's Dagger 1 object graph, for the classes that the platform creates (services,
+ * receivers, providers, activities, fragments) and that therefore get their dependencies by
+ * asking for them with {@link #inject(Object)}.
+ */
+public final class DaggerAndroid {
+
+    /**
+     * The modules whose injects lists name the classes that call {@link #inject(Object)}; the
+     * modules they include come with them.
+     */
+    private static final Class<?>[] MODULES = {
+    };
+
+    private static ObjectGraph objectGraph;
+
+    private DaggerAndroid() {
+    }
+
+    /**
+     * Creates the graph once for the process, on the application's context. The first
+     * {@link com.amazon.android.dagger.application.DaggerContentProvider} that the platform starts
+     * calls this, before the application and its components are created.
+     */
+    public static synchronized void createObjectGraph(final Context context) {
+        if (objectGraph == null) {
+            final Object[] modules = new Object[MODULES.length + 1];
+            modules[0] = new ContextModule(context.getApplicationContext());
+            System.arraycopy(MODULES, 0, modules, 1, MODULES.length);
+            objectGraph = ObjectGraph.create(modules);
+        }
+    }
+
+    /**
+     * Sets the injectable fields of the instance from the process's graph.
+     *
+     * @return the instance
+     * @throws IllegalStateException if no graph has been created yet
+     */
+    public static <T> T inject(final T instance) {
+        final ObjectGraph graph;
+        synchronized (DaggerAndroid.class) {
+            graph = objectGraph;
+        }
+        if (graph == null) {
+            throw new IllegalStateException("No object graph yet: it is created when the first DaggerContentProvider starts");
+        }
+        return graph.inject(instance);
+    }
+}
