@@ -1,5 +1,7 @@
 package com.amazon.mShop.permission;
 
+import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
+
 import dagger.Subcomponent;
 
 import javax.inject.Singleton;
@@ -12,4 +14,6 @@ import javax.inject.Singleton;
     MShopPermissionSubcomponentShopKitDaggerModule.class
 })
 public interface MShopPermissionSubcomponent {
+
+    MarketplaceResources getMarketplaceResources();
 }

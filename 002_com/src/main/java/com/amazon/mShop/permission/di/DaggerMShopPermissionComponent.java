@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.amazon.client.metrics.thirdparty.MetricsFactory;
 import com.amazon.mShop.minerva.api.MinervaWrapperService;
+import com.amazon.mShop.permission.MShopPermissionShopKitModule;
+import com.amazon.mShop.permission.MShopPermissionShopKitModule_MembersInjector;
 import com.amazon.mShop.permission.metrics.EventLogger;
 import com.amazon.mShop.permission.metrics.EventLogger_Factory;
 import com.amazon.mShop.permission.smash.ext.MShopPermissionServicePlugin;
@@ -114,6 +116,8 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
 
   private MembersInjector<MShopPermissionServicePlugin> mShopPermissionServicePluginMembersInjector;
 
+  private MembersInjector<MShopPermissionShopKitModule> mShopPermissionShopKitModuleMembersInjector;
+
   private Provider<RuntimeConfigService> providesConfigServiceProvider;
 
   private MembersInjector<PermissionCheckerImpl> permissionCheckerImplMembersInjector;
@@ -182,6 +186,7 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
     // Not wrapped in DoubleCheck: each get() calls the module method again.
     this.provideMetricsFactoryProvider = MShopPermissionInternalModule_ProvideMetricsFactoryFactory.create(builder.mShopPermissionInternalModule);
     this.mShopPermissionServicePluginMembersInjector = MShopPermissionServicePlugin_MembersInjector.create(providesPermissionServiceProvider, provideMetricsFactoryProvider);
+    this.mShopPermissionShopKitModuleMembersInjector = MShopPermissionShopKitModule_MembersInjector.create(providesPermissionServiceProvider);
     this.providesContextProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesContextFactory.create(builder.mShopPermissionServiceInternalModule));
     this.provideMinervaWrapperServiceProvider = MShopPermissionInternalModule_ProvideMinervaWrapperServiceFactory.create(builder.mShopPermissionInternalModule);
     // EventLogger is unscoped, so each consumer gets a new EventLogger built from the same metrics
@@ -190,7 +195,7 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
     this.provideWeblabServiceProvider = MShopPermissionInternalModule_ProvideWeblabServiceFactory.create(builder.mShopPermissionInternalModule);
     // Also unscoped: the native, dynamic and test manifest sources each get their own
     // InputStreamManifestReader.
-    this.inputStreamManifestReaderProvider = InputStreamManifestReader_Factory.create(eventLoggerProvider, provideWeblabServiceProvider);
+    this.inputStreamManifestReaderProvider = InputStreamManifestReader_Factory.create(eventLoggerProvider);
     this.nativeManifestReaderProvider = DoubleCheck.provider(NativeManifestReader_Factory.create(providesContextProvider, inputStreamManifestReaderProvider));
     this.providesConfigServiceProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesConfigServiceFactory.create(builder.mShopPermissionServiceInternalModule));
     this.dynamicManifestProvider = DoubleCheck.provider(DynamicManifestProvider_Factory.create(providesConfigServiceProvider, inputStreamManifestReaderProvider, eventLoggerProvider));
@@ -203,7 +208,7 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
     this.providesPermissionStorageProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesPermissionStorageFactory.create(builder.mShopPermissionServiceInternalModule, providesContextProvider));
     // TestPermissionState is not scoped, but the checker's provider is, so the checker is built
     // once.
-    this.providesPermissionCheckerProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesPermissionCheckerFactory.create(builder.mShopPermissionServiceInternalModule, providesPermissionStorageProvider, TestPermissionState_Factory.create()));
+    this.providesPermissionCheckerProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesPermissionCheckerFactory.create(builder.mShopPermissionServiceInternalModule, providesPermissionStorageProvider, providesMShopPermissionServiceManifestReaderProvider, TestPermissionState_Factory.create()));
     this.mShopPermissionSsnapUIRendererProvider = MShopPermissionSsnapUIRenderer_Factory.create(eventLoggerProvider);
     // Scoped, so MShopPermissionService and the SSNAP module drive the same state machine.
     this.permissionStateMachineProvider = DoubleCheck.provider(PermissionStateMachine_Factory.create(mShopPermissionSsnapUIRendererProvider, eventLoggerProvider));
@@ -211,8 +216,8 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
     this.systemWideMigrationProvider = DoubleCheck.provider(SystemWideMigration_Factory.create(providesPermissionStorageProvider, providesContextProvider));
     this.featureMigrationProvider = DoubleCheck.provider(FeatureMigration_Factory.create(providesPermissionStorageProvider));
     // Scoped migration service built from the three scoped migration parts.
-    this.permissionMigrationServiceProvider = DoubleCheck.provider(PermissionMigrationService_Factory.create(migrationConditionCheckerProvider, systemWideMigrationProvider, featureMigrationProvider));
-    this.mShopPermissionServiceMembersInjector = MShopPermissionService_MembersInjector.create(providesMShopPermissionServiceManifestReaderProvider, providesPermissionCheckerProvider, permissionStateMachineProvider, permissionMigrationServiceProvider, providesPermissionStorageProvider, eventLoggerProvider);
+    this.permissionMigrationServiceProvider = DoubleCheck.provider(PermissionMigrationService_Factory.create(migrationConditionCheckerProvider, systemWideMigrationProvider, featureMigrationProvider, providesMShopPermissionServiceManifestReaderProvider));
+    this.mShopPermissionServiceMembersInjector = MShopPermissionService_MembersInjector.create(providesMShopPermissionServiceManifestReaderProvider, providesPermissionCheckerProvider, permissionStateMachineProvider, permissionMigrationServiceProvider, eventLoggerProvider);
     this.internalPermissionServiceSSNAPModuleMembersInjector = InternalPermissionServiceSSNAPModule_MembersInjector.create(permissionStateMachineProvider, providesMShopPermissionServiceManifestReaderProvider, providesPermissionStorageProvider, providesPermissionCheckerProvider);
     this.providesPermissionRequestParserProvider = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesPermissionRequestParserFactory.create(builder.mShopPermissionServiceInternalModule));
     this.providesPermissionServiceProvider2 = DoubleCheck.provider(MShopPermissionServiceInternalModule_ProvidesPermissionServiceFactory.create(builder.mShopPermissionServiceInternalModule));
@@ -234,6 +239,11 @@ public final class DaggerMShopPermissionComponent implements MShopPermissionComp
   public void inject(MShopPermissionServicePlugin mShopPermissionServicePlugin) {
     // Fills the fields of an object created elsewhere; it does not construct one.
     mShopPermissionServicePluginMembersInjector.injectMembers(mShopPermissionServicePlugin);
+  }
+
+  @Override
+  public void inject(MShopPermissionShopKitModule mShopPermissionShopKitModule) {
+    mShopPermissionShopKitModuleMembersInjector.injectMembers(mShopPermissionShopKitModule);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.amazon.mShop.permission.di;
 
+import com.amazon.mShop.permission.MShopPermissionShopKitModule;
 import com.amazon.mShop.permission.smash.ext.MShopPermissionServicePlugin;
 import com.amazon.mShop.permission.v2.MShopPermissionService;
 import com.amazon.mShop.permission.v2.PermissionServiceInternal;
@@ -16,6 +17,8 @@ import javax.inject.Singleton;
 @Component(modules = {MShopPermissionInternalModule.class, MShopPermissionServiceInternalModule.class})
 @Singleton
 public interface MShopPermissionComponent {
+
+    void inject(MShopPermissionShopKitModule p);
 
     void inject(MShopPermissionService p);
 

@@ -1,28 +1,21 @@
 package com.amazon.mShop.permission.di;
 
-import android.app.Application;
-
 import com.amazon.client.metrics.thirdparty.MetricsFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
-
 /**
- * Calls the module on every get() and pulls the Application from its provider each time. Any
+ * Calls the module on every get(). Any
  * caching comes from whatever wraps this factory, and here nothing does.
  */
 public final class MShopPermissionInternalModule_ProvideMetricsFactoryFactory
     implements Factory<MetricsFactory> {
   private final MShopPermissionInternalModule module;
 
-  private final Provider<Application> applicationProvider;
-
   public MShopPermissionInternalModule_ProvideMetricsFactoryFactory(
-      MShopPermissionInternalModule module, Provider<Application> applicationProvider) {
+      MShopPermissionInternalModule module) {
     this.module = module;
-    this.applicationProvider = applicationProvider;
   }
 
   @Override
@@ -30,13 +23,12 @@ public final class MShopPermissionInternalModule_ProvideMetricsFactoryFactory
     // A null from the module throws NullPointerException with this message instead of reaching a
     // consumer.
     return Preconditions.checkNotNull(
-        module.provideMetricsFactory(applicationProvider.get()),
+        module.provideMetricsFactory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<MetricsFactory> create(
-      MShopPermissionInternalModule module, Provider<Application> applicationProvider) {
-    return new MShopPermissionInternalModule_ProvideMetricsFactoryFactory(
-        module, applicationProvider);
+      MShopPermissionInternalModule module) {
+    return new MShopPermissionInternalModule_ProvideMetricsFactoryFactory(module);
   }
 }

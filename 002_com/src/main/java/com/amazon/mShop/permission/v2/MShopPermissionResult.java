@@ -5,6 +5,7 @@ import com.amazon.mShop.permission.v2.service.PermissionResult;
 import com.amazon.mShop.permission.v2.service.PermissionStatus;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Per-resource statuses backed by the given map, which is held as passed.
@@ -20,5 +21,10 @@ public class MShopPermissionResult implements PermissionResult {
     public PermissionStatus getStatus(final PermissionResource resource) {
         // Returns null for a resource that has no entry in the map.
         return resultMap.get(resource);
+    }
+
+    /** @return the resources that the result holds a status for */
+    public Set<PermissionResource> getPermissions() {
+        return resultMap.keySet();
     }
 }

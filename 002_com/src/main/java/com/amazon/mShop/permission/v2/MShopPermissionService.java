@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.amazon.mShop.permission.di.MShopPermissionComponentProvider;
+import com.amazon.mShop.permission.metrics.EventLogger;
 import com.amazon.mShop.permission.v2.exception.PermissionManifestException;
 import com.amazon.mShop.permission.v2.manifest.PermissionManifestReader;
 import com.amazon.mShop.permission.v2.manifest.RequestManifest;
@@ -11,7 +12,6 @@ import com.amazon.mShop.permission.v2.migration.PermissionMigrationService;
 import com.amazon.mShop.permission.v2.service.PermissionPrompt;
 import com.amazon.mShop.permission.v2.service.PermissionRequest;
 import com.amazon.mShop.permission.v2.service.PermissionResource;
-import com.amazon.mShop.permission.v2.service.PermissionService;
 import com.amazon.mShop.permission.v2.service.PermissionStatus;
 import com.amazon.mShop.permission.v2.service.PermissionUIResources;
 import com.amazon.mShop.permission.v2.service.ResourceStatus;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class MShopPermissionService implements PermissionService {
+public class MShopPermissionService implements PermissionServiceInternal {
     private static final String TAG = MShopPermissionService.class.getSimpleName();
 
     @Inject
@@ -37,6 +37,8 @@ public class MShopPermissionService implements PermissionService {
     PermissionStateMachine stateMachine;
     @Inject
     PermissionMigrationService migrationService;
+    @Inject
+    EventLogger eventLogger;
 
     public MShopPermissionService() {
         MShopPermissionComponentProvider
@@ -118,6 +120,22 @@ public class MShopPermissionService implements PermissionService {
     public PermissionPrompt requireForFeature(PermissionRequest permissionRequest) {
         // Uses empty UI resource strings when the caller supplies none.
         return requireForFeature(permissionRequest, new PermissionUIResources("", ""));
+    }
+
+    @Override
+    public PermissionPrompt requireForFeature(final PermissionRequest permissionRequest, final long requestStartTime) {
+        final PermissionPrompt prompt = requireForFeature(permissionRequest);
+        eventLogger.recordTime("requireForFeature", permissionRequest, requestStartTime);
+        return prompt;
+    }
+
+    /**
+     * Precise means granted with fine location, not only coarse.
+     */
+    @Override
+    public boolean isLocationPrecise(final PermissionRequest request) {
+        return isGranted(request) && request.getContext() != null
+                && permissionChecker.isFineLocationGranted(request.getContext());
     }
 
     @Override

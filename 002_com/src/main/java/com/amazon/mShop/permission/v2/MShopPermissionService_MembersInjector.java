@@ -1,5 +1,6 @@
 package com.amazon.mShop.permission.v2;
 
+import com.amazon.mShop.permission.metrics.EventLogger;
 import com.amazon.mShop.permission.v2.manifest.PermissionManifestReader;
 import com.amazon.mShop.permission.v2.migration.PermissionMigrationService;
 import com.amazon.mShop.permission.v2.state.PermissionStateMachine;
@@ -18,11 +19,14 @@ public final class MShopPermissionService_MembersInjector implements MembersInje
 
   private final Provider<PermissionMigrationService> migrationServiceProvider;
 
+  private final Provider<EventLogger> eventLoggerProvider;
+
   public MShopPermissionService_MembersInjector(
       Provider<PermissionManifestReader> manifestReaderProvider,
       Provider<PermissionChecker> permissionCheckerProvider,
       Provider<PermissionStateMachine> stateMachineProvider,
-      Provider<PermissionMigrationService> migrationServiceProvider) {  
+      Provider<PermissionMigrationService> migrationServiceProvider,
+      Provider<EventLogger> eventLoggerProvider) {  
     // These checks run only when assertions are enabled. Otherwise a null provider fails only when
     // get() is called.
     assert manifestReaderProvider != null;
@@ -33,14 +37,16 @@ public final class MShopPermissionService_MembersInjector implements MembersInje
     this.stateMachineProvider = stateMachineProvider;  
     assert migrationServiceProvider != null;
     this.migrationServiceProvider = migrationServiceProvider;  
+    this.eventLoggerProvider = eventLoggerProvider;
   }
 
   public static MembersInjector<MShopPermissionService> create(
       Provider<PermissionManifestReader> manifestReaderProvider,
       Provider<PermissionChecker> permissionCheckerProvider,
       Provider<PermissionStateMachine> stateMachineProvider,
-      Provider<PermissionMigrationService> migrationServiceProvider) {  
-    return new MShopPermissionService_MembersInjector(manifestReaderProvider, permissionCheckerProvider, stateMachineProvider, migrationServiceProvider);
+      Provider<PermissionMigrationService> migrationServiceProvider,
+      Provider<EventLogger> eventLoggerProvider) {  
+    return new MShopPermissionService_MembersInjector(manifestReaderProvider, permissionCheckerProvider, stateMachineProvider, migrationServiceProvider, eventLoggerProvider);
   }
 
   @Override
@@ -53,6 +59,7 @@ public final class MShopPermissionService_MembersInjector implements MembersInje
     instance.permissionChecker = permissionCheckerProvider.get();  
     instance.stateMachine = stateMachineProvider.get();  
     instance.migrationService = migrationServiceProvider.get();  
+    instance.eventLogger = eventLoggerProvider.get();
   }
 
   /**

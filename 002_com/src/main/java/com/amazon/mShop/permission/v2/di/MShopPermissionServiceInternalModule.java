@@ -3,19 +3,17 @@ package com.amazon.mShop.permission.v2.di;
 import android.app.Application;
 import android.content.Context;
 
-import com.amazon.client.metrics.nexus.NexusEventRecorder;
-import com.amazon.client.metrics.nexus.RecorderConfig;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.permission.R;
 import com.amazon.mShop.permission.metrics.EventLogger;
-import com.amazon.mShop.permission.v2.MShopPermissionService;
+import com.amazon.mShop.permission.v2.PermissionServiceInternal;
 import com.amazon.mShop.permission.v2.manifest.DynamicManifestProvider;
 import com.amazon.mShop.permission.v2.manifest.ManifestProvider;
 import com.amazon.mShop.permission.v2.manifest.NativeManifestReader;
 import com.amazon.mShop.permission.v2.manifest.PermissionManifestReader;
 import com.amazon.mShop.permission.v2.manifest.TestManifestProvider;
 import com.amazon.mShop.permission.v2.service.PermissionService;
-import com.amazon.mShop.permission.v2.service.RuntimeConfig;
+import com.amazon.mShop.permission.v2.smash.ext.PermissionAuditScriptLoader;
 import com.amazon.mShop.permission.v2.smash.ext.PermissionRequestParser;
 import com.amazon.mShop.permission.v2.smash.ext.SMASHPermissionRequestParser;
 import com.amazon.mShop.permission.v2.storage.FeatureLevelPermissionStorage;
@@ -26,6 +24,7 @@ import com.amazon.mShop.permission.v2.storage.TestPermissionState;
 import com.amazon.mShop.permission.v2.util.ClientInfoProvider;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.platform.Platform;
+import com.amazon.mShop.runtimeconfig.api.RuntimeConfigService;
 import com.amazon.mobile.ssnap.api.SsnapService;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.rio.j2me.client.persistence.DataStore;
@@ -42,10 +41,10 @@ public class MShopPermissionServiceInternalModule {
 
     @Provides
     @Singleton
-    public RuntimeConfig providesConfigService() {
+    public RuntimeConfigService providesConfigService() {
         // Looked up from the ShopKit service registry, not built here, so the registry must
-        // already hold a RuntimeConfig when this is first injected.
-        return getService(RuntimeConfig.class);
+        // already hold a RuntimeConfigService when this is first injected.
+        return getService(RuntimeConfigService.class);
     }
 
     @Provides
@@ -89,10 +88,10 @@ public class MShopPermissionServiceInternalModule {
 
     @Provides
     @Singleton
-    public MShopPermissionService providesPermissionService() {
+    public PermissionServiceInternal providesPermissionService() {
         // Registered as PermissionService and cast down. If the registry holds any other
         // implementation, this throws ClassCastException when first injected.
-        return (MShopPermissionService) getService(PermissionService.class);
+        return (PermissionServiceInternal) getService(PermissionService.class);
     }
 
     @Provides
@@ -119,14 +118,6 @@ public class MShopPermissionServiceInternalModule {
 
     @Provides
     @Singleton
-    public NexusEventRecorder providesRecorderConfig(final Context context) {
-        // The producer id is read from a string resource on the injected application context.
-        // Changing that resource changes which producer the permission events are recorded under.
-        return NexusEventRecorder.get(RecorderConfig.newBuilder(context, context.getResources().getString(R.string.nexus_permission_events_producer_id)).build());
-    }
-
-    @Provides
-    @Singleton
     public FeatureLevelPermissionStorage providesPermissionStorage(final Context context) {
         // Permission state is kept in SharedPreferences of the application context, so it persists
         // across process restarts.
@@ -140,6 +131,13 @@ public class MShopPermissionServiceInternalModule {
         // Receives the same singleton storage and manifest reader as every other consumer, so the
         // checker sees writes made through them.
         return new PermissionCheckerImpl(storage, permissionManifestReader, testPermissionState);
+    }
+
+    @Provides
+    @Singleton
+    public PermissionAuditScriptLoader providePermissionAuditScriptLoader(final Context context,
+            final EventLogger eventLogger) {
+        return new PermissionAuditScriptLoader(context, eventLogger);
     }
 
     @Provides

@@ -1,15 +1,15 @@
 package com.amazon.mShop.permission.v2.di;
 
-import com.amazon.mShop.permission.v2.service.RuntimeConfig;
+import com.amazon.mShop.runtimeconfig.api.RuntimeConfigService;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for RuntimeConfig. Each get() calls the module again, with no caching here.
+ * Factory for RuntimeConfigService. Each get() calls the module again, with no caching here.
  */
 public final class MShopPermissionServiceInternalModule_ProvidesConfigServiceFactory
-    implements Factory<RuntimeConfig> {
+    implements Factory<RuntimeConfigService> {
   private final MShopPermissionServiceInternalModule module;
 
   public MShopPermissionServiceInternalModule_ProvidesConfigServiceFactory(
@@ -20,13 +20,13 @@ public final class MShopPermissionServiceInternalModule_ProvidesConfigServiceFac
   }
 
   @Override
-  public RuntimeConfig get() {
+  public RuntimeConfigService get() {
     // A null registry result is turned into NullPointerException here, not returned.
     return Preconditions.checkNotNull(
         module.providesConfigService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<RuntimeConfig> create(MShopPermissionServiceInternalModule module) {
+  public static Factory<RuntimeConfigService> create(MShopPermissionServiceInternalModule module) {
     return new MShopPermissionServiceInternalModule_ProvidesConfigServiceFactory(module);
   }
 }

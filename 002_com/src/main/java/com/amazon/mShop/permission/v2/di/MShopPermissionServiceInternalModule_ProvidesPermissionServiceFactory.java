@@ -1,16 +1,16 @@
 package com.amazon.mShop.permission.v2.di;
 
-import com.amazon.mShop.permission.v2.MShopPermissionService;
+import com.amazon.mShop.permission.v2.PermissionServiceInternal;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for MShopPermissionService. Each get() calls the module again, repeating the registry
+ * Factory for PermissionServiceInternal. Each get() calls the module again, repeating the registry
  * lookup and the cast.
  */
 public final class MShopPermissionServiceInternalModule_ProvidesPermissionServiceFactory
-    implements Factory<MShopPermissionService> {
+    implements Factory<PermissionServiceInternal> {
   private final MShopPermissionServiceInternalModule module;
 
   public MShopPermissionServiceInternalModule_ProvidesPermissionServiceFactory(
@@ -21,7 +21,7 @@ public final class MShopPermissionServiceInternalModule_ProvidesPermissionServic
   }
 
   @Override
-  public MShopPermissionService get() {
+  public PermissionServiceInternal get() {
     // A ClassCastException from the module's cast propagates from here unchanged. A null result
     // becomes NullPointerException.
     return Preconditions.checkNotNull(
@@ -29,7 +29,7 @@ public final class MShopPermissionServiceInternalModule_ProvidesPermissionServic
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<MShopPermissionService> create(
+  public static Factory<PermissionServiceInternal> create(
       MShopPermissionServiceInternalModule module) {
     return new MShopPermissionServiceInternalModule_ProvidesPermissionServiceFactory(module);
   }

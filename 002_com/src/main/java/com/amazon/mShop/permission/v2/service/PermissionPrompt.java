@@ -6,6 +6,16 @@ package com.amazon.mShop.permission.v2.service;
  */
 public interface PermissionPrompt {
 
+    /** Runs once every permission of the request is granted. */
+    interface OnGranted {
+        void granted();
+    }
+
+    /** Runs once the request ends without all permissions. */
+    interface OnDenied {
+        void denied();
+    }
+
     /**
      * Hears the outcome per resource.
      */
@@ -14,10 +24,10 @@ public interface PermissionPrompt {
     }
 
     /** Runs {@code onGranted} once every permission of the request is granted. */
-    PermissionPrompt onPermissionGranted(Runnable onGranted);
+    PermissionPrompt onPermissionGranted(OnGranted onGranted);
 
     /** Runs {@code onDenied} once the request ends without all permissions. */
-    PermissionPrompt onPermissionDenied(Runnable onDenied);
+    PermissionPrompt onPermissionDenied(OnDenied onDenied);
 
     /** Hands the outcome per resource to {@code onDetailedResult} once the request ends. */
     PermissionPrompt onDetailedResult(OnDetailedResult onDetailedResult);

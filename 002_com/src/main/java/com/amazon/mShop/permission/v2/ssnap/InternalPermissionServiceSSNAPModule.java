@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.amazon.mShop.permission.di.MShopPermissionComponentProvider;
-import com.amazon.mShop.permission.v2.MShopPermissionService;
+import com.amazon.mShop.permission.v2.PermissionServiceInternal;
 import com.amazon.mShop.permission.v2.exception.PermissionManifestException;
 import com.amazon.mShop.permission.v2.manifest.FeatureManifest;
 import com.amazon.mShop.permission.v2.manifest.PermissionManifestReader;
@@ -16,6 +16,7 @@ import com.amazon.mShop.permission.v2.service.PermissionResource;
 import com.amazon.mShop.permission.v2.service.PermissionResult;
 import com.amazon.mShop.permission.v2.service.PermissionStatus;
 import com.amazon.mShop.permission.v2.service.PermissionUIResources;
+import com.amazon.mShop.permission.v2.service.SSNAPPermissionRequest;
 import com.amazon.mShop.permission.v2.state.PermissionStateMachine;
 import com.amazon.mShop.permission.v2.storage.FeatureLevelPermissionStorage;
 import com.amazon.mShop.permission.v2.storage.PermissionChecker;
@@ -261,13 +262,13 @@ public class InternalPermissionServiceSSNAPModule extends ReactContextBaseJavaMo
 
     @ReactMethod
     public void isGranted(String featureId, String requestId, Promise promise) {
-        MShopPermissionService permissionService = MShopPermissionComponentProvider.getComponent().getPermissionService();
+        PermissionServiceInternal permissionService = MShopPermissionComponentProvider.getComponent().getPermissionService();
         promise.resolve(permissionService.isGranted(createPermissionRequest(featureId, requestId)));
     }
 
     @ReactMethod
     public void requireForFeature(String featureId, String requestId, ReadableMap uiResources, Promise promise) {
-        MShopPermissionService permissionService = MShopPermissionComponentProvider.getComponent().getPermissionService();
+        PermissionServiceInternal permissionService = MShopPermissionComponentProvider.getComponent().getPermissionService();
         PermissionRequest request = createPermissionRequest(featureId, requestId);
         // The task runs on the UI queue thread, and the promise settles only when the
         // detailed-result callback fires.
@@ -287,7 +288,7 @@ public class InternalPermissionServiceSSNAPModule extends ReactContextBaseJavaMo
 
     private PermissionRequest createPermissionRequest(String featureId, String requestId) {
         // getCurrentActivity can return null when no activity is attached to the React context.
-        return new PermissionRequest(featureId, requestId, getCurrentActivity());
+        return new SSNAPPermissionRequest(featureId, requestId, getCurrentActivity());
     }
 
     /**

@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import com.amazon.mShop.permission.di.MShopPermissionComponentProvider;
 import com.amazon.mShop.permission.metrics.EventLogger;
+import com.amazon.mShop.permission.v2.exception.PermissionManifestException;
+import com.amazon.mShop.permission.v2.manifest.PermissionManifestReader;
 import com.amazon.mShop.permission.v2.manifest.RequestManifest;
 import com.amazon.mShop.permission.v2.service.PermissionRequest;
 import com.amazon.mShop.permission.v2.service.PermissionResource;
@@ -40,10 +42,13 @@ public class PermissionCheckerImpl implements PermissionChecker {
     private final FeatureLevelPermissionStorage permissionStorage;
     @Inject
     EventLogger eventLogger;
+    private final PermissionManifestReader permissionManifestReader;
     private final TestPermissionState testPermissionState;
 
-    public PermissionCheckerImpl(FeatureLevelPermissionStorage permissionStorage, TestPermissionState testPermissionState) {
+    public PermissionCheckerImpl(FeatureLevelPermissionStorage permissionStorage,
+            PermissionManifestReader permissionManifestReader, TestPermissionState testPermissionState) {
         this.permissionStorage = permissionStorage;
+        this.permissionManifestReader = permissionManifestReader;
         this.testPermissionState = testPermissionState;
         MShopPermissionComponentProvider.getComponent().inject(this);
     }
@@ -271,6 +276,11 @@ public class PermissionCheckerImpl implements PermissionChecker {
                 // and further lead to NEVER_ASK_AGAIN state which obviously is against common sense.
                 && !permissionStorage.isFirstRequest(permissionResource == PermissionResource.LOCATION_ALWAYS ?
                 PermissionResource.FINE_LOCATION : permissionResource);
+    }
+
+    @Override
+    public boolean isGrantedOnFeature(PermissionRequest permissionRequest) throws PermissionManifestException {
+        return isGrantedOnFeature(permissionRequest, permissionManifestReader.getRequestManifest(permissionRequest));
     }
 
     /**

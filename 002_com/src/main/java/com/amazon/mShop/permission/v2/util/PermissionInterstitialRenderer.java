@@ -9,6 +9,7 @@ import com.amazon.mShop.permission.v2.manifest.RequestManifest;
 import com.amazon.mShop.permission.v2.service.PermissionRequest;
 import com.amazon.mShop.permission.v2.service.PermissionResource;
 import com.amazon.mShop.permission.v2.service.PermissionUIResources;
+import com.amazon.mShop.runtimeconfig.weblab.WeblabAdapter;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.amazon.mShop.permission.v2.util;
 
+import com.amazon.mShop.runtimeconfig.weblab.WeblabAdapter;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
