@@ -73,6 +73,10 @@ import com.amazon.mShop.chrome.ChromeShopkitModule_ProvidesMenuDataInternalServi
 import com.amazon.mShop.chrome.ChromeShopkitModule_ProvidesPrimeBenefitsServiceFactory;
 import com.amazon.mShop.chrome.ChromeShopkitModule_ProvidesSkinConfigServiceFactory;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
+import com.amazon.mShop.permission.MShopPermissionSubcomponent;
+import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule;
+import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
+import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule_ProvidesAppXLogMetricsFactory;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory;
@@ -525,6 +529,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public PhoneLibSubComponent phoneLibSubComponent() {
     return new PhoneLibSubComponentImpl();
+  }
+
+  @Override
+  public MShopPermissionSubcomponent mShopPermissionSubcomponent() {
+    return new MShopPermissionSubcomponentImpl();
   }
 
   /**
@@ -1894,6 +1903,28 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public MozartDebugPreferences getMozartDebugPreferences() {
       return mozartDebugPreferencesProvider.get();
+    }
+  }
+
+  /**
+   * The permission module's graph: its marketplace resources come through the module that owns
+   * them, initialized first.
+   */
+  private final class MShopPermissionSubcomponentImpl implements MShopPermissionSubcomponent {
+    private final MShopPermissionSubcomponentShopKitDaggerModule module =
+        new MShopPermissionSubcomponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        MShopPermissionSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(module));
+
+    private final Provider<MarketplaceResources> marketplaceResourcesProvider =
+        MShopPermissionSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory.create(module,
+            DaggerShopKitComponent.this.providesMarketplaceResourcesProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return marketplaceResourcesProvider.get();
     }
   }
 

@@ -4,6 +4,7 @@ import com.amazon.internationalization.service.localizationconfiguration.impl.Lo
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponent;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
+import com.amazon.mShop.permission.MShopPermissionSubcomponent;
 import com.amazon.mShop.mozart.MozartDebugShopKitModule;
 import com.amazon.mShop.mozart.MozartDebugSubComponent;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
@@ -79,4 +80,10 @@ public interface ShopKitComponent {
    * Exposes the PhoneLib Subcomponent, through which the phone lib's classes get their services.
    */
   PhoneLibSubComponent phoneLibSubComponent();
+
+  /**
+   * Exposes the MShopPermission Subcomponent, through which the permission screens get their
+   * marketplace resources.
+   */
+  MShopPermissionSubcomponent mShopPermissionSubcomponent();
 }
