@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.R;
-import com.amazon.mShop.fling.fling.FlingManager;
+import com.amazon.windowshop.fling.FlingViewStatusListener;
+import com.amazon.windowshop.fling.fling.FlingManager;
 import com.amazon.mShop.fling.util.FlingUtil;
 import com.amazon.mShop.gno.GNODrawer;
 

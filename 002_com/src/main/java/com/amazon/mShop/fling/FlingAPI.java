@@ -3,7 +3,8 @@ package com.amazon.mShop.fling;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
-import com.amazon.mShop.fling.tray.item.ProductInfo;
+import com.amazon.windowshop.fling.FlingListener;
+import com.amazon.windowshop.fling.tray.item.ProductInfo;
 
 /**
  * Entry points for starting a fling from a touch or accessibility action, plus listener

@@ -2,6 +2,8 @@ package com.amazon.mShop.fling;
 
 import android.graphics.Rect;
 
+import com.amazon.windowshop.fling.FlingListener;
+
 /**
  * Fling listener that also provides the destination of a fling.
  */

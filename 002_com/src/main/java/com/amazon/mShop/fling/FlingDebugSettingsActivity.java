@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.R;
-import com.amazon.mShop.fling.fling.FlingManager;
-import com.amazon.mShop.fling.fling.FlingStateManager;
-import com.amazon.mShop.fling.wishlist.WishListServiceWrapper;
+import com.amazon.windowshop.fling.fling.FlingManager;
+import com.amazon.windowshop.fling.fling.FlingStateManager;
+import com.amazon.windowshop.fling.wishlist.WishListServiceWrapper;
 import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
 
 import javax.inject.Inject;

@@ -7,8 +7,8 @@ import com.amazon.internationalization.service.localizationconfiguration.Marketp
 import com.amazon.mShop.AmazonApplication;
 import com.amazon.mShop.contentdecorator.service.ContentDecoratorService;
 import com.amazon.mShop.fling.decorator.FlingContentViewDecorator;
-import com.amazon.mShop.fling.fling.FlingMigrationHandler;
-import com.amazon.mShop.fling.fling.FlingStateManager;
+import com.amazon.windowshop.fling.fling.FlingMigrationHandler;
+import com.amazon.windowshop.fling.fling.FlingStateManager;
 import com.amazon.mShop.partner.ActivityLifecycleEventListener;
 import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener;

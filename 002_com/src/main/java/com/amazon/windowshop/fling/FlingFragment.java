@@ -27,6 +27,10 @@ import com.amazon.windowshop.fling.tutorial.popup.FlingGestureDetector;
 import com.amazon.windowshop.fling.tutorial.popup.TutorialManager;
 import com.amazon.windowshop.fling.widget.HorizontalListViewSizer;
 import com.amazon.windowshop.fling.widget.SharedInterceptRelativeLayout;
+import com.amazon.mShop.fling.FlingData;
+import com.amazon.mShop.fling.FlingController;
+import com.amazon.mShop.fling.FlingAPI;
+import com.amazon.mShop.fling.FlingBindingManager;
 
 /**
  * Fling main fragment that handles the views and delegates the behavior to the appropriate

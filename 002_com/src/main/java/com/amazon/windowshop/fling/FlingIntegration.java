@@ -19,6 +19,7 @@ import com.amazon.windowshop.fling.accessibility.FlingAccessibilityDelegate;
 import com.amazon.windowshop.fling.tray.item.ProductInfo;
 
 import java.util.Locale;
+import com.amazon.mShop.fling.FlingAPI;
 
 /**
  * Static helpers that wire product views on host screens to the FlingFragment. Each one does

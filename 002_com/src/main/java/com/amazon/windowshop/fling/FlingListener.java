@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.amazon.windowshop.fling.animators.FlingAnimatorSetBuilder;
 import com.amazon.windowshop.fling.animators.ResetAnimatorSetBuilder;
+import com.amazon.mShop.fling.FlingData;
 
 /**
  * Callbacks over the life of one fling, identified by its FlingData. progressFraction runs from

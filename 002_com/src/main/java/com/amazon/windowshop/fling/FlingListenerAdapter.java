@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.amazon.windowshop.fling.animators.FlingAnimatorSetBuilder;
 import com.amazon.windowshop.fling.animators.ResetAnimatorSetBuilder;
+import com.amazon.mShop.fling.FlingData;
 
 /**
  * Empty implementations of every FlingListener callback, so a listener overrides only what it

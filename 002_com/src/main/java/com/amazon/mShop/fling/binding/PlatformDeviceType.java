@@ -1,6 +1,6 @@
 package com.amazon.mShop.fling.binding;
 
-import com.amazon.windowshop.fling.DeviceType;
+import com.amazon.mShop.fling.DeviceType;
 import com.amazon.windowshop.fling.binding.BindingDeviceType;
 
 /**

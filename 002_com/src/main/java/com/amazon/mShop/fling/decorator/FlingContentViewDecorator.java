@@ -6,7 +6,7 @@ import android.view.View;
 import com.amazon.mShop.contentdecorator.service.ContentViewDecorator;
 import com.amazon.mShop.fling.FlingBinding;
 import com.amazon.mShop.fling.FlingBindingManager;
-import com.amazon.mShop.fling.wishlist.WishListUtils;
+import com.amazon.windowshop.fling.wishlist.WishListUtils;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.mShop.web.MShopWebActivity;
 

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.amazon.mShop.details.web.WebProductDetailsActivity;
 import com.amazon.mShop.fling.ContentViewHandler;
-import com.amazon.mShop.fling.fling.FlingManager;
-import com.amazon.mShop.fling.tray.TrayManager;
+import com.amazon.windowshop.fling.fling.FlingManager;
+import com.amazon.windowshop.fling.tray.TrayManager;
 import com.amazon.mShop.fling.util.FlingUtil;
 import com.amazon.mShop.web.MShopWebActivity;
 

@@ -3,7 +3,7 @@ package com.amazon.windowshop.fling.fling;
 import android.app.Activity;
 import android.content.Context;
 
-import com.amazon.windowshop.fling.FlingBindingManager;
+import com.amazon.mShop.fling.FlingBindingManager;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
 
 /**

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.MetricEvent;
 import com.amazon.client.metrics.MetricsFactory;
-import com.amazon.windowshop.support.android.util.BuildUtils;
+import com.amazon.mShop.util.BuildUtils;
 
 /**
  * Metrics logger class.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amazon.windowshop.fling.FlingBindingManager;
+import com.amazon.mShop.fling.FlingBindingManager;
 
 import java.util.Locale;
 

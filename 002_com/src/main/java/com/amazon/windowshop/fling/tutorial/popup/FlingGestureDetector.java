@@ -1,7 +1,7 @@
 package com.amazon.windowshop.fling.tutorial.popup;
 
-import com.amazon.windowshop.fling.FlingController;
-import com.amazon.windowshop.fling.FlingData;
+import com.amazon.mShop.fling.FlingController;
+import com.amazon.mShop.fling.FlingData;
 import com.amazon.windowshop.fling.FlingListener;
 import com.amazon.windowshop.fling.FlingListenerAdapter;
 import com.amazon.windowshop.fling.fling.FlingManager;

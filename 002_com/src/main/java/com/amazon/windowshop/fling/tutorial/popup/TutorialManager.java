@@ -8,8 +8,8 @@ import android.text.SpannedString;
 
 import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.R;
-import com.amazon.windowshop.fling.FlingBindingManager;
-import com.amazon.windowshop.fling.FlingData;
+import com.amazon.mShop.fling.FlingBindingManager;
+import com.amazon.mShop.fling.FlingData;
 import com.amazon.windowshop.fling.FlingListenerAdapter;
 import com.amazon.windowshop.fling.animators.ResetAnimatorSetBuilder;
 import com.amazon.windowshop.fling.datasource.DataSourceWrapper;

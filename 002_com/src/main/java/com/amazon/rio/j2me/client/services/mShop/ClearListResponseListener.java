@@ -1,0 +1,15 @@
+package com.amazon.rio.j2me.client.services.mShop;
+
+import com.amazon.rio.j2me.client.services.ServiceCall;
+
+/**
+ * Told how a clear-list call ended: with its answer, with an error, or cancelled.
+ */
+public interface ClearListResponseListener {
+
+    void completed(ClearListResponse value, ServiceCall call);
+
+    void error(Exception exception, ServiceCall call);
+
+    void cancelled(ServiceCall call);
+}
