@@ -43,15 +43,15 @@ public class FlingDebugSettingsActivity extends AmazonActivity {
                 null);
 
         // set the text.
-        ((TextView) flingDebugView.findViewById(R.id_2.fling_debug))
+        ((TextView) flingDebugView.findViewById(R.id.fling_debug))
             .setText(mMarketplaceResources.getString("com.amazon.mShop:string/fling_debug_tutorial_header"));
-        ((TextView) flingDebugView.findViewById(R.id_2.fling_reset_tutorial))
+        ((TextView) flingDebugView.findViewById(R.id.fling_reset_tutorial))
             .setText(mMarketplaceResources.getString("com.amazon.mShop:string/fling_debug_reset_tutorial"));
-        ((TextView) flingDebugView.findViewById(R.id_2.fling_show_tray_button)).setText(
+        ((TextView) flingDebugView.findViewById(R.id.fling_show_tray_button)).setText(
                 mMarketplaceResources.getString("com.amazon.mShop:string/fling_show_tray"));
 
         pushView(flingDebugView);
-        final Button btn = (Button) flingDebugView.findViewById(R.id_2.fling_reset_tutorial);
+        final Button btn = (Button) flingDebugView.findViewById(R.id.fling_reset_tutorial);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class FlingDebugSettingsActivity extends AmazonActivity {
                 clearAllStates();
             }
         });
-        final Button fbutton = (Button) flingDebugView.findViewById(R.id_2.fling_show_tray_button);
+        final Button fbutton = (Button) flingDebugView.findViewById(R.id.fling_show_tray_button);
         fbutton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -89,7 +89,7 @@ public class FlingDebugSettingsActivity extends AmazonActivity {
         // The tray can only be shown when this activity hosts a FlingFragment under fling_fragment
         // whose manager exists, which is only after its onCreateView. Otherwise the button does
         // nothing.
-        final FlingFragment fragment = (FlingFragment) getSupportFragmentManager().findFragmentById(R.id_2.fling_fragment);
+        final FlingFragment fragment = (FlingFragment) getSupportFragmentManager().findFragmentById(R.id.fling_fragment);
         if (fragment != null && fragment.getFlingManager() != null) {
             mFlingManager = fragment.getFlingManager();
             mFlingManager.show();

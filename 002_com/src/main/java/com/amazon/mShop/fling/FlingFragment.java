@@ -91,7 +91,7 @@ public class FlingFragment extends Fragment {
         mFragmentLayout = (ViewGroup) inflater.inflate(R.layout.fling_fragment, container, false);
 
         // Find view during onCreate, save them to the view holder, null them during onDestroyView.
-        mScratchpadHorizontalSizer = (HorizontalListViewSizer) mFragmentLayout.findViewById(R.id_2.fling_scratchpad_horizontal_sizer);
+        mScratchpadHorizontalSizer = (HorizontalListViewSizer) mFragmentLayout.findViewById(R.id.fling_scratchpad_horizontal_sizer);
 
         // Must exist before FlingManager is built, because the manager receives this holder.
         mViewHolder = new ViewHolder();
@@ -101,34 +101,34 @@ public class FlingFragment extends Fragment {
 
         // This layout does not come from fling_fragment. It is only hooked to the activity's
         // shared intercept layout in onActivityCreated.
-        mViewHolder.animationLayout = new AnimationLayout(activity, R.id_2.fling_animation_layout_zindex);
-        mViewHolder.buttonTray = mFragmentLayout.findViewById(R.id_2.fling_scratchpad_button_tray);
+        mViewHolder.animationLayout = new AnimationLayout(activity, R.id.fling_animation_layout_zindex);
+        mViewHolder.buttonTray = mFragmentLayout.findViewById(R.id.fling_scratchpad_button_tray);
 
-        mViewHolder.menuButtonTrayLeftShadow = mFragmentLayout.findViewById(R.id_2.fling_scratchpad_button_tray_left_shadow);
-        mViewHolder.collapsedButton = (ImageButton) mFragmentLayout.findViewById(R.id_2.fling_collapsed_button);
-        mViewHolder.animatableSingleMenuButton = (ImageButton) mFragmentLayout.findViewById(R.id_2.fling_scratchpad_single_menu_animatable_button);
+        mViewHolder.menuButtonTrayLeftShadow = mFragmentLayout.findViewById(R.id.fling_scratchpad_button_tray_left_shadow);
+        mViewHolder.collapsedButton = (ImageButton) mFragmentLayout.findViewById(R.id.fling_collapsed_button);
+        mViewHolder.animatableSingleMenuButton = (ImageButton) mFragmentLayout.findViewById(R.id.fling_scratchpad_single_menu_animatable_button);
 
-        mViewHolder.menuOverlay = mFragmentLayout.findViewById(R.id_2.fling_menu_overlay);
+        mViewHolder.menuOverlay = mFragmentLayout.findViewById(R.id.fling_menu_overlay);
 
-        mViewHolder.trayMenuContainer = mFragmentLayout.findViewById(R.id_2.fling_tray_menu_container);
+        mViewHolder.trayMenuContainer = mFragmentLayout.findViewById(R.id.fling_tray_menu_container);
 
-        mViewHolder.trayListView = (TrayListView) mFragmentLayout.findViewById(R.id_2.fling_tray_list_view);
+        mViewHolder.trayListView = (TrayListView) mFragmentLayout.findViewById(R.id.fling_tray_list_view);
         // Relies on the sizer found above.
         mViewHolder.trayListView.setHorizontal(mScratchpadHorizontalSizer);
 
-        mViewHolder.singleMenuButton = (ImageButton) mFragmentLayout.findViewById(R.id_2.fling_scratchpad_single_menu_button);
-        mViewHolder.singleMenuButtonBackground = mFragmentLayout.findViewById(R.id_2.fling_scratchpad_button_background);
+        mViewHolder.singleMenuButton = (ImageButton) mFragmentLayout.findViewById(R.id.fling_scratchpad_single_menu_button);
+        mViewHolder.singleMenuButtonBackground = mFragmentLayout.findViewById(R.id.fling_scratchpad_button_background);
 
-        mViewHolder.trayZeroItemView = (TrayZeroItemView) mFragmentLayout.findViewById(R.id_2.fling_tray_zero_item_view);
+        mViewHolder.trayZeroItemView = (TrayZeroItemView) mFragmentLayout.findViewById(R.id.fling_tray_zero_item_view);
 
-        mViewHolder.traySingleItemView = (TraySingleItemView) mFragmentLayout.findViewById(R.id_2.fling_tray_single_item_view);
+        mViewHolder.traySingleItemView = (TraySingleItemView) mFragmentLayout.findViewById(R.id.fling_tray_single_item_view);
 
-        mViewHolder.trayTransitionView = (TrayTransitionView) mFragmentLayout.findViewById(R.id_2.fling_tray_transition_view);
-        mViewHolder.flingSuccessNotificationView = mFragmentLayout.findViewById(R.id_2.fling_success_notification);
+        mViewHolder.trayTransitionView = (TrayTransitionView) mFragmentLayout.findViewById(R.id.fling_tray_transition_view);
+        mViewHolder.flingSuccessNotificationView = mFragmentLayout.findViewById(R.id.fling_success_notification);
 
         mOverlayAnimators = new OverlayAnimators(activity, mViewHolder.animationLayout);
 
-        mViewHolder.toolTip = mFragmentLayout.findViewById(R.id_2.tutorial_tool_tip);
+        mViewHolder.toolTip = mFragmentLayout.findViewById(R.id.tutorial_tool_tip);
 
         // Built only after every holder view has been looked up, so the holder it receives is
         // already filled in.
