@@ -3,6 +3,9 @@ package com.amazon.android.dagger;
 import android.content.Context;
 
 import com.amazon.android.dagger.application.ContextModule;
+import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.grovercp.GroverContentProviderModule;
+import com.amazon.mas.client.locker.inject.LockerModule;
 
 import dagger.ObjectGraph;
 
@@ -18,6 +21,9 @@ public final class DaggerAndroid {
      * modules they include come with them.
      */
     private static final Class<?>[] MODULES = {
+        AuthenticationModule.class,
+        GroverContentProviderModule.class,
+        LockerModule.class,
     };
 
     private static ObjectGraph objectGraph;
