@@ -7,10 +7,17 @@ import android.content.Context;
 import android.os.StrictMode;
 import android.os.SystemClock;
 
+import com.amazon.mShop.android.staged.appStart.StagedTaskContext;
+import com.amazon.mShop.appStart.ApplicationScopeInitTask;
 import com.amazon.mShop.crash.CrashHandlingConfigurer;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.latency.EventLogger.Event;
 import com.amazon.mShop.security.SecurityProvider;
+import com.amazon.mShop.serviceregistry.ExtensionModules;
+import com.amazon.mShop.serviceregistry.ModuleHolder;
+import com.amazon.mShop.serviceregistry.PlatformModules;
+import com.amazon.mShop.serviceregistry.impl.MShopServiceRegistry;
+import com.amazon.mShop.serviceregistry.impl.ModuleContextImpl;
 import com.amazon.mShop.startup.latency.AppStartWeblab;
 import com.amazon.mShop.startup.latency.StartupLatencyLogger;
 import com.amazon.mShop.startup.latency.UserStartupTimeDetector;
@@ -78,6 +85,9 @@ public class MShopApplication extends AmazonApplication {
         WebViewFactoryProviderLoader.preload(this);
         ServiceRegistryInitializer.INSTANCE.initialize(this, StartupLatencyLogger.getInstance());
         RegistryFactory.initialize(this, StartupLatencyLogger.getInstance(), new ExtensionInitializerImpl(StartupLatencyLogger.getInstance()));
+        // The retail scope that the first activity's navigation group is built from, as the staged start sets it.
+        new ApplicationScopeInitTask().run("MShopApplication.onCreate", new StagedTaskContext(this, null, null), StartupLatencyLogger.getInstance());
+        initializeModules();
         initializeShopKit();
         super.injectDependencies();
         AmazonApplication.setUp(this);
@@ -109,6 +119,18 @@ public class MShopApplication extends AmazonApplication {
         }
     }
 
+    /**
+     * Runs the service registry's module lists: each module gets its own context over one registry,
+     * the platform modules first, in list order, then the extension modules.
+     */
+    private void initializeModules() {
+        MShopServiceRegistry registry = new MShopServiceRegistry();
+        for (ModuleHolder[] holders : new ModuleHolder[][] {new PlatformModules().getPlatformModules(), new ExtensionModules().getExtensionModules()}) {
+            for (ModuleHolder holder : holders) {
+                holder.getModule().initialize(new ModuleContextImpl(this, registry, holder.getModuleInformation(), holder.getRequiredPlatformServices()));
+            }
+        }
+    }
     private void initializeShopKit() {
         Event startupEvent = StartupLatencyLogger.getInstance().start("MShopApplication.initializeShopKit");
         new ShopKitModuleInitializer(new ShopKitModuleBuildInformationImpl(), this, StartupLatencyLogger.getInstance()).initialize();

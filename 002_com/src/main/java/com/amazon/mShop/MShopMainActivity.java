@@ -21,6 +21,7 @@ import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.net.NetworkAccessPolicy;
 import com.amazon.mShop.net.NetworkAccessPolicyProvider;
 import com.amazon.mShop.util.FireOSUtil;
+import com.amazon.mShop.util.HtmlUrlUtil;
 import com.amazon.mShop.util.Util;
 import com.amazon.mShop.util.WebUtils;
 import com.amazon.mShop.web.AutoRefreshEventHandler;
@@ -268,7 +269,9 @@ public class MShopMainActivity
     }
     
     public String getUrl() {
-        return getIntent().getStringExtra(WebConstants.getWebViewUrlKey());
+        // The launcher's intent names no page: the first screen then opens the gateway (home) page.
+        final String url = getIntent().getStringExtra(WebConstants.getWebViewUrlKey());
+        return url != null ? url : HtmlUrlUtil.getGatewayUrl();
     }
     public byte[] getPostParameters(){return getIntent().getByteArrayExtra("postParams");}
     /**
