@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
 import com.amazon.mShop.rendering.BottomTabsBar;
 import com.amazon.mShop.service.ActivityChaserService;
+import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationLocationsRemovedEvent;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
@@ -20,6 +21,13 @@ import com.google.common.collect.ImmutableMap;
 
 @Keep
 public class BottomTabServiceImpl implements BottomTabService {
+
+    /**
+     * @return whether a customer is signed in
+     */
+    public static boolean isUserSignedIn() {
+        return SSOUtil.hasAmazonAccount();
+    }
     private static final String TAG = "BottomTabServiceImpl";
 
     /**

@@ -2,6 +2,10 @@ package com.amazon.mShop.gno;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.model.auth.User;
@@ -82,6 +86,17 @@ public class GNOUtils {
      */
     public static boolean isModal(final Activity activity) {
         return activity instanceof ModalContext && ((ModalContext) activity).isModalEnabled();
+    }
+
+    /**
+     * @return the bitmap as a drawable at the screen's density
+     */
+    public static Drawable bitmapToDrawable(final Bitmap bitmap) {
+        return new BitmapDrawable(getAppResources(), bitmap);
+    }
+
+    public static void setBackgroundDrawable(final Drawable drawable, final View view) {
+        view.setBackground(drawable);
     }
 
     /**

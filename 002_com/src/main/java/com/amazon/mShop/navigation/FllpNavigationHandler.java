@@ -210,7 +210,7 @@ class FllpNavigationHandler implements RDCListener, NavigationHandler {
         public void onReadyForUserInteraction() {
             // Triggers the weblab on every startup. Only treatment "T1" registers the handler;
             // with any other treatment, "fllp" stays unregistered.
-            String treatment = Weblabs.getWeblab(R.id.APPX_ANDROID_SSNAP_LOCATION_USES_PERMISSION_SERVICE).triggerAndGetTreatment();
+            String treatment = Weblabs.getWeblab(R.id.SSNAP_LOCATION_SERVICE_SHOULD_USE_PERMISSION_SERVICE).triggerAndGetTreatment();
             if ("T1".equals(treatment)) {
                 NavigationHandler handler = new FllpNavigationHandler((context, fllpData) -> {
                     OptionalService<SsnapService> ssnapServiceOptional = ChromeShopkitModule.getSubcomponent().getSsnapService();

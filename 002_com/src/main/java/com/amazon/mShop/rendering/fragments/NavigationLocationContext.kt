@@ -8,8 +8,8 @@ import java.util.Objects
  */
 class NavigationLocationContext(
     val navigationLocation: NavigationLocation,
-    private val depth: Int = -1,
-    private val stackName: String = "",
+    val depth: Int = -1,
+    val stackName: String = "",
 ) {
     // stackName is not in the comparison
     override fun equals(other: Any?): Boolean {

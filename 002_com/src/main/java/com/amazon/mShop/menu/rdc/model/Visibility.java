@@ -5,6 +5,7 @@ package com.amazon.mShop.menu.rdc.model;
  */
 public enum Visibility {
     VISIBLE,
+    ALWAYS_VISIBLE,
     INVISIBLE;
 
     /**
