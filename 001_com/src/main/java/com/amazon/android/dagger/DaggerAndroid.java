@@ -6,6 +6,7 @@ import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.client.authentication.AuthenticationModule;
 import com.amazon.mas.client.grovercp.GroverContentProviderModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
+import com.amazon.mas.client.purchaseservice.PurchaseServiceModule;
 
 import dagger.ObjectGraph;
 
@@ -24,6 +25,7 @@ public final class DaggerAndroid {
         AuthenticationModule.class,
         GroverContentProviderModule.class,
         LockerModule.class,
+        PurchaseServiceModule.class,
     };
 
     private static ObjectGraph objectGraph;
@@ -34,7 +36,8 @@ public final class DaggerAndroid {
     /**
      * Creates the graph once for the process, on the application's context. The first
      * {@link com.amazon.android.dagger.application.DaggerContentProvider} that the platform starts
-     * calls this, before the application and its components are created.
+     * calls this, before the application and its components are created; without one, the first
+     * component that injects itself does.
      */
     public static synchronized void createObjectGraph(final Context context) {
         if (objectGraph == null) {
@@ -46,18 +49,23 @@ public final class DaggerAndroid {
     }
 
     /**
-     * Sets the injectable fields of the instance from the process's graph.
+     * Sets the injectable fields of the instance from the process's graph. A component that is a
+     * context (an attached service or activity) creates the graph on its application's context if
+     * no provider has yet.
      *
      * @return the instance
-     * @throws IllegalStateException if no graph has been created yet
+     * @throws IllegalStateException if no graph has been created yet and the instance is no context
      */
     public static <T> T inject(final T instance) {
         final ObjectGraph graph;
         synchronized (DaggerAndroid.class) {
+            if (objectGraph == null && instance instanceof Context) {
+                createObjectGraph((Context) instance);
+            }
             graph = objectGraph;
         }
         if (graph == null) {
-            throw new IllegalStateException("No object graph yet: it is created when the first DaggerContentProvider starts");
+            throw new IllegalStateException("No object graph yet: it is created by the first DaggerContentProvider or component that starts");
         }
         return graph.inject(instance);
     }

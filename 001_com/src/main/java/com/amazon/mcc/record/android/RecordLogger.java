@@ -1,0 +1,24 @@
+package com.amazon.mcc.record.android;
+
+import android.util.Log;
+
+import com.amazon.mcc.record.Record;
+
+/**
+ * Writes metric records, with the device they were made on, to the Android log under the tag
+ * "Record".
+ */
+public class RecordLogger {
+
+    private static final String TAG = "Record";
+
+    private final DeviceContext deviceContext;
+
+    public RecordLogger(final DeviceContext deviceContext) {
+        this.deviceContext = deviceContext;
+    }
+
+    public void record(final Record record) {
+        Log.i(TAG, record + " on " + deviceContext);
+    }
+}
