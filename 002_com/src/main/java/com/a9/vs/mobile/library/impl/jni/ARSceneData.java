@@ -97,6 +97,10 @@ public class ARSceneData {
     return (cPtr == 0) ? null : new Matrix4d(cPtr, false);
   }
 
+  public void setIsPlaneHudVertical(boolean value) {
+    A9VSMobileJNI.ARSceneData_isPlaneHudVertical_set(swigCPtr, this, value);
+  }
+
   public void setPlaneHudIsValid(boolean value) {
     A9VSMobileJNI.ARSceneData_planeHudIsValid_set(swigCPtr, this, value);
   }

@@ -1,4 +1,4 @@
-package com.amazon.potterar;
+package com.amazon.potterar.models;
 
 public class FootPosition {
     /**

@@ -1,4 +1,4 @@
-package com.amazon.potterar;
+package com.amazon.potterar.models;
 
 public class FootRotation {
     private float x = -1;
@@ -20,5 +20,14 @@ public class FootRotation {
      */
     public float[] getRotation(boolean useQuaternion) {
         return new float[]{x, y, z, w};
+    }
+
+    public float[] getRotation() {
+        return getRotation(true);
+    }
+
+    /** True until the native side has filled in a rotation. */
+    public boolean isNotYetInitialized() {
+        return x == -1 && y == -1 && z == -1 && w == -1;
     }
 }

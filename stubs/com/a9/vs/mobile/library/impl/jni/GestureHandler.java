@@ -1,0 +1,16 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): the states of a touch gesture, held in Java.
+ */
+public class GestureHandler {
+
+    public enum TouchState {
+        BEGAN,
+        CHANGED,
+        ENDED,
+        CANCELLED,
+        FAILED
+    }
+}

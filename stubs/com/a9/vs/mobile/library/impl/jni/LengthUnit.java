@@ -1,0 +1,10 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): a unit of length, held in Java.
+ */
+public enum LengthUnit {
+    CM,
+    IN
+}

@@ -1,0 +1,11 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): the engine's CPU set-up. Its calls go to that library, so each fails with an
+ * UnsatisfiedLinkError, as on a device without it; the program loads the library first and keeps off
+ * the engine when it is missing.
+ */
+public class MobileUtils {
+    public static native void setupNeonFunctions();
+}

@@ -1,0 +1,10 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): how a model is posed on a plane, held in Java.
+ */
+public enum PoseMode {
+    HORIZONTAL,
+    VERTICAL
+}

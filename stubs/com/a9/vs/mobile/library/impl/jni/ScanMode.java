@@ -1,0 +1,9 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): how a credit card is scanned, held in Java.
+ */
+public enum ScanMode {
+    SINGLE_SCAN
+}

@@ -1,0 +1,8 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): a floor segmentation of a frame, held in Java.
+ */
+public class SegmentationResult {
+}

@@ -1,0 +1,11 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): a server match response, held in Java.
+ */
+public class ServerResponse {
+
+    public enum Type {
+    }
+}

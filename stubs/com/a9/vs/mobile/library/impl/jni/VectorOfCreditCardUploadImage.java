@@ -1,0 +1,10 @@
+package com.a9.vs.mobile.library.impl.jni;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the native AR and vision engine's Java binding (the A9VSMobile library, which this
+ * build does not carry): a list of card images to upload, held in Java.
+ */
+public class VectorOfCreditCardUploadImage extends ArrayList<CreditCardUploadImage> {
+}
