@@ -60,19 +60,28 @@ public class MASHWebView extends SystemWebView {
     private boolean mReceivedError;
     private boolean mWebViewJumpStarted;
     private boolean mCoreBridgeEnabled;
+    private boolean mTimeoutEnabled = true;
     private MessageDispatcher mMessageDispatcher;
     private long mRealClickTime;
     private long mUserActionTime;
     private final Metadata mMetadata;
 
     public MASHWebView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public MASHWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mOriginalUserAgent = getSettings().getUserAgentString();
         mMetadata = new Metadata(UserActionTimeProvider.getLaunchType());
+    }
+
+    /**
+     * A view connected to Cordova at once, with no plug-ins of its own.
+     */
+    public MASHWebView(Context context, CordovaInterface cordova) {
+        this(context);
+        init(cordova);
     }
 
     /**
@@ -199,7 +208,7 @@ public class MASHWebView extends SystemWebView {
             url = ((MASHWebViewClient) client).getRewriterDelegate()
                     .rewriteRequestURLForWebViewLoading((MASHWebViewClient) client, url);
         }
-        if (url != null && !url.startsWith("javascript:")) {
+        if (mTimeoutEnabled && url != null && !url.startsWith("javascript:")) {
             clearTimeout();
             mTimingUrl = url;
             mHandler.postDelayed(mPageStartTimeout, PAGE_START_TIMEOUT_MILLIS);
@@ -222,6 +231,13 @@ public class MASHWebView extends SystemWebView {
      */
     void letSuperLoadUrl(String url) {
         super.loadUrl(url);
+    }
+
+    /**
+     * Sets whether a load that does not start in time is reported (it is by default).
+     */
+    public void enableTimeout(boolean enabled) {
+        mTimeoutEnabled = enabled;
     }
 
     /**
