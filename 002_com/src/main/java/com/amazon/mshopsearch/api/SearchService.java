@@ -38,6 +38,9 @@ public interface SearchService {
     /** @return the id of the action bar search entry's placeholder in the migrated layouts */
     int getActionBarSearchViewPlaceholderMigrationId();
 
+    /** @return whether the search suggestions show under the action bar's search box on this device */
+    boolean isActionBarSearchSuggestionEnabled(Context context);
+
     /** @return whether the keywords are a text search, not the barcode or image search keyword */
     boolean isPerformCommonSearch(String keywords);
 

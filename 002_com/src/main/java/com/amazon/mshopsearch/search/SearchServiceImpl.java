@@ -234,6 +234,11 @@ public class SearchServiceImpl implements SearchService {
     }
 
     @Override
+    public boolean isActionBarSearchSuggestionEnabled(final Context context) {
+        return SearchActivityUtils.isActionBarSearchSuggestionEnabled(context);
+    }
+
+    @Override
     public boolean isPerformCommonSearch(final String keywords) {
         return RetailSearchEntryViewListener.isPerformCommonSearch(keywords);
     }

@@ -20,7 +20,8 @@ public final class SearchConfiguration {
 
     private SearchConfiguration(Context context, RetailSearchInitSettings settings) {
         this.settings = settings;
-        this.realm = new Realm(context.getString(R.string.rs_search_service_url));
+        this.realm = new Realm(context.getString(R.string.rs_search_service_url),
+                context.getString(R.string.rs_completion_service_url));
     }
 
     /**
@@ -70,13 +71,29 @@ public final class SearchConfiguration {
      */
     public static final class Realm {
         private final String secureSearchServiceUrl;
+        private final String secureRegionalCompletionServiceUrl;
 
-        Realm(String secureSearchServiceUrl) {
+        Realm(String secureSearchServiceUrl, String secureRegionalCompletionServiceUrl) {
             this.secureSearchServiceUrl = secureSearchServiceUrl;
+            this.secureRegionalCompletionServiceUrl = secureRegionalCompletionServiceUrl;
         }
 
         public String getSecureSearchServiceUrl() {
             return secureSearchServiceUrl;
+        }
+
+        /**
+         * @return the service that completes what the customer types (search suggestions)
+         */
+        public String getSecureRegionalCompletionServiceUrl() {
+            return secureRegionalCompletionServiceUrl;
+        }
+
+        /**
+         * @return the obfuscated id of the marketplace searched now
+         */
+        public String getObfuscatedMarketplaceId() {
+            return SearchConfiguration.getObfuscatedMarketplaceId();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.amazon.mShop.iss.impl.data;
 import android.text.TextUtils;
 
 import com.amazon.core.services.deviceinformation.DeviceInformation;
-import com.amazon.mShop.iss.impl.R$id;
+import com.amazon.mShop.iss.impl.R;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.platform.extension.weblab.Weblabs;
 import com.amazon.platform.service.ShopKitProvider;
@@ -23,7 +23,7 @@ public class SearchSuggestionsCallInterceptor implements ServiceCallInterceptor 
     public void process(ServiceCall<?> call) throws IOException {
         // Only the control treatment "C" skips the extra parameters. Any other treatment adds
         // them, and the weblab is triggered on every call.
-        if (!"C".equals(Weblabs.getWeblab(R$id.ISS_APPEND_APP_INFO).triggerAndGetTreatment())) {
+        if (!"C".equals(Weblabs.getWeblab(R.id.ISS_APPEND_APP_INFO).triggerAndGetTreatment())) {
             CollectionMap<String, String> parameters = call.getParameters();
             // A call without a parameter map goes out unchanged.
             if (parameters != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.amazon.mShop.iss.api.display.widgets.models.ISSWidgetItemModel;
-import com.amazon.mShop.iss.impl.R$id;
+import com.amazon.mShop.iss.impl.R;
 import com.amazon.mShop.iss.impl.dagger.SearchSuggestionsComponentProvider;
 import com.amazon.mShop.iss.impl.data.SuggestionDataItem.SuggestionType;
 import com.amazon.mShop.iss.impl.data.api.SearchSuggestionsDataClient;
@@ -100,7 +100,7 @@ public class SearchSuggestionsDataProviderImpl implements SearchSuggestionsDataP
                 SuggestionDepartment suggestionDepartments = (SuggestionDepartment) suggestion.getDepartments().get(0);
                 // Suggestions without a department target, or with a browse node in the control treatment, are dropped
                 if ((TextUtils.isEmpty(suggestionDepartments.getAlias()) && TextUtils.isEmpty(suggestionDepartments.getBrowseNode()))
-                        || (!TextUtils.isEmpty(suggestionDepartments.getBrowseNode()) && "C".equals(Weblabs.getWeblab(R$id.BROWSE_NODES_IN_ISS).triggerAndGetTreatment()))) {
+                        || (!TextUtils.isEmpty(suggestionDepartments.getBrowseNode()) && "C".equals(Weblabs.getWeblab(R.id.BROWSE_NODES_IN_ISS).triggerAndGetTreatment()))) {
                     // Skipping here leaves pos and xcatPos unchanged, so kept items are numbered
                     // without gaps.
                     continue;

@@ -12,7 +12,6 @@ import com.amazon.mShop.iss.api.web.ISSWebViewFragment;
 import com.amazon.mShop.iss.api.web.ISSWebViewService;
 import com.amazon.mShop.iss.api.web.SearchAttributes;
 import com.amazon.mShop.iss.api.web.WebViewEvent;
-import com.amazon.mShop.iss.impl.R$id;
 import com.amazon.mShop.iss.impl.dagger.SearchSuggestionsComponentProvider;
 import com.amazon.mShop.iss.impl.log.AutocompleteTimedEvent;
 import com.amazon.mShop.iss.impl.log.UnifiedLogger;
@@ -343,7 +342,7 @@ public class ISSWebViewFragmentImpl extends MASHWebFragment implements ISSWebVie
     private void navigate(AutoCompleteNavigationRequest request) {
         try {
             FragmentStateHandlerProvider provider = getFragmentProvider(request);
-            String mapping = Weblabs.getWeblab(R$id.AUTOCOMPLETE_UX_ROUTING_LAUNCH).triggerAndGetTreatment();
+            String mapping = Weblabs.getWeblab(R.id.AUTOCOMPLETE_UX_ROUTING_LAUNCH).triggerAndGetTreatment();
 
             // Treatment "T1" passes the context and URI to the delegate. Any other treatment uses
             // the provider-only replace.

@@ -20,8 +20,7 @@ import com.amazon.mShop.iss.api.web.ISSWebViewFragment;
 import com.amazon.mShop.iss.api.web.ISSWebViewService;
 import com.amazon.mShop.iss.api.web.SearchAttributes;
 import com.amazon.mShop.iss.api.web.WebViewEvent;
-import com.amazon.mShop.iss.impl.R$id;
-import com.amazon.mShop.iss.impl.R$layout;
+import com.amazon.mShop.iss.impl.R;
 import com.amazon.mShop.iss.impl.dagger.SearchSuggestionsComponentProvider;
 import com.amazon.mShop.iss.impl.log.UnifiedLogger;
 import com.amazon.mShop.iss.impl.web.utils.ISSWebViewServiceHelper;
@@ -96,7 +95,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
         currentAttributes = SearchAttributes.newInstance();
         final ISSWebViewFragmentImpl issWebViewFragment = ISSWebViewFragmentImpl
             .newInstance(ISSWebViewServiceHelper.getNavigationParams(), issWebViewEventListener);
-        viewStub.setLayoutResource(R$layout.iss_autocomplete_ux);
+        viewStub.setLayoutResource(R.layout.iss_autocomplete_ux);
 
         viewStub.setOnInflateListener((stub, inflated) -> {
                 inflated.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -114,8 +113,8 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
                             if (DebugSettings.DEBUG_ENABLED)
                                 logger.logLocally(TAG + " Context Lost");
                         }
-                        issWebViewFragment.setProgressBarView(v.findViewById(R$id.iss_progress_bar));
-                        final View innerView = v.findViewById(R$id.iss_autocomplete_ux_container);
+                        issWebViewFragment.setProgressBarView(v.findViewById(R.id.iss_progress_bar));
+                        final View innerView = v.findViewById(R.id.iss_autocomplete_ux_container);
                         if (innerView != null) {
                             innerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
@@ -181,7 +180,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
                     public void onViewDetachedFromWindow(@NonNull View v) {
                         // The flag resets only if the detached container still has the original
                         // id. The fragment reference is dropped either way.
-                        Optional.ofNullable(v.findViewById(R$id.iss_autocomplete_ux_container))
+                        Optional.ofNullable((View) v.findViewById(R.id.iss_autocomplete_ux_container))
                                 .ifPresent(autocompleteContainer -> setOriginalAutocompleteViewExists(autocompleteContainer));
                         Optional.ofNullable(topISSWebviewFragment).ifPresent(Reference::clear);
                     }
@@ -216,7 +215,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
      */
     @Override
     public synchronized boolean isSearchEgressJumpstartEnabled() {
-        return "T1".equals(Weblabs.getWeblab(R$id.AUTOCOMPLETE_UX_EGRESS_JUMPSTART).triggerAndGetTreatment());
+        return "T1".equals(Weblabs.getWeblab(R.id.AUTOCOMPLETE_UX_EGRESS_JUMPSTART).triggerAndGetTreatment());
     }
   
     @Override
@@ -286,7 +285,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
     }
 
     private boolean isOriginalAutoCompleteView(View innerView) {
-        return (innerView.getId() == R$id.iss_autocomplete_ux_container);
+        return (innerView.getId() == R.id.iss_autocomplete_ux_container);
     }
     private void uniquifyViewID(View innerView) {
         innerView.setId(View.generateViewId());

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.amazon.mShop.iss.api.ISSContext;
 import com.amazon.mShop.iss.api.display.ISSHandler;
-import com.amazon.mShop.iss.impl.R$layout;
+import com.amazon.mShop.iss.impl.R;
 import com.amazon.mShop.iss.impl.display.data.ISSViewType;
 import com.amazon.mShop.iss.impl.display.data.SearchSuggestionRow;
 import com.amazon.mShop.iss.impl.display.listeners.ISSDataSourceListener;
@@ -101,7 +101,7 @@ public class ActionsISSComponent implements ISSComponent<SearchSuggestionRow> {
         if (convertView != null && LinearLayout.class.isAssignableFrom(convertView.getClass())) {
             view = (LinearLayout) convertView;
         } else {
-            view = (LinearLayout) layoutInflater.inflate(R$layout.iss_row_suggestion, parent, false);
+            view = (LinearLayout) layoutInflater.inflate(R.layout.iss_row_suggestion, parent, false);
         }
 
         ActionViewBuilder builder = new ActionViewBuilder((LinearLayout) view, issHandler);
