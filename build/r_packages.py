@@ -5,6 +5,7 @@ import glob, os, re
 
 IMPORT = re.compile(r'^import ((?:\w+\.)+)R(?:\.[a-z]+)?;?[ \t]*$', re.M)
 OWN = re.compile(r'(?:^|[^.\w])R\.[a-z]+\.')
+QUALIFIED = re.compile(r'(?<![\w.])((?:[a-z]\w*\.)+)R\.[a-z]+\.')
 PACKAGE = re.compile(r'^package ([\w.]+)', re.M)
 found = set()
 roots = glob.glob('[0-9][0-9][0-9]_*/src/main/java') + (['stubs'] if os.path.isdir('stubs') else [])
@@ -14,6 +15,7 @@ for root in roots:
             if name.endswith(('.java', '.kt')):
                 text = open(os.path.join(folder, name), errors='ignore').read()
                 found.update(m[:-1] for m in IMPORT.findall(text))
+                found.update(m[:-1] for m in QUALIFIED.findall(text) if not m.startswith(('android.', 'com.google.')))
                 if OWN.search(text) and not re.search(r'^import (?:\w+\.)+R;?[ \t]*$', text, re.M):
                     m = PACKAGE.search(text)
                     if m:

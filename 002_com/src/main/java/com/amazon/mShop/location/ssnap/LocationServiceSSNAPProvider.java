@@ -1,6 +1,11 @@
 package com.amazon.mShop.location.ssnap;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.amazon.android.address.lib.GetLocationRequest;
 import com.amazon.android.address.lib.api.LocationAPI;
@@ -28,6 +33,8 @@ import javax.annotation.Nonnull;
  */
 public class LocationServiceSSNAPProvider {
     private static final String ADDRESS_LIB_KEY = "YOUR_ADDRESS_LIB_CLIENT_KEY";
+
+    private static final String FEATURE_PERMISSION_PREFERENCES = "SSNAPLocationFeaturePermissions";
 
     private static LocationServiceSSNAPProvider locationServiceProvider;
 
@@ -213,6 +220,35 @@ public class LocationServiceSSNAPProvider {
                 .fetchGeoLocationTimeout(timeout)
                 .userConsentTaken(true)
                 .build();
+    }
+
+    /**
+     * Resolves the location permission status that was set for the team, false until one is set.
+     */
+    public void getFeatureLocationPermissionStatus(String teamName, Promise promise, Context context) {
+        promise.resolve(getFeaturePermissionPreferences(context).getBoolean(teamName, false));
+    }
+
+    /**
+     * Keeps the team's location permission status and resolves it.
+     */
+    public void setFeatureLocationPermissionStatus(String teamName, boolean status, Promise promise, Context context) {
+        getFeaturePermissionPreferences(context).edit().putBoolean(teamName, status).apply();
+        promise.resolve(status);
+    }
+
+    /**
+     * Resolves whether the app holds a location permission, fine or coarse.
+     */
+    public void getAuthorizationStatusAsync(Promise promise, Context context) {
+        promise.resolve(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED);
+    }
+
+    private static SharedPreferences getFeaturePermissionPreferences(Context context) {
+        return context.getSharedPreferences(FEATURE_PERMISSION_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**
