@@ -33,6 +33,16 @@ public class GetNotificationSubscriptionsRequest implements ClientInput, ClientO
   }
     private String applicationInstallId;
 
+    private String marketplaceId;
+
+    public String getMarketplaceId() {
+        return this.marketplaceId;
+    }
+
+    public void setMarketplaceId(String marketplaceId) {
+        this.marketplaceId = marketplaceId;
+    }
+
     private static final int classNameHashCode;
 
     static {

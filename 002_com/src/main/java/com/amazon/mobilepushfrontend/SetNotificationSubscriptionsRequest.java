@@ -16,6 +16,18 @@ public class SetNotificationSubscriptionsRequest  implements ClientInput, Client
     /** ApplicationInstallId */
     private String applicationInstallId;
 
+    private String marketplaceId;
+
+    public String getMarketplaceId()
+    {
+        return this.marketplaceId;
+    }
+
+    public void setMarketplaceId(String marketplaceId)
+    {
+        this.marketplaceId = marketplaceId;
+    }
+
     /**
      * @return Subscriptions
      */

@@ -10,6 +10,8 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.push.core.api.PushCoreService;
 import com.amazon.mShop.push.registration.api.PushRegistrationService;
 import com.amazon.mShop.sso.AccessTokenManager;
+import com.amazon.mobile.notifications.spear.LoggingUtils;
+import com.amazon.mobile.notifications.spear.ReportNotificationEventService;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.base.Supplier;

@@ -21,11 +21,11 @@ import com.amazon.mShop.push.subscription.api.PushSubscriptionService;
 import com.amazon.mShop.sso.AccessTokenManager;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.DebugUtil;
-import com.amazon.mobilepushfrontend.GetSubscriptionsRequest;
+import com.amazon.mobilepushfrontend.GetNotificationSubscriptionsRequest;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsRequest;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsResponse;
 import com.amazon.mobilepushfrontend.PushNotificationSubscription;
-import com.amazon.mobilepushfrontend.SetSubscriptionsRequest;
+import com.amazon.mobilepushfrontend.SetNotificationSubscriptionsRequest;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalService;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalServiceClientImp;
 import com.amazon.platform.service.ShopKitProvider;
@@ -116,12 +116,12 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
         refreshTokenAndCall(null,new Runnable() {
             @Override
             public void run() {
-                GetSubscriptionsRequest request = new GetSubscriptionsRequest();
+                GetNotificationSubscriptionsRequest request = new GetNotificationSubscriptionsRequest();
                 request.setApplicationInstallId(NotificationUtil.getApplicationInstallId());
                 request.setMarketplaceId(localization.getCurrentMarketplace().getObfuscatedId());
                 PushSubscriptionServiceMetrics metrics = PushSubscriptionServiceMetrics.getGetSubscriptionMetrics();
                 GetSubscriptionsHandler asyncHandler = new GetSubscriptionsHandler(subscriber, taskCallback, metrics);
-                mobileNotificationService(context).getSubscriptionsAsync(request, asyncHandler);
+                mobileNotificationService(context).getNotificationSubscriptionsAsync(request, asyncHandler);
             }
         });
     }
@@ -162,13 +162,13 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
         refreshTokenAndCall(null,new Runnable() {
             @Override
             public void run() {
-                SetSubscriptionsRequest request = new SetSubscriptionsRequest();
+                SetNotificationSubscriptionsRequest request = new SetNotificationSubscriptionsRequest();
                 request.setApplicationInstallId(NotificationUtil.getApplicationInstallId());
                 request.setSubscriptions(pushNotificationSubscriptions);
                 request.setMarketplaceId(localization.getCurrentMarketplace().getObfuscatedId());
                 PushSubscriptionServiceMetrics metrics = PushSubscriptionServiceMetrics.getSetSubscriptionMetrics();
                 SetSubscriptionsHandler asyncHandle = new SetSubscriptionsHandler(subscriber, taskCallback, metrics);
-                mobileNotificationService(context).setSubscriptionsAsync(request, asyncHandle);
+                mobileNotificationService(context).setNotificationSubscriptionsAsync(request, asyncHandle);
             }
          });
     }

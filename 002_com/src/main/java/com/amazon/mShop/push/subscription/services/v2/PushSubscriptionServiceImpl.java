@@ -19,11 +19,11 @@ import com.amazon.mShop.sso.AccessTokenManager;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.mobilepushfrontend.GetNotificationSubscriptionsResponse;
-import com.amazon.mobilepushfrontend.GetSubscriptionsRequest;
+import com.amazon.mobilepushfrontend.GetNotificationSubscriptionsRequest;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsRequest;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsResponse;
 import com.amazon.mobilepushfrontend.PushNotificationSubscription;
-import com.amazon.mobilepushfrontend.SetSubscriptionsRequest;
+import com.amazon.mobilepushfrontend.SetNotificationSubscriptionsRequest;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalService;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalServiceClientImp;
 import com.amazon.platform.service.ShopKitProvider;
@@ -103,8 +103,8 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                 new Runnable() {
                     @Override
                     public void run() {
-                        GetSubscriptionsRequest getSubscriptionsRequest =
-                                new GetSubscriptionsRequest();
+                        GetNotificationSubscriptionsRequest getSubscriptionsRequest =
+                                new GetNotificationSubscriptionsRequest();
                         getSubscriptionsRequest.setApplicationInstallId(
                                 NotificationUtil.getApplicationInstallId());
                         // The marketplace is read when the task runs, not when the call is made.
@@ -115,7 +115,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                                 PushSubscriptionServiceMetrics.getGetSubscriptionMetrics(featureId);
 
                         mobileNotificationService()
-                                .getSubscriptionsAsync(
+                                .getNotificationSubscriptionsAsync(
                                         getSubscriptionsRequest,
                                         getGetSubscriptionsHandler(
                                                 pushSubscriptionServiceMetrics, callback));
@@ -144,8 +144,8 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                 new Runnable() {
                     @Override
                     public void run() {
-                        SetSubscriptionsRequest setSubscriptionsRequest =
-                                new SetSubscriptionsRequest();
+                        SetNotificationSubscriptionsRequest setSubscriptionsRequest =
+                                new SetNotificationSubscriptionsRequest();
                         setSubscriptionsRequest.setApplicationInstallId(
                                 NotificationUtil.getApplicationInstallId());
                         setSubscriptionsRequest.setSubscriptions(subscriptions);
@@ -155,7 +155,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                         final PushSubscriptionServiceMetrics pushSubscriptionServiceMetrics =
                                 PushSubscriptionServiceMetrics.getSetSubscriptionMetrics(featureId);
                         mobileNotificationService()
-                                .setSubscriptionsAsync(
+                                .setNotificationSubscriptionsAsync(
                                         setSubscriptionsRequest,
                                         getSetSubscriptionsHandler(
                                                 pushSubscriptionServiceMetrics, callback));
