@@ -36,4 +36,10 @@ public class NoOpActivityLifecycleCallbacks implements Application.ActivityLifec
     @Override
     public void onActivityDestroyed(Activity activity) {
     }
+
+    /**
+     * Told when an activity's configuration changes.
+     */
+    public void onConfigurationChanged(Activity activity) {
+    }
 }
