@@ -37,6 +37,7 @@ import com.amazon.mShop.util.MShopUiOOMHandler;
 import com.amazon.mShop.web.AmazonModalWebActivity;
 import com.amazon.mShop.web.AmazonWebActivity;
 import com.amazon.mShop.youraccount.OneClickSettingsView;
+import com.amazon.mshopsearch.api.SearchIntentBuilder;
 
 /**
  * Top action bar of an AmazonActivity with home logo, feature menu, search and cart. Its contents
@@ -88,8 +89,9 @@ public class ActionBarView extends LinearLayout implements UserListener {
         mActionBarSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.startSearchActivity(
-                        mAmazonActivity, null, null, null, true, true,ClickStreamTag.ORIGIN_SEARCH.getTag());
+                ActivityUtils.startSearchActivity(mAmazonActivity, new SearchIntentBuilder(mAmazonActivity)
+                        .showSearchEntryView(true).selectInitialQuery(true)
+                        .clickStreamOrigin(ClickStreamTag.ORIGIN_SEARCH.getTag()).build());
                 RefMarkerObserver.logRefMarker("hm_gno_sr");
             }
         });
