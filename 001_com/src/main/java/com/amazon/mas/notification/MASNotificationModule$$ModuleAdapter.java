@@ -66,7 +66,7 @@ public final class MASNotificationModule$$ModuleAdapter extends ModuleAdapter<MA
     public void attach(Linker linker) {
       // The concrete class is resolved through its own inject adapter, so the key must match its
       // fully qualified name.
-      impl = (Binding<AndroidNotificationBuilderFactory>) linker.requestBinding("com.amazon.mas.notification.AndroidNotificationManager", MASNotificationModule.class, getClass().getClassLoader());
+      impl = (Binding<AndroidNotificationManager>) linker.requestBinding("com.amazon.mas.notification.AndroidNotificationManager", MASNotificationModule.class, getClass().getClassLoader());
     }
 
     @Override

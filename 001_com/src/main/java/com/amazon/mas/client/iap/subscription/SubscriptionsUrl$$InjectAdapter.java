@@ -25,7 +25,7 @@ public final class SubscriptionsUrl$$InjectAdapter extends Binding<Subscriptions
 	public void attach(Linker linker) {
 		// attach must run before injectMembers, or softwareEvaluator is still null when get() is
 		// called.
-		softwareEvaluator = linker
+		softwareEvaluator = (Binding<SoftwareEvaluator>) linker
 				.requestBinding(
 						"com.amazon.mas.client.device.software.SoftwareEvaluator",
 						SubscriptionsUrl.class, getClass().getClassLoader());

@@ -37,7 +37,7 @@ public final class AppstoreOrigin$$InjectAdapter extends Binding<AppstoreOrigin>
 
   public void attach(Linker linker)
   {
-    serviceConfigLocator = linker
+    serviceConfigLocator = (Binding<ServiceConfigLocator>) linker
         .requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
             AppstoreOrigin.class, getClass().getClassLoader());
   }

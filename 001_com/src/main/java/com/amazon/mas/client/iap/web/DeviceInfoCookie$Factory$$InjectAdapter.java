@@ -51,7 +51,7 @@ public final class DeviceInfoCookie$Factory$$InjectAdapter extends Binding<Devic
    */
   public void attach(Linker linker)
   {
-    hardware = linker
+    hardware = (Binding<HardwareEvaluator>) linker
         .requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
     software = linker
