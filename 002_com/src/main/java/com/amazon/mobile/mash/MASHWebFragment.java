@@ -56,6 +56,7 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
     private MASHNavigationDelegate mNavigationDelegate;
     /** The view that onCreateView handed out last, until it is released */
     private View mReleasedView;
+    private boolean mInitialPageLoaded;
 
     /**
      * Sets the page this fragment loads.
@@ -112,6 +113,20 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
             if (mNeedShowTransparentView) {
                 mWebViewContainer.setVisibility(View.INVISIBLE);
             }
+        }
+        return mWebViewContainer;
+    }
+
+    /**
+     * The first page loads once the view is created, so a subclass's view around the container is
+     * in place when its clients bind.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mReleasedView = view;
+        if (!mInitialPageLoaded) {
+            mInitialPageLoaded = true;
             bindJavaScriptClients();
             onLoadInitialPage();
             NavigationParameters params = getNavigationParameters();
@@ -119,13 +134,6 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
                 params.loadInto(mWebView);
             }
         }
-        return mWebViewContainer;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        mReleasedView = view;
     }
 
     /**
