@@ -77,6 +77,29 @@ import com.amazon.mShop.permission.MShopPermissionSubcomponent;
 import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule;
 import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
 import com.amazon.mShop.permission.MShopPermissionSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.android.address.lib.api.LocationAPI;
+import com.amazon.mShop.location.LocationMetricsLogger;
+import com.amazon.mShop.location.LocationMetricsLogger_Factory;
+import com.amazon.mShop.location.LocationService;
+import com.amazon.mShop.location.impl.GeocoderClientImpl;
+import com.amazon.mShop.location.impl.LocationClientImpl;
+import com.amazon.mShop.location.impl.LocationServiceImpl;
+import com.amazon.mShop.location.impl.LocationServiceImpl_Factory;
+import com.amazon.mShop.location.impl.LocationSettingsClientImpl;
+import com.amazon.mShop.location.shopkit.LocationServiceSubComponent;
+import com.amazon.mShop.location.shopkit.LocationServiceSubComponentShopKitDaggerModule;
+import com.amazon.mShop.location.shopkit.LocationServiceSubComponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.mShop.location.shopkit.LocationShopKitModule;
+import com.amazon.mShop.location.shopkit.LocationShopKitModule_ProvidesLocationServiceFactory;
+import com.amazon.mobile.location.LocationServiceProvider;
+import com.amazon.mobile.location.LocationServiceProvider_MembersInjector;
+import com.amazon.mobile.location.di.SMASHLocationSubComponent;
+import com.amazon.mobile.location.di.SMASHLocationSubComponentShopKitDaggerModule;
+import com.amazon.mobile.location.di.SMASHLocationSubComponentShopKitDaggerModule_ProvidesLocationAPIFactory;
+import com.amazon.mobile.location.di.SMASHLocationSubComponentShopKitDaggerModule_ProvidesLocationServiceFactory;
+import com.amazon.mobile.location.di.SMASHLocationSubComponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.mobile.location.metrics.LocationServiceMetricLogger;
+import com.amazon.mobile.location.metrics.LocationServiceMetricLogger_Factory;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule_ProvidesAppXLogMetricsFactory;
 import com.amazon.mShop.chrome.ChromeSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory;
@@ -379,6 +402,10 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   private Provider<ShopKitServiceProvider<FireDeviceContextService>>
       providesFireDeviceContextServiceProvider;
 
+  private Provider<ShopKitServiceProvider<LocationService>> providesLocationServiceProvider;
+
+  private Provider<ShopKitServiceProvider<LocationAPI>> providesLocationAPIProvider;
+
   /**
    * initialize must finish before any subcomponent exists, because subcomponents copy the outer
    * provider fields when they are constructed. The factory methods are instance methods, so none
@@ -484,6 +511,12 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     this.providesFireDeviceContextServiceProvider =
         DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(FireDeviceContextService.class,
             ShopKitProvider.getService(FireDeviceContextService.class)));
+    this.providesLocationServiceProvider = DoubleCheck.provider(
+        LocationShopKitModule_ProvidesLocationServiceFactory.create(new LocationShopKitModule()));
+    // No ShopKit module owns LocationAPI: the program's service registry holds it.
+    this.providesLocationAPIProvider =
+        DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(LocationAPI.class,
+            ShopKitProvider.getService(LocationAPI.class)));
   }
 
   /**
@@ -534,6 +567,16 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public MShopPermissionSubcomponent mShopPermissionSubcomponent() {
     return new MShopPermissionSubcomponentImpl();
+  }
+
+  @Override
+  public LocationServiceSubComponent locationServiceSubComponent() {
+    return new LocationServiceSubComponentImpl();
+  }
+
+  @Override
+  public SMASHLocationSubComponent smashLocationSubComponent() {
+    return new SMASHLocationSubComponentImpl();
   }
 
   /**
@@ -1903,6 +1946,80 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public MozartDebugPreferences getMozartDebugPreferences() {
       return mozartDebugPreferencesProvider.get();
+    }
+  }
+
+  /**
+   * The location module's graph: one metrics logger and one location service per subcomponent. The
+   * location classes have no injected members, so their inject methods have nothing to fill.
+   */
+  private final class LocationServiceSubComponentImpl implements LocationServiceSubComponent {
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        LocationServiceSubComponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(
+            new LocationServiceSubComponentShopKitDaggerModule()));
+
+    private final Provider<LocationMetricsLogger> locationMetricsLoggerProvider =
+        DoubleCheck.provider(LocationMetricsLogger_Factory.create());
+
+    private final Provider<LocationServiceImpl> locationServiceImplProvider =
+        DoubleCheck.provider(LocationServiceImpl_Factory.create(locationMetricsLoggerProvider));
+
+    @Override
+    public LocationServiceImpl getLocationServiceImpl() {
+      return locationServiceImplProvider.get();
+    }
+
+    @Override
+    public LocationMetricsLogger getLocationMetricsUtil() {
+      return locationMetricsLoggerProvider.get();
+    }
+
+    @Override
+    public void inject(LocationServiceImpl locationServiceImpl) {}
+
+    @Override
+    public void inject(LocationClientImpl locationClientImpl) {}
+
+    @Override
+    public void inject(GeocoderClientImpl geocoderClientImpl) {}
+
+    @Override
+    public void inject(LocationSettingsClientImpl locationSettingsClientImpl) {}
+  }
+
+  /**
+   * The SMASH location graph: the location service comes through the module that owns it,
+   * initialized first; the address library's LocationAPI from the program's service registry.
+   */
+  private final class SMASHLocationSubComponentImpl implements SMASHLocationSubComponent {
+    private final SMASHLocationSubComponentShopKitDaggerModule module =
+        new SMASHLocationSubComponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        SMASHLocationSubComponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(module));
+
+    private final Provider<LocationServiceMetricLogger> locationServiceMetricLoggerProvider =
+        DoubleCheck.provider(LocationServiceMetricLogger_Factory.create(
+            LocalizationServiceApplicationProvider.INSTANCE::getApplication));
+
+    private final MembersInjector<LocationServiceProvider> locationServiceProviderMembersInjector =
+        LocationServiceProvider_MembersInjector.create(
+            SMASHLocationSubComponentShopKitDaggerModule_ProvidesLocationServiceFactory.create(module,
+                DaggerShopKitComponent.this.providesLocationServiceProvider, moduleInformationProvider,
+                DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider),
+            SMASHLocationSubComponentShopKitDaggerModule_ProvidesLocationAPIFactory.create(module,
+                DaggerShopKitComponent.this.providesLocationAPIProvider, moduleInformationProvider,
+                DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider),
+            locationServiceMetricLoggerProvider);
+
+    @Override
+    public LocationServiceMetricLogger getLocationServiceMetricLogger() {
+      return locationServiceMetricLoggerProvider.get();
+    }
+
+    @Override
+    public void inject(LocationServiceProvider locationServiceProvider) {
+      locationServiceProviderMembersInjector.injectMembers(locationServiceProvider);
     }
   }
 

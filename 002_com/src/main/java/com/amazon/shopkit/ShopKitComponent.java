@@ -4,7 +4,9 @@ import com.amazon.internationalization.service.localizationconfiguration.impl.Lo
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponent;
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.chrome.ChromeSubcomponent;
+import com.amazon.mShop.location.shopkit.LocationServiceSubComponent;
 import com.amazon.mShop.permission.MShopPermissionSubcomponent;
+import com.amazon.mobile.location.di.SMASHLocationSubComponent;
 import com.amazon.mShop.mozart.MozartDebugShopKitModule;
 import com.amazon.mShop.mozart.MozartDebugSubComponent;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
@@ -86,4 +88,14 @@ public interface ShopKitComponent {
    * marketplace resources.
    */
   MShopPermissionSubcomponent mShopPermissionSubcomponent();
+
+  /**
+   * Exposes the Location Subcomponent, which is used to get the Location Service.
+   */
+  LocationServiceSubComponent locationServiceSubComponent();
+
+  /**
+   * Exposes the SMASHLocation Subcomponent, through which SMASH gets the location services.
+   */
+  SMASHLocationSubComponent smashLocationSubComponent();
 }

@@ -2,6 +2,7 @@ package com.amazon.mShop.location.shopkit;
 
 import com.amazon.mShop.location.LocationMetricsLogger;
 import com.amazon.mShop.location.LocationService;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -36,6 +37,8 @@ public class LocationShopKitModule implements ShopKitModule {
         // A context holding another subcomponent type throws ClassCastException. Calling
         // initialize again replaces the stored subcomponent.
         sSubComponent = (LocationServiceSubComponent) moduleContext.getSubcomponent();
+        // LocationServiceImpl has only its constructor with the logger, so the registry gets it here.
+        new ShopKitProvider().seed(LocationService.class, () -> providesLocationService().get(null));
     }
 
     @Provides
