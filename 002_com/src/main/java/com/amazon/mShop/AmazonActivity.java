@@ -11,6 +11,7 @@ import android.widget.ViewAnimator;
 import com.amazon.mShop.actionBar.ActionBarHelper;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManager;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerService;
+import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.control.item.ProductController;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.gno.GNODrawer;
@@ -26,6 +27,9 @@ import com.amazon.mShop.util.DetailsPageLauncher;
 import com.amazon.mShop.util.UIUtils;
 import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
+import com.amazon.mshopsearch.api.SearchIntentBuilder;
+import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
 import java.lang.ref.WeakReference;
@@ -407,6 +411,19 @@ public class AmazonActivity extends BaseActivity {
      */
     public boolean canLaunchHomeFromActionBar() {
         return true;
+    }
+
+    /**
+     * Opens the search entry with the query; a screen that has no search overrides this.
+     */
+    public boolean onSearchRequested(final String query, final boolean selectInitialQuery) {
+        final SearchIntentBuilder builder = new SearchIntentBuilder(this)
+                .query(query)
+                .showSearchEntryView(true)
+                .selectInitialQuery(selectInitialQuery)
+                .clickStreamOrigin(ClickStreamTag.ORIGIN_SEARCH.getTag());
+        return ActivityUtils.startSearchActivity(this,
+                ShopKitProvider.getService(SearchService.class).buildSearchIntent(builder), new NavigationOrigin(getClass()));
     }
 
     /**

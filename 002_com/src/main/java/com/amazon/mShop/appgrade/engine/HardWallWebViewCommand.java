@@ -73,6 +73,23 @@ public class HardWallWebViewCommand implements Command {
     }
   }
 
+  /**
+   * Active while the registered web view shows this command.
+   */
+  @Override
+  public boolean isActive() {
+    WebViewController webViewController = webviewControllerRegistry.getWebviewController();
+    return webViewController != null && id.equals(webViewController.getCommandId());
+  }
+
+  /**
+   * Closes the web view before another command runs.
+   */
+  @Override
+  public void dismiss() {
+    cancel();
+  }
+
   private Intent getIntent() {
     Intent intent = webViewStarter.getDefaultWebViewIntent(url);
     // CLEAR_TASK together with NEW_TASK clears the existing task before the web view starts, so no

@@ -94,6 +94,23 @@ public class SoftWallWebViewCommand implements Command {
     return (currentTimeInSecond - lastDismissedTime) > coolDownPeriod;
   }
 
+  /**
+   * Active while the registered web view shows this command.
+   */
+  @Override
+  public boolean isActive() {
+    WebViewController webViewController = webviewControllerRegistry.getWebviewController();
+    return webViewController != null && id.equals(webViewController.getCommandId());
+  }
+
+  /**
+   * Closes the web view before another command runs.
+   */
+  @Override
+  public void dismiss() {
+    cancel();
+  }
+
   private Intent getIntent() {
     Intent intent = webViewStarter.getDefaultWebViewIntent(url);
     // These are the same extra keys the hard wall uses, so the launched screen can read either
