@@ -203,7 +203,7 @@ class NexusEventStorageImplementation {
                 return null;
             }
             me.addCounter("MetadataIds", messageIdList.size());
-            SpecificRecord metadataEvent = mMetadataProvider.getMetadataEvent(new ArrayList<String>(messageIdList), metadataType);
+            SpecificRecord metadataEvent = mMetadataProvider.getMetadataEvent(new ArrayList<CharSequence>(messageIdList), metadataType);
             String metadataEventJson = mAvroUtil.avroToJson(metadataEvent);
 
             try {

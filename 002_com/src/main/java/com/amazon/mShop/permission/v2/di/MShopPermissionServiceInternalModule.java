@@ -3,6 +3,8 @@ package com.amazon.mShop.permission.v2.di;
 import android.app.Application;
 import android.content.Context;
 
+import com.amazon.client.metrics.nexus.NexusEventRecorder;
+import com.amazon.client.metrics.nexus.RecorderConfig;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.permission.R;
 import com.amazon.mShop.permission.metrics.EventLogger;
@@ -114,6 +116,14 @@ public class MShopPermissionServiceInternalModule {
     public DataStore providesDataStore() {
         // Comes from the platform factory, not the ShopKit registry, unlike most bindings here.
         return Platform.Factory.getInstance().getDataStore();
+    }
+
+    @Provides
+    @Singleton
+    public NexusEventRecorder providesRecorderConfig(final Context context) {
+        // The producer id is read from a string resource on the injected application context.
+        // Changing that resource changes which producer the permission events are recorded under.
+        return NexusEventRecorder.get(RecorderConfig.newBuilder(context, context.getResources().getString(R.string.nexus_permission_events_producer_id)).build());
     }
 
     @Provides
