@@ -1,9 +1,10 @@
 package com.amazon.mShop.wishlist;
 
+import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.web.MShopWebFragmentGenerator;
 import com.amazon.mobile.mash.api.NavigationParameters;
 
-public class WebWishListFragmentGenerator extends MShopWebFragmentGenerator {
+public class WebWishListFragmentGenerator extends MShopWebFragmentGenerator implements ContentTypeProvider {
     private boolean mLaunchFromPublicURL;
 
     /**

@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 
 import com.amazon.mShop.publicurl.PublicURLActivity;
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
@@ -58,8 +59,8 @@ public class WebWishListServiceImpl implements WebWishListService {
 
     public Intent getStartWishListActivityIntent(final Context context,
                                         final Map<String, String> params, final int addtionalFlags) {
-        return ActivityUtils.getStartWebActivityIntent(context, WebWishListActivity.class,
-                WebWishListActivity.createWishListUrl(params),
+        return ActivityUtils.getStartWebActivityIntent(context, WebWishListMigrationActivity.class,
+                WebWishListMigrationActivity.createWishListUrl(params),
                 ActivityUtils.shouldReorderActivity(context), addtionalFlags);
     }
 }
