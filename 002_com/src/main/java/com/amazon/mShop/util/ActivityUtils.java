@@ -17,6 +17,7 @@ import com.amazon.mShop.categoryBrowse.CategoryMetadata;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.control.item.ClickStreamTag;
+import com.amazon.mShop.control.item.ProductController;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
@@ -479,5 +480,13 @@ public final class ActivityUtils {
      */
     public static void finishActivity(final Activity activity) {
         activity.finish();
+    }
+
+    /**
+     * Opens the details page of the controller's product, with its click-stream tag as ref marker.
+     */
+    public static void launchDetailsPage(final Context context, final ProductController productController) {
+        DetailsPageLauncher.launch(context, DetailsPageLauncher.getDetailsUrl(context, productController, null),
+                productController.getClickStreamTag(), -1);
     }
 }

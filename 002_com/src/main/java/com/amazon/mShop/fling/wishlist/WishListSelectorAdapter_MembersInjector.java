@@ -1,6 +1,7 @@
 package com.amazon.mShop.fling.wishlist;
 
 import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
+import com.amazon.windowshop.fling.wishlist.WishListSelectorAdapter;
 
 import dagger.MembersInjector;
 

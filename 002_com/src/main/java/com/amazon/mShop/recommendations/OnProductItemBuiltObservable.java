@@ -1,0 +1,19 @@
+package com.amazon.mShop.recommendations;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * A screen of product items that tells its listeners of each item it builds, so that they can hook up the
+ * item's image.
+ */
+public interface OnProductItemBuiltObservable {
+
+    /** Told of each product item built. */
+    interface OnItemBuiltListener {
+        void onResultItemBuilt(FragmentActivity activity, ViewGroup itemViewGroup, ImageView imageView, String asin);
+    }
+
+    void addOnItemBuiltListener(OnItemBuiltListener listener);
+}
