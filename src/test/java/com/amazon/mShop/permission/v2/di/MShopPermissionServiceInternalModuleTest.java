@@ -3,6 +3,7 @@ package com.amazon.mShop.permission.v2.di;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.amazon.client.metrics.nexus.NexusEventRecorder;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The permission service's component hands out the nexus recorder of the permission events' producer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MShopPermissionServiceInternalModuleTest {
     @Test
     public void recorderIsTheOneOfThePermissionEventsProducer() {
