@@ -59,6 +59,11 @@ public class SSNAPConfigService implements RuntimeConfigService {
         this.source = source;
     }
 
+    /** The source that setSource chose; the staged configs are read from it. */
+    public SourceEnum getStagedConfigSource() {
+        return source;
+    }
+
     @Override
     public void getConfigAsync(final SourceEnum source, final String configName, final Boolean forceRefresh,
             final ConfigResult result) {
