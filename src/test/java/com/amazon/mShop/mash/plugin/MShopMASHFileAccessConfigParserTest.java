@@ -40,6 +40,7 @@ public class MShopMASHFileAccessConfigParserTest {
         }
 
         @Override public void setSource(SourceEnum source) { }
+        @Override public SourceEnum getStagedConfigSource() { return SourceEnum.DEFAULT; }
         @Override public void getConfigAsync(SourceEnum source, String configName, Boolean forceRefresh, ConfigResult result) { }
         @Override public void fetchConfigDataForMarketplaceWithName(String configName, SourceEnum source,
                 boolean forceRefresh, ConfigResult result) { }

@@ -17,6 +17,11 @@ public interface RuntimeConfigService {
     void setSource(SourceEnum source);
 
     /**
+     * @return the source that the staged configs are read from
+     */
+    SourceEnum getStagedConfigSource();
+
+    /**
      * Fetches the config from the source and hands it to the result.
      *
      * @param forceRefresh whether to skip the cached copy
