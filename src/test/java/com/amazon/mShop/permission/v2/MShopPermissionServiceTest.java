@@ -179,6 +179,11 @@ public class MShopPermissionServiceTest {
         }
 
         @Override
+        public SourceEnum getStagedConfigSource() {
+            return SourceEnum.DEFAULT;
+        }
+
+        @Override
         public void getConfigAsync(SourceEnum source, String configName, Boolean forceRefresh, ConfigResult result) {
         }
 
