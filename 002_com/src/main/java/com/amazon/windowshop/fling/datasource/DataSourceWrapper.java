@@ -1,8 +1,11 @@
 package com.amazon.windowshop.fling.datasource;
 
 import com.amazon.rio.j2me.client.services.mShop.ListList;
+import com.amazon.windowshop.fling.tray.TrayListViewUpdateListener;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
 import com.amazon.windowshop.fling.wishlist.WishListServiceWrapper;
+
+import java.util.List;
 
 /**
  * The one tray data source of the app, shared by the tray, the menus and the fling manager: the customer's
@@ -46,5 +49,53 @@ public class DataSourceWrapper {
 
     public int getTotalItemCount() {
         return mDataSource.getTotalItemCount();
+    }
+
+    public void addTrayUpdateListener(final TrayListViewUpdateListener listener) {
+        mDataSource.addTrayUpdateListener(listener);
+    }
+
+    public void removeTrayUpdateListener(final TrayListViewUpdateListener listener) {
+        mDataSource.mTrayListViewUpdateListeners.remove(listener);
+    }
+
+    /** @return the items of the tray, the newest first */
+    public List<TrayItem> getItems() {
+        return mDataSource.getItems();
+    }
+
+    public void setItems(final List<TrayItem> items) {
+        mDataSource.setItems(items);
+    }
+
+    /**
+     * Adds the item to the current list; before the customer has one, the tray keeps it locally until
+     * the items move to the default list.
+     */
+    public void addItem(final TrayItem item) {
+        if (getCurrentWishList() == null) {
+            mDataSource.getItems().add(0, item);
+            mDataSource.onTrayRefresh();
+        } else {
+            mDataSource.addItem(item);
+        }
+    }
+
+    public void removeItem(final TrayItem item) {
+        mDataSource.removeItem(item);
+    }
+
+    /** Clears the current list; before the customer has one, only the tray's local items go. */
+    public void removeAllItems() {
+        if (getCurrentWishList() == null) {
+            mDataSource.getItems().clear();
+            mDataSource.onAllItemsRemoved();
+        } else {
+            mDataSource.removeAllItems();
+        }
+    }
+
+    public void notifyScroll(final int firstVisibleItem, final int visibleItemCount) {
+        mDataSource.notifyScroll(firstVisibleItem, visibleItemCount);
     }
 }
