@@ -14,7 +14,7 @@ import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.R;
 import com.amazon.mShop.fling.FlingBindingManager;
 import com.amazon.mShop.fling.FlingData;
-import com.amazon.windowshop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.windowshop.fling.FlingWebViewEventHandler;
 import com.amazon.windowshop.fling.animators.FlingAnimatorSetBuilder;
 import com.amazon.windowshop.fling.animators.ResetAnimatorSetBuilder;
