@@ -1,6 +1,6 @@
 package com.amazon.mShop.appUI.bottomsheet;
 
-import com.amazon.mShop.appUI.bottomsheet.config.AppCXBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetConfig;
 
 /**
  * Interface that represents APPCX Bottom sheet

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.amazon.mShop.appUI.Metrics;
 import com.amazon.mShop.appUI.R$id;
 import com.amazon.mShop.appUI.R$layout;
-import com.amazon.mShop.appUI.bottomsheet.config.AppCXBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetConfig;
 import com.amazon.mShop.appUI.chrome.AppCXChromeExtension;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
 import com.amazon.mShop.chrome.extensions.RootViewBindable;

@@ -6,9 +6,10 @@ import android.webkit.URLUtil;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.amazon.mShop.appUI.bottomsheet.config.AppCXBottomSheetConfig;
-import com.amazon.mShop.appUI.bottomsheet.config.AppCXModalBottomSheetConfig;
-import com.amazon.mShop.appUI.bottomsheet.config.AppCXPersistentBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetHeight;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXModalBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXPersistentBottomSheetConfig;
 import com.amazon.mShop.appUI.bottomsheet.config.AppCXStandardBottomSheetConfig;
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.web.MShopWebFragmentGenerator;
@@ -71,7 +72,7 @@ public class AppCXBottomSheetUtil {
                     break;
                 case "defaultHeight":
                     try {
-                        configBuilder.setDefaultHeight(args.getDouble("defaultHeight"));
+                        configBuilder.setDefaultHeight(AppCXBottomSheetHeight.fromAbsolute(args.getDouble("defaultHeight")));
                     } catch (JSONException e) {
                         throw new IllegalArgumentException("Could not get default height", e);
                     }

@@ -10,7 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.amazon.mShop.appUI.R;
+import com.amazon.mShop.appUI.R$dimen;
+import com.amazon.mShop.appUI.R$id;
 import com.amazon.mShop.contextualActions.ContextualActionsService;
 import com.amazon.platform.service.ShopKitProvider;
 
@@ -48,7 +49,7 @@ public class NonBlockingBottomSheetBehavior<V extends View>
             @NonNull final CoordinatorLayout parent,
             @NonNull final V child,
             @NonNull final View dependency) {
-        return dependency.getId() == R.id.bottom_fixed_bar_container;
+        return dependency.getId() == R$id.bottom_fixed_bar_container;
     }
 
     @Override
@@ -58,7 +59,7 @@ public class NonBlockingBottomSheetBehavior<V extends View>
             @NonNull final View dependency) {
         // isShown also checks ancestors, so the sheet is hidden when the tab bar or its container
         // is not on screen.
-        final View bottomTabView = dependency.findViewById(R.id.bottom_tab_nav_bar);
+        final View bottomTabView = dependency.findViewById(R$id.bottom_tab_nav_bar);
         if (bottomTabView != null && bottomTabView.isShown()) {
             if (!child.isShown()) {
                 child.setVisibility(View.VISIBLE);
@@ -87,7 +88,7 @@ public class NonBlockingBottomSheetBehavior<V extends View>
         if (container == null) {
             return;
         }
-        final View nbbsContainer = child.findViewById(R.id.nbbs_container);
+        final View nbbsContainer = child.findViewById(R$id.nbbs_container);
         // The margin is zero unless the sheet content is shown, in which case the FAB is raised by
         // the corner radius dimension.
         int newBottomMargin = 0;
@@ -95,7 +96,7 @@ public class NonBlockingBottomSheetBehavior<V extends View>
             newBottomMargin =
                     parent.getContext()
                             .getResources()
-                            .getDimensionPixelOffset(R.dimen.nbbs_corner_radius);
+                            .getDimensionPixelOffset(R$dimen.nbbs_corner_radius);
         }
         // This cast assumes the FAB container's layout params support margins.
         final ViewGroup.MarginLayoutParams marginLayoutParams =

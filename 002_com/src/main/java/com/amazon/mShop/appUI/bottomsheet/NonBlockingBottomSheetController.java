@@ -21,7 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.amazon.mShop.appUI.Metrics;
-import com.amazon.mShop.appUI.R;
+import com.amazon.mShop.appUI.R$id;
+import com.amazon.mShop.appUI.R$layout;
 import com.amazon.mShop.appUI.chrome.AppCXChromeExtension;
 import com.amazon.mShop.appUI.minerva.NonBlockingBottomSheetMetrics;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
@@ -69,11 +70,11 @@ public class NonBlockingBottomSheetController implements RootViewBindable, NonBl
 
     /**
      * Get the root view id for this root view bindable
-     * @return {@link R.id#non_blocking_bottom_sheet_container}
+     * @return {@link R$id#non_blocking_bottom_sheet_container}
      */
     @Override
     public int getRootViewId() {
-        return R.id.non_blocking_bottom_sheet_container;
+        return R$id.non_blocking_bottom_sheet_container;
     }
 
     /**
@@ -97,7 +98,7 @@ public class NonBlockingBottomSheetController implements RootViewBindable, NonBl
         CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams)rootView.getLayoutParams();
         // With top gravity on both the view and the anchor, the container sits directly above the
         // bottom fixed bar.
-        coordinatorLayoutParams.setAnchorId(R.id.bottom_fixed_bar_container);
+        coordinatorLayoutParams.setAnchorId(R$id.bottom_fixed_bar_container);
         coordinatorLayoutParams.setBehavior(new NonBlockingBottomSheetBehavior<>());
         coordinatorLayoutParams.gravity = Gravity.TOP;
         coordinatorLayoutParams.anchorGravity = Gravity.TOP;
@@ -133,8 +134,8 @@ public class NonBlockingBottomSheetController implements RootViewBindable, NonBl
         currentFragmentGenerator = fragmentGenerator;
         // Inflating with rootView as parent attaches the layout immediately. Only because of that
         // can findViewById below locate nbbs_container.
-        activity.getLayoutInflater().inflate(R.layout.nbbs_layout, this.rootView);
-        bottomSheetView = this.rootView.findViewById(R.id.nbbs_container);
+        activity.getLayoutInflater().inflate(R$layout.nbbs_layout, this.rootView);
+        bottomSheetView = this.rootView.findViewById(R$id.nbbs_container);
         SwitchTransaction transaction = createTransaction();
         currentFragment = currentFragmentGenerator.activate(activity, transaction, null);
         if (currentFragment instanceof MASHWebFragment) {
@@ -206,7 +207,7 @@ public class NonBlockingBottomSheetController implements RootViewBindable, NonBl
     SwitchTransaction createTransaction() {
         // Every transaction targets nbbs_content, which exists only after nbbs_layout has been
         // inflated into rootView.
-        return new SwitchTransaction(fragmentManager, R.id.nbbs_content);
+        return new SwitchTransaction(fragmentManager, R$id.nbbs_content);
     }
 
     @VisibleForTesting
@@ -259,7 +260,7 @@ public class NonBlockingBottomSheetController implements RootViewBindable, NonBl
         if (bottomSheetView == null) {
             return;
         }
-        final View contentView = bottomSheetView.findViewById(R.id.nbbs_content);
+        final View contentView = bottomSheetView.findViewById(R$id.nbbs_content);
         final ViewGroup.LayoutParams controllerViewParams = contentView.getLayoutParams();
         controllerViewParams.height = heightInPx;
         contentView.setLayoutParams(controllerViewParams);

@@ -1,5 +1,7 @@
 package com.amazon.mShop.appUI.bottomsheet.config;
 
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetConfig;
+import com.amazon.mShop.appCX.bottomsheet.config.AppCXBottomSheetHeight;
 import com.amazon.mShop.rendering.FragmentGenerator;
 
 /**
