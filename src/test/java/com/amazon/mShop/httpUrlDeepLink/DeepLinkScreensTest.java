@@ -1,0 +1,68 @@
+package com.amazon.mShop.httpUrlDeepLink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.deeplink.DeepLinkDebugActivity;
+import com.amazon.mShop.publicurl.PublicURLActivity;
+import com.amazon.mShop.splashscreen.StartupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The deep link screens, as links from outside the app open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class DeepLinkScreensTest {
+
+    private static final Uri LINK = Uri.parse("https://www.dratero.cn/dp/B00TEST");
+
+    @Before
+    public void showTheFirstScreen() {
+        final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void theProxyHandsTheLinkToThePublicUrlScreenAndCloses() {
+        final Intent link = new Intent(Intent.ACTION_VIEW, LINK);
+        final DeepLinkingProxyActivity proxy = Robolectric.buildActivity(DeepLinkingProxyActivity.class, link).setup().get();
+
+        final Intent started = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(PublicURLActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LINK, started.getData());
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void reopenedFromRecentsTheProxyStartsTheAppInsteadOfTheOldLink() {
+        final Intent link = new Intent(Intent.ACTION_VIEW, LINK).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        final DeepLinkingProxyActivity proxy = Robolectric.buildActivity(DeepLinkingProxyActivity.class, link).setup().get();
+
+        final Intent started = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(null, started.getData());
+    }
+
+    @Test
+    public void theDebugScreenShowsTheDeepLinkConfig() {
+        final DeepLinkDebugActivity debug = Robolectric.buildActivity(DeepLinkDebugActivity.class).setup().get();
+        assertFalse(((EditText) debug.findViewById(R.id.config_text)).getText().toString().isEmpty());
+    }
+}

@@ -1,0 +1,122 @@
+package com.amazon.mShop.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.aiv.AIVGatewayActivity;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.cart.web.WebCartActivity;
+import com.amazon.mShop.details.web.OfferListingsActivity;
+import com.amazon.mShop.details.web.WebProductDetailsActivity;
+import com.amazon.mShop.goldbox.WebGoldboxActivity;
+import com.amazon.mShop.help.web.WebAIVHelpActivity;
+import com.amazon.mShop.help.web.WebContactUsActivity;
+import com.amazon.mShop.help.web.WebCustomerServiceActivity;
+import com.amazon.mShop.home.web.MShopWebGatewayActivity;
+import com.amazon.mShop.home.web.MShopWebGatewaySecondaryActivity;
+import com.amazon.mShop.mobileads.AdsWebActivity;
+import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
+import com.amazon.mShop.order.web.WebViewOrderActivity;
+import com.amazon.mShop.primeupsell.PrimeUpsellActivity;
+import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mobile.mash.constants.WebConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/**
+ * The web screens, opened as the program opens them once its first screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class WebScreensTest {
+
+    private static final String PAGE = "https://www.dratero.cn/gp/help";
+
+    private Activity mHome;
+
+    @Before
+    public void showTheFirstScreen() {
+        final Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        mHome = Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get();
+        shadowOf(mHome).clearNextStartedActivities();
+    }
+
+    private static <T extends MShopWebActivity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String pageOf(MShopWebActivity screen) {
+        return shadowOf(screen.getWebView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void webScreensLoadThePageThatTheirIntentNames() {
+        for (Class<? extends MShopWebActivity> screen : Arrays.asList(MShopWebActivity.class, WebAIVHelpActivity.class,
+                WebContactUsActivity.class, WebCustomerServiceActivity.class, AdsWebActivity.class,
+                WebViewOrderActivity.class, MessageCenterInterstitialOnMoaCreationWebActivity.class,
+                MShopWebGatewayActivity.class, MShopWebGatewaySecondaryActivity.class, WebGoldboxActivity.class,
+                WebCartActivity.class, WebProductDetailsActivity.class)) {
+            final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, screen, PAGE, -1);
+            assertEquals(screen.getSimpleName(), PAGE, pageOf(open(screen, intent)));
+        }
+    }
+
+    @Test
+    public void theVideoGatewayWithoutAPageShowsItsDefaultOne() {
+        ActivityUtils.startAIVGatewayActivity(mHome, null, -1);
+        final AIVGatewayActivity gateway = open(AIVGatewayActivity.class, shadowOf(mHome).getNextStartedActivity());
+        assertEquals(mHome.getString(R.string.mshop_nav_menu_aiv_url), pageOf(gateway));
+    }
+
+    @Test
+    public void offerListingsLoadTheOffersOfTheAsinInItsList() {
+        OfferListingsActivity.startOfferListingsActivity(mHome, "L1", "I1", "B00TEST");
+        final String page = pageOf(open(OfferListingsActivity.class, shadowOf(mHome).getNextStartedActivity()));
+        assertTrue(page, page.endsWith("B00TEST?listId=L1&listItemId=I1"));
+    }
+
+    @Test
+    public void productDetailsFromALinkOutsideTheAppAskForSignIn() {
+        final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, WebProductDetailsActivity.class, PAGE, -1)
+                .putExtra("Launch_From_Public_Url", true);
+        final WebProductDetailsActivity details = open(WebProductDetailsActivity.class, intent);
+        assertEquals("com.amazon.mShop.sso.SigninPromptMigrationActivity",
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void amazonWebScreensLoadTheirPage() {
+        for (Class<? extends AmazonWebActivity> screen : Arrays.asList(AmazonWebActivity.class, PrimeUpsellActivity.class)) {
+            final Intent intent = new Intent(mHome, screen).putExtra(AmazonWebActivity.WEBVIEW_URL, PAGE);
+            final AmazonWebActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals(screen.getSimpleName(), PAGE, shadowOf(activity.getWebView()).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theHtmlSandboxOpensTheTypedAddressInAWebScreen() {
+        final DebugHtmlSandboxSettingsActivity sandbox =
+                Robolectric.buildActivity(DebugHtmlSandboxSettingsActivity.class).setup().get();
+        ((EditText) sandbox.findViewById(R.id.html_sandbox_url)).setText(PAGE);
+        sandbox.findViewById(R.id.html_go_button).performClick();
+
+        final Intent started = shadowOf(sandbox).getNextStartedActivity();
+        assertEquals(MShopWebMigrationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PAGE, started.getStringExtra(WebConstants.getWebViewUrlKey()));
+    }
+}
