@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -74,6 +75,16 @@ public class WebScreensTest {
             final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, screen, PAGE, -1);
             assertEquals(screen.getSimpleName(), PAGE, pageOf(open(screen, intent)));
         }
+    }
+
+    @Test
+    public void theCartPageIsLoadedAgainOnReturnAfterTheCartChanged() {
+        final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, WebCartActivity.class, PAGE, -1);
+        final ActivityController<WebCartActivity> cart = Robolectric.buildActivity(WebCartActivity.class, intent).setup();
+        cart.pause();
+        NativeAppNotification.notifyNativeCartChanged(2);
+        cart.resume();
+        assertEquals(1, shadowOf(cart.get().getWebView()).getReloadInvocations());
     }
 
     @Test
