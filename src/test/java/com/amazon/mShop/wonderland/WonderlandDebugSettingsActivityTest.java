@@ -2,6 +2,7 @@ package com.amazon.mShop.wonderland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -24,9 +25,15 @@ import org.robolectric.annotation.Config;
 public class WonderlandDebugSettingsActivityTest {
 
     @Test
-    public void aTreatmentButtonShowsTheChosenTreatmentAndProdIsTheDefaultEndpoint() {
-        // The user opens the app first: its home screen runs the start sequence.
+    public void aScreenRestoredWithoutHomeHandsOverAndOnAStartedAppATreatmentButtonShowsItsTreatment() {
         final Context context = RuntimeEnvironment.getApplication();
+        final WonderlandDebugSettingsActivity restored =
+                Robolectric.buildActivity(WonderlandDebugSettingsActivity.class).create().get();
+        assertTrue(restored.isFinishing());
+        assertEquals("com.amazon.mShop.navigation.MainActivity",
+                shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+
+        // The user opens the app first: its home screen runs the start sequence.
         Robolectric.buildActivity(MShopMainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         final WonderlandDebugSettingsActivity activity =

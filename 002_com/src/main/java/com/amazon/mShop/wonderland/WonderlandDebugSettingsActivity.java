@@ -64,6 +64,10 @@ public class WonderlandDebugSettingsActivity extends AmazonActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Must run before super.onCreate, where the start sequence finishes a screen restored
+		// without the home screen (finish reads the injected manager), and before any Request
+		// click reads the injected fields.
+		ChromeShopkitModule.getSubcomponent().inject(this);
 		super.onCreate(savedInstanceState);
 
 		final LinearLayout debugView = (LinearLayout) getLayoutInflater().inflate(R.layout.wonderland_debug_settings, getViewAnimator(), false);
@@ -99,9 +103,6 @@ public class WonderlandDebugSettingsActivity extends AmazonActivity {
 		final RadioButton prodRadioButton = (RadioButton) debugView.findViewById(R.id.wnd_debug_endpoint_prod_rbtn);
 		final RadioButton devoRadioButton = (RadioButton) debugView.findViewById(R.id.wnd_debug_endpoint_dev_rbtn);
 
-		// Must run before the data-change listener is registered and before any Request click
-		// reads the injected fields.
-		ChromeShopkitModule.getSubcomponent().inject(this);
         prodRadioButton.setText("Prod");
         devoRadioButton.setText("Devo");
 		// With Prod checked up front, the group has a selection when Request reads it. Tapping a
