@@ -1,0 +1,57 @@
+package com.amazon.mShop.startup.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.weblab.RedstoneWeblabController;
+import com.amazon.platform.service.ShopKitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The startup sequence as the program runs it: the application starts, and the first screen of the
+ * new process brings up the sequence's tasks (the saved-state path of the sequence executor).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class StartupSequenceStartTest {
+
+    @Test
+    public void theFirstScreenRunsTheSequenceTasksAndEachDoesItsJob() throws InterruptedException {
+        final Application application = RuntimeEnvironment.getApplication();
+        final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        Robolectric.buildActivity(MShopMainActivity.class, launch).setup();
+        final StartupTaskService service = ShopKitProvider.getService(StartupTaskService.class);
+        for (int i = 0; i < 500 && !service.isConditionSatisfied("taskSSOWelcome"); i++) {
+            Thread.sleep(10);
+        }
+
+        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome.
+        for (String done : new String[] {"app_restone_weblab", "app_gateway_activity", "taskSSOWelcome"}) {
+            assertTrue(done, service.isConditionSatisfied(done));
+        }
+        // The Redstone weblab client starts as soon as the site gives the session id.
+        CookieBridge.setCookie(application, false, "session-id", "123-4567890-1234567");
+        assertEquals("123-4567890-1234567", RedstoneWeblabController.getInstance().getSessionId());
+        // The device registration made the notification channels.
+        assertFalse(application.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
+        // Once the gateway has run, the restored screen gives way to the main screen.
+        assertEquals("com.amazon.mShop.navigation.MainActivity",
+                shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+    }
+}
