@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The startup sequence as the program runs it: the application starts, and the first screen of the
@@ -41,9 +42,14 @@ public class StartupSequenceStartTest {
             Thread.sleep(10);
         }
 
-        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome.
+        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome: each ran, and
+        // none failed (a failed task lets the sequence go on all the same).
         for (String done : new String[] {"app_restone_weblab", "app_gateway_activity", "taskSSOWelcome"}) {
             assertTrue(done, service.isConditionSatisfied(done));
+        }
+        for (String task : new String[] {"taskRedstoneWeblabInit", "taskGateWay", "taskSSOWelcome"}) {
+            assertTrue(task, ShadowLog.getLogsForTag("StartupTaskServiceImpl").stream()
+                    .noneMatch(log -> log.msg.equals("Startup task " + task + " failed")));
         }
         // The Redstone weblab client starts as soon as the site gives the session id.
         CookieBridge.setCookie(application, false, "session-id", "123-4567890-1234567");
