@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.platform.service.ShopKitProvider;
@@ -28,7 +27,12 @@ public final class FirstScreen {
         Robolectric.buildActivity(MShopMainActivity.class, launch).setup();
         final StartupTaskService service = ShopKitProvider.getService(StartupTaskService.class);
         for (int i = 0; i < 500 && !service.isConditionSatisfied("taskSSOWelcome"); i++) {
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         shadowOf(application).clearNextStartedActivities();
         return application;
