@@ -33,6 +33,13 @@ public class AnimationLayout {
     }
 
     /**
+     * The layout that hosts the layer, or null before {@link #setLayout(ViewGroup)}.
+     */
+    public ViewGroup getLayout() {
+        return mLayout;
+    }
+
+    /**
      * Adds the view to the layer at the given index above the marker (at the top when the layer
      * holds fewer views).
      */

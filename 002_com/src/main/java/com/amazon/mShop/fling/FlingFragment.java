@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import com.amazon.androidmotion.layout.AnimationLayout;
 import com.amazon.androidmotion.lifecycle.AnimatorTracker;
 import com.amazon.mShop.R;
+import com.amazon.windowshop.fling.FlingUserManager;
+import com.amazon.windowshop.fling.FlingUserWrapper;
 import com.amazon.windowshop.fling.WishListBottomSheet.BottomSheetMetricsLogger;
 import com.amazon.windowshop.fling.accessibility.FlingFragmentAccessibilityDelegate;
 import com.amazon.windowshop.fling.animators.OverlayAnimators;
@@ -184,7 +186,7 @@ public class FlingFragment extends Fragment {
      */
     public FlingController getController() {
         if (mFlingController == null) {
-            mFlingController = new FlingController(getActivity(), mOverlayAnimators, mEndOnPauseAnimators, new TrayItemPlaceholder(),
+            mFlingController = new FlingController(getActivity(), mOverlayAnimators, mEndOnPauseAnimators, new TrayItemPlaceholder(getActivity()),
                     FlingStateManager.getInstance());
             // The wiring runs both ways: the manager consumes flings, and the controller listens
             // to the manager's view status.

@@ -88,7 +88,7 @@ public class FlingInitializer implements ActivityLifecycleEventListener, Runnabl
         if (mCurrentFlingState) {
             // The binding is created lazily before any event is forwarded. The cast expects a
             // FlingPlatformBinding.
-            initBindingIfNeeded();
+            initBindingIfNeeded(activity);
             ((FlingPlatformBinding) FlingBindingManager.getInstance().binding()).onActivityPaused();
         }
     }
@@ -97,7 +97,7 @@ public class FlingInitializer implements ActivityLifecycleEventListener, Runnabl
     public void onResume(final Activity activity)
     {
         if (mCurrentFlingState) {
-            initBindingIfNeeded();
+            initBindingIfNeeded(activity);
             ((FlingPlatformBinding) FlingBindingManager.getInstance().binding()).onActivityResumed(activity);
         }
     }
@@ -108,7 +108,7 @@ public class FlingInitializer implements ActivityLifecycleEventListener, Runnabl
         // activity creation.
         enableOrDisableFling(FlingUtils.isFlingEnabled());
         if (mCurrentFlingState) {
-            initBindingIfNeeded();
+            initBindingIfNeeded(activity);
             ((FlingPlatformBinding) FlingBindingManager.getInstance().binding()).onActivityCreated(activity);
         }
     }
@@ -116,7 +116,7 @@ public class FlingInitializer implements ActivityLifecycleEventListener, Runnabl
     @Override
     public void onDestroy(final Activity activity) {
         if (mCurrentFlingState) {
-            initBindingIfNeeded();
+            initBindingIfNeeded(activity);
             ((FlingPlatformBinding) FlingBindingManager.getInstance().binding()).onActivityDestroyed(activity);
         }
     }
@@ -148,9 +148,9 @@ public class FlingInitializer implements ActivityLifecycleEventListener, Runnabl
         mInitialized = true;
     }
 
-    private void initBindingIfNeeded() {
+    private void initBindingIfNeeded(final Activity activity) {
         if (FlingBindingManager.getInstance().binding() == null) {
-            final FlingPlatformBinding binding = new FlingPlatformBinding();
+            final FlingPlatformBinding binding = new FlingPlatformBinding(activity.getApplicationContext());
             // A new binding starts with the current feature state.
             binding.setActive(mCurrentFlingState);
             FlingBindingManager.getInstance().setBinding(binding);

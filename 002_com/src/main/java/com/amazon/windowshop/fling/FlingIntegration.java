@@ -20,6 +20,7 @@ import com.amazon.windowshop.fling.tray.item.ProductInfo;
 
 import java.util.Locale;
 import com.amazon.mShop.fling.FlingAPI;
+import com.amazon.mShop.fling.FlingFragment;
 
 /**
  * Static helpers that wire product views on host screens to the FlingFragment. Each one does

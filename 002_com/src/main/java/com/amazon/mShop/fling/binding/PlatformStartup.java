@@ -15,7 +15,7 @@ import com.amazon.mShop.platform.AndroidDataStore;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.rio.j2me.client.persistence.DataStore;
 import com.amazon.mShop.fling.FlingController;
-import com.amazon.windowshop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.windowshop.fling.FlingUserManager;
 import com.amazon.windowshop.fling.binding.BindingStartup;
 import com.amazon.windowshop.fling.fling.FlingManager;

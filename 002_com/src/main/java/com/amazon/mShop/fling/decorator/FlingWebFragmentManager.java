@@ -2,9 +2,9 @@ package com.amazon.mShop.fling.decorator;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.amazon.mShop.details.web.WebProductDetailsActivity;
 import com.amazon.mShop.fling.ContentViewHandler;
@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 import java.util.List;
 
 /**
- * {@link FlingWebFragmentManager} is to wrap mShop WebView FragmentManager in order to handle
+ * {@link FlingWebFragmentManager} is to wrap mShop WebView FragmentManager (AndroidX, as the web activity's) in order to handle
  * {@link MShopWebActivity} related fragments for Fling.
  */
 public class FlingWebFragmentManager extends FragmentManager {

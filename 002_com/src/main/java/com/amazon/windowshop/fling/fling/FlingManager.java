@@ -21,7 +21,7 @@ import com.amazon.windowshop.R;
 import com.amazon.mShop.fling.FlingBindingManager;
 import com.amazon.mShop.fling.FlingConsumer;
 import com.amazon.mShop.fling.FlingData;
-import com.amazon.windowshop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.windowshop.fling.FlingIntegration;
 import com.amazon.windowshop.fling.FlingListener;
 import com.amazon.windowshop.fling.FlingUserWrapper;

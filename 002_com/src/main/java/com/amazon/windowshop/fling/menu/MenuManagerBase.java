@@ -15,7 +15,7 @@ import com.amazon.rio.j2me.client.services.ServiceCall;
 import com.amazon.rio.j2me.client.services.mShop.GetListListsResponseListener;
 import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.R;
-import com.amazon.windowshop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.windowshop.fling.metrics.FlingMetricsLogger;
 import com.amazon.windowshop.fling.util.ViewUtil;
 import com.amazon.windowshop.fling.widget.PopupDialogFragment;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.R;
-import com.amazon.windowshop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.windowshop.fling.metrics.FlingMetricsLogger;
 import com.amazon.windowshop.fling.tray.TrayListView;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
