@@ -148,7 +148,7 @@ public class TrayItemPlaceholderManager {
             image = new BitmapDrawable(mContext.getResources(),
                     mPlaceholder.convert(productImage, TrayItemPlaceholder.Shadow.OUTSIDE));
         }
-        return mTrayItemFactory.createTrayItem(image, new ProductInfo(flingData.getAsin(), null), null);
+        return mTrayItemFactory.createTrayItem(image, flingData.getProductInfo(), null);
     }
 
     private void animateHeightClip(final TrayItem item, final float from, final float to, final long duration,
