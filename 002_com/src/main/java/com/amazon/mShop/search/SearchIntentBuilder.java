@@ -13,6 +13,7 @@ import com.amazon.search.resources.query.RetailSearchQuery;
 public class SearchIntentBuilder {
     private final Context mContext;
     private String mQuery;
+    private String mDataUrl;
     private RetailSearchQuery mRsQuery;
     private String mClickStreamOrigin;
     private boolean mShowSearchEntryView;
@@ -26,6 +27,12 @@ public class SearchIntentBuilder {
 
     public SearchIntentBuilder query(final String query) {
         mQuery = query;
+        return this;
+    }
+
+    /** A search page to open instead of a text search. */
+    public SearchIntentBuilder dataUrl(final String dataUrl) {
+        mDataUrl = dataUrl;
         return this;
     }
 
@@ -61,21 +68,29 @@ public class SearchIntentBuilder {
 
     /**
      * @return an intent of the search screen; its data carries the query text (paramQueryText)
-     *         and its extras the query, the click stream origin and how to show the results. With
-     *         neither a query text nor a query, it shows the search entry.
+     *         and the search page (paramDataUrl), its extras the query, the click stream origin
+     *         and how to show the results. With neither a query text, a search page nor a query,
+     *         it shows the search entry.
      */
     public Intent build() {
         final String queryText = mQuery != null ? mQuery : (mRsQuery != null ? mRsQuery.getKeywords() : null);
         final Intent intent = new Intent(mContext, SearchSsnapActivity.class);
         intent.putExtra("selectInitialQuery", mSelectInitialQuery);
-        intent.putExtra("SHOW_SEARCH_ENTRY_VIEW", mShowSearchEntryView || (queryText == null && mRsQuery == null));
+        intent.putExtra("SHOW_SEARCH_ENTRY_VIEW", mShowSearchEntryView || (queryText == null && mDataUrl == null && mRsQuery == null));
         intent.putExtra("SHOW_SEARCH_RESULTS_AS_ROOT_VIEW", mShowSearchResultsAsRootView);
         intent.putExtra("paramShowSearchResultsAnimation", mShowSearchResultsAnimation);
         if (mClickStreamOrigin != null) {
             intent.putExtra("clickStreamOrigin", mClickStreamOrigin);
         }
-        if (queryText != null) {
-            intent.setData(new Uri.Builder().appendQueryParameter("paramQueryText", queryText).build());
+        if (queryText != null || mDataUrl != null) {
+            final Uri.Builder data = new Uri.Builder();
+            if (queryText != null) {
+                data.appendQueryParameter("paramQueryText", queryText);
+            }
+            if (mDataUrl != null) {
+                data.appendQueryParameter("paramDataUrl", mDataUrl);
+            }
+            intent.setData(data.build());
         }
         intent.putExtra(RetailSearchQuery.INTENT_EXTRA_KEY, mRsQuery);
         return intent;

@@ -673,6 +673,13 @@ public class MShopWebMigrationFragment<T extends WebMigrationFragmentDependencie
     }
 
     /**
+     * Closes this fragment: it is removed from the navigation stack it was pushed on.
+     */
+    public void finish() {
+        remove();
+    }
+
+    /**
      * Removes the current fragment by its last invoked Navigation Location.
      */
     private void remove() {

@@ -15,4 +15,8 @@ public class MessageLogger {
     public void error(String message) {
         Log.e(tag, message);
     }
+
+    public void warn(String message) {
+        Log.w(tag, message);
+    }
 }

@@ -8,10 +8,12 @@ import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.mShop.iss.impl.log.api.Logger;
 import com.amazon.search.resources.debug.RetailSearchMessageLogger;
 import com.amazon.search.resources.debug.SearchMode;
+import com.amazon.search.resources.log.AppLog;
 import com.amazon.search.resources.log.BaseAbstractDCMLogger;
 import com.amazon.search.resources.log.DCMLogEventHandler;
 import com.amazon.search.resources.log.LogEventHandler;
 import com.amazon.search.resources.log.LogSettings;
+import com.amazon.search.resources.log.MessageLogger;
 import com.amazon.searchapp.retailsearch.client.suggestions.SearchSuggestionsV2ServiceCall;
 import com.amazon.searchapp.retailsearch.client.suggestions.recent.delete.DeleteSearchSuggestionServiceCall;
 
@@ -21,6 +23,8 @@ import java.util.Map;
  * Logger implementation using DCM. All MetricEvent constants for logging ISS metrics should go in this class.
  */
 public class DCMLogger extends BaseAbstractDCMLogger implements Logger<MetricEvent> {
+    private static final MessageLogger log = AppLog.getLog(DCMLogger.class);
+
     /**
      * Program name shared by every event this class creates; the event source is a SourceName
      * constant's name.

@@ -39,8 +39,8 @@ public class AskAmazonServiceInteractor {
     public AskAmazonServiceInteractor() {
         // add client account info
         final Context context = ScanItApplication.getInstance().getContext();
-        final ClientAccountInfo clientAccountInfo = VisionConfigUtils.getA9VSClientAccountInfo(context);
-        final String postUrl = VisionConfigUtils.getA9VSServerUrl(context);
+        final ClientAccountInfo clientAccountInfo = VisionConfigUtils.getA9VSClientAccountInfo();
+        final String postUrl = VisionConfigUtils.getA9VSServerUrl();
         AskAmazonManager.init(clientAccountInfo, postUrl);
     }
 
