@@ -7,7 +7,9 @@ import com.amazon.internationalization.service.localizationconfiguration.impl.Lo
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule;
 import com.amazon.internationalization.service.localizationconfiguration.impl.LocalizationConfigurationShopKitSubcomponentShopKitDaggerModule_ProvidesFireDeviceContextServiceFactory;
 import com.amazon.internationalization.service.localizationsuggestion.BlackjackParamService;
+import com.amazon.mShop.eventcenter.EventCenter;
 import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
+import com.amazon.mShop.font.api.FontService;
 import com.amazon.mShop.MShopAppContextProvider;
 import com.amazon.mShop.mozart.MozartDebugPreferences;
 import com.amazon.mShop.mozart.MozartDebugPreferences_Factory;
@@ -245,6 +247,9 @@ import com.amazon.mShop.wonderland.util.WonderlandCacheFileUtils;
 import com.amazon.mShop.wonderland.util.WonderlandCacheFileUtils_Factory;
 import com.amazon.mShop.wonderland.util.WonderlandChevronUtil;
 import com.amazon.mShop.wonderland.util.WonderlandChevronUtil_Factory;
+import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.mobile.ssnap.dagger.SsnapFramework;
+import com.amazon.mobile.ssnap.dagger.SsnapFrameworkImpl;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleInformation;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -406,6 +411,12 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
 
   private Provider<ShopKitServiceProvider<LocationAPI>> providesLocationAPIProvider;
 
+  private Provider<ShopKitServiceProvider<EventCenter>> providesEventCenterProvider;
+
+  private Provider<ShopKitServiceProvider<FontService>> providesFontServiceProvider;
+
+  private Provider<ShopKitServiceProvider<SsnapService>> providesSsnapServiceProvider;
+
   /**
    * initialize must finish before any subcomponent exists, because subcomponents copy the outer
    * provider fields when they are constructed. The factory methods are instance methods, so none
@@ -511,6 +522,16 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     this.providesFireDeviceContextServiceProvider =
         DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(FireDeviceContextService.class,
             ShopKitProvider.getService(FireDeviceContextService.class)));
+    // The registry also holds these two, and the SSNAP service once SsnapShopKitModule has seeded it.
+    this.providesEventCenterProvider =
+        DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(EventCenter.class,
+            ShopKitProvider.getService(EventCenter.class)));
+    this.providesFontServiceProvider =
+        DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(FontService.class,
+            ShopKitProvider.getService(FontService.class)));
+    this.providesSsnapServiceProvider =
+        DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(SsnapService.class,
+            ShopKitProvider.getService(SsnapService.class)));
     this.providesLocationServiceProvider = DoubleCheck.provider(
         LocationShopKitModule_ProvidesLocationServiceFactory.create(new LocationShopKitModule()));
     // No ShopKit module owns LocationAPI: the program's service registry holds it.
@@ -577,6 +598,19 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public SMASHLocationSubComponent smashLocationSubComponent() {
     return new SMASHLocationSubComponentImpl();
+  }
+
+  @Override
+  public SsnapFramework ssnapFramework() {
+    return new SsnapFrameworkImpl(
+        providesShopKitModuleInitializerProvider,
+        providesLocalizationServiceProvider,
+        providesApplicationInformationProvider,
+        providesMarketplaceResourcesProvider,
+        providesEventCenterProvider,
+        providesFireDeviceContextServiceProvider,
+        providesSsnapServiceProvider,
+        providesFontServiceProvider);
   }
 
   /**

@@ -12,6 +12,8 @@ import com.amazon.mShop.mozart.MozartDebugSubComponent;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.module.shopkit.PhoneLibSubComponent;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
+import com.amazon.mobile.ssnap.dagger.SsnapFramework;
+import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule;
@@ -39,6 +41,7 @@ import javax.inject.Singleton;
       LocalizationConfigurationShopKitModule.class,
       MozartDebugShopKitModule.class,
       PhoneLibShopKitModule.class,
+      SsnapShopKitModule.class,
       ShopKitOptionalServicesDaggerModule.class,
       ShopKitInternalDaggerModule.class
     })
@@ -98,4 +101,7 @@ public interface ShopKitComponent {
    * Exposes the SMASHLocation Subcomponent, through which SMASH gets the location services.
    */
   SMASHLocationSubComponent smashLocationSubComponent();
+
+  /** Exposes the SSNAP framework Subcomponent, which is used to get the SSNAP Service. */
+  SsnapFramework ssnapFramework();
 }

@@ -1,5 +1,12 @@
 package com.amazon.platform.service;
 
+import android.app.Application;
+
+import com.amazon.mShop.startup.latency.StartupLatencyLogger;
+import com.amazon.shopkit.ShopKitModuleBuildInformationImpl;
+import com.amazon.shopkit.runtime.internal.ShopKitModuleInitializer;
+import com.amazon.shopkit2.ServiceRegistryInitializer;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -21,5 +28,22 @@ public final class AppRegistries {
             throw new AssertionError(e);
         }
         ShopKitProvider.initServiceRegistry(registrations);
+    }
+
+    /**
+     * Runs the two steps of the program's start that build its services: the app's own registry and its
+     * app-start listeners, then the ShopKit modules.
+     */
+    public static void startApp(final Application application) {
+        try {
+            final Field field = ShopKitProvider.class.getDeclaredField("sAppScopeRegistry");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ServiceRegistryInitializer.INSTANCE.initialize(application, StartupLatencyLogger.getInstance());
+        new ShopKitModuleInitializer(new ShopKitModuleBuildInformationImpl(), application,
+                StartupLatencyLogger.getInstance()).initialize();
     }
 }

@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PartnerModuleInitializationStagedTaskTest {
@@ -28,6 +31,10 @@ public class PartnerModuleInitializationStagedTaskTest {
         AppRegistries.init(ImmutableMap.of(
                 ContextService.class.getName(), ContextServiceImpl.class.getName()));
         new ContextServiceImpl.AppStartHandler().onAppStarting(application);
+        // Tests share a process: a program start that another test ran has already marked its tasks.
+        final Field executed = StartupTaskStateManager.class.getDeclaredField("mExecutedTaskIds");
+        executed.setAccessible(true);
+        ((Set<?>) executed.get(StartupTaskStateManager.getInstance())).clear();
         assertFalse(StartupTaskStateManager.getInstance().isExecuted(PartnerStartupTaskDescriptor.ID));
 
         // The startup screen makes its staged tasks by the class names registered for it.

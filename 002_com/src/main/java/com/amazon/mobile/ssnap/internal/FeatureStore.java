@@ -2,6 +2,8 @@ package com.amazon.mobile.ssnap.internal;
 
 import bolts.Task;
 
+import com.amazon.mobile.ssnap.clientstore.featurestore.Feature;
+
 /**
  * Feature store used to persist features and access them.
  */

@@ -8,6 +8,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.amazon.core.services.context.ContextService;
+import com.amazon.mShop.location.ssnap.LocationServiceSSNAPPackage;
 import com.amazon.mobile.ssnap.clientstore.ClientStore;
 import com.amazon.mobile.ssnap.clientstore.featurestore.Feature;
 import com.amazon.mobile.ssnap.clientstore.filestore.AssetFile;
@@ -694,10 +695,11 @@ public class ReactInstanceManagerFactory {
 
         final List<ReactPackage> mshopReactPackages = new ArrayList<>();
 
-        // The core React package comes first, then the Ssnap package, then any shared-component
-        // packages.
+        // The core React package comes first, then the Ssnap and location packages, then any
+        // shared-component packages.
         mshopReactPackages.add(new MainReactPackage());
         mshopReactPackages.add(new SsnapReactPackage());
+        mshopReactPackages.add(new LocationServiceSSNAPPackage());
 
         mshopReactPackages.addAll(getSharedComponentsPackages());
         return mshopReactPackages;
