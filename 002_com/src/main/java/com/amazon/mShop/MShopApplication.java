@@ -12,6 +12,9 @@ import com.amazon.mShop.appStart.ApplicationScopeInitTask;
 import com.amazon.mShop.crash.CrashHandlingConfigurer;
 import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.latency.EventLogger.Event;
+import com.amazon.mShop.scope.ApplicationScope;
+import com.amazon.mShop.scope.ApplicationScopeSetter;
+import com.amazon.mShop.scope.app.ActivityDependencies;
 import com.amazon.mShop.security.SecurityProvider;
 import com.amazon.mShop.serviceregistry.ExtensionModules;
 import com.amazon.mShop.serviceregistry.ModuleHolder;
@@ -32,7 +35,8 @@ import com.amazon.shopkit2.ExtensionInitializerImpl;
 import com.amazon.shopkit2.ServiceRegistryInitializer;
 import com.amazon.testsupport.mobile.MShopTestSupportCoreAndroid;
 
-public class MShopApplication extends AmazonApplication {
+public class MShopApplication extends AmazonApplication implements ApplicationScopeSetter, ActivityDependencies.Fetcher {
+    private ApplicationScope mApplicationScope;
     private long mContextLoadingEndTime;
     private long mContextLoadingStartTime;
 
@@ -135,5 +139,15 @@ public class MShopApplication extends AmazonApplication {
         Event startupEvent = StartupLatencyLogger.getInstance().start("MShopApplication.initializeShopKit");
         new ShopKitModuleInitializer(new ShopKitModuleBuildInformationImpl(), this, StartupLatencyLogger.getInstance()).initialize();
         startupEvent.end();
+    }
+
+    @Override
+    public void setApplicationScope(ApplicationScope applicationScope) {
+        mApplicationScope = applicationScope;
+    }
+
+    @Override
+    public ActivityDependencies activityDependencies() {
+        return mApplicationScope;
     }
 }

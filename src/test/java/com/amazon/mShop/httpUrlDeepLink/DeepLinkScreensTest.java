@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -58,6 +60,22 @@ public class DeepLinkScreensTest {
         final Intent started = shadowOf(proxy).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(null, started.getData());
+    }
+
+    @Test
+    public void theSecureDeepLinkScreenSendsALinkThatTheMarketplaceCannotServeBackToTheBrowser() {
+        final ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browse";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(BrowserLaunchHandler.DEFAULT_BROWSER_QUERY_URL)), browser);
+
+        final SecureDeepLinkingActivity screen = Robolectric.buildActivity(SecureDeepLinkingActivity.class,
+                new Intent(Intent.ACTION_VIEW, LINK)).setup().get();
+        final Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(browser.activityInfo.name, started.getComponent().getClassName());
+        assertEquals(LINK, started.getData());
     }
 
     @Test

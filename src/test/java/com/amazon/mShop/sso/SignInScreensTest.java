@@ -1,6 +1,7 @@
 package com.amazon.mShop.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,16 @@ public class SignInScreensTest {
 
         SSOUtil.handleSigninPrompt(prompt);
         assertNull(shadowOf(prompt).getNextStartedActivity());
+    }
+
+    @Test
+    public void skippingSignInOnThePromptForgetsTheInstallReferral() {
+        Platform.Factory.getInstance().getDataStore().putString("referrer_lop_key", "de_DE");
+        final SigninPromptMigrationActivity prompt = Robolectric.buildActivity(SigninPromptMigrationActivity.class).setup().get();
+        prompt.findViewById(R.id.skip_sign_in_button).performClick();
+
+        assertNull(Platform.Factory.getInstance().getDataStore().getString("referrer_lop_key"));
+        assertFalse(SSOUtil.needSigninPrompt());
     }
 
     @Test

@@ -19,13 +19,19 @@ import com.amazon.mShop.goldbox.WebGoldboxActivity;
 import com.amazon.mShop.help.web.WebAIVHelpActivity;
 import com.amazon.mShop.help.web.WebContactUsActivity;
 import com.amazon.mShop.help.web.WebCustomerServiceActivity;
+import com.amazon.mShop.lowerNaviBar.DiscoverActivity;
+import com.amazon.mShop.lowerNaviBar.LowerNaviBarActivity;
+import com.amazon.mShop.lowerNaviBar.MyAccountActivity;
+import com.amazon.mShop.lowerNaviBar.PromotionActivity;
 import com.amazon.mShop.home.web.MShopWebGatewayActivity;
 import com.amazon.mShop.home.web.MShopWebGatewaySecondaryActivity;
 import com.amazon.mShop.mobileads.AdsWebActivity;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.order.web.WebViewOrderActivity;
 import com.amazon.mShop.primeupsell.PrimeUpsellActivity;
+import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 
 import org.junit.Before;
@@ -74,6 +80,17 @@ public class WebScreensTest {
                 WebCartActivity.class, WebProductDetailsActivity.class)) {
             final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, screen, PAGE, -1);
             assertEquals(screen.getSimpleName(), PAGE, pageOf(open(screen, intent)));
+        }
+    }
+
+    @Test
+    public void webMigrationScreensHoldThePageThatTheirIntentNames() {
+        for (Class<? extends MShopWebMigrationActivity> screen : Arrays.asList(StartupLocalizationSelectionActivity.class,
+                MShopModalWebMigrationActivity.class, WebWishListMigrationActivity.class, LowerNaviBarActivity.class,
+                DiscoverActivity.class, MyAccountActivity.class, PromotionActivity.class)) {
+            final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, screen, PAGE, -1);
+            final MShopWebMigrationActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals(screen.getSimpleName(), PAGE, activity.getTopFragment().getUrl());
         }
     }
 

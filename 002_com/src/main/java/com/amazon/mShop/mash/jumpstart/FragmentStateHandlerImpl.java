@@ -5,8 +5,11 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
 import com.amazon.mobile.mash.MASHWebView;
-import com.amazon.mobile.mash.navigate.FragmentStackItem;
+import com.amazon.mobile.mash.navigate.FragmentHistoryItem;
 import com.amazon.mobile.mash.navigate.FragmentStateHandler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Maps fragment navigation onto the web view's own history. The state and bookmark methods only
@@ -99,18 +102,15 @@ class FragmentStateHandlerImpl implements FragmentStateHandler {
     }
 
     // Only records a metric here
-    @Override
     public void reactivateFromMemoryCache(String relativeToEntryPoint) {
         JumpStartMetricUtils.logCounterMetric(TAG, "reactivateFromMemoryCache");
     }
 
-    @Override
-    public void setNavigationState(FragmentStackItem state) {
+    public void setNavigationState(FragmentHistoryItem state) {
         JumpStartMetricUtils.logCounterMetric(TAG, "setNavigationState");
     }
 
-    @Override
-    public void flush(FragmentStackItem state) {
+    public void flush(FragmentHistoryItem state) {
         JumpStartMetricUtils.logCounterMetric(TAG, "flush");
     }
 
@@ -129,5 +129,34 @@ class FragmentStateHandlerImpl implements FragmentStateHandler {
     @Override
     public void gotoBookmark(String relativeToEntryPoint) {
         JumpStartMetricUtils.logCounterMetric(TAG, "gotoBookmark");
+    }
+
+    @Override
+    public void setNeedShowTransparentView(Boolean needShowTransparentView) {
+        JumpStartMetricUtils.logCounterMetric(TAG, "setNeedShowTransparentView");
+    }
+
+    /**
+     * The entries of the web view's history up to and including the current one.
+     */
+    @Override
+    public int getIntraPageCount() {
+        return mWebView != null ? mWebView.copyBackForwardList().getCurrentIndex() + 1 : 0;
+    }
+
+    @Override
+    public boolean isInstantBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public List<String> copyBookmarks() {
+        // No bookmark is ever kept.
+        return new ArrayList<>();
+    }
+
+    @Override
+    public boolean isMemoryCacheable() {
+        return mWebView != null;
     }
 }

@@ -115,7 +115,7 @@ class MASHCordovaInterfaceImpl implements MASHCordovaInterface {
 
     @Override
     public NavigationDelegate getNavigationRuleDelegate() {
-        return NavigationRuleConfiguration.getNavigationRuleEngine();
+        return NavigationRuleConfiguration.getNavigationRuleEngine(mActivity);
     }
 
     @Override

@@ -10,16 +10,20 @@ import androidx.annotation.NonNull;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
 import com.amazon.mShop.mash.ThreadUtils;
+import com.amazon.mShop.mash.navigation.MASHNavigationStateChangeEventListener;
 import com.amazon.mShop.mash.api.MShopMASHJumpStartService;
 import com.amazon.mShop.mash.api.WebViewData;
+import com.amazon.mShop.web.MShopWebFragmentGenerator;
 import com.amazon.mShop.web.MShopWebView;
 import com.amazon.platform.extension.ExecutableFactory;
 import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.navigation.api.routing.SecureRoutingRule;
+import com.amazon.platform.navigation.api.state.NavigationLocation;
 import com.amazon.platform.navigation.util.useraction.UserActionTimeProvider;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.platform.util.Log;
 
+import java.util.Deque;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -255,6 +259,31 @@ public class MShopMASHJumpStartServiceImpl implements MShopMASHJumpStartService 
             }
         }
         return false;
+    }
+
+    /**
+     * The web page on top of a navigation stack, as MASH last saw the stacks.
+     */
+    private class JumpStartStackTop {
+        private final String mStackName;
+
+        JumpStartStackTop(String stackName) {
+            mStackName = stackName;
+        }
+
+        /**
+         * Jump-starts the page when the top of the stack is a web page; other pages are left alone.
+         */
+        void jumpStart() {
+            Map<String, Deque<NavigationLocation>> snapshot =
+                    new MASHNavigationStateChangeEventListener().getCurrentSnapshot();
+            Deque<NavigationLocation> stack = snapshot != null ? snapshot.get(mStackName) : null;
+            NavigationLocation top = stack != null ? stack.peekLast() : null;
+            if (top != null && top.getNavigable() instanceof MShopWebFragmentGenerator) {
+                MShopMASHJumpStartServiceImpl.this.jumpStart(((MShopWebFragmentGenerator) top.getNavigable())
+                        .getNavigationParameters().getTargetUri().toString());
+            }
+        }
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.apache.cordova.LOG;
 /**
  * This class represents an item in a {@link FragmentStack}.
  */
-final class FragmentHistoryItem implements Parcelable {
+public final class FragmentHistoryItem implements Parcelable {
 
     /**
      * Mirrors what the FragmentManager holds under mFragmentTag: ACTIVE is shown, DETACHED keeps
