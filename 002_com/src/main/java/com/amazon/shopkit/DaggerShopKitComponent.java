@@ -335,6 +335,30 @@ import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResources
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
 
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
+import com.amazon.mShop.permission.service.PermissionService;
+import com.amazon.mShop.sunsetting.SunsetShopKitModule;
+import com.amazon.mShop.sunsetting.SunsetSubcomponent;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule_ProvidesLocalizationFactory;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule_ProvidesStartupTaskServiceFactory;
+import com.amazon.mShop.sunsetting.control.OSSunsetFragment;
+import com.amazon.mShop.sunsetting.control.OSSunsetFragment_MembersInjector;
+import com.amazon.mShop.sunsetting.control.RuleEvaluator;
+import com.amazon.mShop.sunsetting.control.RuleEvaluator_MembersInjector;
+import com.amazon.mShop.sunsetting.control.SunsetJsonParser;
+import com.amazon.mShop.sunsetting.control.SunsetJsonParser_MembersInjector;
+import com.amazon.mShop.sunsetting.control.SunsetStartupTask;
+import com.amazon.mShop.sunsetting.control.SunsetUpgradeFragment;
+import com.amazon.mShop.sunsetting.control.SunsetUpgradeFragment_MembersInjector;
+import com.amazon.mShop.sunsetting.utils.ApplicationInformationProvider;
+import com.amazon.mShop.sunsetting.utils.ApplicationInformationProvider_MembersInjector;
+import com.amazon.vsearch.dagger.A9VSSubcomponent;
+import com.amazon.vsearch.dagger.A9VSSubcomponentShopKitDaggerModule;
+
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
@@ -577,6 +601,16 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public SMASHLocationSubComponent smashLocationSubComponent() {
     return new SMASHLocationSubComponentImpl();
+  }
+
+  @Override
+  public SunsetSubcomponent sunsetSubcomponent() {
+    return new SunsetSubcomponentImpl();
+  }
+
+  @Override
+  public A9VSSubcomponent a9VSSubcomponent() {
+    return new A9VSSubcomponentImpl();
   }
 
   /**
@@ -2245,6 +2279,131 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
           () -> owned(DaggerShopKitComponent.this.providesMarketplaceResourcesProvider,
               MarketplaceResources.class))
           .injectMembers(signinPromptMigrationView);
+    }
+  }
+
+  /**
+   * The sunset module's graph: localization, application information and marketplace resources
+   * come through the modules that own them, initialized first; StartupTaskService from the
+   * program's service registry. The module and its startup task have no injected members.
+   */
+  private final class SunsetSubcomponentImpl implements SunsetSubcomponent {
+    private final SunsetSubcomponentShopKitDaggerModule module =
+        new SunsetSubcomponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        SunsetSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(module));
+
+    private final Provider<Localization> localizationProvider =
+        SunsetSubcomponentShopKitDaggerModule_ProvidesLocalizationFactory.create(module,
+            DaggerShopKitComponent.this.providesLocalizationServiceProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<ApplicationInformation> applicationInformationProvider =
+        SunsetSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory.create(module,
+            DaggerShopKitComponent.this.providesApplicationInformationProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<MarketplaceResources> marketplaceResourcesProvider =
+        SunsetSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory.create(module,
+            DaggerShopKitComponent.this.providesMarketplaceResourcesProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    // No ShopKit module owns StartupTaskService: the program's service registry holds it.
+    private final Provider<StartupTaskService> startupTaskServiceProvider =
+        SunsetSubcomponentShopKitDaggerModule_ProvidesStartupTaskServiceFactory.create(module,
+            () -> new ShopKitServiceProviderBase<>(StartupTaskService.class,
+                ShopKitProvider.getService(StartupTaskService.class)),
+            moduleInformationProvider, DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    @Override
+    public StartupTaskService getStartupTaskService() {
+      return startupTaskServiceProvider.get();
+    }
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return marketplaceResourcesProvider.get();
+    }
+
+    @Override
+    public void inject(SunsetShopKitModule sunsetShopKitModule) {}
+
+    @Override
+    public void inject(OSSunsetFragment osSunsetFragment) {
+      OSSunsetFragment_MembersInjector.create(localizationProvider).injectMembers(osSunsetFragment);
+    }
+
+    @Override
+    public void inject(RuleEvaluator ruleEvaluator) {
+      RuleEvaluator_MembersInjector.create(localizationProvider).injectMembers(ruleEvaluator);
+    }
+
+    @Override
+    public void inject(SunsetJsonParser sunsetJsonParser) {
+      SunsetJsonParser_MembersInjector.create(localizationProvider).injectMembers(sunsetJsonParser);
+    }
+
+    @Override
+    public void inject(SunsetStartupTask sunsetStartupTask) {}
+
+    @Override
+    public void inject(SunsetUpgradeFragment sunsetUpgradeFragment) {
+      SunsetUpgradeFragment_MembersInjector.create(localizationProvider)
+          .injectMembers(sunsetUpgradeFragment);
+    }
+
+    @Override
+    public void inject(ApplicationInformationProvider informationProvider) {
+      ApplicationInformationProvider_MembersInjector.create(applicationInformationProvider)
+          .injectMembers(informationProvider);
+    }
+  }
+
+  /**
+   * Visual search's graph: localization and marketplace resources come through the modules that
+   * own them, initialized first; MBP as an optional service; PermissionService from the program's
+   * service registry.
+   */
+  private final class A9VSSubcomponentImpl implements A9VSSubcomponent {
+    private final A9VSSubcomponentShopKitDaggerModule module = new A9VSSubcomponentShopKitDaggerModule();
+
+    private final ShopKitOptionalServicesDaggerModule optionalServices =
+        new ShopKitOptionalServicesDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider =
+        DoubleCheck.provider(module::providesModuleInformation);
+
+    @Override
+    public Localization getLocalization() {
+      return module.providesLocalization(
+          DoubleCheck.lazy(DaggerShopKitComponent.this.providesLocalizationServiceProvider),
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return module.providesMarketplaceResources(
+          DoubleCheck.lazy(DaggerShopKitComponent.this.providesMarketplaceResourcesProvider),
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+
+    @Override
+    public OptionalService<MBPService> getMbpService() {
+      return module.providesOptionalMBPService(optionalServices::providesMBPService,
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+
+    @Override
+    public PermissionService getPermissionService() {
+      return module.providesPermissionService(
+          () -> new ShopKitServiceProviderBase<>(PermissionService.class,
+              ShopKitProvider.getService(PermissionService.class)),
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
     }
   }
 }

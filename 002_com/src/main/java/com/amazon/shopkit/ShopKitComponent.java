@@ -13,6 +13,7 @@ import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.module.shopkit.PhoneLibSubComponent;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
+import com.amazon.mShop.sunsetting.SunsetSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationSubcomponent;
@@ -20,6 +21,7 @@ import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule;
 import com.amazon.shopkit.service.localization.impl.LocalizationSubComponent;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesShopKitModule;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponent;
+import com.amazon.vsearch.dagger.A9VSSubcomponent;
 
 import dagger.Component;
 
@@ -98,4 +100,15 @@ public interface ShopKitComponent {
    * Exposes the SMASHLocation Subcomponent, through which SMASH gets the location services.
    */
   SMASHLocationSubComponent smashLocationSubComponent();
+
+  /**
+   * Exposes the Sunset Subcomponent, through which the sunset screens and startup task get their
+   * services.
+   */
+  SunsetSubcomponent sunsetSubcomponent();
+
+  /**
+   * Exposes the A9VS Subcomponent, through which visual search gets its services.
+   */
+  A9VSSubcomponent a9VSSubcomponent();
 }

@@ -31,7 +31,9 @@ public class LocationShopKitModulesTest {
     public void theAppStartHandsTheLocationServiceToTheRegistryAndToSmash() {
         AppRegistries.init(ImmutableMap.of(
                 "com.amazon.mShop.location.LocationService", "com.amazon.mShop.location.impl.LocationServiceImpl",
-                "com.amazon.android.address.lib.api.LocationAPI", "com.amazon.android.address.lib.location.LocationAPIImpl"));
+                "com.amazon.android.address.lib.api.LocationAPI", "com.amazon.android.address.lib.location.LocationAPIImpl",
+                "com.amazon.mShop.android.startupTask.api.StartupTaskService",
+                "com.amazon.mShop.android.startupTask.impl.StartupTaskServiceImpl"));
         // The start hands the application on to the ShopKit graph before it builds the modules.
         new LocalizationServiceApplicationProvider.ApplicationInjectionHandler()
                 .onAppStarting(RuntimeEnvironment.getApplication());
