@@ -15,6 +15,7 @@ import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
+import com.amazon.mShop.sunsetting.SunsetSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationSubcomponent;
@@ -22,6 +23,7 @@ import com.amazon.shopkit.service.localization.impl.LocalizationShopKitModule;
 import com.amazon.shopkit.service.localization.impl.LocalizationSubComponent;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesShopKitModule;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponent;
+import com.amazon.vsearch.dagger.A9VSSubcomponent;
 
 import dagger.Component;
 
@@ -104,4 +106,15 @@ public interface ShopKitComponent {
 
   /** Exposes the SSNAP framework Subcomponent, which is used to get the SSNAP Service. */
   SsnapFramework ssnapFramework();
+
+  /**
+   * Exposes the Sunset Subcomponent, through which the sunset screens and startup task get their
+   * services.
+   */
+  SunsetSubcomponent sunsetSubcomponent();
+
+  /**
+   * Exposes the A9VS Subcomponent, through which visual search gets its services.
+   */
+  A9VSSubcomponent a9VSSubcomponent();
 }
