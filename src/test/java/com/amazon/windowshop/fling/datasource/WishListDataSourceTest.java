@@ -26,6 +26,7 @@ import com.amazon.windowshop.fling.tray.TrayListViewUpdateListener;
 import com.amazon.windowshop.fling.tray.item.ProductInfo;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,14 @@ public class WishListDataSourceTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The weblab controller keeps the weblab service it first got: the stand-in seeded here stays with this test. */
+    @After
+    public void forgetTheSeededWeblabService() throws ReflectiveOperationException {
+        final java.lang.reflect.Field field = RedstoneWeblabController.class.getDeclaredField("mMigrationService");
+        field.setAccessible(true);
+        field.set(RedstoneWeblabController.getInstance(), null);
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SsnapShopKitModuleTest {
+public class SsnapShopKitModuleStartTest {
 
     @Test
     public void appStartInitializesSsnapAndItsServiceComesFromTheRegistry() {
