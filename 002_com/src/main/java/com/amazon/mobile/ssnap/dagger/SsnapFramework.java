@@ -18,6 +18,7 @@ import com.amazon.mobile.ssnap.debug.DebugSettings;
 import com.amazon.mobile.ssnap.debug.DebugUtils;
 import com.amazon.mobile.ssnap.debug.Debuggability;
 import com.amazon.mobile.ssnap.event.SSNAPEventTranslator;
+import com.amazon.mobile.ssnap.internal.FeatureProfile;
 import com.amazon.mobile.ssnap.internal.MShopCrashDetectionHelper;
 import com.amazon.mobile.ssnap.internal.ReactExceptionHandler;
 import com.amazon.mobile.ssnap.internal.core.Core;
@@ -45,6 +46,7 @@ import com.amazon.mobile.ssnap.network.MShopUserAgentNetworkInterceptor;
 import com.amazon.mobile.ssnap.network.RetryNetworkInterceptor;
 import com.amazon.mobile.ssnap.shopkit.SsnapFrameworkShopKitDaggerModule;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
+import com.amazon.mobile.ssnap.stagedeploymentexperiment.SsnapStageDeploymentExperiment;
 import com.amazon.mobile.ssnap.startup.AbsApplicationDomainPingTask;
 import com.amazon.mobile.ssnap.startup.CleanStoresStartupTask;
 import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
@@ -189,4 +191,14 @@ public interface SsnapFramework {
     void inject(WeblabRegistration weblabRegistration);
 
     void inject(SsnapCacheBustingUtility ssnapCacheBustingUtility);
+
+    // The feature integration file managers and feature profile of an older version of the store,
+    // kept beside the current ones.
+    void inject(com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager fileManager);
+
+    void inject(com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager fileManager);
+
+    void inject(FeatureProfile featureProfile);
+
+    void inject(SsnapStageDeploymentExperiment stageDeploymentExperiment);
 }

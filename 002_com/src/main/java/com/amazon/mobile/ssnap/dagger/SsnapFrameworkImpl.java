@@ -48,6 +48,8 @@ import com.amazon.mobile.ssnap.debug.Debuggability;
 import com.amazon.mobile.ssnap.event.SSNAPEventTranslator;
 import com.amazon.mobile.ssnap.event.SSNAPEventTranslator_MembersInjector;
 import com.amazon.mobile.ssnap.internal.FeatureInstanceManager;
+import com.amazon.mobile.ssnap.internal.FeatureProfile;
+import com.amazon.mobile.ssnap.internal.FeatureProfile_MembersInjector;
 import com.amazon.mobile.ssnap.internal.MShopCrashDetectionHelper;
 import com.amazon.mobile.ssnap.internal.MShopCrashDetectionHelper_MembersInjector;
 import com.amazon.mobile.ssnap.internal.ReactExceptionHandler;
@@ -121,6 +123,8 @@ import com.amazon.mobile.ssnap.shopkit.SsnapFrameworkShopKitDaggerModule_Provide
 import com.amazon.mobile.ssnap.shopkit.SsnapFrameworkShopKitDaggerModule_ProvidesSsnapServiceFactory;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule_MembersInjector;
+import com.amazon.mobile.ssnap.stagedeploymentexperiment.SsnapStageDeploymentExperiment;
+import com.amazon.mobile.ssnap.stagedeploymentexperiment.SsnapStageDeploymentExperiment_MembersInjector;
 import com.amazon.mobile.ssnap.startup.AbsApplicationDomainPingTask;
 import com.amazon.mobile.ssnap.startup.CleanStoresStartupTask;
 import com.amazon.mobile.ssnap.startup.CleanStoresStartupTask_MembersInjector;
@@ -235,6 +239,13 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
     private final Provider<PrefetchManagerImpl> prefetchManagerImplProvider;
     private final Provider<FeatureInstanceManager> featureInstanceManagerProvider;
     private final Provider<SsnapLogger> ssnapLoggerProvider;
+    private final Provider<com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager> fifFileManagerProvider =
+            DoubleCheck.provider(com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager::new);
+    private final Provider<com.amazon.mobile.ssnap.internal.FeatureManager> fifFeatureManagerProvider =
+            DoubleCheck.provider(
+                    () -> new com.amazon.mobile.ssnap.internal.FeatureManager(fifFileManagerProvider.get()));
+    private final Provider<com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager> weblabFileManagerProvider =
+            DoubleCheck.provider(com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager::new);
 
     /**
      * @param shopKitModuleInitializerProvider Initializes the module that owns a service before
@@ -716,5 +727,33 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
     public void inject(final SsnapCacheBustingUtility ssnapCacheBustingUtility) {
         SsnapCacheBustingUtility_MembersInjector.create(provideClientStoreProvider)
                 .injectMembers(ssnapCacheBustingUtility);
+    }
+
+    @Override
+    public void inject(final com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager fileManager) {
+        com.amazon.mobile.ssnap.fif.FeatureIntegrationFileManager_MembersInjector.create(
+                provideFeatureIntegFileStoreProvider, fifFeatureManagerProvider, provideWeblabRegistrationProvider,
+                provideSsnapMetricsHelperProvider, provideSsnapPlatformProvider).injectMembers(fileManager);
+    }
+
+    @Override
+    public void inject(final com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager fileManager) {
+        com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager_MembersInjector.create(
+                providesApplicationInformationProvider, applicationProvider, provideDebuggabilityProvider,
+                provideSsnapPlatformProvider, provideSsnapMetricsHelperProvider, provideFeatureIntegFileStoreProvider)
+                .injectMembers(fileManager);
+    }
+
+    @Override
+    public void inject(final FeatureProfile featureProfile) {
+        FeatureProfile_MembersInjector.create(provideDebugSettingsProvider, provideAvailabilityProvider,
+                provideSsnapMetricsHelperProvider).injectMembers(featureProfile);
+    }
+
+    @Override
+    public void inject(final SsnapStageDeploymentExperiment stageDeploymentExperiment) {
+        SsnapStageDeploymentExperiment_MembersInjector.create(weblabFileManagerProvider,
+                provideSsnapMetricsHelperProvider, providesLocalizationProvider, provideFeatureIntegFileStoreProvider)
+                .injectMembers(stageDeploymentExperiment);
     }
 }

@@ -8,11 +8,11 @@ import android.util.Log;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.exceptions.SsnapFeatureIntegrationFileException;
 import com.amazon.mobile.ssnap.internal.FeatureManager;
 import com.amazon.mobile.ssnap.internal.FeatureProfile;
-import com.amazon.mobile.ssnap.internal.FetchResponse;
-import com.amazon.mobile.ssnap.internal.FileStore;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricEvent;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricName;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;

@@ -59,6 +59,7 @@ public enum SsnapMetricName implements SsnapMetric {
     FIF_REMOTE_SYNC_FAILURE_PARSING(false, "FifRemoteSyncFailureParsing", "sh9pn1o3", "4w9b/2/03330400"),
     FIF_REMOTE_SYNC_FAILURE_FETCHING(false, "FifRemoteSyncFailureFetching", "sh9pn1o3", "0xha/2/03330400"),
     FIF_READ_FAILURE(false, "FifReadFailure", "sh9pn1o3", "88qj/2/03330400"),
+    FIF_ASSET_FALLBACK_OVERRIDE(false),
     STAGED_DEPLOYMENTS_INVALID_MANIFEST(false, "StagedDeploymentsInvalidManifest", "1f0q0tne", "y7s6/2/03330400"),
     STAGED_DEPLOYMENTS_DISTRIBUTION_INVALID(false, "StagedDeploymentsDistributionInvalid", "1f0q0tne", "z33u/2/03330400"),
     STAGED_DEPLOYMENTS_TREATMENT_ALLOCATION(false),

@@ -121,6 +121,16 @@ public class SsnapMetricsHelper {
     }
 
     /**
+     * Logs a counter metric of the given name with a count of 1, together with the exception's
+     * info when there is one and the default pivots.
+     */
+    public void logCounter(final String metricName, @Nullable final Exception exception) {
+        final Map<String, String> metricsMetadata = translateExceptionInfoToMetadata(exception);
+        addDefaultPivots(metricsMetadata);
+        mMetricsDelegate.postCounterMetric(metricName, DEFAULT_COUNTER_VALUE, null, metricsMetadata);
+    }
+
+    /**
      * Logs a timer metric, together with metadata built from the event
      * (exception info, event metadata and default pivots).
      */

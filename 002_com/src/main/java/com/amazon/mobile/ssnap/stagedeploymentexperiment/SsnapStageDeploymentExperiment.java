@@ -5,8 +5,8 @@ import android.net.Uri;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.amazon.mobile.ssnap.internal.FetchResponse;
-import com.amazon.mobile.ssnap.internal.FileStore;
+import com.amazon.mobile.ssnap.clientstore.featurestore.FetchResponse;
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager;

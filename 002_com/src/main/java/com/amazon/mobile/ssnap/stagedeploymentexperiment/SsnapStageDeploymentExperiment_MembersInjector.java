@@ -1,6 +1,6 @@
 package com.amazon.mobile.ssnap.stagedeploymentexperiment;
 
-import com.amazon.mobile.ssnap.internal.FileStore;
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.weblab.FeatureIntegrationFileManager;
 import com.amazon.shopkit.service.localization.Localization;

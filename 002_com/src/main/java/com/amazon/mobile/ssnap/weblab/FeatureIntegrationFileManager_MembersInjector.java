@@ -2,8 +2,8 @@ package com.amazon.mobile.ssnap.weblab;
 
 import android.app.Application;
 
+import com.amazon.mobile.ssnap.clientstore.filestore.FileStore;
 import com.amazon.mobile.ssnap.debug.Debuggability;
-import com.amazon.mobile.ssnap.internal.FileStore;
 import com.amazon.mobile.ssnap.metrics.SsnapMetricsHelper;
 import com.amazon.mobile.ssnap.util.SsnapPlatform;
 import com.amazon.shopkit.service.applicationinformation.ApplicationInformation;
