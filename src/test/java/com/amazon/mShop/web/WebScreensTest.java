@@ -13,6 +13,7 @@ import com.amazon.mShop.MShopMainActivity;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.cart.web.WebCartActivity;
+import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.details.web.OfferListingsActivity;
 import com.amazon.mShop.details.web.WebProductDetailsActivity;
 import com.amazon.mShop.goldbox.WebGoldboxActivity;
@@ -26,11 +27,13 @@ import com.amazon.mShop.lowerNaviBar.PromotionActivity;
 import com.amazon.mShop.home.web.MShopWebGatewayActivity;
 import com.amazon.mShop.home.web.MShopWebGatewaySecondaryActivity;
 import com.amazon.mShop.mobileads.AdsWebActivity;
+import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.order.web.WebViewOrderActivity;
 import com.amazon.mShop.primeupsell.PrimeUpsellActivity;
 import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 
@@ -102,6 +105,19 @@ public class WebScreensTest {
         NativeAppNotification.notifyNativeCartChanged(2);
         cart.resume();
         assertEquals(1, shadowOf(cart.get().getWebView()).getReloadInvocations());
+    }
+
+    @Test
+    public void theCartButtonOpensTheWebCartPageOnceBothMigrationsAreOn() {
+        CookieBridge.setCookie(mHome, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("MSHOP_WEB_ACTIVITY_MIGRATION", "T1");
+        RedstoneWeblabController.getInstance().lock("MSHOP_WEBCART_ACTIVITY_MIGRATION_235258", "T1");
+        ActivityUtils.startCartActivity(mHome);
+
+        final Intent started = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(WebCartMigrationActivity.class.getName(), started.getComponent().getClassName());
+        final WebCartMigrationActivity cart = Robolectric.buildActivity(WebCartMigrationActivity.class, started).setup().get();
+        assertEquals(mHome.getString(R.string.web_cart_page), cart.getTopFragment().getUrl());
     }
 
     @Test
