@@ -49,7 +49,7 @@ public class WebLatencyLoggingServiceImpl implements WebLatencyLoggingService {
         // use SynchronizedMap so that operations on this map is thread safe
         mFirstPaintLatencyLoggingEnabled = Collections.synchronizedMap(new HashMap<>());
         // The factory is fetched once per instance and reused for every event.
-        mMetricsFactory = DcmUtil.getDcmMetricsFactory();
+        mMetricsFactory = DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext());
     }
 
     // This is for the experienceName that does not need experienceId to further distinguish

@@ -17,6 +17,7 @@ import com.amazon.mShop.web.NativeAppNotification;
 import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.navigate.FragmentStateHandlerProvider;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
+import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationLocation;
 
 import javax.annotation.Nullable;
@@ -26,6 +27,14 @@ import javax.annotation.Nullable;
  * count once a cart purchase reaches the thank-you page.
  */
 public class WebPurchaseFragment extends MShopWebMigrationFragment<WebMigrationFragmentDependencies> {
+
+    /**
+     * What the checkout needs around this fragment.
+     */
+    public interface Dependencies {
+        NavigationService navigationService();
+    }
+
     /**
      * True from the start of a thank-you page load until the page finishes, an error arrives, or
      * the 30-second fallback runs.

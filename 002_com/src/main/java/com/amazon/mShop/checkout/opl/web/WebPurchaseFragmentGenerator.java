@@ -3,6 +3,8 @@ package com.amazon.mShop.checkout.opl.web;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.rendering.api.UiContentStyle;
@@ -22,7 +24,7 @@ import javax.annotation.Nonnull;
  */
 public class WebPurchaseFragmentGenerator extends FragmentGenerator
         implements ContentTypeProvider,
-        FragmentStateHandlerProvider, WebFragmentGenerator {
+        FragmentStateHandlerProvider, WebFragmentGenerator, NavigationInterceptionDelegate {
     /**
      * Never null; the constructor rejects null.
      */
@@ -55,6 +57,14 @@ public class WebPurchaseFragmentGenerator extends FragmentGenerator
         mUiParams.putBoolean("ui.bottomnav.hidden", true);
         // modal id for the checkout modal
         mUiParams.putString("ui.modalframework.modal.id", "checkout");
+    }
+
+    /**
+     * For the checkout handler: the purchase fragment looks up its services itself.
+     */
+    public WebPurchaseFragmentGenerator(@Nonnull NavigationParameters navigationParameters,
+            WebPurchaseFragment.Dependencies dependencies, boolean isCartPurchase, boolean isOneClick) {
+        this(navigationParameters, isCartPurchase, isOneClick);
     }
 
     public WebPurchaseFragmentGenerator(@Nonnull NavigationRequest navigationRequest,
@@ -117,5 +127,21 @@ public class WebPurchaseFragmentGenerator extends FragmentGenerator
     public NavigationInterceptionDelegate getNavigationInterceptionDelegate() {
         // The generator serves as its own navigation interception delegate.
         return this;
+    }
+
+    /**
+     * The purchase fragment decides a pop when it intercepts pops itself; else the pop goes ahead.
+     */
+    @Override
+    public boolean interceptPop() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate && ((NavigationInterceptionDelegate) fragment).interceptPop();
+    }
+
+    @Override
+    public boolean interceptPopToRoot() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate
+                && ((NavigationInterceptionDelegate) fragment).interceptPopToRoot();
     }
 }
