@@ -1,5 +1,6 @@
 package com.amazon.mobile.ssnap.modules;
 
+import com.amazon.mShop.menu.platform.AppXHubSsnapModule;
 import com.amazon.mobile.ssnap.debug.Debuggability;
 import com.amazon.mobile.ssnap.modules.fling.FlingModule;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegionManager;
@@ -41,6 +42,7 @@ public class SsnapReactPackage extends ReactInstancePackage {
                 new AppInfoModule(reactApplicationContext),
                 new AppInfoPrivateModule(reactApplicationContext),
                 new AppNavigationModule(reactApplicationContext),
+                new AppXHubSsnapModule(reactApplicationContext),
                 new AuthModule(reactApplicationContext),
                 new CartModule(reactApplicationContext),
                 new DispatcherModule(reactApplicationContext),

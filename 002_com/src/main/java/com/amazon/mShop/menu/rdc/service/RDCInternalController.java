@@ -2,6 +2,7 @@ package com.amazon.mShop.menu.rdc.service;
 
 import com.amazon.mShop.chrome.ChromeShopkitModule;
 import com.amazon.mShop.menu.rdc.model.DataRequestContext;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
 
 import javax.inject.Inject;
@@ -17,6 +18,8 @@ public class RDCInternalController {
 
     public RDCInternalController() {
         ChromeShopkitModule.getSubcomponent().inject(this);
+        // The ShopKit graph's injector for this class sets nothing, so the service comes from the registry.
+        mLocalizationService = ShopKitProvider.getService(Localization.class);
     }
 
     /**
