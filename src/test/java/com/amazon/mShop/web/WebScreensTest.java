@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.amazon.mShop.MShopApplication;
@@ -15,6 +18,7 @@ import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.cart.web.WebCartActivity;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.details.web.OfferListingsActivity;
+import com.amazon.mShop.firedevicecontext.FireDeviceContextService;
 import com.amazon.mShop.details.web.WebProductDetailsActivity;
 import com.amazon.mShop.goldbox.WebGoldboxActivity;
 import com.amazon.mShop.help.web.WebAIVHelpActivity;
@@ -24,19 +28,35 @@ import com.amazon.mShop.lowerNaviBar.DiscoverActivity;
 import com.amazon.mShop.lowerNaviBar.LowerNaviBarActivity;
 import com.amazon.mShop.lowerNaviBar.MyAccountActivity;
 import com.amazon.mShop.lowerNaviBar.PromotionActivity;
+import com.amazon.mShop.mash.AmazonMASHPlugin;
+import com.amazon.mShop.mash.urlrules.AlexaMobileURLHandler;
+import com.amazon.mShop.mash.urlrules.MShopPhonePathRuleEngine;
+import com.amazon.mShop.modal.api.ModalService;
 import com.amazon.mShop.home.web.MShopWebGatewayActivity;
 import com.amazon.mShop.home.web.MShopWebGatewaySecondaryActivity;
 import com.amazon.mShop.mobileads.AdsWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.order.web.WebViewOrderActivity;
+import com.amazon.mShop.parentalControlsService.ParentalControlsServiceImpl;
+import com.amazon.mShop.parentalControlsServiceApi.ParentalControlsService;
 import com.amazon.mShop.primeupsell.PrimeUpsellActivity;
+import com.amazon.mShop.search.image.ScanEntryActivity;
 import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.mobile.mash.error.MASHError;
+import com.amazon.mobile.mash.urlrules.NavigationType;
+import com.amazon.platform.navigation.api.routing.RoutingRequest;
+import com.amazon.platform.navigation.api.routing.RoutingRule;
+import com.amazon.platform.service.ShopKitProvider;
 
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.api.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +65,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The web screens, opened as the program opens them once its first screen shows.
@@ -64,6 +86,9 @@ public class WebScreensTest {
                 .getLaunchIntentForPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         mHome = Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get();
         shadowOf(mHome).clearNextStartedActivities();
+        // No module gives the parental controls service at the start yet: it is made as its module makes it.
+        new ShopKitProvider().seed(ParentalControlsService.class, () -> new ParentalControlsServiceImpl(
+                org.robolectric.RuntimeEnvironment.getApplication(), ShopKitProvider.getService(FireDeviceContextService.class)));
     }
 
     private static <T extends MShopWebActivity> T open(Class<T> screen, Intent intent) {
@@ -118,6 +143,87 @@ public class WebScreensTest {
         assertEquals(WebCartMigrationActivity.class.getName(), started.getComponent().getClassName());
         final WebCartMigrationActivity cart = Robolectric.buildActivity(WebCartMigrationActivity.class, started).setup().get();
         assertEquals(mHome.getString(R.string.web_cart_page), cart.getTopFragment().getUrl());
+    }
+
+    /** A link that the page follows, taken by the rule that the routing service registers for it. */
+    private boolean follow(RoutingRule rule, String url, WebView origin) {
+        final RoutingRequest link = RoutingRequest.builder(mHome, RoutingRequest.RuleType.URL_INTERCEPTION)
+                .withUri(Uri.parse(url)).withSMASHNavType(NavigationType.USER_NAV).withOriginWebView(origin).build();
+        return rule.match(link) && rule.handle(link);
+    }
+
+    private AmazonWebActivity aPage() {
+        return Robolectric.buildActivity(AmazonWebActivity.class,
+                new Intent(mHome, AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, PAGE)).setup().get();
+    }
+
+    private static AmazonMASHPlugin pluginIn(AmazonWebActivity page) {
+        final AmazonMASHPlugin plugin = new AmazonMASHPlugin();
+        plugin.cordova = page;
+        plugin.webView = page.getWebView();
+        return plugin;
+    }
+
+    /** A MASH callback that keeps its answers: "ok", or the code of the error. */
+    private static CallbackContext into(List<String> answers) {
+        return new CallbackContext("1", null) {
+            @Override
+            public void error(JSONObject message) {
+                answers.add("error " + message.optInt("code"));
+            }
+
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answers.add("ok");
+            }
+        };
+    }
+
+    @Test
+    public void checkoutLinksOpenTheCheckoutModal() {
+        assertTrue(follow(new MShopPhonePathRuleEngine(), "https://www.amazon.com/gp/cart/mobile/go-to-checkout.html",
+                aPage().getWebView()));
+        assertTrue(ShopKitProvider.getService(ModalService.class).isOpen("checkout"));
+    }
+
+    @Test
+    public void voiceAssistantLinksOpenItsAppOrItsStorePage() {
+        assertTrue(follow(new AlexaMobileURLHandler(), "https://alexa.amazon.com/spa/index.html", aPage().getWebView()));
+        assertEquals("market://details?id=com.amazon.dee.app&referrer=AlexaMobile",
+                shadowOf(mHome).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPageOpensTheEmbeddedBrowserThatHandsBackThePageToGoOnWith() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        final AmazonWebActivity page = aPage();
+        final AmazonMASHPlugin plugin = pluginIn(page);
+        plugin.execute("ShowEmbeddedBrowser", new JSONArray().put(PAGE + "?embedded").put("GET").put(new JSONObject())
+                .put(false), into(answers));
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent started = shadowOf(page).getNextStartedActivity();
+        final EmbeddedBrowserActivity browser = Robolectric.buildActivity(EmbeddedBrowserActivity.class, started).setup().get();
+        assertEquals(PAGE + "?embedded", shadowOf(browser.getWebView()).getLastLoadedUrl());
+
+        pluginIn(browser).execute("ExitEmbeddedBrowser",
+                new JSONArray().put("").put("GET").put(new JSONObject()), into(answers));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertEquals(Arrays.asList("ok", "ok"), answers);
+    }
+
+    @Test
+    public void aPageScansABarcodeAndHearsOfACancel() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        final AmazonWebActivity page = aPage();
+        final AmazonMASHPlugin plugin = pluginIn(page);
+        plugin.execute("ShowBarcodeScanner", new JSONArray(), into(answers));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScanEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        plugin.onActivityResult(4, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("error " + MASHError.USER_CANCELLED.toJSONObejct().optInt("code")), answers);
     }
 
     @Test
