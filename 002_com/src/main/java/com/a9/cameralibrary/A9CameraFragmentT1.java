@@ -1,6 +1,11 @@
 package com.a9.cameralibrary;
 
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -8,7 +13,8 @@ import androidx.fragment.app.Fragment;
  * Stand-in for the A9 camera library's camera fragment (a device-level camera preview, not
  * served by any package registry). This machine has no camera: the fragment keeps its pause,
  * focus and listener state, but never opens a camera, so no preview frame ever reaches the
- * registered listener; each resume reports CAMERA_UNAVAILABLE to it instead.
+ * registered listener; each resume reports CAMERA_UNAVAILABLE to it instead. Its view is a
+ * plain black area where the preview would show.
  */
 public class A9CameraFragmentT1 extends Fragment {
 
@@ -17,6 +23,13 @@ public class A9CameraFragmentT1 extends Fragment {
             new FragmentA9CameraPreview.CameraFlashController();
     private boolean mCameraPaused;
     private boolean mPeriodicFocusOn = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View preview = new View(inflater.getContext());
+        preview.setBackgroundColor(Color.BLACK);
+        return preview;
+    }
 
     @Override
     public void onResume() {

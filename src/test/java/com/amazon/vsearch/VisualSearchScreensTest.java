@@ -1,0 +1,72 @@
+package com.amazon.vsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.a9.fez.R;
+import com.a9.fez.debug.ARDebugActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.MShopApplication;
+import com.amazon.vsearch.config.VSearchApp;
+import com.amazon.vsearch.galleryshare.GalleryShareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The visual search screens and the AR debug screen, opened once the program has started, as their
+ * starters open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class VisualSearchScreensTest {
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = FirstScreen.start();
+    }
+
+    @Test
+    public void galleryShareHandsTheSharedPhotoOnToTheVisualSearchEntryAndCloses() {
+        final Uri photo = Uri.parse("content://media/external/images/media/7");
+        final Intent share = new Intent(Intent.ACTION_SEND).setClass(mApp, GalleryShareActivity.class)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
+        final GalleryShareActivity screen = Robolectric.buildActivity(GalleryShareActivity.class, share).setup().get();
+
+        final Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VSearchEntryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, next.getAction());
+        assertEquals(photo, next.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void arDebugAutomationSwitchShowsTheRecordRowsAndSaveStoresTheFileNames() {
+        final ARDebugActivity screen = Robolectric.buildActivity(ARDebugActivity.class,
+                new Intent(mApp, ARDebugActivity.class)).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.ar_record).getVisibility());
+
+        ((SwitchCompat) screen.findViewById(R.id.debug_ar_automation_switch)).setChecked(true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ar_record).getVisibility());
+        assertTrue(VSearchApp.getSharedPreferences().getBoolean("automation", false));
+
+        ((EditText) screen.findViewById(R.id.debug_ar_automation_record_edittext)).setText("floor.mp4");
+        screen.findViewById(R.id.debug_save_debug_options).performClick();
+        assertEquals("floor.mp4", VSearchApp.getSharedPreferences().getString("automationRecordText", null));
+    }
+}
