@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.galleryshare.GalleryShareActivity;
+import com.amazon.vsearch.uploadphoto.UploadPhotoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The visual search screens and the AR debug screen, opened once the program has started, as their
@@ -68,5 +71,17 @@ public class VisualSearchScreensTest {
         ((EditText) screen.findViewById(R.id.debug_ar_automation_record_edittext)).setText("floor.mp4");
         screen.findViewById(R.id.debug_save_debug_options).performClick();
         assertEquals("floor.mp4", VSearchApp.getSharedPreferences().getString("automationRecordText", null));
+    }
+
+    @Test
+    public void uploadPhotoWithStorageAccessOpensTheGalleryPickerForAnImage() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final UploadPhotoActivity screen = Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent(mApp, UploadPhotoActivity.class)).setup().get();
+
+        final ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        assertEquals(UploadPhotoActivity.PICK_PHOTO_REQUEST_CODE, pick.requestCode);
     }
 }
