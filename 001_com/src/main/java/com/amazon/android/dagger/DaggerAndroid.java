@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.featureconfig.FeatureConfigModule;
 import com.amazon.mas.client.grovercp.GroverContentProviderModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
 import com.amazon.mas.client.pfmcor.PfmCorModule;
@@ -24,6 +25,7 @@ public final class DaggerAndroid {
      */
     private static final Class<?>[] MODULES = {
         AuthenticationModule.class,
+        FeatureConfigModule.class,
         GroverContentProviderModule.class,
         LockerModule.class,
         PfmCorModule.class,

@@ -38,6 +38,10 @@ public final class FeatureConfigModule$$ModuleAdapter extends ModuleAdapter<Feat
         /*overrides=*/false, INCLUDES, /*complete=*/false, /*library=*/false);
   }
 
+  @Override public FeatureConfigModule newModule() {
+    return new FeatureConfigModule();
+  }
+
   /**
    * {@inheritDoc}<br>
    * <br>

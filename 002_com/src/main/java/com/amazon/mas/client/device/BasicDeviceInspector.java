@@ -6,6 +6,9 @@ import com.amazon.logging.Logger;
 import com.amazon.mas.client.device.hardware.HardwareEvaluator;
 import com.amazon.mas.client.device.software.SoftwareEvaluator;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -47,5 +50,18 @@ public class BasicDeviceInspector implements DeviceInspector {
         if (software == null) {
             throw new IllegalArgumentException("Software Evaluator must not be null");
         }
+    }
+
+    @Override
+    public Map<String, String> getSimpleDeviceInfo() {
+        final Map<String, String> info = new HashMap<String, String>();
+        info.put("manufacturer", hardware.getManufacturer());
+        info.put("model", hardware.getModel());
+        info.put("osVersion", hardware.getReleaseVersion());
+        info.put("sdkVersion", Integer.toString(hardware.getApiLevel()));
+        info.put("carrier", software.getCarrier());
+        info.put("kiwiCompatibleVersion", Integer.toString(kiwiCompatibleVersion));
+        info.put("banjoCapabilityVersion", Integer.toString(banjoCapabilityVersion));
+        return info;
     }
 }

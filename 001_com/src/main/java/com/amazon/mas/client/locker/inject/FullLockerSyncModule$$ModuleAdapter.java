@@ -34,9 +34,9 @@ public final class FullLockerSyncModule$$ModuleAdapter extends ModuleAdapter<Ful
 
   @Override
   public void getBindings(BindingsGroup bindings, FullLockerSyncModule module) {
-    // The $Full qualifier keeps this LockerSyncer key apart from the $Incremental one bound by
-    // IncrementalLockerSyncModule.
-    bindings.contributeProvidesBinding("@com.amazon.mas.client.locker.inject.FullLockerSyncModule$Full()/com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", new ProvideFullSyncerProvidesAdapter(module));
+    // Unqualified, as the module's @Provides method is: the locker sync delegates ask for a plain
+    // LockerSyncer.
+    bindings.contributeProvidesBinding("com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", new ProvideFullSyncerProvidesAdapter(module));
   }
 
   public static final class ProvideFullSyncerProvidesAdapter extends ProvidesBinding<LockerSyncer>
@@ -47,7 +47,7 @@ public final class FullLockerSyncModule$$ModuleAdapter extends ModuleAdapter<Ful
     public ProvideFullSyncerProvidesAdapter(FullLockerSyncModule module) {
       // The key must equal the one passed to contributeProvidesBinding. false means not a
       // singleton, so this binding caches nothing and each get() calls provideFullSyncer again.
-      super("@com.amazon.mas.client.locker.inject.FullLockerSyncModule$Full()/com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", false, "com.amazon.mas.client.locker.inject.FullLockerSyncModule", "provideFullSyncer");
+      super("com.amazon.mas.client.locker.service.lockersync.syncer.LockerSyncer", false, "com.amazon.mas.client.locker.inject.FullLockerSyncModule", "provideFullSyncer");
       this.module = module;
       // A library binding is not reported as unused when nothing in the graph requests it.
       setLibrary(true);

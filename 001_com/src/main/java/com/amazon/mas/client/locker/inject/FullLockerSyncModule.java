@@ -15,8 +15,7 @@ import dagger.Provides;
 )
 public class FullLockerSyncModule {
 
-    // The adapter keys this binding with the $Full qualifier, so only requests carrying that
-    // qualifier receive a FullLockerSyncer.
+    // The locker sync delegates' LockerSyncer: a full sync of every page of the locker.
     @Provides
     public LockerSyncer provideFullSyncer(FullLockerSyncer syncer) {
         return syncer;

@@ -28,9 +28,10 @@ public final class LockerModule$$ModuleAdapter extends ModuleAdapter<LockerModul
         "members/com.amazon.mas.client.locker.LockerBroadcaster",
         "members/com.amazon.mas.client.locker.service.appmgr.AppManagerService",
         "members/com.amazon.mas.client.locker.service.appmetadata.AppMetadataService",
+        "members/com.amazon.mas.client.locker.service.lockersync.LockerSyncService",
     };
     private static final Class<?>[] STATIC_INJECTIONS = { };
-    private static final Class<?>[] INCLUDES = { ContextModule.class };
+    private static final Class<?>[] INCLUDES = { ContextModule.class, FullLockerSyncModule.class };
 
     public LockerModule$$ModuleAdapter() {
         // Not overriding, not complete, library.

@@ -21,6 +21,7 @@ import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerShareAppDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerUpdateDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerVerifyAndInsertDelegate;
+import com.amazon.mas.client.locker.service.lockersync.LockerSyncService;
 import com.amazon.mas.client.purchaseservice.PurchaseResponse;
 
 import dagger.Lazy;
@@ -37,8 +38,9 @@ import javax.inject.Named;
  * content metadata, the policy it follows, and the services that keep it up to date.
  */
 @Module(
-        includes = { ContextModule.class },
-        injects = { LockerProvider.class, LockerBroadcaster.class, AppManagerService.class, AppMetadataService.class },
+        includes = { ContextModule.class, FullLockerSyncModule.class },
+        injects = { LockerProvider.class, LockerBroadcaster.class, AppManagerService.class, AppMetadataService.class,
+                LockerSyncService.class },
         complete = false,
         library = true
 )
