@@ -134,6 +134,7 @@ public class WebScreensTest {
 
     @Test
     public void theCartButtonOpensTheWebCartPageOnceBothMigrationsAreOn() {
+        // The weblab client that takes the migrations' treatments comes with the site's first session.
         CookieBridge.setCookie(mHome, true, "session-id", "000-0000000-0000000");
         RedstoneWeblabController.getInstance().lock("MSHOP_WEB_ACTIVITY_MIGRATION", "T1");
         RedstoneWeblabController.getInstance().lock("MSHOP_WEBCART_ACTIVITY_MIGRATION_235258", "T1");
