@@ -53,6 +53,7 @@ import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask;
 import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.util.DataStore;
 import com.amazon.mobile.ssnap.util.SsnapPlatform;
@@ -201,4 +202,12 @@ public interface SsnapFramework {
     void inject(FeatureProfile featureProfile);
 
     void inject(SsnapStageDeploymentExperiment stageDeploymentExperiment);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask stagedTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.WarmingStartupTask warmingStartupTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.CleanStoresStartupTask cleanStoresStartupTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.FetchFeatureIntegrationFileStartupTask fetchTask);
 }

@@ -136,6 +136,11 @@ import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration_MembersInjector;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_CleanStoresStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_FetchFeatureIntegrationFileStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_WarmingStartupTask_MembersInjector;
 import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.util.CookieWriter;
 import com.amazon.mobile.ssnap.util.DataStore;
@@ -755,5 +760,31 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
         SsnapStageDeploymentExperiment_MembersInjector.create(weblabFileManagerProvider,
                 provideSsnapMetricsHelperProvider, providesLocalizationProvider, provideFeatureIntegFileStoreProvider)
                 .injectMembers(stageDeploymentExperiment);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask stagedTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_MembersInjector.create(provideSsnapMetricsHelperProvider)
+                .injectMembers(stagedTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.WarmingStartupTask warmingStartupTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_WarmingStartupTask_MembersInjector.create(provideAvailabilityProvider,
+                provideReactInstanceManagerFactoryProvider).injectMembers(warmingStartupTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.CleanStoresStartupTask cleanStoresStartupTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_CleanStoresStartupTask_MembersInjector.create(
+                provideAvailabilityProvider, provideDataStoreProvider, provideClientStoreProvider,
+                provideSsnapPlatformProvider).injectMembers(cleanStoresStartupTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.FetchFeatureIntegrationFileStartupTask fetchTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_FetchFeatureIntegrationFileStartupTask_MembersInjector.create(
+                provideFeatureIntegrationFileManagerProvider, provideDebugSettingsProvider, provideDebuggabilityProvider)
+                .injectMembers(fetchTask);
     }
 }
