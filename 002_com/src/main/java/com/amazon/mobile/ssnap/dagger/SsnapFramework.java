@@ -36,6 +36,7 @@ import com.amazon.mobile.ssnap.modules.MetricModule;
 import com.amazon.mobile.ssnap.modules.SsnapDebugModule;
 import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopMarketplaceDelegate;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FIFLaunchMetricLogger;
@@ -51,6 +52,7 @@ import com.amazon.mobile.ssnap.startup.AbsApplicationDomainPingTask;
 import com.amazon.mobile.ssnap.startup.CleanStoresStartupTask;
 import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
 import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask;
@@ -210,4 +212,8 @@ public interface SsnapFramework {
     void inject(SSNAPOnReadyForUserInteractionStagedTask.CleanStoresStartupTask cleanStoresStartupTask);
 
     void inject(SSNAPOnReadyForUserInteractionStagedTask.FetchFeatureIntegrationFileStartupTask fetchTask);
+
+    void inject(SsnapInitializerImpl ssnapInitializer);
+
+    void inject(ExtendedMainReactPackage extendedMainReactPackage);
 }

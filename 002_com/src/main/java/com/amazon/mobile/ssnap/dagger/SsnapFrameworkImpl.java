@@ -91,6 +91,8 @@ import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
 import com.amazon.mobile.ssnap.modules.SsnapReactPackage_MembersInjector;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion_MembersInjector;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage_MembersInjector;
 import com.amazon.mobile.ssnap.modules.fling.ReactFlingGestureListenerManager;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate_MembersInjector;
@@ -132,6 +134,8 @@ import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
 import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask_MembersInjector;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl_MembersInjector;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration_MembersInjector;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
@@ -786,5 +790,17 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
         SSNAPOnReadyForUserInteractionStagedTask_FetchFeatureIntegrationFileStartupTask_MembersInjector.create(
                 provideFeatureIntegrationFileManagerProvider, provideDebugSettingsProvider, provideDebuggabilityProvider)
                 .injectMembers(fetchTask);
+    }
+
+    @Override
+    public void inject(final SsnapInitializerImpl ssnapInitializer) {
+        SsnapInitializerImpl_MembersInjector.create(provideAvailabilityProvider, provideDebuggabilityProvider,
+                provideWeblabRegistrationProvider).injectMembers(ssnapInitializer);
+    }
+
+    @Override
+    public void inject(final ExtendedMainReactPackage extendedMainReactPackage) {
+        ExtendedMainReactPackage_MembersInjector.create(providesApplicationInformationProvider)
+                .injectMembers(extendedMainReactPackage);
     }
 }
