@@ -36,6 +36,7 @@ import com.amazon.mobile.ssnap.modules.MetricModule;
 import com.amazon.mobile.ssnap.modules.SsnapDebugModule;
 import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopMarketplaceDelegate;
 import com.amazon.mobile.ssnap.mshop.featureintegration.FIFLaunchMetricLogger;
@@ -51,8 +52,10 @@ import com.amazon.mobile.ssnap.startup.AbsApplicationDomainPingTask;
 import com.amazon.mobile.ssnap.startup.CleanStoresStartupTask;
 import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask;
 import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.util.DataStore;
 import com.amazon.mobile.ssnap.util.SsnapPlatform;
@@ -201,4 +204,16 @@ public interface SsnapFramework {
     void inject(FeatureProfile featureProfile);
 
     void inject(SsnapStageDeploymentExperiment stageDeploymentExperiment);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask stagedTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.WarmingStartupTask warmingStartupTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.CleanStoresStartupTask cleanStoresStartupTask);
+
+    void inject(SSNAPOnReadyForUserInteractionStagedTask.FetchFeatureIntegrationFileStartupTask fetchTask);
+
+    void inject(SsnapInitializerImpl ssnapInitializer);
+
+    void inject(ExtendedMainReactPackage extendedMainReactPackage);
 }

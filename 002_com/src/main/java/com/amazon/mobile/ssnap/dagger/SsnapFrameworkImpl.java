@@ -91,6 +91,8 @@ import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
 import com.amazon.mobile.ssnap.modules.SsnapReactPackage_MembersInjector;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegion_MembersInjector;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage;
+import com.amazon.mobile.ssnap.modules.internal.ExtendedMainReactPackage_MembersInjector;
 import com.amazon.mobile.ssnap.modules.fling.ReactFlingGestureListenerManager;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate;
 import com.amazon.mobile.ssnap.mshop.delegate.MShopDeveloperHooksDelegate_MembersInjector;
@@ -132,10 +134,17 @@ import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask;
 import com.amazon.mobile.ssnap.startup.CookieWriterStartupTask_MembersInjector;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask;
 import com.amazon.mobile.ssnap.startup.FetchFeatureIntegrationFileStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl;
+import com.amazon.mobile.ssnap.startup.SsnapInitializerImpl_MembersInjector;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration;
 import com.amazon.mobile.ssnap.startup.StartupTasksRegistration_MembersInjector;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask;
 import com.amazon.mobile.ssnap.startup.WarmingStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_CleanStoresStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_FetchFeatureIntegrationFileStartupTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_MembersInjector;
+import com.amazon.mobile.ssnap.startup.stagedTask.SSNAPOnReadyForUserInteractionStagedTask_WarmingStartupTask_MembersInjector;
 import com.amazon.mobile.ssnap.util.Availability;
 import com.amazon.mobile.ssnap.util.CookieWriter;
 import com.amazon.mobile.ssnap.util.DataStore;
@@ -755,5 +764,43 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
         SsnapStageDeploymentExperiment_MembersInjector.create(weblabFileManagerProvider,
                 provideSsnapMetricsHelperProvider, providesLocalizationProvider, provideFeatureIntegFileStoreProvider)
                 .injectMembers(stageDeploymentExperiment);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask stagedTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_MembersInjector.create(provideSsnapMetricsHelperProvider)
+                .injectMembers(stagedTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.WarmingStartupTask warmingStartupTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_WarmingStartupTask_MembersInjector.create(provideAvailabilityProvider,
+                provideReactInstanceManagerFactoryProvider).injectMembers(warmingStartupTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.CleanStoresStartupTask cleanStoresStartupTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_CleanStoresStartupTask_MembersInjector.create(
+                provideAvailabilityProvider, provideDataStoreProvider, provideClientStoreProvider,
+                provideSsnapPlatformProvider).injectMembers(cleanStoresStartupTask);
+    }
+
+    @Override
+    public void inject(final SSNAPOnReadyForUserInteractionStagedTask.FetchFeatureIntegrationFileStartupTask fetchTask) {
+        SSNAPOnReadyForUserInteractionStagedTask_FetchFeatureIntegrationFileStartupTask_MembersInjector.create(
+                provideFeatureIntegrationFileManagerProvider, provideDebugSettingsProvider, provideDebuggabilityProvider)
+                .injectMembers(fetchTask);
+    }
+
+    @Override
+    public void inject(final SsnapInitializerImpl ssnapInitializer) {
+        SsnapInitializerImpl_MembersInjector.create(provideAvailabilityProvider, provideDebuggabilityProvider,
+                provideWeblabRegistrationProvider).injectMembers(ssnapInitializer);
+    }
+
+    @Override
+    public void inject(final ExtendedMainReactPackage extendedMainReactPackage) {
+        ExtendedMainReactPackage_MembersInjector.create(providesApplicationInformationProvider)
+                .injectMembers(extendedMainReactPackage);
     }
 }
