@@ -10,4 +10,9 @@ public interface ScopedSearch {
      * @return metadata for a scoped category
      */
     public Object getCategoryMetadata();
+
+    /**
+     * @return how deep in the department tree the page is, or -1 when unknown
+     */
+    public int getCurrentDepartmentDepth();
 }

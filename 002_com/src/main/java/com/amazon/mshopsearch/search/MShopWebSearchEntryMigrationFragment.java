@@ -26,6 +26,7 @@ import com.amazon.mShop.skin.SkinConfigService;
 import com.amazon.mShop.util.Util;
 import com.amazon.mShop.voice.api.VoiceAssistantService;
 import com.amazon.mshopsearch.R;
+import com.amazon.mShop.search.RetailSearchEntryViewListener;
 import com.amazon.mShop.search.ScopedSearchContext;
 import com.amazon.mShop.search.SearchActivityEventListener;
 import com.amazon.mshopsearch.api.SearchContext;
@@ -262,7 +263,7 @@ public class MShopWebSearchEntryMigrationFragment extends MShopBaseFragment impl
         searchEntry.setVoiceEnabled(voiceAssist.voiceSearchInSuggestionsEnabled());
         searchEntry.setHasSnapIt(false);
         searchEntry.setShowBarcodeIconForFlow(false);
-        searchEntry.setListener(new SearchEntryViewListener(searchContext));
+        searchEntry.setListener(new RetailSearchEntryViewListener(searchContext));
 
         // Snap-it, barcode and flow are all switched off for this entry.
         searchEntry.setDirectedId(SearchActivityUtils.getDirectedId());

@@ -158,6 +158,13 @@ public class SearchUtils {
         ShopKitProvider.getService(NavigationService.class).push(fragmentGenerator, NavigationStackInfo.CURRENT, origin, null);
     }
 
+    /**
+     * Starts the search that the intent holds, as the search service does for a scope.
+     */
+    static boolean doSearch(Intent intent, Context context, Object scope, NavigationOrigin origin) {
+        return new SearchServiceImpl().startSearchActivity(context, intent, scope, origin);
+    }
+
     private static String getKeywords(@Nullable RetailSearchQuery rsQuery, Intent intent) {
         // The query's keywords win. The raw paramQueryText is the fallback, and null is returned
         // when neither exists.

@@ -1,0 +1,49 @@
+package com.amazon.mshopsearch.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mshopsearch.api.SearchIntentBuilder;
+import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.service.ShopKitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The program's search service, asked for by the screens once the program has started: a search
+ * from the first screen opens the web results of its query.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class SearchServiceStartTest {
+
+    @Test
+    public void aSearchFromTheFirstScreenOpensTheWebResultsOfItsQuery() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final MShopMainActivity activity = Robolectric.buildActivity(MShopMainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        final SearchService service = ShopKitProvider.getService(SearchService.class);
+
+        final Intent search = service.buildSearchIntent(new SearchIntentBuilder(activity).query("red shoes"));
+        assertTrue(ActivityUtils.startSearchActivity(activity, search, new NavigationOrigin(getClass())));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("red shoes", service.getPreviousSearchTerm());
+        assertFalse(activity.isFinishing());
+    }
+}
