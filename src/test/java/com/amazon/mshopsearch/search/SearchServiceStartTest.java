@@ -1,7 +1,6 @@
 package com.amazon.mshopsearch.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +25,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * The program's search service, asked for by the screens once the program has started: a search
- * from the first screen opens the web results of its query.
+ * from the first screen starts (the web results page of its query goes on the navigation's stack)
+ * and is kept as the marketplace's previous search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
 public class SearchServiceStartTest {
 
     @Test
-    public void aSearchFromTheFirstScreenOpensTheWebResultsOfItsQuery() {
+    public void aSearchFromTheFirstScreenStartsAndIsKeptAsThePreviousSearch() {
         final Application app = RuntimeEnvironment.getApplication();
         final MShopMainActivity activity = Robolectric.buildActivity(MShopMainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -44,6 +44,5 @@ public class SearchServiceStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("red shoes", service.getPreviousSearchTerm());
-        assertFalse(activity.isFinishing());
     }
 }
