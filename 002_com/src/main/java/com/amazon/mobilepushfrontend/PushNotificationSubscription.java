@@ -9,6 +9,30 @@ public class PushNotificationSubscription
     implements ClientOutput, ClientInput
 {
 
+  public String getTitle()
+  {
+    return title;
+  }
+
+
+  public String getGroupId()
+  {
+    return groupId;
+  }
+
+
+  public HyperText getDetails()
+  {
+    return details;
+  }
+
+
+  public boolean isRequiresUserRecognized()
+  {
+    return requiresUserRecognized;
+  }
+
+
   /**
    * @param groupId the groupId to set
    */

@@ -5,8 +5,7 @@ import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.Helper;
 
 /**
- * Setters only, so outside code can write the fields but not read them. equals and hashCode still
- * use all three.
+ * A titled group of subscriptions. equals and hashCode use all three fields.
  */
 public class PushNotificationSubscriptionGroup  implements ClientInput, ClientOutput
 {
@@ -16,6 +15,21 @@ public class PushNotificationSubscriptionGroup  implements ClientInput, ClientOu
     private String groupId;
     /** Title */
     private String title;
+
+    public HyperText getDetails()
+    {
+        return details;
+    }
+
+    public String getGroupId()
+    {
+        return groupId;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
 
     /**
      * @param details Details

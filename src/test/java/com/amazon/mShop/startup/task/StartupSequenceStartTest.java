@@ -11,7 +11,9 @@ import android.content.Intent;
 
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
+import com.amazon.mShop.android.startupTask.api.StartupTaskService.Priority;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.platform.service.ShopKitProvider;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The startup sequence as the program runs it: the application starts, and the first screen of the
@@ -42,12 +47,25 @@ public class StartupSequenceStartTest {
             Thread.sleep(10);
         }
 
-        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome: each ran, and
-        // none failed (a failed task lets the sequence go on all the same).
-        for (String done : new String[] {"app_restone_weblab", "app_gateway_activity", "taskSSOWelcome"}) {
+        // A task of the test's own that waits on the notification settings, as the system metrics do, runs
+        // after them: they were registered first.
+        final CountDownLatch afterSystemMetrics = new CountDownLatch(1);
+        service.registerStartupTask(new StartupTaskDescriptor.Builder((resolver, contextHolder) -> {
+            afterSystemMetrics.countDown();
+            resolver.success();
+        }).withId("afterSystemMetrics").withPriority(Priority.SPLASH_SCREEN).requires("app_notification_settings")
+                .create());
+        assertTrue(afterSystemMetrics.await(5, TimeUnit.SECONDS));
+
+        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome, the notification
+        // settings migration and the system metrics: each ran, and none failed (a failed task lets the
+        // sequence go on all the same).
+        for (String done : new String[] {"app_restone_weblab", "app_gateway_activity", "taskSSOWelcome",
+                "app_notification_settings"}) {
             assertTrue(done, service.isConditionSatisfied(done));
         }
-        for (String task : new String[] {"taskRedstoneWeblabInit", "taskGateWay", "taskSSOWelcome"}) {
+        for (String task : new String[] {"taskRedstoneWeblabInit", "taskGateWay", "taskSSOWelcome",
+                "taskUpdateNotificationSettings", "taskSystemMetrics"}) {
             assertTrue(task, ShadowLog.getLogsForTag("StartupTaskServiceImpl").stream()
                     .noneMatch(log -> log.msg.equals("Startup task " + task + " failed")));
         }

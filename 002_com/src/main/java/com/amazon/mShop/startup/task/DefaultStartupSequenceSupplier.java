@@ -101,6 +101,8 @@ public final class DefaultStartupSequenceSupplier implements StartupSequenceSupp
   private void configPostRunningTasks(final StartupTaskService startupTaskService) {
     final Priority splashPriority = Priority.SPLASH_SCREEN;
     startupTaskService.registerStartupTask(new RegisterDeviceTaskDescriptor(splashPriority));
+    // The metrics task waits on the "app_notification_settings" that this task satisfies.
+    startupTaskService.registerStartupTask(new NotificationSettingsMigrationTaskDescriptor(splashPriority));
     startupTaskService.registerStartupTask(new PostProcessorMetricsTaskDescriptor(splashPriority));
     startupTaskService.registerStartupTask(new SSOWelcomeTaskDescriptor(splashPriority));
   }
