@@ -23,6 +23,11 @@ public class MetricsCollectorTest {
     @Test
     public void aFullBatchIsSentAggregatedByType() {
         AndroidPlatform.setUp(RuntimeEnvironment.getApplication());
+        // Events that an earlier start in this JVM queued (its system metrics task) are sent first.
+        ShadowLog.clear();
+        while (ShadowLog.getLogsForTag("MetricsCollector").isEmpty()) {
+            CountMetricObserver.logCountMetrics(CountMetricObserver.MetricType.SYSTEM_METRICS, "queued", 1);
+        }
         ShadowLog.clear();
         RefMarkerObserver.logRefMarker("");
         for (int i = 0; i < MetricsCollector.BATCH_SIZE / 2; i++) {
