@@ -14,6 +14,7 @@ import com.amazon.mobile.ssnap.api.FeatureLaunchParameters;
 import com.amazon.mobile.ssnap.api.SsnapFeatureLifecycleListener;
 import com.amazon.mobile.ssnap.api.SsnapFragment;
 import com.amazon.mobile.ssnap.debug.Debuggability;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
 
 import javax.annotation.Nullable;
@@ -30,6 +31,13 @@ public class MShopSsnapFeatureLifecycleListenerImpl implements SsnapFeatureLifec
 
     private final Debuggability mDebuggability;
     private final MarketplaceResources mMarketplaceResources;
+
+    /**
+     * A listener that reads its strings through the app's MarketplaceResources service.
+     */
+    public MShopSsnapFeatureLifecycleListenerImpl(Debuggability debuggability) {
+        this(debuggability, ShopKitProvider.getService(MarketplaceResources.class));
+    }
 
     public MShopSsnapFeatureLifecycleListenerImpl(Debuggability debuggability, MarketplaceResources marketplaceResources) {
         mDebuggability = debuggability;

@@ -39,7 +39,7 @@ class PictureInPictureManager {
             }
 
             subscribeToEvent("appx:appxv:pip:updatePlaybackEvents") { event ->
-                updatePlaybackEvents(event.data.getUserActionFromJSON())
+                updatePlaybackEvents(getUserActionFromJSON(event.data))
             }
 
             subscribeToEvent("appx:appxv:pip:isPictureInPictureAvailableRequest") {
@@ -53,7 +53,7 @@ class PictureInPictureManager {
             }
 
             subscribeToEvent("appx:appxv:pip:updateViewAspectRatio") { event ->
-                pipActivity.get()?.updatePiPAspectRatio(event.data.getAspectRatioFromJSON())
+                pipActivity.get()?.updatePiPAspectRatio(getAspectRatioFromJSON(event.data))
             }
 
             subscribeToEvent("appx:appxv:pip:setEnablePipOnAppMinimized") { event ->
@@ -102,7 +102,7 @@ class PictureInPictureManager {
     }
 
     fun setEnablePiPOnAppMinimized(eventData: JSONObject) {
-        pipActivity.get()?.setEnablePiPOnAppMinimized(eventData.getEnablePipOnAppMinimizedFlagFromJson())
+        pipActivity.get()?.setEnablePiPOnAppMinimized(getEnablePipOnAppMinimizedFlagFromJson(eventData))
     }
 
     fun dispatchRestoreFullscreenEvent() {

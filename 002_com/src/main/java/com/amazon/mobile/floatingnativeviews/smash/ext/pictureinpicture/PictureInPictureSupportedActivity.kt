@@ -125,8 +125,8 @@ class PictureInPictureSupportedActivity : AmazonActivity() {
                 context: Context,
                 featureLaunchParameters: FeatureLaunchParameters,
                 ssnapFragment: SsnapFragment,
-                e: java.lang.Exception
-            ): View {
+                e: java.lang.Exception?
+            ): View? {
                 val activity = ssnapFragment.activity
                 val sorryScreenView = super.onSorryScreen(
                     context,
@@ -134,7 +134,7 @@ class PictureInPictureSupportedActivity : AmazonActivity() {
                     ssnapFragment,
                     e
                 )
-                val amazonErrorBox = getAmazonErrorBox(sorryScreenView)
+                val amazonErrorBox = sorryScreenView?.let { getAmazonErrorBox(it) }
                 updateActivityBackgroundToWhite(activity)
                 // Button 1 of the error box closes this host and opens home, rather than leaving a
                 // blank PiP container.
