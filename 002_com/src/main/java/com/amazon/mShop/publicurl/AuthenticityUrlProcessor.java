@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.web.MShopWebMigrationActivity;
 
 public class AuthenticityUrlProcessor extends PublicURLProcessor {
 
@@ -20,7 +21,7 @@ public class AuthenticityUrlProcessor extends PublicURLProcessor {
         // only the scheme.
         url = url.replace("com.amazon.mobile.shopping", "https");
 
-        ActivityUtils.startAuthenticityActivity(context, url);
+        context.startActivity(ActivityUtils.getStartWebActivityIntent(context, MShopWebMigrationActivity.class, url, -1));
     }
 
 }

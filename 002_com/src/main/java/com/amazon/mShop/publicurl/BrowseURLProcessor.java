@@ -3,9 +3,10 @@ package com.amazon.mShop.publicurl;
 import android.content.Context;
 import android.net.Uri;
 
-import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.Util;
+import com.amazon.mshopsearch.api.CategoryBrowseService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.service.ShopKitProvider;
 
 public class BrowseURLProcessor extends PublicURLProcessor {
 
@@ -35,16 +36,16 @@ public class BrowseURLProcessor extends PublicURLProcessor {
         if ( Util.isEmpty(node) && Util.isEmpty(dataUrl) )
         {
             /* Neither node nor dataUrl present. Open the category browse screen */
-            ActivityUtils.startCategoryBrowseActivity(context, getRefmarker(), navigationOrigin);
+            ShopKitProvider.getService(CategoryBrowseService.class).startCategoryBrowseActivity(context, mUri, getRefmarker(), navigationOrigin);
         }
         else
         {
             // Reached when at least one of node or dataUrl is present. Both are put into a browse
             // URL on the current host.
             Uri uri = Uri.parse(String.format("https://%s/?app-action=browse&node=%s&data-uri=%s",
-                                getHost(), node, dataUrl));
+                                mUri.getHost(), node, dataUrl));
 
-            ActivityUtils.startCategoryBrowseActivity(context, uri, getRefmarker(), navigationOrigin);
+            ShopKitProvider.getService(CategoryBrowseService.class).startCategoryBrowseActivity(context, uri, getRefmarker(), navigationOrigin);
         }
     }
 

@@ -29,6 +29,6 @@ public class CartURLProcessor extends PublicURLProcessor {
             navigationOrigin = new NavigationOrigin(origin);
         }
 
-        ActivityUtils.startCartActivity(context, getParams(), -1, navigationOrigin);
+        ActivityUtils.startCartActivity(context, getParams(), -1);
     }
 }

@@ -10,6 +10,7 @@ import com.amazon.internationalization.service.localization.locale.LocaleParser;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.internationalization.service.localizationconfiguration.exception.MarketplaceNotFoundException;
 import com.amazon.internationalization.service.localizationconfiguration.exception.UnsupportedMarketplaceException;
+import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
@@ -44,7 +45,11 @@ public class CustomerPreferencesURLProcessor extends PublicURLProcessor {
 
         final Map<String, String> params = getParams();
         if ("picker".equals(mDeeplinkType)) {
-            ActivityUtils.startModalLocalizationSelectionActivity(context, params);
+            final Intent picker = ActivityUtils.getStartActivityIntent(context, StartupLocalizationSelectionActivity.class, -1);
+            for (final Map.Entry<String, String> param : params.entrySet()) {
+                picker.putExtra(param.getKey(), param.getValue());
+            }
+            context.startActivity(picker);
         } else if ("switch".equals(mDeeplinkType)) {
             // Without configDomain, or with any value other than "exports", this is a non-export
             // switch.

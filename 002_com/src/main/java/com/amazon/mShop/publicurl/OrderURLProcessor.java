@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.amazon.mShop.util.ActivityUtils;
+import com.amazon.mShop.util.HtmlUrlUtil;
+import com.amazon.mShop.web.MShopWebMigrationActivity;
 
 public class OrderURLProcessor extends PublicURLProcessor {
 
@@ -27,7 +29,11 @@ public class OrderURLProcessor extends PublicURLProcessor {
     protected void doProcess(Context context) {
         // Both null arguments are passed whatever follows "orders" in the path; only the refmarker
         // varies.
-        ActivityUtils.startYourOrdersActivity(context, null, null, getRefmarker(), 524288);
+        final Uri.Builder url = Uri.parse(context.getString(HtmlUrlUtil.getYourOrdersUrlId())).buildUpon();
+        if (getRefmarker() != null) {
+            url.appendQueryParameter("ref", getRefmarker());
+        }
+        context.startActivity(ActivityUtils.getStartWebActivityIntent(context, MShopWebMigrationActivity.class, url.build().toString(), 524288));
     }
 
     /**

@@ -27,7 +27,7 @@ public class PushNotificationsURLProcessor extends PublicURLProcessor {
             RefMarkerMetricsRecorder.getInstance().logRefMarker(
                     "pn_notifications_t");
         }
-        ActivityUtils.startNotificationSettingActivity(context, null, getParams());
+        ActivityUtils.startNotificationSettingActivity(context, null);
     }
 
     @Override

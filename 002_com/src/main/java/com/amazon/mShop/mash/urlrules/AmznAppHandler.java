@@ -12,12 +12,25 @@ import com.amazon.mShop.web.MShopWebView;
 import com.amazon.mobile.mash.navigate.FragmentStack;
 import com.amazon.mobile.mash.navigate.NavigationFailedException;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
-import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
+import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationType;
+
+import java.util.EnumSet;
 
 /**
  * Handles page links with app-action={dismiss, dismiss-all, refresh}.
  */
-public class AmznAppHandler implements NavigationRequestHandler {
+public class AmznAppHandler extends AbstractHandlerMigrationRoutingRule {
+
+    /**
+     * As a routing rule it takes the same links as in the navigation rule engine: amznapp: links from user navigations and redirects.
+     */
+    private static final NavigationRequestUrlMatcher MATCHER =
+            new MShopNavigationRequestPathMatcher.MShopNavigationRuleBuilder()
+                    .setScheme("amznapp")
+                    .setNavigationTypeSet(EnumSet.of(NavigationType.USER_NAV, NavigationType.REDIRECT))
+                    .build();
 
     /**
      * Every action is handled only for links whose host is "page" and that arrive inside an
@@ -72,5 +85,10 @@ public class AmznAppHandler implements NavigationRequestHandler {
         AmazonActivity activity = (AmazonActivity) webView.getContext();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
+    }
+
+    @Override
+    public NavigationRequestUrlMatcher getMatcher() {
+        return MATCHER;
     }
 }

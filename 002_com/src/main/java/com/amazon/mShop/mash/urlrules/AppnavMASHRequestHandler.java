@@ -5,12 +5,25 @@ import android.net.Uri;
 
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
-import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
+import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationType;
 
 import javax.inject.Singleton;
 
+import java.util.EnumSet;
+
 @Singleton
-public class AppnavMASHRequestHandler implements NavigationRequestHandler {
+public class AppnavMASHRequestHandler extends AbstractHandlerMigrationRoutingRule {
+
+    /**
+     * As a routing rule it takes the same links as in the navigation rule engine: appnav:// links from user navigations and redirects.
+     */
+    private static final NavigationRequestUrlMatcher MATCHER =
+            new MShopNavigationRequestPathMatcher.MShopNavigationRuleBuilder()
+                    .setScheme("appnav")
+                    .setNavigationTypeSet(EnumSet.of(NavigationType.USER_NAV, NavigationType.REDIRECT))
+                    .build();
 
     @Override
     public boolean handle(NavigationRequest navigationRequest) {
@@ -23,5 +36,10 @@ public class AppnavMASHRequestHandler implements NavigationRequestHandler {
         // The component is fetched on every call, and the appnav scheme handler decides the
         // result.
         return PhoneLibShopKitModule.getComponent().getAppnavSchemeHandler().handle(context, uri);
+    }
+
+    @Override
+    public NavigationRequestUrlMatcher getMatcher() {
+        return MATCHER;
     }
 }

@@ -13,12 +13,25 @@ import com.amazon.mobile.error.log.AppErrorLogException;
 import com.amazon.mobile.error.view.AppErrorViewException;
 import com.amazon.mobile.error.view.AppErrorViewRule;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
-import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
+import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationType;
+
+import java.util.EnumSet;
 
 /**
  * Replaces a load that WebViewSecurity flags with an error view and records metrics for it.
  */
-public class HttpBlockHandler implements NavigationRequestHandler {
+public class HttpBlockHandler extends AbstractHandlerMigrationRoutingRule {
+
+    /**
+     * As a routing rule it takes the same links as in the navigation rule engine: http links, initial loads included.
+     */
+    private static final NavigationRequestUrlMatcher MATCHER =
+            new MShopNavigationRequestPathMatcher.MShopNavigationRuleBuilder()
+                    .setScheme("http")
+                    .setNavigationTypeSet(EnumSet.of(NavigationType.USER_NAV, NavigationType.REDIRECT, NavigationType.INITIAL_LOAD))
+                    .build();
 
     private static final String CLASS_NAME = HttpBlockHandler.class.getName();
 
@@ -68,5 +81,10 @@ public class HttpBlockHandler implements NavigationRequestHandler {
             }
         }
         return false;
+    }
+
+    @Override
+    public NavigationRequestUrlMatcher getMatcher() {
+        return MATCHER;
     }
 }

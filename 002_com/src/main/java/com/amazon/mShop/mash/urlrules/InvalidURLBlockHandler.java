@@ -12,7 +12,8 @@ import com.amazon.mobile.error.log.AppErrorLogException;
 import com.amazon.mobile.error.view.AppErrorViewException;
 import com.amazon.mobile.error.view.AppErrorViewRule;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
-import com.amazon.mobile.mash.urlrules.NavigationRequestHandler;
+import com.amazon.mobile.mash.mshop.MShopNavigationRequestPathMatcher;
+import com.amazon.mobile.mash.urlrules.NavigationRequestUrlMatcher;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,7 +21,15 @@ import java.net.URL;
 /**
  * Rejects any URI that java.net.URL cannot parse, such as one with an unknown protocol.
  */
-public class InvalidURLBlockHandler implements NavigationRequestHandler {
+public class InvalidURLBlockHandler extends AbstractHandlerMigrationRoutingRule {
+
+    /**
+     * As a routing rule it takes the same links as in the navigation rule engine: https links of every navigation type.
+     */
+    private static final NavigationRequestUrlMatcher MATCHER =
+            new MShopNavigationRequestPathMatcher.MShopNavigationRuleBuilder()
+                    .setScheme("https")
+                    .build();
 
     private static final String CLASS_NAME = InvalidURLBlockHandler.class.getName();
 
@@ -73,5 +82,10 @@ public class InvalidURLBlockHandler implements NavigationRequestHandler {
                 throw new RuntimeException(exception);
             }
         }
+    }
+
+    @Override
+    public NavigationRequestUrlMatcher getMatcher() {
+        return MATCHER;
     }
 }

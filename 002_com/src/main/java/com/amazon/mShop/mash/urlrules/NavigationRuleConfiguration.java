@@ -12,6 +12,7 @@ import com.amazon.mobile.mash.urlrules.NavigationRule;
 import com.amazon.mobile.mash.urlrules.NavigationRuleEngine;
 import com.amazon.mobile.mash.urlrules.NavigationType;
 import com.amazon.mobile.mash.urlrules.WhitelistNavigationRequestMatcher;
+import com.amazon.vsearch.routingRules.publicurl.VisualSearchHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
