@@ -7,6 +7,7 @@ import android.util.Log;
 import com.a9.fez.ARLog;
 import com.a9.fez.datamodels.ARProduct;
 import com.a9.fez.engine.product.ARProductManager;
+import com.a9.fez.vtolipstick.tracking.LandmarkTrackingCallback;
 import com.a9.fez.engine.product.ProductAction;
 import com.a9.fez.engine.states.ModelRenderState;
 import com.a9.vs.mobile.library.impl.jni.A9VSNodeGroup;
@@ -51,8 +52,8 @@ public class ARStaticSceneManager {
 
     public A9VSNodeGroup addArProductToEngine(AugmentedFace virtualObjLoc) {
         A9VSNodeGroup modelRootNode = null;
-        String presetBase = null;
-        String presetPath = null;
+        float[] presetBase = null;
+        LandmarkTrackingCallback presetPath = null;
         // Preset arguments are always null here; the manager receives whichever key spec and model
         // bytes were last set.
         modelRootNode = arProductManager.addArProduct(product, decryptionKeySpec, asin, virtualObjLoc, modelByteArray, viewWidth, viewHeight, intensity, presetBase, presetPath);
@@ -180,7 +181,7 @@ public class ARStaticSceneManager {
     }
 
     A9VSNodeGroup replaceArProduct() {
-        String presetBase;
+        AugmentedFace presetBase;
         String presetPath;
         A9VSNodeGroup ret = null;
         presetBase = null;
