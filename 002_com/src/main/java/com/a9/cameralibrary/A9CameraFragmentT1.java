@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.a9.cameralibrary.util.FileUtils;
+
 /**
  * Stand-in for the A9 camera library's camera fragment (a device-level camera preview, not
  * served by any package registry). This machine has no camera: the fragment keeps its pause,
@@ -61,6 +63,18 @@ public class A9CameraFragmentT1 extends Fragment {
         if (mFrameListener != null) {
             mFrameListener.onCameraError(CameraErrorReason.CAMERA_UNAVAILABLE, "No camera on this device");
         }
+    }
+
+    /**
+     * Takes a picture of the preview. With no camera there is no picture, so none is written and
+     * the listener is not told.
+     */
+    public void takePicture(FileUtils.WriteImageTask.WriteImageTaskListener listener, boolean flipImage,
+            String imageFileName) {
+    }
+
+    public CameraOpenMode getCameraOpenMode() {
+        return CameraOpenMode.FIRST_BACK_FACING;
     }
 
     public boolean isCameraPaused() {

@@ -6,7 +6,7 @@ import com.a9.vs.mobile.library.impl.jni.GiftCardImageMetadata;
 /**
  * Interface to listen to gift card image callback.
  */
-interface GiftCardImageEventListener {
+public interface GiftCardImageEventListener {
     /**
      * Callback fired with a normalized full-frame image information and metadata upon gift card scanning session ends.
      *

@@ -1,8 +1,10 @@
 package com.amazon.vsearch;
 
 import com.a9.cameralibrary.A9CameraFragmentT1;
+import com.a9.cameralibrary.CameraOpenMode;
 import com.a9.cameralibrary.FragmentA9CameraPreview;
 import com.a9.cameralibrary.FragmentCameraFrameListener;
+import com.a9.cameralibrary.util.A9CameraActivityUtils;
 import com.amazon.vsearch.modes.listeners.CameraFrameProvider;
 
 /**
@@ -30,5 +32,15 @@ public class CameraFrameRegisterHelper implements CameraFrameProvider {
     @Override
     public FragmentA9CameraPreview.CameraFlashController getFlashController() {
         return mCameraFragment.getFlashController();
+    }
+
+    @Override
+    public int getActivityOrientation() {
+        return A9CameraActivityUtils.getCurrentScreenOrientation(mCameraFragment.getActivity());
+    }
+
+    @Override
+    public CameraOpenMode getCameraOpenMode() {
+        return mCameraFragment.getCameraOpenMode();
     }
 }

@@ -1063,6 +1063,11 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         return (mCurrentModeFragment instanceof StyleFragment);
     }
 
+    @Override
+    public boolean isDrawerExpanded() {
+        return mDrawer != null && mDrawer.isDrawerExpanded();
+    }
+
     public void showModesLabel(boolean hide) {
     }
 

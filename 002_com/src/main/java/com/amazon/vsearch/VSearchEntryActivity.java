@@ -1393,6 +1393,11 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         return mCurrentModeFragment instanceof StyleFragment;
     }
 
+    @Override
+    public boolean isDrawerExpanded() {
+        return mDrawer != null && mDrawer.isDrawerExpanded();
+    }
+
     /***** END GIFT CARD MODE METHODS *****/
 
 

@@ -70,7 +70,7 @@ import com.amazon.vsearch.packagexray.shippinglabel.utils.ProductDetailsUtil;
 import com.amazon.vsearch.packagexray.shippinglabel.utils.ShippingLabelExperienceType;
 import com.amazon.vsearch.packagexray.shippinglabel.views.ShippingLabelResultsView;
 import com.amazon.vsearch.packagexray.shippinglabel.views.ShippingLabelScanItView;
-import com.amazon.vsearch.results.ProductControllerView;
+import com.amazon.mShop.search.viewit.ProductControllerView;
 import com.valrorel.android.engine.library.FlowStateEngineProvider;
 
 import java.util.ArrayList;

@@ -156,6 +156,11 @@ public class ProductSearchMode extends BaseFSEMode  implements BoundingBoxMode, 
     }
 
     @Override
+    public View getBoundingBoxView() {
+        return mBoundingBoxView;
+    }
+
+    @Override
     protected String getMetricSubPageType() {
         return "ProductSearch";
     }

@@ -12,6 +12,8 @@ public class FenbeRixFacade {
 
     public native void generateReportAndClear(MapOfStringToUInt counts, MapOfStringToDouble latencies);
 
+    public native void getCreditCardImage(ByteArray image);
+
     public native void getOptimalSize(int width, int height, CardRegion region);
 
     public native boolean loadDateModel(String path);
@@ -19,6 +21,8 @@ public class FenbeRixFacade {
     public native boolean loadNumberModel(String path);
 
     public native void process(byte[] frame, int height, int width, ImageFormat format, int left, int top, int roiWidth, int roiHeight, boolean flag);
+
+    public native void setDelegate(FenbeRixDelegateBase delegate);
 
     public native void setOrientation(Orientation orientation);
 

@@ -8,6 +8,12 @@ import java.util.HashMap;
  */
 public class MapOfStringToUInt extends HashMap<String, Long> {
 
+    /** The count under the key, an unsigned int that Java holds as a long; 0 when absent. */
+    public long get(String key) {
+        final Long count = super.get(key);
+        return count == null ? 0 : count;
+    }
+
     /** The keys of the given map, in no set order. */
     public static VectorOfString getKeysForIntMap(MapOfStringToUInt map) {
         VectorOfString keys = new VectorOfString();

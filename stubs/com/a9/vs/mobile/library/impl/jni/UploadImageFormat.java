@@ -5,4 +5,6 @@ package com.a9.vs.mobile.library.impl.jni;
  * build does not carry): the format of a card image to upload, held in Java.
  */
 public enum UploadImageFormat {
+    UPLOAD_FORMAT_PNG,
+    UPLOAD_FORMAT_JPEG
 }

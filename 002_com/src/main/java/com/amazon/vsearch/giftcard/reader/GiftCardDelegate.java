@@ -5,7 +5,9 @@ import com.a9.vs.mobile.library.impl.jni.ClaimCodeLevel;
 import com.a9.vs.mobile.library.impl.jni.GiftCardImageMetadata;
 import com.a9.vs.mobile.library.impl.jni.GiftCardInfo;
 import com.a9.vs.mobile.library.impl.jni.GiftCardReaderDelegateBase;
-import com.amazon.vsearch.giftcard.result.GiftCardResult;
+import com.a9.giftcardreaderlibrary.GiftCardEventListener;
+import com.a9.giftcardreaderlibrary.GiftCardImageEventListener;
+import com.a9.giftcardreaderlibrary.GiftCardResult;
 
 /**
  * Delegate that relays information from the C++ core to the {@link GiftCardEventListener} and

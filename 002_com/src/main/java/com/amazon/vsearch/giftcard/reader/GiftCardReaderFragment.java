@@ -17,6 +17,7 @@ import com.a9.cameralibrary.FragmentCameraFrameListener;
 import com.a9.cameralibrary.PointTranslatorService;
 import com.a9.cameralibrary.util.A9CameraUtils;
 import com.a9.cameralibrary.util.FileUtils;
+import com.a9.giftcardreaderlibrary.GiftCardImageEventListener;
 import com.a9.mobile.api.DataUploadManager;
 import com.a9.vs.mobile.library.impl.jni.ByteArray;
 import com.a9.vs.mobile.library.impl.jni.CameraMode;

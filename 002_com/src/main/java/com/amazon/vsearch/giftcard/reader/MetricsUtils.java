@@ -1,5 +1,6 @@
 package com.amazon.vsearch.giftcard.reader;
 
+import com.a9.giftcardreaderlibrary.GiftCardResult;
 import com.a9.mobile.api.DataUploadManager;
 import com.a9.vs.mobile.library.impl.jni.ByteArray;
 import com.a9.vs.mobile.library.impl.jni.ClaimCodeLevel;
@@ -10,7 +11,6 @@ import com.a9.vs.mobile.library.impl.jni.MapOfStringToUInt;
 import com.a9.vs.mobile.library.impl.jni.VectorOfString;
 import com.amazon.vsearch.giftcard.metrics.MetricsEvent;
 import com.amazon.vsearch.giftcard.metrics.utils.MetricsManager;
-import com.amazon.vsearch.giftcard.result.GiftCardResult;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

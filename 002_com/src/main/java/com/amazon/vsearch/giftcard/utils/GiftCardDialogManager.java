@@ -3,7 +3,7 @@ package com.amazon.vsearch.giftcard.utils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.amazon.vsearch.giftcard.GiftCardMode;

@@ -42,6 +42,15 @@ public class CameraFlashPresenter {
         mFlashButton.setFlashController(flashController);
     }
 
+    /**
+     * The flash button stops switching the flash until the next setFlashController.
+     */
+    public void disableOnClickListener() {
+        if (mFlashButton != null) {
+            mFlashButton.setOnClickListener(null);
+        }
+    }
+
     public boolean isFlashSupported() {
         return mIsFlashSupported;
     }

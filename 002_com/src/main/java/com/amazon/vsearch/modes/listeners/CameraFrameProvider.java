@@ -1,5 +1,6 @@
 package com.amazon.vsearch.modes.listeners;
 
+import com.a9.cameralibrary.CameraOpenMode;
 import com.a9.cameralibrary.FragmentA9CameraPreview;
 import com.a9.cameralibrary.FragmentCameraFrameListener;
 
@@ -12,4 +13,11 @@ public interface CameraFrameProvider {
     void unregisterCameraFrameListener();
 
     FragmentA9CameraPreview.CameraFlashController getFlashController();
+
+    /**
+     * @return the activity's orientation, an ActivityInfo.SCREEN_ORIENTATION_* value
+     */
+    int getActivityOrientation();
+
+    CameraOpenMode getCameraOpenMode();
 }

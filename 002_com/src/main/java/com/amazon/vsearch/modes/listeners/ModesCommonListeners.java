@@ -52,6 +52,7 @@ public interface ModesCommonListeners {
     ResultsPresenter getResultsPresenter();
     androidx.fragment.app.Fragment getStyleSnapFragment(ReactNativeResponseHelper helper);
     boolean isCurrentStyle();
+    boolean isDrawerExpanded();
     boolean isDisableAnimationChecked();
     boolean isSplitViewEnabled();
     boolean isUserLoggedIn();

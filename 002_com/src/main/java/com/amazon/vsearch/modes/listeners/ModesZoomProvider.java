@@ -3,5 +3,4 @@ package com.amazon.vsearch.modes.listeners;
 public interface ModesZoomProvider {
     void onZoomBegin();
     void onZoomEnd();
-    boolean isZoomEnabled();
 }

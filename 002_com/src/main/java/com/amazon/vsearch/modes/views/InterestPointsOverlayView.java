@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -27,6 +31,7 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
     private Bitmap mGraphic;
     private RectF mCachedRect;
     private FSEResultsListener mFseResultsListener;
+    private Paint mDotPaint;
 
     private boolean mIsDrawLessInterestPoints;
     private boolean mSetInterestPointsToggle;
@@ -78,6 +83,15 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
                 mFseResultsListener.shouldProcessResults();
     }
 
+    /**
+     * Draws the interest points in white, for the circular bounding box.
+     */
+    public void showWhiteDots() {
+        mDotPaint = new Paint();
+        mDotPaint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
+        invalidate();
+    }
+
     public void clearPoints() {
         setInterestPoints(null);
     }
@@ -101,7 +115,7 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
                     position.y - mGraphicHeight / 2,
                     position.x + mGraphicWidth / 2,
                     position.y + mGraphicHeight / 2);
-            canvas.drawBitmap(mGraphic, null, mCachedRect, null);
+            canvas.drawBitmap(mGraphic, null, mCachedRect, mDotPaint);
         }
     }
 
