@@ -2,7 +2,7 @@ package com.amazon.mShop.bottomsheetframework;
 
 public class BottomSheetFrameworkConstants {
     public enum GestureType {
-        LONG_PRESS, DOUBLE_TAP
+        LONG_PRESS, DOUBLE_TAP, TAP
     }
 
     /**

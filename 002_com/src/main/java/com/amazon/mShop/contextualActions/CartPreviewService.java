@@ -16,6 +16,11 @@ public interface CartPreviewService {
     TreatmentType isCartPreviewEnabledWithTreatmentType();
 
     /**
+     * Fetches the cart's contents and dispatches them to the page as a MASH event.
+     */
+    void getAndDispatchData();
+
+    /**
      * Check if current asin being viewed is in the cart
      *
      * @return Boolean indicating if asin is currently in cart

@@ -78,6 +78,14 @@ public class PantryUtils {
     }
 
     /**
+     * @return true when the scoped search fix weblab is on treatment T1
+     */
+    public static boolean isScopeSearchFixEnabled() {
+        return "T1".equals(com.amazon.mShop.weblab.Weblab.MSHOP_PANTRY_SCOPED_SEARCH_FIX
+                .getWeblab().getTreatmentAndRecordTrigger().getTreatment());
+    }
+
+    /**
      * Checks if the current activity has a pending navigation to a pantry page.
      * @return true if the pending target URI refers to a pantry page
      */

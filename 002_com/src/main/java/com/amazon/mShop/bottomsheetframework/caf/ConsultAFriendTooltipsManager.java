@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amazon.mShop.bottomTabs.BottomTabStack;
-import com.amazon.mShop.bottomsheetframework.BottomSheetFrameworkConstants$GestureType;
+import com.amazon.mShop.bottomsheetframework.BottomSheetFrameworkConstants;
 import com.amazon.mShop.bottomsheetframework.BottomSheetTooltipManagerImpl;
 import com.amazon.mShop.bottomsheetframework.BottomSheetTooltipProperties;
-import com.amazon.mShop.bottomsheetframework.R$string;
+import com.amazon.mShop.bottomsheetframework.R;
 import com.amazon.mShop.bottomsheetframework.utilities.BottomSheetFrameworkUtil;
 
 /**
@@ -66,14 +66,14 @@ public class ConsultAFriendTooltipsManager {
 
         BottomSheetTooltipProperties cafHamburgerPushNotificationTooltip =
                 new BottomSheetTooltipProperties(
-                        BottomSheetFrameworkConstants$GestureType.TAP,
+                        BottomSheetFrameworkConstants.GestureType.TAP,
                         BottomTabStack.HAMBURGER,
                         "axfconsultafriend");
 
         cafHamburgerPushNotificationTooltip.setBottomTabView(INSTANCE.mHamburgerMenuTabView);
         cafHamburgerPushNotificationTooltip.setImpressionInterval(168);
         cafHamburgerPushNotificationTooltip.setTooltipTranslation(
-                activity.getResources().getString(R$string.caf_tooltip_text));
+                activity.getResources().getString(R.string.caf_tooltip_text));
 
         // Auto dismiss tooltip after 5 seconds
         cafHamburgerPushNotificationTooltip.setDisplayDuration(5000);

@@ -8,7 +8,7 @@ import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
 import com.amazon.CoralAndroidClient.Exception.ClientException;
 import com.amazon.mShop.AmazonAlertDialog;
-import com.amazon.mShop.bottomsheetframework.R$string;
+import com.amazon.mShop.bottomsheetframework.R;
 import com.amazon.mShop.bottomsheetframework.utilities.BottomSheetFrameworkUtil;
 import com.amazon.mShop.push.registration.api.PushRegistrationService;
 import com.amazon.mShop.push.subscription.api.v2.PushSubscriptionException;
@@ -188,12 +188,12 @@ public class AXFPushNotificationModule extends ReactContextBaseJavaModule {
         // Cancel and back-press only close the dialog. Only the positive button opens the system
         // notification settings.
         AmazonAlertDialog.Builder builder = new AmazonAlertDialog.Builder(activity);
-        builder.setMessage(resources.getString(R$string.notifications_disabled_push_alert_text))
-                .setTitle(resources.getString(R$string.notifications_disabled_push_alert_title))
-                .setNegativeButton(resources.getString(R$string.notifications_disabled_push_alert_cancel_button), (DialogInterface.OnClickListener) (d, i) -> {
+        builder.setMessage(resources.getString(R.string.notifications_disabled_push_alert_text))
+                .setTitle(resources.getString(R.string.notifications_disabled_push_alert_title))
+                .setNegativeButton(resources.getString(R.string.notifications_disabled_push_alert_cancel_button), (DialogInterface.OnClickListener) (d, i) -> {
                     // No action needed.
                 })
-                .setPositiveButton(resources.getString(R$string.notifications_disabled_push_alert_go_to_settings_button), (DialogInterface.OnClickListener) (d, i) -> {
+                .setPositiveButton(resources.getString(R.string.notifications_disabled_push_alert_go_to_settings_button), (DialogInterface.OnClickListener) (d, i) -> {
                     pushRegistrationService.openSystemNotificationSettingsIntent();
                 })
                 .setOnCancelListener((DialogInterface dialog) -> {

@@ -50,6 +50,10 @@ class CartPreviewServiceImpl : NoOpActivityLifecycleCallbacks(), CartPreviewServ
     private val application: ContextService? =
         ShopKitProvider.getServiceOrNull(ContextService::class.java)
 
+    /** The cart last fetched by getAndDispatchData, or null before the first fetch. */
+    @Volatile
+    private var cartDataObject: JSONObject? = null
+
     /**
      * Only gating "T1" together with gesture "T1"–"T4" enables the feature. For example, gating
      * "T1" with gesture "T3" gives LONG_PRESS_250. Gating "C", any other gating value, or an
@@ -210,7 +214,7 @@ class CartPreviewServiceImpl : NoOpActivityLifecycleCallbacks(), CartPreviewServ
         }
     }
 
-    fun dispatchMashEvent(type: String, details: JSONObject) {
+    fun dispatchMashEvent(type: String, details: JSONObject?) {
         MASHEventPlugin.sendMASHEventBroadcast(type, details, currentActivity)
     }
 
@@ -252,4 +256,7 @@ class CartPreviewServiceImpl : NoOpActivityLifecycleCallbacks(), CartPreviewServ
         return 200
     }
 
+    companion object {
+        private val TAG = CartPreviewServiceImpl::class.java.simpleName
+    }
 }

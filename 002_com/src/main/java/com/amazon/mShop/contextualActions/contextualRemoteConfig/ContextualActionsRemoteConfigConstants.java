@@ -7,4 +7,6 @@ public class ContextualActionsRemoteConfigConstants {
     static String remoteConfigBaseUrl = "https://remote-config.example/";
     static String remoteConfigHtmlElementIdsPath = "app-first-fab-html-element-ids.json";
     static String remoteConfigHtmlElementIdsMetricSuffix = "af_fh";
+    static String remoteConfigBottomSheetTooltipsPath = "app-first-bottom-sheet-tooltips.json";
+    static String remoteConfigBottomSheetTooltipsMetricSuffix = "af_bt";
 }
