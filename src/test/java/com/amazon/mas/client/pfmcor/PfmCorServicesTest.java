@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.android.dagger.ProcessGraphs;
+import com.amazon.mas.client.DeclaredReceivers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +35,19 @@ public class PfmCorServicesTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The schedule service is started by its receiver with the broadcast's action. */
+    /** The schedule service is started by its declared receiver with the broadcast's action. */
     private static void broadcast(final Application app, final Intent broadcast) {
-        new PfmCorScheduleServiceReceiver().onReceive(app, broadcast);
-        final Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(PfmCorScheduleService.class.getName(), started.getComponent().getClassName());
+        final Intent started = sendTo(app, broadcast, PfmCorScheduleServiceReceiver.class, PfmCorScheduleService.class);
         Robolectric.buildService(PfmCorScheduleService.class, started).create().get().onHandleIntent(started);
+    }
+
+    /** Sends the broadcast to the declared receivers; returns the intent that started the service. */
+    private static Intent sendTo(final Application app, final Intent broadcast,
+            final Class<? extends BroadcastReceiver> receiver, final Class<?> service) {
+        DeclaredReceivers.deliver(app, broadcast, receiver);
+        final Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(service.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
@@ -67,10 +76,12 @@ public class PfmCorServicesTest {
         broadcast(app, new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS"));
         assertTrue(alarms(app).getScheduledAlarms().isEmpty());
 
-        final Intent refresh = new Intent(app, PfmCorService.class).setAction(PfmCorService.ACTION_REFRESH);
+        final Intent refresh = sendTo(app, new Intent("com.amazon.mas.client.pdiservice.PdiService.inconsistentCor"),
+                PfmCorServiceReceiver.class, PfmCorService.class);
+        final int sent = shadowOf(app).getBroadcastIntents().size();
         Robolectric.buildService(PfmCorService.class, refresh).create().get().onHandleIntent(refresh);
 
         assertTrue(alarms(app).getScheduledAlarms().isEmpty());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }
 }

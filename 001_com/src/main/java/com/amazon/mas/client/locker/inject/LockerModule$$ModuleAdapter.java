@@ -96,6 +96,8 @@ public final class LockerModule$$ModuleAdapter extends ModuleAdapter<LockerModul
         private Binding<Lazy> shareApp;
         private Binding<Lazy> update;
         private Binding<Lazy> verifyAndInsert;
+        private Binding<Lazy> removeEntitlement;
+        private Binding<Lazy> localApp;
 
         public ProvideAppManagerServiceLazyMapProvidesAdapter(final LockerModule module) {
             super("@javax.inject.Named(value=appManagerServiceLazyMap)/java.util.Map", false,
@@ -121,6 +123,8 @@ public final class LockerModule$$ModuleAdapter extends ModuleAdapter<LockerModul
             shareApp = lazy(linker, "ShareApp");
             update = lazy(linker, "Update");
             verifyAndInsert = lazy(linker, "VerifyAndInsert");
+            removeEntitlement = lazy(linker, "RemoveEntitlement");
+            localApp = lazy(linker, "LocalApp");
         }
 
         @Override
@@ -134,6 +138,8 @@ public final class LockerModule$$ModuleAdapter extends ModuleAdapter<LockerModul
             getBindings.add(shareApp);
             getBindings.add(update);
             getBindings.add(verifyAndInsert);
+            getBindings.add(removeEntitlement);
+            getBindings.add(localApp);
         }
 
         @Override
@@ -141,7 +147,7 @@ public final class LockerModule$$ModuleAdapter extends ModuleAdapter<LockerModul
         public Map get() {
             return module.provideAppManagerServiceLazyMap(androidPackage.get(), cloudDelete.get(), deregistration.get(),
                     open.get(), purchase.get(), safeModeAppDownload.get(), shareApp.get(), update.get(),
-                    verifyAndInsert.get());
+                    verifyAndInsert.get(), removeEntitlement.get(), localApp.get());
         }
     }
 

@@ -14,8 +14,10 @@ import com.amazon.mas.client.locker.service.appmetadata.AppMetadataService;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerAndroidPackageDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerCloudDeleteDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerDeregistrationDelegate;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerLocalAppDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerOpenDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerPurchaseDelegate;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerRemoveEntitlementDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerSafeModeAppDownloadDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerShareAppDelegate;
@@ -69,7 +71,9 @@ public class LockerModule {
             final Lazy<AppManagerSafeModeAppDownloadDelegate> safeModeAppDownload,
             final Lazy<AppManagerShareAppDelegate> shareApp,
             final Lazy<AppManagerUpdateDelegate> update,
-            final Lazy<AppManagerVerifyAndInsertDelegate> verifyAndInsert) {
+            final Lazy<AppManagerVerifyAndInsertDelegate> verifyAndInsert,
+            final Lazy<AppManagerRemoveEntitlementDelegate> removeEntitlement,
+            final Lazy<AppManagerLocalAppDelegate> localApp) {
         final Map<String, Lazy<? extends IntentHandlerDelegate>> delegates = new HashMap<>();
         delegates.put(Intent.ACTION_PACKAGE_ADDED, androidPackage);
         delegates.put(Intent.ACTION_PACKAGE_REPLACED, androidPackage);
@@ -84,6 +88,8 @@ public class LockerModule {
         delegates.put("com.amazon.mas.client.locker.service.appmgr.UPDATE_STUCK_REASONS", update);
         delegates.put("com.amazon.mas.client.locker.service.appmgr.UPDATE_APP_DETAILS", update);
         delegates.put("com.amazon.mas.client.locker.service.appmgr.VERIFY_AND_INSERT_APP", verifyAndInsert);
+        delegates.put("com.amazon.mas.client.safemode.SAFEMODE_REMOVE_ENTITLEMENTS", removeEntitlement);
+        delegates.put("com.amazon.mas.client.locker.service.appmgr.GET_APP_LOCAL_DETAILS", localApp);
         return delegates;
     }
 }

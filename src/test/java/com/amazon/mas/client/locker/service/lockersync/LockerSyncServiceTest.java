@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.amazon.android.dagger.ProcessGraphs;
+import com.amazon.mas.client.DeclaredReceivers;
 import com.amazon.mas.client.locker.LockerBroadcastReceiver;
 
 import org.junit.Before;
@@ -75,7 +79,7 @@ public class LockerSyncServiceTest {
     @Test
     public void aCustomerSyncWhileNoAccountIsReadyWaitsAsThePendingSync() {
         final Application app = RuntimeEnvironment.getApplication();
-        new LockerBroadcastReceiver().onReceive(app, new Intent("com.amazon.intent.SYNC"));
+        DeclaredReceivers.deliver(app, new Intent("com.amazon.intent.SYNC"), LockerBroadcastReceiver.class);
         final Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LockerSyncService.class.getName(), started.getComponent().getClassName());
         start(app, started);
@@ -83,5 +87,28 @@ public class LockerSyncServiceTest {
         assertEquals(LockerSyncService.LockerSyncType.CUSTOMER_INITIATED_SYNC.toString(),
                 app.getSharedPreferences("lockerSharedPreferences", Context.MODE_PRIVATE)
                         .getString("LockerSyncDecisionDelegate.priorityPendingSync", null));
+    }
+
+    @Test
+    public void aFailedSyncIsRetriedAfterItsFirstIntervalOrAtOnceWhenTheNetworkComesBack() {
+        final Application app = RuntimeEnvironment.getApplication();
+        DeclaredReceivers.deliver(app, new Intent("com.amazon.mas.client.locker.service.lockersync.LOCKER_SYNC_FAILED")
+                .putExtra("lockerSync.retryIntervalsMS", new long[] {60000L, 120000L}),
+                LockerSyncResponseBroadcastReceiver.class);
+
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        final Intent retry = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("com.amazon.mas.client.locker.service.lockersync.RETRY_LOCKER_SYNC", retry.getAction());
+        // The receiver has the sync service turn the network listener on.
+        start(app, shadowOf(app).getNextStartedService());
+        final ComponentName listener = new ComponentName(app, LockerSyncNetworkStateListener.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(listener));
+
+        DeclaredReceivers.deliver(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION),
+                LockerSyncNetworkStateListener.class);
+        final Intent retried = shadowOf(app).getNextStartedService();
+        assertEquals("com.amazon.mas.client.locker.service.lockersync.RETRY_LOCKER_SYNC", retried.getAction());
+        assertEquals(true, retried.hasExtra("lockerSync.doNotRetry"));
     }
 }
