@@ -149,7 +149,7 @@ public class WebViewHelper {
         // A null url or bad URI syntax throws an unchecked exception here, which is not wrapped in
         // IdentityException.
         final List <NameValuePair> pairs = URLEncodedUtils.parse(
-                URI.create(url), null);
+                URI.create(url), (String) null);
 
         for (final NameValuePair pair : pairs) {
             String nvPairName = pair.getName();
