@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewStub;
-import android.widget.RelativeLayout;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.android.lib.R;
@@ -22,6 +21,7 @@ import com.amazon.mShop.ui.GlobalTouchEventPublisher;
 import com.amazon.mShop.ui.GlobalTouchEventSubscriber;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.util.Util;
+import com.amazon.mshopsearch.api.AbstractActionBarSearchEntryContainerMigration;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
@@ -38,7 +38,7 @@ import java.util.List;
  * Hosts the action bar search entry inflated from a ViewStub, and dismisses its keyboard when a
  * global touch lands outside the search box.
  */
-public class ActionBarSearchEntryContainer extends RelativeLayout implements GlobalTouchEventSubscriber {
+public class ActionBarSearchEntryContainer extends AbstractActionBarSearchEntryContainerMigration implements GlobalTouchEventSubscriber {
     ActionBarSearchEntry mSearchEntry;
 
     public ActionBarSearchEntryContainer(Context context, AttributeSet attrs) {

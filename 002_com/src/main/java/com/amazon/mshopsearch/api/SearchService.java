@@ -38,6 +38,9 @@ public interface SearchService {
     /** @return the id of the action bar search entry's placeholder in the migrated layouts */
     int getActionBarSearchViewPlaceholderMigrationId();
 
+    /** @return the id of the action bar's search entry container in the migrated layouts */
+    int getActionBarSearchEntryContainerMigrationId();
+
     /** @return whether the search suggestions show under the action bar's search box on this device */
     boolean isActionBarSearchSuggestionEnabled(Context context);
 

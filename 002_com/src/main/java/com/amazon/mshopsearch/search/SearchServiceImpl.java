@@ -234,6 +234,11 @@ public class SearchServiceImpl implements SearchService {
     }
 
     @Override
+    public int getActionBarSearchEntryContainerMigrationId() {
+        return R.id.action_bar_search_entry_container;
+    }
+
+    @Override
     public boolean isActionBarSearchSuggestionEnabled(final Context context) {
         return SearchActivityUtils.isActionBarSearchSuggestionEnabled(context);
     }

@@ -18,6 +18,7 @@ import com.amazon.mShop.mash.api.MShopMASHJumpStartService;
 import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
+import com.amazon.mShop.search.ScopedSearchContext;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
 import com.amazon.mShop.storemodes.service.StoreModesService;
 import com.amazon.mShop.util.ActivityUtils;
@@ -156,6 +157,20 @@ public class SearchUtils {
 
         MShopWebSearchFragmentGenerator fragmentGenerator = new MShopWebSearchFragmentGenerator(NavigationParameters.get(url), rsQuery, null);
         ShopKitProvider.getService(NavigationService.class).push(fragmentGenerator, NavigationStackInfo.CURRENT, origin, null);
+    }
+
+    /**
+     * The search entry page for a search intent: the department the intent is scoped to, its click
+     * stream origin, its query as the entry's text and its search scope context.
+     */
+    static MShopWebSearchEntryFragmentGenerator createMShopWebSearchEntryFragmentGenerator(final Intent intent) {
+        final ScopedSearchContext scopedSearchContext = new ScopedSearchContext.Builder()
+                .setDepartmentSearchUrl(intent.getStringExtra("CATEGORY_URL"))
+                .setDepartmentName(intent.getStringExtra("CATEGORY_NAME"))
+                .setSearchAlias(intent.getStringExtra("CATEGORY_ALIAS"))
+                .build();
+        return new MShopWebSearchEntryFragmentGenerator(scopedSearchContext, intent.getStringExtra("clickStreamOrigin"),
+                intent.getStringExtra("query"), intent.getStringExtra(SearchScopeService.INTENT_CONTEXT_ID));
     }
 
     /**
