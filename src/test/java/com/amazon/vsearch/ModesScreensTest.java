@@ -1,0 +1,51 @@
+package com.amazon.vsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.amazon.vsearch.modes.Mode;
+import com.amazon.vsearch.productsearch.ProductSearchMode;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The camera search screen of visual search, opened once the program has started: its modes come
+ * from the modes XML, product search first, and the mode picked in its drawer shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.amazon.mShop.MShopApplication.class)
+public class ModesScreensTest {
+
+    @Test
+    public void productSearchPickedInTheDrawerShowsItsTapToSearchButton() {
+        final Application app = com.amazon.mShop.FirstScreen.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The drawer loads its icons with Picasso, whose default downloader would take the OkHttp 1
+        // client on the class path; the screen gets Picasso's URL connection downloader.
+        Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app)).build());
+        final ModesActivity screen = Robolectric.buildActivity(ModesActivity.class,
+                new Intent(app, ModesActivity.class)).setup().get();
+
+        final Mode productSearch = screen.getModesManager().getModesList(null).get(0);
+        assertEquals("product_search", productSearch.getModeId());
+        screen.onModeSwitch(productSearch);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.getCurrentFragment() instanceof ProductSearchMode);
+        final View tapToStart = screen.getCurrentFragment().getView().findViewById(R.id.tap_to_start_button_t1);
+        assertEquals(View.VISIBLE, tapToStart.getVisibility());
+    }
+}
