@@ -75,6 +75,16 @@ public class SignInScreensTest {
     }
 
     @Test
+    public void withoutAnAccountOnTheDeviceTheBootstrapFragmentHandsOverToTheSignInPrompt() {
+        final SSOBootstrapScreenMigrationActivity bootstrap =
+                Robolectric.buildActivity(SSOBootstrapScreenMigrationActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(bootstrap.getFragment() instanceof SSOBootstrapScreenFragment);
+        assertTrue(bootstrap.isFinishing());
+        assertEquals(SSOUtil.SIGNIN_PROMPT_ACTIVITY, shadowOf(bootstrap).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSplashScreenHostsTheWelcome() {
         final SSOSplashScreenMigrationActivity splash = Robolectric.buildActivity(SSOSplashScreenMigrationActivity.class).setup().get();
         assertTrue(splash.getFragment() instanceof SSOSplashScreenFragment);

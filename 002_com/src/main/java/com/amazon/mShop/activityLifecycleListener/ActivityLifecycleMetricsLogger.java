@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
-import com.amazon.client.metrics.thirdparty.clickstream.UsageInfo;
+import com.amazon.client.metrics.clickstream.UsageInfo;
 import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.metrics.MetricsDcmWrapper;

@@ -8,4 +8,9 @@ import java.util.Map;
  */
 public interface AppgradeBackgroundCommand {
     void execute(Map<String, String> inputArgs);
+
+    /**
+     * Takes back what the command did, with the command's arguments.
+     */
+    void clear(Map<String, String> inputArgs);
 }

@@ -1,5 +1,6 @@
 package com.amazon.mShop.sso;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ class SSOAccountChangeTask implements Callable<Boolean> {
         if (null == AndroidPlatform.getInstance()) {
             AmazonApplication.setUp(mApplicationContext);
         }
-        CookieBridge.init(mApplicationContext);
+        CookieBridge.init((Application) mApplicationContext.getApplicationContext());
     }
 
     /**

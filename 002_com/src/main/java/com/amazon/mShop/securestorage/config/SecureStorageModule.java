@@ -67,7 +67,7 @@ public class SecureStorageModule {
     @Provides
     @Singleton
     public MetricsHelper providesMetricsHelper() {
-        return new MetricsHelper(DcmUtil.getDcmMetricsFactory());
+        return new MetricsHelper(DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext()));
     }
 
     /**

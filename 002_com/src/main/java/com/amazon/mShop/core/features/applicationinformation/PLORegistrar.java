@@ -1,8 +1,8 @@
-package com.amazon.shopkit.service.applicationinformation.v2.impl;
+package com.amazon.mShop.core.features.applicationinformation;
 
 import android.app.Application;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.amazon.platform.extension.ExecutableFactory;
 import com.amazon.platform.extension.RegistryFactory;

@@ -1,8 +1,8 @@
-package com.amazon.shopkit.service.applicationinformation.v2.impl;
+package com.amazon.mShop.core.features.applicationinformation;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Observer for app process lifecycle changes.
