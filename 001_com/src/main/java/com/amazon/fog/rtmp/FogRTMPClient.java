@@ -228,7 +228,7 @@ public class FogRTMPClient implements ICallback, IStreamConsumer,
 	 * 30}) gives 4 elements. Args are dropped when eventFormat is null. Always runs on invoker, so
 	 * startStreaming must have run first.
 	 */
-	public void logEvent(final String eventName, final String eventFormat, final Object[] formatArgs){
+	public void logEvent(final String eventName, final String eventFormat, final Object... formatArgs){
 		final Object[] list;
 		int size = 1;
 		if(eventFormat!=null){

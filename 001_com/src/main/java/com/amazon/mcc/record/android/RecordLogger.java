@@ -21,4 +21,9 @@ public class RecordLogger {
     public void record(final Record record) {
         Log.i(TAG, record + " on " + deviceContext);
     }
+
+    /** Writes a verbose message of the given source, with the device it was made on. */
+    public void v(final String source, final String message) {
+        Log.v(TAG, source + ": " + message + " on " + deviceContext);
+    }
 }

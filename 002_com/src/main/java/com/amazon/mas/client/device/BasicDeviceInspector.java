@@ -21,6 +21,9 @@ public class BasicDeviceInspector implements DeviceInspector {
     
     private static final Logger LOG = Logger.getLogger(BasicDeviceInspector.class);
     
+    /** The device type that the app store gives an Android device that is none of its own. */
+    static final String GENERIC_ANDROID_DEVICE_TYPE = "A3GFS040JDOGQR";
+
     private final HardwareEvaluator hardware;
     private final SoftwareEvaluator software;
     
@@ -63,5 +66,20 @@ public class BasicDeviceInspector implements DeviceInspector {
         info.put("kiwiCompatibleVersion", Integer.toString(kiwiCompatibleVersion));
         info.put("banjoCapabilityVersion", Integer.toString(banjoCapabilityVersion));
         return info;
+    }
+
+    @Override
+    public String getDeviceType() {
+        return GENERIC_ANDROID_DEVICE_TYPE;
+    }
+
+    @Override
+    public HardwareEvaluator getHardwareEvaluator() {
+        return hardware;
+    }
+
+    @Override
+    public SoftwareEvaluator getSoftwareEvaluator() {
+        return software;
     }
 }

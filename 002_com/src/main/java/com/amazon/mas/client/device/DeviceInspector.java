@@ -1,5 +1,8 @@
 package com.amazon.mas.client.device;
 
+import com.amazon.mas.client.device.hardware.HardwareEvaluator;
+import com.amazon.mas.client.device.software.SoftwareEvaluator;
+
 import java.util.Map;
 
 /**
@@ -13,4 +16,11 @@ public interface DeviceInspector {
      *         capability versions) by name, to send to the app store's services
      */
     Map<String, String> getSimpleDeviceInfo();
+
+    /** @return the app store's device type id of this device, which its device configs are keyed by */
+    String getDeviceType();
+
+    HardwareEvaluator getHardwareEvaluator();
+
+    SoftwareEvaluator getSoftwareEvaluator();
 }

@@ -1,0 +1,28 @@
+package com.amazon.gamelab.api.util;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Hands Web one HTTP client, shared by all its requests, that several threads may use at once.
+ */
+final class HttpUtil {
+
+    private static HttpClient httpClient;
+
+    private HttpUtil() {
+    }
+
+    static synchronized HttpClient getHttpClient() {
+        if (httpClient == null) {
+            HttpParams params = new BasicHttpParams();
+            DefaultHttpClient client = new DefaultHttpClient(params);
+            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+                    client.getConnectionManager().getSchemeRegistry()), params);
+        }
+        return httpClient;
+    }
+}
