@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.amazon.mShop.push.registration.PushNotificationManager;
 import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
+import com.amazon.mobile.notifications.spear.LoggingUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**

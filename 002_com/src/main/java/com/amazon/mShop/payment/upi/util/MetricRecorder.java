@@ -1,6 +1,6 @@
 package com.amazon.mShop.payment.upi.util;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.client.metrics.MetricEvent;
 import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.platform.service.ShopKitProvider;

@@ -1,5 +1,6 @@
 package com.amazon.internationalization.service.localizationconfiguration.impl.locale;
 
+import com.amazon.internationalization.service.localizationconfiguration.locale.BetaLocale;
 import com.amazon.internationalization.service.localizationconfiguration.locale.LocaleFilter;
 
 import java.util.LinkedHashSet;
@@ -15,13 +16,15 @@ public class AllLocaleFilter implements LocaleFilter {
     @Override
     public Set<Locale> getSupportedLocales(
           final Set<Locale> supportedLocales,
-          final Set<Locale> betaLocales,
+          final Set<BetaLocale> betaLocales,
           final String obfuscatedId) {
 
         // Copying into a LinkedHashSet keeps the supported locales first, in their order, and then
         // appends the beta locales. A locale found in both sets keeps its supported position.
         final LinkedHashSet<Locale> filteredLocales = new LinkedHashSet<Locale>(supportedLocales);
-        filteredLocales.addAll(betaLocales);
+        for (BetaLocale betaLocale : betaLocales) {
+            filteredLocales.add(betaLocale.getLocale());
+        }
         return filteredLocales;
     }
 }
