@@ -12,8 +12,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.amazon.KiangService.PushInformation;
-import com.amazon.mShop.pushnotification.PushNotificationManager;
-import com.amazon.mShop.util.MShopPushNotificationUtils;
+import com.amazon.mShop.push.registration.PushNotificationManager;
+import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 
 public class MShopGCMRegistrationOrchestrator {
     private static final String TAG = MShopGCMRegistrationOrchestrator.class.getSimpleName();
