@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.amazon.vsearch.modes.Mode;
 import com.amazon.vsearch.productsearch.ProductSearchMode;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +31,6 @@ public class ModesScreensTest {
     public void productSearchPickedInTheDrawerShowsItsTapToSearchButton() {
         final Application app = com.amazon.mShop.FirstScreen.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // The drawer loads its icons with Picasso, whose default downloader would take the OkHttp 1
-        // client on the class path; the screen gets Picasso's URL connection downloader.
-        Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app)).build());
         final ModesActivity screen = Robolectric.buildActivity(ModesActivity.class,
                 new Intent(app, ModesActivity.class)).setup().get();
 
