@@ -22,7 +22,7 @@ public class ClickStreamSessionManagerTest {
 
     /** A session id lasts while it is used within the metrics' lifespan, and is renewed after. */
     @Test
-    public void aSessionIdIsKeptWhileUsedAndRenewedOnceItsLifespanHasPassed() {
+    public void aSessionIdIsKeptWhileUsedAndRenewedOnceItsLifespanHasPassed() throws InterruptedException {
         final ClickStreamSessionManager manager = new ClickStreamSessionManager(new MetricConfig());
         final String first = manager.getSessionId();
         assertTrue(first, first.matches("\\d{3}-\\d{7}-\\d{7}"));
@@ -33,6 +33,8 @@ public class ClickStreamSessionManagerTest {
         assertEquals(first, manager.getSessionId());
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        // A new id is seeded by the wall clock, which Robolectric's clock does not move.
+        Thread.sleep(2);
         assertNotEquals(first, manager.getSessionId());
     }
 }
