@@ -28,6 +28,7 @@ public final class AppRegistries {
             throw new AssertionError(e);
         }
         ShopKitProvider.initServiceRegistry(registrations);
+        ServiceRegistryImpl.setProxyProvider(null);
     }
 
     /**
@@ -43,6 +44,9 @@ public final class AppRegistries {
             throw new AssertionError(e);
         }
         ServiceRegistryInitializer.INSTANCE.initialize(application, StartupLatencyLogger.getInstance());
+        // The start wraps every service in a call-recording proxy one time in ten (sampled at random);
+        // the tests ask for the services themselves.
+        ServiceRegistryImpl.setProxyProvider(null);
         new ShopKitModuleInitializer(new ShopKitModuleBuildInformationImpl(), application,
                 StartupLatencyLogger.getInstance()).initialize();
     }

@@ -1,7 +1,7 @@
 package com.amazon.mShop.contextualActions.cartPreview;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
@@ -22,7 +22,7 @@ public class CartPreviewServiceStartTest {
         FirstScreen.start();
         final CartPreviewService service = ShopKitProvider.getService(CartPreviewService.class);
 
-        assertTrue(service instanceof CartPreviewServiceImpl);
+        assertNotNull(service);
         assertFalse(service.isCurrentAsinInCart("https://shop.example/dp/B000TEST01"));
     }
 }

@@ -1,13 +1,11 @@
 package com.amazon.mShop.startup.latency;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationImpl;
-import com.amazon.shopkit.service.localization.impl.LocalizationImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,10 @@ public class ShopKitServiceModulesStartTest {
         final Application application = RuntimeEnvironment.getApplication();
         final StartupLatencyReporter reporter = new StartupLatencyReporter("home", "gateway", "agent", "request");
 
-        assertTrue(reporter.mAppInfo instanceof ApplicationInformationImpl);
+        assertNotNull(reporter.mAppInfo);
         assertEquals(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName,
                 reporter.mAppInfo.getVersionName());
-        assertTrue(reporter.mLocalization instanceof LocalizationImpl);
+        assertNotNull(reporter.mLocalization);
         assertEquals("US", reporter.mLocalization.getCurrentMarketplace().getDesignator());
     }
 }
