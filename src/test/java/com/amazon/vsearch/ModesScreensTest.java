@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.vsearch.modes.Mode;
 import com.amazon.vsearch.productsearch.ProductSearchMode;
 
@@ -42,5 +44,26 @@ public class ModesScreensTest {
         assertTrue(screen.getCurrentFragment() instanceof ProductSearchMode);
         final View tapToStart = screen.getCurrentFragment().getView().findViewById(R.id.tap_to_start_button_t1);
         assertEquals(View.VISIBLE, tapToStart.getVisibility());
+    }
+
+    @Test
+    public void giftCardModeJoinsTheDrawerOnceItsWeblabsAreOn() {
+        final Application app = com.amazon.mShop.FirstScreen.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The weblab client that takes the treatments comes with the site's first session.
+        CookieBridge.setCookie(app, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_GIFTCARD_MODES_118186", "T1");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_GIFTCARD_MODES_ENABLER_124199", "T1");
+        final ModesActivity screen = Robolectric.buildActivity(ModesActivity.class,
+                new Intent(app, ModesActivity.class)).setup().get();
+
+        Mode giftCard = null;
+        for (final Mode mode : screen.getModesManager().getModesList(null)) {
+            if ("gift_card".equals(mode.getModeId())) {
+                giftCard = mode;
+            }
+        }
+        assertEquals(R.string.giftcard_mode_icon_text, giftCard.getDisplayStringId());
+        assertEquals(R.drawable.a9vs_amazon_giftcard, giftCard.getDisplayResourceId());
     }
 }

@@ -14,11 +14,15 @@ import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
 import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
 import com.amazon.mShop.minerva.api.MinervaWrapperService;
+import com.amazon.mShop.minerva.smash.ext.MinervaWrapperServicePlugin;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.platform.context.ContextServiceImpl;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.collect.ImmutableMap;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -78,6 +83,32 @@ public class MinervaWrapperServiceImplTest {
                 .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("[us-east-1] checkout/placeOrder weight=1 latency=120 deviceType=ANDROID_PHONE"));
+    }
+
+    @Test
+    public void webPageRecordsAnEventThroughThePlugin() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        final CallbackContext callback = new CallbackContext("1", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                results.add(result.getStatus());
+            }
+        };
+        final JSONObject event = new JSONObject("{\"groupId\":\"checkout\",\"schemaId\":\"placeOrder\","
+                + "\"predefinedKeys\":[],\"booleans\":{},\"longs\":{\"latency\":120},\"doubles\":{},"
+                + "\"timestamps\":{},\"strings\":{}}");
+        final MinervaWrapperServicePlugin plugin = new MinervaWrapperServicePlugin();
+
+        assertTrue(plugin.execute("recordMetricEvent", event, callback));
+        event.remove("strings");
+        assertTrue(plugin.execute("recordMetricEvent", event, callback));
+        MinervaWrapperServiceImpl.getMinervaClient().flush();
+
+        assertEquals(List.of(PluginResult.Status.OK.ordinal(), PluginResult.Status.ERROR.ordinal()), results);
+        final List<String> lines = ShadowLog.getLogsForTag("Minerva").stream()
+                .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("[us-east-1] checkout/placeOrder weight=1 latency=120"));
     }
 
     /** Every weblab in its launch treatment. */

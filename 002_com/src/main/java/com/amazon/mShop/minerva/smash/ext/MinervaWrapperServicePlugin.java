@@ -5,7 +5,7 @@ import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
 import com.amazon.mShop.minerva.api.MinervaWrapperService;
 import com.amazon.mShop.minerva.utils.MinervaWrapperPredefinedKeyUtil;
 import com.amazon.mobile.mash.api.MASHCordovaPlugin;
-import com.amazon.mobile.mash.util.Log;
+import com.amazon.mobile.mash.util.MASHLog;
 import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.base.Preconditions;
 
@@ -23,6 +23,7 @@ import org.json.JSONObject;
  * when the plugin is constructed.
  */
 public class MinervaWrapperServicePlugin extends MASHCordovaPlugin {
+    private static final String TAG = MinervaWrapperServicePlugin.class.getSimpleName();
     private final MinervaWrapperService minervaWrapperService;
 
     public MinervaWrapperServicePlugin() {
@@ -89,7 +90,7 @@ public class MinervaWrapperServicePlugin extends MASHCordovaPlugin {
                     addValueToEvent(event, valueMap, groupName);
                 }
             } catch (JSONException e) {
-                Log.w(TAG, "Invalid values in group:" + groupName);
+                MASHLog.w(TAG, "Invalid values in group:" + groupName);
             }
         }
     }
@@ -102,7 +103,7 @@ public class MinervaWrapperServicePlugin extends MASHCordovaPlugin {
             if(key!=null){
                 event.addPredefined(key);
             } else {
-                Log.w(TAG, "Invalid predefined key:" + keyName);
+                MASHLog.w(TAG, "Invalid predefined key:" + keyName);
             }
         }
     }
@@ -135,14 +136,14 @@ public class MinervaWrapperServicePlugin extends MASHCordovaPlugin {
                         String timeZoneName = timestamp.getString(1);
                         event.addTimestamp(key, new Date(timestamp.getLong(0)), TimeZone.getTimeZone(timeZoneName));
                     } else {
-                        Log.w(TAG, "Invalid length for timestamp array:" + key);
+                        MASHLog.w(TAG, "Invalid length for timestamp array:" + key);
                     }
                     break;
                 case "strings":
                     event.addString(key, jsonObject.getString(key));
                     break;
                 default:
-                    Log.w(TAG, "Invalid group name:" + groupName);
+                    MASHLog.w(TAG, "Invalid group name:" + groupName);
             }
         }
     }
