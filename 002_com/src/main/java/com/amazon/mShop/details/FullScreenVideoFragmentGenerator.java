@@ -1,7 +1,7 @@
 package com.amazon.mShop.details;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.UiContentStyle;

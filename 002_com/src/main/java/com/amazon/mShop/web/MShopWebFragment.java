@@ -32,7 +32,7 @@ public class MShopWebFragment extends MASHWebFragment
     private static final String TAG = MShopWebFragment.class.getSimpleName();
 
     private MShopWebViewContainer mContainer;
-    private MASHWebViewClient mWebViewClient;
+    protected MASHWebViewClient mWebViewClient;
     private MASHWebChromeClient mChromeClient;
     private MASHWebView mWebView;
 

@@ -91,7 +91,7 @@ public class ScopeSearchFragment extends MShopWebSearchBarFragment implements Sc
     }
 
     @Override
-    protected void setArguments(NavigationParameters navigationParameters) {
+    public void setArguments(NavigationParameters navigationParameters) {
         // Read before the superclass replaces the arguments, so the category keys can be carried
         // over.
         Bundle oldArguments = getArguments();

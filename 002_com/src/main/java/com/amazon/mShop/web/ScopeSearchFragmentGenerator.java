@@ -1,5 +1,7 @@
 package com.amazon.mShop.web;
 
+import androidx.fragment.app.Fragment;
+
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mobile.mash.api.NavigationParameters;
@@ -11,7 +13,8 @@ import javax.annotation.Nonnull;
 /**
  * This class instantiates instances of {@link ScopeSearchMigrationFragment}
  */
-public class ScopeSearchFragmentGenerator extends FragmentGenerator implements ContentTypeProvider {
+public class ScopeSearchFragmentGenerator extends FragmentGenerator implements ContentTypeProvider,
+        NavigationInterceptionDelegate {
 
     /**
      * Same value as the content type of ScopeSearchMigrationActivity.
@@ -76,4 +79,19 @@ public class ScopeSearchFragmentGenerator extends FragmentGenerator implements C
         return this;
     }
 
+    /**
+     * The search fragment decides a pop when it intercepts pops itself; else the pop goes ahead.
+     */
+    @Override
+    public boolean interceptPop() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate && ((NavigationInterceptionDelegate) fragment).interceptPop();
+    }
+
+    @Override
+    public boolean interceptPopToRoot() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate
+                && ((NavigationInterceptionDelegate) fragment).interceptPopToRoot();
+    }
 }

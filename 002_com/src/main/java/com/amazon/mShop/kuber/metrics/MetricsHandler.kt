@@ -1,5 +1,6 @@
 package com.amazon.mShop.kuber.metrics
 
+import android.util.Log
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl
 import com.amazon.core.services.context.ContextService
 import com.amazon.platform.service.ShopKitProvider
@@ -20,6 +21,20 @@ object MetricsHandler {
         )
         val metricEvent = metricsFactory.createMetricEvent(PROGRAM_NAME, source)
         metricEvent.addCounter(metricName, 1.0)
+        metricsFactory.record(metricEvent)
+    }
+
+    /**
+     * Records the time from [startTime] to now as a timer of the metric.
+     */
+    fun logDuration(source: String, metricName: String, tag: String, startTime: Long) {
+        val duration = getCurrentTime() - startTime
+        Log.i(tag, "$metricName took $duration ms")
+        val metricsFactory = AndroidMetricsFactoryImpl.getInstance(
+            ShopKitProvider.getService(ContextService::class.java).appContext
+        )
+        val metricEvent = metricsFactory.createMetricEvent(PROGRAM_NAME, source)
+        metricEvent.addTimer(metricName, duration.toDouble())
         metricsFactory.record(metricEvent)
     }
 
