@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.amazon.gamelab.api.util.Web;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ final class HttpRequestProcessor extends TreatmentCommandProcessor {
         try {
             JSONObject body = new JSONObject();
             body.put("uniqueId", command.getUniqueId());
-            body.put("experimentNames", new JSONArray(allocate ? experiments : java.util.Collections.<String>emptySet()));
+            body.put("experimentNames", new JSONArray(allocate ? experiments : Collections.<String>emptySet()));
             JSONArray applied = new JSONArray();
             if (record) {
                 for (Treatment treatment : command.getAppliedTreatments()) {
