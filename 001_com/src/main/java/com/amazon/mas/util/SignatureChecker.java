@@ -4,7 +4,13 @@ import android.content.pm.Signature;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
 import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Checks an app's signing certificates against an expected signature, given as the Base64 text of
@@ -41,5 +47,56 @@ public final class SignatureChecker {
             }
         }
         return false;
+    }
+
+    /** The Base64 text of a signature's encoded bytes, the form that {@link #matches} expects. */
+    public static String convertSignatureToEncodedString(final Signature signature) {
+        return Base64.encodeToString(signature.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The signing certificates of an APK file, read from its signed entries. Every entry that
+     * is not under META-INF must be signed by the same certificates.
+     *
+     * @return the certificates as signatures, or null if the file can't be read or is not
+     *         signed consistently
+     */
+    public static Signature[] collectCertificates(final String apkPath) {
+        final byte[] buffer = new byte[8192];
+        Certificate[] certificates = null;
+        try (JarFile jarFile = new JarFile(apkPath)) {
+            final Enumeration<JarEntry> entries = jarFile.entries();
+            while (entries.hasMoreElements()) {
+                final JarEntry entry = entries.nextElement();
+                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                    continue;
+                }
+                // An entry's certificates are known only once it has been read to its end.
+                try (InputStream in = jarFile.getInputStream(entry)) {
+                    while (in.read(buffer) != -1) {
+                        // read to the end
+                    }
+                }
+                final Certificate[] entryCertificates = entry.getCertificates();
+                if (entryCertificates == null || entryCertificates.length == 0) {
+                    return null;
+                }
+                if (certificates == null) {
+                    certificates = entryCertificates;
+                } else if (!Arrays.equals(certificates, entryCertificates)) {
+                    return null;
+                }
+            }
+            if (certificates == null) {
+                return null;
+            }
+            final Signature[] signatures = new Signature[certificates.length];
+            for (int i = 0; i < certificates.length; i++) {
+                signatures[i] = new Signature(certificates[i].getEncoded());
+            }
+            return signatures;
+        } catch (final IOException | SecurityException | CertificateEncodingException e) {
+            return null;
+        }
     }
 }
