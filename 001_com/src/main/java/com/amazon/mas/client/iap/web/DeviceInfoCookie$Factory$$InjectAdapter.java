@@ -54,16 +54,16 @@ public final class DeviceInfoCookie$Factory$$InjectAdapter extends Binding<Devic
     hardware = (Binding<HardwareEvaluator>) linker
         .requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-    software = linker
+    software = (Binding<SoftwareEvaluator>) linker
         .requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-    deviceInspector = linker
+    deviceInspector = (Binding<DeviceInspector>) linker
         .requestBinding("com.amazon.mas.client.device.DeviceInspector",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-    serviceConfigLocator = linker
+    serviceConfigLocator = (Binding<ServiceConfigLocator>) linker
         .requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-    iapClientPreferences = linker
+    iapClientPreferences = (Binding<IAPClientPreferences>) linker
         .requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences",
             DeviceInfoCookie.Factory.class, getClass().getClassLoader());
   }
