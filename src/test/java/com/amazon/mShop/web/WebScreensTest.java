@@ -115,7 +115,7 @@ public class WebScreensTest {
     public void webMigrationScreensHoldThePageThatTheirIntentNames() {
         for (Class<? extends MShopWebMigrationActivity> screen : Arrays.asList(StartupLocalizationSelectionActivity.class,
                 MShopModalWebMigrationActivity.class, WebWishListMigrationActivity.class, LowerNaviBarActivity.class,
-                DiscoverActivity.class, MyAccountActivity.class, PromotionActivity.class)) {
+                DiscoverActivity.class, MyAccountActivity.class, PromotionActivity.class, ScopeSearchMigrationActivity.class)) {
             final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, screen, PAGE, -1);
             final MShopWebMigrationActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
             assertEquals(screen.getSimpleName(), PAGE, activity.getTopFragment().getUrl());
