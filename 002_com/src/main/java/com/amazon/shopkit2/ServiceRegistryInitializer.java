@@ -183,6 +183,7 @@ public enum ServiceRegistryInitializer
         mServiceMap.put("com.amazon.mShop.tracing.api.TracingService", "com.amazon.mShop.tracing.TracingServiceImpl");
         mServiceMap.put("com.amazon.mShop.wishlist.WebWishListService", "com.amazon.mShop.wishlist.WebWishListServiceImpl");
         mServiceMap.put("com.amazon.mshopsearch.api.SearchService","com.amazon.mshopsearch.search.SearchServiceImpl");
+        mServiceMap.put("com.amazon.mshopsearch.api.CategoryBrowseService","com.amazon.mshopsearch.browse.CategoryBrowseServiceImpl");
         mServiceMap.put("com.amazon.mshopsearch.api.SearchWebviewHelperService","com.amazon.mshopsearch.search.SearchWebviewHelperServiceImpl");
     }
 

@@ -2,6 +2,7 @@ package com.amazon.retailsearch.android.categoryBrowse;
 
 import android.net.Uri;
 
+import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.mobile.mash.util.MASHUtil;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.searchapp.retailsearch.model.RefinementLink;
@@ -27,6 +28,16 @@ public final class CategoryBrowseController {
     public static String buildCategoryBrowseLink(final Uri uri) {
         final String host = ShopKitProvider.getService(Localization.class).getCurrentMarketplace().getSecureWebViewHost();
         return MASHUtil.canonicalizeUri(uri, Uri.parse(host + "/s/browse"), MASHUtil.getRefmarker(uri)).toString();
+    }
+
+    /**
+     * @param node a browse node, such as the "node" parameter of a browse link
+     * @return true if the marketplace's video page is that node's page, so the video browse opens
+     * in its place
+     */
+    public static boolean shouldLaunchAIVBrowse(final String node) {
+        final String aivUrl = ResourcesUtils.getMarketplaceSpecificString("com.amazon.mShop.android.lib:string/mshop_nav_menu_aiv_url");
+        return node != null && node.equals(Uri.parse(aivUrl).getQueryParameter("node"));
     }
 
     /**
