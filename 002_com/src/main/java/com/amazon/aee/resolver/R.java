@@ -170,6 +170,15 @@ public final class R {
         public static final int SHOPKIT_METRICS = 2131886218;
         public static final int MSHOP_TEST_AUTOMATION_METRICS = 2131886190;
 
+        // Weblab ids that the app's weblab initializer registers.
+        public static final int APP_AIS_AE_ANDROID_494859_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_AE_ANDROID_494859_WEBLAB;
+        public static final int APP_AIS_SE_ANDROID_283138_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_SE_ANDROID_283138_WEBLAB;
+        public static final int APP_AIS_FR_ANDROID_283145_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_FR_ANDROID_283145_WEBLAB;
+        public static final int APP_AIS_IT_ANDROID_283146_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_IT_ANDROID_283146_WEBLAB;
+        public static final int APP_AIS_ES_ANDROID_283148_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_ES_ANDROID_283148_WEBLAB;
+        public static final int APP_AIS_PL_ANDROID_283149_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_PL_ANDROID_283149_WEBLAB;
+        public static final int APP_AIS_SG_ANDROID_542899_WEBLAB = com.amazon.vsearch.R.id.APP_AIS_SG_ANDROID_542899_WEBLAB;
+        public static final int MSHOP_AIS_MINERVA_ANDROID_576306_WEBLAB = com.amazon.vsearch.R.id.MSHOP_AIS_MINERVA_ANDROID_576306_WEBLAB;
         public static final int AEE_RESOLVER;
         public static final int APP_DEFAULTING_PHASE_2_MASTER_WEBLAB;
         public static final int APP_DEFAULTING_PHASE_2_FEATURE_WEBLAB;

@@ -1,0 +1,20 @@
+package com.amazon.aee.resolver.impl.utils;
+
+import com.amazon.platform.extension.weblab.Weblabs;
+
+/**
+ * Weblab checks of the export experience resolver.
+ */
+public final class EEResolverUtils {
+
+    private EEResolverUtils() {
+    }
+
+    /**
+     * A weblab gates a feature when it is in treatment T1, as the resolver's public utils read the
+     * app defaulting weblabs.
+     */
+    public static boolean isWeblabEnabled(Integer weblabId) {
+        return "T1".equals(Weblabs.getWeblab(weblabId).getTreatment());
+    }
+}
