@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collection;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -32,7 +33,7 @@ public class MDCSSignInClientsStartTest {
         assertTrue(only(manager.getClientsForTopic(1003)) == attributes);
         assertTrue(only(manager.getClientsForTopic(1004)) instanceof TIVApprovalMDCSClientWrapper);
         // A name change is taken even though no account can refresh its attributes; no data is not.
-        assertTrue(attributes.onTopicData(new ClientTopicData(1001, "r1", null, 0L, 0L, 0, null, null)));
+        assertTrue(attributes.onTopicData(new ClientTopicData(1001, "p" + UUID.randomUUID(), null, 60L, 1L, 0, null, null)));
         assertFalse(attributes.onTopicData(null));
     }
 
