@@ -976,6 +976,13 @@ public class SsnapFragmentImpl extends SsnapFragment
         return mSecureSettings;
     }
 
+    /**
+     * Whether this fragment is the one shown, so that window flags set for it apply.
+     */
+    public boolean isTopFragment() {
+        return mIsFragmentInForeground.get();
+    }
+
     @Override
     public void onStop() {
         super.onStop();

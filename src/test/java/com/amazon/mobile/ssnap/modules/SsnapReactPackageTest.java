@@ -37,7 +37,8 @@ public class SsnapReactPackageTest {
         for (final NativeModule module : modules) {
             assertTrue(module.getName(), names.add(module.getName()));
         }
-        assertEquals(16, names.size());
+        assertEquals(17, names.size());
         assertTrue(names.contains("Fling"));
+        assertTrue(names.contains("Secure"));
     }
 }

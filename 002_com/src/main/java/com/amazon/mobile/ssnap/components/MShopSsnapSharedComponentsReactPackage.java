@@ -2,10 +2,14 @@ package com.amazon.mobile.ssnap.components;
 
 import com.RNFetchBlob.RNFetchBlob;
 import com.amazon.glimpse.fileupload.module.FileUploadModule;
+import com.amazon.mShop.bottomsheetframework.ssnap.AXFConsultAFriendModule;
+import com.amazon.mShop.bottomsheetframework.ssnap.AXFPushNotificationModule;
 import com.amazon.mShop.setting.ssnap.AndroidSettingsSSNAPModule;
 import com.amazon.mobile.koko.ShareAndroidModule;
 import com.amazon.mobile.ssnap.modules.LocalizationModule;
 import com.amazon.pantry.RCTBridge.SearchScopeOverrider;
+import com.amazon.potterar.PotterARWidgetNativeModule;
+import com.amazon.potterar.PotterARWidgetNativeViewManager;
 import com.amazon.softinputmode.AndroidSoftInputModeModule;
 import com.brentvatne.react.ReactVideoViewManager;
 import com.facebook.react.CompositeReactPackage;
@@ -49,16 +53,19 @@ public class MShopSsnapSharedComponentsReactPackage extends CompositeReactPackag
                               new RNFetchBlob(reactContext),
                               new LocalizationModule(reactContext),
                               new SearchScopeOverrider(reactContext),
-                              new AndroidSettingsSSNAPModule(reactContext)
+                              new AndroidSettingsSSNAPModule(reactContext),
+                              new AXFPushNotificationModule(reactContext),
+                              new AXFConsultAFriendModule(reactContext),
+                              new PotterARWidgetNativeModule(reactContext)
                       );
                   }
 
                   @Override
                   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-                      // ReactVideoViewManager is the only view manager contributed here.
                       // PickerPackage contributes its own.
                       return Arrays.<ViewManager>asList(
-                              new ReactVideoViewManager()
+                              new ReactVideoViewManager(),
+                              new PotterARWidgetNativeViewManager(reactContext)
                       );
                   }
               },

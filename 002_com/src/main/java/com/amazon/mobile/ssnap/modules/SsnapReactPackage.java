@@ -53,6 +53,7 @@ public class SsnapReactPackage extends ReactInstancePackage {
                 new MetricModule(reactApplicationContext),
                 new NotificationsModule(reactApplicationContext),
                 new SSNAPExceptionsManagerModule(reactInstanceManager),
+                new SecureModule(reactApplicationContext),
                 new WeblabModule(reactApplicationContext),
                 new WebViewCompatibilityUtils(reactApplicationContext)
         );
