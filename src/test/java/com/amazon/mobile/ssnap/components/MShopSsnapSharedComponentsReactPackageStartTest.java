@@ -33,7 +33,7 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MShopSsnapSharedComponentsReactPackageTest {
+public class MShopSsnapSharedComponentsReactPackageStartTest {
 
     @Test
     public void theRegisteredSharedComponentsHandTheirModulesToTheReactInstance() throws Exception {
