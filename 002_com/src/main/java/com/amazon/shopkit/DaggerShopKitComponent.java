@@ -250,6 +250,10 @@ import com.amazon.mShop.wonderland.util.WonderlandChevronUtil_Factory;
 import com.amazon.mobile.ssnap.api.SsnapService;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
 import com.amazon.mobile.ssnap.dagger.SsnapFrameworkImpl;
+import com.amazon.mobile.ssnap.dagger.SsnapLocalizationSubComponent;
+import com.amazon.mobile.ssnap.modules.LocalizationModule;
+import com.amazon.mobile.ssnap.modules.LocalizationModule_MembersInjector;
+import com.amazon.mobile.ssnap.shopkit.SsnapLocalizationSubComponentShopKitDaggerModule;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleInformation;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -635,6 +639,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
         providesFireDeviceContextServiceProvider,
         providesSsnapServiceProvider,
         providesFontServiceProvider);
+  }
+
+  @Override
+  public SsnapLocalizationSubComponent ssnapLocalizationSubComponent() {
+    return new SsnapLocalizationSubComponentImpl();
   }
 
   @Override
@@ -2059,6 +2068,26 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
    * The SMASH location graph: the location service comes through the module that owns it,
    * initialized first; the address library's LocationAPI from the program's service registry.
    */
+  /** SSNAP's localization graph: the localization module gets the registry's localization service. */
+  private final class SsnapLocalizationSubComponentImpl implements SsnapLocalizationSubComponent {
+    private final SsnapLocalizationSubComponentShopKitDaggerModule module =
+        new SsnapLocalizationSubComponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider =
+        DoubleCheck.provider(module::providesModuleInformation);
+
+    private final MembersInjector<LocalizationModule> localizationModuleMembersInjector =
+        LocalizationModule_MembersInjector.create(() -> module.providesLocalization(
+            DoubleCheck.lazy(DaggerShopKitComponent.this.providesLocalizationServiceProvider),
+            moduleInformationProvider.get(),
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get()));
+
+    @Override
+    public void inject(final LocalizationModule localizationModule) {
+      localizationModuleMembersInjector.injectMembers(localizationModule);
+    }
+  }
+
   private final class SMASHLocationSubComponentImpl implements SMASHLocationSubComponent {
     private final SMASHLocationSubComponentShopKitDaggerModule module =
         new SMASHLocationSubComponentShopKitDaggerModule();

@@ -107,6 +107,9 @@ public interface ShopKitComponent {
   /** Exposes the SSNAP framework Subcomponent, which is used to get the SSNAP Service. */
   SsnapFramework ssnapFramework();
 
+  /** Exposes the SSNAP localization Subcomponent, which fills the localization React module. */
+  com.amazon.mobile.ssnap.dagger.SsnapLocalizationSubComponent ssnapLocalizationSubComponent();
+
   /**
    * Exposes the Sunset Subcomponent, through which the sunset screens and startup task get their
    * services.
