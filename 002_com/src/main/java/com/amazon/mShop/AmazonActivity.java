@@ -29,6 +29,7 @@ import com.amazon.mShop.voice.VoiceTooltipHelper;
 import com.amazon.mobile.error.view.AppErrorViewHandler;
 import com.amazon.mshopsearch.api.SearchIntentBuilder;
 import com.amazon.mshopsearch.api.SearchService;
+import com.amazon.platform.extension.core.LifecycleListeners;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 import com.amazon.platform.service.ShopKitProvider;
 
@@ -322,6 +323,7 @@ public class AmazonActivity extends BaseActivity {
         for (OnConfigurationChangedListener listener : mConfigChangedListeners) {
             listener.onConfigurationChanged(newConfig);
         }
+        LifecycleListeners.onConfigurationChanged(this);
     }
 
     /**
