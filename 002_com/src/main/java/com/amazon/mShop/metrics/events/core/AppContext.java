@@ -16,8 +16,7 @@ public class AppContext extends SpecificRecordBase implements SpecificRecord {
   public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"AppContext\",\"namespace\":\"com.amazon.mShop.metrics.events.core\",\"doc\":\"Application information of the running MShop app\",\"fields\":[{\"name\":\"directedCustomerId\",\"type\":\"string\",\"doc\":\"ID for current customer\"},{\"name\":\"obfuscatedMarketplaceId\",\"type\":\"string\",\"doc\":\"Obfuscated ID for current marketplace\"},{\"name\":\"operatingSystemName\",\"type\":\"string\",\"doc\":\"Name of mobile operating system\"},{\"name\":\"operatingSystemVersion\",\"type\":\"string\",\"doc\":\"Version of mobile operating system\"},{\"name\":\"sessionId\",\"type\":\"string\",\"doc\":\"ID for current mobile session\"},{\"name\":\"applicationName\",\"type\":\"string\",\"doc\":\"Name of application that logged event\"},{\"name\":\"applicationVersion\",\"type\":\"string\",\"doc\":\"Version of application that logged event\"},{\"name\":\"deviceId\",\"type\":\"string\",\"doc\":\"Identifier for device used to log event\"},{\"name\":\"deviceType\",\"type\":\"string\",\"doc\":\"Type of the device either phone or tablet\"},{\"name\":\"userAgent\",\"type\":\"string\",\"doc\":\"The userAgent\"}],\"version\":1}");
   public org.apache.avro.Schema getSchema() { return SCHEMA$; }
   /**
-   * The class has no setters, so values are assigned to these public fields directly or through
-   * put.
+   * Values are assigned to these public fields directly, through put or through the setters below.
    */
   @Deprecated public CharSequence directedCustomerId;
   @Deprecated public CharSequence obfuscatedMarketplaceId;
@@ -69,4 +68,27 @@ public class AppContext extends SpecificRecordBase implements SpecificRecord {
     }
   }
 
+  public String getObfuscatedMarketplaceId() {
+    return obfuscatedMarketplaceId == null ? null : obfuscatedMarketplaceId.toString();
+  }
+
+  public String getOperatingSystemVersion() {
+    return operatingSystemVersion == null ? null : operatingSystemVersion.toString();
+  }
+
+  public String getApplicationVersion() {
+    return applicationVersion == null ? null : applicationVersion.toString();
+  }
+
+  public String getUserAgent() {
+    return userAgent == null ? null : userAgent.toString();
+  }
+
+  public void setDirectedCustomerId(CharSequence value) {
+    this.directedCustomerId = value;
+  }
+
+  public void setSessionId(CharSequence value) {
+    this.sessionId = value;
+  }
 }

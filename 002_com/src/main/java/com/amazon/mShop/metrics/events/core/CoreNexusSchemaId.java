@@ -12,7 +12,12 @@ public enum CoreNexusSchemaId {
     /**
      * Schema id for nexus AppCrash
      */
-    APP_CRASH("mshop.AppCrash.2");
+    APP_CRASH("mshop.AppCrash.2"),
+
+    /**
+     * Schema id for nexus AppStart
+     */
+    APP_START("mshop.AppStart.1");
 
     /**
      * Used both as the event-level schema id and as the value of the record's schemaId field.

@@ -1,0 +1,42 @@
+package com.amazon.mShop.metrics.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.MShopApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The app start event that the registered startup listener builds and logs once the program is ready.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class AppStartListenerStartTest {
+
+    private static boolean logged(final String text) {
+        return ShadowLog.getLogsForTag("AppStartListener").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    @Test
+    public void theFirstStartIsCountedAndItsEventBuiltAndLoggedBehindTheRefusedLicenceCheck() throws Exception {
+        final Application application = FirstScreen.start();
+        new AppStartListener().onReadyForUserInteraction();
+        for (int i = 0; i < 500 && !logged("Stopped running AppStartListener"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(logged("Stopped running AppStartListener"));
+        assertFalse(logged("Could not log AppStart"));
+        assertEquals(1, application.getSharedPreferences("MobileGrowthMetricsDataStore", Context.MODE_PRIVATE)
+                .getInt("applicationStartCount", 0));
+    }
+}
