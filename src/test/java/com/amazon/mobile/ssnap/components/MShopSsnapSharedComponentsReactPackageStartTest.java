@@ -10,9 +10,6 @@ import com.amazon.mShop.startup.latency.StartupLatencyLogger;
 import com.amazon.platform.extension.ConfigurationElement;
 import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.service.AppRegistries;
-import com.amazon.mobile.ssnap.dagger.SsnapLocalizationSubComponent;
-import com.amazon.mobile.ssnap.shopkit.SsnapLocalizationShopKitModule;
-import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.shopkit2.ExtensionInitializerImpl;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -41,11 +37,6 @@ public class MShopSsnapSharedComponentsReactPackageStartTest {
         AppRegistries.startApp(application);
         RegistryFactory.initialize(application, StartupLatencyLogger.getInstance(),
                 new ExtensionInitializerImpl(StartupLatencyLogger.getInstance()));
-        // No ShopKit module list names ssnap's localization module yet: its subcomponent is handed in here.
-        new SsnapLocalizationShopKitModule().initialize(() -> (SsnapLocalizationSubComponent) module ->
-                module.mLocalization = (Localization) Proxy.newProxyInstance(Localization.class.getClassLoader(),
-                        new Class<?>[] {Localization.class},
-                        (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
         // As ssnap's ReactInstanceManagerFactory collects the shared-component packages.
         final List<ReactPackage> packages = new ArrayList<>();
         for (final ConfigurationElement element : RegistryFactory.getRegistry()
@@ -64,7 +55,7 @@ public class MShopSsnapSharedComponentsReactPackageStartTest {
         for (final NativeModule module : manager.getCurrentReactContext().getCatalystInstance().getNativeModules()) {
             names.add(module.getName());
         }
-        for (final String name : new String[] {"ShareAndroidModule", "FileUploadModule", "SearchScopeOverrider",
+        for (final String name : new String[] {"Localization", "ShareAndroidModule", "FileUploadModule", "SearchScopeOverrider",
                 "AXFPushNotificationModule", "AXFConsultAFriendModule", "PotterARWidgetNativeModule"}) {
             assertTrue(name, names.contains(name));
         }
