@@ -2,6 +2,7 @@ package com.amazon.mShop.kuber.metrics
 
 import android.util.Log
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl
+import com.amazon.client.metrics.MetricEvent
 import com.amazon.core.services.context.ContextService
 import com.amazon.platform.service.ShopKitProvider
 
@@ -16,12 +17,7 @@ object MetricsHandler {
      * Records one occurrence of the metric.
      */
     fun emitCount(metricName: String, source: String = DEFAULT_SOURCE) {
-        val metricsFactory = AndroidMetricsFactoryImpl.getInstance(
-            ShopKitProvider.getService(ContextService::class.java).appContext
-        )
-        val metricEvent = metricsFactory.createMetricEvent(PROGRAM_NAME, source)
-        metricEvent.addCounter(metricName, 1.0)
-        metricsFactory.record(metricEvent)
+        record(source) { it.addCounter(metricName, 1.0) }
     }
 
     /**
@@ -30,11 +26,15 @@ object MetricsHandler {
     fun logDuration(source: String, metricName: String, tag: String, startTime: Long) {
         val duration = getCurrentTime() - startTime
         Log.i(tag, "$metricName took $duration ms")
+        record(source) { it.addTimer(metricName, duration.toDouble()) }
+    }
+
+    private fun record(source: String, fill: (MetricEvent) -> Unit) {
         val metricsFactory = AndroidMetricsFactoryImpl.getInstance(
             ShopKitProvider.getService(ContextService::class.java).appContext
         )
         val metricEvent = metricsFactory.createMetricEvent(PROGRAM_NAME, source)
-        metricEvent.addTimer(metricName, duration.toDouble())
+        fill(metricEvent)
         metricsFactory.record(metricEvent)
     }
 
