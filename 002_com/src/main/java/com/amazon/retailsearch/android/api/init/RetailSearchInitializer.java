@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.amazon.retailsearch.android.api.log.RetailSearchLoggingProvider;
+import com.amazon.retailsearch.di.RetailSearchDaggerGraphController;
+import com.amazon.retailsearch.di.RetailSearchDaggerModule;
+import com.amazon.retailsearch.experiment.SearchFeature;
 import com.amazon.search.resources.debug.SearchMode;
 import com.amazon.searchapp.retailsearch.client.SearchConfiguration;
 
@@ -38,6 +41,7 @@ public class RetailSearchInitializer {
         this.settings = settings;
         SearchMode.setDebugEnabled(settings.isDebugMode());
         SearchConfiguration.init(this.context, settings);
+        RetailSearchDaggerGraphController.createGraph(new RetailSearchDaggerModule());
     }
 
     /**
@@ -59,6 +63,18 @@ public class RetailSearchInitializer {
      */
     public synchronized RetailSearchInitSettings getSettings() {
         return settings;
+    }
+
+    /**
+     * @return TABLET when the screen's smallest width is a tablet's (600dp or more), else PHONE;
+     *         null before {@link #initialize}
+     */
+    public synchronized SearchFeature.DeviceType getDeviceType() {
+        if (context == null) {
+            return null;
+        }
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600
+                ? SearchFeature.DeviceType.TABLET : SearchFeature.DeviceType.PHONE;
     }
 
     /**

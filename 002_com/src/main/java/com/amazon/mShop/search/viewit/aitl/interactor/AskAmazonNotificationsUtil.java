@@ -75,7 +75,6 @@ public class AskAmazonNotificationsUtil {
                 @Override
                 public void onError(Exception exception, ServiceCall serviceCall) { }
 
-                @Override
                 public void onRequiresUserLogin(UserSubscriber.Callback callback) { }
             }, null);
         } catch (NotificationException exception) {
