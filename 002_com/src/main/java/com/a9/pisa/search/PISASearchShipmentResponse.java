@@ -12,6 +12,7 @@ public class PISASearchShipmentResponse extends PISAResponse {
     private ShipmentInfo shipmentInfo;
     private String encryptedShipmentId;
     private String responseCode;
+    private String queryId;
     
     public static class ShipmentInfo {
         private List<BasicProductInfo> itemList;
@@ -55,5 +56,9 @@ public class PISASearchShipmentResponse extends PISAResponse {
 
     public String getResponseCode() {
         return responseCode;
+    }
+
+    public String getQueryId() {
+        return queryId;
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -174,7 +174,6 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
         return mModesCommonListeners.getFeaturesProvider().isPackageXRayModeEnabled();
     }
 
-    @Override
     protected String getMetricSubPageType() {
         return PACKAGE_XRAY_MODE_SUB_PAGE;
     }

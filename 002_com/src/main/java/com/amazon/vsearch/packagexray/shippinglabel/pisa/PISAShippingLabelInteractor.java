@@ -10,7 +10,6 @@ import com.a9.pisa.search.PISASearchShipmentResponse;
 import com.a9.pisa.subscriber.PISAResultSubscriber;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.Util;
-import com.amazon.retailsearch.util.Utils;
 import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.packagexray.metrics.PackageXRayMetricsLogger;
 import com.amazon.vsearch.packagexray.metrics.PackageXrayMetrics;
@@ -229,7 +228,7 @@ public class PISAShippingLabelInteractor implements
         // onNoResult instead.
         if (orderInfoList != null) {
             Log.d (TAG, "processOrderItems");
-            if (Utils.isEmpty (orderInfoList)) {
+            if (Util.isEmpty (orderInfoList)) {
                 mShippingLabelListener.onNoResult (queryId, mShippingLabel);
             } else {
                 mShippingLabelListener.onShipmentInfoResults (itemList, orderInfoList, registry);

@@ -8,4 +8,6 @@ import com.amazon.vsearch.packagexray.shippinglabel.ShippingLabelResultsListener
 public interface ShippingLabelInteractor {
     void startShippingLabelSearch(String shippingLabel, String directedId, String vsQueryId,
                                   ShippingLabelResultsListener shippingLabelResultsHandler);
+
+    void cancel();
 }

@@ -6,7 +6,11 @@ import com.amazon.vsearch.packagexray.shippinglabel.timer.ShippingLabelScanTimer
  * The package scan screen, as the shipping label presenters, dialogs and interactor drive it.
  */
 public interface ShippingLabelScanItView {
+    void manuallyPauseEngine();
+
     void manuallyResumeEngine();
+
+    void ensureSignoutAndHandleSSOLogin();
 
     void showPackageXRayOpeningAnimation();
 
@@ -26,7 +30,23 @@ public interface ShippingLabelScanItView {
 
     ShippingLabelScanTimerPresenter getShippingLabelScanTimerPresenter();
 
+    boolean getErrorEncountered();
+
     void setErrorEncountered(boolean errorEncountered);
+
+    boolean getShippingLabelFound();
+
+    void setShippingLabelFound(boolean shippingLabelFound);
+
+    boolean getShippingLabelDecoded();
+
+    void setShippingLabelDecoded(boolean shippingLabelDecoded);
+
+    void incrementShippingLabelRecognitionCounter();
+
+    void decrementShippingLabelRecognitionCounter();
+
+    int getShippingLabelRecognitionCounter();
 
     void resetShippingLabelScanItems();
 }
