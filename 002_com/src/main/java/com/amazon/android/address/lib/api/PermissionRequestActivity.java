@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.amazon.android.address.lib.R;
 import com.amazon.android.address.lib.metrics.LocationPermissionMetricLogger;
-import com.amazon.android.address.lib.util.DebugUtil;
+import com.amazon.mShop.util.DebugUtil;
 
 /**
  * Activity to explicitly request permissions from the user.

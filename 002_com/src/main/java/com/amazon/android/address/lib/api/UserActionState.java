@@ -1,6 +1,6 @@
 package com.amazon.android.address.lib.api;
 
-import com.amazon.android.address.lib.util.DebugUtil;
+import com.amazon.mShop.util.DebugUtil;
 
 import javax.annotation.Nullable;
 

@@ -2,7 +2,7 @@ package com.amazon.android.address.lib.shopkit;
 
 import com.amazon.android.address.lib.api.LocationAPI;
 import com.amazon.android.address.lib.location.LocationAPIImpl;
-import com.amazon.android.address.lib.util.DebugUtil;
+import com.amazon.mShop.util.DebugUtil;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;

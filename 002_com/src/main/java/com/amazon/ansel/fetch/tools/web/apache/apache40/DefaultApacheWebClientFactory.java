@@ -15,7 +15,6 @@ public class DefaultApacheWebClientFactory implements WebClientFactory {
      * One client is created on first call and returned to every caller. Synchronized so that
      * concurrent first calls do not create two.
      */
-    @Override
     public synchronized WebClient getWebClient() {
         if (this.webClient == null) {
             this.webClient = new ApacheWebClient();
