@@ -6,6 +6,7 @@ import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.client.authentication.AuthenticationModule;
 import com.amazon.mas.client.featureconfig.FeatureConfigModule;
 import com.amazon.mas.client.grovercp.GroverContentProviderModule;
+import com.amazon.mas.client.install.inject.InstallModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
 import com.amazon.mas.client.pfmcor.PfmCorModule;
 import com.amazon.mas.client.purchaseservice.PurchaseServiceModule;
@@ -27,6 +28,7 @@ public final class DaggerAndroid {
         AuthenticationModule.class,
         FeatureConfigModule.class,
         GroverContentProviderModule.class,
+        InstallModule.class,
         LockerModule.class,
         PfmCorModule.class,
         PurchaseServiceModule.class,

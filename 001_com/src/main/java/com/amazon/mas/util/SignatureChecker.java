@@ -49,6 +49,24 @@ public final class SignatureChecker {
         return false;
     }
 
+    /**
+     * A checker of the expected signature, given as {@link #convertSignatureToEncodedString} writes it.
+     *
+     * @throws IOException if the text is no Base64 text
+     */
+    public static SignatureChecker fromBase64String(final String expectedSignature) throws IOException {
+        try {
+            return new SignatureChecker(new Signature[] { new Signature(Base64.decode(expectedSignature, Base64.DEFAULT)) });
+        } catch (final IllegalArgumentException e) {
+            throw new IOException("The expected signature is no Base64 text", e);
+        }
+    }
+
+    /** Whether the signature is one of this checker's. */
+    public boolean matches(final Signature signature) {
+        return Arrays.asList(signatures).contains(signature);
+    }
+
     /** The Base64 text of a signature's encoded bytes, the form that {@link #matches} expects. */
     public static String convertSignatureToEncodedString(final Signature signature) {
         return Base64.encodeToString(signature.toByteArray(), Base64.NO_WRAP);
