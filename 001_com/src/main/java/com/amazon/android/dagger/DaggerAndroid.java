@@ -30,6 +30,7 @@ public final class DaggerAndroid {
         LockerModule.class,
         PfmCorModule.class,
         PurchaseServiceModule.class,
+        com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
     };
 
     private static ObjectGraph objectGraph;

@@ -22,6 +22,8 @@ public class ComponentRoutingResult {
         this.message = message;
     }
 
+    public void setBundle(final Bundle bundle) { mBundle = bundle; }
+
     public Bundle getBundle() {
         return mBundle;
     }
