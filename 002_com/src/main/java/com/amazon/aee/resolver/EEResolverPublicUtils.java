@@ -84,6 +84,14 @@ public final class EEResolverPublicUtils {
     }
 
     /**
+     * Write the AIS config domains to Device Storage: the one the customer comes from and the one that holds now.
+     */
+    public static void writeConfigDomainFromDeviceStorage(String originConfigDomain, String currentConfigDomain) {
+        updateConfigDomainInDeviceStorage("aisOriginConfigDomain", originConfigDomain);
+        updateConfigDomainInDeviceStorage("aisCurrentConfigDomain", currentConfigDomain);
+    }
+
+    /**
      * Write the new config domain value by user to Device Storage.
      *
      * @param context {@link Context}

@@ -90,7 +90,7 @@ class TracerPostProcessor {
                                 null
                             }
                             // On duplicate keys, the end event's args win over the begin's.
-                            updatedEvent[EVENT_ARGS_KEY] = (beginEventArgs ?: mapOf()) + (endEventArgs ?: mapOf())
+                            updatedEvent[EVENT_ARGS_KEY] = (beginEventArgs ?: mapOf<Any?, Any?>()) + (endEventArgs ?: mapOf<Any?, Any?>())
                             updatedEvent[EVENT_CATEGORY_KEY] = (beginEventCategory ?: setOf()).union(
                                 endEventCategory ?: setOf()
                             )

@@ -84,6 +84,14 @@ public class HtmlUrlUtil {
         return context.getString(getGateWayUrlId());
     }
 
+    /**
+     * @return the address of the web page where the customer picks the language, currency and store
+     */
+    public static String getLocalizationSettingsUrl() {
+        final Context context = (Context) Platform.Factory.getInstance().getApplicationContext();
+        return context.getString(R.string.localization_settings_web_page_url);
+    }
+
     public static int getDetailUrlId() {
         return isRequestTabletDetailPageUrl() ? R.string.product_details_web_page_url_tablet : R.string.product_details_web_page_url;
     }

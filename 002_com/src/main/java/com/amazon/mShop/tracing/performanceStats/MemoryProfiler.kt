@@ -11,7 +11,7 @@ import com.amazon.platform.service.ShopKitProvider
 
 open class MemoryProfiler(
     private val activityManager: ActivityManager =
-        getAppContext().getSystemService(ActivityManager::class.java)
+        getAppContext().getSystemService(ActivityManager::class.java)!!
 ) : BackgroundProfiler("MemoryProfiler") {
     companion object {
         private fun getAppContext(): Context =
