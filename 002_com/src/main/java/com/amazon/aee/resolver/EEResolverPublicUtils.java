@@ -84,6 +84,32 @@ public final class EEResolverPublicUtils {
     }
 
     /**
+     * Read a config domain from Device Storage.
+     *
+     * @param context {@link Context}
+     * @param configDomainKey the key of the config domain
+     * @return the stored config domain, or null if none is stored
+     */
+    public static String readConfigDomainFromDeviceStorage(Context context, String configDomainKey) {
+        return context.getSharedPreferences("com.amazon.aee.resolver.SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE)
+                .getString(configDomainKey, null);
+    }
+
+    /**
+     * Write the AIS config domains to Device Storage: the one the customer comes from and the
+     * one that holds now.
+     *
+     * @param context {@link Context}
+     * @param originConfigDomain the config domain before the change
+     * @param currentConfigDomain the config domain after the change
+     */
+    public static void writeConfigDomainFromDeviceStorage(Context context, String originConfigDomain,
+                                                          String currentConfigDomain) {
+        writeUpdatedConfigDomainToDeviceStorage(context, "aisOriginConfigDomain", originConfigDomain);
+        writeUpdatedConfigDomainToDeviceStorage(context, "aisCurrentConfigDomain", currentConfigDomain);
+    }
+
+    /**
      * Write the new config domain value by user to Device Storage.
      *
      * @param context {@link Context}

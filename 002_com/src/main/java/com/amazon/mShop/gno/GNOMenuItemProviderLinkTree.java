@@ -18,4 +18,9 @@ public class GNOMenuItemProviderLinkTree extends GNOMenuItemProvider {
     public Collection<GNODrawerItem> getItems() {
         return null;
     }
+
+    @Override
+    public GNODrawerItem getItem(final String id) {
+        return null;
+    }
 }

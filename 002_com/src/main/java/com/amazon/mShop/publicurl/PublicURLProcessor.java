@@ -111,12 +111,21 @@ public abstract class PublicURLProcessor {
     }
 
     /**
+     * The intent of the link that waits for the marketplace switch, or null when no link waits.
+     * An address change that settles the store the link opens in hands it on too.
+     */
+    private static Intent sPendingIntent;
+
+    /** The listener that opens the waiting link once the switch has finished. */
+    private static MarketplaceSwitchListener sPendingListener;
+
+    /**
      * Starts the intent once the marketplace switch that is about to begin has finished, so the
      * link is opened again in the new marketplace.
      */
-    public static void registerMarketplaceChangeListener(final Intent intent) {
+    public static synchronized void registerMarketplaceChangeListener(final Intent intent) {
         final Localization localization = ShopKitProvider.getService(Localization.class);
-        localization.registerMarketplaceSwitchListener(new MarketplaceSwitchListener() {
+        final MarketplaceSwitchListener listener = new MarketplaceSwitchListener() {
             @Override
             public void onMarketplaceSwitching(final Marketplace previousMarketplace, final Locale previousLocale,
                     final Marketplace newMarketplace, final Locale newLocale, final Intent switchIntent) {
@@ -125,10 +134,56 @@ public abstract class PublicURLProcessor {
             @Override
             public void onMarketplaceSwitched(final Marketplace previousMarketplace, final Locale previousLocale,
                     final Marketplace newMarketplace, final Locale newLocale, final Intent switchIntent) {
-                localization.unregisterMarketplaceSwitchListener(this);
-                final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
-                context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                openPendingLink();
             }
-        });
+        };
+        if (sPendingListener != null) {
+            localization.unregisterMarketplaceSwitchListener(sPendingListener);
+        }
+        sPendingIntent = intent;
+        sPendingListener = listener;
+        localization.registerMarketplaceSwitchListener(listener);
+    }
+
+    /**
+     * @return whether a link waits for the store change that an address change may bring
+     */
+    public static synchronized boolean hasAddressChangeListener() {
+        return sPendingListener != null;
+    }
+
+    /**
+     * @return the intent of the waiting link, or null when no link waits
+     */
+    public static synchronized Intent getIntent() {
+        return sPendingIntent;
+    }
+
+    /**
+     * Called once an address change has been handled: the waiting link opens now, in the store
+     * the address gave, unless a marketplace switch has opened it already.
+     *
+     * @param isInExports whether the address put the app in the export store
+     */
+    public static void notifyAddressChangeCompleted(final boolean isInExports) {
+        openPendingLink();
+    }
+
+    /**
+     * Stops waiting and starts the waiting link's intent; does nothing when no link waits.
+     */
+    private static void openPendingLink() {
+        final Intent intent;
+        synchronized (PublicURLProcessor.class) {
+            if (sPendingListener == null) {
+                return;
+            }
+            ShopKitProvider.getService(Localization.class).unregisterMarketplaceSwitchListener(sPendingListener);
+            intent = sPendingIntent;
+            sPendingListener = null;
+            sPendingIntent = null;
+        }
+        final Context context = ShopKitProvider.getService(ContextService.class).getAppContext();
+        context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

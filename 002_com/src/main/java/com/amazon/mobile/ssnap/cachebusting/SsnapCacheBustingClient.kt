@@ -53,10 +53,7 @@ class SsnapCacheBustingClient : MDCSClient {
         // Metadata for metrics
         val topicRequestBatchMetaData = "${data.topicId}-${data.topicRequestId}"
         mMetricsHelper.logCounter(
-            SsnapMetricEvent(
-                metricName = SsnapMetricName.SSNAP_CB_ONTOPICDATA,
-                metadata = topicRequestBatchMetaData
-            )
+            SsnapMetricEvent(SsnapMetricName.SSNAP_CB_ONTOPICDATA, topicRequestBatchMetaData)
         )
 
         // The factory returns null for unknown topic ids and for any payload that fails
@@ -64,10 +61,7 @@ class SsnapCacheBustingClient : MDCSClient {
         val requests = SsnapCacheBustingRequestFactory.requestsFromTopicData(data)
         if (requests == null || requests.isEmpty()) {
             mMetricsHelper.logCounter(
-                SsnapMetricEvent(
-                    metricName = SsnapMetricName.SSNAP_CB_PARSE_ERROR,
-                    metadata = topicRequestBatchMetaData
-                )
+                SsnapMetricEvent(SsnapMetricName.SSNAP_CB_PARSE_ERROR, topicRequestBatchMetaData)
             )
             return false
         }

@@ -149,6 +149,20 @@ public class ClientStore {
   }
 
   /**
+   * @return the package version of the feature's cached manifest, or null when none is cached.
+   */
+  public String cachedManifestPackageVersionForFeatureName(String featureName) throws InterruptedException {
+    return mManifestStore.getCachedManifestPackageVersion(featureName);
+  }
+
+  /**
+   * Marks the feature's cached manifest expired, so its next fetch downloads it again.
+   */
+  public void expireManifestForFeatureName(String featureName) {
+    mManifestStore.expireManifest(featureName);
+  }
+
+  /**
    * Resets the internal state of the SSNAP and ABS feature fetchers so they can be re-initialized.
    * Does nothing on non-debug builds.
    */

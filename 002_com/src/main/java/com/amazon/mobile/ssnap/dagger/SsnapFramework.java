@@ -11,6 +11,9 @@ import com.amazon.mobile.ssnap.api.DispatcherImpl;
 import com.amazon.mobile.ssnap.api.LaunchManager;
 import com.amazon.mobile.ssnap.api.LaunchManagerImpl;
 import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingClient;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingManager;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingRequest;
 import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingUtility;
 import com.amazon.mobile.ssnap.clientstore.manifeststore.StagedDeploymentManifestManager;
 import com.amazon.mobile.ssnap.clientstore.signaturevalidation.FileSignatureValidatorImpl;
@@ -194,6 +197,12 @@ public interface SsnapFramework {
     void inject(WeblabRegistration weblabRegistration);
 
     void inject(SsnapCacheBustingUtility ssnapCacheBustingUtility);
+
+    void inject(SsnapCacheBustingClient ssnapCacheBustingClient);
+
+    void inject(SsnapCacheBustingManager ssnapCacheBustingManager);
+
+    void inject(SsnapCacheBustingRequest ssnapCacheBustingRequest);
 
     // The feature integration file managers and feature profile of an older version of the store,
     // kept beside the current ones.

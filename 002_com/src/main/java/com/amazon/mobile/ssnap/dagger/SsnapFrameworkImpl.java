@@ -22,6 +22,12 @@ import com.amazon.mobile.ssnap.api.LaunchManagerImpl_MembersInjector;
 import com.amazon.mobile.ssnap.api.LinkManager;
 import com.amazon.mobile.ssnap.api.SsnapFeatureLifecycleListener;
 import com.amazon.mobile.ssnap.api.SsnapService;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingClient;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingClient_MembersInjector;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingManager;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingManager_MembersInjector;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingRequest;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingRequest_MembersInjector;
 import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingUtility;
 import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingUtility_MembersInjector;
 import com.amazon.mobile.ssnap.clientstore.ClientStore;
@@ -736,6 +742,25 @@ public final class SsnapFrameworkImpl implements SsnapFramework {
     public void inject(final SsnapCacheBustingUtility ssnapCacheBustingUtility) {
         SsnapCacheBustingUtility_MembersInjector.create(provideClientStoreProvider)
                 .injectMembers(ssnapCacheBustingUtility);
+    }
+
+    @Override
+    public void inject(final SsnapCacheBustingClient ssnapCacheBustingClient) {
+        SsnapCacheBustingClient_MembersInjector.create(provideSsnapMetricsHelperProvider)
+                .injectMembers(ssnapCacheBustingClient);
+    }
+
+    @Override
+    public void inject(final SsnapCacheBustingManager ssnapCacheBustingManager) {
+        SsnapCacheBustingManager_MembersInjector.create(provideClientStoreProvider,
+                provideFeatureIntegrationFileManagerProvider, provideSsnapMetricsHelperProvider)
+                .injectMembers(ssnapCacheBustingManager);
+    }
+
+    @Override
+    public void inject(final SsnapCacheBustingRequest ssnapCacheBustingRequest) {
+        SsnapCacheBustingRequest_MembersInjector.create(provideSsnapMetricsHelperProvider, provideDebuggabilityProvider)
+                .injectMembers(ssnapCacheBustingRequest);
     }
 
     @Override

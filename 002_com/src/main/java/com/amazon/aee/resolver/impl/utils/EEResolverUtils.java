@@ -1,5 +1,7 @@
 package com.amazon.aee.resolver.impl.utils;
 
+import com.amazon.aee.resolver.impl.constants.MarketplaceConfig;
+import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.platform.extension.weblab.Weblabs;
 
 /**
@@ -16,5 +18,12 @@ public final class EEResolverUtils {
      */
     public static boolean isWeblabEnabled(Integer weblabId) {
         return "T1".equals(Weblabs.getWeblab(weblabId).getTreatment());
+    }
+
+    /**
+     * Whether the marketplace ships to the country of the customer's address as an export.
+     */
+    public static boolean isExportSupportedDestinationCountry(Marketplace marketplace, String countryCode) {
+        return MarketplaceConfig.isAisSupportedDestinationCountry(marketplace, countryCode);
     }
 }

@@ -50,4 +50,14 @@ public interface ManifestStore {
      * no cached manifest or it has no caching policy.
      */
     Long getManifestTimeout(String featureName) throws InterruptedException;
+
+    /**
+     * @return the package version of the feature's cached manifest, null when none is cached.
+     */
+    String getCachedManifestPackageVersion(String featureName) throws InterruptedException;
+
+    /**
+     * Marks the feature's cached manifest expired, so the next fetch downloads it again.
+     */
+    void expireManifest(String featureName);
 }

@@ -252,6 +252,26 @@ public class ManifestStoreImpl implements ManifestStore {
     return diskManifest.getResult().getResponse().getCachingPolicy().getTimeout();
   }
 
+  @Override
+  public String getCachedManifestPackageVersion(final String featureName) throws InterruptedException {
+    final Task<FetchResponse<SsnapManifest>> diskManifest = getManifestFromDisk(featureName);
+    diskManifest.waitForCompletion();
+    if (diskManifest.isFaulted() || diskManifest.isCancelled()) {
+      return null;
+    }
+    return diskManifest.getResult().getResponse().getPackageVersion();
+  }
+
+  /**
+   * Drops the feature's last-updated time; a cached manifest without one counts as expired.
+   */
+  @Override
+  public void expireManifest(final String featureName) {
+    mSharedPreferences.edit()
+        .remove(String.format(Locale.US, SHARED_PREFS_KEY_MANIFEST_LAST_UPDATED_TEMPLATE, featureName))
+        .apply();
+  }
+
   /**
    * The key is per feature only, e.g. "manifest-updated-search". Versions are separated by the
    * preferences file, not by the key.

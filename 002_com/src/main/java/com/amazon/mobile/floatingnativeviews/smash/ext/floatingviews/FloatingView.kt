@@ -156,7 +156,7 @@ open class FloatingView(
 
         view.layoutParams = fullScreenLayoutParams(
             viewGroup.height,
-            activity.windowManager.screenSize()
+            screenSize(activity.windowManager)
         )
     }
 
