@@ -44,33 +44,25 @@ public class ExportExperienceStartTest {
     }
 
     @Test
-    public void anAddressChangeOnceTheAppIsReadyDecidesBetweenTheRetailAndTheExportStore() {
-        final Application application = FirstScreen.start();
-        AppStartTimeline.fireReadyForUserInteraction();
-
-        // The US store does not export to its own territories, but it does to Germany.
-        changeAddress(application, "AS");
-        assertEquals("retailwebsite", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
-        changeAddress(application, "DE");
-        assertEquals("exports", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
-        assertEquals("retailwebsite", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisOriginConfigDomain"));
-    }
-
-    @Test
-    public void aLinkWaitingForTheStoreOpensOnceTheAddressChangeIsHandled() {
+    public void anAddressChangeOnceTheAppIsReadyDecidesTheStoreAndOpensTheLinkThatWaitedForIt() {
         final Application application = FirstScreen.start();
         AppStartTimeline.fireReadyForUserInteraction();
         final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/dp/B000000001"));
         PublicURLProcessor.registerMarketplaceChangeListener(link);
 
+        // The US store does not export to its own territories, but it does to Germany.
         changeAddress(application, "AS");
-
+        assertEquals("retailwebsite", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
         assertFalse(PublicURLProcessor.hasAddressChangeListener());
         Intent started;
         do {
             started = Shadows.shadowOf(application).getNextStartedActivity();
         } while (started != null && !link.getData().equals(started.getData()));
         assertEquals(link.getData(), started.getData());
+
+        changeAddress(application, "DE");
+        assertEquals("exports", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
+        assertEquals("retailwebsite", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisOriginConfigDomain"));
     }
 
     private static void changeAddress(final Application application, final String countryCode) {

@@ -1,4 +1,4 @@
-package com.amazon.mobile.ssnap.cachebusting;
+package com.amazon.mShop.mdcs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.mdcs.MDCSClientManager;
 import com.amazon.mShop.mdcs.api.MDCSClient;
 import com.amazon.mShop.mdcs.model.ClientTopicData;
+import com.amazon.mobile.ssnap.cachebusting.BundleAdoptionStatus;
+import com.amazon.mobile.ssnap.cachebusting.SsnapCacheBustingUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -36,6 +39,6 @@ public class SsnapCacheBustingClientStartTest {
     }
 
     private static ClientTopicData topic(final String payload) {
-        return new ClientTopicData(1008, "r1", payload, 60L, 1L, 0, null, null);
+        return new ClientTopicData(1008, "p" + UUID.randomUUID(), payload, 60L, 1L, 0, null, null);
     }
 }
