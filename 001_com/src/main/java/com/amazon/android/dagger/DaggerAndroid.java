@@ -31,6 +31,7 @@ public final class DaggerAndroid {
         PfmCorModule.class,
         PurchaseServiceModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
+        com.amazon.mcc.crashreporter.CrashReporterModule.class,
     };
 
     private static ObjectGraph objectGraph;
