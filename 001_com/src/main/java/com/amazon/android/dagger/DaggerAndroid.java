@@ -32,6 +32,7 @@ public final class DaggerAndroid {
         PurchaseServiceModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
         com.amazon.mcc.crashreporter.CrashReporterModule.class,
+        com.amazon.testdrive.TestDriveActivityModule.class,
     };
 
     private static ObjectGraph objectGraph;

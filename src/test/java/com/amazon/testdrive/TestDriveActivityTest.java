@@ -1,0 +1,37 @@
+package com.amazon.testdrive;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.amazon.android.dagger.DaggerAndroid;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TestDriveActivityTest {
+
+    /** With no prepared account the screen waits on its init layout and launches no test drive. */
+    @Test
+    public void withoutAPreparedAccountTheTestDriveWaits() {
+        final Application app = RuntimeEnvironment.getApplication();
+        DaggerAndroid.createObjectGraph(app);
+        final Intent intent = new Intent(app, TestDriveActivity.class).putExtra("ASIN", "B00TEST");
+
+        final TestDriveActivity activity = Robolectric.buildActivity(TestDriveActivity.class, intent).setup().get();
+
+        final ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
+        assertFalse(activity.getIntent().hasExtra("CustomerId"));
+    }
+}
