@@ -33,6 +33,8 @@ public final class DaggerAndroid {
         PfmCorModule.class,
         PurchaseServiceModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
+        com.amazon.mcc.crashreporter.CrashReporterModule.class,
+        com.amazon.testdrive.TestDriveActivityModule.class,
     };
 
     private static ObjectGraph objectGraph;
