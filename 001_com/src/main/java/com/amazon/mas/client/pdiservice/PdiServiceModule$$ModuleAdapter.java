@@ -1,8 +1,14 @@
 package com.amazon.mas.client.pdiservice;
 
+import android.content.Context;
+
+import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
 import dagger.internal.ModuleAdapter;
 import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
 
 import javax.inject.Provider;
 
@@ -38,6 +44,39 @@ public final class PdiServiceModule$$ModuleAdapter extends ModuleAdapter<PdiServ
   public void getBindings(BindingsGroup map, PdiServiceModule module) {
     // The key is the fully qualified PdiPolicyProvider name that injection sites request.
     map.contributeProvidesBinding("com.amazon.mas.client.pdiservice.PdiPolicyProvider", new ProvidePdiPolicyProvidesAdapter(module));
+    map.contributeProvidesBinding("com.amazon.mas.client.pdiservice.TemporaryApkLocationGenerator", new ProvideApkLocationGeneratorProvidesAdapter(module));
+  }
+
+  /**
+   * A {@code Binding<TemporaryApkLocationGenerator>} which implements
+   * {@link com.amazon.mas.client.pdiservice.PdiServiceModule#provideApkLocationGenerator(Context)}.
+   */
+  public static final class ProvideApkLocationGeneratorProvidesAdapter extends ProvidesBinding<TemporaryApkLocationGenerator>
+      implements Provider<TemporaryApkLocationGenerator> {
+    private final PdiServiceModule module;
+    private Binding<Context> context;
+
+    public ProvideApkLocationGeneratorProvidesAdapter(PdiServiceModule module) {
+      super("com.amazon.mas.client.pdiservice.TemporaryApkLocationGenerator", false, "com.amazon.mas.client.pdiservice.PdiServiceModule", "provideApkLocationGenerator");
+      this.module = module;
+      setLibrary(false);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attach(Linker linker) {
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", PdiServiceModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(context);
+    }
+
+    @Override
+    public TemporaryApkLocationGenerator get() {
+      return module.provideApkLocationGenerator(context.get());
+    }
   }
 
   /**

@@ -5,6 +5,8 @@ import com.amazon.mas.client.deviceservice.MasDsClientModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
 import com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule;
 
+import android.content.Context;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -21,5 +23,10 @@ public class PdiServiceModule {
     PdiPolicyProvider providePdiPolicy() {
         // Not scoped, so each injection gets a new DefaultPdiPolicyProvider.
         return new DefaultPdiPolicyProvider();
+    }
+
+    @Provides
+    TemporaryApkLocationGenerator provideApkLocationGenerator(final Context context) {
+        return new ExternalStorageApkLocationGenerator(context);
     }
 }
