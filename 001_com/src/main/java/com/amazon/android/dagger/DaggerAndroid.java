@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.download.inject.DownloadModule;
 import com.amazon.mas.client.featureconfig.FeatureConfigModule;
 import com.amazon.mas.client.grovercp.GroverContentProviderModule;
 import com.amazon.mas.client.install.inject.InstallModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
+import com.amazon.mas.client.pdiservice.PdiServiceModule;
 import com.amazon.mas.client.pfmcor.PfmCorModule;
 import com.amazon.mas.client.purchaseservice.PurchaseServiceModule;
 
@@ -26,10 +28,12 @@ public final class DaggerAndroid {
      */
     private static final Class<?>[] MODULES = {
         AuthenticationModule.class,
+        DownloadModule.class,
         FeatureConfigModule.class,
         GroverContentProviderModule.class,
         InstallModule.class,
         LockerModule.class,
+        PdiServiceModule.class,
         PfmCorModule.class,
         PurchaseServiceModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
