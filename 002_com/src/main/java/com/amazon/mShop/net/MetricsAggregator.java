@@ -12,7 +12,8 @@ public abstract class MetricsAggregator {
      */
     public enum Type {
         RefMarkerMetric,
-        CountMetric
+        CountMetric,
+        ErrorExceptionMetric
     }
 
     /**

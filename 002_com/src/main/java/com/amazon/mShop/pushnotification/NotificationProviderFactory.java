@@ -65,7 +65,7 @@ public class NotificationProviderFactory {
                 providerClassName = "com.amazon.mShop.adm.ADMNotificationProvider";
                 providerName = "ADM";
             } else {
-                providerClassName = "com.amazon.mShop.pushnotification.gcm.GCMNotificationProvider";
+                providerClassName = "com.amazon.mShop.pushnotification.fcm.FCMNotificationProvider";
                 providerName = "Google Messaging";
             }
 

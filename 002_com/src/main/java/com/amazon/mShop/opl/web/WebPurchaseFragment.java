@@ -10,6 +10,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
 import com.amazon.mShop.chrome.visibility.VisibilityController;
 import com.amazon.mShop.gno.NavMenuUtils;
@@ -235,6 +236,13 @@ public class WebPurchaseFragment extends MShopWebMigrationFragment {
         }
     }
 
+    /**
+     * Whether this page is a one-click purchase, as {@link #newInstance} set it.
+     */
+    private boolean isOneClick() {
+        return getArguments().getBoolean("oneClick");
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While a purchase request is not yet completed, disable the back button
@@ -290,7 +298,7 @@ public class WebPurchaseFragment extends MShopWebMigrationFragment {
         }
         // The broadcast comes last, so receivers of the top-most-view change see the updated UI
         // params.
-        NavMenuUtils.unlockGNODrawer(mActivity);
+        NavMenuUtils.unlockGNODrawer((AmazonActivity) mActivity);
         Intent uiChanged = new Intent();
         uiChanged.setAction("com.amazon.mShop.TopMostViewChangedReceiverIntent");
         mActivity.sendBroadcast(uiChanged);

@@ -3,6 +3,8 @@ package com.amazon.mShop.opl.web;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.rendering.api.ContentTypeProvider;
 import com.amazon.mShop.rendering.api.UiContentStyle;
@@ -22,7 +24,8 @@ import javax.annotation.Nonnull;
  * optional click time and UI state. It also serves as its own state handler provider and
  * interception delegate.
  */
-public class WebPurchaseFragmentGenerator extends FragmentGenerator implements ContentTypeProvider, WebFragmentGenerator, FragmentStateHandlerProvider {
+public class WebPurchaseFragmentGenerator extends FragmentGenerator implements ContentTypeProvider, WebFragmentGenerator, FragmentStateHandlerProvider,
+        NavigationInterceptionDelegate {
 
     //////////////////////////////////////////////////////////////
     // Member Variables
@@ -129,4 +132,20 @@ public class WebPurchaseFragmentGenerator extends FragmentGenerator implements C
 
     @Override
     public NavigationInterceptionDelegate getNavigationInterceptionDelegate() { return this; }
+
+    /**
+     * The purchase fragment decides a pop when it intercepts pops itself; else the pop goes ahead.
+     */
+    @Override
+    public boolean interceptPop() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate && ((NavigationInterceptionDelegate) fragment).interceptPop();
+    }
+
+    @Override
+    public boolean interceptPopToRoot() {
+        final Fragment fragment = getFragment();
+        return fragment instanceof NavigationInterceptionDelegate
+                && ((NavigationInterceptionDelegate) fragment).interceptPopToRoot();
+    }
 }

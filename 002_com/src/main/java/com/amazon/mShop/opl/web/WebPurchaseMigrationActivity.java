@@ -2,11 +2,11 @@ package com.amazon.mShop.opl.web;
 
 import android.os.Bundle;
 
-import com.amazon.mShop.web.MShopModalWebActivity;
+import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.constants.WebConstants;
 
-public class WebPurchaseMigrationActivity extends MShopModalWebActivity {
+public class WebPurchaseMigrationActivity extends MShopModalWebMigrationActivity {
 
     /**
      * Assumes the Bundle contains the web view URL key and the keys:

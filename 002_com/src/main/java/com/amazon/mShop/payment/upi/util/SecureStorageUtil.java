@@ -11,6 +11,7 @@ import com.amazon.mShop.securestorage.model.AuthenticationType;
 import com.amazon.mShop.securestorage.model.FeatureInfo;
 import com.amazon.mShop.securestorage.model.SecureItem;
 import com.amazon.mShop.securestorage.model.SecureStorageConfiguration;
+import com.amazon.mShop.securestorage.ssnap.StringToJsonObjectConverter;
 import com.amazon.platform.service.ShopKitProvider;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class SecureStorageUtil {
     private static SecureStorageConfiguration getSecureStorageConfiguration(final FeatureInfo featureInfo, final AuthenticationOptions authenticationOptions) {
         // Convert to return Json Object for Secure Storage Support
         final SecureStorageConfiguration upiSecureStorageConfig = SecureStorageConfiguration.builder().featureInfo(featureInfo).
-                attributeTransformer(new StringToJSONObjectTransformer()).authenticationOptions(authenticationOptions).build();
+                attributeTransformer(new StringToJsonObjectConverter()).authenticationOptions(authenticationOptions).build();
         return upiSecureStorageConfig;
     }
 

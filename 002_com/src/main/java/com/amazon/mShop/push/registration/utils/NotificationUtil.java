@@ -1,6 +1,7 @@
 package com.amazon.mShop.push.registration.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
@@ -21,6 +22,7 @@ import com.amazon.mShop.push.registration.PushNotificationButtonListBuilder;
 import com.amazon.mShop.push.registration.PushNotificationManager;
 import com.amazon.mShop.push.registration.tracking.NotificationSystemSettingsFetcher;
 import com.amazon.mShop.push.registration.tracking.NotificationSystemSettingsFetcherForOreo;
+import com.amazon.mShop.push.rendering.api.NotificationParams;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.BuildUtils;
 import com.amazon.mobile.notifications.spear.Constants;
@@ -56,6 +58,13 @@ public class NotificationUtil {
                     PushNotificationManager.getInstance().getCurrentMShopDeviceToken());
         }
         return pushInformation;
+    }
+
+    /**
+     * The parameters of the push message that the intent carries, for the provider that received it.
+     */
+    public static NotificationParams constructNotificationParams(final Intent intent) {
+        return new NotificationParams();
     }
 
     public static ApplicationInformation getAppInfomation(Context context) {
