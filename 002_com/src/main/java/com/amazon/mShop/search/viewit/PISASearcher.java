@@ -25,7 +25,7 @@ public class PISASearcher {
         .getCredentials();
     // These setters are static, so each new PISASearcher overwrites the process-wide endpoint and
     // credentials before getInstance below.
-    PISAManager.setFrontendURL(VisionConfigUtils.getA9VSServerUrl(applicationContext));
+    PISAManager.setFrontendURL(VisionConfigUtils.getA9VSServerUrl());
     PISAManager.setApplication(clientAccountInfo.getApplication());
     PISAManager.setUsername(clientAccountInfo.getUsername());
     PISAManager.setSecret(clientAccountInfo.getSecret());
