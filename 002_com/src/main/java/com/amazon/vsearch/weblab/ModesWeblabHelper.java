@@ -264,6 +264,14 @@ public class ModesWeblabHelper implements FeaturesProvider {
     }
 
     @Override
+    public boolean isLastJediModeEnabled() {
+        IMobileWeblab weblab = Weblab.A9VS_ANDROID_MOVIE_LAST_JEDI.getWeblab();
+        putInLowMuMap(weblab);
+
+        return isFeatureT1Enabled(weblab.getTreatmentAssignment());
+    }
+
+    @Override
     public boolean isWeddingRegistryEnabled() {
         IMobileWeblab weblab = Weblab.A9VS_ANDROID_WEDDING_REGISTRY_IN_PACKAGE_XRAY.getWeblab();
         putInLowMuMap(weblab);

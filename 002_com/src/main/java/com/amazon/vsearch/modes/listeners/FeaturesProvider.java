@@ -26,6 +26,8 @@ public interface FeaturesProvider {
 
     boolean isPackageXRayModeEnabled();
 
+    boolean isLastJediModeEnabled();
+
     boolean isWeddingRegistryEnabled();
 
     boolean isBabyRegistryEnabled();
