@@ -30,6 +30,14 @@ public class PISAProductDetailsResponse extends PISAResponse{
     }
 
     /**
+     * @return the products found, each a {@link Product} (by ASIN) or an {@link SCProductInfo} (by
+     * UCSKU); null when the response held no product list
+     */
+    public List<Object> getProduct() {
+        return product;
+    }
+
+    /**
      * A single "product" object is treated as a one-element array. A product value that is neither
      * an array nor an object returns a response whose product list stays null.
      */

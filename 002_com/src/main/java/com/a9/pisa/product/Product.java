@@ -38,6 +38,13 @@ public class Product extends Expirable {
         this.setFetched(ProductField.BASIC_PRODUCT_INFO);
     }
 
+    /**
+     * @return the basic information of the product, or null until it has been fetched
+     */
+    public BasicProductInfo getBasicProduct() {
+        return this.basicProductInfo;
+    }
+
     private void setFetched(ProductField flag) {
         this.productFields.add(flag);
     }

@@ -6,6 +6,7 @@ public class BasicProductInfo {
   private static String s_defaultTitle = "";
   private String isGift;
   private String asin;
+  private String title;
   private String imageUrl;
   private String doSuppress;
 
@@ -22,6 +23,13 @@ public class BasicProductInfo {
 
   public String getAsin() {
     return this.asin;
+  }
+
+  /**
+   * The product's title, or the default (empty) title when the response gave none.
+   */
+  public String getTitle() {
+    return this.title != null ? this.title : s_defaultTitle;
   }
 
   /**
