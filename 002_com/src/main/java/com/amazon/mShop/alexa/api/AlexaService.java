@@ -89,4 +89,10 @@ public interface AlexaService {
      * @param storeModesMapCopy map object with the store modes configuration
      */
     void updateStoreModesConfig(Map<String, Object> storeModesMapCopy);
+
+    /**
+     * Told of each page that a web view of the app loads, so Alexa can act on it (such as showing
+     * its tooltip).
+     */
+    void handleWebviewPageLoad(String url, Context context);
 }
