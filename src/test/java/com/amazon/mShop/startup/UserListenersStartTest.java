@@ -1,13 +1,15 @@
 package com.amazon.mShop.startup;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.mdcs.MDCSUserListener;
+import com.amazon.mShop.minerva.MinervaWrapperMAPClient;
+import com.amazon.mShop.minerva.MinervaWrapperUserListener;
 import com.amazon.mShop.model.auth.User;
+import com.amazon.mShop.model.auth.UserListener;
 import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.extension.core.AppStartListener;
 import com.amazon.platform.extension.core.AppStartListenerInitializer;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
+
 /**
  * The app start listener that reads the user listener extension point adds its listeners to the
  * customer's sign-in events.
@@ -29,7 +32,8 @@ import java.util.List;
 public class UserListenersStartTest {
 
     @Test
-    public void theRegisteredListenersHearTheCustomer() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void theRegisteredListenersHearTheCustomerSignOut() throws Exception {
         final Application application = FirstScreen.start();
         // The reader as the start's second thread gets it (AppStartListenersGroup2RunTask), whose run
         // may stop at an earlier listener under Robolectric.
@@ -40,9 +44,17 @@ public class UserListenersStartTest {
                 listener.onAppStarting(application);
             }
         }
+        // The Minerva wrapper's listener, now one of the customer's listeners, fetches the teen status
+        // again when the customer signs out; with no account on the device it is false. (A whole
+        // User.userSignedOut() stops under Robolectric at the secure storage listener: no keystore.)
         final Field field = User.class.getDeclaredField("sListeners");
         field.setAccessible(true);
-        final List<?> listeners = (List<?>) field.get(null);
-        assertTrue(listeners.stream().anyMatch(listener -> listener instanceof MDCSUserListener));
+        MinervaWrapperMAPClient.getInstance().setIsTeen(true);
+        for (UserListener listener : (List<UserListener>) field.get(null)) {
+            if (listener instanceof MinervaWrapperUserListener) {
+                listener.userSignedOut();
+            }
+        }
+        assertEquals(Boolean.FALSE, MinervaWrapperMAPClient.getInstance().getIsTeen());
     }
 }
