@@ -547,6 +547,10 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         configurationElement9.putAttribute("className", "com.amazon.mShop.routing.componentRouting.StartAppInfoActivityHandler");
         configurationElement9.putAttribute("uriKey", "nativeto://startAppInfoActivityHandler");
         extension4.addConfigurationElement(configurationElement9);
+        ConfigurationElementImpl flowOaidHandlerElement = new ConfigurationElementImpl("handler", extension4, extension4);
+        flowOaidHandlerElement.putAttribute("className", "com.amazon.mshop.msa.FlowOaidHandler");
+        flowOaidHandlerElement.putAttribute("uriKey", "nativeto://FlowOaidHandler");
+        extension4.addConfigurationElement(flowOaidHandlerElement);
         ExtensionPointImpl extensionPoint5 = new ExtensionPointImpl("com.amazon.platform.navigation.navigation-state-changed", null, plugin126);
         this.sExtensionRegistry.onExtensionPoint(extensionPoint5);
         ExtensionImpl extension5 = new ExtensionImpl(null, null, "com.amazon.platform.navigation.navigation-state-changed", plugin90);

@@ -20,11 +20,11 @@ import org.robolectric.annotation.Config;
 public class FlowOaidHandlerStartTest {
 
     @Test
-    public void withoutTheDataUsageAgreementTheResultCarriesAnEmptyOaid() {
+    public void theRegisteredRouteWithoutTheDataUsageAgreementCarriesAnEmptyOaid() {
         final Application application = FirstScreen.start();
 
-        final ComponentRoutingResult result = new FlowOaidHandler().handle(
-                ComponentRoutingRequest.builder("nativeto://FlowOaidHandler").withContext(application).build());
+        final ComponentRoutingResult result =
+                ComponentRoutingRequest.builder("nativeto://FlowOaidHandler").withContext(application).build().route();
 
         assertTrue(result.getBundle().containsKey("OAID"));
         assertEquals("", result.getBundle().getString("OAID"));
