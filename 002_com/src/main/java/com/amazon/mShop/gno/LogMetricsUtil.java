@@ -24,6 +24,8 @@ import com.amazon.mShop.actionBar.AppChromeNexusMetricsLogger;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.bottomTabs.BottomTabStack;
 import com.amazon.mShop.business.rdc.api.BusinessRDCService;
+import com.amazon.mShop.gno.promoslot.promov2.PromoSlotUtil;
+import com.amazon.mShop.menu.rdc.model.Item;
 import com.amazon.mShop.metrics.AppNavEventField;
 import com.amazon.mShop.metrics.AppXLogMetrics;
 import com.amazon.mShop.metrics.ChromeNexusMetricsLoggerParams.Category;
@@ -623,5 +625,40 @@ public class LogMetricsUtil implements AppXLogMetrics {
         nexusEvent.putStringMetric(AppNavEventField.CATEGORY_ID, Category.MAIN_MENU.name());
         nexusEvent.putStringMetric(AppNavEventField.ITEM_ID, SSOUtil.hasAmazonAccount() ? "greeting" : "si");
         AppChromeNexusMetricsLogger.getInstance().logMetricsEventImpression(nexusEvent);
+    }
+
+    /**
+     * Logs the impressions of the menu items shown: a "nav_mimp_" ref marker for each item that asks for
+     * ref-marker impressions, and for each item a nexus impression with its positions (promo slots
+     * through {@link PromoSlotUtil}).
+     */
+    public void logImpressionMetricsRDC(final List<Item> visibleItems) {
+        final List<String> refMarkers = new ArrayList<>();
+        for (final Item item : visibleItems) {
+            if (item.getLogImpressionMetrics()) {
+                refMarkers.add(item.getRefmarker());
+            }
+        }
+        this.sMetricsLoggingService.submit(new Runnable() {
+            public void run() {
+                for (final String refMarker : refMarkers) {
+                    logRefMarker("nav_mimp_" + refMarker);
+                }
+                for (final Item item : visibleItems) {
+                    if ("csPromo".equals(item.getItemType())) {
+                        PromoSlotUtil.logNexusPromoSlotImpression(item);
+                        PromoSlotUtil.logAmabotPromoSlotImpression(item);
+                    } else {
+                        AppChromeNexusMetricEvent nexusEvent = new AppChromeNexusMetricEvent();
+                        nexusEvent.putStringMetric(AppNavEventField.CATEGORY_ID, AppChromeNexusMetricsLogger.Category.UNDEFINED.name());
+                        nexusEvent.putStringMetric(AppNavEventField.ITEM_ID, item.getItemId());
+                        nexusEvent.putStringMetric(AppNavEventField.SOURCE, item.getSource());
+                        nexusEvent.putIntMetric(AppNavEventField.POSITION, item.getAbsolutePosition());
+                        nexusEvent.putIntMetric(AppNavEventField.RELATIVE_POSITION, item.getRelativePosition());
+                        AppChromeNexusMetricsLogger.getInstance().logMetricsEventImpression(nexusEvent);
+                    }
+                }
+            }
+        });
     }
 }

@@ -122,6 +122,16 @@ public final class WebUtils {
     }
 
     /**
+     * Opens the page of the parameters in the app's web screen, whose result comes back to the
+     * activity's onActivityResult with the request code.
+     */
+    public static void openWebviewForResult(final android.app.Activity activity, final NavigationParameters params, final int requestCode) {
+        final Intent intent = new Intent(activity, MShopWebMigrationActivity.class);
+        intent.putExtras(MShopWebMigrationFragment.createArguments(params));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * Opens the page with the ref marker added to its address as "ref".
      */
     public static void openWebview(final Context context, final String url, final String refMarker) {

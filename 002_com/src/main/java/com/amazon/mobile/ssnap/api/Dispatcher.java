@@ -37,4 +37,9 @@ public interface Dispatcher {
      * Removes the listener from the events of the given name.
      */
     void unsubscribeFromEvent(String eventName, Listener listener);
+
+    /**
+     * Removes the listener from the events of every name.
+     */
+    void unsubscribeFromAll(Listener listener);
 }

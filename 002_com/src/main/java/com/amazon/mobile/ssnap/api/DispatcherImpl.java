@@ -58,6 +58,13 @@ public class DispatcherImpl implements Dispatcher {
         }
     }
 
+    @Override
+    public void unsubscribeFromAll(final Listener listener) {
+        for (final Set<Listener> listeners : mListeners.values()) {
+            listeners.remove(listener);
+        }
+    }
+
     private EventBus getEventBus() {
         final SsnapFramework framework = SsnapShopKitModule.getSubcomponent();
         if (mEventBus == null && framework != null) {
