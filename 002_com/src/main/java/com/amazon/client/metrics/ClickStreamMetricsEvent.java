@@ -10,4 +10,9 @@ public interface ClickStreamMetricsEvent extends MetricEvent {
     void setUsageInfo(UsageInfo usageInfo);
 
     void setClickstreamUserAgent(String userAgent);
+
+    /**
+     * @return the id that the record of this event carries, so that later events can refer to it.
+     */
+    String getRequestId();
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.amazon.core.services.context.ContextService;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
+import com.amazon.internationalization.service.localizationconfiguration.exception.MarketplaceNotFoundException;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener;
@@ -108,6 +109,19 @@ public abstract class PublicURLProcessor {
      */
     protected String getRefmarker() {
         return mUri.isHierarchical() ? mUri.getQueryParameter(REF_PARAMETER) : null;
+    }
+
+    /**
+     * @return the name of the primary locale of the marketplace the URI belongs to, such as
+     * "en_US", or null when the URI belongs to no marketplace of the app
+     */
+    public static String getLocaleNameFromUri(final Uri uri) {
+        try {
+            return ShopKitProvider.getService(Localization.class).getMarketplaceForUri(uri)
+                    .getPrimaryLocale().toString();
+        } catch (MarketplaceNotFoundException e) {
+            return null;
+        }
     }
 
     /**

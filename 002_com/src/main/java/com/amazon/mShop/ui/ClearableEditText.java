@@ -2,6 +2,7 @@ package com.amazon.mShop.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -13,11 +14,14 @@ import android.widget.EditText;
  * is text to clear.
  */
 public class ClearableEditText extends EditText {
-    private final Drawable mClearButton;
+    private final Drawable mClearIcon;
+    /** The button as shown: the icon with the padding set around it. */
+    private Drawable mClearButton;
 
     public ClearableEditText(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        mClearButton = context.getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        mClearIcon = context.getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        mClearButton = mClearIcon;
         mClearButton.setBounds(0, 0, mClearButton.getIntrinsicWidth(), mClearButton.getIntrinsicHeight());
         addTextChangedListener(new TextWatcher() {
             @Override
@@ -57,6 +61,15 @@ public class ClearableEditText extends EditText {
 
     public void enableClearTextButton(final boolean enabled) {
         mClearTextButtonEnabled = enabled;
+        updateClearButton();
+    }
+
+    /**
+     * Sets the space, in pixels, left and right of the clear button; it belongs to the button's touch area.
+     */
+    public void setClearTextButtonPadding(final int left, final int right) {
+        mClearButton = new InsetDrawable(mClearIcon, left, 0, right, 0);
+        mClearButton.setBounds(0, 0, mClearButton.getIntrinsicWidth(), mClearButton.getIntrinsicHeight());
         updateClearButton();
     }
 }

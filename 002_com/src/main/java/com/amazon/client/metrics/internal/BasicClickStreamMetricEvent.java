@@ -1,5 +1,7 @@
 package com.amazon.client.metrics.internal;
 
+import java.util.UUID;
+
 import com.amazon.client.metrics.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.clickstream.EventBasedUsageInfo;
 import com.amazon.client.metrics.clickstream.UsageInfo;
@@ -12,6 +14,7 @@ public class BasicClickStreamMetricEvent extends BasicMetricEvent implements Cli
     private UsageInfo mUsageInfo;
     private EventBasedUsageInfo mEventBasedUsageInfo;
     private String mUserAgent;
+    private final String mRequestId = UUID.randomUUID().toString();
 
     public BasicClickStreamMetricEvent(String program, String source) {
         super(program, source);
@@ -25,6 +28,11 @@ public class BasicClickStreamMetricEvent extends BasicMetricEvent implements Cli
     @Override
     public synchronized void setClickstreamUserAgent(String userAgent) {
         mUserAgent = userAgent;
+    }
+
+    @Override
+    public String getRequestId() {
+        return mRequestId;
     }
 
     public synchronized void setEventBasedUsageInfo(EventBasedUsageInfo eventBasedUsageInfo) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import com.amazon.mShop.searchentry.api.display.SearchBarStyleProperties;
+import com.amazon.mShop.ui.ClearableEditText;
 
 /**
  * A utility class containing static methods that are helpful for search bar styling.

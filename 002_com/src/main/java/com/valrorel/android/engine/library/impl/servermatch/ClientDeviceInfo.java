@@ -27,6 +27,9 @@ public class ClientDeviceInfo {
     private String mPackageName;
     private String mSignature;
     private boolean mSingleImageScan;
+    private String mAmazonClickstreamHttpRequestId;
+    private boolean mAmazonPrimeCustomer;
+    private String mAmazonDirectedId;
 
     public void setContext(Context context) {
         mContext = context;
@@ -106,5 +109,17 @@ public class ClientDeviceInfo {
 
     public void setSingleImageScan(boolean singleImageScan) {
         mSingleImageScan = singleImageScan;
+    }
+
+    public void setAmazonClickstreamHttpRequestId(String amazonClickstreamHttpRequestId) {
+        mAmazonClickstreamHttpRequestId = amazonClickstreamHttpRequestId;
+    }
+
+    public void setAmazonPrimeCustomer(boolean amazonPrimeCustomer) {
+        mAmazonPrimeCustomer = amazonPrimeCustomer;
+    }
+
+    public void setAmazonDirectedId(String amazonDirectedId) {
+        mAmazonDirectedId = amazonDirectedId;
     }
 }
