@@ -87,8 +87,8 @@ public final class EEResolverPublicUtils {
      * Write the AIS config domains to Device Storage: the one the customer comes from and the one that holds now.
      */
     public static void writeConfigDomainFromDeviceStorage(String originConfigDomain, String currentConfigDomain) {
-        updateConfigDomainInDeviceStorage("aisOriginConfigDomain", originConfigDomain);
-        updateConfigDomainInDeviceStorage("aisCurrentConfigDomain", currentConfigDomain);
+        writeConfigDomainFromDeviceStorage(ShopKitProvider.getService(ContextService.class, R.id.AEE_RESOLVER)
+                .getAppContext(), originConfigDomain, currentConfigDomain);
     }
 
     /**

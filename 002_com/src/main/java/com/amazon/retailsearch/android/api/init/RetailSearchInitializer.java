@@ -3,6 +3,7 @@ package com.amazon.retailsearch.android.api.init;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.a9.vs.mobile.library.util.ScreenSizeHelper;
 import com.amazon.retailsearch.android.api.log.RetailSearchLoggingProvider;
 import com.amazon.retailsearch.di.RetailSearchDaggerGraphController;
 import com.amazon.retailsearch.di.RetailSearchDaggerModule;
@@ -73,7 +74,7 @@ public class RetailSearchInitializer {
         if (context == null) {
             return null;
         }
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600
+        return ScreenSizeHelper.isTabletDevice(context)
                 ? SearchFeature.DeviceType.TABLET : SearchFeature.DeviceType.PHONE;
     }
 
