@@ -18,6 +18,8 @@ import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
 import com.amazon.mShop.control.item.ClickStreamTag;
 import com.amazon.mShop.control.item.ProductController;
+import com.amazon.mShop.history.RecentlyViewedItemsActivity;
+import com.amazon.mShop.history.ViewHistory;
 import com.amazon.mShop.moa.interstitial.MessageCenterInterstitialOnMoaCreationWebActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.platform.Platform;
@@ -488,5 +490,19 @@ public final class ActivityUtils {
     public static void launchDetailsPage(final Context context, final ProductController productController) {
         DetailsPageLauncher.launch(context, DetailsPageLauncher.getDetailsUrl(context, productController, null),
                 productController.getClickStreamTag(), -1);
+    }
+
+    /**
+     * Opens the native recently viewed items screen.
+     */
+    public static void startRecentlyViewedItemsActivity(final Activity activity) {
+        activity.startActivity(new Intent(activity, RecentlyViewedItemsActivity.class));
+    }
+
+    /**
+     * Records that the customer viewed the item, for the recently viewed items screen.
+     */
+    public static void logViewHistory(final Context context, final String asin) {
+        ViewHistory.add(context, asin);
     }
 }
