@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 
 import androidx.fragment.app.Fragment;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.amazon.client.metrics.MetricEvent;
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.core.services.deviceinformation.DeviceInformation;
@@ -22,6 +22,8 @@ import com.amazon.mShop.blankdetection.api.NavigableIdentifier;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManagerActivity;
 import com.amazon.mShop.core.MigrationActivity;
 import com.amazon.mShop.loggingframework.api.MLFLogger;
+import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
+import com.amazon.mShop.minerva.api.MinervaWrapperService;
 import com.amazon.mShop.mash.PageTypeHelper;
 import com.amazon.mShop.metrics.MetricsDcmWrapper;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
@@ -50,11 +52,29 @@ import java.util.Map;
 class BlankMetricsReporter {
 
     /**
+     * What the reporter reads. BlankDetectionScope hands itself in before its own fields are set,
+     * so the navigation state provider is read only when a metric is logged.
+     */
+    interface Dependencies {
+        NavigationStateProvider navigationStateProvider();
+        ApplicationInformation applicationInformation();
+        ContextService contextService();
+        DeviceInformation deviceInformation();
+        MASHLogger mashLogger();
+        MinervaWrapperService minervaWrapperService();
+    }
+
+    /**
+     * Minerva group of the blank page metrics; each metric names its own schema.
+     */
+    private static final String MINERVA_GROUP_ID = "blankpagedetection";
+
+    /**
      * Weblab treatments default to "C" until setWeblabs is called, so metrics logged before that
      * report control.
      */
     private static final String TAG = "BlankMetricsReporter";
-    private final NavigationStateProvider mNavigationStateProvider;
+    private final Dependencies mDependencies;
 
     private String mDetectionMainWeblabTreatment = "C";
     private String mPaddingControlWeblabTreatment = "C";
@@ -67,12 +87,13 @@ class BlankMetricsReporter {
     /**
      * Reads the version, flavor, device info and default user agent once. ShopKit's
      * ApplicationInformation, ContextService and DeviceInformation services must already be
-     * available when this runs.
+     * available when this runs. The flavor is read through the app's R: the id that
+     * R$string of this package holds comes from another build's resource table.
      */
-    BlankMetricsReporter(NavigationStateProvider navigationStateProvider) {
-        mNavigationStateProvider = navigationStateProvider;
+    BlankMetricsReporter(Dependencies dependencies) {
+        mDependencies = dependencies;
         mAppVersion = ShopKitProvider.getService(ApplicationInformation.class).getVersionName();
-        mAppFlavorIdentifier = ShopKitProvider.getService(ContextService.class).getAppContext().getResources().getString(R$string.flavor_name);
+        mAppFlavorIdentifier = ShopKitProvider.getService(ContextService.class).getAppContext().getResources().getString(com.amazon.mShop.android.lib.R.string.flavor_name);
         mDeviceInformation = ShopKitProvider.getService(DeviceInformation.class);
         mDefaultUserAgent = WebSettings.getDefaultUserAgent(ShopKitProvider.getService(ContextService.class).getAppContext());
     }
@@ -84,11 +105,94 @@ class BlankMetricsReporter {
     }
 
     /**
+     * Sets the scheduler's and the padding weblab's treatments; the second blank check keeps its
+     * own.
+     */
+    void setWeblabs(String detectionMainWeblabTreatment, String paddingControlWeblabTreatment) {
+        setWeblabs(detectionMainWeblabTreatment, paddingControlWeblabTreatment, mSecondBlankCheckWeblabTreatment);
+    }
+
+    /**
+     * Counts one error under the given Minerva schema, and under the metric name in DCM.
+     */
+    void logErrorMetric(String metricName, String schemaId) {
+        logCounterMetric(metricName);
+        recordMinervaEvent(createMinervaEvent(schemaId, metricName));
+    }
+
+    /**
+     * Counts one event of a framework's feature under the given Minerva schema.
+     */
+    void logCounter(String metricName, String schemaId, String frameworkName, String featureName) {
+        logCounterMetric(metricName);
+        MinervaWrapperMetricEvent event = createMinervaEvent(schemaId, metricName);
+        event.addString("framework", frameworkName);
+        event.addString("feature", featureName);
+        recordMinervaEvent(event);
+    }
+
+    /**
+     * As the four-argument form, with whether the page was found blank.
+     */
+    void logCounter(String metricName, String schemaId, String frameworkName, String featureName, boolean isBlank) {
+        logCounterMetric(metricName);
+        MinervaWrapperMetricEvent event = createMinervaEvent(schemaId, metricName);
+        event.addString("framework", frameworkName);
+        event.addString("feature", featureName);
+        event.addBoolean("isBlank", isBlank);
+        recordMinervaEvent(event);
+    }
+
+    /**
+     * Records a duration in milliseconds under the given Minerva schema.
+     */
+    void logTimer(String metricName, long value, String schemaId) {
+        logTimerMetric(metricName, value);
+        MinervaWrapperMetricEvent event = createMinervaEvent(schemaId, metricName);
+        event.addLong("duration", value);
+        recordMinervaEvent(event);
+    }
+
+    /**
+     * As the three-argument form, with whether the page was found blank.
+     */
+    void logTimer(String metricName, long value, String schemaId, boolean isBlank) {
+        logTimerMetric(metricName, value);
+        MinervaWrapperMetricEvent event = createMinervaEvent(schemaId, metricName);
+        event.addLong("duration", value);
+        event.addBoolean("isBlank", isBlank);
+        recordMinervaEvent(event);
+    }
+
+    /**
+     * A Minerva event carrying the metric name and the same weblab, flavor and version fields as
+     * the DCM events.
+     */
+    private MinervaWrapperMetricEvent createMinervaEvent(String schemaId, String metricName) {
+        MinervaWrapperMetricEvent event = mDependencies.minervaWrapperService().createMetricEvent(MINERVA_GROUP_ID, schemaId);
+        event.addString("metricName", metricName);
+        event.addString("MASH_ANDROID_526473", mDetectionMainWeblabTreatment);
+        event.addString("MASH_ANDROID_526475", mPaddingControlWeblabTreatment);
+        event.addString("MASH_ANDROID_542274", mSecondBlankCheckWeblabTreatment);
+        event.addString("AppFlavor", mAppFlavorIdentifier);
+        event.addString("AppVersion", mAppVersion);
+        return event;
+    }
+
+    private void recordMinervaEvent(MinervaWrapperMetricEvent event) {
+        try {
+            mDependencies.minervaWrapperService().recordMetricEvent(event);
+        } catch (Throwable e) {
+            Log.d(TAG, "Error while recording a Minerva event: " + e);
+        }
+    }
+
+    /**
      * Logs three counters and one detailed event. For triggeredBy "white", framework "mash" and
      * feature "Search", the counters are "white-page", "framework-white-mash" and
      * "feature-white-mash-Search", and the event type is "android-page-white".
      */
-    void reportMetrics(String triggeredBy, Activity activity, Fragment fragment, Map<String,Object> detailedData, String blankPageType) {
+    void reportMetrics(String triggeredBy, Activity activity, Fragment fragment, Map<String, ?> detailedData, String blankPageType) {
         logCounterMetric(triggeredBy + "-page");
 
         String frameworkName = getFrameworkNameFromFragmentOrActivity(activity, fragment);
@@ -102,7 +206,7 @@ class BlankMetricsReporter {
         HashMap<String, String> meta = getCurrentPageMetadata();
         addToMapIfValueNotNull(meta, "BlankPageColor", blankPageType);
         if (detailedData != null) {
-            for (Map.Entry<String,Object> entry: detailedData.entrySet()) {
+            for (Map.Entry<String, ?> entry: detailedData.entrySet()) {
                 addToMapIfValueNotNull(meta, entry.getKey(), entry.getValue());
             }
         }
@@ -152,7 +256,7 @@ class BlankMetricsReporter {
 
             logToNexus(metricNameWithErrorSuffix, map);
         } catch (Throwable e) {
-            com.amazon.mobile.mash.util.Log.d(TAG, "Error while logging metrics: " + e);
+            Log.d(TAG, "Error while logging metrics: " + e);
         }
     }
 
@@ -168,7 +272,7 @@ class BlankMetricsReporter {
         }
 
         Fragment currentFragment = getTopFragment(currentActivity);
-        NavigationState navigationState = mNavigationStateProvider.getCurrentNavState();
+        NavigationState navigationState = mDependencies.navigationStateProvider().getCurrentNavState();
         NavigationLocation navigationLocation = navigationState != null ? navigationState.getLocation() : null;
         Navigable navigable = navigationLocation != null ? navigationLocation.getNavigable() : null;
 
@@ -178,7 +282,7 @@ class BlankMetricsReporter {
         String baseMetricName = getBaseMetricName(currentActivity, navigable);
         String metricSuffix = getMetricSuffix(contentType, contentUri, webPageType);
 
-        Map<String, Deque<NavigationLocation>> snapshot = mNavigationStateProvider.getCurrentSnapshot();
+        Map<String, Deque<NavigationLocation>> snapshot = mDependencies.navigationStateProvider().getCurrentSnapshot();
 
         HashMap<String, String> map = new HashMap<>();
         addToMapIfValueNotNull(map, "NavigationLocation", navigationLocation);
@@ -258,7 +362,7 @@ class BlankMetricsReporter {
                 metricSuffix = webPageType + "-" + webPageUriPath;
             }
         } catch (Throwable e) {
-            com.amazon.mobile.mash.util.Log.d(TAG, "Error while getMetricSuffix: " + e);
+            Log.d(TAG, "Error while getMetricSuffix: " + e);
         }
         return metricSuffix;
     }
@@ -433,7 +537,7 @@ class BlankMetricsReporter {
                 logCounterMetric("feature-hits-" + frameworkName + "-" + featureName);
             }
         } catch (Throwable e) {
-            com.amazon.mobile.mash.util.Log.d(TAG, "Error while logPageHitsMetrics: " + e);
+            Log.d(TAG, "Error while logPageHitsMetrics: " + e);
         }
     }
 
@@ -474,7 +578,7 @@ class BlankMetricsReporter {
                 }
             }
         } catch (Throwable t) {
-            com.amazon.mobile.mash.util.Log.d(TAG, "Error while addNetworkInfoIfAvailable: " + t);
+            Log.d(TAG, "Error while addNetworkInfoIfAvailable: " + t);
         }
     }
 

@@ -39,7 +39,7 @@ public class EventListeners {
     private static void scheduleBlankDetection(BlankDetectionScheduler.EventType eventType) {
         try {
             if (sBlankDetectionScheduler == null) {
-                sBlankDetectionScheduler = new BlankDetectionScheduler();
+                sBlankDetectionScheduler = new BlankDetectionScheduler(new BlankDetectionScope(new NavigationStateChangeEventListenerImpl()));
             }
             sBlankDetectionScheduler.scheduleBlankDetection(eventType);
         } catch (Throwable t) {
@@ -148,7 +148,7 @@ public class EventListeners {
 
             Log.d(TAG, "onNavigationLocationUpdated");
 
-            scheduleBlankDetection(BlankDetectionScheduler.EventType.NAVIGAGION_LOCATION_UPDATED);
+            scheduleBlankDetection(BlankDetectionScheduler.EventType.NAVIGATION_LOCATION_UPDATED);
         }
 
         @Override

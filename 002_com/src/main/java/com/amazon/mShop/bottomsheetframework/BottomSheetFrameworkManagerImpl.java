@@ -104,6 +104,27 @@ public class BottomSheetFrameworkManagerImpl extends BroadcastReceiver implement
         return mGestureBindingEventManager;
     }
     /**
+     * Register context switcher on a long press of the home tab.
+     */
+    public void registerContextSwitcher(final ViewGroup tabView) {
+        if (BottomsheetFrameworkWeblabUtil.isContextSwitcherEnabled()) {
+            preloadSSNAPFeature(tabView, "context-switcher-home-tab-rn");
+            final BottomSheetProperties properties = new BottomSheetProperties(BottomTabStack.HOME, tabView,
+                    "context-switcher-home-tab-rn",
+                    "csht",
+                    "context-switcher-home-tab-rn");
+            properties.setShouldAutoDismiss(true);
+            properties.setShouldDimBackground(true);
+            properties.setShouldAutoDismissOnBottomTabsTapped(true);
+            properties.setShouldShowGrapple(true);
+            properties.setTailColor(BottomSheetFrameworkConstants.RoundTailColor.WHITE);
+            mGestureBindingEventManager
+                    .bindTabWithGesture(BottomSheetFrameworkConstants.GestureType.LONG_PRESS, mBottomSheetTooltipManagerImpl,
+                            properties);
+        }
+    }
+
+    /**
      * Register context switcher as the fifth bottom tab.
      */
     public void registerContextSwitcherAsFifthTab(final ViewGroup tabView) {

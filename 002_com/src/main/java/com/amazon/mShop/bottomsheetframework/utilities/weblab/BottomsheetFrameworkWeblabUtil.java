@@ -11,6 +11,18 @@ import java.util.List;
 
 public class BottomsheetFrameworkWeblabUtil {
 
+    /**
+     * The framework is on when any feature that it hosts on the bottom tabs is on: the context
+     * switcher (home tab, fifth tab or store modes), Consult a Friend or the cart preview.
+     */
+    public static boolean isBottomsheetFrameworkEnabled() {
+        return isContextSwitcherEnabled()
+                || BottomSheetFrameworkUtil.isContextSwitcherAsFifthTabEnabled()
+                || isContextSwitcherOnStoreModesEnabled()
+                || isConsultAFriendEnabled()
+                || (isCartPreviewEnabledBasedOnDismissWeblab() && isCartPreviewEnabledBasedOnMinisheetWeblab());
+    }
+
     public static boolean isConsultAFriendEnabled() {
         // Only T1 enables it; C and every other treatment leave it off.
         String treatment = Weblabs.getWeblab(R.id.AXIOM_CONSULT_A_FRIEND_GATING_ANDROID).triggerAndGetTreatment();
