@@ -366,6 +366,19 @@ import com.amazon.mShop.sunsetting.control.SunsetUpgradeFragment_MembersInjector
 import com.amazon.mShop.sunsetting.utils.ApplicationInformationProvider;
 import com.amazon.mShop.sunsetting.utils.ApplicationInformationProvider_MembersInjector;
 import com.amazon.vsearch.dagger.A9VSSubcomponent;
+import com.amazon.mShop.httpUrlDeepLink.HttpUrlDeepLinkingActivity;
+import com.amazon.mShop.httpUrlDeepLink.HttpUrlDeepLinkingActivity_MembersInjector;
+import com.amazon.mShop.httpUrlDeepLink.HttpUrlDeeplinkingImpl;
+import com.amazon.mShop.httpUrlDeepLink.HttpUrlDeeplinkingImpl_MembersInjector;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule_MembersInjector;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule_ProvidesMetricUtilsFactory;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponent;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesDeepLinkingMetricsFactory;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesLocalizationFactory;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.DeepLinkingMetrics;
 import com.amazon.vsearch.dagger.A9VSSubcomponentShopKitDaggerModule;
 
 import dagger.MembersInjector;
@@ -382,6 +395,8 @@ import javax.inject.Provider;
  */
 public final class DaggerShopKitComponent implements ShopKitComponent {
   private Provider<ShopKitModuleInitializer> providesShopKitModuleInitializerProvider;
+
+  private Provider<ShopKitServiceProvider<DeepLinkingMetrics>> providesDeepLinkingMetricsProvider;
 
   private Provider<ShopKitServiceProvider<Localization>> providesLocalizationServiceProvider;
 
@@ -562,6 +577,8 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
             ShopKitProvider.getService(SsnapService.class)));
     this.providesLocationServiceProvider = DoubleCheck.provider(
         LocationShopKitModule_ProvidesLocationServiceFactory.create(new LocationShopKitModule()));
+    this.providesDeepLinkingMetricsProvider = DoubleCheck.provider(
+        AndroidHttpUrlDeepLinkModule_ProvidesMetricUtilsFactory.create(new AndroidHttpUrlDeepLinkModule()));
     // No ShopKit module owns LocationAPI: the program's service registry holds it.
     this.providesLocationAPIProvider =
         DoubleCheck.provider(() -> new ShopKitServiceProviderBase<>(LocationAPI.class,
@@ -654,6 +671,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public A9VSSubcomponent a9VSSubcomponent() {
     return new A9VSSubcomponentImpl();
+  }
+
+  @Override
+  public AndroidHttpUrlDeepLinkSubcomponent androidHttpUrlDeepLinkSubcomponent() {
+    return new AndroidHttpUrlDeepLinkSubcomponentImpl();
   }
 
   /**
@@ -2467,6 +2489,46 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
               ShopKitProvider.getService(PermissionService.class)),
           moduleInformationProvider.get(),
           DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+  }
+
+  /**
+   * The http URL deep linking module's graph: its metrics come from the module's own provider,
+   * localization through the module that owns it, each owner initialized first.
+   */
+  private final class AndroidHttpUrlDeepLinkSubcomponentImpl
+      implements AndroidHttpUrlDeepLinkSubcomponent {
+    private final AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule module =
+        new AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(module));
+
+    private final Provider<Localization> localizationProvider =
+        AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesLocalizationFactory.create(module,
+            DaggerShopKitComponent.this.providesLocalizationServiceProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    private final Provider<DeepLinkingMetrics> deepLinkingMetricsProvider =
+        AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesDeepLinkingMetricsFactory.create(module,
+            DaggerShopKitComponent.this.providesDeepLinkingMetricsProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    @Override
+    public void inject(AndroidHttpUrlDeepLinkModule module) {
+      AndroidHttpUrlDeepLinkModule_MembersInjector.create(localizationProvider).injectMembers(module);
+    }
+
+    @Override
+    public void inject(HttpUrlDeeplinkingImpl httpUrlDeeplinking) {
+      HttpUrlDeeplinkingImpl_MembersInjector.create(localizationProvider, deepLinkingMetricsProvider)
+          .injectMembers(httpUrlDeeplinking);
+    }
+
+    @Override
+    public void inject(HttpUrlDeepLinkingActivity httpUrlDeepLinkingActivity) {
+      HttpUrlDeepLinkingActivity_MembersInjector.create(localizationProvider, deepLinkingMetricsProvider)
+          .injectMembers(httpUrlDeepLinkingActivity);
     }
   }
 }

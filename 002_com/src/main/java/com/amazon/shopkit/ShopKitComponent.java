@@ -15,6 +15,7 @@ import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitModule;
 import com.amazon.mobile.ssnap.dagger.SsnapFramework;
 import com.amazon.mobile.ssnap.shopkit.SsnapShopKitModule;
 import com.amazon.mShop.searchentry.impl.shopkit.SearchEntryShopKitSubcomponent;
+import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponent;
 import com.amazon.mShop.sunsetting.SunsetSubcomponent;
 import com.amazon.shopkit.runtime.internal.ShopKitInternalDaggerModule;
 import com.amazon.shopkit.service.applicationinformation.impl.ApplicationInformationModule;
@@ -120,4 +121,9 @@ public interface ShopKitComponent {
    * Exposes the A9VS Subcomponent, through which visual search gets its services.
    */
   A9VSSubcomponent a9VSSubcomponent();
+
+  /**
+   * Exposes the http URL deep linking Subcomponent, through which its activity gets its services.
+   */
+  AndroidHttpUrlDeepLinkSubcomponent androidHttpUrlDeepLinkSubcomponent();
 }

@@ -486,6 +486,8 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MSHOP_WEBCART_ACTIVITY_MIGRATION_235258", "C", weblabFactory));
             put(R.id.MSHOP_WEB_ACTIVITY_MIGRATION,
                     createWeblab("MSHOP_WEB_ACTIVITY_MIGRATION", "C", weblabFactory));
+            put(R.id.MSHOP_ANDROID_DEEPLINK_HTTP_REFERRER,
+                    createWeblab("MSHOP_ANDROID_DEEPLINK_HTTP_REFERRER", "C", weblabFactory));
             put(com.amazon.mShop.appCX.R.id.APPX_PRIME_FOOD_STOREMODE_IN_ANDROID,
                     createWeblab("APPX_PRIME_FOOD_STOREMODE_IN_ANDROID_299539", "C", weblabFactory));
             put("APPX_PRIME_FOOD_STOREMODE_IN_ANDROID_299539",

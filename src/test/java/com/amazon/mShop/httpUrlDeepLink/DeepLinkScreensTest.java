@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 public class DeepLinkScreensTest {
 
     private static final Uri LINK = Uri.parse("https://www.dratero.cn/dp/B00TEST");
+    /** The address through which HttpUrlDeepLinkingActivity asks for the default browser. */
+    private static final String HTTP_URL_SCREEN_BROWSER_QUERY = "https://determine-default-browser.amazon.com/";
 
     @Before
     public void showTheFirstScreen() {
@@ -76,6 +78,24 @@ public class DeepLinkScreensTest {
         final Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(browser.activityInfo.name, started.getComponent().getClassName());
         assertEquals(LINK, started.getData());
+    }
+
+    @Test
+    public void theHttpUrlScreenSendsALinkThatAsksForNoDeepLinkToTheBrowserAndCloses() {
+        final ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browse";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(HTTP_URL_SCREEN_BROWSER_QUERY)), browser);
+        final Uri noDeepLink = LINK.buildUpon().appendQueryParameter("nodl_android", "1").build();
+
+        final HttpUrlDeepLinkingActivity screen = Robolectric.buildActivity(HttpUrlDeepLinkingActivity.class,
+                new Intent(Intent.ACTION_VIEW, noDeepLink)).setup().get();
+        final Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(browser.activityInfo.name, started.getComponent().getClassName());
+        assertEquals(noDeepLink, started.getData());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

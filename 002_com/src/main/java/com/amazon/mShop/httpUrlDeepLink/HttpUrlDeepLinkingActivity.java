@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.deeplinkMetricUtils.Stopwatch;
 import com.amazon.mShop.generateDeeplink.GenerateDeepLink;
 import com.amazon.mShop.generateDeeplink.GenerateDeepLinkEnvironmentProvider;
@@ -95,7 +96,7 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
 
         AndroidHttpUrlDeepLinkModule.getSubcomponent().inject(this);
 
-        Stopwatch executionStopwatch = new Stopwatch(this);
+        Stopwatch executionStopwatch = new Stopwatch();
 
         mTelemetry = new DeepLinkTelemetry();
 
@@ -112,14 +113,13 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
                 .withExecutionStopwatch(executionStopwatch)
                 .withMetrics(mMetrics));
 
-        InstantBounceBackUtilsEnvironmentProvider instantBounceBackUtilsEnvironmentProvider = new InstantBounceBackUtilsEnvironmentProvider(mLocalization);
         InstantBounceBackUtils instantBounceBackUtils =
-                new InstantBounceBackUtils(uri, BLACKLISTED_PATH_PREFIXES, instantBounceBackUtilsEnvironmentProvider);
+                new InstantBounceBackUtils(BLACKLISTED_PATH_PREFIXES, mLocalization, DebugSettings.isDebugEnabled());
 
         // Checks run in a fixed order: URL override, then marketplace mismatch, then listed path.
         // The first match opens the browser, records its reason and returns before any service
         // call.
-        Optional<String> urlOverrideReason = instantBounceBackUtils.urlOverrideReason();
+        Optional<String> urlOverrideReason = instantBounceBackUtils.urlOverrideReason(uri);
         if (urlOverrideReason.isPresent()) {
             if (DEBUG) {
                 Log.d(TAG, String.format("Opening in web, URI %s contained override %s", uri.toString(), urlOverrideReason.get()));
@@ -134,7 +134,7 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
         }
 
         // Bounce-back to web in case of a marketplace mismatch
-        Optional<String> marketplaceMismatch = instantBounceBackUtils.marketplaceMismatchReason();
+        Optional<String> marketplaceMismatch = instantBounceBackUtils.marketplaceMismatchReason(uri);
         if (marketplaceMismatch.isPresent()) {
             if (DEBUG) {
                 Log.d(TAG, String.format("Opening in web, URI %s triggered instance bounce-back. Current domain: %s", uri.toString(), mLocalization.getCurrentMarketplace().getDomain()));
@@ -149,7 +149,7 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
         }
 
         // Bounce back to web for paths we must always bounce back to the web for
-        Optional<String> blacklistMatch = instantBounceBackUtils.blacklistedUrlPathReason();
+        Optional<String> blacklistMatch = instantBounceBackUtils.blacklistedUrlPathReason(uri);
         if (blacklistMatch.isPresent()) {
             if (DEBUG) {
                 Log.d(TAG, String.format("Opening in web, URI %s triggered instance bounce-back. Matched path: %s", uri.toString(), blacklistMatch.get()));

@@ -128,6 +128,20 @@ public final class HttpUrlDeeplinkingImpl implements HttpUrlDeeplinking {
     }
 
     /**
+     * The deep links of the program's current deep linking activity are tracked by
+     * DeepLinkingModule, so this waits on it.
+     */
+    @Override
+    public void awaitDeepLinkCompletion() throws InterruptedException {
+        DeepLinkingModule.getInstance().awaitDeepLinkCompletion();
+    }
+
+    @Override
+    public void setHttpUrlDeepLinkEnabledSettingToFalse(final Context context) {
+        setHttpUrlDeepLinkEnabledSetting(context, false);
+    }
+
+    /**
      * Returns true when the preload associate tag is null or empty.
      */
     public boolean isNonPreLoadApp(Context context) {

@@ -42,8 +42,7 @@ public class AndroidHttpUrlDeepLinkModule implements ShopKitModule {
         // throws ClassCastException. It is kept statically so getSubcomponent works without a
         // module instance.
         sSubcomponent = (AndroidHttpUrlDeepLinkSubcomponent) context.getSubcomponent();
-        // This fills mLocalization, which providesMetricUtils reads, so that provider must not be
-        // called before initialize.
+        // This fills mLocalization.
         sSubcomponent.inject(this);
     }
 
@@ -64,7 +63,7 @@ public class AndroidHttpUrlDeepLinkModule implements ShopKitModule {
         // Singleton scope means one DeepLinkingMetricsImpl is shared within the component.
         return new ShopKitServiceProviderBase<DeepLinkingMetrics>(
                 DeepLinkingMetrics.class,
-                new DeepLinkingMetricsImpl(PROGRAM_NAME, new MetricsEnvironmentProvider(mLocalization,
+                new DeepLinkingMetricsImpl(PROGRAM_NAME, new MetricsEnvironmentProvider(
                         MetricsDcmWrapper.getInstance())));
     }
 
