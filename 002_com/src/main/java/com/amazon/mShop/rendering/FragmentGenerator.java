@@ -200,7 +200,7 @@ public abstract class FragmentGenerator implements UiGenerator, Navigable {
     protected String getFragmentName() { return mFragmentName; }
 
     // The fragment tag is unique per generator, unlike the fragment class name
-    protected String getFragmentTag() { return mDefaultFragmentTag; }
+    public String getFragmentTag() { return mDefaultFragmentTag; }
 
 
     int getUsageCount() { return mUsageCount; }

@@ -1,6 +1,6 @@
 package com.amazon.mshop.arm.fps
 
-import a.a as ArmExperience
+import a.ArmState
 import a.b as FpsPacket
 import a.c as FpsPacketCollector
 import android.content.Context
@@ -76,7 +76,7 @@ open class FpsInstrumentation : Choreographer.FrameCallback {
                 val fpsPercentage = fps / (frameLocalInfo.refreshRate)
                 val jankFrames = frameLocalInfo.jankFrameCount
                 val hungFrames = frameLocalInfo.hungFrameCount
-                val experienceId = ArmExperience.a
+                val experienceId = ArmState.currentExperience
                 // reuse a pooled packet when one is available
                 var pooledPacket: FpsPacket? = null
                 synchronized(FpsPacket.k) {

@@ -48,7 +48,7 @@ public class GatewayFragmentGenerator extends FragmentGenerator implements Conte
     }
 
     @Override
-    protected String getFragmentTag() {
+    public String getFragmentTag() {
         return GATEWAY_TAG;
     }
 
