@@ -1,12 +1,14 @@
 package com.amazon.mShop.push.registration;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.amazon.KiangService.PushInformation;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.core.services.deviceinformation.DeviceInformation;
 import com.amazon.mShop.pushnotification.NotificationProvider;
 import com.amazon.mShop.pushnotification.NotificationProviderFactory;
+import com.amazon.mShop.util.EnrichedPushNotificationManagerUtil;
 import com.amazon.platform.service.ShopKitProvider;
 
 /**
@@ -82,6 +84,17 @@ public class PushNotificationManager {
      */
     public void enbleNotificationForAnonymousCustomer() {
         PushServiceSyncManager.sync();
+    }
+
+    /**
+     * Handles a push message that the provider has received: reports it to the push service as received, and
+     * hands a rich push of the current marketplace to the enriched notification renderer.
+     */
+    public void handlePushMessage(Context context, Intent intent) {
+        new PFENotificationService().reportNotificationReceivedEvent(intent);
+        if (EnrichedPushNotificationManagerUtil.isRichPushNotification(intent)) {
+            EnrichedPushNotificationManagerUtil.sendPushNotification(context, intent);
+        }
     }
 
     private static Context getAppContext() {
