@@ -473,6 +473,8 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         this.sExtensionRegistry.onPlugin(plugin208);
         PluginImpl plugin209 = new PluginImpl("aapi.client.plugin", null);
         this.sExtensionRegistry.onPlugin(plugin209);
+        PluginImpl appFlowDataStreamPlugin = new PluginImpl("com.amazon.mShop.appflow.datastream", null);
+        this.sExtensionRegistry.onPlugin(appFlowDataStreamPlugin);
         // From here on each extension point is followed by its extensions. An extension names its
         // point only by the id string in its third argument, which must match the point's id
         // character for character. The plugin in the last argument is the contributor, which need
@@ -1836,8 +1838,8 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         extension117.addConfigurationElement(configurationElement288);
         ExtensionPointImpl extensionPoint37 = new ExtensionPointImpl("com.amazon.mobile.ssnap.components.api.shared-component", null, plugin106);
         this.sExtensionRegistry.onExtensionPoint(extensionPoint37);
-        // Both contributors below, plugin79 and plugin158, have their ids in this list. The other
-        // ids are not registered as plugins in this method.
+        // The contributors below, plugin79, plugin158 and appFlowDataStreamPlugin, have their ids in
+        // this list. The other ids are not registered as plugins in this method.
         extensionPoint37.allowAccess("com.amazon.mshop.tonetag");
         extensionPoint37.allowAccess("com.amazon.mshop.upiSDK");
         extensionPoint37.allowAccess("com.amazon.mshop.atvinplayer");
@@ -1859,6 +1861,11 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         ConfigurationElementImpl configurationElement290 = new ConfigurationElementImpl("listener", extension119, extension119);
         configurationElement290.putAttribute("class", "com.amazon.mobile.ssnap.components.MShopSsnapSharedComponentsReactPackageSupplier");
         extension119.addConfigurationElement(configurationElement290);
+        ExtensionImpl appFlowDataStreamExtension = new ExtensionImpl(null, null, "com.amazon.mobile.ssnap.components.api.shared-component", appFlowDataStreamPlugin);
+        this.sExtensionRegistry.onExtension(appFlowDataStreamExtension);
+        ConfigurationElementImpl udxDataStreamElement = new ConfigurationElementImpl("listener", appFlowDataStreamExtension, appFlowDataStreamExtension);
+        udxDataStreamElement.putAttribute("class", "com.amazon.mShop.appflow.udx.UDXDataStreamModuleSupplier");
+        appFlowDataStreamExtension.addConfigurationElement(udxDataStreamElement);
         ExtensionPointImpl extensionPoint38 = new ExtensionPointImpl("com.amazon.shopkit.service.localization.marketplace.switch.events", null, plugin47);
         this.sExtensionRegistry.onExtensionPoint(extensionPoint38);
         ExtensionImpl extension120 = new ExtensionImpl(null, null, "com.amazon.shopkit.service.localization.marketplace.switch.events", plugin35);
