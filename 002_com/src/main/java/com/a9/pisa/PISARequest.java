@@ -52,6 +52,10 @@ public abstract class PISARequest {
         this.encodedUrlQuery = encodedUrlQuery;
     }
 
+    public final void setClientTag(String clientTag) {
+        this.clientTag = clientTag;
+    }
+
 	protected final void addPostParams(String key, String value) {
 		postParams.put(key, value);
 	}
