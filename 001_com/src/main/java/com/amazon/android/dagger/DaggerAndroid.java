@@ -36,6 +36,7 @@ public final class DaggerAndroid {
         PdiServiceModule.class,
         PfmCorModule.class,
         PurchaseServiceModule.class,
+        com.amazon.mas.client.selfupdate.SelfUpdateModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
         com.amazon.mcc.crashreporter.CrashReporterModule.class,
         com.amazon.testdrive.TestDriveActivityModule.class,
