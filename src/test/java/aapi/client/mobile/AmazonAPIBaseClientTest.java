@@ -1,0 +1,60 @@
+package aapi.client.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import aapi.client.mobile.framework.AmazonAPIRequestBuilder;
+import aapi.client.mobile.framework.exception.AmazonAPIException;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AmazonAPIBaseClientTest {
+
+    @Test
+    public void aServerThatCannotBeReachedEndsInTheHandlersFailure() throws Exception {
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        final AmazonAPIRequest request = AmazonAPIRequestBuilder.instance()
+                .context(RuntimeEnvironment.getApplication())
+                .serviceUrl("https://localhost:" + closedPort + "/api")
+                .marketplaceId("ATVPDKIKX0DER")
+                .locale(Locale.US)
+                .versionStr("24.1.0.100")
+                .sessionId("000-0000000-0000000")
+                .requestType("cart.count/v1")
+                .addExtraEncodedPath("cart/count")
+                .build();
+        assertEquals("/api/marketplaces/ATVPDKIKX0DER/cart/count", request.getUrl().getPath());
+
+        final List<Exception> failures = new ArrayList<>();
+        AmazonAPIBaseClient.builder().build().execute(request, new AmazonAPIResponseHandler() {
+            @Override
+            public void success(final AmazonAPIRequest request, final JSONObject result) {
+                throw new AssertionError(result);
+            }
+
+            @Override
+            public void failure(final AmazonAPIRequest request, final Exception error) {
+                failures.add(error);
+            }
+        });
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0) instanceof AmazonAPIException);
+    }
+}
