@@ -16,12 +16,12 @@ import com.amazon.mShop.contextualActions.addToCartFab.presenter.AddToCartFabFea
 import com.amazon.mShop.contextualActions.backtotop.FABBackToTopController;
 import com.amazon.mShop.contextualActions.buyNow.presenter.BuyNowFabFeatureManager;
 import com.amazon.mShop.contextualActions.contextualRemoteConfig.FabHtmlElementIdRemoteConfigProvider;
-import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLayout;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLinearLayout;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabMashHandler;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabMashHandler;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.web.MShopWebView;

@@ -3,6 +3,10 @@ package com.amazon.mShop.contextualActions;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+
+import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
+import com.amazon.mShop.gno.GNOUtils;
+import com.amazon.mShop.web.MShopWebView;
 import android.view.accessibility.AccessibilityManager;
 
 import com.amazon.mShop.bottomTabs.BottomTabService;
@@ -81,7 +85,7 @@ public class ContextualActionsUtil {
          * @param mURL
          * @return isHomePage - boolean
          */
-        static boolean isHomePage(final String mURL) {
+        public static boolean isHomePage(final String mURL) {
             if (TextUtils.isEmpty(mURL)) {
                 return false;
             }
@@ -116,5 +120,56 @@ public class ContextualActionsUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Cart pages, by the page type of the url.
+     */
+    public static boolean isRetailCartPage(final String mURL) {
+        if (TextUtils.isEmpty(mURL)) {
+            return false;
+        }
+        return "Cart".equals(PageTypeHelper.getPageType(mURL));
+    }
+
+    /**
+     * Buy again pages, by the /gp/buyagain path of the url.
+     */
+    public static boolean isBuyAgainPage(final String mURL) {
+        if (TextUtils.isEmpty(mURL)) {
+            return false;
+        }
+        return mURL.contains("/gp/buyagain");
+    }
+
+    /**
+     * Phones always; tablets only while their weblab is on.
+     */
+    public static boolean isContextualActionsEnabledForCurrentDevice() {
+        return !GNOUtils.isTablet() || ContextualActionsWeblabUtil.isContextualActionsEnabledForTablets();
+    }
+
+    static public int pxToDp(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * How far down the page the scroll position is, in tenths of the page (0 to 10).
+     *
+     * @param contentHeight the web view's content height, in dp
+     * @param scrollY the web view's scroll position, in px
+     */
+    public static int computeScrollDepth(Context context, int contentHeight, int scrollY) {
+        if (contentHeight <= 0) {
+            return 0;
+        }
+        return Math.min(10, Math.max(0, pxToDp(context, scrollY) * 10 / contentHeight));
+    }
+
+    /**
+     * A FAB is hidden while the page is scrolled less than one screen down.
+     */
+    public static boolean shouldHideFab(Context context, MShopWebView webView, int scrollY) {
+        return scrollY < webView.getHeight();
     }
 }

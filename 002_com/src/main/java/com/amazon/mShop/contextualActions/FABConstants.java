@@ -16,4 +16,11 @@ public final class FABConstants {
      * Threshold for FAB to back to top, to display and hide.
      */
     public static final int FAB_BACK_TO_TOP_SCROLL_THRESHOLD = (int) (SCREEN_ABSOLUTE_HEIGHT_PX * 2.0);
+
+    /**
+     * Margin of a FAB from the screen edges, in dp.
+     */
+    public static int getFabMargin() {
+        return 16;
+    }
 }

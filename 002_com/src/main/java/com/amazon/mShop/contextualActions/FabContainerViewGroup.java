@@ -1,9 +1,9 @@
 package com.amazon.mShop.contextualActions;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
-import com.amazon.mShop.contextualActions.fab.FabsAppearanceCoordinator;
+import com.amazon.mShop.contextualActions.fabView.FabsAppearanceCoordinator;
 
 /**
  * ViewGroup operations that presenters call on the FAB container. FabContainerLayout gets addView,

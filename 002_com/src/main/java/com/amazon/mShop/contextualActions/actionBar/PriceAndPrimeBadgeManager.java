@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import com.amazon.mShop.contextualActions.AmazonAPIService;
 import com.amazon.mShop.contextualActions.ProductDataCallback;
 import com.amazon.mShop.contextualActions.ProductDataRequest;
-import com.amazon.mShop.contextualActions.fabView.container.FabContainerViewGroup;
+import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.web.MShopWebView;
 import com.amazon.platform.service.ShopKitProvider;

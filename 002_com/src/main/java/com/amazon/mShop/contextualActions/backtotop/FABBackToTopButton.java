@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.amazon.mShop.contextualActions.backtotop.models.ContextualActionsFABConfig;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
 
 /**
  * This is view for back-to-top button

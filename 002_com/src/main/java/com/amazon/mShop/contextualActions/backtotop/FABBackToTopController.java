@@ -18,8 +18,8 @@ import com.amazon.mShop.contextualActions.backtotop.models.ActionBarBackToTopCon
 import com.amazon.mShop.contextualActions.backtotop.models.BlackPillBackToTopConfig;
 import com.amazon.mShop.contextualActions.backtotop.models.BlackPillCartBackToTopConfig;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLayout;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
-import com.amazon.mShop.contextualActions.utilities.FABConstants;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.FABConstants;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricUtil;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;

@@ -1,5 +1,7 @@
 package com.amazon.mShop.contextualActions.fabModels;
 
+import com.amazon.mShop.contextualActions.bases.FabStateChangeListener;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;

@@ -22,10 +22,10 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.amazon.mShop.contextualActions.ContextualActionsFabConfig;
-import com.amazon.mShop.contextualActions.FABPresenterContract$FabPresenter;
+import com.amazon.mShop.contextualActions.FABPresenterContract;
 import com.amazon.mShop.contextualActions.FabLayoutParamsRule;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
-import com.amazon.mShop.contextualActions.utilities.FABConstants;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.FABConstants;
 
 /**
  * Button that shows one FAB and forwards clicks, visibility changes and window attach and detach
@@ -33,11 +33,11 @@ import com.amazon.mShop.contextualActions.utilities.FABConstants;
  */
 @SuppressLint("ViewConstructor")
 public class FabView extends Button implements View.OnClickListener {
-    private FABPresenterContract$FabPresenter fabPresenter;
+    private FABPresenterContract.FabPresenter fabPresenter;
 
     private boolean isAnimating;
 
-    public FabView(Context context, FABPresenterContract$FabPresenter fabPresenter) {
+    public FabView(Context context, FABPresenterContract.FabPresenter fabPresenter) {
         super(context);
         this.fabPresenter = fabPresenter;
         // Starts hidden and fully transparent, so the first show fades in from zero alpha.

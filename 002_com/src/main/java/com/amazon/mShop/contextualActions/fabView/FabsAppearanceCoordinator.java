@@ -3,7 +3,7 @@ package com.amazon.mShop.contextualActions.fabView;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 
-import com.amazon.mShop.contextualActions.FABPresenterContract$FabPresenter;
+import com.amazon.mShop.contextualActions.FABPresenterContract;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 
 import java.util.ArrayList;
@@ -17,21 +17,21 @@ import java.util.Set;
  * appear together.
  */
 public class FabsAppearanceCoordinator {
-    private Map<FABPresenterContract$FabPresenter, FabsCoordinatorObject> mCoordinatorObjectMap;
+    private Map<FABPresenterContract.FabPresenter, FabsCoordinatorObject> mCoordinatorObjectMap;
 
     public FabsAppearanceCoordinator() {
-        mCoordinatorObjectMap = new HashMap<FABPresenterContract$FabPresenter,
+        mCoordinatorObjectMap = new HashMap<FABPresenterContract.FabPresenter,
                 FabsCoordinatorObject>();
     }
 
-    Map<FABPresenterContract$FabPresenter, FabsCoordinatorObject> getCoordinatorObjectMap() {
+    Map<FABPresenterContract.FabPresenter, FabsCoordinatorObject> getCoordinatorObjectMap() {
         return mCoordinatorObjectMap;
     }
 
     /**
      * This method adds the given FabPresenter as a listener to the AppearanceCoordinator
      */
-    public void addListener(FABPresenterContract$FabPresenter presenter) {
+    public void addListener(FABPresenterContract.FabPresenter presenter) {
         // A presenter already added keeps its current status and animator.
         FabsCoordinatorObject coordinatorObject =
                 new FabsCoordinatorObject(false, null);
@@ -40,7 +40,7 @@ public class FabsAppearanceCoordinator {
         }
     }
 
-    public void removeListener(FABPresenterContract$FabPresenter presenter) {
+    public void removeListener(FABPresenterContract.FabPresenter presenter) {
         mCoordinatorObjectMap.remove(presenter);
     }
 
@@ -56,7 +56,7 @@ public class FabsAppearanceCoordinator {
     /**
      * This method sets the FABPresenter's FabsCoordinatorObject
      */
-    public void notifyStatus(FABPresenterContract$FabPresenter presenter,
+    public void notifyStatus(FABPresenterContract.FabPresenter presenter,
                              ObjectAnimator animator) {
         // Presenters must be added first. The status of an unregistered presenter is not recorded.
         FabsCoordinatorObject coordinatorObject = new FabsCoordinatorObject
@@ -94,7 +94,7 @@ public class FabsAppearanceCoordinator {
     /**
      * This method animates the given Fab's view
      */
-    void animatePresenter(FABPresenterContract$FabPresenter presenter) {
+    void animatePresenter(FABPresenterContract.FabPresenter presenter) {
         // Expects the presenter to be registered, since its map entry is read directly.
         ObjectAnimator animator = mCoordinatorObjectMap.get(presenter)
                 .getAnimator();

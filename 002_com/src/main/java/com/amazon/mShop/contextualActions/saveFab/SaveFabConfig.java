@@ -33,7 +33,7 @@ class SaveFabConfig implements ContextualActionsFabConfig {
     }
 
     @Override
-    public FabLayoutParamsRule[] getLayoutParamsRules() {
+    public FabLayoutParamsRule[] getLayoutParamsRules(Context context) {
         return null;
     }
 
@@ -49,7 +49,7 @@ class SaveFabConfig implements ContextualActionsFabConfig {
     }
 
     @Override
-    public Rect getPadding() {
+    public Rect getPadding(Context context) {
         return new Rect(0,0,0,0);
     }
 

@@ -21,7 +21,7 @@ public class ShareFabConfig implements ContextualActionsFabConfig {
     }
 
     @Override
-    public Rect getPadding() {
+    public Rect getPadding(Context context) {
         return new Rect(0, 0, 0, 0);
     }
 
@@ -61,7 +61,7 @@ public class ShareFabConfig implements ContextualActionsFabConfig {
     public float getElevation() { return 6f;}
 
     @Override
-    public FabLayoutParamsRule[] getLayoutParamsRules() {
+    public FabLayoutParamsRule[] getLayoutParamsRules(Context context) {
         // make button appear above the existing save fab
         return new FabLayoutParamsRule[]{
                 new FabLayoutParamsRule(RelativeLayout.ABOVE, R.id.contextual_actions_save_fab_button)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.amazon.mShop.contextualActions.FabLayoutParamsRule;
 import com.amazon.mShop.contextualActions.R;
-import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricNames;
+import com.amazon.mShop.contextualActions.ContextualActionsMetricNames;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.util.LocalizationUtil;
 import com.amazon.mShop.util.ResourcesUtils;

@@ -3,17 +3,17 @@ package com.amazon.mShop.contextualActions.addToCartFab.presenter;
 import android.content.Context;
 import android.view.View;
 
-import com.amazon.mShop.contextualActions.R$id;
+import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.addToCartFab.model.AddToCartFabModel;
 import com.amazon.mShop.contextualActions.contextualRemoteConfig.FabHtmlElementIdRemoteConfigProvider;
-import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
-import com.amazon.mShop.contextualActions.fabView.container.FabContainerViewGroup;
+import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabFeatureManager;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabIdentifiers;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabManagerService;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabOrder;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
-import com.amazon.mShop.contextualActions.utilities.FABConstants;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.FABConstants;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.web.MShopWebView;
 
@@ -56,7 +56,7 @@ public class AddToCartFabFeatureManager  extends StackedFabFeatureManager implem
      * turn the fab off. Reading the treatment also triggers the weblab.
      */
     boolean isAddToCartFabEnabledByCXIGatingWeblab() {
-        String addToCartCXIGatingTreatment = ContextualActionsWeblabUtil.getTreatmentAndTrigger(R$id.APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI);
+        String addToCartCXIGatingTreatment = ContextualActionsWeblabUtil.getTreatmentAndTrigger(R.id.APPX_ANDROID_CONTEXTUAL_ACTIONS_ATC_CXI);
         return "C".equals(addToCartCXIGatingTreatment) ||
                 "T1".equals(addToCartCXIGatingTreatment);
     }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.amazon.mShop.contextualActions.ContextualActionsFabConfig;
 import com.amazon.mShop.contextualActions.FabLayoutParamsRule;
 import com.amazon.mShop.contextualActions.R;
-import com.amazon.mShop.contextualActions.utilities.FABConstants;
-import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricNames;
+import com.amazon.mShop.contextualActions.FABConstants;
+import com.amazon.mShop.contextualActions.ContextualActionsMetricNames;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.util.ResourcesUtils;
 

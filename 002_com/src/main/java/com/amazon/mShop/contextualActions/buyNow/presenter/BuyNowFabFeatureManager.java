@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.buyNow.model.BuyNowFabModel;
-import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
-import com.amazon.mShop.contextualActions.fabView.container.FabContainerViewGroup;
+import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabFeatureManager;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabIdentifiers;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabManagerService;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabOrder;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
-import com.amazon.mShop.contextualActions.utilities.FABConstants;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.FABConstants;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.web.MShopWebView;
 

@@ -1,5 +1,6 @@
 package com.amazon.mShop.contextualActions.fabView.container;
 
+import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -31,11 +32,11 @@ import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.actionBar.PriceAndPrimeBadgeManager;
 import com.amazon.mShop.contextualActions.fabView.FabView;
 import com.amazon.mShop.contextualActions.fabView.FabsAppearanceCoordinator;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
 import com.amazon.mShop.contextualActions.share.ShareFabPresenter;
-import com.amazon.mShop.contextualActions.share.model.ShareFabModel;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
-import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricNames;
+import com.amazon.mShop.contextualActions.share.ShareFabModel;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.ContextualActionsMetricNames;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.mfanotification.MFANotificationService;

@@ -1,5 +1,6 @@
 package com.amazon.mShop.contextualActions.utilities.metrics;
 
+import com.amazon.mShop.contextualActions.ContextualActionsMetricNames;
 import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 
