@@ -16,7 +16,7 @@ import com.amazon.mShop.contextualActions.addToCartFab.presenter.AddToCartFabFea
 import com.amazon.mShop.contextualActions.backtotop.FABBackToTopController;
 import com.amazon.mShop.contextualActions.buyNow.presenter.BuyNowFabFeatureManager;
 import com.amazon.mShop.contextualActions.contextualRemoteConfig.FabHtmlElementIdRemoteConfigProvider;
-import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLayout;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLinearLayout;
 import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;

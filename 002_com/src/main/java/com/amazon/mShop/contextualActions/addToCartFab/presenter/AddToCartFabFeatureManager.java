@@ -6,7 +6,7 @@ import android.view.View;
 import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.addToCartFab.model.AddToCartFabModel;
 import com.amazon.mShop.contextualActions.contextualRemoteConfig.FabHtmlElementIdRemoteConfigProvider;
-import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
 import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabFeatureManager;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabIdentifiers;

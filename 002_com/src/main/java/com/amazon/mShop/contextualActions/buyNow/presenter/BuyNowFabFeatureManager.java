@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.buyNow.model.BuyNowFabModel;
-import com.amazon.mShop.contextualActions.bases.FabNavigationHandler;
+import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
 import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabFeatureManager;
 import com.amazon.mShop.contextualActions.positionManager.StackedFabIdentifiers;
