@@ -32,7 +32,7 @@ import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.actionBar.PriceAndPrimeBadgeManager;
 import com.amazon.mShop.contextualActions.fabView.FabView;
 import com.amazon.mShop.contextualActions.fabView.FabsAppearanceCoordinator;
-import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
+import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
 import com.amazon.mShop.contextualActions.share.ShareFabPresenter;
 import com.amazon.mShop.contextualActions.share.ShareFabModel;
 import com.amazon.mShop.contextualActions.ContextualActionsUtil;
