@@ -21,7 +21,7 @@ import com.amazon.mShop.contextualActions.fabView.container.FabContainerLayout;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLinearLayout;
 import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
 import com.amazon.mShop.contextualActions.save.presenter.SaveFabMashHandler;
-import com.amazon.mShop.contextualActions.utilities.ContextualActionsUtil;
+import com.amazon.mShop.contextualActions.ContextualActionsUtil;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;
 import com.amazon.mShop.web.MShopWebView;
