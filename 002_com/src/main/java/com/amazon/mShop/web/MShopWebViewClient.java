@@ -12,13 +12,15 @@ import com.amazon.mobile.mash.MASHWebView;
 import com.amazon.mobile.mash.MASHWebViewClient;
 import com.amazon.mobile.mash.urlrules.NavigationRequest;
 import com.amazon.mobile.mash.weblab.WebLabUtil;
+import com.amazon.platform.extension.web.PageLoadEventDispatcher;
 import com.amazon.platform.service.ShopKitProvider;
 
 import org.apache.cordova.CordovaInterface;
 
 /**
- * The shopping app's web view client: it keeps the page's container told of each load, marks the
- * web view whose request a native handler took over, and shows the errors of its pages.
+ * The shopping app's web view client: it keeps the page's container and the page load listeners told
+ * of each load, marks the web view whose request a native handler took over, and shows the errors of
+ * its pages.
  */
 public class MShopWebViewClient extends MASHWebViewClient {
     /**
@@ -34,6 +36,8 @@ public class MShopWebViewClient extends MASHWebViewClient {
     private final MASHWebView mWebView;
     private final WebViewClientDependency mDependencies;
     private MShopWebViewContainer mWebViewContainer;
+    /** Tells the listeners of the page load extension point about this client's pages */
+    private final PageLoadEventDispatcher mPageLoadEvents = new PageLoadEventDispatcher();
 
     public MShopWebViewClient(CordovaInterface cordova, MASHWebView webView) {
         this(cordova, webView, null);
@@ -84,6 +88,7 @@ public class MShopWebViewClient extends MASHWebViewClient {
         if (mWebViewContainer != null) {
             mWebViewContainer.onPageStarted();
         }
+        mPageLoadEvents.fireOnPageStarted(webView, url);
     }
 
     @Override
@@ -105,6 +110,7 @@ public class MShopWebViewClient extends MASHWebViewClient {
         if (mWebViewContainer != null && !isDestroyed(webView)) {
             mWebViewContainer.onPageFinished();
         }
+        mPageLoadEvents.fireOnPageLoaded(webView, url);
     }
 
     /**

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 import com.amazon.platform.extension.ExecutableFactory;
 import com.amazon.platform.extension.RegistryFactory;
 
+import java.util.function.BiConsumer;
+
 /**
  * Tells the listeners of the com.amazon.mShop.android.pageLoad.events extension point about page
  * events.
@@ -17,12 +19,30 @@ public class PageLoadEventDispatcher {
             new ExecutableFactory<>(PAGE_LOAD_EVENTS, "class");
 
     /**
+     * Tells every listener that the web view starts loading the page.
+     */
+    public void fireOnPageStarted(WebView view, String url) {
+        fire(view, url, PageLoadListener::onPageStarted);
+    }
+
+    /**
      * Tells every listener that the web view reloads the page.
      */
     public void fireOnPageReload(WebView view, String url) {
+        fire(view, url, PageLoadListener::onPageReload);
+    }
+
+    /**
+     * Tells every listener that the web view has loaded the page.
+     */
+    public void fireOnPageLoaded(WebView view, String url) {
+        fire(view, url, PageLoadListener::onPageLoaded);
+    }
+
+    private void fire(WebView view, String url, BiConsumer<PageLoadListener, PageLoadEvent> call) {
         final PageLoadEvent event = new PageLoadEvent(view, url);
         for (PageLoadListener listener : mFactory.getExecutables(RegistryFactory.getRegistry())) {
-            listener.onPageReload(event);
+            call.accept(listener, event);
         }
     }
 }
