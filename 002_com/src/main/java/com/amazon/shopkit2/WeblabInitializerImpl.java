@@ -72,6 +72,8 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("MSHOP_ANDROID_SKELETON_LOADER_GATING_439265", "C", weblabFactory));
             put(R.id.MINERVA_MIGRATION,
                     createWeblab("SEARCH_667889", "C", weblabFactory));
+            put(R.id.MSHOP_CANARY_WEBLAB,
+                    createWeblab("MSHOP_ANDROID_CANARY", "C", weblabFactory));
             put("SEARCH_667889",
                     createWeblab("SEARCH_667889", "C", weblabFactory));
             put("WOLFGANG_MSHOP_NOT_BLURRING_ANDROID_658748",
