@@ -6,6 +6,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.canary.api.CanaryExecutor;
@@ -68,7 +69,10 @@ public class CanaryServiceStartTest {
     @Test
     public void theExperimentInTreatmentIsLoadedOnceWithinTheInterval() throws Exception {
         final Application application = FirstScreen.start();
-        final File safe = new File(application.getFilesDir(), "runtimeconfig/safe");
+        // The runtime config service reads the files of the context that the context service held at
+        // its first call.
+        final File safe = new File(ShopKitProvider.getService(ContextService.class).getAppContext().getFilesDir(),
+                "runtimeconfig/safe");
         safe.mkdirs();
         Files.write(new File(safe, "com.amazon.mshop.canary.json").toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
         // The weblab client starts once the site gives a session id.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 
 import com.amazon.core.services.cacheinvalidation.CacheInvalidation;
+import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.core.features.wrappers.CacheInvalidationMetricsHelper;
@@ -44,7 +45,10 @@ public class CacheInvalidationStartTest {
     @Before
     public void startWithACartExperienceConfig() throws Exception {
         application = FirstScreen.start();
-        final File safe = new File(application.getFilesDir(), "runtimeconfig/safe");
+        // The runtime config service reads the files of the context that the context service held at
+        // its first call.
+        final File safe = new File(ShopKitProvider.getService(ContextService.class).getAppContext().getFilesDir(),
+                "runtimeconfig/safe");
         safe.mkdirs();
         for (String name : new String[] {"com.amazon.mshop.core.cacheinvalidation", "com.amazon.mshop.core.cacheinvalidation.beta"}) {
             Files.write(new File(safe, name + ".json").toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
@@ -53,8 +57,9 @@ public class CacheInvalidationStartTest {
         ((InternalCacheInvalidation) ShopKitProvider.getService(CacheInvalidation.class)).forceInitialization();
     }
 
+    /** One start in this JVM: the service and its config are held in static registries across tests. */
     @Test
-    public void aCartPageIsTaggedOnceAndOtherPagesAreLeftAlone() {
+    public void aCartPageIsTaggedUntilTheServerReportsANewVersion() throws Exception {
         final CacheInvalidationWebViewInterception interception = new CacheInvalidationWebViewInterception();
         final Uri cart = Uri.parse(CookieBridge.getMShopURL(application) + "/gp/cart/view.html?ref=nav");
 
@@ -63,24 +68,16 @@ public class CacheInvalidationStartTest {
         assertEquals(tag, interception.processUriForInvalidation(cart).getQueryParameter("ci_tag"));
         final Uri home = Uri.parse(CookieBridge.getMShopURL(application) + "/gp/home");
         assertSame(home, interception.processUriForInvalidation(home));
-    }
 
-    @Test
-    public void aNewServerVersionInvalidatesTheTag() throws Exception {
         final CacheInvalidationMetricsHelper metrics = new CacheInvalidationMetricsHelper(new MetricsHelper("test"));
         final WebResourceCacheRegistry registry = new WebResourceCacheRegistry(application, new CookieBridgeWrapper(), metrics);
-        final Uri cart = Uri.parse(CookieBridge.getMShopURL(application) + "/gp/cart/view.html");
         final String id = registry.getWebResourceId(cart);
-        final CacheInvalidationConfig.OnboardedExperienceConfig experience =
-                CacheInvalidationConfig.getInstance().getOnboardedExperienceConfig("/gp/cart");
-        final String tag = registry.getTag(id, experience);
         final ResponseCallback callback = new ResponseCallback(registry, metrics);
-
         callback.onResponse(200, "{\"resourceVersions\":{\"" + id + "\":\"1\"}}", 5);
-        assertEquals(tag, registry.getTag(id, experience));
+        assertEquals(tag, interception.processUriForInvalidation(cart).getQueryParameter("ci_tag"));
         Thread.sleep(2);
         callback.onResponse(200, "{\"resourceVersions\":{\"" + id + "\":\"2\"}}", 5);
-        assertNotEquals(tag, registry.getTag(id, experience));
-        assertEquals(cart.toString(), registry.getUrlFromWebResourceId(id));
+        assertNotEquals(tag, interception.processUriForInvalidation(cart).getQueryParameter("ci_tag"));
+        assertEquals(CookieBridge.getMShopURL(application) + "/gp/cart/view.html", registry.getUrlFromWebResourceId(id));
     }
 }
