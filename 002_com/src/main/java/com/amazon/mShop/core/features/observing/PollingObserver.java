@@ -5,8 +5,8 @@ import android.util.Log;
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.platform.service.ShopKitProvider;
+import com.google.common.io.ByteStreams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -123,13 +123,7 @@ public class PollingObserver {
 
     private static String read(final InputStream in) throws IOException {
         try (InputStream stream = in) {
-            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[4096];
-            int count;
-            while ((count = stream.read(buffer)) != -1) {
-                bytes.write(buffer, 0, count);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(ByteStreams.toByteArray(stream), StandardCharsets.UTF_8);
         }
     }
 }
