@@ -74,6 +74,8 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("SEARCH_667889", "C", weblabFactory));
             put(R.id.MSHOP_CANARY_WEBLAB,
                     createWeblab("MSHOP_ANDROID_CANARY", "C", weblabFactory));
+            put(R.id.MSHOP_WEB_ANDROID_CANARY_EXECUTOR_WEBLAB,
+                    createWeblab("MSHOP_WEB_ANDROID_CANARY_EXECUTOR", "C", weblabFactory));
             put("SEARCH_667889",
                     createWeblab("SEARCH_667889", "C", weblabFactory));
             put("WOLFGANG_MSHOP_NOT_BLURRING_ANDROID_658748",

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.canary.api.CanaryPageLoadListener;
 import com.amazon.mShop.mash.NoOpWebChromeClient;
-import com.amazon.mShop.mash.R$id;
-import com.amazon.mShop.mash.R$layout;
+import com.amazon.mShop.mash.R;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
@@ -48,8 +47,8 @@ public class CanaryWebFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R$layout.canary_web_fragment_layout, container, false);
-        mWebView = view.findViewById(R$id.canary_web_veiw);
+        final View view = inflater.inflate(R.layout.canary_web_fragment_layout, container, false);
+        mWebView = view.findViewById(R.id.canary_web_veiw);
         return view;
     }
 
