@@ -346,6 +346,8 @@ import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResources
 
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.permission.service.PermissionService;
+import com.amazon.mShop.vision.shopkit.MShopAndroidVisionCommonLibModule;
+import com.amazon.mShop.vision.shopkit.MShopAndroidVisionCommonLibSubcomponent;
 import com.amazon.mShop.sunsetting.SunsetShopKitModule;
 import com.amazon.mShop.sunsetting.SunsetSubcomponent;
 import com.amazon.mShop.sunsetting.SunsetSubcomponentShopKitDaggerModule;
@@ -671,6 +673,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public A9VSSubcomponent a9VSSubcomponent() {
     return new A9VSSubcomponentImpl();
+  }
+
+  @Override
+  public MShopAndroidVisionCommonLibSubcomponent mShopAndroidVisionCommonLibSubcomponent() {
+    return new MShopAndroidVisionCommonLibSubcomponentImpl();
   }
 
   @Override
@@ -2487,6 +2494,35 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
       return module.providesPermissionService(
           () -> new ShopKitServiceProviderBase<>(PermissionService.class,
               ShopKitProvider.getService(PermissionService.class)),
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+  }
+
+  /**
+   * The vision common library's graph: the same two services as visual search's, through the same
+   * provider methods, under the vision module's own information.
+   */
+  private final class MShopAndroidVisionCommonLibSubcomponentImpl
+      implements MShopAndroidVisionCommonLibSubcomponent {
+    private final A9VSSubcomponentShopKitDaggerModule module = new A9VSSubcomponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        () -> new ModuleInformationImpl(MShopAndroidVisionCommonLibModule.class.getCanonicalName()));
+
+    @Override
+    public PermissionService getPermissionService() {
+      return module.providesPermissionService(
+          () -> new ShopKitServiceProviderBase<>(PermissionService.class,
+              ShopKitProvider.getService(PermissionService.class)),
+          moduleInformationProvider.get(),
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
+    }
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return module.providesMarketplaceResources(
+          DoubleCheck.lazy(DaggerShopKitComponent.this.providesMarketplaceResourcesProvider),
           moduleInformationProvider.get(),
           DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get());
     }

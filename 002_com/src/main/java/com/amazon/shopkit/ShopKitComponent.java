@@ -123,6 +123,12 @@ public interface ShopKitComponent {
   A9VSSubcomponent a9VSSubcomponent();
 
   /**
+   * Exposes the vision common library's Subcomponent, through which the camera entry and the
+   * vision configuration get their services.
+   */
+  com.amazon.mShop.vision.shopkit.MShopAndroidVisionCommonLibSubcomponent mShopAndroidVisionCommonLibSubcomponent();
+
+  /**
    * Exposes the http URL deep linking Subcomponent, through which its activity gets its services.
    */
   AndroidHttpUrlDeepLinkSubcomponent androidHttpUrlDeepLinkSubcomponent();

@@ -673,4 +673,16 @@ public class ModesWeblabHelper implements FeaturesProvider {
 
         return isFeatureT1Enabled(weblab.getTreatmentAndRecordTrigger().getTreatment());
     }
+
+    /**
+     * An unknown weblab counts as not active.
+     */
+    @Override
+    public String getActiveTreatment(final String weblabName) {
+        try {
+            return Weblab.getWeblab(weblabName).getWeblab().getTreatmentAssignment();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

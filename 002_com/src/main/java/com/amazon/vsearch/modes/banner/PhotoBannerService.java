@@ -5,13 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import com.amazon.vsearch.lens.mshop.data.shopphoto.BannerMetadata;
 import com.amazon.vsearch.modes.R;
 import com.amazon.vsearch.modes.listeners.FeaturesProvider;
 import com.amazon.vsearch.modes.listeners.StyleBannerMetricsListener;
 import com.amazon.vsearch.modes.v2.json.BannerImage;
-import com.amazon.vsearch.modes.v2.json.BannerMetadata;
 import com.amazon.vsearch.modes.v2.json.MarketplaceBannerMetadata;
-import com.amazon.vsearch.modes.v2.json.ModesConfigParser;
 import com.amazon.vsearch.modes.v2.json.WeblabBannerMetadata;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -35,7 +34,7 @@ public class PhotoBannerService {
     public static final String DARK_MODE = "dark";
     public static final String DARK_LABEL_COLOR = "#111111";
 
-    private static final String TAG = ModesConfigParser.class.getSimpleName();
+    private static final String TAG = PhotoBannerService.class.getSimpleName();
 
     private static PhotoBannerService sInstance = null;
     private PhotoBannerState state;

@@ -85,4 +85,9 @@ public interface FeaturesProvider {
     boolean isReactNativeVsimEnabled();
 
     boolean isCircularBoundingBoxEnabled();
+
+    /**
+     * @return the treatment of the weblab of that name, or null when it is not active here
+     */
+    String getActiveTreatment(String weblabName);
 }

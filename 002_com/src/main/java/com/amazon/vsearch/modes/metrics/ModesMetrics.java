@@ -28,6 +28,11 @@ public class ModesMetrics {
     private final A9VSMetricsHelper mA9VSMetricsHelper;
 
     /**
+     * When the lens config download began, in milliseconds.
+     */
+    private long mConfigDownloadStartTime;
+
+    /**
      * Sub page names. Constants with %s are templates, formatted with the mode name by the log
      * methods.
      */
@@ -468,6 +473,23 @@ public class ModesMetrics {
 
     public void logCameraSearchCameraPermissionsPresented() {
         logMetric(ModesMetrics.PageAction.CAMERASEARCH_CAMERAPERMISSIONSPRESENTED, ModesMetrics.SubPageType.CAMERASEARCH);
+    }
+
+    /**
+     * Starts timing the download of the lens config, which the success metric below reports.
+     */
+    public void logCameraSearchTimeToDownloadConfigStartedWithTimers() {
+        mConfigDownloadStartTime = System.currentTimeMillis();
+        logPMETOnlyMetric("TimeToDownloadConfigStarted", ModesMetrics.SubPageType.CAMERASEARCH);
+    }
+
+    public void logCameraSearchTimeToDownloadConfigSuccessWithTimers() {
+        logTimerMetric("TimeToDownloadConfigSuccess", ModesMetrics.SubPageType.CAMERASEARCH,
+                System.currentTimeMillis() - mConfigDownloadStartTime);
+    }
+
+    public void logCameraSearchConfigNotLoadedFromRemote() {
+        logMetric("ConfigNotLoadedFromRemote", ModesMetrics.SubPageType.CAMERASEARCH);
     }
 
     /**

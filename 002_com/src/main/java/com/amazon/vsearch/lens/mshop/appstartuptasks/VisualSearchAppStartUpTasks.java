@@ -15,9 +15,9 @@ import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.vsearch.A9VSServiceImpl;
 import com.amazon.vsearch.galleryshare.GalleryShareUtil;
 import com.amazon.vsearch.lens.mshop.config.LensConfigDownloader;
-import com.amazon.vsearch.lens.mshop.localswitch.A9VSLensLocationSwitchListener;
-import com.amazon.vsearch.lens.mshop.metrics.A9VSMetricsHelper;
-import com.amazon.vsearch.lens.mshop.metrics.MetricsProvider;
+import com.amazon.vsearch.localswitch.A9VSAndroidLocationSwitchListener;
+import com.amazon.vsearch.metrics.MetricsProvider;
+import com.amazon.vsearch.modes.metrics.A9VSMetricsHelper;
 import com.amazon.vsearch.weblab.ModesWeblabHelper;
 
 /**
@@ -49,7 +49,7 @@ public class VisualSearchAppStartUpTasks extends AppStartupListener {
             /** Register marketplace switch listener */
             final Localization localization = PhoneLibShopKitModule.getComponent().getLocalization();
             // The listener is registered after the config load has been started.
-            localization.registerMarketplaceSwitchListener(new A9VSLensLocationSwitchListener());
+            localization.registerMarketplaceSwitchListener(new A9VSAndroidLocationSwitchListener());
         } else {
             DebugUtil.Log.d(TAG, "Visual Search not enabled, skipping all startup tasks");
         }

@@ -21,10 +21,10 @@ import com.amazon.vsearch.lens.mshop.data.shopphoto.BannerMetadataAdapter;
 import com.amazon.vsearch.lens.mshop.data.shopphoto.ShopPhotoProperties;
 import com.amazon.vsearch.lens.mshop.features.stylesnap.banner.PhotoBannerServiceProvider;
 import com.amazon.vsearch.lens.mshop.listeners.LensConfigPropertiesProvider;
-import com.amazon.vsearch.lens.mshop.metrics.ModesMetrics;
-import com.amazon.vsearch.lens.mshop.utils.LensNetworkConnectivityUtil;
 import com.amazon.vsearch.lens.ui.R;
 import com.amazon.vsearch.modes.listeners.FeaturesProvider;
+import com.amazon.vsearch.modes.metrics.ModesMetrics;
+import com.amazon.vsearch.modes.util.NetworkConnectivityUtil;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -338,7 +338,7 @@ public class LensConfigDownloader implements LensConfigPropertiesProvider {
     }
 
     private void checkNetworkConnectivity() {
-        hasNetworkConnectivity = isContextValid() && LensNetworkConnectivityUtil.isNetworkConnectionAvailable(mContextRef.get());
+        hasNetworkConnectivity = isContextValid() && NetworkConnectivityUtil.isNetworkConnectionAvailable(mContextRef.get());
     }
 
     private boolean isLensDevConfigEnabled() {

@@ -34,6 +34,17 @@ public class LondonCallingEndpointCaller {
     }
 
     /**
+     * Drops the cached answer and, if one was made, the instance with its helper, so the next
+     * getInstance() starts again with the new marketplace's arguments.
+     */
+    public static synchronized void resetCache() {
+        mJSONString = null;
+        if (sInstance != null) {
+            sInstance.clear();
+        }
+    }
+
+    /**
      * Tears down the helper as well, so the next getInstance() runs init again with fresh
      * arguments.
      */
