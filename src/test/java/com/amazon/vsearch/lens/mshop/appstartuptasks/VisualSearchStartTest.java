@@ -2,6 +2,7 @@ package com.amazon.vsearch.lens.mshop.appstartuptasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,6 +13,11 @@ import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.startup.AppStartTimeline;
 import com.amazon.vsearch.galleryshare.GalleryShareActivity;
 import com.amazon.vsearch.lens.mshop.config.LensConfigDownloader;
+import com.amazon.vsearch.weblab.ModesWeblabHelper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class VisualSearchStartTest {
 
     @Test
-    public void theReadyProgramOffersGalleryShareAndReadsTheBundledLensConfig() throws Exception {
+    public void theReadyProgramOffersGalleryShareAndReadsTheBundledLensConfigThenAFetchedCopy() throws Exception {
         final Application application = FirstScreen.start();
         AppStartTimeline.fireReadyForUserInteraction();
 
@@ -41,5 +47,15 @@ public class VisualSearchStartTest {
         assertEquals(10, config.getShopPhotoProperties().getFailurePage().getSearchTimeOut());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, application.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(application, GalleryShareActivity.class)));
+
+        // A copy fetched before is read in place of the bundled one.
+        final String fetched = "{\"features\": {\"camera_search\": {\"camera_search_properties\":"
+                + " {\"accumulation_timeout\": 4500, \"modes_list\": {\"default\": {\"default_mode_id\": \"barcode\"}}}}}}";
+        Files.write(new File(application.getFilesDir(), "a9vslenss3configuration.json").toPath(),
+                fetched.getBytes(StandardCharsets.UTF_8));
+        config.loadJSONConfigFile(new ModesWeblabHelper());
+        assertEquals(4500, config.getCameraSearchProperties().getAccumulationTimeout());
+        assertEquals("barcode", config.getCameraSearchProperties().getModeslist().getDefault().getDefaultModeId());
+        assertNull(config.getShopPhotoProperties());
     }
 }
