@@ -9,7 +9,9 @@ import androidx.annotation.Keep;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.push.core.api.PushCoreService;
 import com.amazon.mShop.push.registration.api.PushRegistrationService;
+import com.amazon.mshop.push.reporting.api.PushReportingService;
 import com.amazon.mShop.sso.AccessTokenManager;
+import com.amazon.mobile.notifications.spear.Constants;
 import com.amazon.mobile.notifications.spear.LoggingUtils;
 import com.amazon.mobile.notifications.spear.ReportNotificationEventService;
 import com.amazon.mShop.sso.SSOUtil;
@@ -17,7 +19,7 @@ import com.amazon.platform.service.ShopKitProvider;
 import com.google.common.base.Supplier;
 
 @Keep
-public class PushReportingServiceImpl {
+public class PushReportingServiceImpl implements PushReportingService {
 
     private static final String TAG = PushReportingServiceImpl.class.getName();
 

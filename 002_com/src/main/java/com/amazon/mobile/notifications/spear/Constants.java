@@ -2,6 +2,7 @@ package com.amazon.mobile.notifications.spear;
 
 import com.amazon.mobile.notifications.spear.event.PushNotificationClickedEvent;
 import com.amazon.mobile.notifications.spear.event.PushNotificationDismissedEvent;
+import com.amazon.mobile.notifications.spear.event.PushNotificationFeedbackEvent;
 import com.amazon.mobile.notifications.spear.event.PushNotificationReceivedEvent;
 import com.google.common.collect.ImmutableMap;
 
@@ -18,13 +19,15 @@ public final class Constants {
     public static final Map<Class, String> PUSH_NOTIFICATION_EVENT_IDENTIFIER_MAP = ImmutableMap.<Class, String>of(
             PushNotificationReceivedEvent.class, "RECEIVED",
             PushNotificationClickedEvent.class, "CLICKED",
-            PushNotificationDismissedEvent.class, "DISMISSED");
+            PushNotificationDismissedEvent.class, "DISMISSED",
+            PushNotificationFeedbackEvent.class, "FEEDBACK");
 
     /** The notification intent's extra that holds the marketplace of each event type. */
     public static final Map<Class, String> PUSH_NOTIFICATION_EVENT_INTENT_MARKETPLACE_KEY_MAP = ImmutableMap.<Class, String>of(
             PushNotificationReceivedEvent.class, "marketplace",
             PushNotificationClickedEvent.class, "marketplace",
-            PushNotificationDismissedEvent.class, "marketplace");
+            PushNotificationDismissedEvent.class, "marketplace",
+            PushNotificationFeedbackEvent.class, "marketplace");
 
     private Constants() {
     }

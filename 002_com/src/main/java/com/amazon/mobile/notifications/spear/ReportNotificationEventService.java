@@ -9,6 +9,7 @@ import com.amazon.mShop.mgf.metrics.util.TelemetryWeblabs;
 import com.amazon.mobile.notifications.spear.event.PushNotificationClickedEvent;
 import com.amazon.mobile.notifications.spear.event.PushNotificationDismissedEvent;
 import com.amazon.mobile.notifications.spear.event.PushNotificationEvent;
+import com.amazon.mobile.notifications.spear.event.PushNotificationFeedbackEvent;
 import com.amazon.mobile.notifications.spear.event.PushNotificationReceivedEvent;
 import com.amazon.mobile.notifications.spear.policy.PFEPolicyExtractor;
 import com.amazon.mobile.notifications.spear.policy.PFEReportingPolicy;
@@ -28,7 +29,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Builds received, clicked and dismissed events from a notification intent. Each event is reported
+ * Builds received, clicked, dismissed and feedback events from a notification intent. Each event is reported
  * to the reporting service when the policy in its "meta" JSON lists it, and to the interaction
  * metric when that is enabled.
  */
@@ -100,6 +101,20 @@ public class ReportNotificationEventService {
         reportEvent(mshopEvent, intent, reportingPolicy);
     }
 
+    public void reportFeedbackEvent(Intent intent) {
+        Map<String, JsonElement> metadata = getMetadata(intent);
+        PFEReportingPolicy reportingPolicy = pfePolicyExtractor.extractPolicy(metadata);
+        PushNotificationEvent mshopEvent = new PushNotificationFeedbackEvent(
+                getNotificationId(metadata),
+                getEventId(),
+                getTimestamp(),
+                getCampaignId(metadata),
+                getPushTopic(metadata),
+                getDestinationProtocol(intent));
+
+        reportEvent(mshopEvent, intent, reportingPolicy);
+    }
+
     Map<String, JsonElement> getMetadata(Intent intent) {
         String notificationMetadata = intent.getStringExtra("meta");
         // A missing or malformed "meta" becomes an empty map, so every id is null and the policy
@@ -127,6 +142,8 @@ public class ReportNotificationEventService {
             return TorriFenPushNotificationInteractionEvents.NotificationActions.CLICKED;
         } else if (event instanceof PushNotificationDismissedEvent) {
             return TorriFenPushNotificationInteractionEvents.NotificationActions.DISMISSED;
+        } else if (event instanceof PushNotificationFeedbackEvent) {
+            return TorriFenPushNotificationInteractionEvents.NotificationActions.FEEDBACK;
         } else {
             Log.e(TAG,
                   String.format("Attempting to convert invalid event to Minerva action: %s",

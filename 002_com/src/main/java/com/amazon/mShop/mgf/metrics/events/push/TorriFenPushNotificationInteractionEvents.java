@@ -34,7 +34,8 @@ public class TorriFenPushNotificationInteractionEvents extends MinervaMGFMetricE
     public enum NotificationActions {
         RECEIVED("Received"),
         CLICKED("Clicked"),
-        DISMISSED("Dismissed");
+        DISMISSED("Dismissed"),
+        FEEDBACK("Feedback");
         private final String name;
         NotificationActions(String s) {
             name = s;
