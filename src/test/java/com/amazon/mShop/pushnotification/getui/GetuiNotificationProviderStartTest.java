@@ -1,6 +1,7 @@
 package com.amazon.mShop.pushnotification.getui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class GetuiNotificationProviderStartTest {
         final PushInformation information = manager.getNewPushInformation("client-1");
         assertEquals("client-1", information.getSecret());
         assertEquals("GETUI", information.getProvider());
+        assertNull("Getui has given no client id yet", manager.getNewPushInformation(null));
 
         new GetuiMsgReceiver().onReceive(application, new Intent("getui.message").putExtra("taskid", "t-1"));
         final Intent forwarded = shadowOf(application).getNextStartedService();
