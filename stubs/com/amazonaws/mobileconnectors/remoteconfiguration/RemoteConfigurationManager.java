@@ -24,6 +24,11 @@ public class RemoteConfigurationManager {
         mDefaultConfiguration = defaultConfiguration == null ? new JSONObject() : defaultConfiguration;
     }
 
+    /** The builder of the manager of the given app configuration. */
+    public static Builder forAppId(final Context context, final String appConfigId) {
+        return new Builder(context, appConfigId);
+    }
+
     /** The configuration in force: no remote version ever arrives, so the default one. */
     public Configuration openConfiguration() {
         final JSONObject content = mDefaultConfiguration;

@@ -826,6 +826,12 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855", "C", weblabFactory));
             put("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855",
                     createWeblab("AIS_ANDROID_MSHOP_DEEPLINKING_FIX_423855", "C", weblabFactory));
+            // The app defaulting's phase 2 weblabs, which the export experience reads by id: no file
+            // gives their names, so these are this build's.
+            put(com.amazon.aee.resolver.R.id.APP_DEFAULTING_PHASE_2_MASTER_WEBLAB,
+                    createWeblab("APP_DEFAULTING_PHASE_2_MASTER", "C", weblabFactory));
+            put(com.amazon.aee.resolver.R.id.APP_DEFAULTING_PHASE_2_FEATURE_WEBLAB,
+                    createWeblab("APP_DEFAULTING_PHASE_2_FEATURE", "C", weblabFactory));
             put("ASSETS_CACHE_378455",
                     createWeblab("ASSETS_CACHE_378455", "C", weblabFactory));
             put("WOLFGANG_MSHOP_ANDROID_431382",

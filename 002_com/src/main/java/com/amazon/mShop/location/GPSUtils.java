@@ -95,6 +95,13 @@ public class GPSUtils implements GPSUpdateTask.GPSUpdateTaskDelegate {
      * With a null context, sp, editor, mapper and manager stay null, so preference and location
      * methods need a non-null context here.
      */
+    /**
+     * Without a validation token: the start's GPS status task and the Glow bar hold none.
+     */
+    public GPSUtils(Context context) {
+        this(context, null);
+    }
+
     public GPSUtils(Context context, String validationToken) {
         this.validationToken = validationToken;
         this.context = context;

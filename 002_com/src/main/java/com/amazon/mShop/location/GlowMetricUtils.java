@@ -8,6 +8,7 @@ import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
 import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
 import com.amazon.mShop.minerva.api.MinervaWrapperService;
+import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.retailsearch.android.api.init.RetailSearchInitializer;
@@ -237,7 +238,7 @@ public class GlowMetricUtils {
      * @return MetricsFactory.
      */
     private MetricsFactory metricsFactory() {
-        return DcmUtil.getDcmMetricsFactory();
+        return DcmUtil.getDcmMetricsFactory(AndroidPlatform.getInstance().getApplicationContext());
     }
 
     /**

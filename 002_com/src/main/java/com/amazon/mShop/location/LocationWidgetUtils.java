@@ -6,7 +6,7 @@ import com.amazon.platform.extension.weblab.Weblabs;
 import java.util.HashMap;
 import java.util.Map;
 
-import main.locationWidget.utils.R$id;
+import main.locationWidget.utils.R;
 
 /**
  * A utility class for various constants used in Location Widget and Location UX
@@ -366,7 +366,7 @@ public class LocationWidgetUtils {
      */
     public static boolean shouldUseHorizonteForGpsAutoUpdate() {
         final String treatment = Weblabs
-                .getWeblab(R$id.DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID).triggerAndGetTreatment();
+                .getWeblab(R.id.DEX_HZ_MIGRATION_GPS_AUTO_UPDATE_ANDROID).triggerAndGetTreatment();
 
         return "T1".equals(treatment);
     }
@@ -377,7 +377,7 @@ public class LocationWidgetUtils {
      */
     public static boolean shouldUseHorizonteForGetGpsConfig() {
         final String treatment = Weblabs
-                .getWeblab(R$id.DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET).triggerAndGetTreatment();
+                .getWeblab(R.id.DEX_HZ_MIGRATION_GET_GPS_CONFIG_ANDROID_LOCATION_WIDGET).triggerAndGetTreatment();
 
         return "T1".equalsIgnoreCase(treatment);
     }
@@ -387,6 +387,6 @@ public class LocationWidgetUtils {
      */
     public static String getMinervaWeblabTreatment() {
         return Weblabs
-                .getWeblab(R$id.DEX_MSHOP_ANDROID_MINERVA_MIGRATION).triggerAndGetTreatment();
+                .getWeblab(R.id.DEX_MSHOP_ANDROID_MINERVA_MIGRATION).triggerAndGetTreatment();
     }
 }

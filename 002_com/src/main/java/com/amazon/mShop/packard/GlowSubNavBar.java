@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -66,6 +66,8 @@ import com.amazon.shopkit.service.localization.Localization;
 import com.amazon.weblab.mobile.IMobileWeblab;
 import com.google.common.base.Optional;
 
+import configurations.GlowBarStyle;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +105,10 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
     private Dispatcher ssnapDispatcher;
 
     private GlowViewController viewController;
+    /**
+     * Colors that the page asks the toaster to take in place of the skin's; null without one.
+     */
+    private GlowBarStyle glowBarStyle;
 
     /**
      * Static, so at most one blocking toaster dialog exists across all bar instances.
@@ -210,6 +216,11 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
 
         verifyAndAddSearchEventListener();
         viewController = new GlowViewController(this);
+    }
+
+    public GlowSubNavBar(AppBarServiceContext context, String store, GlowBarStyle glowBarStyle) {
+        this(context, store);
+        this.glowBarStyle = glowBarStyle;
     }
 
     @Override
@@ -518,7 +529,7 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
     }
 
     private void initializeToasterView(GlowToasterModel toaster) {
-        toasterView = new GlowToasterView(getContext(), toaster, toasterActionListener, glowViewModel.getStoreContext());
+        toasterView = new GlowToasterView(getContext(), toaster, toasterActionListener, glowViewModel.getStoreContext(), glowBarStyle);
     }
 
     private void createNonBlockingToaster() {

@@ -11,6 +11,13 @@ public interface AppBar {
     boolean isVisible();
 
     /**
+     * Where the bar stands: app bar containers add their bars above the page.
+     */
+    default AppBarPosition getPosition() {
+        return AppBarPosition.TOP;
+    }
+
+    /**
      * Where the bar stands relative to the page.
      */
     enum AppBarPosition {

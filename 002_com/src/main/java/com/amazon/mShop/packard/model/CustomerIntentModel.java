@@ -10,6 +10,7 @@ public class CustomerIntentModel {
     private String locationType;
     private String zipCode;
     private String addressId;
+    private String countryCode;
 
     public String getLocationType() {
         return locationType;
@@ -21,5 +22,9 @@ public class CustomerIntentModel {
 
     public String getAddressId() {
         return addressId;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 }

@@ -1,6 +1,7 @@
 package com.amazon.mShop.packard.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Jackson fills this from the location-label response and ignores unknown properties. There are no
@@ -16,6 +17,13 @@ public class GlowViewModel {
      * Stays false when the response omits the property.
      */
     private boolean blacklistedPage;
+    private boolean glowShouldBeVisible;
+    private boolean toasterEligible;
+    private String storeContext;
+    @JsonProperty("pageURL")
+    private String pageURL;
+    private boolean launchAutoGPSFlow;
+    private int launchAutoGPSFlowTimeExpirationByHour;
 
     public String getDeliveryLine1() {
         return deliveryLine1;
@@ -35,5 +43,29 @@ public class GlowViewModel {
 
     public boolean isBlacklistedPage() {
         return blacklistedPage;
+    }
+
+    public boolean getGlowShouldBeVisible() {
+        return glowShouldBeVisible;
+    }
+
+    public boolean isToasterEligible() {
+        return toasterEligible;
+    }
+
+    public String getStoreContext() {
+        return storeContext;
+    }
+
+    public String getPageURL() {
+        return pageURL;
+    }
+
+    public boolean isLaunchAutoGPSFlow() {
+        return launchAutoGPSFlow;
+    }
+
+    public int getLaunchAutoGPSFlowTimeExpirationByHour() {
+        return launchAutoGPSFlowTimeExpirationByHour;
     }
 }

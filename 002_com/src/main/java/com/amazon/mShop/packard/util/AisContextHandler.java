@@ -35,4 +35,13 @@ public class AisContextHandler extends BroadcastReceiver {
     public Locale getAisRequestedLoP() {
         return mAisRequestedLoP;
     }
+
+    /**
+     * The toaster of an ineligible locale has told the customer of the transition: it is done,
+     * so later requests carry no transition.
+     */
+    public void updateAisContext() {
+        mAisTransitionState = null;
+        mAisRequestedLoP = null;
+    }
 }

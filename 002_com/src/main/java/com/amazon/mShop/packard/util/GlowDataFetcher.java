@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
-import com.amazon.mShop.packard.GlowSubNavBar;
+import com.amazon.mShop.packard.GlowDataFetcherListener;
 import com.amazon.mShop.packard.model.GlowViewModel;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.retailsearch.experiment.SearchFeature;
@@ -31,9 +31,9 @@ import org.json.JSONException;
 public class GlowDataFetcher extends AsyncTask<String, Void, GlowViewModel> {
 
     /**
-     * SubNavBar on mShop page.
+     * Told of the fetched view model: the Glow view controller.
      */
-    private GlowSubNavBar glowSubNavBar;
+    private GlowDataFetcherListener listener;
 
     /**
      * String object for pageType as browse/search etc.
@@ -51,19 +51,26 @@ public class GlowDataFetcher extends AsyncTask<String, Void, GlowViewModel> {
     private String pageURL;
 
     /**
+     * The international shopping transition ("IN" or "OUT") that the export experience announced.
+     */
+    private String aisTransitionState;
+
+    /**
      * Constructor for GlowDataFetcher.
      * 
-     * @param glowSubNavBar SubNavBar on currently visible screen
+     * @param listener told of the view model once it is fetched
      * @param pageType Type of page as in browse/search
      * @param store store context for page grocery/Beauty etc.
      * @param pageURL URL of the current page, sent as referer
+     * @param aisTransitionState international shopping transition, sent when there is one
      */
-    public GlowDataFetcher(final GlowSubNavBar glowSubNavBar, final String pageType,
-            final String store, final String pageURL) {
-        this.glowSubNavBar = glowSubNavBar;
+    public GlowDataFetcher(final GlowDataFetcherListener listener, final String pageType,
+            final String store, final String pageURL, final String aisTransitionState) {
+        this.listener = listener;
         this.pageType = pageType;
         this.store = store;
         this.pageURL = pageURL;
+        this.aisTransitionState = aisTransitionState;
     }
 
     /**
@@ -83,7 +90,10 @@ public class GlowDataFetcher extends AsyncTask<String, Void, GlowViewModel> {
                 .appendQueryParameter("pageType", pageType)
                 .appendQueryParameter("storeContext", store)
                 .appendQueryParameter("deviceType", getDeviceTypeUrlParam())
-                .appendQueryParameter("osType", "android").build();
+                .appendQueryParameter("osType", "android");
+        if (aisTransitionState != null) {
+            builder.appendQueryParameter("aisTransitionState", aisTransitionState);
+        }
 
         return get(builder.toString());
     }
@@ -147,17 +157,18 @@ public class GlowDataFetcher extends AsyncTask<String, Void, GlowViewModel> {
     }
 
     /**
-     * Passes the GlowViewModel to GlowSubNavBar.populateLocationLabel.
+     * Passes the GlowViewModel to the listener, then tells it that the data is in.
      * 
      * @param response glowViewModel Response output from Glow API
      */
     @Override
     protected void onPostExecute(GlowViewModel response) {
-        // Runs on the UI thread. A null response is passed on too, so populateLocationLabel must
-        // accept null.
+        // Runs on the UI thread. A null response is passed on too, so the listener must accept
+        // null.
         super.onPostExecute(response);
-        if (glowSubNavBar != null) {
-            glowSubNavBar.populateLocationLabel(response);
+        if (listener != null) {
+            listener.setGlowViewModel(response);
+            listener.onPostDataFetch();
         }
     }
 

@@ -55,6 +55,11 @@ public interface LaunchManager {
     boolean launchFeatureByUri(Context context, Uri uri);
 
     /**
+     * @return whether the feature is known to this app and can be launched.
+     */
+    boolean isFeatureAvailable(String featureName);
+
+    /**
      * Opens the SSNAP debug menu (debug builds only).
      */
     void launchDebugMenu(Context context);

@@ -102,6 +102,12 @@ public class LaunchManagerImpl implements LaunchManager {
     }
 
     @Override
+    public boolean isFeatureAvailable(final String featureName) {
+        inject();
+        return mMShopFeatureManager.isFeatureAvailable(featureName);
+    }
+
+    @Override
     public boolean launchFeatureByUri(final Context context, final Uri uri) {
         inject();
         final MShopFeatureProfile profile = mMShopFeatureManager.getFeatureProfileForUri(uri);

@@ -1,0 +1,9 @@
+package com.amazon.android.address.lib.api;
+
+/**
+ * How a location request ended: with a position, or without one.
+ */
+public enum LocationStatus {
+    SUCCESS,
+    FAILURE
+}

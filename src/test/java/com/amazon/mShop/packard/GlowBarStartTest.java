@@ -1,0 +1,159 @@
+package com.amazon.mShop.packard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amazon.aee.resolver.EEResolverPublicUtils;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.chrome.appbar.AppBar;
+import com.amazon.mShop.chrome.appbar.AppBarService;
+import com.amazon.mShop.chrome.appbar.AppBarServiceContext;
+import com.amazon.mShop.startup.AppStartTimeline;
+import com.amazon.mShop.weblab.RedstoneWeblabController;
+import com.amazon.mobile.mash.api.MASHEventPlugin;
+import com.amazon.platform.service.ShopKitProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The Glow location bar in the app bars of a page: the bar asks the marketplace's Glow API for the
+ * delivery location (answered here, in place of the site, by a URL handler of this test) and shows
+ * it; a new delivery country switches the store; the page's overlay events hide and show the bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class GlowBarStartTest {
+    private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+    private static volatile String sLocationLabel;
+
+    @BeforeClass
+    public static void answerTheGlowApi() {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!url.getPath().equals("/gp/glow/get-location-label.html")) {
+                    throw new IOException("unreachable: " + url);
+                }
+                REQUESTS.add(url.toString());
+                return new HttpURLConnection(url) {
+                    @Override
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(sLocationLabel.getBytes(StandardCharsets.UTF_8));
+                    }
+
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public void disconnect() {
+                    }
+
+                    @Override
+                    public boolean usingProxy() {
+                        return false;
+                    }
+                };
+            }
+        });
+    }
+
+    @Test
+    public void theBarShowsTheDeliveryLocationAndANewCountrySwitchesTheStore() {
+        final Application application = FirstScreen.start();
+        AppStartTimeline.fireReadyForUserInteraction();
+        RedstoneWeblabController.getInstance().lock("PACKARD_ANDROID_GLOBAL_SUBNAV_114943", "T1");
+        sLocationLabel = "{\"deliveryShortLine\":\"Deliver to Berlin 10115\",\"glowShouldBeVisible\":true,"
+                + "\"customerIntent\":{\"locationType\":\"ACCOUNT_ADDRESS\",\"countryCode\":\"US\"}}";
+
+        final Activity activity = Robolectric.buildActivity(MShopMainActivity.class).setup().get();
+        final GlowSubNavBar bar = inflateGlowBar(activity);
+        awaitLabel(bar, "Deliver to Berlin 10115");
+        assertTrue(REQUESTS.get(0), REQUESTS.get(0).contains("osType=android"));
+
+        // The page's overlays hide the bar and show it again.
+        MASHEventPlugin.sendMASHEventBroadcast("appOverlays.Hide", null, activity);
+        assertEquals(View.GONE, bar.getVisibility());
+        MASHEventPlugin.sendMASHEventBroadcast("appOverlays.Show", null, activity);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // Once the app defaulting's phase 2 is on, a delivery address in another country switches the
+        // store: Germany is served by the exports store.
+        RedstoneWeblabController.getInstance().lock("APP_DEFAULTING_PHASE_2_MASTER", "T1");
+        RedstoneWeblabController.getInstance().lock("APP_DEFAULTING_PHASE_2_FEATURE", "T1");
+        EEResolverPublicUtils.updateAppFirstStartUserInfo(false);
+        sLocationLabel = sLocationLabel.replace("Berlin 10115\"", "Berlin 10117\"").replace("\"US\"", "\"DE\"");
+        assertTrue(ShopKitProvider.getService(com.amazon.mShop.packard.api.GlowSubNavBarService.class)
+                .refreshGlowSubNavBar(bar));
+        awaitLabel(bar, "Deliver to Berlin 10117");
+        assertEquals("exports", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
+    }
+
+    private static GlowSubNavBar inflateGlowBar(final Activity activity) {
+        final List<AppBar> bars = new ArrayList<>();
+        ShopKitProvider.getService(AppBarService.class).inflate(bars::add, new AppBarServiceContext() {
+            @Override
+            public android.content.Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public String getAmazonStoreInfo() {
+                return null;
+            }
+        });
+        for (AppBar appBar : bars) {
+            if (appBar instanceof GlowSubNavBar) {
+                activity.addContentView(appBar.getView(), new android.view.ViewGroup.LayoutParams(-1, -2));
+                return (GlowSubNavBar) appBar;
+            }
+        }
+        throw new AssertionError("no Glow bar among " + bars);
+    }
+
+    /** Runs the main looper until the fetch has come back and the bar shows the label. */
+    private static void awaitLabel(final GlowSubNavBar bar, final String label) {
+        String shown = null;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final TextView text = bar.findViewById(R.id.glow_subnav_label);
+            shown = text == null ? null : text.getText().toString();
+            if (label.equals(shown)) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertEquals(label, shown);
+    }
+}
