@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amazon.aee.resolver.EEResolverPublicUtils;
@@ -17,6 +20,7 @@ import com.amazon.mShop.MShopMainActivity;
 import com.amazon.mShop.chrome.appbar.AppBar;
 import com.amazon.mShop.chrome.appbar.AppBarService;
 import com.amazon.mShop.chrome.appbar.AppBarServiceContext;
+import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.startup.AppStartTimeline;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.mobile.mash.api.MASHEventPlugin;
@@ -33,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +94,8 @@ public class GlowBarStartTest {
     public void theBarShowsTheDeliveryLocationAndANewCountrySwitchesTheStore() {
         final Application application = FirstScreen.start();
         AppStartTimeline.fireReadyForUserInteraction();
+        // The weblab client that takes the treatment comes with the site's first session.
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
         RedstoneWeblabController.getInstance().lock("PACKARD_ANDROID_GLOBAL_SUBNAV_114943", "T1");
         sLocationLabel = "{\"deliveryShortLine\":\"Deliver to Berlin 10115\",\"glowShouldBeVisible\":true,"
                 + "\"customerIntent\":{\"locationType\":\"ACCOUNT_ADDRESS\",\"countryCode\":\"US\"}}";
@@ -99,8 +107,10 @@ public class GlowBarStartTest {
 
         // The page's overlays hide the bar and show it again.
         MASHEventPlugin.sendMASHEventBroadcast("appOverlays.Hide", null, activity);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bar.getVisibility());
         MASHEventPlugin.sendMASHEventBroadcast("appOverlays.Show", null, activity);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         // Once the app defaulting's phase 2 is on, a delivery address in another country switches the
@@ -109,9 +119,14 @@ public class GlowBarStartTest {
         RedstoneWeblabController.getInstance().lock("APP_DEFAULTING_PHASE_2_FEATURE", "T1");
         EEResolverPublicUtils.updateAppFirstStartUserInfo(false);
         sLocationLabel = sLocationLabel.replace("Berlin 10115\"", "Berlin 10117\"").replace("\"US\"", "\"DE\"");
+        // The export experience's international shopping transition goes with the next fetch.
+        LocalBroadcastManager.getInstance(application).sendBroadcastSync(
+                new Intent("com.amazon.shopkit.service.localization.DEXPACKARD_UPDATE_AIS_CONTEXT_NOTIFICATION")
+                        .putExtra("aisTransitionState", "IN"));
         assertTrue(ShopKitProvider.getService(com.amazon.mShop.packard.api.GlowSubNavBarService.class)
                 .refreshGlowSubNavBar(bar));
         awaitLabel(bar, "Deliver to Berlin 10117");
+        assertTrue(REQUESTS.get(REQUESTS.size() - 1), REQUESTS.get(REQUESTS.size() - 1).contains("aisTransitionState=IN"));
         assertEquals("exports", EEResolverPublicUtils.readConfigDomainFromDeviceStorage(application, "aisCurrentConfigDomain"));
     }
 
@@ -130,7 +145,11 @@ public class GlowBarStartTest {
         });
         for (AppBar appBar : bars) {
             if (appBar instanceof GlowSubNavBar) {
-                activity.addContentView(appBar.getView(), new android.view.ViewGroup.LayoutParams(-1, -2));
+                // As in the web view container, the app bars stand in a vertical layout above the page.
+                final LinearLayout content = new LinearLayout(activity);
+                content.setOrientation(LinearLayout.VERTICAL);
+                activity.addContentView(content, new ViewGroup.LayoutParams(-1, -1));
+                content.addView(appBar.getView(), new LinearLayout.LayoutParams(-1, -2));
                 return (GlowSubNavBar) appBar;
             }
         }

@@ -46,14 +46,10 @@ public class CondoService {
     private final CondoApi mApi;
 
     public CondoService() {
-        this("https://" + PhoneLibShopKitModule.getComponent().getLocalization().getCurrentMarketplace()
-                .getSecureWebViewHost().replaceFirst("^https?://", "") + "/");
-    }
-
-    CondoService(String baseUrl) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mApi = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl("https://" + PhoneLibShopKitModule.getComponent().getLocalization().getCurrentMarketplace()
+                        .getSecureWebViewHost().replaceFirst("^https?://", "") + "/")
                 .callbackExecutor(mainHandler::post)
                 .addConverterFactory(JacksonConverterFactory.create(
                         new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)))
