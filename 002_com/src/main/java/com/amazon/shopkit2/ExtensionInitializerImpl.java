@@ -2107,6 +2107,12 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         ConfigurationElementImpl configurationElement337 = new ConfigurationElementImpl("listener", extension144, extension144);
         configurationElement337.putAttribute("class", "com.amazon.mShop.net.NetworkAccessManager$AppStartupEventHandler");
         extension144.addConfigurationElement(configurationElement337);
+        ConfigurationElementImpl netConnectionsLoggerElement = new ConfigurationElementImpl("listener", extension144, extension144);
+        netConnectionsLoggerElement.putAttribute("class", "com.amazon.mShop.net.NetworkConnectionsLogger$AppStartupEventHandler");
+        extension144.addConfigurationElement(netConnectionsLoggerElement);
+        ConfigurationElementImpl netConnectionsFilterElement = new ConfigurationElementImpl("listener", extension144, extension144);
+        netConnectionsFilterElement.putAttribute("class", "com.amazon.mShop.net.NetworkConnectionsRequestFilter");
+        extension144.addConfigurationElement(netConnectionsFilterElement);
         ExtensionImpl extension145 = new ExtensionImpl(null, null, "com.amazon.mShop.android.startup.events", plugin11);
         this.sExtensionRegistry.onExtension(extension145);
         ConfigurationElementImpl configurationElement338 = new ConfigurationElementImpl("listener", extension145, extension145);
