@@ -1,6 +1,5 @@
 package com.amazon.mShop.appStart;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -14,7 +13,6 @@ import com.amazon.mShop.android.staged.appStart.StagedTask;
 import com.amazon.mShop.android.staged.appStart.StagedTaskContext;
 import com.amazon.mShop.latency.LatencyEventLogger;
 import com.amazon.mShop.latency.StartupLatencyLogger;
-import com.amazon.mls.config.ConfigurationApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +57,6 @@ public class AppCreateStageTasksTest {
         thread.start();
         thread.join(10000);
         return failure.get();
-    }
-
-    @Test
-    public void mlsInitGivesEveryEventTheAppsDetails() {
-        new MLSInitTask().run(STAGE, newContext(), new Logger());
-
-        final Map<String, String> metadata = ConfigurationApi.getInstance().getEventMetadata().getMetadataSnapshot().getMetadata();
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), metadata.get(MLSInitTask.APP_NAME));
-        assertEquals(android.os.Build.MODEL, metadata.get(MLSInitTask.DEVICE_MODEL));
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.app.Application;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.metrics.events.metadata.AppContextMetadataField;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.model.auth.UserListener;
 import com.amazon.mShop.startup.UserListeners;
-import com.amazon.mls.config.ConfigurationApi;
 import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.extension.core.AppStartListener;
 import com.amazon.platform.extension.core.AppStartListenerInitializer;
@@ -45,11 +43,6 @@ public class SignInEventLoggerStartTest {
         }
         final Field field = User.class.getDeclaredField("sListeners");
         field.setAccessible(true);
-        // The application context that every Nexus event carries; nothing in this build fills it yet (and the
-        // sign-in stand-in has no account).
-        for (AppContextMetadataField metadataField : AppContextMetadataField.values()) {
-            ConfigurationApi.getInstance().getEventMetadata().put(metadataField.getFieldName(), "value");
-        }
         ShadowLog.clear();
         for (UserListener listener : (List<UserListener>) field.get(null)) {
             if (listener instanceof SignInEventLogger) {

@@ -17,18 +17,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app start event that the registered startup listener builds and logs once the program is ready.
+ * The app start event that the registered startup listener builds and logs once the program is ready: it
+ * carries the app context that the start gave the logging library, so the library takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
 public class AppStartListenerStartTest {
 
     private static boolean logged(final String text) {
-        return ShadowLog.getLogsForTag("AppStartListener").stream().anyMatch(item -> item.msg.contains(text));
+        return logged("AppStartListener", text);
+    }
+
+    private static boolean logged(final String tag, final String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test
-    public void theFirstStartIsCountedAndItsEventBuiltAndLoggedBehindTheRefusedLicenceCheck() throws Exception {
+    public void theFirstStartIsCountedAndItsEventLoggedWithTheAppContextBehindTheRefusedLicenceCheck() throws Exception {
         final Application application = FirstScreen.start();
         new AppStartListener().onReadyForUserInteraction();
         for (int i = 0; i < 500 && !logged("Stopped running AppStartListener"); i++) {
@@ -36,6 +41,8 @@ public class AppStartListenerStartTest {
         }
         assertTrue(logged("Stopped running AppStartListener"));
         assertFalse(logged("Could not log AppStart"));
+        assertTrue(logged("MLS", "\"schemaId\":\"mshop.AppStart.1\""));
+        assertTrue(logged("MLS", "\"operatingSystemName\":\"Android\""));
         assertEquals(1, application.getSharedPreferences("MobileGrowthMetricsDataStore", Context.MODE_PRIVATE)
                 .getInt("applicationStartCount", 0));
     }
