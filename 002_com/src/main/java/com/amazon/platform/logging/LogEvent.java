@@ -19,6 +19,18 @@ public final class LogEvent {
         mSchema = schema;
     }
 
+    public LogSchema getSchema() {
+        return mSchema;
+    }
+
+    public String getMetaData(String key) {
+        return mMetaData.get(key);
+    }
+
+    public JSONObject getPayload() {
+        return mPayload;
+    }
+
     public void putMetaData(String key, String value) {
         mMetaData.put(key, value);
     }
