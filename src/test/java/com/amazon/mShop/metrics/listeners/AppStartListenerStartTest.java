@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
@@ -18,7 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app start event that the registered startup listener builds and logs once the program is ready: it
- * carries the app context that the start gave the logging library, so the library takes it.
+ * carries the app context that the start gave the logging library, so the library takes it, and the install
+ * referrer that the store broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -35,6 +39,12 @@ public class AppStartListenerStartTest {
     @Test
     public void theFirstStartIsCountedAndItsEventLoggedWithTheAppContextBehindTheRefusedLicenceCheck() throws Exception {
         final Application application = FirstScreen.start();
+        // The store's broadcast, delivered as Android does to the receivers that the manifest declares for it.
+        final Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(application.getPackageName())
+                .putExtra("referrer", "utm_source=store");
+        for (ResolveInfo receiver : application.getPackageManager().queryBroadcastReceivers(referrer, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(application, referrer);
+        }
         new AppStartListener().onReadyForUserInteraction();
         for (int i = 0; i < 500 && !logged("Stopped running AppStartListener"); i++) {
             Thread.sleep(10);
@@ -43,6 +53,7 @@ public class AppStartListenerStartTest {
         assertFalse(logged("Could not log AppStart"));
         assertTrue(logged("MLS", "\"schemaId\":\"mshop.AppStart.1\""));
         assertTrue(logged("MLS", "\"operatingSystemName\":\"Android\""));
+        assertTrue(logged("MLS", "utm_source=store"));
         assertEquals(1, application.getSharedPreferences("MobileGrowthMetricsDataStore", Context.MODE_PRIVATE)
                 .getInt("applicationStartCount", 0));
     }
