@@ -19,8 +19,8 @@ import com.amazon.mShop.contextualActions.contextualRemoteConfig.FabHtmlElementI
 import com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLayout;
 import com.amazon.mShop.contextualActions.fabView.container.FabContainerLinearLayout;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabMashHandler;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabMashHandler;
 import com.amazon.mShop.contextualActions.ContextualActionsUtil;
 import com.amazon.mShop.contextualActions.utilities.metrics.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.utilities.weblab.ContextualActionsWeblabUtil;

@@ -10,7 +10,7 @@ import javax.annotation.Nonnull;
  * Interface that is responsible to handle all possible navigation events that will trigger any
  * action on the FabView layer
  */
-public interface FabNavigationHandler {
+public interface FabNavigationHandler extends com.amazon.mShop.contextualActions.fabModels.FabNavigationHandler {
     /**
      * Invoked on navigation to a new url.
      *

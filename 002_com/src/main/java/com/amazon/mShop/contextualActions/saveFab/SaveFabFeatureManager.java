@@ -14,6 +14,8 @@ import com.amazon.mShop.contextualActions.saveFab.toast.SaveToastPresenter;
 import com.amazon.mShop.web.MShopWebView;
 import com.amazon.platform.extension.web.PageLoadEvent;
 
+import org.apache.cordova.CordovaWebView;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -306,10 +308,11 @@ public class SaveFabFeatureManager implements FabNavigationHandler, SaveFabMashH
      * @param startTime
      */
     @Override
-    public void renderHeartFab(String asin, boolean isHeart, long startTime) {
+    public boolean renderHeartFab(String asin, boolean isHeart, long startTime, CordovaWebView webView) {
         // Events that arrive while no PDP WebView is current are dropped, but their latency is
         // still logged below.
-        if (getSaveFabModel() != null && getWebView() != null ) {
+        final boolean isRendered = getSaveFabModel() != null && getWebView() != null;
+        if (isRendered) {
             getSaveFabModel().renderFab(asin, isHeart);
 
             //Maintain a mapping between the rendered fab state and the current webView so it can be restored on back navigation.
@@ -318,6 +321,7 @@ public class SaveFabFeatureManager implements FabNavigationHandler, SaveFabMashH
         }
         // Logged whether or not the FAB was rendered.
         ContextualActionsMetricsLogger.getInstance().logTimerMetricsWithStartTime(ContextualActionsMetricNames.SAVE_FAB_LOAD_LATENCY,startTime);
+        return isRendered;
     }
 
     /**
@@ -329,20 +333,34 @@ public class SaveFabFeatureManager implements FabNavigationHandler, SaveFabMashH
      * @param startTime
      */
     @Override
-    public void renderNativeToast(String asin, boolean additionToList, String listName, long startTime) {
+    public boolean renderNativeToast(String asin, boolean additionToList, String listName, boolean isReusableHearts, long startTime) {
         // A toast is shown only while a PDP WebView is current; latency is logged either way.
-        if (getToastModel() != null && getWebView() != null) {
+        final boolean isRendered = getToastModel() != null && getWebView() != null;
+        if (isRendered) {
             getToastModel().renderNativeToast(asin, additionToList, listName);
         }
         ContextualActionsMetricsLogger.getInstance().logTimerMetricsWithStartTime(ContextualActionsMetricNames.SAVE_FAB_TOAST_LOAD_LATENCY,startTime);
+        return isRendered;
     }
 
     @Override
-    public void renderNativeErrorToast(String asin, long startTime) {
-        if (getToastModel() != null && getWebView() != null) {
+    public boolean renderNativeErrorToast(String asin, long startTime) {
+        final boolean isRendered = getToastModel() != null && getWebView() != null;
+        if (isRendered) {
             getToastModel().renderNativeErrorToast(asin);
         }
         ContextualActionsMetricsLogger.getInstance().logTimerMetricsWithStartTime(ContextualActionsMetricNames.SAVE_FAB_ERROR_TOAST_LOAD_LATENCY,startTime);
+        return isRendered;
+    }
+
+    /**
+     * Hides the Save FAB while an overlay covers the page and shows it again when the overlay goes.
+     */
+    public void setVisibilityOnPageState(boolean isVisible) {
+        SaveFabPresenter presenter = getSaveFabPresenter();
+        if (presenter != null && getWebView() != null) {
+            presenter.setVisibilityOnPageState(isVisible);
+        }
     }
 
     /**

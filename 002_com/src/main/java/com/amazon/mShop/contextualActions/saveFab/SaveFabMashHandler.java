@@ -1,5 +1,7 @@
 package com.amazon.mShop.contextualActions.saveFab;
 
+import org.apache.cordova.CordovaWebView;
+
 /**
  * Interface for managing interactions on the Save FAB from the JS layer via Mash Event Handlers.
  */
@@ -14,8 +16,9 @@ public interface SaveFabMashHandler {
      * Update the FAB States from the JS layer.
      * @param isInWishlist
      * @param startTime - <Long>Now()
+     * @return whether the FAB was rendered
      */
-    void renderHeartFab(String asin, boolean isInWishlist, long startTime);
+    boolean renderHeartFab(String asin, boolean isInWishlist, long startTime, CordovaWebView webView);
 
     /**
      * Render a native toast for an addition to or deletion from a wish list.
@@ -23,13 +26,13 @@ public interface SaveFabMashHandler {
      * @param additionToList
      * @param wishListName
      */
-    void renderNativeToast(String asin, boolean additionToList, String wishListName, long startTime);
+    boolean renderNativeToast(String asin, boolean additionToList, String wishListName, boolean isReusableHearts, long startTime);
 
     /**
      * Render an error toast for the given ASIN. As with the other render calls, startTime feeds a
      * latency metric.
      */
-    void renderNativeErrorToast(String asin, long startTime);
+    boolean renderNativeErrorToast(String asin, long startTime);
 
 
 

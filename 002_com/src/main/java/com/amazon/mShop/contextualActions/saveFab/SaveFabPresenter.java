@@ -14,7 +14,7 @@ import com.amazon.mShop.contextualActions.FABPresenterContract;
 import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.bases.FabStateChangeListener;
-import com.amazon.mShop.contextualActions.fab.FabView;
+import com.amazon.mShop.contextualActions.fabView.FabView;
 import com.amazon.mShop.navigation.AppNavigator;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.ui.OnScrollChangeListenerCompat;
@@ -119,6 +119,16 @@ public class SaveFabPresenter implements FABPresenterContract.FabPresenter , Fab
             if (fabView != null) {
                 // The FAB stays hidden until the next model update shows it.
                 fabView.updateVisibility(false,false);
+            }
+        }
+
+        /**
+         * Only a FAB that has shown on this page is shown again.
+         */
+        public void setVisibilityOnPageState(boolean isVisible) {
+            FabView fabView = getFabView();
+            if (fabView != null && mHasFabReportedInitialVisibility) {
+                fabView.updateVisibility(isVisible);
             }
         }
 

@@ -47,6 +47,10 @@ public class AddToCartFabConfig implements ContextualActionsFabConfig {
         return new Rect(margin, 0, margin, margin + bottomMarginOffset);
     }
 
+    public void updateBottomMarginOffset(int updatedOffset) {
+        bottomMarginOffset = updatedOffset;
+    }
+
     @Override
     public int getBackgroundResource() {
         // isTreatmentAtcTextFab only returns true here, so this class always uses the rect

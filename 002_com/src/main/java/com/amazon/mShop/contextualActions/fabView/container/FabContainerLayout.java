@@ -32,7 +32,7 @@ import com.amazon.mShop.contextualActions.R;
 import com.amazon.mShop.contextualActions.actionBar.PriceAndPrimeBadgeManager;
 import com.amazon.mShop.contextualActions.fabView.FabView;
 import com.amazon.mShop.contextualActions.fabView.FabsAppearanceCoordinator;
-import com.amazon.mShop.contextualActions.save.presenter.SaveFabFeatureManager;
+import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
 import com.amazon.mShop.contextualActions.share.ShareFabPresenter;
 import com.amazon.mShop.contextualActions.share.ShareFabModel;
 import com.amazon.mShop.contextualActions.ContextualActionsUtil;
@@ -217,7 +217,6 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
      *
      * @param visible
      */
-    @Override
     public void animate(final boolean visible) {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         // Visibility changes only when the fade ends (see getAlphaAnimator). So a repeated request

@@ -17,7 +17,7 @@ import com.amazon.mShop.contextualActions.ContextualActionsMetricsLogger;
 import com.amazon.mShop.contextualActions.ContextualActionsUtil;
 import com.amazon.mShop.contextualActions.FabContainerViewGroup;
 import com.amazon.mShop.contextualActions.R;
-import com.amazon.mShop.contextualActions.fab.FabViewOutlineProvider;
+import com.amazon.mShop.contextualActions.fabView.FabViewOutlineProvider;
 
 /**
  * WishList CardView that contains custom layouts to be prepared and presented. It defines UI Shadow
