@@ -2,7 +2,6 @@ package com.amazon.mShop.contextualActions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +30,7 @@ import org.robolectric.annotation.Config;
 /**
  * A detail page that the first screen's web view loads reaches the contextual actions service
  * through its registered page load listener: the Save, Add to Cart and Buy Now FAB handlers are
- * registered once and the page gets its back-to-top controller.
+ * registered once and the page gets its back-to-top FAB beside the web view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -45,7 +44,6 @@ public class ContextualActionsStartTest {
         final MShopWebView webView = find(activity.findViewById(android.R.id.content));
         assertNotNull(webView);
         final ContextualActionsServiceImpl service = ContextualActionsServiceImpl.getInstance();
-        assertNull(service.getFABBackToTopController());
 
         webView.getWebViewClient().onPageFinished(webView, "https://www.amazon.com/gp/aw/d/B00TEST000");
         webView.getWebViewClient().onPageFinished(webView, "https://www.amazon.com/gp/aw/d/B00TEST000");
@@ -54,6 +52,7 @@ public class ContextualActionsStartTest {
         assertEquals(Arrays.asList(SaveFabFeatureManager.getInstance(), AddToCartFabFeatureManager.getInstance(),
                 BuyNowFabFeatureManager.getInstance()), service.mFabNavigationHandlerList);
         assertNotNull(service.getFABBackToTopController());
+        assertNotNull(((View) webView.getParent()).findViewById(R.id.contextual_actions_back_to_top_button));
         assertEquals(ContextualActionsServiceImpl.class, ShopKitProvider.getService(ContextualActionsService.class).getClass());
     }
 

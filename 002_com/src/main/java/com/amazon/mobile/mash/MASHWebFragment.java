@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.WebBackForwardList;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,7 +49,7 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
     private final Map<String, Integer> mBookmarks = new LinkedHashMap<>();
 
     protected MASHWebView mWebView;
-    private FrameLayout mWebViewContainer;
+    private RelativeLayout mWebViewContainer;
     private CordovaPlugin mActivityResultCallback;
     private TransitionManager mExitingTransitionManager;
     private boolean mNeedShowTransparentView;
@@ -106,8 +106,8 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
             mWebView.setWebViewClient(createWebViewClient());
             mWebView.setWebChromeClient(createWebChromeClient());
             mWebView.enableCoreBridge();
-            mWebViewContainer = new FrameLayout(getActivity());
-            mWebViewContainer.addView(mWebView, new FrameLayout.LayoutParams(
+            mWebViewContainer = new RelativeLayout(getActivity());
+            mWebViewContainer.addView(mWebView, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // A page that enters through a transition stays hidden until the animation shows it.
             if (mNeedShowTransparentView) {
