@@ -1287,6 +1287,23 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("RADXF_ANDROID_WEBSETTINGS_519072", "C", weblabFactory));
             put("MASH_ANDROID_622488",
                     createWeblab("MASH_ANDROID_622488", "C", weblabFactory));
+            // Read by the search screens: the search entry (its suggestion widgets and camera
+            // prompt), the web search screen (deals alias, external widgets), the SSNAP search
+            // screen (native parser, prefetch) and the search migration fragments (logging).
+            put(R.id.SEARCH_BAR_ISS_WIDGET_CONTAINER,
+                    createWeblab("SEARCH_BAR_ISS_WIDGET_CONTAINER", "C", weblabFactory));
+            put(R.id.A9VS_ANDROID_STYLE_ISS_PROMPT,
+                    createWeblab("A9VS_ANDROID_STYLE_ISS_PROMPT", "C", weblabFactory));
+            put(R.id.DEALS_SEARCH_BAR,
+                    createWeblab("DEALS_SEARCH_BAR", "C", weblabFactory));
+            put(R.id.SEARCH_ENABLE_EXTERNAL_WIDGETS,
+                    createWeblab("SEARCH_ENABLE_EXTERNAL_WIDGETS", "C", weblabFactory));
+            put(R.id.SEARCH_ENABLE_NATIVE_PARSER,
+                    createWeblab("SEARCH_ENABLE_NATIVE_PARSER", "C", weblabFactory));
+            put(R.id.SSNAP_SEARCH_PREFETCH,
+                    createWeblab("SSNAP_SEARCH_PREFETCH", "C", weblabFactory));
+            put(R.id.REMOVE_UNUSED_SEARCH_LOGGING,
+                    createWeblab("REMOVE_UNUSED_SEARCH_LOGGING", "C", weblabFactory));
         }};
     }
 

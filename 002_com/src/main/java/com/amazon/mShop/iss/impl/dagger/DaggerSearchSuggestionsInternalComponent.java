@@ -2,6 +2,8 @@ package com.amazon.mShop.iss.impl.dagger;
 
 import com.amazon.mShop.iss.impl.SearchSuggestionsServiceImpl;
 import com.amazon.mShop.iss.impl.SearchSuggestionsServiceImpl_MembersInjector;
+import com.amazon.mShop.iss.impl.data.PersonalizedSuggestionLoader;
+import com.amazon.mShop.iss.impl.data.PersonalizedSuggestionLoader_MembersInjector;
 import com.amazon.mShop.iss.impl.data.SearchSuggestionLoader;
 import com.amazon.mShop.iss.impl.data.SearchSuggestionLoader_MembersInjector;
 import com.amazon.mShop.iss.impl.data.SearchSuggestionsDataProviderImpl;
@@ -33,6 +35,8 @@ import com.amazon.mShop.iss.impl.web.ISSWebViewFragmentImpl_MembersInjector;
 import com.amazon.mShop.iss.impl.web.ISSWebViewServiceImpl;
 import com.amazon.mShop.iss.impl.web.ISSWebViewServiceImpl_MembersInjector;
 import com.amazon.mShop.iss.impl.web.ISSWebView_MembersInjector;
+import com.amazon.mShop.iss.impl.web.cache.PreloadHelper;
+import com.amazon.mShop.iss.impl.web.cache.PreloadHelper_MembersInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -75,6 +79,12 @@ public final class DaggerSearchSuggestionsInternalComponent implements SearchSug
   private MembersInjector<ISSBenchmarkLoggingServiceImpl> iSSBenchmarkLoggingServiceImplMembersInjector;
 
   private MembersInjector<AutocompleteTimedEvent> autocompleteTimedEventMembersInjector;
+
+  private MembersInjector<PersonalizedSuggestionLoader> personalizedSuggestionLoaderMembersInjector;
+
+  private MembersInjector<PreloadHelper> preloadHelperMembersInjector;
+
+  private MembersInjector<com.amazon.mShop.iss.impl.web.logging.AutocompleteTimedEvent> webAutocompleteTimedEventMembersInjector;
 
   /**
    * Private, so instances come only from builder() or create(), and all providers are wired once,
@@ -125,6 +135,14 @@ public final class DaggerSearchSuggestionsInternalComponent implements SearchSug
     this.iSSWebViewServiceImplMembersInjector = ISSWebViewServiceImpl_MembersInjector.create(provideWebViewLoggerProvider);
     this.iSSBenchmarkLoggingServiceImplMembersInjector = ISSBenchmarkLoggingServiceImpl_MembersInjector.create(provideWebViewLoggerProvider);
     this.autocompleteTimedEventMembersInjector = AutocompleteTimedEvent_MembersInjector.create(provideWebViewLoggerProvider);
+    // The personalized suggestion loader, the web cache and the web logging package take their
+    // own logger types.
+    this.personalizedSuggestionLoaderMembersInjector = PersonalizedSuggestionLoader_MembersInjector.create(
+        DoubleCheck.provider(builder.searchSuggestionsModule::provideSuggestionsLogger));
+    this.preloadHelperMembersInjector = PreloadHelper_MembersInjector.create(
+        DoubleCheck.provider(builder.searchSuggestionsModule::provideCacheWebViewLogger));
+    this.webAutocompleteTimedEventMembersInjector = com.amazon.mShop.iss.impl.web.logging.AutocompleteTimedEvent_MembersInjector.create(
+        DoubleCheck.provider(builder.searchSuggestionsModule::provideTimedEventWebViewLogger));
   }
 
   /**
@@ -204,6 +222,21 @@ public final class DaggerSearchSuggestionsInternalComponent implements SearchSug
   @Override
   public void inject(AutocompleteTimedEvent autocompleteTimedEvent) {
     autocompleteTimedEventMembersInjector.injectMembers(autocompleteTimedEvent);
+  }
+
+  @Override
+  public void inject(PersonalizedSuggestionLoader personalizedSuggestionLoader) {
+    personalizedSuggestionLoaderMembersInjector.injectMembers(personalizedSuggestionLoader);
+  }
+
+  @Override
+  public void inject(PreloadHelper preloadHelper) {
+    preloadHelperMembersInjector.injectMembers(preloadHelper);
+  }
+
+  @Override
+  public void inject(com.amazon.mShop.iss.impl.web.logging.AutocompleteTimedEvent autocompleteTimedEvent) {
+    webAutocompleteTimedEventMembersInjector.injectMembers(autocompleteTimedEvent);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.amazon.mShop.iss.impl.dagger;
 
 import com.amazon.mShop.iss.impl.SearchSuggestionsServiceImpl;
+import com.amazon.mShop.iss.impl.data.PersonalizedSuggestionLoader;
 import com.amazon.mShop.iss.impl.data.SearchSuggestionLoader;
 import com.amazon.mShop.iss.impl.data.SearchSuggestionsDataProviderImpl;
 import com.amazon.mShop.iss.impl.display.ISSFilter;
@@ -15,6 +16,7 @@ import com.amazon.mShop.iss.impl.web.ISSWebView;
 import com.amazon.mShop.iss.impl.web.ISSWebViewClient;
 import com.amazon.mShop.iss.impl.web.ISSWebViewFragmentImpl;
 import com.amazon.mShop.iss.impl.web.ISSWebViewServiceImpl;
+import com.amazon.mShop.iss.impl.web.cache.PreloadHelper;
 
 /**
  * The search suggestions' own Dagger graph: it fills the loggers and the data client of the
@@ -50,4 +52,10 @@ public interface SearchSuggestionsInternalComponent {
     void inject(ISSBenchmarkLoggingServiceImpl iSSBenchmarkLoggingServiceImpl);
 
     void inject(AutocompleteTimedEvent autocompleteTimedEvent);
+
+    void inject(PersonalizedSuggestionLoader personalizedSuggestionLoader);
+
+    void inject(PreloadHelper preloadHelper);
+
+    void inject(com.amazon.mShop.iss.impl.web.logging.AutocompleteTimedEvent autocompleteTimedEvent);
 }

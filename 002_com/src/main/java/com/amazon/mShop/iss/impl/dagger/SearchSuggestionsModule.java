@@ -32,6 +32,21 @@ public class SearchSuggestionsModule {
     }
 
     @Provides
+    public com.amazon.mShop.iss.impl.log.api.Logger provideSuggestionsLogger() {
+        return new com.amazon.mShop.iss.impl.log.DCMLogger(getContext(), getLogSettings());
+    }
+
+    @Provides
+    public com.amazon.mShop.iss.impl.log.api.WebViewLogger provideCacheWebViewLogger() {
+        return new com.amazon.mShop.iss.impl.log.DCMWebViewLogger(getContext(), getLogSettings());
+    }
+
+    @Provides
+    public com.amazon.mShop.iss.impl.web.logging.WebViewLogger provideTimedEventWebViewLogger() {
+        return new com.amazon.mShop.iss.impl.web.logging.DCMWebViewLogger(getContext(), getLogSettings());
+    }
+
+    @Provides
     public SearchSuggestionsDataClient provideSearchSuggestionsDataClient() {
         return new SearchSuggestionsDataClientImpl();
     }

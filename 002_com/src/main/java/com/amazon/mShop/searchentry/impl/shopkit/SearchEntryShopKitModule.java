@@ -2,6 +2,7 @@ package com.amazon.mShop.searchentry.impl.shopkit;
 
 import com.amazon.mShop.searchentry.api.SearchEntryService;
 import com.amazon.mShop.searchentry.impl.SearchEntryServiceImpl;
+import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -38,6 +39,8 @@ public class SearchEntryShopKitModule implements ShopKitModule {
     @Override
     public void initialize(final ModuleContext context) {
         sSubcomponent = (SearchEntryShopKitSubcomponent) context.getSubcomponent();
+        // The search entry asks the registry for its camera ingress service.
+        new ShopKitProvider().seed(ISSCameraIngressServiceImpl.class, () -> providesISSCameraIngressService().get(null));
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.amazon.mShop.searchentry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.search.MShopWebSearchActivity;
+import com.amazon.mShop.search.SearchActivityUtils;
+import com.amazon.mShop.searchentry.api.display.SearchEntry;
+import com.amazon.mShop.searchentry.impl.R;
+import com.amazon.mobile.mash.constants.WebConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The search entry, opened on the web search screen once the program has started: a query typed
+ * into its box and sent with the keyboard's go key opens the search results page for that query.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class SearchEntryStartTest {
+
+    @Test
+    public void aQueryTypedInTheSearchEntryOpensTheResultsPageForIt() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MShopMainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+
+        final Intent entry = new Intent(app, MShopWebSearchActivity.class).putExtra("SHOW_SEARCH_ENTRY_VIEW", true);
+        final MShopWebSearchActivity activity =
+                Robolectric.buildActivity(MShopWebSearchActivity.class, entry).setup().get();
+        assertTrue(activity.getCurrentView() instanceof SearchEntry);
+
+        final TextView box = activity.getCurrentView().findViewById(R.id.rs_search_src_text);
+        box.setText("  running shoes ");
+        box.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Uri results = Uri.parse(activity.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
+        assertEquals("running shoes", results.getQueryParameter("k"));
+        assertEquals("running shoes", SearchActivityUtils.getPreviousSearchTerm());
+        assertFalse(activity.getCurrentView() instanceof SearchEntry);
+    }
+}
