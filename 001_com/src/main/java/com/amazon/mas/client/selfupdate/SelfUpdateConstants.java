@@ -15,6 +15,8 @@ public final class SelfUpdateConstants {
     public static final String ACTION_HANDLE_DOWNLOAD_COMPLETE = "com.amazon.mas.client.download.DOWNLOAD_COMPLETE";
     /** The download service's broadcast of a failed download, handed on to the service. */
     public static final String ACTION_HANDLE_DOWNLOAD_FAILED = "com.amazon.mas.client.download.DOWNLOAD_FAILED";
+    /** The install service's broadcast of a failed install. */
+    public static final String ACTION_HANDLE_INSTALL_FAILED = "com.amazon.mas.client.install.INSTALL_FAILED";
 
     public static final String ACTION_UPDATE_AVAILABLE = "com.amazon.mas.client.selfupdate.UPDATE_AVAILABLE";
     public static final String ACTION_NO_UPDATE = "com.amazon.mas.client.selfupdate.NO_UPDATE_AVAILABLE";

@@ -1,5 +1,7 @@
 package com.amazon.mas.client.selfupdate;
 
+import com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateAvailableReceiver;
+import com.amazon.mas.bamberg.settings.selfupdate.SelfUpdateReceiver;
 import com.amazon.mas.client.authentication.AuthenticationModule;
 import com.amazon.mas.client.deviceservice.MasDsClientModule;
 
