@@ -3,6 +3,7 @@ package com.amazon.mShop.font.impl;
 import android.graphics.Typeface;
 
 import com.amazon.mShop.font.api.FontService;
+import com.amazon.mShop.font.impl.condition.AEMarketplaceCondition;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,7 +12,8 @@ import java.util.Set;
 
 /**
  * The app's own fonts cover Latin script only: for any other language of the app, text is drawn with the
- * system typeface of the same style.
+ * system typeface of the same style. So is it in the marketplaces that {@link AEMarketplaceCondition} lists, or
+ * while its weblab is on.
  */
 public class FontServiceImpl implements FontService {
 
@@ -20,7 +22,8 @@ public class FontServiceImpl implements FontService {
 
     @Override
     public Typeface adjustTypeface(final Typeface typeface) {
-        if (typeface == null || LATIN_SCRIPT_LANGUAGES.contains(Locale.getDefault().getLanguage())) {
+        if (typeface == null || (LATIN_SCRIPT_LANGUAGES.contains(Locale.getDefault().getLanguage())
+                && !AEMarketplaceCondition.getInstance().shouldAdjust())) {
             return typeface;
         }
         return Typeface.create(Typeface.DEFAULT, typeface.getStyle());
