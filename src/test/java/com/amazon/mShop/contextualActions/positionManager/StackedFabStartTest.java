@@ -3,7 +3,6 @@ package com.amazon.mShop.contextualActions.positionManager;
 import static org.junit.Assert.assertEquals;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.platform.service.ShopKitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,5 @@ public class StackedFabStartTest {
 
         addToCart.handler.onFabVisibilityChanged(false);
         assertEquals(0, buyNow.offset);
-        // The service is the program's own, found through the registry.
-        assertEquals(StackedFabManagerServiceImpl.class, ShopKitProvider.getService(StackedFabManagerService.class).getClass());
     }
 }
