@@ -9,7 +9,6 @@ import com.amazon.mShop.module.shopkit.PhoneLibShopKitModule;
 import com.amazon.mShop.packard.GlowDataFetcherListener;
 import com.amazon.mShop.packard.model.GlowViewModel;
 import com.amazon.mShop.util.DebugUtil;
-import com.amazon.retailsearch.experiment.SearchFeature;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.io.Closer;
@@ -89,30 +88,13 @@ public class GlowDataFetcher extends AsyncTask<String, Void, GlowViewModel> {
                 .path("gp/glow/get-location-label.html")
                 .appendQueryParameter("pageType", pageType)
                 .appendQueryParameter("storeContext", store)
-                .appendQueryParameter("deviceType", getDeviceTypeUrlParam())
+                .appendQueryParameter("deviceType", PackardUtils.getDeviceTypeUrlParam())
                 .appendQueryParameter("osType", "android");
         if (aisTransitionState != null) {
             builder.appendQueryParameter("aisTransitionState", aisTransitionState);
         }
 
         return get(builder.toString());
-    }
-
-    /**
-     * Get Param value for deviceType in Glow API.
-     * 
-     * @return device type (mobile/tablet/undefined)
-     */
-    private String getDeviceTypeUrlParam() {
-        // Any device type other than phone or tablet is sent as "undefined".
-        String deviceType = "undefined";
-        SearchFeature.DeviceType detectedDeviceType = PackardUtils.getDeviceType();
-        if (SearchFeature.DeviceType.TABLET.equals(detectedDeviceType)) {
-            deviceType = "tablet";
-        } else if (SearchFeature.DeviceType.PHONE.equals(detectedDeviceType)) {
-            deviceType = "mobile";
-        }
-        return deviceType;
     }
 
     /**
