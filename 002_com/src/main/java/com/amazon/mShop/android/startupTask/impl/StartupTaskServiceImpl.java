@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
 public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskController, ContextHolder {
 
     private static final String TAG = StartupTaskServiceImpl.class.getSimpleName();
+    /** How long a task that asks for the activity before the first screen is created waits for it. */
+    private static final long FIRST_ACTIVITY_WAIT_MS = 5000;
 
     private final Map<String, TaskEntry> mTasks = new LinkedHashMap<>();
     private final Set<String> mSatisfiedConditions = new HashSet<>();
@@ -49,6 +51,7 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
     private UniversalTaskLifecycleCallback mUniversalCallback;
     private Context mApplicationContext;
     private WeakReference<Activity> mCurrentActivity = new WeakReference<>(null);
+    private boolean mActivitySet;
 
     @Override
     public boolean registerStartupTask(StartupTaskDescriptor taskDescriptor) {
@@ -125,10 +128,26 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
     @Override
     public synchronized void setCurrentActivity(Activity activity) {
         mCurrentActivity = new WeakReference<>(activity);
+        mActivitySet = true;
+        notifyAll();
     }
 
+    /**
+     * Tasks call this on the task thread. An APP_START task runs while the application is created,
+     * before its first screen; asked then, this waits a while for that screen.
+     */
     @Override
     public synchronized Optional<Activity> getCurrentActivity() {
+        final long end = System.currentTimeMillis() + FIRST_ACTIVITY_WAIT_MS;
+        long left;
+        while (!mActivitySet && (left = end - System.currentTimeMillis()) > 0) {
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         return Optional.fromNullable(mCurrentActivity.get());
     }
 
