@@ -68,20 +68,19 @@ public final class NetInfo {
     }
 
     /**
-     * Runs the task right away when there is a connection, else once the next one comes up.
+     * Runs the task once the next connection comes up (the connectivity change after this call), not
+     * at once, so that a caller that retries a failed call through this does not loop.
      */
     public static void runOnNextActiveNetwork(final Runnable task) {
-        if (hasNetworkConnection()) {
-            task.run();
-            return;
-        }
         synchronized (sPendingOnActiveNetwork) {
             sPendingOnActiveNetwork.add(task);
             if (sConnectivityReceiver == null) {
                 sConnectivityReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(final Context context, final Intent intent) {
-                        runPendingIfConnected();
+                        if (!isInitialStickyBroadcast()) {
+                            runPendingIfConnected();
+                        }
                     }
                 };
                 getContext().registerReceiver(sConnectivityReceiver,
