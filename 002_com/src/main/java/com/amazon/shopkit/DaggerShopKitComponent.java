@@ -343,6 +343,11 @@ import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResources
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
 import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
+import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory;
+import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesSsnapServiceFactory;
+import com.amazon.shopkit.service.marketplaceresources.impl.MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesStartupTaskServiceFactory;
+import com.amazon.shopkit.service.marketplaceresources.impl.metrics.LOPRDataRequestStartupTask;
+import com.amazon.shopkit.service.marketplaceresources.impl.metrics.LOPRDataRequestStartupTask_MembersInjector;
 
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.permission.service.PermissionService;
@@ -1993,6 +1998,45 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     @Override
     public MarketplaceResources getFakeMarketplaceResourcesService() {
       return providesMarketplaceResourcesProvider.get();
+    }
+
+    // No ShopKit module owns StartupTaskService: the program's service registry holds it.
+    @Override
+    public StartupTaskService getStartupTaskService() {
+      return MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesStartupTaskServiceFactory.create(
+          marketplaceResourcesSubcomponentShopKitDaggerModule,
+          () -> new ShopKitServiceProviderBase<>(StartupTaskService.class,
+              ShopKitProvider.getService(StartupTaskService.class)),
+          providesModuleInformationProvider,
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider).get();
+    }
+
+    /**
+     * Localization comes through the module that owns it, initialized first, and the application
+     * as the localization service holds it.
+     */
+    @Override
+    public void inject(LOPRDataRequestStartupTask loprDataRequestStartupTask) {
+      LOPRDataRequestStartupTask_MembersInjector.create(
+              () -> {
+                DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get()
+                    .initializeModuleForService("com.amazon.shopkit.service.localization.Localization");
+                return DaggerShopKitComponent.this.providesLocalizationServiceProvider.get()
+                    .get(providesModuleInformationProvider.get());
+              },
+              LocalizationServiceApplicationProvider.INSTANCE::getApplication,
+              providesMarketplaceResourcesProvider,
+              MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesSsnapServiceFactory.create(
+                  marketplaceResourcesSubcomponentShopKitDaggerModule,
+                  DaggerShopKitComponent.this.providesSsnapServiceProvider,
+                  providesModuleInformationProvider,
+                  DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider),
+              MarketplaceResourcesSubcomponentShopKitDaggerModule_ProvidesApplicationInformationFactory.create(
+                  marketplaceResourcesSubcomponentShopKitDaggerModule,
+                  DaggerShopKitComponent.this.providesApplicationInformationProvider,
+                  providesModuleInformationProvider,
+                  DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider))
+          .injectMembers(loprDataRequestStartupTask);
     }
   }
 

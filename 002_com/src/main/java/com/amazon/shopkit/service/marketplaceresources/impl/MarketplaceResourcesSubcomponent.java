@@ -1,6 +1,8 @@
 package com.amazon.shopkit.service.marketplaceresources.impl;
 
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.shopkit.service.marketplaceresources.MarketplaceResources;
+import com.amazon.shopkit.service.marketplaceresources.impl.metrics.LOPRDataRequestStartupTask;
 
 import dagger.Subcomponent;
 
@@ -15,4 +17,8 @@ public interface MarketplaceResourcesSubcomponent {
    * Provides an instance of {@link MarketplaceResources}.
    */
   MarketplaceResources getFakeMarketplaceResourcesService();
+
+  StartupTaskService getStartupTaskService();
+
+  void inject(LOPRDataRequestStartupTask loprDataRequestStartupTask);
 }
