@@ -10,7 +10,7 @@ import com.amazon.mShop.about.MShopAppInfoView;
 import com.amazon.mShop.aiv.AIVSettingsActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.help.web.WebAIVHelpActivity;
-import com.amazon.mShop.localeswitch.LocaleSwitchActivity;
+import com.amazon.mShop.localization.MarketplaceSwitchView;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.pushnotification.WebNotificationsSettingsActivity;
 import com.amazon.mShop.sso.SigninPromptActivity;
@@ -123,7 +123,9 @@ public final class AppNavigator {
                 startActivity(context, SigninPromptActivity.class);
                 break;
             case change_country:
-                startActivity(context, LocaleSwitchActivity.class);
+                if (context instanceof AmazonActivity) {
+                    ((AmazonActivity) context).pushView(new MarketplaceSwitchView((Activity) context, true));
+                }
                 break;
             case notifications:
                 startActivity(context, WebNotificationsSettingsActivity.class);
