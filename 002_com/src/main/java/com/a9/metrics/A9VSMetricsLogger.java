@@ -94,6 +94,17 @@ public class A9VSMetricsLogger {
         Log.d(TAG, "[PMET \"" + pmetName + "\", \"SOURCE_NAME=" + mSourceName + "\" TIME= " + timerValue + "\"] ");
     }
 
+    /**
+     * Adds count to the PMET counter named, as for timers, subPageType followed by pageAction.
+     */
+    public void logCountMetricToPMET(A9VSMetricEvent metricEvent, int count) {
+        String pmetName = new StringBuilder(metricEvent.getSubPageType()).append(metricEvent.getPageAction()).toString();
+        MetricEvent metricsEvent = mMetricsFactory.createMetricEvent(mProgramName, mSourceName);
+        populatePMETEventWithDatapoints(metricsEvent, metricEvent.getPMETDataPoints());
+        metricsEvent.incrementCounter(pmetName, count);
+        recordToServer(metricsEvent);
+    }
+
     private void recordClickStream(A9VSMetricEvent a9VSMetricEvent, Map<String, String> clickstreamExtraMetaData) {
         String refMarker = a9VSMetricEvent.getDeeplinkRefmarker();
         // A deeplink refmarker takes priority. Otherwise it is the prefix, the derived refmarker

@@ -210,12 +210,14 @@ public class ModesV2CameraPermissionUtil implements ModesV2CameraPermissionInter
                         .requestPermissionCallback(new RequestPermissionCallback() {
                             @Override
                             public void onPermissionsGranted() {
-                                ((ModesActivity2)activity).onStyleFragmentPermissionResult(true);
+                                ((ModesActivity2)activity).onStyleFragmentPermissionResult(true,
+                                        ModeV2PermissionsPreference.isStoragePermissionDeniedOnce(activity));
                             }
 
                             @Override
                             public void onPermissionsDenied(Set<String> deniedPermissions) {
-                                ((ModesActivity2)activity).onStyleFragmentPermissionResult(false);
+                                ((ModesActivity2)activity).onStyleFragmentPermissionResult(false,
+                                        ModeV2PermissionsPreference.isStoragePermissionDeniedOnce(activity));
                             }
                         })
                         .build());

@@ -98,6 +98,14 @@ public class A9VSMetricsHelper {
         mA9VSMetricsLogger.logTimerMetricToPMET(a9VSMetricEvent, elapsedTime);
     }
 
+    /**
+     * Sends an engine counter with its value; like logTimerMetricToPMET, it refreshes session ids only.
+     */
+    public void logEngineCountMetric(final A9VSMetricEvent a9VSMetricEvent, final int count) {
+        setSessionIdAndFseId();
+        mA9VSMetricsLogger.logCountMetricToPMET(a9VSMetricEvent, count);
+    }
+
     public A9VSMetricEvent getA9VSMetricEvent(final String pageAction, final String subPageType, final boolean pmetOnly) {
         return mA9VSMetricEvent.getA9VSMetricEvent(pageAction, subPageType, pmetOnly);
     }
