@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.a9.cameralibrary.CameraErrorReason;
 import com.a9.mobile.api.auth.ClientAccountInfo;
+import com.amazon.vsearch.creditcard.creditcardreaderlibrary.CreditCardResult;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.a9.vs.mobile.library.impl.jni.GiftCardReaderFacade;
 import com.a9.vs.mobile.library.impl.jni.MapOfStringToDouble;
 import com.a9.vs.mobile.library.impl.jni.MapOfStringToUInt;
 import com.a9.vs.mobile.library.impl.jni.VectorOfString;
-import com.a9.vs.mobile.metrics.MetricsManager;
+import com.amazon.vsearch.giftcard.metrics.utils.MetricsManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

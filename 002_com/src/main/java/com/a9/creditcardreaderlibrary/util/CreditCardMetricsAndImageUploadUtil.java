@@ -9,7 +9,7 @@ import com.a9.vs.mobile.library.impl.jni.MapOfStringToDouble;
 import com.a9.vs.mobile.library.impl.jni.MapOfStringToUInt;
 import com.a9.vs.mobile.library.impl.jni.UploadImageFormat;
 import com.a9.vs.mobile.library.impl.jni.UploadImageType;
-import com.a9.vs.mobile.metrics.MetricsManager;
+import com.amazon.vsearch.creditcard.metrics.utils.MetricsManager;
 import com.amazon.mShop.platform.AndroidPlatform;
 
 import java.text.DateFormat;
