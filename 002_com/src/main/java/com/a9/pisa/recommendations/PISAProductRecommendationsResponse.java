@@ -9,6 +9,7 @@ public class PISAProductRecommendationsResponse extends PISAResponse {
 
     private int totalCount = 0;
     private List<BasicProductInfo> result = null;
+    private String queryId;
 
     /**
      * Returns null unless result was assigned.
@@ -17,4 +18,10 @@ public class PISAProductRecommendationsResponse extends PISAResponse {
         return result;
     }
 
+    /**
+     * The id of the query that gave these recommendations; null unless the response names one.
+     */
+    public String getQueryId() {
+        return queryId;
+    }
 }
