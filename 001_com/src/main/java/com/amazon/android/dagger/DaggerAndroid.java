@@ -37,6 +37,7 @@ public final class DaggerAndroid {
         PfmCorModule.class,
         PurchaseServiceModule.class,
         com.amazon.mas.client.selfupdate.SelfUpdateModule.class,
+        com.amazon.mas.client.appupdateservice.UpdateServiceModule.class,
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
         com.amazon.mcc.crashreporter.CrashReporterModule.class,
         com.amazon.testdrive.TestDriveActivityModule.class,
