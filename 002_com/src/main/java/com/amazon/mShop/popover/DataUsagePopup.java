@@ -21,7 +21,7 @@ class DataUsagePopup extends BottomSheetDialog {
     public static final String IS_DATA_USAGE_POPUP_AGREED = "isDataUsagePopupAgreed";
 
     public DataUsagePopup(DataUsagePopupActivity activity){
-        super(activity, cn.dratero.mShop.android.R.style.DataUsagePopup);
+        super(activity, R.style.DataUsagePopup);
     }
 
     /**

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
-import com.amazon.client.metrics.thirdparty.MetricsFactory;
+import com.amazon.client.metrics.MetricEvent;
+import com.amazon.client.metrics.MetricsFactory;
 import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mShop.platform.AndroidPlatform;
@@ -69,7 +69,7 @@ public class DataUsagePopupOnShowListener implements DialogInterface.OnShowListe
      */
     private void configurePeekHeight(BottomSheetDialog bottomSheetDialog){
         FrameLayout bottomSheet = (FrameLayout)bottomSheetDialog.findViewById(com.amazon.vsearch.R.id.design_bottom_sheet);
-        LinearLayout dataUsageTermPopup = (LinearLayout) bottomSheetDialog.findViewById(cn.dratero.mShop.android.R.id.data_usage_term_popup);
+        LinearLayout dataUsageTermPopup = (LinearLayout) bottomSheetDialog.findViewById(R.id.data_usage_term_popup);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // Peek height is set to the measured content height, so even the collapsed state shows the
         // whole popup. The state is then forced to expanded.
@@ -106,15 +106,15 @@ public class DataUsagePopupOnShowListener implements DialogInterface.OnShowListe
      * configure the buttons of the dialog box
      */
     private void configureButtons(final BottomSheetDialog bottomSheetDialog){
-        TextView dataUsageTerm = (TextView)bottomSheetDialog.findViewById(cn.dratero.mShop.android.R.id.data_usage_term);
+        TextView dataUsageTerm = (TextView)bottomSheetDialog.findViewById(R.id.data_usage_term);
         final Context context = dataUsageTerm.getContext();
         // getText keeps the resource's styling, so its URL spans survive for setClickableLinks.
-        CharSequence charSequenceTerm = context.getText(cn.dratero.mShop.android.R.string.data_usage_term);
+        CharSequence charSequenceTerm = context.getText(R.string.data_usage_term);
         dataUsageTerm.setText(charSequenceTerm);
         // Must follow setText, because it rewrites whatever text the view currently holds.
         setClickableLinks(dataUsageTerm);
-        Button agreeButton =(Button)bottomSheetDialog.findViewById(cn.dratero.mShop.android.R.id.data_usage_agree_button);
-        Button disagreeButton =(Button)bottomSheetDialog.findViewById(cn.dratero.mShop.android.R.id.data_usage_disagree_button);
+        Button agreeButton =(Button)bottomSheetDialog.findViewById(R.id.data_usage_agree_button);
+        Button disagreeButton =(Button)bottomSheetDialog.findViewById(R.id.data_usage_disagree_button);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 agreeTermActions(bottomSheetDialog);

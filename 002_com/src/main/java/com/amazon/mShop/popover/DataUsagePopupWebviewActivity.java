@@ -16,8 +16,8 @@ public class DataUsagePopupWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(cn.dratero.mShop.android.R.layout.data_usage_popup_privacy);
-        WebView webView = (WebView)findViewById(cn.dratero.mShop.android.R.id.data_usage_term_popup_webview);
+        setContentView(R.layout.data_usage_popup_privacy);
+        WebView webView = (WebView)findViewById(R.id.data_usage_term_popup_webview);
         // The URL comes only from the PARAMS extra. There is no fallback, unlike
         // DataUsageSecondPopupWebviewActivity.
         String url = getIntent().getStringExtra(PARAMS);
@@ -32,7 +32,7 @@ public class DataUsagePopupWebviewActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        WebView webView = (WebView)findViewById(cn.dratero.mShop.android.R.id.data_usage_term_popup_webview);
+        WebView webView = (WebView)findViewById(R.id.data_usage_term_popup_webview);
         if(webView.canGoBack()) {
             webView.goBack();
         } else {

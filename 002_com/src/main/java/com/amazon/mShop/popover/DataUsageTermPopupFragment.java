@@ -29,7 +29,7 @@ public class DataUsageTermPopupFragment extends BottomSheetDialogFragment {
     ) {
         // With attachToRoot true and a non-null container, inflate returns the container, not the
         // layout root.
-        View layoutView = inflater.inflate(cn.dratero.mShop.android.R.layout.data_usage_popup, container, true);
+        View layoutView = inflater.inflate(R.layout.data_usage_popup, container, true);
         return layoutView;
     }
 }
