@@ -1,5 +1,6 @@
 package com.amazon.vsearch.lens.api.result
 
+import com.amazon.vsearch.modes.model.Action
 import com.google.gson.annotations.SerializedName
 
 /**
