@@ -28,7 +28,7 @@ class RoundedTransformation(private val thumbnailDimension: Int) : Transformatio
         val bitmap = Bitmap.createBitmap(
             thumbnailDimension,
             thumbnailDimension,
-            source.config
+            source.config!!
         )
 
         val canvas = Canvas(bitmap)
