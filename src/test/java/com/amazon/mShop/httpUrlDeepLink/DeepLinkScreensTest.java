@@ -55,6 +55,17 @@ public class DeepLinkScreensTest {
     }
 
     @Test
+    public void aLinkShownInTheAppReachesThePublicUrlScreenUnderTheNameTheDeepLinkScreenStarts() {
+        final DeepLinkingProxyActivity screen = Robolectric.buildActivity(DeepLinkingProxyActivity.class).get();
+        new DeepLinkingActivity.AppLaunchHandler(screen).accept(LINK);
+
+        final Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LINK, started.getData());
+        final ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        assertEquals(PublicURLActivity.class.getName(), target.activityInfo.targetActivity);
+    }
+
+    @Test
     public void reopenedFromRecentsTheProxyStartsTheAppInsteadOfTheOldLink() {
         final Intent link = new Intent(Intent.ACTION_VIEW, LINK).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         final DeepLinkingProxyActivity proxy = Robolectric.buildActivity(DeepLinkingProxyActivity.class, link).setup().get();
