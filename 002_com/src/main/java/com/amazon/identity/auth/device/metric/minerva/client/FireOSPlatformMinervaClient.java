@@ -3,8 +3,8 @@ package com.amazon.identity.auth.device.metric.minerva.client;
 import android.content.Context;
 
 import com.amazon.identity.auth.device.metric.MetricsHelper;
-import com.amazon.minerva.client.api.AmazonMinerva;
-import com.amazon.minerva.client.api.AmazonMinervaClientBuilder;
+import com.amazon.minerva.client.common.api.AmazonMinerva;
+import com.amazon.minerva.client.common.api.AmazonMinervaClientBuilder;
 
 /**
  * Class used to generate a singleton Minerva client instance

@@ -3,8 +3,8 @@ package com.amazon.identity.auth.device.metric.minerva.client;
 import android.content.Context;
 
 import com.amazon.identity.auth.device.metric.MetricsHelper;
-import com.amazon.minerva.client.thirdparty.api.AmazonMinerva;
-import com.amazon.minerva.client.thirdparty.api.AmazonMinervaAndroidClientBuilder;
+import com.amazon.minerva.client.common.api.AmazonMinerva;
+import com.amazon.minerva.client.common.api.AmazonMinervaClientBuilder;
 
 /**
  * Class used to generate a singleton Minerva client instance
@@ -51,7 +51,7 @@ public final class ThirdPartyPlatformMinervaClient {
         if (sMinervaClientInstance == null) {
             // The device type is given to the client here rather than added as a predefined field
             // on each event, unlike the FireOS variant.
-            sMinervaClientInstance = AmazonMinervaAndroidClientBuilder.standard(applicationContext)
+            sMinervaClientInstance = AmazonMinervaClientBuilder.standard(applicationContext)
                     .withRegion("us-east-1")
                     .withDeviceType(DEVICE_TYPE_ID)
                     .withOAuthProvider(new MinervaOAuthProvider())

@@ -3,9 +3,9 @@ package com.amazon.identity.auth.device.metric.minerva.types;
 import android.text.TextUtils;
 
 import com.amazon.identity.auth.device.metric.minerva.client.FireOSPlatformMinervaClient;
-import com.amazon.minerva.client.api.AmazonMinerva;
-import com.amazon.minerva.client.api.MetricEvent;
-import com.amazon.minerva.client.api.Predefined;
+import com.amazon.minerva.client.common.api.AmazonMinerva;
+import com.amazon.minerva.client.common.api.MetricEvent;
+import com.amazon.minerva.client.common.api.Predefined;
 
 /**
  * Class used to create and record LWA FireOS platform Minerva metric events
