@@ -3,7 +3,8 @@ package com.amazon.mShop.pushnotification.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-import com.amazon.mShop.pushnotification.PushNotificationManager;
+import com.amazon.mShop.push.registration.PushNotificationManager;
+import com.amazon.mShop.pushnotification.fcm.FCMNotificationProvider;
 import com.google.android.gms.gcm.GcmReceiver;
 
 /**
@@ -28,7 +29,7 @@ public class MShopGCMBroadcastReceiver extends GcmReceiver {
 
         // When another provider is active, every GCM intent is dropped here, including the ones
         // GcmReceiver would otherwise handle.
-        if (!PushNotificationManager.getInstance().matchNotificationProvider(GCMNotificationProvider.class)) {
+        if (!PushNotificationManager.getInstance().matchNotificationProvider(FCMNotificationProvider.class)) {
             return;
         }
 

@@ -13,8 +13,8 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.amazon.mShop.debug.DebugSettings;
-import com.amazon.mShop.pushnotification.PushNotificationManager;
-import com.amazon.mShop.util.MShopPushNotificationUtils;
+import com.amazon.mShop.push.registration.PushNotificationManager;
+import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 
 public class MShopGCMListenerOrchestrator {
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
