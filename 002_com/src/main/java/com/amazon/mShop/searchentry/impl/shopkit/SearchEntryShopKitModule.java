@@ -2,7 +2,6 @@ package com.amazon.mShop.searchentry.impl.shopkit;
 
 import com.amazon.mShop.searchentry.api.SearchEntryService;
 import com.amazon.mShop.searchentry.impl.SearchEntryServiceImpl;
-import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.runtime.ModuleContext;
 import com.amazon.shopkit.runtime.ShopKitModule;
 import com.amazon.shopkit.runtime.ShopKitServiceProvider;
@@ -21,6 +20,7 @@ import javax.inject.Singleton;
 public class SearchEntryShopKitModule implements ShopKitModule {
 
     private static SearchEntryShopKitSubcomponent sSubcomponent;
+    private static ShopKitServiceProvider<ISSCameraIngressServiceImpl> sISSCameraIngressService;
 
     @Provides
     @Singleton
@@ -39,8 +39,13 @@ public class SearchEntryShopKitModule implements ShopKitModule {
     @Override
     public void initialize(final ModuleContext context) {
         sSubcomponent = (SearchEntryShopKitSubcomponent) context.getSubcomponent();
-        // The search entry asks the registry for its camera ingress service.
-        new ShopKitProvider().seed(ISSCameraIngressServiceImpl.class, () -> providesISSCameraIngressService().get(null));
+        // The search entry takes its camera ingress service from this provider, as the component's
+        // module does: the registry may hand out a proxy of the service's interfaces, not the class.
+        sISSCameraIngressService = providesISSCameraIngressService();
+    }
+
+    static ISSCameraIngressServiceImpl getISSCameraIngressService() {
+        return sISSCameraIngressService.get(null);
     }
 
     /**

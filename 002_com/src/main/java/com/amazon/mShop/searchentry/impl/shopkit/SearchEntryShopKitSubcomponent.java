@@ -6,7 +6,6 @@ import com.amazon.mShop.searchentry.impl.display.SearchEntryImpl;
 import com.amazon.mShop.searchentry.impl.display.SearchEntryImpl_MembersInjector;
 import com.amazon.mShop.skin.SkinConfigService;
 import com.amazon.platform.service.ShopKitProvider;
-import com.amazon.vsearch.v2.iss.ISSCameraIngressServiceImpl;
 
 import dagger.Subcomponent;
 
@@ -29,6 +28,6 @@ public interface SearchEntryShopKitSubcomponent {
     SearchEntryImpl_MembersInjector.create(
         () -> ShopKitProvider.getService(SearchSuggestionsService.class),
         () -> ShopKitProvider.getService(SkinConfigService.class),
-        () -> ShopKitProvider.getService(ISSCameraIngressServiceImpl.class)).injectMembers(searchEntry);
+        SearchEntryShopKitModule::getISSCameraIngressService).injectMembers(searchEntry);
   }
 }
