@@ -80,7 +80,7 @@ public class A9VSMetricsLogger {
         if (!metricEvent.isPMETOnly()) {
             recordClickStream(metricEvent, clickstreamExtraMetaData);
         }
-        recordPMET(metricEvent.getPageAction(), metricEvent.getSubPageType(), metricEvent.getPMETDataPoints());
+        recordPMET(metricEvent.getPageAction(), metricEvent.getSubPageType(), metricEvent.getPMETDataPoints(), 1.0);
     }
 
     public void logTimerMetricToPMET(A9VSMetricEvent metricEvent, double timerValue) {
@@ -98,11 +98,7 @@ public class A9VSMetricsLogger {
      * Adds count to the PMET counter named, as for timers, subPageType followed by pageAction.
      */
     public void logCountMetricToPMET(A9VSMetricEvent metricEvent, int count) {
-        String pmetName = new StringBuilder(metricEvent.getSubPageType()).append(metricEvent.getPageAction()).toString();
-        MetricEvent metricsEvent = mMetricsFactory.createMetricEvent(mProgramName, mSourceName);
-        populatePMETEventWithDatapoints(metricsEvent, metricEvent.getPMETDataPoints());
-        metricsEvent.incrementCounter(pmetName, count);
-        recordToServer(metricsEvent);
+        recordPMET(metricEvent.getPageAction(), metricEvent.getSubPageType(), metricEvent.getPMETDataPoints(), count);
     }
 
     private void recordClickStream(A9VSMetricEvent a9VSMetricEvent, Map<String, String> clickstreamExtraMetaData) {
@@ -131,11 +127,11 @@ public class A9VSMetricsLogger {
                 a9VSMetricEvent.getSubPageType() + "\", \"Refmarker=" + refMarker + "\"]");
     }
 
-    private void recordPMET(String pageAction, String subPageType, Map<String, String> PMETDataPoints) {
+    private void recordPMET(String pageAction, String subPageType, Map<String, String> PMETDataPoints, double count) {
         String pmetName = new StringBuilder(subPageType).append(pageAction).toString();
         MetricEvent metricsEvent = mMetricsFactory.createMetricEvent(mProgramName, mSourceName);
         populatePMETEventWithDatapoints(metricsEvent, PMETDataPoints);
-        metricsEvent.incrementCounter(pmetName, 1.0);
+        metricsEvent.incrementCounter(pmetName, count);
         recordToServer(metricsEvent);
         Log.d(TAG, "[PMET \"" + pmetName + "\", SOURCE_NAME=" + mSourceName + "\"] ");
     }
