@@ -9,13 +9,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.amazon.mShop.speedex.SpeedInteractionsInterface;
 import com.amazon.mobile.smash.ext.AmazonBottomSheetDialogFragment;
 import com.amazon.mobile.smash.ext.BottomSheetDelegate;
 
 import java.io.Serializable;
 
-import main.locux.R$anim;
-import main.locux.R$id;
+import main.locux.R;
 
 /**
  * Bottom-sheet content that shows a spinner until the location view is ready. It then adds that
@@ -82,7 +82,7 @@ public class PackardView extends LinearLayout implements Serializable,
    */
   void hideSpinner() {
     if (bottomSheetContainer != null) {
-      View spinnerLayout = bottomSheetContainer.findViewById(R$id.spinnerLayout);
+      View spinnerLayout = bottomSheetContainer.findViewById(R.id.spinnerLayout);
       spinnerLayout.setVisibility(GONE);
     }
   }
@@ -147,14 +147,36 @@ public class PackardView extends LinearLayout implements Serializable,
   }
 
   /**
+   * The speed options view that the sheet shows, if any.
+   */
+  SpeedInteractionsInterface getSpeedView() {
+    return bottomSheetContainer == null ? null : findSpeedView(bottomSheetContainer);
+  }
+
+  private static SpeedInteractionsInterface findSpeedView(View view) {
+    if (view instanceof SpeedInteractionsInterface) {
+      return (SpeedInteractionsInterface) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        SpeedInteractionsInterface speedView = findSpeedView(((ViewGroup) view).getChildAt(i));
+        if (speedView != null) {
+          return speedView;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
    * start spinner animation while the location view loads
    */
   private void startSpinnerAnimation(){
     Animation rotateAnim;
-    rotateAnim = AnimationUtils.loadAnimation(getContext(), R$anim.spinner_rotate);
+    rotateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.spinner_rotate);
     // Sets the duration to 500 ms, overriding whatever the animation resource specifies.
     rotateAnim.setDuration(ANIMATION_DURATION);
-    View rotateSpinner = bottomSheetContainer.findViewById(R$id.spinnerImage);
+    View rotateSpinner = bottomSheetContainer.findViewById(R.id.spinnerImage);
     if (rotateSpinner != null) {
       rotateSpinner.startAnimation(rotateAnim);
     }
@@ -164,7 +186,7 @@ public class PackardView extends LinearLayout implements Serializable,
    * stop spinner animation when locux view available
    */
   private void stopSpinnerAnimation(){
-    View rotateSpinner = bottomSheetContainer.findViewById(R$id.spinnerImage);
+    View rotateSpinner = bottomSheetContainer.findViewById(R.id.spinnerImage);
     if (rotateSpinner != null) {
       rotateSpinner.clearAnimation();
     }

@@ -46,14 +46,14 @@ public class MShopWebView extends MASHWebView {
     }
 
     /**
-     * A web view bound to Cordova with the app's web settings and its pages' bridge to the
-     * plug-ins; without dependencies the app's services come from ShopKit.
+     * A web view bound to Cordova with the app's plug-ins and web settings, and its pages' bridge to
+     * the plug-ins; without dependencies the app's services come from ShopKit.
      */
     public static MShopWebView newInstance(Context context, CordovaInterface cordova, Dependencies dependencies) {
         final MShopMASHService mashService = dependencies != null
                 ? dependencies.mashService() : ShopKitProvider.getService(MShopMASHService.class);
         final MShopWebView webView = new MShopWebView(context);
-        webView.init(cordova);
+        webView.init(cordova, mashService);
         mashService.setWebViewSettings(webView);
         webView.enableCoreBridge();
         return webView;

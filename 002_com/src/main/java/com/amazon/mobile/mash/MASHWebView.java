@@ -9,11 +9,14 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 
+import com.amazon.mShop.mash.api.MShopMASHService;
 import com.amazon.mobile.mash.jungo.MessageDispatcher;
 import com.amazon.mobile.mash.jungo.MessageEvent;
 import com.amazon.mobile.mash.jungo.MessageSender;
 import com.amazon.platform.navigation.util.useraction.UserActionTimeProvider;
+import com.amazon.platform.service.ShopKitProvider;
 
+import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
@@ -77,7 +80,7 @@ public class MASHWebView extends SystemWebView {
     }
 
     /**
-     * A view connected to Cordova at once, with no plug-ins of its own.
+     * A view connected to Cordova at once, with the app's plug-ins.
      */
     public MASHWebView(Context context, CordovaInterface cordova) {
         this(context);
@@ -107,20 +110,49 @@ public class MASHWebView extends SystemWebView {
     }
 
     /**
-     * Connects the view to Cordova with no plug-ins of its own.
+     * Connects the view to Cordova with the app's plug-ins, run by the MASH service's plug-in manager.
      */
     public void init(CordovaInterface cordova) {
-        init(cordova, new ArrayList<PluginEntry>());
+        init(cordova, ShopKitProvider.getService(MShopMASHService.class));
+    }
+
+    /**
+     * Connects the view to Cordova with the plug-ins of the app's list (res/xml/config.xml), run by
+     * the plug-in manager that the service gives.
+     */
+    public void init(CordovaInterface cordova, MShopMASHService mashService) {
+        final ConfigXmlParser parser = new ConfigXmlParser();
+        parser.parse(getContext());
+        init(cordova, parser.getPluginEntries(), mashService);
     }
 
     /**
      * Connects the view to Cordova: its loads go through a {@link MASHWebViewEngine}, and the
-     * plug-ins serve its pages.
+     * plug-ins serve its pages through the service's plug-in manager.
      */
-    public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries) {
+    public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries, MShopMASHService mashService) {
         mCordova = cordova;
         CordovaPreferences preferences = new CordovaPreferences();
-        new CordovaWebViewImpl(new MASHWebViewEngine(this, preferences)).init(cordova, pluginEntries, preferences);
+        MASHCordovaWebView cordovaWebView = new MASHCordovaWebView(new MASHWebViewEngine(this, preferences));
+        cordovaWebView.init(cordova, new ArrayList<PluginEntry>(), preferences);
+        cordovaWebView.mPluginManager = mashService.getMashPluginManager(this, cordova, cordovaWebView, pluginEntries);
+        cordovaWebView.mPluginManager.init();
+    }
+
+    /**
+     * A Cordova view whose plug-ins are those of the manager that the MASH service gave.
+     */
+    private static final class MASHCordovaWebView extends CordovaWebViewImpl {
+        private PluginManager mPluginManager;
+
+        MASHCordovaWebView(MASHWebViewEngine engine) {
+            super(engine);
+        }
+
+        @Override
+        public PluginManager getPluginManager() {
+            return mPluginManager;
+        }
     }
 
     /**

@@ -2,17 +2,20 @@ package com.amazon.mobile.smash.ext;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 /**
- * A native bottom sheet showing the layout of its use case. A content view that is an
- * {@link AmazonBottomSheetDelegate} gets this sheet as its {@link BottomSheetDelegate}; the user
- * can dismiss the sheet only once the content has said it is ready.
+ * A native bottom sheet showing the layout of its use case. The layout's view that is an
+ * {@link AmazonBottomSheetDelegate} (the layout itself or one of its views) gets this sheet as its
+ * {@link BottomSheetDelegate}; the user can dismiss the sheet only once the content has said it is
+ * ready.
  */
 public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment implements BottomSheetDelegate {
 
@@ -35,6 +38,8 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     private String mParamsInJson;
     @Nullable
     private View mContent;
+    @Nullable
+    private AmazonBottomSheetDelegate mDelegate;
     private boolean mShown;
     private boolean mCancelled;
 
@@ -64,10 +69,27 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mContent = inflater.inflate(mLayoutId, container, false);
-        if (mContent instanceof AmazonBottomSheetDelegate) {
-            ((AmazonBottomSheetDelegate) mContent).setBottomSheetDelegate(this);
+        mDelegate = findDelegate(mContent);
+        if (mDelegate != null) {
+            mDelegate.setBottomSheetDelegate(this);
         }
         return mContent;
+    }
+
+    @Nullable
+    private static AmazonBottomSheetDelegate findDelegate(View view) {
+        if (view instanceof AmazonBottomSheetDelegate) {
+            return (AmazonBottomSheetDelegate) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final AmazonBottomSheetDelegate delegate = findDelegate(((ViewGroup) view).getChildAt(i));
+                if (delegate != null) {
+                    return delegate;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -102,6 +124,11 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     }
 
     @Override
+    public void dismissBottomSheet() {
+        dismiss();
+    }
+
+    @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         mCancelled = true;
@@ -113,8 +140,8 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mContent instanceof AmazonBottomSheetDelegate) {
-            ((AmazonBottomSheetDelegate) mContent).onDismissBottomSheet(getTag());
+        if (mDelegate != null) {
+            mDelegate.onDismissBottomSheet(getTag());
         }
         if (!mCancelled && mListener != null) {
             mListener.doPostBottomSheetOperation();

@@ -14,4 +14,9 @@ public interface BottomSheetDelegate {
      * Fits the sheet to its content again, after the content changed size.
      */
     void reCalibrateBottomSheetLayout();
+
+    /**
+     * Closes the sheet once its content's work is done, so the sheet's listener does what follows it.
+     */
+    void dismissBottomSheet();
 }

@@ -8,8 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.amazon.mShop.AmazonNativeShareActivity;
-import com.amazon.mShop.AmazonShareActivity;
+import com.amazon.mShop.AmazonChooserActivity;
 import com.amazon.mShop.share.util.SocialShareWeblabUtils;
 import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.mobile.mash.api.MASHSocialPlugin;
@@ -134,10 +133,10 @@ public class MASHMShopSocialPlugin extends MASHSocialPlugin {
      */
     protected Intent getIntentToStart(Intent share) {
         if (SocialShareWeblabUtils.isNativeShareEnabled()) {
-            return AmazonNativeShareActivity.getIntentToStart(
+            return AmazonChooserActivity.getIntentToStart(
                     cordova.getActivity(), share);
         } else {
-            return AmazonShareActivity.getIntentToStart(
+            return AmazonChooserActivity.getIntentToStart(
                     cordova.getActivity(), share);
         }
     }

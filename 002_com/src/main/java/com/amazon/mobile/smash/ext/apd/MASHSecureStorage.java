@@ -4,6 +4,7 @@ import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.AUTHENT
 import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.AUTHENTICATION_VALIDITY_DURATION_SECONDS;
 import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.FEATURE_ID;
 import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.ID;
+import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.TAG;
 import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.TIME_TO_LIVE;
 import static com.amazon.mobile.smash.ext.apd.MASHSecureStorageConstants.VALUE;
 
@@ -20,6 +21,7 @@ import com.amazon.mShop.securestorage.model.AuthenticationType;
 import com.amazon.mShop.securestorage.model.FeatureInfo;
 import com.amazon.mShop.securestorage.model.SecureItem;
 import com.amazon.mShop.securestorage.model.SecureStorageConfiguration;
+import com.amazon.mShop.securestorage.ssnap.StringToJsonObjectConverter;
 import com.amazon.mobile.mash.api.MASHCordovaPlugin;
 import com.amazon.platform.service.ShopKitProvider;
 

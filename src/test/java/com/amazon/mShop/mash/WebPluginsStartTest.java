@@ -1,0 +1,149 @@
+package com.amazon.mShop.mash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.web.MShopWebView;
+import com.amazon.platform.extension.core.NoOpActivityLifecycleCallbacks;
+
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.PluginEntry;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Once the program has started, the home page's web view (the web view of the screen resumed last
+ * at the start) lets its page call the web plug-ins of the program's list through its core bridge, as a
+ * page's {@code cordova.exec} does, and hands each answer back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class WebPluginsStartTest {
+
+    /** The page's callback as the bridge calls it: id, success, status, message, keep. */
+    private static final Pattern CALLBACK =
+            Pattern.compile("cordova\\.callbackFromNative\\(\"([^\"]*)\",(true|false),(\\d+),\\[(.*)\\],(true|false)\\);");
+
+    private MShopWebView mWebView;
+
+    @Before
+    public void setUp() {
+        final Activity[] resumed = new Activity[1];
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new NoOpActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumed[0] = activity;
+            }
+        });
+        FirstScreen.start();
+        assertNotNull("a screen is shown", resumed[0]);
+        mWebView = find(resumed[0].getWindow().getDecorView());
+        assertNotNull("the shown screen has a web view", mWebView);
+    }
+
+    @Test
+    public void aPageCallReachesTheListedPluginAndItsAnswerReachesThePage() throws Exception {
+        final Matcher answer = call("A11yServicesPlugins", "isServiceEnabled", "A11yServicesPlugins1",
+                "[{\"a11yName\":\"TALKBACK\"}]");
+        assertEquals("A11yServicesPlugins1", answer.group(1));
+        assertEquals(answer.group(0), "true", answer.group(2));
+        assertEquals("{\"result\":false}", answer.group(4));
+
+        final Matcher unknown = call("NoSuchPlugin", "anything", "NoSuchPlugin2", "[]");
+        assertEquals("NoSuchPlugin2", unknown.group(1));
+        assertEquals("false", unknown.group(2));
+        assertEquals("2", unknown.group(3));
+    }
+
+    @Test
+    public void eachListedPluginIsReachedFromThePage() throws Exception {
+        final ConfigXmlParser list = new ConfigXmlParser();
+        list.parse(mWebView.getContext());
+        final List<PluginEntry> entries = list.getPluginEntries();
+        assertFalse(entries.isEmpty());
+        for (PluginEntry entry : entries) {
+            if ("MASHSecureStorage".equals(entry.service)) {
+                // Its storage needs the device's keystore, which the test host gets with the keystore
+                // stand-in (issue 33); until then the plug-in cannot be made here.
+                continue;
+            }
+            final Matcher answer = call(entry.service, "noSuchAction", entry.service + "-id", "[{}]");
+            assertEquals(entry.service + "-id", answer.group(1));
+            assertFalse(entry.service + " was not found", "2".equals(answer.group(3)));
+            assertTrue(entry.service, entry.pluginClass.equals(
+                    mWebView.getCordovaWebView().getPluginManager().getPlugin(entry.service).getClass().getName()));
+        }
+    }
+
+    @Test
+    public void aPagePushSubscriptionReachesItsTaskWhichAnswersAMissingTopicListWithTheError() throws Exception {
+        final Matcher answer = call("PushNotificationSubscriptionPlugin", "subscribeToTopics", "Push1",
+                "[{\"featureId\":\"Deals\"}]");
+        assertEquals("false", answer.group(2));
+        assertEquals("\"No value for subscriptionId\"", answer.group(4));
+    }
+
+    /**
+     * Calls the bridge as the page's script does (from the web view's bridge thread) and returns the
+     * answer that the page's callback receives.
+     */
+    private Matcher call(String service, String action, String callbackId, String arguments) throws Exception {
+        final Object bridge = shadowOf(mWebView).getJavascriptInterface("_cordovaNative");
+        assertNotNull(bridge);
+        final Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        final Exception[] failure = new Exception[1];
+        final Thread bridgeThread = new Thread(() -> {
+            try {
+                exec.invoke(bridge, service, action, callbackId, arguments);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join(10000);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final String script = shadowOf(mWebView).getLastEvaluatedJavascript();
+        assertNotNull(service + " answered nothing", script);
+        final Matcher matcher = CALLBACK.matcher(script);
+        assertTrue(script, matcher.find());
+        return matcher;
+    }
+
+    private static MShopWebView find(View view) {
+        if (view instanceof MShopWebView) {
+            return (MShopWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final MShopWebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
