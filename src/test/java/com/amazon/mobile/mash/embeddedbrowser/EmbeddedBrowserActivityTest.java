@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mobile.mash.R;
 import com.amazon.mobile.mash.api.NavigationParameters;
+import com.amazon.platform.service.AppRegistries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ public class EmbeddedBrowserActivityTest {
     @Test
     public void loadsThePageItIsGivenAndClosesWithTheDoneButton() {
         AndroidPlatform.setUp(RuntimeEnvironment.getApplication());
+        // The page's plug-ins come from the program's MASH service.
+        AppRegistries.startApp(RuntimeEnvironment.getApplication());
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbeddedBrowserActivity.class)
                 .putExtra("params", NavigationParameters.get("http://localhost:8080/help"));
         final EmbeddedBrowserActivity activity =
