@@ -9,7 +9,7 @@ import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.util.Util;
 import com.amazon.traffic.automation.notification.api.ThirdPartyNotificationHandlerService;
 import com.amazon.traffic.automation.notification.metrics.EnrichPushNotificationMetricsCollector;
-import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsKey$Metrics;
+import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsKey;
 import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsUtil;
 import com.amazon.traffic.automation.notification.util.PushNotificationBackwardCompabilityUtil;
 
@@ -24,9 +24,9 @@ import java.util.TimeZone;
  */
 public class NotificationDataBuilderFactory {
     public static final String TAG = NotificationDataBuilderFactory.class.getSimpleName();
-    public static final String TIMER_NAME = PushNotificationMetricsKey$Metrics.NOTIFICATION_DATA_FALLBACK_TIMER.getMetricName();
-    public static final String SUCCESS_COUNTER_NAME = PushNotificationMetricsKey$Metrics.NOTIFICATION_DATA_FALLBACK_SUCCESS.getMetricName();
-    public static final String ERROR_COUNTER_NAME = PushNotificationMetricsKey$Metrics.NOTIFICATION_DATA_FALLBACK_FAILED.getMetricName();
+    public static final String TIMER_NAME = PushNotificationMetricsKey.Metrics.NOTIFICATION_DATA_FALLBACK_TIMER.getMetricName();
+    public static final String SUCCESS_COUNTER_NAME = PushNotificationMetricsKey.Metrics.NOTIFICATION_DATA_FALLBACK_SUCCESS.getMetricName();
+    public static final String ERROR_COUNTER_NAME = PushNotificationMetricsKey.Metrics.NOTIFICATION_DATA_FALLBACK_FAILED.getMetricName();
     private static EnrichPushNotificationMetricsCollector mMetricsHelper;
 
     /**
