@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -22,6 +24,8 @@ import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
+import com.amazon.traffic.automation.notification.activity.ScheduleCallBackBroadcastReceiver;
+import com.amazon.traffic.automation.notification.util.PushNotificationBroadcastReceiver;
 import com.amazon.traffic.automation.notification.util.PushNotificationContentActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,12 +38,17 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * A push that reaches the manifest's push receiver is shown by the enriched renderer once its check
  * answers as the push expects, and its tap opens the link's page through the program's routing; a push
- * whose check answers otherwise shows nothing.
+ * whose check answers otherwise shows nothing. A scheduled push shows when its alarm goes off; an expired
+ * one never does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -66,8 +75,12 @@ public class EnrichPushNotificationStartTest {
             assertEquals("Deal of the day", notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("A product you viewed is on sale", notification.extras.getString(Notification.EXTRA_TEXT));
 
-            notification.contentIntent.send();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The tap's broadcast, delivered as Android delivers it to the receiver that the manifest declares.
+            final Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertTrue(shadowOf(notification.contentIntent).isBroadcast());
+            assertEquals(PushNotificationBroadcastReceiver.class.getName(), application.getPackageManager()
+                    .queryBroadcastReceivers(tap, 0).get(0).activityInfo.name);
+            new PushNotificationBroadcastReceiver().onReceive(application, tap);
             final Intent content = shadowOf(application).getNextStartedActivity();
             assertEquals(PushNotificationContentActivity.class.getName(), content.getComponent().getClassName());
             Robolectric.buildActivity(PushNotificationContentActivity.class, content).setup();
@@ -85,6 +98,30 @@ public class EnrichPushNotificationStartTest {
         }
     }
 
+    @Test
+    public void aScheduledPushShowsAtItsAlarmAndAnExpiredOneNever() throws Exception {
+        final Application application = FirstScreen.start();
+        final NotificationManager notificationManager = application.getSystemService(NotificationManager.class);
+        final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+        receive(application, push("Expired", null).putExtra("d.validTill", utc.format(new Date(System.currentTimeMillis() - 60000))));
+        receive(application, push("Later", null).putExtra("schedule", "{\"time\": \""
+                + utc.format(new Date(System.currentTimeMillis() + 3600000)) + "\", \"type\": \"notification\", "
+                + "\"action\": \"show\", \"only\": true}"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+
+        // The alarm's broadcast, delivered to the receiver that the manifest declares.
+        final PendingIntent alarm = shadowOf(application.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        final Intent callback = shadowOf(alarm).getSavedIntent();
+        assertEquals(ScheduleCallBackBroadcastReceiver.class.getName(), application.getPackageManager()
+                .queryBroadcastReceivers(callback, 0).get(0).activityInfo.name);
+        new ScheduleCallBackBroadcastReceiver().onReceive(application, callback);
+        assertEquals("Later", awaitNotification(notificationManager).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     private static Intent push(String title, String check) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("template", "text")
@@ -92,7 +129,7 @@ public class EnrichPushNotificationStartTest {
                 .putExtra("d.notificationTitle", title)
                 .putExtra("d.notificationText", "A product you viewed is on sale")
                 .putExtra("d.notificationCta", "com.amazon.mobile.shopping://www.amazon.com/products/B000000000")
-                .putExtra("validate", "{\"url\": \"" + check + "\", \"key\": \"inStock\", \"value\": \"true\"}");
+                .putExtra("validate", check == null ? null : "{\"url\": \"" + check + "\", \"key\": \"inStock\", \"value\": \"true\"}");
     }
 
     /**

@@ -30,8 +30,7 @@ public final class PushNotificationMetricsUtil {
                                                  NotificationData notificationData, Intent intent,
                                                  String timerName, String counterName) {
         metricEvent.stopTimer(timerName);
-        metricEvent.incrementCounter(counterName, 1);
-        metricsHelper.record(metricEvent);
+        recordUnder(metricsHelper, metricEvent, counterName);
     }
 
     /**
@@ -41,6 +40,10 @@ public final class PushNotificationMetricsUtil {
                                                     NotificationData notificationData, Intent intent,
                                                     String timerName, String counterName) {
         metricEvent.removeTimer(timerName);
+        recordUnder(metricsHelper, metricEvent, counterName);
+    }
+
+    private static void recordUnder(EnrichPushNotificationMetricsCollector metricsHelper, MetricEvent metricEvent, String counterName) {
         metricEvent.incrementCounter(counterName, 1);
         metricsHelper.record(metricEvent);
     }

@@ -21,14 +21,18 @@ public final class ValidateDataBuilder {
      * Null when the check can't be read or lacks one of its three values.
      */
     public static ValidateData build(Intent intent) {
+        String json = intent.getStringExtra("validate");
+        if (json == null) {
+            return null;
+        }
         try {
-            JSONObject validate = new JSONObject(intent.getStringExtra("validate"));
+            JSONObject validate = new JSONObject(json);
             String url = validate.optString("url");
             String key = validate.optString("key");
             String value = validate.optString("value");
             return TextUtils.isEmpty(url) || TextUtils.isEmpty(key) || TextUtils.isEmpty(value)
                     ? null : new ValidateData(url, key, value);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }

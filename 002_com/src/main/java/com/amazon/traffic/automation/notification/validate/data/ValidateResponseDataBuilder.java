@@ -16,7 +16,7 @@ public final class ValidateResponseDataBuilder {
     public static ValidatorResponseData buildUsingJsonString(String response) {
         try {
             return new ValidatorResponseData(new JSONObject(response));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
