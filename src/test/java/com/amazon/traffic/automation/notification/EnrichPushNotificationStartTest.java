@@ -15,11 +15,13 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.util.Base64;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.pushnotification.gcm.MShopGCMBroadcastReceiver;
 import com.amazon.mShop.pushnotification.gcm.MShopGCMListenerOrchestrator;
+import com.amazon.mShop.pushnotification.getui.GetuiCustomNotificationLaunchActivity;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.platform.service.ShopKitProvider;
@@ -48,7 +50,7 @@ import java.util.TimeZone;
  * A push that reaches the manifest's push receiver is shown by the enriched renderer once its check
  * answers as the push expects, and its tap opens the link's page through the program's routing; a push
  * whose check answers otherwise shows nothing. A scheduled push shows when its alarm goes off; an expired
- * one never does.
+ * one never does. Getui's launch screen opens the push content screen on its payload's link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -120,6 +122,18 @@ public class EnrichPushNotificationStartTest {
                 .queryBroadcastReceivers(callback, 0).get(0).activityInfo.name);
         new ScheduleCallBackBroadcastReceiver().onReceive(application, callback);
         assertEquals("Later", awaitNotification(notificationManager).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void getuisLaunchScreenOpensThePushContentScreenOnThePayloadsLink() {
+        final Application application = FirstScreen.start();
+        final String payload = "{\"template\": \"text\", \"d.notificationCta\": "
+                + "\"com.amazon.mobile.shopping://www.amazon.com/products/B000000000\"}";
+        Robolectric.buildActivity(GetuiCustomNotificationLaunchActivity.class, new Intent(application, GetuiCustomNotificationLaunchActivity.class)
+                .putExtra("payload", Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT))).setup();
+        final Intent content = shadowOf(application).getNextStartedActivity();
+        assertEquals(PushNotificationContentActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals("com.amazon.mobile.shopping://www.amazon.com/products/B000000000", content.getStringExtra("ctaUrl"));
     }
 
     private static Intent push(String title, String check) {
