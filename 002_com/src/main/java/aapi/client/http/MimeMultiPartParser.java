@@ -20,7 +20,7 @@ public class MimeMultiPartParser {
     private static final Logger LOGGER = Logger.getLogger(MimeMultiPartParser.class.getName());
     private final byte[] boundary;
     private final CompoundByteBuffer tempBuffer = new CompoundByteBuffer();
-    private final Http$AsyncEventPublisher asyncEventPublisher;
+    private final Http.AsyncEventPublisher asyncEventPublisher;
     private final MimePartHandler mimePartHandler;
     private final byte[] endBoundary;
     private final List<CompletableFuture<?>> parsingFutures;
@@ -32,7 +32,7 @@ public class MimeMultiPartParser {
     public MimeMultiPartParser(
             final String boundary,
             final MimePartHandler mimePartHandler,
-            final Http$AsyncEventPublisher asyncEventPublisher) {
+            final Http.AsyncEventPublisher asyncEventPublisher) {
         this.asyncEventPublisher = asyncEventPublisher;
         // The leading CRLF belongs to the delimiter, so a body never ends with the CRLF that comes
         // before the boundary.

@@ -136,6 +136,14 @@ public class AmazonApiClientBuilder {
         return this;
     }
 
+    /**
+     * Has the client's requests read raw entities. The untyped resources, the only ones that this client's
+     * requests are made with, always do: their entity parser keeps each part's raw entity.
+     */
+    public AmazonApiClientBuilder enableRawEntityWorkflow() {
+        return this;
+    }
+
     public AmazonApiClientBuilder entityParser(EntityParser entityParser) {
         this.entityParser.set(entityParser);
         return this;

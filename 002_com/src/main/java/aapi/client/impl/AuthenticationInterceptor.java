@@ -1,7 +1,6 @@
 package aapi.client.impl;
 
-import aapi.client.http.Http$Request;
-import aapi.client.http.Http$Response;
+import aapi.client.http.Http;
 import aapi.client.http.HttpInterceptor;
 
 import java.io.IOException;
@@ -13,5 +12,5 @@ import java.util.concurrent.CompletableFuture;
 public interface AuthenticationInterceptor extends HttpInterceptor {
 
     @Override
-    CompletableFuture<Http$Response> intercept(Http$Request request, Chain chain) throws IOException;
+    CompletableFuture<Http.Response> intercept(Http.Request request, Chain chain) throws IOException;
 }

@@ -2,9 +2,7 @@ package aapi.client.impl;
 
 import aapi.client.StreamingLevel;
 import aapi.client.core.internal.InternalAttributes;
-import aapi.client.http.Http$Request;
-import aapi.client.http.Http$Response;
-import aapi.client.http.Http$ResponseMetaData;
+import aapi.client.http.Http;
 import aapi.client.http.HttpChunkInterceptor;
 import aapi.client.http.HttpInterceptor;
 import aapi.client.http.UNLHttpChunkInterceptor;
@@ -36,7 +34,7 @@ class CompressionInterceptor implements HttpInterceptor, UNLInterceptor, HttpChu
     private static final Predicate<String> IS_SNAPPY = s -> s.contains("snappy");
     @Override
     @Deprecated
-    public CompletableFuture<Http$Response> intercept(Http$Request request, HttpInterceptor.Chain chain)
+    public CompletableFuture<Http.Response> intercept(Http.Request request, HttpInterceptor.Chain chain)
         throws IOException {
         return chain.proceed(request);
     }
@@ -49,7 +47,7 @@ class CompressionInterceptor implements HttpInterceptor, UNLInterceptor, HttpChu
 
     @Deprecated
     public ByteBuffer intercept(
-            ByteBuffer byteBuffer, Http$ResponseMetaData responseMetaData, Http$Request request)
+            ByteBuffer byteBuffer, Http.ResponseMetaData responseMetaData, Http.Request request)
             throws IOException {
         return byteBuffer;
     }

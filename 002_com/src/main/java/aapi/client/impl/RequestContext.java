@@ -15,10 +15,10 @@ import aapi.client.core.internal.InternalAttributes;
 import aapi.client.core.internal.Strings;
 import aapi.client.core.internal.Urls;
 import aapi.client.core.types.Entity;
-import aapi.client.http.Http$Verb;
+import aapi.client.http.Http;
 import aapi.client.http.HttpInterceptor;
-import aapi.client.io.IO$CanSerialize;
-import aapi.client.io.QueryParams$Builder;
+import aapi.client.io.IO;
+import aapi.client.io.QueryParams;
 import aapi.client.io.TokenWriter;
 
 import com.amazon.unl.UNLInterceptor;
@@ -235,7 +235,7 @@ public final class RequestContext {
     // POST bodies are sent as the entity's own bytes; other verbs are serialized by the parser. A
     // BatchRequestEntity throws from getBytes, so it relies on its GETBATCH verb taking the parser
     // branch.
-    if (operation.verb == Http$Verb.POST) {
+    if (operation.verb == Http.Verb.POST) {
       return operation.body.getBytes();
     } else {
       return entityParser.write(operation.body);
@@ -249,7 +249,7 @@ public final class RequestContext {
     if (operation.body == null) {
       return null;
     }
-    if (operation.verb == Http$Verb.POST) {
+    if (operation.verb == Http.Verb.POST) {
       return operation.body.getBytes();
     } else {
       return entityParser.write(operation.body);
@@ -401,7 +401,7 @@ public final class RequestContext {
 
     @Override
     public <T> aapi.client.core.Request.Single<T> singleRequest(
-        Http$Verb verb,
+        Http.Verb verb,
         String uniqueName,
         String acceptEntityType,
         String sendEntityType,
@@ -429,7 +429,7 @@ public final class RequestContext {
       // "collection(item/v1)/v1". It branches from this builder, not from the first request's
       // builder, and adds no path segment.
       Builder nextBuilder = operation(
-          Http$Verb.GETBATCH,
+          Http.Verb.GETBATCH,
           first.operation.uniqueName,
           "collection(" + first.operation.acceptEntityType + ")/v1",
           "batch.request/v1",
@@ -443,7 +443,7 @@ public final class RequestContext {
     }
 
     Builder operation(
-        Http$Verb verb,
+        Http.Verb verb,
         String uniqueName,
         String acceptEntityType,
         String sendEntityType,
@@ -460,11 +460,11 @@ public final class RequestContext {
 
         // Reads as (not GET and not INVALIDATE) or no entity. Query parameters are therefore
         // written only for GET and INVALIDATE operations that carry an entity.
-        if (verb != Http$Verb.GET && verb != Http$Verb.INVALIDATE || requestEntity == null) {
+        if (verb != Http.Verb.GET && verb != Http.Verb.INVALIDATE || requestEntity == null) {
           return;
         }
 
-        QueryParams$Builder queryParams = new QueryParams$Builder();
+        QueryParams.Builder queryParams = new QueryParams.Builder();
         requestEntity.$writeQueryParams(queryParams);
         ctx.queryParams.putAll(queryParams.build());
       });
@@ -481,7 +481,7 @@ public final class RequestContext {
                       urlPathFragment)));
     }
 
-    Builder queryParams(QueryParams$Builder builder) {
+    Builder queryParams(QueryParams.Builder builder) {
       return add(ctx -> ctx.queryParams.putAll(builder.build()));
     }
 
@@ -590,16 +590,16 @@ public final class RequestContext {
      * is sent.
      */
     private static final Operation EMPTY =
-        new Operation(Http$Verb.GET, "NoOperationHasBeenSet", "empty/v1", "empty/v1", null);
+        new Operation(Http.Verb.GET, "NoOperationHasBeenSet", "empty/v1", "empty/v1", null);
 
-    private final Http$Verb verb;
+    private final Http.Verb verb;
     private final String uniqueName;
     private final String acceptEntityType;
     private final String sendEntityType;
     private final RequestEntity body;
 
     private Operation(
-        Http$Verb verb,
+        Http.Verb verb,
         String uniqueName,
         String acceptEntityType,
         String sendEntityType,
@@ -661,7 +661,7 @@ public final class RequestContext {
   }
 
   /** Request entity for a batch request. */
-  static final class BatchRequestEntity implements RequestEntity, IO$CanSerialize {
+  static final class BatchRequestEntity implements RequestEntity, IO.CanSerialize {
     public static final String ENTITY_TYPE = "batch.request/v1";
     private final List<String> urls;
 

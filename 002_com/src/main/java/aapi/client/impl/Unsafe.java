@@ -7,10 +7,8 @@ import aapi.client.core.Request;
 import aapi.client.core.ResourceBuilder;
 import aapi.client.core.types.Node;
 import aapi.client.core.types.ToStringHelper;
-import aapi.client.http.Http$Request;
-import aapi.client.http.Http$Response;
-import aapi.client.http.Http$Verb;
-import aapi.client.io.IO$Parser;
+import aapi.client.http.Http;
+import aapi.client.io.IO;
 import aapi.client.spi.ContractRepository;
 
 import java.util.List;
@@ -40,10 +38,10 @@ public final class Unsafe {
         private final Entities entities = new Entities() {
             @SuppressWarnings("unchecked")
             @Override
-            public <T> IO$Parser<T> parser(String entityType) {
+            public <T> IO.Parser<T> parser(String entityType) {
                 // Every entity type gets Node.PARSER. The cast is unchecked, so callers receive
                 // Node whatever T they ask for.
-                return (IO$Parser<T>) Node.PARSER;
+                return (IO.Parser<T>) Node.PARSER;
             }
         };
 
@@ -94,7 +92,7 @@ public final class Unsafe {
             // or body.
             return new SingleRequest<>(b
                     .preEncodedPath(path)
-                    .operation(Http$Verb.GET, "unsafe",
+                    .operation(Http.Verb.GET, "unsafe",
                             accept, null, null, null));
         }
 
@@ -124,7 +122,7 @@ public final class Unsafe {
                 return new NodeException((Node) errorPayload);
             }
 
-            public APIException create(ErrorType errorPayload, Http$Request request, Http$Response response) {
+            public APIException create(ErrorType errorPayload, Http.Request request, Http.Response response) {
                 return new NodeException((Node) errorPayload, request, response);
             }
         };
@@ -136,7 +134,7 @@ public final class Unsafe {
             this.payload = payload;
         }
 
-        public NodeException(Node payload, Http$Request request, Http$Response response) {
+        public NodeException(Node payload, Http.Request request, Http.Response response) {
             super(request, response);
             this.payload = payload;
         }

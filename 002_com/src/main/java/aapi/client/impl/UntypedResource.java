@@ -6,7 +6,7 @@ import aapi.client.core.ResourceBuilder;
 import aapi.client.core.types.Node;
 import aapi.client.core.untyped.Entity;
 import aapi.client.core.untyped.UntypedNode;
-import aapi.client.http.Http$Verb;
+import aapi.client.http.Http;
 import aapi.client.impl.jackson.UntypedNodeParser;
 
 /**
@@ -25,14 +25,14 @@ public class UntypedResource extends AbstractResource {
     /**
      * The returned resource sends every request with this verb.
      */
-    public VerbResource verb(Http$Verb verb) {
+    public VerbResource verb(Http.Verb verb) {
         return new VerbResource(resourceBuilder, verb);
     }
 
     public static class VerbResource extends AbstractResource {
-        private Http$Verb verb;
+        private Http.Verb verb;
 
-        protected VerbResource(ResourceBuilder resourceBuilder, Http$Verb verb) {
+        protected VerbResource(ResourceBuilder resourceBuilder, Http.Verb verb) {
             super(resourceBuilder);
             this.verb = verb;
         }

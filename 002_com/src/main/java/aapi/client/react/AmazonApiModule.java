@@ -1,11 +1,11 @@
 package aapi.client.react;
 
+import aapi.client.core.BodyPart;
 import aapi.client.core.types.Node;
 import aapi.client.core.untyped.Entity;
 import aapi.client.observable.AAPIObservable;
 import aapi.client.observable.AAPIObservableStore;
 import aapi.client.observable.ObservableDescriptor;
-import aapi.client.observable.types.BodyPart;
 import aapi.client.observable.types.ResourceAccessMethod;
 
 import android.util.Log;
@@ -220,7 +220,7 @@ public class AmazonApiModule extends ReactContextBaseJavaModule {
      */
     private static WritableMap serializeEntity(final Entity entity) {
         final WritableMap entityMap = Arguments.createMap();
-        entityMap.putString("url", entity.url());
+        entityMap.putString("url", entity.path());
         entityMap.putString("type", entity.type());
         entityMap.putString("data", new String(entity.bytes(), StandardCharsets.UTF_8));
         entityMap.putArray("subresourceUrls", Arguments.fromList(entity.subresourceUrls()));

@@ -10,6 +10,9 @@ import com.amazon.unl.http.Request
  */
 interface UNLHttpClient {
 
+    /** The timeouts and interceptors that the client was made with. */
+    val configuration: UNLConfiguration
+
     /**
      * Make an network call with the request and register the callback on the result.
      *

@@ -2,15 +2,18 @@ package aapi.client.core.untyped;
 
 import aapi.client.core.types.Node;
 import aapi.client.core.types.ToStringHelper;
-import aapi.client.http.Http$Status;
+import aapi.client.http.Http;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 /** AAPI resource entity. Location path and data associated together. */
 public interface Entity {
     String path();
 
-    Http$Status status();
+    Http.Status status();
 
     String type();
 
@@ -27,13 +30,28 @@ public interface Entity {
 
     boolean isError();
 
+    /**
+     * The URLs of the resources that the data references with identities, such as those that it promises;
+     * empty when it references none.
+     */
+    default List<String> subresourceUrls() {
+        final InlinedUrlExtractor references;
+        try {
+            references = InlinedUrlExtractor.parse(data());
+        } catch (RuntimeException e) {
+            return Collections.emptyList();
+        }
+        return references.inlinedIdentities().stream().map(references::inlinedUrl).distinct()
+                .collect(Collectors.toList());
+    }
+
     static Builder builder() {
         return new Builder();
     }
 
     class Builder {
         private String path;
-        private Http$Status status;
+        private Http.Status status;
         private String type;
         private String identity;
         private EntityHeaders entityHeaders;
@@ -48,7 +66,7 @@ public interface Entity {
             return this;
         }
 
-        public Builder status(Http$Status status) {
+        public Builder status(Http.Status status) {
             this.status = status;
             return this;
         }
@@ -89,7 +107,7 @@ public interface Entity {
 
     class SimpleEntity implements Entity {
         private final String path;
-        private final Http$Status status;
+        private final Http.Status status;
         private final String type;
         private final String identity;
         private final EntityHeaders entityHeaders;
@@ -121,7 +139,7 @@ public interface Entity {
         }
 
         @Override
-        public Http$Status status() {
+        public Http.Status status() {
             return status;
         }
 

@@ -1,7 +1,7 @@
 package aapi.client.core.untyped;
 
 import aapi.client.core.types.Node;
-import aapi.client.http.Http$Status;
+import aapi.client.http.Http;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ public interface RawEntity {
 
     byte[] bytes();
 
-    Http$Status status();
+    Http.Status status();
 
     static Builder builder() {
         return new Builder();
@@ -32,7 +32,7 @@ public interface RawEntity {
         private EntityHeaders entityHeaders;
         private Node data;
         private byte[] bytes;
-        private Http$Status status;
+        private Http.Status status;
 
         private Builder() {
         }
@@ -66,7 +66,7 @@ public interface RawEntity {
             return this;
         }
 
-        public Builder status(Http$Status status) {
+        public Builder status(Http.Status status) {
             this.status = status;
             return this;
         }
@@ -82,7 +82,7 @@ public interface RawEntity {
         private EntityHeaders entityHeaders;
         private Node data;
         private byte[] bytes;
-        private Http$Status status;
+        private Http.Status status;
 
         /**
          * Identity, type, data, bytes and status are required. Only entity headers may be null.
@@ -129,7 +129,7 @@ public interface RawEntity {
         }
 
         @Override
-        public Http$Status status() {
+        public Http.Status status() {
             return status;
         }
     }

@@ -1,7 +1,7 @@
 package aapi.client.core.untyped;
 
 import aapi.client.core.types.Node;
-import aapi.client.http.Http$Status;
+import aapi.client.http.Http;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class UntypedNodes {
                     String childExpectedType = referenceNode.childExpectedType(childIdentity);
                     // Code 0 marks the placeholder as failed. The data repeats that code along
                     // with the child's path and expected type.
-                    Http$Status status = new Http$Status(0);
+                    Http.Status status = new Http.Status(0);
                     RawEntity entity = RawEntity.builder()
                             .identity(childIdentity)
                             .type(childExpectedType)

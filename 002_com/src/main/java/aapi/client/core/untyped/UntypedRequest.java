@@ -2,7 +2,7 @@ package aapi.client.core.untyped;
 
 import aapi.client.core.PathTemplate;
 import aapi.client.core.types.Node;
-import aapi.client.http.Http$Verb;
+import aapi.client.http.Http;
 
 import java.util.Collections;
 import java.util.Map;
@@ -23,7 +23,7 @@ public interface UntypedRequest {
 
     boolean hasInclusion();
 
-    Http$Verb verb();
+    Http.Verb verb();
 
     Node body();
 
@@ -45,7 +45,7 @@ public interface UntypedRequest {
          * and hashCode need no null checks.
          */
         private Set<String> inclusions = Collections.emptySet();
-        private Http$Verb verb;
+        private Http.Verb verb;
         private Node body;
         private String contentType;
         private Set<String> experiments = Collections.emptySet();
@@ -84,7 +84,7 @@ public interface UntypedRequest {
             return this;
         }
 
-        public Builder verb(Http$Verb verb) {
+        public Builder verb(Http.Verb verb) {
             this.verb = verb;
             return this;
         }
@@ -126,7 +126,7 @@ public interface UntypedRequest {
         private String path;
         private String acceptEntityType;
         private Set<String> inclusions;
-        private Http$Verb verb;
+        private Http.Verb verb;
         private Node body;
         private String contentType;
         private Set<String> experiments;
@@ -172,7 +172,7 @@ public interface UntypedRequest {
         }
 
         @Override
-        public Http$Verb verb() {
+        public Http.Verb verb() {
             return verb;
         }
 

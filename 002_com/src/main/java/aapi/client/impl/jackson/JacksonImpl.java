@@ -2,7 +2,7 @@ package aapi.client.impl.jackson;
 
 import aapi.client.core.EntityParser;
 import aapi.client.core.types.Experiments;
-import aapi.client.io.IO$CanSerialize;
+import aapi.client.io.IO;
 import aapi.client.io.ParsingContext;
 import aapi.client.io.TokenReader;
 
@@ -34,11 +34,11 @@ import java.util.stream.Collectors;
 public final class JacksonImpl
 {
    /**
-    * Any IO$CanSerialize value writes itself through its own $writeTo. Any bean property named
+    * Any IO.CanSerialize value writes itself through its own $writeTo. Any bean property named
     * "$experiments" gets a writer that emits its contents unwrapped.
     */
    private static final SimpleModule API_MODULE =
-      new SimpleModule().addSerializer(IO$CanSerialize.class, new CustomSerializer<>( IO$CanSerialize.class ))
+      new SimpleModule().addSerializer(IO.CanSerialize.class, new CustomSerializer<>( IO.CanSerialize.class ))
                         .setSerializerModifier( new BeanSerializerModifier()
                         {
                            @Override
@@ -132,7 +132,7 @@ public final class JacksonImpl
    /**
     * The value alone decides its JSON output; Jackson's bean handling is bypassed.
     */
-   private static final class CustomSerializer<T extends IO$CanSerialize>
+   private static final class CustomSerializer<T extends IO.CanSerialize>
       extends StdSerializer<T>
    {
       protected CustomSerializer(Class<T> clazz)

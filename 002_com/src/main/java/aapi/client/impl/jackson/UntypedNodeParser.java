@@ -9,7 +9,7 @@ import aapi.client.core.untyped.RawEntity;
 import aapi.client.core.untyped.ReferenceNode;
 import aapi.client.core.untyped.UntypedNode;
 import aapi.client.core.untyped.UntypedNodes;
-import aapi.client.http.Http$Status;
+import aapi.client.http.Http;
 import aapi.client.impl.RequestContext;
 import aapi.client.io.ParsingContext;
 
@@ -50,7 +50,7 @@ public class UntypedNodeParser implements EntityParser {
     }
 
     @Override
-    public void parseBody(byte[] bytes, Http$Status status,
+    public void parseBody(byte[] bytes, Http.Status status,
             String entityType, String identity,
             EntityHeaders headers,
             MediaType mediaType,
@@ -126,7 +126,7 @@ public class UntypedNodeParser implements EntityParser {
         publisher.accept(untypedNode, meta);
     }
 
-    private boolean isErrorStatus(Http$Status status) {
+    private boolean isErrorStatus(Http.Status status) {
         return !status.is2xx();
     }
 

@@ -9,6 +9,7 @@ import aapi.client.core.untyped.Entity;
 import aapi.client.core.untyped.UntypedRequest;
 import aapi.client.impl.Unsafe;
 import aapi.client.impl.UntypedResource;
+import aapi.client.metrics.RequestMetricsRecorderFactory;
 
 import android.content.Intent;
 

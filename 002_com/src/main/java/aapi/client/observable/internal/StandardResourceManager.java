@@ -13,7 +13,6 @@ import aapi.client.observable.interference.InterferenceGroups;
 import aapi.client.observable.interference.InterferenceInvalidator;
 import aapi.client.observable.types.ResourceAccessMethod;
 
-import com.amazon.api.client.ext.apache.http.ConnectionClosedException;
 import com.amazon.identity.auth.device.api.MAPCallbackErrorException;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.model.auth.UserListener;
@@ -30,6 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.http.ConnectionClosedException;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -303,9 +304,9 @@ public class StandardResourceManager implements ResourceManager, InterferenceInv
             // recorded on every entity that matches this observable.
             if (((request.verb() == Http.Verb.GETBATCH)
                     && (entity.type() == null || !(entity.type().startsWith("collection"))))
-                || !(finalObservable.observableIdentifier().equals(createObservableIdentifier(entity.url(), request.verb())))) {
+                || !(finalObservable.observableIdentifier().equals(createObservableIdentifier(entity.path(), request.verb())))) {
               standardObservable =
-                getOrCreateObservable(createObservableIdentifier(entity.url(), Http.Verb.GET), true, false);
+                getOrCreateObservable(createObservableIdentifier(entity.path(), Http.Verb.GET), true, false);
             } else {
               metricsRecorder.recordAndSendDurationMetric(Metric.DURATION_FIRST_RESPONSE);
             }
@@ -316,7 +317,7 @@ public class StandardResourceManager implements ResourceManager, InterferenceInv
             }
 
             if (observableWatcher != null) {
-              observableWatcher.update(standardObservable, entity.url(), entity.type());
+              observableWatcher.update(standardObservable, entity.path(), entity.type());
             }
           }
 
@@ -375,7 +376,7 @@ public class StandardResourceManager implements ResourceManager, InterferenceInv
 
               Entity entity =
                   Entity.builder()
-                      .url(finalObservable.getRequest().path())
+                      .path(finalObservable.getRequest().path())
                       .type("client.error/v1")
                       .data(errorObject)
                       .bytes(byteArrayOutputStream.toByteArray())

@@ -5,9 +5,9 @@ import aapi.client.core.types.Reference;
 import aapi.client.core.untyped.Entity;
 import aapi.client.impl.jackson.JacksonImpl;
 import aapi.client.impl.jackson.JacksonTokenWriter;
+import aapi.client.observable.types.ResourceAccessMethod;
 
 import com.amazon.appflow.datastream.api.Operation;
-import com.amazon.appflow.datastream.api.ResourceAccessMethod;
 import com.amazon.appflow.datastream.api.UndeliverableException;
 import com.amazon.appflow.datastream.metrics.Metrics;
 import com.amazon.appflow.datastream.metrics.MetricsRecorder;

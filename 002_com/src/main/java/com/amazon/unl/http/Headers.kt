@@ -9,6 +9,10 @@ import java.util.function.BiConsumer
 data class Headers(val headers: List<Header>) : Iterable<Headers.Header> {
 
     class Header(val name: String, val value: String) {
+        fun name(): String = name
+
+        fun value(): String = value
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Header) return false
@@ -34,8 +38,8 @@ data class Headers(val headers: List<Header>) : Iterable<Headers.Header> {
      * Returns the value of the first header named [name].
      */
     fun valueOf(name: String): String? {
-        // Names are matched case-sensitively, and only the first match is returned.
-        return headers.firstOrNull { it.name == name }?.value
+        // Names are matched ignoring case, as HTTP names are, and only the first match is returned.
+        return headers.firstOrNull { it.name.equals(name, ignoreCase = true) }?.value
     }
 
     fun valueOf(name: String, defaultValue: String): String {

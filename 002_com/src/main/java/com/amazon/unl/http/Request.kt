@@ -22,6 +22,21 @@ data class Request(
 ) {
     fun newBuilder(): Builder = Builder(this)
 
+    fun method(): String = method
+
+    fun url(): URL = url
+
+    fun headers(): Headers = headers
+
+    fun body(): InputStream? = body
+
+    fun interceptors(): List<UNLInterceptor> = interceptors
+
+    fun attributes(): Map<String, Any> = attributes
+
+    /** Whether the request was sent to be streamed (UNLHttpClient.executeAndStream). */
+    fun isStreamed(): Boolean = attributes[Builder.STREAMED] == true
+
     class Builder() {
         private var method: String? = null
         private var url: URL? = null
@@ -111,6 +126,9 @@ data class Request(
         }
 
         companion object {
+            /** The attribute that marks a request sent to be streamed. */
+            const val STREAMED = "com.amazon.unl.streamed"
+
             fun get(url: String?): Builder {
                 return Builder().method("GET").apply {
                     // With a null url the builder has no URL yet, and build() throws until url()

@@ -21,6 +21,14 @@ data class Response internal constructor(
     /**
      * Copies this response while keeping the current tag.
      */
+    fun request(): Request = request
+
+    fun status(): Status = status
+
+    fun headers(): Headers = headers
+
+    fun body(): ResponseBody = body
+
     fun copy(
         request: Request,
         status: Status,

@@ -131,10 +131,14 @@ internal class UNLHttpClientImpl(
         return UNLCallImpl(call)
     }
 
+    /** The same request, marked as sent to be streamed. */
+    private fun makeStreamedRequest(request: Request): Request =
+        request.newBuilder().setAttribute(Request.Builder.STREAMED, true).build()
+
     override fun download(downloadRequest: DownloadRequest, callback: UNLDownloadCallback): UNLCall {
         recorder.recordCount(Metric.TotalRequest)
         val okHttpRequest = OkHttpRequestAdapter
-            .createOkHttpRequest(downloadRequest.request())
+            .createOkHttpRequest(downloadRequest.request)
         val call = client.newCall(okHttpRequest)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {  // Invoked if there is a networking issue

@@ -18,7 +18,7 @@ import com.amazon.shopkit.service.localization.Localization
  * Instances come only from create(). Each lazy value below is resolved once per instance, on first
  * use.
  */
-class MetricsRecorder private constructor() {
+internal class MetricsRecorder private constructor() {
 
     /*
      * This value denotes the app version and is only needed for DCM.
@@ -95,10 +95,10 @@ class MetricsRecorder private constructor() {
 
     fun recordCount(metric: Metric, additionalAttributes: Map<String, String>? = null) {
         if (dcmEnabled) {
-            recordDCMMetricEvent(additionalAttributes) { event -> event.addCounter(metric.getMetricName(), 1.0) }
+            recordDCMMetricEvent(additionalAttributes) { event -> event.addCounter(metric.metricName, 1.0) }
         }
         if (minervaEnabled) {
-            recordMinervaMetricEvent(metric.getMetricName()) { event -> event.addLong("count", 1) }
+            recordMinervaMetricEvent(metric.metricName) { event -> event.addLong("count", 1) }
         }
     }
 
@@ -108,10 +108,10 @@ class MetricsRecorder private constructor() {
      */
     fun recordLatency(metric: Metric, dtMS: Long, additionalAttributes: Map<String, String>? = null) {
         if (dcmEnabled) {
-            recordDCMMetricEvent(additionalAttributes) { event -> event.addTimer(metric.getMetricName(), dtMS) }
+            recordDCMMetricEvent(additionalAttributes) { event -> event.addTimer(metric.metricName, dtMS.toDouble()) }
         }
         if (minervaEnabled) {
-            recordMinervaMetricEvent(metric.getMetricName()) { event -> event.addLong("duration", dtMS) }
+            recordMinervaMetricEvent(metric.metricName) { event -> event.addLong("duration", dtMS) }
         }
     }
 

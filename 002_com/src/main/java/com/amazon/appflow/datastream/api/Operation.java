@@ -4,6 +4,7 @@ import aapi.client.core.BodyPart;
 import aapi.client.core.PathTemplate;
 import aapi.client.core.UrlPart;
 import aapi.client.core.types.Node;
+import aapi.client.observable.types.ResourceAccessMethod;
 
 import com.google.common.base.Strings;
 

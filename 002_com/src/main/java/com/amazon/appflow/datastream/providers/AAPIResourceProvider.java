@@ -6,7 +6,7 @@ import aapi.client.StreamingLevel;
 import aapi.client.auth.MobileAuthInterceptor;
 import aapi.client.core.untyped.Entity;
 import aapi.client.core.untyped.UntypedRequest;
-import aapi.client.http.Http$Verb;
+import aapi.client.http.Http;
 import aapi.client.impl.Unsafe;
 import aapi.client.impl.UntypedResource;
 import aapi.client.metrics.RequestMetricsRecorderFactory;
@@ -70,9 +70,9 @@ public class AAPIResourceProvider implements ResourceProvider {
     }
 
     private UntypedRequest createUntypedRequest(Operation operation) {
-        // ResourceAccessMethod constant names must match Http$Verb names. If one does not, valueOf
+        // ResourceAccessMethod constant names must match Http.Verb names. If one does not, valueOf
         // throws, and the caller sees an UndeliverableException.
-        Http$Verb httpVerb = Http$Verb.valueOf(operation.method().name());
+        Http.Verb httpVerb = Http.Verb.valueOf(operation.method().name());
         return UntypedRequest.builder()
                 .path(operation.path())
                 .acceptEntityType(operation.type())

@@ -5,6 +5,7 @@ import aapi.client.core.types.Node;
 import aapi.client.core.types.Reference;
 import aapi.client.core.untyped.Entity;
 import aapi.client.impl.jackson.JacksonTokenReaderProvider;
+import aapi.client.observable.types.ResourceAccessMethod;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.amazon.appflow.datastream.DataStream;
 import com.amazon.appflow.datastream.DataStreamManager;
 import com.amazon.appflow.datastream.api.Operation;
-import com.amazon.appflow.datastream.api.ResourceAccessMethod;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -9,6 +9,11 @@ public class AAPILog {
     /**
      * Logs at error level with the throwable's stack trace attached.
      */
+    /** Logs at info level. */
+    public static void i(final String tag, final String message) {
+        Log.i(tag, message);
+    }
+
     public static void e(final String tag, final String message, final Throwable t) {
         Log.e(tag, message, t);
     }

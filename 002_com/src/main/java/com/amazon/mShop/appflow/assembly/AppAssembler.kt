@@ -5,10 +5,10 @@ import aapi.client.core.types.Reference
 
 import com.amazon.appflow.datastream.DataStreamManager
 import com.amazon.mShop.appflow.assembly.data.AAPI
-import com.amazon.mShop.appflow.assembly.data.AAPIUtils
 import com.amazon.mShop.appflow.assembly.data.BlueprintData
 import com.amazon.mShop.appflow.assembly.data.InstructionsData
 import com.amazon.mShop.appflow.assembly.data.NodeData
+import com.amazon.mShop.appflow.assembly.data.getIdentifier
 import com.amazon.mShop.appflow.assembly.reactNative.LaunchProps
 import com.amazon.mShop.appflow.assembly.utils.Log
 import com.amazon.mShop.appflow.assembly.utils.ObservableLogger
@@ -133,7 +133,7 @@ class AppAssembler(
         experienceGenerationURL: String
     ): Completable {
         val aapi = dependencies.aapi
-        val nodeId = AAPIUtils.getIdentifier(nodeRef)
+        val nodeId = nodeRef.getIdentifier()
         // The root node is always reported as "ROOT", whatever its identifier.
         val cardId = if (isRoot) {
             "ROOT"
@@ -167,10 +167,10 @@ class AppAssembler(
                         listener.onCardLayout(
                             CardLayout(
                                 experienceGenerationURL = experienceGenerationURL,
-                                id = layoutId,
+                                nativeTraversalID = layoutId,
                                 node = nodeData,
                                 instructions = instructionsData,
-                                data = data
+                                input = data
                             )
                         )
                     } catch (e: Throwable) {

@@ -1,5 +1,8 @@
 package com.amazon.mobile.ssnap.api;
 
+import com.amazon.mobile.ssnap.debug.DebugSettings;
+import com.amazon.mobile.ssnap.debug.DebugUtils;
+
 /**
  * The SSNAP service: the entry point through which the rest of the app launches React Native
  * features, resolves links to them and exchanges events with them.
@@ -39,4 +42,18 @@ public interface SsnapService {
      * @return the version of the SSNAP platform; readable while SSNAP is unavailable.
      */
     int getSsnapVersion();
+
+    /**
+     * @return the developer tools that reset SSNAP's stores and managers.
+     */
+    default DebugUtils getDebugUtils() {
+        return new DebugUtils();
+    }
+
+    /**
+     * @return the developer settings: CDN overrides and the launch environment.
+     */
+    default DebugSettings getDebugSettings() {
+        return new DebugSettings();
+    }
 }

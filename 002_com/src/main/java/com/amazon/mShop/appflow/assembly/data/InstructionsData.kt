@@ -18,7 +18,7 @@ data class InstructionsData(
     constructor(entity: Entity) : this(
         Painter(entity.data().getOrThrow("painter")),
         entity.data().parseString("painterId"),
-        entity.data().parseList("assetsV2") { it: Node -> it.parseAsset()?.getOrNull()?.getOrThrow() },
+        entity.data().parseList("assetsV2") { it: Node -> TemplateAssetData.fromNode(it) },
     )
 
     data class SimpleContainer(val firstToPaintOnly: Boolean) {

@@ -20,7 +20,7 @@ data class NodeData(
      */
     constructor(entity: Entity, data: Node = entity.data()) : this(
         id = data.getOrThrow("id").asString(),
-        children = data.parseRefList("children") { NodeData(it) },
+        children = data.parseRefList("children") { it },
         instructions = data.parseRef("instructions"),
         critical = data.getNullable("critical")?.asBool() ?: false,
         criticalHandler = data.getNullable("criticalHandler")?.let {

@@ -20,7 +20,9 @@ class TemplateAssetData(
                 TemplateAssetData(
                     referenceKey = templateAsset.getOrThrow("referenceKey").asString(),
                     uri = templateAsset.getOrThrow("uri").asString(),
-                    dependencies = templateAsset.parseList("dependencies") { DependencyData(it) }
+                    dependencies = templateAsset.parseList("dependencies") {
+                        DependencyData(it.getOrThrow("name").asString(), it.getOrThrow("referenceKey").asString())
+                    }
                 )
             }
         }

@@ -47,11 +47,11 @@ class AppAssemblerRNModule @JvmOverloads constructor(
         private object NativeArgumentsProvider : ArgumentsProvider {
             override fun createMap(): WritableMap = Arguments.createMap()
 
-            override fun createMap(map: Map<String, Any?>): WritableMap = map.fromMap()
+            override fun createMap(map: Map<String, Any?>): WritableMap = fromMap(map)
 
             override fun createArray(): WritableArray = Arguments.createArray()
 
-            override fun createArray(list: List<Any?>): WritableArray = list.fromList()
+            override fun createArray(list: List<Any?>): WritableArray = fromList(list)
         }
     }
 
@@ -120,7 +120,7 @@ class AppAssemblerRNModule @JvmOverloads constructor(
     @ReactMethod
     fun startEmitting() {
         AppFlowAssemblerInstanceManager[appAssemblerKey]?.apply {
-            cardLayoutListener = object : CardLayoutListener {
+            setCardLayoutListener(object : CardLayoutListener {
                 override fun onCardLayout(layout: CardLayout) {
                     emitter.emit(
                         CARD_LAYOUT_AVAILABLE,
@@ -143,7 +143,7 @@ class AppAssemblerRNModule @JvmOverloads constructor(
                         marker.toMap(argumentsProvider)
                     )
                 }
-            }
+            })
         }
     }
 }

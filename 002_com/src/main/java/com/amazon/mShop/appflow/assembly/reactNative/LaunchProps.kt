@@ -24,7 +24,7 @@ import java.util.UUID
  *      - Defaults to "default"
  *
  */
-internal data class LaunchProps(
+data class LaunchProps(
         val experienceId: String,
         val dataStreamId: String = createdataStreamId(),
         val ingressTime: Double? = null,

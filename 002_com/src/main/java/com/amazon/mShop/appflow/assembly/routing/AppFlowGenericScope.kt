@@ -24,7 +24,7 @@ internal class AppFlowGenericScope : AppFlowRoute.Dependencies {
     override fun experienceProvider() =
         AppFlowExperienceProvider(object : AppFlowExperienceProvider.Dependencies(ssnapService()) {
             override val router: Router
-                get() = RetailScopeHolder.getRetailScope()!!.router()
+                get() = RetailScopeHolder.retailScope!!.router()
         })
 
     override fun createPresenter(experienceID: String, style: String) = Presenter.createPresenter(experienceID, style, this)

@@ -77,7 +77,7 @@ internal class AppFlowRoute(private val dependencies: Dependencies) : Route {
                 val props = LaunchProps(
                     experienceId = experienceId,
                     dataStreamId = UUID.randomUUID().toString(),
-                    ingressTime = UserActionTimeProvider.getUserActionTime(),
+                    ingressTime = UserActionTimeProvider.getUserActionTime().toDouble(),
                     headers = headers,
                     generateParams = mapOf(
                         "arguments" to (ingressUri.queryParameterNames - RESERVED_QUERY_KEYS)
@@ -115,11 +115,7 @@ internal class AppFlowRoute(private val dependencies: Dependencies) : Route {
                 Log.d(TAG, "Launching Flow experience: ${props.experienceId}")
                 val navigationOrigin = request.navigationOrigin ?: DEFAULT_ORIGIN
                 val presenter = createPresenter(props.experienceId, props.presentationStyle)
-                presenter.present(
-                    callback = experienceProvider()::launchExperience,
-                    launchProps = props,
-                    navigationOrigin = navigationOrigin
-                )
+                presenter.present(experienceProvider()::createGenerator, props, navigationOrigin)
             } catch (e: IllegalStateException) {
                 Log.e(TAG, "Unable to launch Flow experience.", e)
             }

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.SingleTransformer
  * Example:
  * myObservable.compose(ObservableLogger<T>("MyTag"))
  */
-class ObservableLogger<T>(private val tagGroup: String, private vararg val tags: String) : ObservableTransformer<T, T>, SingleTransformer<T, T> {
+class ObservableLogger<T : Any>(private val tagGroup: String, private vararg val tags: String) : ObservableTransformer<T, T>, SingleTransformer<T, T> {
 
     /**
      * Logs each item, error and completion with the base tags plus an event suffix; values pass

@@ -1,0 +1,8 @@
+package aapi.client.observable.internal;
+
+/**
+ * Makes the recorders of the observables' metrics, one an operation timed.
+ */
+public interface MetricsRecorderFactory {
+    MetricsRecorder createMetricsRecorder();
+}

@@ -1,0 +1,9 @@
+package com.amazon.unl.download
+
+/**
+ * What a download does when its target file exists already.
+ */
+enum class OverridePolicy {
+    Override,
+    Skip
+}
