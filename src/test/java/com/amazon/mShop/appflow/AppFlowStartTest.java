@@ -19,6 +19,7 @@ import com.amazon.mShop.appflow.assembly.CardLayout;
 import com.amazon.mShop.appflow.assembly.CardLayoutError;
 import com.amazon.mShop.appflow.assembly.CardLayoutListener;
 import com.amazon.mShop.appflow.assembly.Marker;
+import com.amazon.mShop.appflow.assembly.data.AAPIException;
 import com.amazon.mShop.appflow.assembly.reactNative.AppFlowAssemblerInstanceManager;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.rendering.FragmentGenerator;
@@ -110,6 +111,19 @@ public class AppFlowStartTest {
         server.stop(0);
     }
 
+    /**
+     * Starts the program with AppFlow on (its weblab at T2) and the storage service on its SharedPreferences
+     * form (its migration weblab at T1): MMKV's native library, which the other form needs, is not on the JVM.
+     */
+    private static Application start() {
+        final Application application = FirstScreen.start();
+        // The weblab client that takes the treatments comes with the site's first session.
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("APPFLOW_ANDROID_490285", "T2");
+        RedstoneWeblabController.getInstance().lock("MSHOP_ANDROID_MSS_MIGRATION_426349", "T1");
+        return application;
+    }
+
     /** A streamed answer: its content type on the first line, then its parts, each an entity of an identity. */
     private static String streamed(String type, String... parts) {
         final StringBuilder answer = new StringBuilder("multipart/vnd.com.amazon.api+json; type=\"" + type
@@ -128,24 +142,29 @@ public class AppFlowStartTest {
                 + identity + "}]}}";
     }
 
-    /** The navigation event that the chrome's navigation listener shows, or keeps for the next screen. */
-    private static NavigationStateChangeEvent shownNavigationEvent() throws ReflectiveOperationException {
+    /**
+     * The SSNAP screen of the experience that the chrome's navigation listener shows, in the screen that renders
+     * the navigation's fragments, or keeps for the next one to open if none is open.
+     */
+    private static SsnapFragmentImpl shownExperience(String experienceId) throws ReflectiveOperationException {
         for (final String held : new String[] {"sPendingNavigationEvent", "sLastConsumedEvent"}) {
             final Field field = NavigationListener.class.getDeclaredField(held);
             field.setAccessible(true);
-            final Object event = ((AtomicReference<?>) field.get(null)).get();
-            if (event != null) {
-                return (NavigationStateChangeEvent) event;
+            final NavigationStateChangeEvent event = (NavigationStateChangeEvent) ((AtomicReference<?>) field.get(null)).get();
+            final Object shown = event == null ? null : event.getFinalNavigationState().getLocation().getNavigable();
+            if (shown instanceof FragmentGenerator && ((FragmentGenerator) shown).newInstance() instanceof SsnapFragmentImpl) {
+                final SsnapFragmentImpl screen = (SsnapFragmentImpl) ((FragmentGenerator) shown).newInstance();
+                if (experienceId.equals(screen.getLaunchOptions().getString("experienceId"))) {
+                    return screen;
+                }
             }
         }
-        throw new AssertionError("The navigation shows nothing");
+        throw new AssertionError("The navigation shows no screen of " + experienceId);
     }
 
     @Test
     public void anAppFlowLinkOpensTheExperienceWhoseStreamReadsItsBlueprintFromTheServer() throws Exception {
-        final Application application = FirstScreen.start();
-        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
-        RedstoneWeblabController.getInstance().lock("APPFLOW_ANDROID_490285", "T2");
+        final Application application = start();
         final String node = "experiences.xa.blueprint.node/v1";
         final String instructions = "experiences.xa.blueprint.node-instructions/v2";
         final String input = "experiences.xa.blueprint.declarative-card-input/v1";
@@ -167,10 +186,8 @@ public class AppFlowStartTest {
 
         // The chrome's navigation listener has the experience's SSNAP screen to show: in the screen that renders
         // the navigation's fragments, or in the next one to open if none is open.
-        final SsnapFragmentImpl screen = (SsnapFragmentImpl) ((FragmentGenerator) shownNavigationEvent()
-                .getFinalNavigationState().getLocation().getNavigable()).newInstance();
+        final SsnapFragmentImpl screen = shownExperience("exp-1");
         assertEquals("udx-app-experience-shell", screen.getLaunchFeatureName());
-        assertEquals("exp-1", screen.getLaunchOptions().getString("experienceId"));
 
         final String generate = requests.poll(10, TimeUnit.SECONDS);
         assertNotNull(generate);
@@ -196,6 +213,36 @@ public class AppFlowStartTest {
         assertEquals("http://localhost:8082/card.js", root.getDeclarativeCard().getPainterURI());
         assertEquals("Hello", root.getDeclarativeCard().getArguments().get("title"));
         assertEquals("[cart]", root.getDeclarativeCard().getDependencies().toString());
+    }
+
+    @Test
+    public void aNodeThatTheAnswerPromisesButDoesNotBringEndsInAnErrorOfItsCard() throws Exception {
+        final Application application = start();
+        answers.put("/experiences/marketplaces/ATVPDKIKX0DER/xa/exp-2/blueprint/generate", streamed(
+                "experiences.xa.blueprint/v1", "experiences.xa.blueprint/v1", "{\"layout\":"
+                        + promise("/experiences/xa/nodes/lost", "experiences.xa.blueprint.node/v1", 1) + "}"));
+        AppFlowAssemblerInstanceManager.INSTANCE.clear();
+
+        assertTrue(ShopKitProvider.getService(NavigationService.class).route(RoutingRequest.builder(application,
+                RoutingRequest.RuleType.DEEPLINK).withUri(Uri.parse(
+                        "com.amazon.mobile.shopping://www.amazon.com/appflow-ingress?id=exp-2")).build()));
+        // The route made the experience's screen, with the assembler of its data stream.
+        assertEquals(1, AppFlowAssemblerInstanceManager.INSTANCE.size());
+        final BlockingQueue<CardLayoutError> errors = new LinkedBlockingQueue<>();
+        AppFlowAssemblerInstanceManager.INSTANCE.values().iterator().next()
+                .setCardLayoutListener(new CardLayoutListener() {
+                    @Override public void onCardLayout(CardLayout layout) { throw new AssertionError(layout); }
+                    @Override public void onCardLayoutError(CardLayoutError error) { errors.add(error); }
+                    @Override public void onMarker(Marker marker) { }
+                });
+
+        // At the answer's end the missing node comes as a failed entity, which has no node in it.
+        final CardLayoutError error = errors.poll(10, TimeUnit.SECONDS);
+        assertNotNull(error);
+        assertEquals("ROOT", error.getNativeTraversalID());
+        assertTrue(String.valueOf(error), error.getThrowable() instanceof AAPIException);
+        assertEquals("/experiences/xa/nodes/lost", ((AAPIException) error.getThrowable()).getNode()
+                .get("details", "path").get().asString());
     }
 
     /** The typed API's module as SSNAP's React instances get it, from the shared-component packages registered. */
@@ -244,7 +291,7 @@ public class AppFlowStartTest {
 
     @Test
     public void theApiModuleBringsTheAnswerOfItsRequestToJavaScript() throws Exception {
-        final Application application = FirstScreen.start();
+        final Application application = start();
         answers.put("/api/products/B000000001", streamed(PRODUCT_TYPE, PRODUCT_TYPE, "{\"title\":\"A book\"}"));
         final BlockingQueue<ReadableMap> nextEvents = new LinkedBlockingQueue<>();
         final AmazonApiModule module = registeredApiModule(application, nextEvents);
@@ -262,7 +309,7 @@ public class AppFlowStartTest {
 
     @Test
     public void anAnswerThatIsNoApiEntityReachesJavaScriptAsAClientError() throws Exception {
-        final Application application = FirstScreen.start();
+        final Application application = start();
         final BlockingQueue<ReadableMap> nextEvents = new LinkedBlockingQueue<>();
         final AmazonApiModule module = registeredApiModule(application, nextEvents);
 
