@@ -27,6 +27,11 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
+    /** Whether JavaScript is to read the module's constants; no by default. */
+    public boolean hasConstants() {
+        return false;
+    }
+
     @Override
     public void initialize() {
     }

@@ -200,8 +200,7 @@ public class ProfilesModule extends ReactContextBaseJavaModule implements Lifecy
         // Blocks the calling thread until the sync finishes, so callers can run it before
         // resolving their promise.
         AccountCookiesSyncManager.syncAndWait(getReactApplicationContext(),
-            true, false, mMapAccountManager.getAccount(),
-            false, true);
+            true, false, mMapAccountManager.getAccount());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.amazon.mobile.smash.commands;
 
 import com.amazon.mShop.iss.api.web.ISSWebViewService;
+import com.amazon.mShop.iss.api.web.SearchAttributes;
 import com.amazon.mobile.mash.api.Command;
 import com.amazon.mobile.mash.api.CommandException;
 import com.amazon.mobile.mash.api.PluginObjectAdapter;
@@ -33,7 +34,8 @@ public class RefTagCommand extends Command implements PluginObjectAdapter {
             getAdapter().setFailure("INVALID_TIMESTAMP");
             return;
         }
-        ShopKitProvider.getService(ISSWebViewService.class).setRefTag(refTag, timeStamp);
+        ShopKitProvider.getService(ISSWebViewService.class).setAttributes(SearchAttributes.SearchAttributesBuilder.get()
+                .withRefTag(refTag).withTimeStamp(timeStamp).build());
         getAdapter().setSuccess();
     }
 

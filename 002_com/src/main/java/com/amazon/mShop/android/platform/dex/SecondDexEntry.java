@@ -1,5 +1,7 @@
 package com.amazon.mShop.android.platform.dex;
 
+import android.content.BroadcastReceiver;
+
 import amazon.android.dexload.SupplementalDexLoader;
 
 /**
@@ -22,5 +24,21 @@ public final class SecondDexEntry {
      */
     public ClassLoader getClassLoader() {
         return SupplementalDexLoader.getInstance().getClassLoader();
+    }
+
+    /**
+     * Creates the delegate that handles the broadcasts of a receiver that the manifest declares in
+     * the first dex: the class named after the receiver with "Delegate" appended, loaded from the
+     * second dex.
+     *
+     * @throws IllegalStateException when the second dex holds no such delegate
+     */
+    public Object createBroadcastReceiveDelegate(BroadcastReceiver receiver) {
+        final String delegateName = receiver.getClass().getName() + "Delegate";
+        try {
+            return Class.forName(delegateName, true, getClassLoader()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No broadcast receiver delegate " + delegateName, e);
+        }
     }
 }

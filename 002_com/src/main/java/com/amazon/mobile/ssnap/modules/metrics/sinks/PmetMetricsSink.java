@@ -1,7 +1,7 @@
 package com.amazon.mobile.ssnap.modules.metrics.sinks;
 
-import com.amazon.client.metrics.thirdparty.MetricEvent;
-import com.amazon.client.metrics.thirdparty.MetricsFactory;
+import com.amazon.client.metrics.MetricEvent;
+import com.amazon.client.metrics.MetricsFactory;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mobile.ssnap.modules.metrics.components.MetricsSink;
 import com.amazon.mobile.ssnap.modules.metrics.configurations.PmetMetricsSinkConfiguration;
