@@ -54,8 +54,9 @@ public class RNConfigurableMetricsSinkTest {
         return log.toString();
     }
 
+    /** The Pinpoint sink's count of recorded metrics, kept in the preferences of the platform's context. */
     private static long pinpointSequenceNumber() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
+        return AndroidPlatform.getInstance().getApplicationContext().getSharedPreferences(
                 "com.amazon.mobile.ssnap.modules.metrics.sink.pinpoint", Context.MODE_PRIVATE).getLong("SsnapTest", -1);
     }
 
@@ -66,15 +67,16 @@ public class RNConfigurableMetricsSinkTest {
         configurations.putMap("Pinpoint", map("IdentityPoolId", "us-east-1:pool", "RegionType", "us-east-1",
                 "AppId", "app", "ClientMetricSeqNumberNamespace", "SsnapTest"));
         final ReadableMap ids = mModule.registerConfigurations(configurations);
+        final long recordedBefore = pinpointSequenceNumber();
 
         mModule.recordCounter(ids.getString("PMET"), "PmetOnlyCounter", 2.0, Arguments.createMap());
         assertTrue(dcmLog().contains("PmetOnlyCounter"));
-        assertEquals(-1, pinpointSequenceNumber());
+        assertEquals(recordedBefore, pinpointSequenceNumber());
 
         mModule.recordEvent(ids.getString("All"), "BothSinksEvent", Arguments.createMap(), Arguments.createMap(),
                 Arguments.createMap());
         assertTrue(dcmLog().contains("SsnapTestProgram"));
-        assertEquals(1, pinpointSequenceNumber());
+        assertEquals(Math.max(recordedBefore, 0) + 1, pinpointSequenceNumber());
     }
 
     @Test
