@@ -2,19 +2,27 @@ package com.amazon.mShop.securestorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.amazon.client.metrics.thirdparty.NullMetricsFactory;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.securestorage.crypto.CryptoMetaData;
 import com.amazon.mShop.securestorage.listener.SecureStorageStartupListener;
 import com.amazon.mShop.securestorage.metric.MetricsHelper;
+import com.amazon.mShop.securestorage.ssnap.SecureStorageSSNAPModule;
 import com.amazon.mShop.securestorage.storage.DataStore;
 import com.amazon.mShop.securestorage.storage.SecureEnvelope;
 import com.amazon.mShop.securestorage.storage.sqlite.SQLiteDataStore;
 import com.amazon.mShop.securestorage.storage.sqlite.SecureDataBase;
+import com.amazon.mobile.ssnap.modules.SsnapReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableNativeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,5 +86,68 @@ public class SecureStorageStartTest {
         }
         assertEquals(Collections.singletonList("kept"), ids);
         assertNull(onWorker(() -> store.getItem(item("customer", "expiring", 1))).getEncryptedValue());
+    }
+
+    @Test
+    public void anItemThatAFeaturePutsIsReadBackUntilTheCustomerSignsOut() throws Exception {
+        final Application application = FirstScreen.start();
+        SecureStorageSSNAPModule module = null;
+        for (final NativeModule each : new SsnapReactPackage().createNativeModules(
+                new ReactApplicationContext(application), null)) {
+            if (each instanceof SecureStorageSSNAPModule) {
+                module = (SecureStorageSSNAPModule) each;
+            }
+        }
+        final SecureStorageSSNAPModule secureStorage = module;
+        final WritableNativeMap card = new WritableNativeMap();
+        card.putString("last4", "1111");
+        final WritableNativeMap put = request();
+        put.putInt("ttl", 3_600_000);
+        put.putMap("value", card);
+        final Settled stored = new Settled();
+        onWorker(() -> {
+            secureStorage.put(put, stored);
+            return null;
+        });
+        assertEquals(Collections.singletonList("Success"), stored.values);
+        assertEquals("{\"last4\":\"1111\"}", read(secureStorage));
+
+        // Every listener registered for the customer's sign-in events hears it; the secure storage's
+        // clears the items and their keys on its own thread.
+        User.userSignedOut();
+        String value = read(secureStorage);
+        for (int i = 0; i < 200 && value.contains("last4"); i++) {
+            Thread.sleep(10);
+            value = read(secureStorage);
+        }
+        assertTrue(value, value.contains("errorResponse"));
+    }
+
+    private static WritableNativeMap request() {
+        final WritableNativeMap request = new WritableNativeMap();
+        request.putString("featureId", "wallet");
+        request.putString("id", "card");
+        return request;
+    }
+
+    private static String read(final SecureStorageSSNAPModule secureStorage) throws Exception {
+        final Settled read = new Settled();
+        onWorker(() -> {
+            secureStorage.getV2(request(), read);
+            return null;
+        });
+        return String.valueOf(read.values.get(0));
+    }
+
+    /** The answers of the module's calls: a value, or the rejection's code and message. */
+    private static final class Settled implements Promise {
+        final List<Object> values = new ArrayList<>();
+
+        @Override public void resolve(Object value) { values.add(value); }
+        @Override public void reject(String code, String message) { values.add(code + " " + message); }
+        @Override public void reject(String code, Throwable throwable) { values.add(code + " " + throwable); }
+        @Override public void reject(String code, String message, Throwable throwable) { values.add(code + " " + message); }
+        @Override public void reject(Throwable throwable) { values.add(String.valueOf(throwable)); }
+        @Override public void reject(String message) { values.add(message); }
     }
 }

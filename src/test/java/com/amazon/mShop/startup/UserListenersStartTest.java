@@ -9,7 +9,6 @@ import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.minerva.MinervaWrapperMAPClient;
 import com.amazon.mShop.minerva.MinervaWrapperUserListener;
 import com.amazon.mShop.model.auth.User;
-import com.amazon.mShop.model.auth.UserListener;
 import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.platform.extension.core.AppStartListener;
 import com.amazon.platform.extension.core.AppStartListenerInitializer;
@@ -18,10 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.util.List;
-
 
 /**
  * The app start listener that reads the user listener extension point adds its listeners to the
@@ -32,8 +27,7 @@ import java.util.List;
 public class UserListenersStartTest {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theRegisteredListenersHearTheCustomerSignOut() throws Exception {
+    public void theRegisteredListenersHearTheCustomerSignOut() {
         final Application application = FirstScreen.start();
         // The reader as the start's second thread gets it (AppStartListenersGroup2RunTask), whose run
         // may stop at an earlier listener under Robolectric.
@@ -45,16 +39,10 @@ public class UserListenersStartTest {
             }
         }
         // The Minerva wrapper's listener, now one of the customer's listeners, fetches the teen status
-        // again when the customer signs out; with no account on the device it is false. (A whole
-        // User.userSignedOut() stops under Robolectric at the secure storage listener: no keystore.)
-        final Field field = User.class.getDeclaredField("sListeners");
-        field.setAccessible(true);
+        // again when the customer signs out; with no account on the device it is false. The sign-out
+        // runs through every listener, the secure storage's (over the host's keystore) among them.
         MinervaWrapperMAPClient.getInstance().setIsTeen(true);
-        for (UserListener listener : (List<UserListener>) field.get(null)) {
-            if (listener instanceof MinervaWrapperUserListener) {
-                listener.userSignedOut();
-            }
-        }
+        User.userSignedOut();
         assertEquals(Boolean.FALSE, MinervaWrapperMAPClient.getInstance().getIsTeen());
     }
 }

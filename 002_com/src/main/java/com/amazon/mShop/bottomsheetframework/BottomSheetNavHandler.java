@@ -31,8 +31,8 @@ public class BottomSheetNavHandler implements RoutingRule {
     @Override
     public boolean match(final RoutingRequest routingRequest) {
         // Entered when either key is present, but the broadcast below needs a non-empty cafId. An
-        // ASIN-only link builds the JSON and sends nothing.
-        if(routingRequest.getUri() != null &&
+        // ASIN-only link builds the JSON and sends nothing. An opaque link (mailto:, tel:) has no query.
+        if(routingRequest.getUri() != null && routingRequest.getUri().isHierarchical() &&
                 (routingRequest.getUri().getQueryParameter(CAF_KEY) != null || routingRequest.getUri().getQueryParameter(ASIN_KEY) != null)) {
 
             final String cafId = routingRequest.getUri().getQueryParameter(CAF_KEY);

@@ -1,17 +1,21 @@
 package com.amazon.mShop.routingService.routing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.mobile.mash.urlrules.NavigationType;
 import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.routing.RoutingRequest;
 import com.amazon.platform.service.ShopKitProvider;
@@ -42,5 +46,32 @@ public class RoutingRuleEngineStartTest {
         final Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(MShopWebMigrationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://localhost:8080/dp/B000000000?ref=pn_x", started.getStringExtra(WebConstants.getWebViewUrlKey()));
+    }
+
+    @Test
+    public void mailAndPhoneLinksOfAPageReachTheirHandlers() {
+        final Application application = FirstScreen.start();
+        final WebView page = new WebView(application);
+        final NavigationService navigation = ShopKitProvider.getService(NavigationService.class);
+
+        assertTrue(navigation.route(link(application, page, "mailto:help@example.com?subject=Order", NavigationType.USER_NAV)));
+        final Intent mail = shadowOf(application).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Order", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        assertTrue(navigation.route(link(application, page, "tel:+15550100", NavigationType.REDIRECT)));
+        assertEquals("tel:+15550100", shadowOf(application).getNextStartedActivity().getDataString());
+
+        // Loaded as a page rather than followed, a mail link is no rule's (the rules before the mail
+        // handler's take such opaque links too): it is left to the web view.
+        assertFalse(navigation.route(link(application, page, "mailto:help@example.com", NavigationType.INITIAL_LOAD)));
+        assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    private static RoutingRequest link(final Application application, final WebView page, final String url,
+            final NavigationType type) {
+        return RoutingRequest.builder(application, RoutingRequest.RuleType.URL_INTERCEPTION).withUri(Uri.parse(url))
+                .withSMASHNavType(type).withOriginWebView(page).build();
     }
 }

@@ -6,7 +6,10 @@ import com.amazon.mShop.securestorage.crypto.Crypter;
 import com.amazon.mShop.securestorage.crypto.CryptoMaterialProvider;
 import com.amazon.mShop.securestorage.dataretention.DataRetentionPolicyExecutor;
 import com.amazon.mShop.securestorage.impl.SecureStorageFactoryImpl;
+import com.amazon.mShop.securestorage.impl.SecureStorageFactoryImpl_Factory;
 import com.amazon.mShop.securestorage.impl.SecureStorageFactoryImpl_MembersInjector;
+import com.amazon.mShop.securestorage.impl.SecureStorageShopkitModule;
+import com.amazon.mShop.securestorage.impl.SecureStorageShopkitModule_MembersInjector;
 import com.amazon.mShop.securestorage.impl.Validator;
 import com.amazon.mShop.securestorage.killswitch.KillSwitchLever;
 import com.amazon.mShop.securestorage.listener.SecureStorageKillSwitchListener;
@@ -65,6 +68,8 @@ public final class DaggerSecureStorageComponent implements SecureStorageComponen
 
   private MembersInjector<SecureStorageKillSwitchListener> secureStorageKillSwitchListenerMembersInjector;
 
+  private MembersInjector<SecureStorageShopkitModule> secureStorageShopkitModuleMembersInjector;
+
   private DaggerSecureStorageComponent(Builder builder) {
     initialize(builder);
   }
@@ -112,6 +117,9 @@ public final class DaggerSecureStorageComponent implements SecureStorageComponen
     this.providesDataRetentionPolicyExecutorProvider = DoubleCheck.provider(SecureStorageModule_ProvidesDataRetentionPolicyExecutorFactory.create(builder.secureStorageModule, providesDataStoreProvider, providesExecutorProvider, providesMetricsHelperProvider));
     this.secureStorageStartupListenerMembersInjector = SecureStorageStartupListener_MembersInjector.create(providesDataRetentionPolicyExecutorProvider, providesFeatureLeverProvider);
     this.secureStorageKillSwitchListenerMembersInjector = SecureStorageKillSwitchListener_MembersInjector.create(providesMetricsHelperProvider, providesKillSwitchLeverProvider, providesExecutorProvider, providesSecureStorageCleanerProvider);
+    // The ShopKit module gets a factory built through its injected constructor, over the same shared providers.
+    this.secureStorageShopkitModuleMembersInjector = SecureStorageShopkitModule_MembersInjector.create(
+        SecureStorageFactoryImpl_Factory.create(secureStorageFactoryImplMembersInjector, providesCrypterProvider, providesDataStoreProvider, providesMetricsHelperProvider, providesKillSwitchLeverProvider, providesContextProvider, providesFeatureLeverProvider, providesSecureStorageCleanerProvider));
   }
 
   /**
@@ -135,6 +143,11 @@ public final class DaggerSecureStorageComponent implements SecureStorageComponen
   @Override
   public void inject(SecureStorageKillSwitchListener injectee) {
     secureStorageKillSwitchListenerMembersInjector.injectMembers(injectee);
+  }
+
+  @Override
+  public void inject(SecureStorageShopkitModule injectee) {
+    secureStorageShopkitModuleMembersInjector.injectMembers(injectee);
   }
 
   public static final class Builder {

@@ -1,6 +1,7 @@
 package com.amazon.mShop.securestorage.config;
 
 import com.amazon.mShop.securestorage.impl.SecureStorageFactoryImpl;
+import com.amazon.mShop.securestorage.impl.SecureStorageShopkitModule;
 import com.amazon.mShop.securestorage.listener.SecureStorageKillSwitchListener;
 import com.amazon.mShop.securestorage.listener.SecureStorageStartupListener;
 import com.amazon.mShop.securestorage.listener.SecureStorageUserListener;
@@ -23,4 +24,6 @@ public interface SecureStorageComponent {
     void inject(SecureStorageStartupListener injectee);
 
     void inject(SecureStorageKillSwitchListener injectee);
+
+    void inject(SecureStorageShopkitModule injectee);
 }

@@ -1,6 +1,7 @@
 package com.amazon.mobile.ssnap.modules;
 
 import com.amazon.mShop.menu.platform.AppXHubSsnapModule;
+import com.amazon.mShop.securestorage.ssnap.SecureStorageSSNAPModule;
 import com.amazon.mobile.ssnap.debug.Debuggability;
 import com.amazon.mobile.ssnap.modules.fling.FlingModule;
 import com.amazon.mobile.ssnap.modules.fling.FlingRegionManager;
@@ -54,6 +55,7 @@ public class SsnapReactPackage extends ReactInstancePackage {
                 new NotificationsModule(reactApplicationContext),
                 new SSNAPExceptionsManagerModule(reactInstanceManager),
                 new SecureModule(reactApplicationContext),
+                new SecureStorageSSNAPModule(reactApplicationContext),
                 new WeblabModule(reactApplicationContext),
                 new WebViewCompatibilityUtils(reactApplicationContext)
         );
