@@ -381,6 +381,33 @@ import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule_MembersInjector;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkModule_ProvidesMetricUtilsFactory;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponent;
+import com.amazon.mShop.contentdecorator.service.ContentDecoratorService;
+import com.amazon.mShop.fling.FlingDebugSettingsActivity;
+import com.amazon.mShop.fling.FlingDebugSettingsActivity_MembersInjector;
+import com.amazon.mShop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingFragment_MembersInjector;
+import com.amazon.mShop.fling.FlingInitializer;
+import com.amazon.mShop.fling.FlingInitializer_MembersInjector;
+import com.amazon.mShop.fling.FlingSubComponent;
+import com.amazon.mShop.fling.FlingSubComponentShopKitDaggerModule;
+import com.amazon.mShop.fling.WishListBottomSheet.WishListBottomSheetInitializer;
+import com.amazon.mShop.fling.wishlist.WishListSelector;
+import com.amazon.mShop.fling.wishlist.WishListSelector_MembersInjector;
+import com.amazon.mShop.fling.wishlist.WishListSelectorAdapter_MembersInjector;
+import com.amazon.mShop.listsService.ListsService;
+import com.amazon.mShop.listsService.LocalListsService;
+import com.amazon.windowshop.fling.WishListBottomSheet.WishListMenuManager;
+import com.amazon.windowshop.fling.datasource.WishListDataSource;
+import com.amazon.windowshop.fling.fling.FlingMigrationHandler;
+import com.amazon.windowshop.fling.fling.FlingNotificationHandler;
+import com.amazon.windowshop.fling.menu.MainMenuManager;
+import com.amazon.windowshop.fling.menu.MenuManagerBase;
+import com.amazon.windowshop.fling.menu.TrayItemMenuManager;
+import com.amazon.windowshop.fling.tray.TrayManager;
+import com.amazon.windowshop.fling.tray.TrayZeroItemView;
+import com.amazon.windowshop.fling.tray.item.TrayItemPlaceholder;
+import com.amazon.windowshop.fling.tutorial.popup.TutorialManager;
+import com.amazon.windowshop.fling.wishlist.WishListSelectorAdapter;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesDeepLinkingMetricsFactory;
 import com.amazon.mShop.httpUrlDeepLink.shopkit.AndroidHttpUrlDeepLinkSubcomponentShopKitDaggerModule_ProvidesLocalizationFactory;
@@ -688,6 +715,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public AndroidHttpUrlDeepLinkSubcomponent androidHttpUrlDeepLinkSubcomponent() {
     return new AndroidHttpUrlDeepLinkSubcomponentImpl();
+  }
+
+  @Override
+  public FlingSubComponent flingSubComponent() {
+    return new FlingSubComponentImpl();
   }
 
   /**
@@ -2609,6 +2641,111 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     public void inject(HttpUrlDeepLinkingActivity httpUrlDeepLinkingActivity) {
       HttpUrlDeepLinkingActivity_MembersInjector.create(localizationProvider, deepLinkingMetricsProvider)
           .injectMembers(httpUrlDeepLinkingActivity);
+    }
+  }
+
+  /**
+   * Fling's graph: the wish lists come from the lists server (its stand-in, one a graph); localization and
+   * marketplace resources through the modules that own them, initialized first; the content decorator
+   * service from the program's service registry. Only the fragment, the initializer, the debug screen and
+   * the wish list selector and its adapter have fields to inject.
+   */
+  private final class FlingSubComponentImpl implements FlingSubComponent {
+    private final ModuleInformation moduleInformation =
+        new FlingSubComponentShopKitDaggerModule().providesModuleInformation();
+
+    private final Provider<ListsService> listsServiceProvider = DoubleCheck.provider(LocalListsService::new);
+
+    private final Provider<Localization> localizationProvider = () -> {
+      DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get()
+          .initializeModuleForService("com.amazon.shopkit.service.localization.Localization");
+      return DaggerShopKitComponent.this.providesLocalizationServiceProvider.get().get(moduleInformation);
+    };
+
+    private final Provider<MarketplaceResources> marketplaceResourcesProvider = () -> {
+      DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get().initializeModuleForService(
+          "com.amazon.shopkit.service.marketplaceresources.MarketplaceResources");
+      return DaggerShopKitComponent.this.providesMarketplaceResourcesProvider.get().get(moduleInformation);
+    };
+
+    @Override
+    public ListsService getListsService() {
+      return listsServiceProvider.get();
+    }
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return marketplaceResourcesProvider.get();
+    }
+
+    @Override
+    public Localization getLocalization() {
+      return localizationProvider.get();
+    }
+
+    @Override
+    public void inject(FlingInitializer initializer) {
+      FlingInitializer_MembersInjector.create(
+          () -> ShopKitProvider.getService(ContentDecoratorService.class), localizationProvider)
+          .injectMembers(initializer);
+    }
+
+    @Override
+    public void inject(FlingFragment fragment) {
+      FlingFragment_MembersInjector.create(marketplaceResourcesProvider).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(WishListSelector wishListSelector) {
+      WishListSelector_MembersInjector.create(marketplaceResourcesProvider).injectMembers(wishListSelector);
+    }
+
+    @Override
+    public void inject(WishListDataSource wishListDataSource) {}
+
+    @Override
+    public void inject(WishListSelectorAdapter wishListSelectorAdapter) {
+      WishListSelectorAdapter_MembersInjector.create(marketplaceResourcesProvider)
+          .injectMembers(wishListSelectorAdapter);
+    }
+
+    @Override
+    public void inject(WishListMenuManager wishListMenuManager) {}
+
+    @Override
+    public void inject(WishListBottomSheetInitializer wishListBottomSheetInitializer) {}
+
+    @Override
+    public void inject(TrayItemMenuManager trayItemMenuManager) {}
+
+    @Override
+    public void inject(FlingMigrationHandler flingMigrationHandler) {}
+
+    @Override
+    public void inject(FlingNotificationHandler flingNotificationHandler) {}
+
+    @Override
+    public void inject(TrayManager trayManager) {}
+
+    @Override
+    public void inject(TrayZeroItemView trayZeroItemView) {}
+
+    @Override
+    public void inject(TrayItemPlaceholder trayItemPlaceholder) {}
+
+    @Override
+    public void inject(TutorialManager tutorialManager) {}
+
+    @Override
+    public void inject(MainMenuManager mainMenuManager) {}
+
+    @Override
+    public void inject(MenuManagerBase menuManagerBase) {}
+
+    @Override
+    public void inject(FlingDebugSettingsActivity flingDebugSettingsActivity) {
+      FlingDebugSettingsActivity_MembersInjector.create(marketplaceResourcesProvider)
+          .injectMembers(flingDebugSettingsActivity);
     }
   }
 }

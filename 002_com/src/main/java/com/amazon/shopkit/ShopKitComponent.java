@@ -132,4 +132,9 @@ public interface ShopKitComponent {
    * Exposes the http URL deep linking Subcomponent, through which its activity gets its services.
    */
   AndroidHttpUrlDeepLinkSubcomponent androidHttpUrlDeepLinkSubcomponent();
+
+  /**
+   * Exposes fling's Subcomponent, through which its fragment, tray and wish lists get their services.
+   */
+  com.amazon.mShop.fling.FlingSubComponent flingSubComponent();
 }

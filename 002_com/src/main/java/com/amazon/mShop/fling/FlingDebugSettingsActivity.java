@@ -89,11 +89,9 @@ public class FlingDebugSettingsActivity extends AmazonActivity {
         // The tray can only be shown when this activity hosts a FlingFragment under fling_fragment
         // whose manager exists, which is only after its onCreateView. Otherwise the button does
         // nothing.
-        // The fling fragment is a support library fragment: an activity whose fragments are of
-        // another library never holds it, and the button does nothing there.
-        final Object fragment = getSupportFragmentManager().findFragmentById(R.id.fling_fragment);
-        if (fragment instanceof FlingFragment && ((FlingFragment) fragment).getFlingManager() != null) {
-            mFlingManager = ((FlingFragment) fragment).getFlingManager();
+        final FlingFragment fragment = (FlingFragment) getSupportFragmentManager().findFragmentById(R.id.fling_fragment);
+        if (fragment != null && fragment.getFlingManager() != null) {
+            mFlingManager = fragment.getFlingManager();
             mFlingManager.show();
         }
     }

@@ -2,7 +2,7 @@ package com.amazon.mShop.fling;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

@@ -1,6 +1,6 @@
 package com.amazon.mShop.recommendations;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

@@ -37,7 +37,7 @@ public class SsnapReactPackageTest {
         for (final NativeModule module : modules) {
             assertTrue(module.getName(), names.add(module.getName()));
         }
-        assertEquals(17, names.size());
+        assertEquals(18, names.size());
         assertTrue(names.contains("Fling"));
         assertTrue(names.contains("Secure"));
     }

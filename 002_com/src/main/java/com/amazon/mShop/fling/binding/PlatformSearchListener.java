@@ -1,7 +1,6 @@
 package com.amazon.mShop.fling.binding;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,13 +101,7 @@ public class PlatformSearchListener implements SearchActivityEventListener, Bind
                                 final String asin) {
         if (mActive) {
             // Post-increment: this item gets the current rank, and the next one gets one more.
-            final int rank = mFlingRank++;
-            // Fling hosts its support library fragment only in a support library activity; in
-            // another the item stays as it is, as FlingRegion does.
-            final Object host = activity;
-            if (host instanceof FragmentActivity) {
-                FlingIntegration.hookUpProductView((FragmentActivity) host, imageView, resultItem, asin, rank);
-            }
+            FlingIntegration.hookUpProductView(activity, imageView, resultItem, asin, mFlingRank++);
         }
     }
 

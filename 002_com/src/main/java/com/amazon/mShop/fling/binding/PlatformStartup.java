@@ -2,7 +2,7 @@ package com.amazon.mShop.fling.binding;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.webkit.WebView;
 

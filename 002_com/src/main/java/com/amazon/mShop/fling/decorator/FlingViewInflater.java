@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Keep;
-import android.support.v4.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,14 +96,8 @@ public class FlingViewInflater {
     private void setupContentViewHandler(AmazonActivity amazonActivity, View contentView) {
         // On the normal path, the fling layout must already supply a FlingFragment under
         // R.id.fling_fragment. On the delayed path, finishPendingInflation adds it first.
-        // The fling fragment is a support library fragment: an activity whose fragments are of
-        // another library holds none, and its content is left as it is (as FlingRegion does).
-        final Object fragment = amazonActivity.getSupportFragmentManager()
+        FlingFragment flingFragment = (FlingFragment) amazonActivity.getSupportFragmentManager()
                 .findFragmentById(R.id.fling_fragment);
-        if (!(fragment instanceof FlingFragment)) {
-            return;
-        }
-        FlingFragment flingFragment = (FlingFragment) fragment;
         FlingManager flingManager = flingFragment.getFlingManager();
         ContentViewHandler contentViewHandler = new ContentViewHandler(contentView,
                 flingManager,
@@ -145,19 +138,14 @@ public class FlingViewInflater {
                     DebugUtil.Log.v(TAG, "Finish pending Fling view inflation");
                     FlingFragment flingFragment = new FlingFragment();
                     AmazonActivity amazonActivity = (AmazonActivity) context;
-                    // Only a support library activity can hold the support library fragment.
-                    final Object host = amazonActivity;
-                    if (host instanceof FragmentActivity) {
-                        final android.support.v4.app.FragmentManager fragmentManager =
-                                ((FragmentActivity) host).getSupportFragmentManager();
-                        // The commit may come after the activity saved its state, so state loss is
-                        // allowed rather than throwing.
-                        fragmentManager.beginTransaction().add(R.id.fling_fragment, flingFragment)
-                                .commitAllowingStateLoss();
-                        // Runs the add now so the findFragmentById lookup in setupContentViewHandler
-                        // finds the new fragment.
-                        fragmentManager.executePendingTransactions();
-                    }
+                    FragmentManager fragmentManager = amazonActivity.getSupportFragmentManager();
+                    // The commit may come after the activity saved its state, so state loss is
+                    // allowed rather than throwing.
+                    fragmentManager.beginTransaction().add(R.id.fling_fragment, flingFragment)
+                            .commitAllowingStateLoss();
+                    // Runs the add now so the findFragmentById lookup in setupContentViewHandler
+                    // finds the new fragment.
+                    fragmentManager.executePendingTransactions();
                     setupContentViewHandler(amazonActivity, contentView);
 
                     // A checker deferred during the pending state runs once, then is dropped.

@@ -39,7 +39,7 @@ class ActivityLauncher {
             // retry shortly until an activity is available to launch from
             getScheduledExecutorService().schedule(() -> launch(modal, callback), 3, TimeUnit.MILLISECONDS);
 
-            Metrics.log(String.format("WARN:%s:presentation_pending:null_current_activity", modal.modalId));
+            modal.metrics.log(String.format("WARN:%s:presentation_pending:null_current_activity", modal.modalId));
             return;
         }
 

@@ -2,7 +2,9 @@ package com.amazon.mShop.modal.n;
 
 import android.os.SystemClock;
 
+import com.amazon.mShop.modal.ModalActivity;
 import com.amazon.mShop.modal.api.ModalConfiguration;
+import com.amazon.mShop.modal.api.ModalController;
 import com.amazon.mShop.modal.minerva.ModalMetrics;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
 
@@ -40,6 +42,13 @@ class Modal {
      * the baseModalId: is the original passed in modal id, e.g. "ABC"
      */
     public ModalId parsedModalId;
+
+    /**
+     * The controller that the modal's layout names, when it names one: the modal then has a screen of its own,
+     * {@link ModalActivity}, held here while it lives.
+     */
+    public ModalController controller;
+    public ModalActivity activity;
 
     public Modal(String modalId, ModalConfiguration configuration, NavigationOrigin origin, Metrics metrics, ModalMetrics modalMetrics) {
         this.modalId = modalId;

@@ -7,7 +7,10 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.amazon.core.services.metrics.dcm.DcmMetricsProvider;
+import com.amazon.mShop.modal.ModalActivity;
 import com.amazon.mShop.modal.api.ModalConfiguration;
+import com.amazon.mShop.modal.api.ModalController;
+import com.amazon.mShop.modal.exception.InvalidLayoutException;
 import com.amazon.mShop.modal.minerva.ModalMetrics;
 import com.amazon.mShop.scope.ScopedDependency;
 import com.amazon.platform.navigation.api.NavigationService;
@@ -46,6 +49,8 @@ public class ModalServiceImpl implements ModalServiceInternal {
     private final ScopedDependency<NavigationService> navigationService;
     private final Metrics metrics;
     private final ModalMetrics modalMetrics;
+    private final LayoutProvider layoutProvider = new LayoutProvider();
+    private final ActivityLauncher activityLauncher = new ActivityLauncher();
 
     ModalServiceImpl(ScopedDependency<NavigationService> navigationService, Metrics metrics, ModalMetrics modalMetrics) {
         this.navigationService = navigationService;
@@ -102,11 +107,29 @@ public class ModalServiceImpl implements ModalServiceInternal {
             }
         }
         if (!deferPresentation) {
-            presentModalWithNavigationService(modal);
+            present(modal);
         } else {
             metrics.log(String.format("modal_open:presentation_deferred:%s", modalId));
             modalMetrics.log(ModalMetrics.OPEN_REQUEST_DEFERRED, modalId);
         }
+    }
+
+    /**
+     * A modal whose layout names a controller gets a screen of its own, which the launcher starts once the
+     * modal's navigation group is created and switched to; any other modal is shown in the chrome of the
+     * screen that holds its navigation group.
+     */
+    private synchronized void present(final Modal modal) {
+        try {
+            modal.controller = layoutProvider.createController(modal.configuration.getLayoutInterface());
+        } catch (InvalidLayoutException e) {
+            presentModalWithNavigationService(modal);
+            return;
+        }
+        modal.controller.initialize(modal.configuration, modal.modalId);
+        modal.presentingStarted(SystemClock.elapsedRealtime());
+        modalStack.add(modal);
+        activityLauncher.launch(modal, Modal::presentingFinished);
     }
 
     /**
@@ -251,7 +274,7 @@ public class ModalServiceImpl implements ModalServiceInternal {
                     if (presentOnSuccess != null) {
                         // The replacement is presented only after the old group is removed; on
                         // error it is dropped.
-                        presentModalWithNavigationService(presentOnSuccess);
+                        present(presentOnSuccess);
                     }
                 }
 
@@ -283,6 +306,12 @@ public class ModalServiceImpl implements ModalServiceInternal {
         if (modal != null) {
             modal.configuration.getEventListener().onModalDismissed(modal.result);
             modalStack.remove(modal);
+            if (modal.activity != null) {
+                // The modal's own screen goes with it, past its finish override.
+                modal.controller.animateModalDismissal(modal.activity);
+                modal.activity.superFinish();
+                modal.activity = null;
+            }
             Log.d(TAG, "Modal " + modal.modalId + " was dismissed");
             metrics.log("modal_dismiss:ALL");
             metrics.log(String.format("modal_dismiss:%s", groupName));
@@ -398,5 +427,53 @@ public class ModalServiceImpl implements ModalServiceInternal {
     @Override
     public boolean isProgramModal(String id) {
         return false;
+    }
+
+    @Override
+    public ModalController getController(String modalId) {
+        Modal modal = findModal(modalId);
+        return modal != null ? modal.controller : null;
+    }
+
+    @Override
+    public void onModalCreated(String modalId, ModalActivity activity) {
+        Modal modal = findModal(modalId);
+        if (modal != null) {
+            modal.activity = activity;
+        }
+    }
+
+    @Override
+    public void onModalResume(String modalId, ModalActivity activity) {
+        // After a configuration change the resumed screen is a new one.
+        onModalCreated(modalId, activity);
+    }
+
+    @Override
+    public void onModalPause(String modalId, ModalActivity activity) {
+        // The screen stays the modal's until it is destroyed or the modal dismissed.
+    }
+
+    @Override
+    public void onModalDestroy(String modalId) {
+        // A screen that finished while its modal was still open leaves nothing to show it: the modal is
+        // dismissed. After a dismissal the modal is gone already.
+        Modal modal = findModal(modalId);
+        if (modal != null) {
+            modal.activity = null;
+            dismissModal(modalId);
+        }
+    }
+
+    @Override
+    public synchronized boolean handleSystemFinish(String modalId) {
+        // An open modal is dismissed through its navigation group, which finishes the screen once it is
+        // removed; a modal that is being dismissed, or is gone, lets its screen finish at once.
+        Modal modal = findModal(modalId);
+        if (modal == null || modal.task == Modal.Task.DISMISSING) {
+            return false;
+        }
+        dismissModal(modalId);
+        return true;
     }
 }

@@ -1,7 +1,7 @@
 package com.amazon.windowshop.fling.binding;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.rio.j2me.client.persistence.DataStore;
 

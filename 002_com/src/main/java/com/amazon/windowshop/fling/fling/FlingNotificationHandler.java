@@ -2,7 +2,7 @@ package com.amazon.windowshop.fling.fling;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.amazon.windowshop.R;

@@ -2,7 +2,7 @@ package com.amazon.windowshop.fling.fling;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.fling.datasource.DataSourceWrapper;

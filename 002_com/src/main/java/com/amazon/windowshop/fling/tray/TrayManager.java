@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazon.androidmotion.lifecycle.AnimatorTracker;
 import com.amazon.mobile.mash.event.AmazonMASHNotificationReceiver;

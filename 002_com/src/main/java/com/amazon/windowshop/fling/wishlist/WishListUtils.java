@@ -1,6 +1,6 @@
 package com.amazon.windowshop.fling.wishlist;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.mShop.fling.FlingUtils;
 import com.amazon.mShop.util.ResourcesUtils;

@@ -1,7 +1,7 @@
 package com.amazon.mobile.ssnap.modules.fling;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 

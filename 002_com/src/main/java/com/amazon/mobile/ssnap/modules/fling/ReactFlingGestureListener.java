@@ -1,6 +1,6 @@
 package com.amazon.mobile.ssnap.modules.fling;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MotionEvent;
 
 import com.amazon.mShop.fling.FlingBindingManager;

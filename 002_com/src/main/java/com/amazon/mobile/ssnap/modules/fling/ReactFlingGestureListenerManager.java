@@ -1,7 +1,7 @@
 package com.amazon.mobile.ssnap.modules.fling;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 

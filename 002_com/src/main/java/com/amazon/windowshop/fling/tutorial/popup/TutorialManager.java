@@ -1,7 +1,7 @@
 package com.amazon.windowshop.fling.tutorial.popup;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannedString;

@@ -1,0 +1,254 @@
+package com.amazon.mShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.amazon.mShop.contentdecorator.service.ContentDecoratorService;
+import com.amazon.mShop.fling.FlingFragment;
+import com.amazon.mShop.fling.FlingInitializer;
+import com.amazon.mShop.fling.FlingShopKitModule;
+import com.amazon.mShop.modal.ModalActivity;
+import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.web.AmazonWebActivity;
+import com.amazon.mShop.weblab.RedstoneWeblabController;
+import com.amazon.mShop.modal.api.ModalConfiguration;
+import com.amazon.mShop.modal.api.ModalController;
+import com.amazon.mShop.modal.api.ModalFragment;
+import com.amazon.mShop.modal.api.ModalService;
+import com.amazon.mShop.modal.api.layout.FullScreenModalParameters;
+import com.amazon.mShop.rendering.FragmentGenerator;
+import com.amazon.platform.extension.RegistryFactory;
+import com.amazon.platform.extension.core.AppStartListener;
+import com.amazon.platform.extension.core.AppStartListenerInitializer;
+import com.amazon.platform.extension.core.LifecycleListeners;
+import com.amazon.platform.extension.internal.ConfigurationElementImpl;
+import com.amazon.platform.extension.internal.ExtensionImpl;
+import com.amazon.platform.extension.internal.ExtensionRegistryImpl;
+import com.amazon.platform.extension.internal.PluginImpl;
+import com.amazon.platform.navigation.api.state.NavigationLocationUpdateEvent;
+import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.retailsearchssnap.R;
+import com.amazon.retailsearchssnap.debug.SearchSsnapDebugActivity;
+import com.amazon.retailsearchssnap.debug.SearchSsnapDebugStore;
+import com.amazon.windowshop.fling.FlingIntegration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screens and parts that the running program reaches past its first screen: the modal screen, search SSNAP's
+ * debug screen, and the fling fragment in the program's (AndroidX) screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class ReachedScreensTest {
+
+    @Test
+    public void aModalWhoseLayoutNamesAControllerHasItsOwnScreenAndClosingItReturns() {
+        final Application application = FirstScreen.start();
+        // A feature's plug-in names the controller of its layout, as the modal layout point lets it.
+        final ExtensionRegistryImpl registry = (ExtensionRegistryImpl) RegistryFactory.getRegistry();
+        final ExtensionImpl extension = new ExtensionImpl(null, null, "com.amazon.mShop.modal.layout",
+                new PluginImpl("com.amazon.mShop.modal.n", null));
+        final ConfigurationElementImpl layout = new ConfigurationElementImpl("layout", extension, extension);
+        layout.putAttribute("interface", SheetLayout.class.getName());
+        layout.putAttribute("controller", SheetController.class.getName());
+        extension.addConfigurationElement(layout);
+        registry.onExtension(extension);
+        registry.completed();
+
+        // The activity lifecycle listeners, as the start's second thread registers them (AppStartListenersGroup2RunTask,
+        // whose run may stop at an earlier listener under Robolectric): the context service then knows the screen in front.
+        final AppStartListenerInitializer initializer = (AppStartListenerInitializer) RegistryFactory.getRegistry()
+                .getExtensionPointInitializer("com.amazon.shopkit2.AppStartListenerInitializerImpl");
+        for (AppStartListener listener : initializer.getListenersForRunningOnThreadTwo()) {
+            if (listener instanceof LifecycleListeners.AppStartHandler) {
+                listener.onAppStarting(application);
+            }
+        }
+        // A page of the program is in front when its feature opens the modal.
+        final Activity page = Robolectric.buildActivity(AmazonWebActivity.class, new Intent(application,
+                AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, "http://localhost:8080/help")).setup().get();
+        final Fragment content = new Fragment();
+        final List<Object> dismissals = new ArrayList<>();
+        final ModalService modals = ShopKitProvider.getService(ModalService.class);
+        modals.presentModal("help", new ModalConfiguration(SheetLayout.class, new FullScreenModalParameters(
+                new FragmentGenerator() {
+                    @Override
+                    public Fragment newInstance() {
+                        return content;
+                    }
+                }), dismissals::add, ModalConfiguration.DuplicateModalStrategy.DUPLICATE_MODAL_STRATEGY_DISALLOW),
+                new NavigationOrigin(ReachedScreensTest.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModalActivity.class.getName(), started.getComponent().getClassName());
+        final ModalActivity screen = Robolectric.buildActivity(ModalActivity.class, started).setup().get();
+        assertTrue(modals.isOpen("help"));
+        assertSame(content, screen.getFragment());
+        assertTrue(content.isResumed());
+
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertFalse(modals.isOpen("help"));
+        assertEquals(1, dismissals.size());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void searchSsnapsDebugScreenIsDeclaredAndSavesTheBundleStage() {
+        final Application application = FirstScreen.start();
+        final Intent intent = new Intent(application, SearchSsnapDebugActivity.class);
+        assertNotNull(application.getPackageManager().resolveActivity(intent, 0));
+
+        final SearchSsnapDebugActivity screen = Robolectric.buildActivity(SearchSsnapDebugActivity.class, intent)
+                .setup().get();
+        screen.findViewById(R.id.bundle_stage_beta).performClick();
+        screen.findViewById(R.id.save_overrides).performClick();
+        final String stage = ((EditText) screen.findViewById(R.id.bundle_stage_value)).getText().toString();
+        assertTrue(stage, stage.endsWith("/beta"));
+        assertEquals(stage, SearchSsnapDebugStore.getBundleUrl());
+    }
+
+    @Test
+    public void theFlingFragmentLivesInTheProgramsScreensWithTheRegisteredFlingModule() {
+        final Application application = FirstScreen.start();
+        // Fling's weblab in treatment (the weblab client comes with the site's first session), and its initializer
+        // started as the fling plug-in's start would (the program's registry names none); the fling module
+        // registered at the start injects it.
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("FLING_112214", "T1");
+        new FlingInitializer().run();
+        final AmazonWebActivity page = Robolectric.buildActivity(AmazonWebActivity.class, new Intent(application,
+                AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, "http://localhost:8080/dp/B000000000"))
+                .setup().get();
+
+        // The screen's creation as the start tells it of its home screen: fling binds to the program.
+        AmazonApplication.getActivityLifecycleEventSupplier().fireOnCreate(page);
+
+        // The fling decorator that the initializer registered wraps a product page's content in the fling layout.
+        final View content = new FrameLayout(page);
+        page.setContentView(ShopKitProvider.getService(ContentDecoratorService.class)
+                .decorateContentView(page, content, "product_detail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        final FlingFragment fling = FlingIntegration.getFlingFragment(page);
+        assertTrue(fling.isResumed());
+        assertNotNull(fling.getFlingManager());
+        assertNotNull(FlingShopKitModule.getSubcomponent().getListsService());
+    }
+
+    /** The layout of a feature's modal that names its own controller. */
+    public interface SheetLayout {
+    }
+
+    /** The feature's controller: its modal fragment holds the first page of the modal. */
+    public static final class SheetController extends ModalController {
+        private ModalConfiguration mConfiguration;
+        private final SheetFragment mSheet = new SheetFragment();
+
+        @Override
+        public void initialize(final ModalConfiguration modalConfiguration, final String modalId) {
+            mConfiguration = modalConfiguration;
+            mSheet.setModalController(this);
+        }
+
+        @Override
+        public ModalConfiguration getModalConfiguration() {
+            return mConfiguration;
+        }
+
+        @Override
+        public FragmentGenerator getInitialContentGenerator() {
+            return mConfiguration.getParameters().getContentGenerator();
+        }
+
+        @Override
+        public int getPresentEnterAnimation() {
+            return 0;
+        }
+
+        @Override
+        public int getPresentExitAnimation() {
+            return 0;
+        }
+
+        @Override
+        public int getDismissEnterAnimation() {
+            return 0;
+        }
+
+        @Override
+        public int getDismissExitAnimation() {
+            return 0;
+        }
+
+        @Override
+        public Fragment getContentFragment() {
+            return mSheet.mContent;
+        }
+
+        @Override
+        public ModalFragment getModalFragment() {
+            return mSheet;
+        }
+
+        @Override
+        public void handleNavigationEvent(final NavigationLocationUpdateEvent currentLocation) {
+        }
+
+        @Override
+        public void handleNavigationEvent(final NavigationStateChangeEvent stateChange) {
+        }
+    }
+
+    /** The sheet that shows the modal's first page. */
+    public static final class SheetFragment extends ModalFragment {
+        private ModalController mController;
+        private Fragment mContent;
+
+        @Override
+        public void setModalController(final ModalController modalController) {
+            mController = modalController;
+        }
+
+        @Override
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle state) {
+            final FrameLayout sheet = new FrameLayout(inflater.getContext());
+            sheet.setId(View.generateViewId());
+            return sheet;
+        }
+
+        @Override
+        public void onViewCreated(final View view, final Bundle state) {
+            mContent = mController.getInitialContentGenerator().newInstance();
+            getChildFragmentManager().beginTransaction().add(view.getId(), mContent).commitNow();
+        }
+    }
+}
