@@ -31,6 +31,10 @@ public class Camera {
         throw new IllegalStateException("This device does not support ARCore");
     }
 
+    public CameraIntrinsics getImageIntrinsics() {
+        throw new IllegalStateException("This device does not support ARCore");
+    }
+
     public CameraIntrinsics getTextureIntrinsics() {
         throw new IllegalStateException("This device does not support ARCore");
     }

@@ -7,6 +7,14 @@ public class CameraIntrinsics {
     private CameraIntrinsics() {
     }
 
+    public float[] getFocalLength() {
+        throw new IllegalStateException("This device does not support ARCore");
+    }
+
+    public float[] getPrincipalPoint() {
+        throw new IllegalStateException("This device does not support ARCore");
+    }
+
     public int[] getImageDimensions() {
         throw new IllegalStateException("This device does not support ARCore");
     }

@@ -15,6 +15,10 @@ public class Plane implements Trackable {
         throw new IllegalStateException("This device does not support ARCore");
     }
 
+    public Pose getCenterPose() {
+        throw new IllegalStateException("This device does not support ARCore");
+    }
+
     public Anchor createAnchor(Pose pose) {
         throw new IllegalStateException("This device does not support ARCore");
     }

@@ -83,4 +83,8 @@ public class Session {
     public void setCameraConfig(CameraConfig cameraConfig) {
         throw new IllegalStateException("This device does not support ARCore");
     }
+
+    public void setDisplayGeometry(int displayRotation, int widthPx, int heightPx) {
+        throw new IllegalStateException("This device does not support ARCore");
+    }
 }

@@ -6,6 +6,12 @@ package com.a9.cameralibrary;
  */
 public class FragmentA9CameraPreview {
 
+    /** The clock that the device's camera and sensor timestamps count on. */
+    public enum TimeStampType {
+        ELAPSED_REALTIME,
+        UPTIME
+    }
+
     public static class CameraFlashController {
         private boolean mFlashOn;
 

@@ -26,6 +26,11 @@ public final class ARLog {
         Log.e(tag, message);
     }
 
+    /** An error with its cause. */
+    public static void e(final String tag, final Throwable error) {
+        Log.e(tag, String.valueOf(error), error);
+    }
+
     /**
      * High-frequency messages (each frame, each native call), logged at verbose level.
      */

@@ -258,7 +258,7 @@ public abstract class BaseARFragment<P extends BaseARContract.Presenter> extends
 
   private void resetMetricsSession(boolean isFromDetailsPage, boolean isFromDeeplinking) {
     if (!isFromDetailsPage && !isFromDeeplinking) {
-      A9VSModesSession.getInstance().resetA9VSModesSessionID();
+      A9VSModesSession.getInstance().resetA9VSSessionID();
       A9VSSessionId.getInstance().resetA9VSSessionID();
     }
   }

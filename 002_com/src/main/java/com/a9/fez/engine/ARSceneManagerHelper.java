@@ -16,6 +16,7 @@ import com.a9.fez.engine.gesture.ARGestureHandler;
 import com.a9.fez.engine.product.ARProductManager;
 import com.a9.fez.engine.product.ProductAction;
 import com.a9.fez.helpers.ARExperienceType;
+import com.a9.vs.mobile.library.impl.jni.ByteArray;
 import com.a9.vs.mobile.library.impl.jni.A9VSSceneKit;
 import com.a9.vs.mobile.library.impl.jni.AREngineFacade;
 import com.google.ar.core.Session;
@@ -138,7 +139,7 @@ public class ARSceneManagerHelper {
 
     public void loadIBLToEngine(File file) {
         // The whole file is read into memory before loading.
-        byte[] bytes = EngineUtils.fileToByteArray(file);
+        ByteArray bytes = EngineUtils.fileToByteArray(file);
         arVirtualWorldJniAbstraction.loadIBL(bytes);
     }
 

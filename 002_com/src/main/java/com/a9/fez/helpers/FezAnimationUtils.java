@@ -18,6 +18,13 @@ public final class FezAnimationUtils {
         return fade(0f, 1f);
     }
 
+    /** A fade in that lasts the given time, in milliseconds. */
+    public static Animation getFadeInAnimation(final long durationMs) {
+        final Animation animation = fade(0f, 1f);
+        animation.setDuration(durationMs);
+        return animation;
+    }
+
     public static Animation getFadeOutAnimation() {
         return fade(1f, 0f);
     }

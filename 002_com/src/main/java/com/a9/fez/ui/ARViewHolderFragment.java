@@ -301,7 +301,7 @@ public class ARViewHolderFragment extends MShopBaseFragment implements ARViewFra
     private void resetMetricsSession(boolean KEY_FROM_DETAILS_PAGE, boolean isLaunchedFromDeeplinking, String orientation) {
         // If came from details page or from a deeplink, reuse ARview session else reset it
         if (!KEY_FROM_DETAILS_PAGE && !isLaunchedFromDeeplinking) {
-            A9VSModesSession.getInstance().resetA9VSModesSessionID();
+            A9VSModesSession.getInstance().resetA9VSSessionID();
             A9VSSessionId.getInstance().resetA9VSSessionID();
         }
     }

@@ -28,8 +28,9 @@ class VTOEyewearPresenter(context: Context?, view: VTOEyewearContract.View, repo
      */
     private val asinProductInfoMap: MutableMap<String, ARProduct> = LinkedHashMap()
 
-    override val progressBarIndex: Int
-        get() = 0
+    override fun getProgressBarIndex(): Int {
+        return 0
+    }
 
     override fun requiresTapToPlace(): Boolean {
         return false

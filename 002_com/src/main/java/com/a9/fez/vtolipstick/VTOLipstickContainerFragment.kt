@@ -272,7 +272,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
                     showNetworkError()
                 }
                 else -> {
-                    val selectedAsset = facePickerDialog.selectedAsset
+                    val selectedAsset = facePickerDialog.getSelectedAsset()
                     val faceAssetName = selectedAsset?.get(FezConstants.FACE_ASSET_ID_KEY)
                     // A null fileName from saveDataToFile is logged as corrupted. startMode is
                     // still called with the state's fileName.
@@ -300,7 +300,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
         facePickerDialog.setOnTapped { model, position ->
             ARLog.d(LIPSTICK_TAG, "downloading file")
             handleFacePickerSelection(model, position)
-            ARViewMetrics.getInstance().logViewerFacePickerExit(currentASIN, facePickerDialog.selectedAsset?.get(FezConstants.FACE_ASSET_ID_KEY), "ModelSelected")
+            ARViewMetrics.getInstance().logViewerFacePickerExit(currentASIN, facePickerDialog.getSelectedAsset()?.get(FezConstants.FACE_ASSET_ID_KEY), "ModelSelected")
         }
 
         return view
@@ -330,7 +330,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
 
     private fun logFaceModelDownloadFailure(failedState: FaceModelViewState.Failed) {
         val downloadTime = System.currentTimeMillis() - faceModelDownloadTimer
-        val selectedAsset = facePickerDialog.selectedAsset
+        val selectedAsset = facePickerDialog.getSelectedAsset()
         val faceAssetName = selectedAsset?.get(FezConstants.FACE_ASSET_ID_KEY)
         // A failure with no cause is logged as corrupted, and any failure with a cause as failure.
         if (failedState.error?.cause == null) {
@@ -472,7 +472,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
         }
 
         lipstickBottomSheet = view.findViewById(R.id.lipstick_bottom_sheet_view)
-        lipstickBottomSheet.setCallback(this)
+        lipstickBottomSheet.callback = this
         faceOptionsView.setOnCardClickListener {
             transitionToMainState(0L)
             showFacePicker()
@@ -492,10 +492,10 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
         productInfoCardView = view.findViewById(R.id.product_view)
         // A horizontal gradient from fully transparent to black at alpha 50 of 255.
         gradientLayout.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(Color.argb(0, 0, 0, 0), Color.argb(50, 0, 0, 0))))
-        productInfoCardView.setDetailsClickedListener {
+        productInfoCardView.detailsClickedListener = View.OnClickListener {
             onProductDetailsClicked()
         }
-        productInfoCardView.setAtcClickedListener {
+        productInfoCardView.atcClickedListener = View.OnClickListener {
             onATCClicked()
         }
         gradientLayout.setOnClickListener {

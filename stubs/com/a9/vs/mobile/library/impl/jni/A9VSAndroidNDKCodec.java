@@ -11,7 +11,9 @@ public class A9VSAndroidNDKCodec {
 
     public native boolean open(String path);
 
-    public native void seekToFrame(int frame, boolean exact);
+    public native boolean seekToFrame(int frame, boolean exact);
+
+    public native void registerSampleDecryptionDelegate(SampleDecryptionDelegate delegate);
 
     public static native A9VSAndroidNDKCodec fromSurface(android.view.Surface surface);
 }

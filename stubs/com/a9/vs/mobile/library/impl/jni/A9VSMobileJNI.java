@@ -15,6 +15,8 @@ public class A9VSMobileJNI {
 
     public static native void ARRenderEngineParams__colorDecoder_set(long cPtr, ARRenderEngineParams arg1, long arg2, DecoderDelegate arg3);
 
+    public static native void ARRenderEngineParams__backend_set(long cPtr, ARRenderEngineParams arg1, int arg2);
+
     public static native long ARRenderEngineParams__context_get(long cPtr, ARRenderEngineParams arg1);
 
     public static native void ARRenderEngineParams__context_set(long cPtr, ARRenderEngineParams arg1, long arg2, Context arg3);

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING
 
 import com.a9.fez.R
 import com.a9.fez.datamodels.FaceAssets
@@ -75,7 +76,7 @@ class FacePickerComponent : LinearLayout {
      * throws. The full rebind also redraws the previously selected cell.
      */
     fun setSelectedPositionAndUpdate(position: Int) {
-        (faceAssets.adapter as FacePickerAdapter).setSelectedPosition(position)
+        (faceAssets.adapter as FacePickerAdapter).selectedPosition = position
         (faceAssets.adapter as FacePickerAdapter).notifyDataSetChanged()
     }
 

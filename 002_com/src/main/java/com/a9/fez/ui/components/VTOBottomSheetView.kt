@@ -58,7 +58,7 @@ class VTOBottomSheetView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     fun setCallback(variantsViewCallback: VariantsViewCallback) {
-        variantsDrawer.setCallback(variantsViewCallback);
+        variantsDrawer.callback = variantsViewCallback
     }
 
     fun handleBackPress(): Boolean {

@@ -139,7 +139,7 @@ fun updateARVariantProperties(variants: Variants, initialASIN: String) {
     this.visibility = VISIBLE
     currentASIN = initialASIN
     productCardView.setProduct(variantViewController.productDetails)
-    variantViewController.setVariantChangeListener(this)
+    variantViewController.variantChangeListener = this
     variantViewController.logVariantAvailableForDimensionRows()
     dimensionRowAdapter.updateDimensionRows(variantViewController.dimensionRows)
 }

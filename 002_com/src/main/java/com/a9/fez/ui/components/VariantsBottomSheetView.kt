@@ -46,7 +46,7 @@ class VariantsBottomSheetView @JvmOverloads constructor(
             this
         )
         dimensionRowsRecyclerView.adapter = dimensionRowAdapter
-        productCardView.setDetailsClickedListener(object : OnClickListener {
+        productCardView.detailsClickedListener = (object : OnClickListener {
             override fun onClick(v: View) {
                 callback?.onProductDetailsClicked()
                 ARViewMetrics.getInstance()
@@ -82,15 +82,15 @@ class VariantsBottomSheetView @JvmOverloads constructor(
         }
 
         variantsViewController = VariantViewController(variants, initialASIN, ARExperienceType.VTO_EYEWEAR_EXPERIENCE)
-        variantsViewController.setVariantChangeListener(this)
+        variantsViewController.variantChangeListener = this
         /*
             Logs metrics on number of dimensionRows and
             available variants for each dimensionRow
          */
         variantsViewController.logVariantAvailableForDimensionRows()
 
-        dimensionRowAdapter.updateDimensionRows(variantsViewController.getDimensionRows())
-        productCardView.setProduct(variantsViewController.getProductDetails())
+        dimensionRowAdapter.updateDimensionRows(variantsViewController.dimensionRows)
+        productCardView.setProduct(variantsViewController.productDetails)
         // Measuring with 0 (unspecified) specs gives each view's natural height before layout,
         // which the offset below needs.
         productCardView.measure(0, 0)

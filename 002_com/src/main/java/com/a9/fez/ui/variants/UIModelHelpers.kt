@@ -26,11 +26,11 @@ fun mapVariantsToUIDataModel(variants: Variants, asin: String): LinkedHashMap<St
             }
 
             DimensionUIItem(
-                value = value,
-                imageUrl = imageUrl,
+                displayName = value,
+                imageMetadata = imageUrl,
                 isSelected = isSelected,
-                isEnabled = availableDimensions[index].containsKey(valueIndex),
-                productDetails = availableDimensions[index][valueIndex]?.let {
+                isAvailable = availableDimensions[index].containsKey(valueIndex),
+                respectiveProductMetadata = availableDimensions[index][valueIndex]?.let {
                     getProductDetailsForVariant(variants, it)
                 }
             )
@@ -39,11 +39,11 @@ fun mapVariantsToUIDataModel(variants: Variants, asin: String): LinkedHashMap<St
         // Keyed by variantSymbol in row order; a repeated symbol keeps its first position but its
         // last model.
         Pair(variantRowItem.variantSymbol, DimensionUIModel(
-            dimensionName = variantRowItem.variantDisplayString,
-            dimensionSymbol = variantRowItem.variantSymbol,
+            displayName = variantRowItem.variantDisplayString,
+            key = variantRowItem.variantSymbol,
             items = itemsList,
-            selectedIndex = selectedMatrixValueIndex,
-            isLastDimension = index == numberOfDimensions - 1
+            selectedItemIndex = selectedMatrixValueIndex,
+            isLastRow = index == numberOfDimensions - 1
         ))
     }.toMap())
 }
@@ -110,11 +110,11 @@ fun getProductDetailsForVariant(variants: Variants, asin: String): ProductMetada
     )
 
     return ProductMetadata(
-        title = arProduct.title,
+        name = arProduct.title,
         price = arProduct.price,
-        isPrime = arProduct.primeEligible ?: false,
+        isPrimeEligible = arProduct.primeEligible ?: false,
         asin = arProduct.asin,
-        variationDetails = variation.values
+        dimensionItemIndices = variation.values
     )
 }
 

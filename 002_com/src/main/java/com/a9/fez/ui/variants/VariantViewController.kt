@@ -7,7 +7,7 @@ import com.a9.fez.helpers.ARExperienceType
  * Controller class for handling user inputs on variant selectors and updating [ProductMetadata]
  * as well as the selector UI accordingly.
  */
-class VariantViewController(
+class VariantViewController @JvmOverloads constructor(
   val variants: Variants,
   ingressASIN: String,
   private val arExperienceType: ARExperienceType,

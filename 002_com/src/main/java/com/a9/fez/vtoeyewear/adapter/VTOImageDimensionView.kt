@@ -44,7 +44,7 @@ class VTOImageDimensionView @JvmOverloads constructor(
     private val bandwidthGreyRingColor: Int = context.getColor(R.color.drawer_dismiss_grey)
     private val strokeColor: Int = context.getColor(R.color.equivalents_border_blue)
     private val strokeWidth: Int = context.resources.getDimensionPixelSize(R.dimen.dp_2)
-    private val unavailableDash = context.resources.getDimensionPixelSize(R.dimen.dp_6)
+    private val unavailableDash = context.resources.getDimensionPixelSize(R.dimen.dp_6).toFloat()
     private val container: View
 
     init {

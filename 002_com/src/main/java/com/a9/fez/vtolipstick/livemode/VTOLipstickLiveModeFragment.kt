@@ -57,7 +57,7 @@ class VTOLipstickLiveModeFragment : BaseARFragment<VTOLipstickLiveModePresenter>
         // This relies on viewModel, which onCreate sets before onCreateView runs.
         observeUIStateChanges()
         ingressASIN = ingressProductAsin
-        presenter = VTOLipstickLiveModePresenter(context, this, VTOLipstickLiveModeRepository(context, ingressProductAsin), ingressProductAsin)
+        presenter = VTOLipstickLiveModePresenter(requireContext(), this, VTOLipstickLiveModeRepository(requireContext(), ingressProductAsin), ingressProductAsin)
 
         val rootView = inflater.inflate(R.layout.base_fragment, null) as View
         masterLayout = rootView.findViewById(R.id.master_layout)

@@ -496,7 +496,7 @@ class LipLandmarkDetector(
 
   interface LipLandmarkCallback {
     fun onInitializeFailure()
-    fun onLandmarkDetectionSuccess(frame: Frame, landmarks: List<Point2f>) // landmark success
+    fun onLandmarkDetectionSuccess(frame: Frame, landmarks: List<@JvmSuppressWildcards Point2f>) // landmark success
     fun onLandMarkTrackingFailure()
     fun onLandmarkTrackingSuccess(
       frame: Frame,

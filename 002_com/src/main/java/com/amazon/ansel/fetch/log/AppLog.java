@@ -26,6 +26,12 @@ public class AppLog {
         return doLog(tag, android.util.Log.VERBOSE) ? android.util.Log.v(tag, message) : -1;
     }
 
+    /**
+     * Logs an error when the log level lets errors through; returns -1 otherwise.
+     */
+    public static int e(String tag, String message) {
+        return doLog(tag, android.util.Log.ERROR) ? android.util.Log.e(tag, message) : -1;
+    }
 
     /**
      * Compares the level against the configured log level, or falls back to

@@ -9,6 +9,7 @@ import com.amazon.vsearch.modes.metrics.session.FseSessionId;
 import com.amazon.vsearch.modes.metrics.session.A9VSModesSession;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * All state is static and set only by init; getMetricsProvider, getMetricsEvent and getInstance
@@ -22,6 +23,9 @@ public class A9VSMetricsHelper {
     private static A9VSMetricEvent mA9VSMetricEvent;
 
     private static A9VSMetricsHelper INSTANCE = null;
+
+    /** The start times of the named timers, in epoch milliseconds. */
+    private final Map<String, Double> mTimerStartTimes = new ConcurrentHashMap<>();
 
     private A9VSMetricsHelper(final Context context, final A9VSMetricsProvider a9VSMetricsProvider) {
         mA9VSMetricsProvider = a9VSMetricsProvider;
@@ -104,6 +108,22 @@ public class A9VSMetricsHelper {
     public void logEngineCountMetric(final A9VSMetricEvent a9VSMetricEvent, final int count) {
         setSessionIdAndFseId();
         mA9VSMetricsLogger.logCountMetricToPMET(a9VSMetricEvent, count);
+    }
+
+    /**
+     * Starts (or starts again) the named timer.
+     */
+    public void StartTimer(final String timerName) {
+        mTimerStartTimes.put(timerName, (double) System.currentTimeMillis());
+    }
+
+    /**
+     * When the named timer started, in epoch milliseconds; a timer never started gives now, so that
+     * it measures nothing.
+     */
+    public double GetStartTime(final String timerName) {
+        final Double startTime = mTimerStartTimes.get(timerName);
+        return startTime != null ? startTime : System.currentTimeMillis();
     }
 
     public A9VSMetricEvent getA9VSMetricEvent(final String pageAction, final String subPageType, final boolean pmetOnly) {

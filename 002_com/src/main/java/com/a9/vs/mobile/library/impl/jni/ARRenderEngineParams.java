@@ -35,6 +35,10 @@ public class ARRenderEngineParams {
     }
   }
 
+  public void set_backend(RenderBackend value) {
+    A9VSMobileJNI.ARRenderEngineParams__backend_set(swigCPtr, this, value.ordinal());
+  }
+
   public void set_context(Context value) {
     // The Java object is passed alongside its raw pointer so it stays reachable for the length of
     // the native call.
