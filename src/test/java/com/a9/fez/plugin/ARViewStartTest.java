@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.a9.fez.ARCoreShimMigrationActivity;
+import com.a9.fez.main.MainFragment;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.web.AmazonWebActivity;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -39,9 +39,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A product page's "View in your room" call reaches the fez plug-in through Cordova's plug-in
- * manager: the plug-in opens the AR screen on the navigation stack, and the screen, on this device
- * without ARCore, opens the AR view's fallback page in the web screen.
+ * A product page's "View in your room" calls reach the fez plug-in through Cordova's plug-in
+ * manager: without ARCore the link is not offered; a launch marks the AR view launched (a second one
+ * is refused) and pushes the AR screen; the screen, on this device without ARCore, opens the AR
+ * view's fallback page in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -90,20 +91,17 @@ public class ARViewStartTest {
                 new JSONArray(productDetails()), null));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(application).getNextStartedActivity();
-        System.out.println("I30 started: " + started);
-        for (int i = 0; i < 5 && started != null && !MShopWebMigrationActivity.class.getName().equals(started.getComponent().getClassName()); i++) {
-            final Activity screen = Robolectric.buildActivity(
-                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (screen instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                    System.out.println("I30 fragment: " + f);
-                }
-            }
-            started = shadowOf(application).getNextStartedActivity();
-            System.out.println("I30 started: " + started);
-        }
+        // The AR screen, started with the details that the plug-in gives it. (Under Robolectric the
+        // navigation stack that the plug-in pushes the screen onto shows no fragment.)
+        final ActivityController<ARCoreShimMigrationActivity> screen = Robolectric.buildActivity(ARCoreShimMigrationActivity.class,
+                new Intent(page, ARCoreShimMigrationActivity.class).putExtra("KEY_FROM_DETAILS_PAGE", true)
+                        .putExtra("arasin", "B000000001").putExtra("orientation", "horizontal")
+                        .putExtra("arProductType", "ROOM_DECORATOR")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getFragment() instanceof MainFragment);
+
+        // Without ARCore the screen opens the AR view's fallback page.
+        final Intent started = shadowOf(application).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(MShopWebMigrationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://www.amazon.com/adlp/arview", started.getStringExtra(WebConstants.getWebViewUrlKey()));
