@@ -41,6 +41,10 @@ public final class DaggerAndroid {
         com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule.class,
         com.amazon.mcc.crashreporter.CrashReporterModule.class,
         com.amazon.testdrive.TestDriveActivityModule.class,
+        com.amazon.mcc.resources.DynamicResourceModule.class,
+        com.amazon.mas.client.iap.challenge.IapChallengeModule.class,
+        com.amazon.mas.client.ui.myapps.MyAppsModule.class,
+        com.amazon.mas.bamberg.settings.SettingsModule.class,
     };
 
     private static ObjectGraph objectGraph;

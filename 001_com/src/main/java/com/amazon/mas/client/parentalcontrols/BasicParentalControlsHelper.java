@@ -78,8 +78,8 @@ public class BasicParentalControlsHelper implements ParentalControlsHelper {
 
     @Override
     public String getPIN() {
-        // Returns "0000" when no PIN is stored.
-        return this.iapChallengeSettings.getPin("0000");
+        // Returns null when no PIN is stored, so that no PIN passes a challenge until one is set.
+        return this.iapChallengeSettings.getPin(null);
     }
 
     @Override

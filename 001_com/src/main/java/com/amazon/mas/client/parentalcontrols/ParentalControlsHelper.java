@@ -16,7 +16,7 @@ public interface ParentalControlsHelper {
     
     /**
      * Gets the value of the PIN.
-     * @return the PIN, or "0000" if none is set.
+     * @return the PIN, or null if none is set.
      */
     String getPIN();
     

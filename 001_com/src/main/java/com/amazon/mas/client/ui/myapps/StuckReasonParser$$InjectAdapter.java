@@ -21,7 +21,7 @@ public final class StuckReasonParser$$InjectAdapter extends Binding<StuckReasonP
     @Override // dagger.internal.Binding
     public void attach(Linker linker) {
         // attach must run before get(), which otherwise dereferences a null binding.
-        this.resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", StuckReasonParser.class, getClass().getClassLoader());
+        this.resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", StuckReasonParser.class, getClass().getClassLoader());
     }
 
     @Override // dagger.internal.Binding
