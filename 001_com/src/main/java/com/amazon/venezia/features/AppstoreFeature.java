@@ -2,8 +2,8 @@ package com.amazon.venezia.features;
 
 /**
  * The app store's optional features and whether this build has each: SNUFFY, the store's lighter
- * form, which hides the account, version and notification settings; MCB, billing through the mobile
- * carrier. This build has neither.
+ * form, which hides the account and version settings; MCB, billing through the mobile carrier. This
+ * build has neither.
  */
 public enum AppstoreFeature {
     SNUFFY(false),
