@@ -834,6 +834,10 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("APP_DEFAULTING_PHASE_2_MASTER", "C", weblabFactory));
             put(com.amazon.aee.resolver.R.id.APP_DEFAULTING_PHASE_2_FEATURE_WEBLAB,
                     createWeblab("APP_DEFAULTING_PHASE_2_FEATURE", "C", weblabFactory));
+            // The web device plug-in's weblab (MShopDevicePlugin reads it by id): no file gives its
+            // name, so this is this build's.
+            put(com.amazon.mShop.mash.R.id.MASH_DEVICE_API,
+                    createWeblab("MASH_DEVICE_API", "C", weblabFactory));
             put("ASSETS_CACHE_378455",
                     createWeblab("ASSETS_CACHE_378455", "C", weblabFactory));
             put("WOLFGANG_MSHOP_ANDROID_431382",

@@ -92,6 +92,9 @@ public class WebPluginsStartTest {
             assertTrue(entry.service, entry.pluginClass.equals(
                     mWebView.getCordovaWebView().getPluginManager().getPlugin(entry.service).getClass().getName()));
         }
+        final Matcher device = call("MShopDevicePlugin", "getDeviceInfo", "MShopDevicePlugin1", "[]");
+        assertEquals(device.group(0), "true", device.group(2));
+        assertTrue(device.group(4), device.group(4).contains("\"platform\":\"Android\""));
     }
 
     @Test

@@ -5,10 +5,10 @@ import com.amazon.minerva.client.thirdparty.compliance.ChildProfileVerifier;
 /**
  * Reports a teen account as a child profile, so that no metric is recorded for it.
  */
-class MShopChildProfileVerifier implements ChildProfileVerifier {
+public class MShopChildProfileVerifier implements ChildProfileVerifier {
     private final MinervaWrapperMAPClient mMAPClient;
 
-    MShopChildProfileVerifier(final MinervaWrapperMAPClient mapClient) {
+    public MShopChildProfileVerifier(final MinervaWrapperMAPClient mapClient) {
         mMAPClient = mapClient;
     }
 

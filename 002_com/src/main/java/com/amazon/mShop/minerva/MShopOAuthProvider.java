@@ -6,7 +6,7 @@ import com.amazon.minerva.client.thirdparty.transport.OAuthProvider;
 /**
  * Gives the metrics client the signed-in customer's access token.
  */
-class MShopOAuthProvider implements OAuthProvider {
+public class MShopOAuthProvider implements OAuthProvider {
 
     /**
      * Blocks while the token is fetched; null when no customer is signed in.

@@ -5,7 +5,7 @@ import com.amazon.minerva.client.thirdparty.compliance.UserControlVerifier;
 /**
  * The app offers no setting that turns usage collection off, so it is always on.
  */
-class MShopUserControlVerifier implements UserControlVerifier {
+public class MShopUserControlVerifier implements UserControlVerifier {
 
     @Override
     public boolean isUsageCollectionEnabled() {

@@ -5,14 +5,15 @@ import android.os.Build;
 
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.mShop.sso.AccountCookiesSyncManager;
-import com.amazon.minerva.client.thirdparty.api.AmazonMinerva;
-import com.amazon.minerva.client.thirdparty.api.AmazonMinervaAndroidClientBuilder;
-import com.amazon.minerva.client.thirdparty.api.MetricEvent;
+import com.amazon.mShop.minerva.MShopChildProfileVerifier;
+import com.amazon.mShop.minerva.MShopOAuthProvider;
+import com.amazon.mShop.minerva.MShopUserControlVerifier;
+import com.amazon.mShop.minerva.MinervaWrapperMAPClient;
+import com.amazon.minerva.client.common.api.AmazonMinerva;
+import com.amazon.minerva.client.common.api.AmazonMinervaClientBuilder;
+import com.amazon.minerva.client.common.api.MetricEvent;
 import com.amazon.mobile.mash.api.MASHCordovaPlugin;
 import com.amazon.profiles.common.ProfilesModuleVersion;
-import com.amazon.profiles.minerva.MinervaChildProfileVerifier;
-import com.amazon.profiles.minerva.MinervaOAuthProvider;
-import com.amazon.profiles.minerva.MinervaUserControlVerifier;
 import com.google.common.base.Strings;
 
 import javax.annotation.Nonnull;
@@ -40,7 +41,7 @@ public class ProfilesPlugin extends MASHCordovaPlugin {
                 // true at once, and the metric is logged only after the sync returns.
                 cordova.getThreadPool().execute(() -> {
                     AccountCookiesSyncManager.syncAndWait(context, true, false,
-                            new MAPAccountManager(context).getAccount(), false, true);
+                            new MAPAccountManager(context).getAccount());
                     logSyncMapCookiesInvokeMetric(context);
                 });
                 return true;
@@ -58,12 +59,12 @@ public class ProfilesPlugin extends MASHCordovaPlugin {
 
     void logSyncMapCookiesInvokeMetric(@Nonnull Context context) {
         // A new client is built for each call and shut down after recording a single event.
-        final AmazonMinerva amazonMinerva = AmazonMinervaAndroidClientBuilder.standard(context)
+        final AmazonMinerva amazonMinerva = AmazonMinervaClientBuilder.standard(context)
                 .withRegion("us-east-1")
                 .withDeviceType(Build.DEVICE)
-                .withOAuthProvider(new MinervaOAuthProvider(context))
-                .withChildProfileVerifier(new MinervaChildProfileVerifier())
-                .withUserControlVerifier(new MinervaUserControlVerifier())
+                .withOAuthProvider(new MShopOAuthProvider())
+                .withChildProfileVerifier(new MShopChildProfileVerifier(MinervaWrapperMAPClient.getInstance()))
+                .withUserControlVerifier(new MShopUserControlVerifier())
                 .build();
 
         final MetricEvent metricEvent = new MetricEvent("6yl9rpth",
