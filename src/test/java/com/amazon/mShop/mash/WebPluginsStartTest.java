@@ -81,17 +81,15 @@ public class WebPluginsStartTest {
         final List<PluginEntry> entries = list.getPluginEntries();
         assertFalse(entries.isEmpty());
         for (PluginEntry entry : entries) {
-            if ("MASHSecureStorage".equals(entry.service)) {
-                // Its storage needs the device's keystore, which the test host gets with the keystore
-                // stand-in (issue 33); until then the plug-in cannot be made here.
-                continue;
-            }
             final Matcher answer = call(entry.service, "noSuchAction", entry.service + "-id", "[{}]");
             assertEquals(entry.service + "-id", answer.group(1));
             assertFalse(entry.service + " was not found", "2".equals(answer.group(3)));
             assertTrue(entry.service, entry.pluginClass.equals(
                     mWebView.getCordovaWebView().getPluginManager().getPlugin(entry.service).getClass().getName()));
         }
+        final Matcher device = call("MShopDevicePlugin", "getDeviceInfo", "MShopDevicePlugin1", "[]");
+        assertEquals(device.group(0), "true", device.group(2));
+        assertTrue(device.group(4), device.group(4).contains("\"platform\":\"Android\""));
     }
 
     @Test
