@@ -2,22 +2,24 @@ package com.amazon.mShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.navigation.MainActivity;
+import com.amazon.mShop.splashscreen.StartupActivity;
+import com.amazon.mShop.sso.SigninPromptMigrationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -25,42 +27,50 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * The program's start, as Android runs it: the manifest's application is created, then the launcher
- * intent starts the first screen. The screen's views and their text are written to
- * target/start-screen.txt (the README's start command prints that file).
+ * The program's start, as Android runs it: the manifest's application is created, the launcher intent
+ * opens the startup screen, the start sequence runs to its gateway and the home opens in the chrome of
+ * the navigation's main activity. A first start without an account asks to sign in over the home; the
+ * customer skips it. The home's views and their text are written to target/start-screen.txt (the
+ * README's start command prints that file).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
 public class MShopStartTest {
 
     @Test
-    public void applicationStartsAndFirstScreenIsShown() throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
-        assertTrue(context instanceof MShopApplication);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertNotNull(launch);
-        assertEquals(MShopMainActivity.class.getName(), launch.getComponent().getClassName());
+    public void theLauncherOpensTheHomeInTheChrome() throws IOException {
+        final Application application = FirstScreen.start();
+        final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(StartupActivity.class.getName(), launch.getComponent().getClassName());
 
-        ActivityController<MShopMainActivity> controller =
-                Robolectric.buildActivity(MShopMainActivity.class, launch).setup();
-        Activity activity = controller.get();
-        assertTrue(activity.getWindow().getDecorView().isShown());
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildCount() > 0);
+        final SigninPromptMigrationActivity prompt = FirstScreen.activity(SigninPromptMigrationActivity.class);
+        assertNotNull(prompt);
+        prompt.findViewById(R.id.skip_sign_in_button).performClick();
+        assertNull(FirstScreen.activity(SigninPromptMigrationActivity.class));
 
-        StringBuilder screen = new StringBuilder();
-        describe(content.getChildAt(0), 0, screen);
-        File out = new File("target/start-screen.txt");
-        try (FileWriter writer = new FileWriter(out)) {
+        final MainActivity home = FirstScreen.activity(MainActivity.class);
+        assertNotNull(home);
+        final ViewGroup chrome = home.findViewById(R.id.root_container);
+        assertTrue(((ViewGroup) chrome.findViewById(R.id.top_fixed_bar_container)).getChildCount() > 0);
+        assertTrue(chrome.findViewById(R.id.chrome_action_bar_search_enabled).isShown());
+        assertTrue(((ViewGroup) chrome.findViewById(R.id.bottom_fixed_bar_container)).getChildCount() > 0);
+        assertTrue(((ViewGroup) chrome.findViewById(R.id.bottom_tab_nav_bar)).getChildCount() > 0);
+        final StringBuilder screen = new StringBuilder();
+        final boolean[] page = new boolean[1];
+        describe(chrome, 0, screen, page);
+        assertTrue(page[0]);
+
+        try (FileWriter writer = new FileWriter(new File("target/start-screen.txt"))) {
             writer.write(screen.toString());
         }
         System.out.print(screen);
     }
 
-    private static void describe(View view, int depth, StringBuilder out) {
+    private static void describe(View view, int depth, StringBuilder out, boolean[] page) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        page[0] |= view instanceof WebView && view.getParent() != null;
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
@@ -75,11 +85,14 @@ public class MShopStartTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            out.append(" [").append(view.getContentDescription()).append(']');
+        }
         out.append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), depth + 1, out);
+                describe(group.getChildAt(i), depth + 1, out, page);
             }
         }
     }

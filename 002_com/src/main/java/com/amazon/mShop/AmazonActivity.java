@@ -143,10 +143,11 @@ public class AmazonActivity extends BaseActivity {
     }
 
     /**
-     * @return The view on top of the stack, or null if the stack is empty.
+     * @return The view on top of the stack, or null if the stack is empty. An activity whose
+     * content is not a view stack, such as one that sets its own content view, has none.
      */
     public View getCurrentView() {
-        return getViewAnimator().getCurrentView();
+        return mViewAnimator == null ? null : mViewAnimator.getCurrentView();
     }
 
     public void pushView(int layoutResId) {

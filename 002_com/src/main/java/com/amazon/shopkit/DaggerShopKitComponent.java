@@ -120,6 +120,7 @@ import com.amazon.mShop.chrome.actionbar.ChromeActionBarCartView;
 import com.amazon.mShop.chrome.actionbar.ChromeActionBarCartView_MembersInjector;
 import com.amazon.mShop.chrome.actionbar.ChromeActionBarView;
 import com.amazon.mShop.chrome.actionbar.model.ChromeNotificationIconModel;
+import com.amazon.mShop.chrome.actionbar.model.ChromeNotificationIconModel_MembersInjector;
 import com.amazon.mShop.chrome.appbar.AppBarServiceImpl;
 import com.amazon.mShop.chrome.appbar.AppBarServiceImpl_MembersInjector;
 import com.amazon.mShop.chrome.appbar.providers.CartSubnavAppBarProvider;
@@ -1402,7 +1403,10 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
 
     @Override
     public void inject(ChromeNotificationIconModel chromeNotificationIconModel) {
-      MembersInjectors.<ChromeNotificationIconModel>noOp()
+      ChromeNotificationIconModel_MembersInjector.create(
+              () -> OptionalService.of(
+                  new ShopKitOptionalServicesDaggerModule().providesNotificationHubService(),
+                  providesModuleInformationProvider.get()))
           .injectMembers(chromeNotificationIconModel);
     }
 

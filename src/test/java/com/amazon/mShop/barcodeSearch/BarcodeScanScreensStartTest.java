@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.search.image.MShopContinuousScanActivity;
 import com.amazon.mShop.search.image.ScanEntryActivity;
@@ -41,8 +41,7 @@ public class BarcodeScanScreensStartTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName())).setup();
+        FirstScreen.start();
         shadowOf(mApp).clearNextStartedActivities();
     }
 

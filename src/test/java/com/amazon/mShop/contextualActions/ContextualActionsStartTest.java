@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.contextualActions.addToCartFab.presenter.AddToCartFabFeatureManager;
 import com.amazon.mShop.contextualActions.buyNow.presenter.BuyNowFabFeatureManager;
 import com.amazon.mShop.contextualActions.saveFab.SaveFabFeatureManager;
@@ -39,8 +40,8 @@ public class ContextualActionsStartTest {
     @Test
     public void loadedDetailPageRegistersTheFabHandlersAndBackToTop() {
         final Context context = RuntimeEnvironment.getApplication();
-        final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final MShopMainActivity activity = Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get();
+        FirstScreen.start();
+        final MainActivity activity = FirstScreen.activity(MainActivity.class);
         final MShopWebView webView = find(activity.findViewById(android.R.id.content));
         assertNotNull(webView);
         final ContextualActionsServiceImpl service = ContextualActionsServiceImpl.getInstance();

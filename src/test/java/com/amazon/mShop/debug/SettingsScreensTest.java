@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.aiv.AIVSettingsActivity;
 import com.amazon.mShop.gno.GNODebugSettingsActivity;
 
@@ -31,9 +31,7 @@ public class SettingsScreensTest {
 
     @Before
     public void showTheFirstScreen() {
-        final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(MShopMainActivity.class, launch).setup();
+        FirstScreen.start();
     }
 
     private static RadioGroup menuVersions(GNODebugSettingsActivity settings) {

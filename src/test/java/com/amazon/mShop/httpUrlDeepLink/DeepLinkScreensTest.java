@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.deeplink.DeepLinkDebugActivity;
 import com.amazon.mShop.publicurl.PublicURLActivity;
 import com.amazon.mShop.splashscreen.StartupActivity;
@@ -38,9 +38,7 @@ public class DeepLinkScreensTest {
 
     @Before
     public void showTheFirstScreen() {
-        final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get()).clearNextStartedActivities();
+        FirstScreen.start();
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,7 @@ public class MozartDebugSettingsActivityTest {
     public void aCustomEndpointShowsTheHostFieldAndSavingStoresTheSettings() {
         // The user opens the app first: its home screen runs the start sequence.
         final Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final MozartDebugSettingsActivity activity =
                 Robolectric.buildActivity(MozartDebugSettingsActivity.class).setup().get();
         final EditText host = activity.findViewById(R.id.host_input);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +29,7 @@ public class MShopWebSearchActivityStartTest {
     @Test
     public void theBarcodeKeywordOpensTheCameraSearchWithTheSuggestionsRefMarker() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        FirstScreen.start();
         shadowOf(app).clearNextStartedActivities();
 
         final Intent barcode = new Intent(app, MShopWebSearchActivity.class).setAction(Intent.ACTION_VIEW)

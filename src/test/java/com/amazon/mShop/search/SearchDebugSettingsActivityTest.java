@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.search.resources.debug.SearchMode;
 
 import org.junit.Test;
@@ -27,8 +27,7 @@ public class SearchDebugSettingsActivityTest {
         SearchMode.setDebugEnabled(false);
         // The user opens the app first: its home screen runs the start sequence.
         final Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final SearchDebugSettingsActivity activity =
                 Robolectric.buildActivity(SearchDebugSettingsActivity.class).setup().get();
         final ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

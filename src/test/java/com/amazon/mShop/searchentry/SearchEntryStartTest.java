@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.search.MShopWebSearchActivity;
 import com.amazon.mShop.search.SearchActivityUtils;
 import com.amazon.mShop.searchentry.api.display.SearchEntry;
@@ -38,8 +38,7 @@ public class SearchEntryStartTest {
     @Test
     public void aQueryTypedInTheSearchEntryOpensTheResultsPageForIt() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        FirstScreen.start();
 
         final Intent entry = new Intent(app, MShopWebSearchActivity.class).putExtra("SHOW_SEARCH_ENTRY_VIEW", true);
         final MShopWebSearchActivity activity =

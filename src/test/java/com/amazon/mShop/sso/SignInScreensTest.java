@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.platform.Platform;
 
@@ -38,9 +38,7 @@ public class SignInScreensTest {
 
     @Before
     public void showTheFirstScreen() {
-        final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get()).clearNextStartedActivities();
+        FirstScreen.start();
     }
 
     /**

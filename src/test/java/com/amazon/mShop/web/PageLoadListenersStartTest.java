@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 
 import com.amazon.appunique.splashscreen.plugins.SplashScreenPageLoadListener;
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,8 @@ public class PageLoadListenersStartTest {
     @Test
     public void loadedHomePageReachesTheRegisteredPageLoadListeners() {
         final Context context = RuntimeEnvironment.getApplication();
-        final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final MShopMainActivity activity = Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get();
+        FirstScreen.start();
+        final MainActivity activity = FirstScreen.activity(MainActivity.class);
         final MShopWebView webView = find(activity.findViewById(android.R.id.content));
         assertNotNull(webView);
         assertEquals(Boolean.FALSE, SplashScreenPageLoadListener.HAS_LOADED_HOME.getValue());

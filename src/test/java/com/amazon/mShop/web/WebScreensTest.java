@@ -12,7 +12,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.cart.web.WebCartActivity;
@@ -82,9 +83,8 @@ public class WebScreensTest {
 
     @Before
     public void showTheFirstScreen() {
-        final Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
-        mHome = Robolectric.buildActivity(MShopMainActivity.class, launch).setup().get();
+        FirstScreen.start();
+        mHome = FirstScreen.activity(MainActivity.class);
         shadowOf(mHome).clearNextStartedActivities();
         // No module gives the parental controls service at the start yet: it is made as its module makes it.
         new ShopKitProvider().seed(ParentalControlsService.class, () -> new ParentalControlsServiceImpl(

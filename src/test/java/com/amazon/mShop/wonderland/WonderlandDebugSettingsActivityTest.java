@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.chrome.R;
 
 import org.junit.Test;
@@ -34,8 +34,7 @@ public class WonderlandDebugSettingsActivityTest {
                 shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
 
         // The user opens the app first: its home screen runs the start sequence.
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final WonderlandDebugSettingsActivity activity =
                 Robolectric.buildActivity(WonderlandDebugSettingsActivity.class).setup().get();
         assertTrue(((RadioButton) activity.findViewById(R.id.wnd_debug_endpoint_prod_rbtn)).isChecked());

@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mshopsearch.api.SearchIntentBuilder;
 import com.amazon.mshopsearch.api.SearchService;
@@ -35,8 +36,8 @@ public class SearchServiceStartTest {
     @Test
     public void aSearchFromTheFirstScreenStartsAndIsKeptAsThePreviousSearch() {
         final Application app = RuntimeEnvironment.getApplication();
-        final MShopMainActivity activity = Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        FirstScreen.start();
+        final MainActivity activity = FirstScreen.activity(MainActivity.class);
         final SearchService service = ShopKitProvider.getService(SearchService.class);
 
         final Intent search = service.buildSearchIntent(new SearchIntentBuilder(activity).query("red shoes"));

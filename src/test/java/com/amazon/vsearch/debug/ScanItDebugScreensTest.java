@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.vsearch.R;
 import com.amazon.vsearch.config.VSearchApp;
 
@@ -29,8 +29,7 @@ public class ScanItDebugScreensTest {
     @Test
     public void theBetaAndMetricsSwitchesStoreTheirPreferences() {
         final Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final ScanItDebugActivity screen = Robolectric.buildActivity(ScanItDebugActivity.class).setup().get();
 
         ((CheckBox) screen.findViewById(R.id.beta_mode_checkbox)).setChecked(true);

@@ -25,6 +25,9 @@ import com.amazon.mShop.core.MigrationActivity;
 import com.amazon.mShop.iss.api.ISSBenchmarkLoggingService;
 import com.amazon.mShop.iss.api.web.ISSWebViewService;
 import com.amazon.mShop.latency.LatencyEvent;
+import com.amazon.mShop.rendering.FragmentController;
+import com.amazon.mShop.rendering.FragmentRenderingActivity;
+import com.amazon.mShop.rendering.FragmentSwitchView;
 import com.amazon.mShop.rendering.api.ActivityEventsHandler;
 import com.amazon.mShop.rendering.api.FinishableActivity;
 import com.amazon.mShop.scope.RetailScope;
@@ -62,6 +65,7 @@ public class MainActivity extends MigrationActivity
                , MShopWebMigrationContext
                , PermissionAwareActivity
                , ChromeExtensionManagerActivity
+               , FragmentRenderingActivity
                , CanaryPage
                , BaseRetailScope.Fetcher {
   private static final String TAG = "MainActivity";
@@ -133,6 +137,14 @@ public class MainActivity extends MigrationActivity
     super.onCreate(savedInstanceState);
     superOnCreateEvent.end();
     superSuperOnCreateEvent.end();
+  }
+
+  /**
+   * The view that the navigated fragments are shown in: the fragment controller's.
+   */
+  @Override
+  public FragmentSwitchView getFragmentSwitchView() {
+    return ((FragmentController) getChromeExtensionManager().getExtension(StandardChromeExtension.FRAGMENT_CONTROLLER)).getFragmentSwitchView();
   }
 
   private ChromeLayoutManager getChromeLayoutManager() {

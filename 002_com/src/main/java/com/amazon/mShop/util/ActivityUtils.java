@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.amazon.mShop.MShopMainActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.categoryBrowse.CategoryMetadata;
@@ -191,7 +190,7 @@ public final class ActivityUtils {
      */
     public static boolean startHomeActivity(final Context context, final Map<String, String> params, final int flags,
             final boolean keepHistory) {
-        final Intent intent = getStartActivityIntent(context, MShopMainActivity.class, flags);
+        final Intent intent = getStartActivityIntent(context, com.amazon.mShop.navigation.MainActivity.class, flags);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(KEEP_HISTORY_STACK_EXTRA, keepHistory);
         if (params != null) {

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,7 @@ public class ISSWebViewDebugActivityStartTest {
     @Test
     public void aCookieMadeFromHostAndPortsIsSavedAsTheOverride() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        FirstScreen.start();
         final ISSWebViewDebugActivity activity = Robolectric.buildActivity(ISSWebViewDebugActivity.class,
                 new Intent(app, ISSWebViewDebugActivity.class)).setup().get();
 

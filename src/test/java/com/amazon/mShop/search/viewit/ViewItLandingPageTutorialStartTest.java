@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.search.viewit.common.ScanItApplication;
 
@@ -32,8 +32,7 @@ public class ViewItLandingPageTutorialStartTest {
     @Test
     public void getStartedStoresTheTutorialAsSeenAndClosesWithOk() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        FirstScreen.start();
         ScanItApplication.getInstance().setContext(app);
         assertFalse(Platform.Factory.getInstance().getDataStore().getBoolean("keyTutorialScreenDisplayed"));
 

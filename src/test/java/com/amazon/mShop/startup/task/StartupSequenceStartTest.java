@@ -2,15 +2,15 @@ package com.amazon.mShop.startup.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Intent;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService.Priority;
@@ -20,7 +20,6 @@ import com.amazon.platform.service.ShopKitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,8 +29,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The startup sequence as the program runs it: the application starts, and the first screen of the
- * new process brings up the sequence's tasks (the saved-state path of the sequence executor).
+ * The startup sequence as the program runs it: the application starts, and the startup screen that
+ * the launcher opens brings up the sequence's tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -40,8 +39,7 @@ public class StartupSequenceStartTest {
     @Test
     public void theFirstScreenRunsTheSequenceTasksAndEachDoesItsJob() throws InterruptedException {
         final Application application = RuntimeEnvironment.getApplication();
-        final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        Robolectric.buildActivity(MShopMainActivity.class, launch).setup();
+        FirstScreen.start();
         final StartupTaskService service = ShopKitProvider.getService(StartupTaskService.class);
         for (int i = 0; i < 500 && !service.isConditionSatisfied("taskSSOWelcome"); i++) {
             Thread.sleep(10);
@@ -57,7 +55,7 @@ public class StartupSequenceStartTest {
                 .create());
         assertTrue(afterSystemMetrics.await(5, TimeUnit.SECONDS));
 
-        // The Redstone weblab client, the gateway of the saved-state path, the SSO welcome, the notification
+        // The Redstone weblab client, the gateway, the SSO welcome, the notification
         // settings migration and the system metrics: each ran, and none failed (a failed task lets the
         // sequence go on all the same).
         for (String done : new String[] {"app_restone_weblab", "app_gateway_activity", "taskSSOWelcome",
@@ -74,8 +72,7 @@ public class StartupSequenceStartTest {
         assertEquals("123-4567890-1234567", RedstoneWeblabController.getInstance().getSessionId());
         // The device registration made the notification channels.
         assertFalse(application.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
-        // Once the gateway has run, the restored screen gives way to the main screen.
-        assertEquals("com.amazon.mShop.navigation.MainActivity",
-                shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        // Once the gateway has run, the home opens in the main screen.
+        assertNotNull(FirstScreen.activity(MainActivity.class));
     }
 }

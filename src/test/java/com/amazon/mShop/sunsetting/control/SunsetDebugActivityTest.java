@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.sunsetting.R;
 
 import org.junit.Test;
@@ -26,8 +26,7 @@ public class SunsetDebugActivityTest {
     public void savingStoresTheChosenUrlsAndTheIntervalInSecondsUnderTheDownloadersKeys() {
         // The user opens the app first: its home screen runs the start sequence.
         final Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final SunsetDebugActivity activity = Robolectric.buildActivity(SunsetDebugActivity.class).setup().get();
         ((RadioButton) activity.findViewById(R.id.rbtn_sunset_config_debug_url)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.rbtn_version_update_config_prod_url)).setChecked(true);

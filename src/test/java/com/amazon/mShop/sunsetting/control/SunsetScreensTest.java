@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.mShop.sunsetting.R;
 import com.amazon.mShop.sunsetting.SunsetShopKitModule;
@@ -35,8 +36,8 @@ public class SunsetScreensTest {
 
     private static Activity startTheApp() {
         final Context context = RuntimeEnvironment.getApplication();
-        final Activity home = Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        FirstScreen.start();
+        final Activity home = FirstScreen.activity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         return home;
     }

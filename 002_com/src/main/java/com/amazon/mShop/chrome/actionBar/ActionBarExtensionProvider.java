@@ -3,12 +3,15 @@ package com.amazon.mShop.chrome.actionbar;
 import androidx.annotation.Keep;
 
 import com.amazon.mShop.chrome.extensions.ChromeExtensionProvider;
+import com.amazon.mShop.rendering.TopNavBarController;
+import com.amazon.mShop.rendering.TopNavFixedController;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Provides the controllers of the action bar's items. The manager creates providers by class
+ * Provides the top nav, the action bar fixed above the content, and the controllers of the action
+ * bar's items. The manager creates providers by class
  * name, so this class keeps its name and a no-argument constructor.
  */
 @Keep
@@ -20,6 +23,9 @@ public class ActionBarExtensionProvider implements ChromeExtensionProvider {
     @Override
     public Set<Object> provideChromeExtensions() {
         final Set<Object> extensions = new HashSet<>();
+        final TopNavFixedController topNav = new TopNavFixedController();
+        topNav.setTopNavBarController(new TopNavBarController());
+        extensions.add(topNav);
         final HomeLogoViewController homeLogo = new HomeLogoViewController();
         final HamburgerViewController hamburger = new HamburgerViewController();
         extensions.add(homeLogo);

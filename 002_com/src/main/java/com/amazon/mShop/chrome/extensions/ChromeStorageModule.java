@@ -293,7 +293,8 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
     }
 
     public ChromeWidgetConfig getChromeWidgetConfig(final String pageType) {
-        Map<String, ChromeWidgetConfig> chromeWidgetConfigMap = chromePayload.getWidgetConfigTable();
+        // Until a remote payload has arrived there is none, and so no widget table.
+        Map<String, ChromeWidgetConfig> chromeWidgetConfigMap = chromePayload == null ? null : chromePayload.getWidgetConfigTable();
         final ChromeWidgetConfig chromeWidgetConfig;
         // A null or empty page type looks up the "Other" entry. A page type outside the table
         // gives null.
@@ -301,11 +302,12 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
             chromeWidgetConfig = chromeWidgetConfigMap.get("Other");
         } else {
             // When the payload has no widget table, the hardcoded table is installed into it
-            // first, so later calls read that same table.
+            // first, so later calls read that same table; without a payload the hardcoded table
+            // is read directly.
             if (chromeWidgetConfigMap == null) {
                 // The payload has no widget table yet; fall back to the hardcoded page configurations
                 setChromeWidgetConfig();
-                chromeWidgetConfigMap = chromePayload.getWidgetConfigTable();
+                chromeWidgetConfigMap = pageTypeWidgetConfigTable;
             }
             chromeWidgetConfig = chromeWidgetConfigMap.get(pageType);
         }
@@ -331,7 +333,7 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
      * Sets the hardcoded widget configurations for all supported pages
      */
     private void setHardcodedPageWidgetConfig() {
-        // Every widget starts hidden. "YourAccount" shows the notification icon and logo.
+        // Every widget starts hidden, in the top nav that shows. "YourAccount" shows the notification icon and logo.
         // "Gateway", "Search" and "Browse" show the search box, and every other page shows the
         // search icon. So "Cart" shows only SEARCH_ICON, "Gateway" only SEARCH_BOX, and
         // "YourAccount" NOTIFICATION_ICON, LOGO and SEARCH_ICON.
@@ -339,6 +341,11 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
             final EnumMap<ChromeWidgetType, WidgetAttributes> attrInfo = new EnumMap<>(ChromeWidgetType.class);
             for (ChromeWidgetType widgetType : ChromeWidgetType.values()) {
                 final WidgetAttributes attributes = new WidgetAttributes(false);
+
+                // The top nav that holds the widgets shows on every page.
+                if (widgetType.equals(ChromeWidgetType.TOP_NAV)) {
+                    attributes.setVisibility(true);
+                }
 
                 if ((widgetType.equals(ChromeWidgetType.NOTIFICATION_ICON) || widgetType.equals(ChromeWidgetType.LOGO)) && page.equals("YourAccount")) {
                     attributes.setVisibility(true);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,7 @@ public class KuberRenderingActivityTest {
     public void aUpiIntentGetsItsPageStackAndAnUnknownUseCaseClosesAtOnce() {
         // The user opens the app first: its home screen runs the start sequence.
         final Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        FirstScreen.start();
         final Intent upi = new Intent(context, KuberRenderingActivity.class)
                 .setData(Uri.parse("upi://pay?pa=shop@bank&am=10.00"))
                 .putExtra("UseCase", "UPIIntent").putExtra("sourceApp", "com.example.merchant");

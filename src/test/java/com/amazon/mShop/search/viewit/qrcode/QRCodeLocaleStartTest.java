@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.MShopMainActivity;
+import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.platform.AppLocale;
 
 import org.junit.Test;
@@ -26,8 +26,7 @@ public class QRCodeLocaleStartTest {
     @Test
     public void aLinkOfTheCurrentStoreIsValidAndOneOfAnotherStoreIsAcrossLocale() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MShopMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        FirstScreen.start();
         assertEquals("en_US", AppLocale.getInstance().getCurrentLocaleName());
 
         assertEquals("valid", validate("https://www.amazon.com/dp/B000000000"));

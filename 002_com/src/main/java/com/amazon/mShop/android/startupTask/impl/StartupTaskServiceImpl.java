@@ -11,6 +11,8 @@ import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.mShop.android.startupTask.api.UniversalTaskLifecycleCallback;
+import com.amazon.platform.extension.ExecutableFactory;
+import com.amazon.platform.extension.RegistryFactory;
 import com.google.common.base.Optional;
 
 import java.lang.ref.WeakReference;
@@ -31,10 +33,14 @@ import java.util.concurrent.Executors;
  * requested and all conditions it requires are satisfied; when it resolves, the conditions it
  * satisfies are added and the next tasks are looked for. The BACKGROUND stage is reached by itself
  * once the splash screen stage was requested and no task of an earlier stage can run or runs.
+ * The tasks that modules list at {@link #REGISTRATION_POINT} are registered when the start gives
+ * the service its application context.
  */
 public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskController, ContextHolder {
 
     private static final String TAG = StartupTaskServiceImpl.class.getSimpleName();
+    /** The extension point of the task descriptors that modules register. */
+    static final String REGISTRATION_POINT = "com.amazon.mShop.startupTask.registration";
     /** How long a task that asks for the activity before the first screen is created waits for it. */
     private static final long FIRST_ACTIVITY_WAIT_MS = 5000;
 
@@ -116,8 +122,14 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
     }
 
     @Override
-    public synchronized void setApplicationContext(Context context) {
-        mApplicationContext = context;
+    public void setApplicationContext(Context context) {
+        synchronized (this) {
+            mApplicationContext = context;
+        }
+        for (StartupTaskDescriptor descriptor : new ExecutableFactory<StartupTaskDescriptor>(REGISTRATION_POINT, "class")
+                .getExecutables(RegistryFactory.getRegistry())) {
+            registerStartupTask(descriptor);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.amazon.mShop.chrome.actionbar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.amazon.mShop.chrome.actionbar.presenter.ConfigurableActionBarPresenter;
@@ -15,6 +16,9 @@ public class ConfigurableActionBarView extends RelativeLayout implements ChromeW
 
     public ConfigurableActionBarView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        // The presenter sets the bar's height as soon as it is made, before a parent gives the bar
+        // layout parameters.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.amazon.mShop.util.BuildUtils;
 import com.amazon.platform.service.ShopKitProvider;
 
 /**
- * Keeps the boot mode of the start: the first start of the process is a cold boot, every later one
- * a warm boot. A cold boot of a version of the app other than the one that ran last is an upgrade
+ * Keeps the boot mode of the start: the first start of the process is a cold boot, a start after a
+ * cancelled one a warm boot; the mode stays as detected until the start is cancelled. A cold boot of a version of the app other than the one that ran last is an upgrade
  * boot.
  */
 public class StartupModeManagerImpl implements StartupModeManager {
@@ -22,6 +22,9 @@ public class StartupModeManagerImpl implements StartupModeManager {
 
     @Override
     public synchronized void detectBootMode() {
+        if (mBootDetected) {
+            return;
+        }
         mWarmBoot = mHasBooted;
         mHasBooted = true;
         mBootDetected = true;

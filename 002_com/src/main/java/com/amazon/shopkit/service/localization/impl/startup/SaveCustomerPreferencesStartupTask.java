@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.amazon.mShop.android.startupTask.api.ContextHolder;
 import com.amazon.mShop.android.startupTask.api.StartupTask;
+import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
@@ -31,5 +33,17 @@ public class SaveCustomerPreferencesStartupTask implements StartupTask {
     public void apply(final TaskStateResolver resolver, final ContextHolder contextHolder) {
         mLocalizationService.requestToSaveCustomerPreferences();
         resolver.success();
+    }
+
+    /**
+     * The task as the startup task service registers it: it runs once the start's cookies are in,
+     * and the gateway waits for the preferences it saves.
+     */
+    public static class TaskDescriptor extends StartupTaskDescriptor {
+        public TaskDescriptor() {
+            super("taskSaveCustomerPreferences", new SaveCustomerPreferencesStartupTask(),
+                    StartupTaskService.Priority.SPLASH_SCREEN, new String[]{"app_cookie_account"},
+                    new String[]{"app_save_localization_prefs"});
+        }
     }
 }

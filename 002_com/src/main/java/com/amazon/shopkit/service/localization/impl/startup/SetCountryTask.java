@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.amazon.mShop.android.startupTask.api.ContextHolder;
 import com.amazon.mShop.android.startupTask.api.StartupTask;
+import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
 import com.amazon.shopkit.service.localization.impl.dagger.LocalizationComponentProvider;
 
@@ -49,5 +51,16 @@ public class SetCountryTask implements StartupTask {
         final Intent pickerIntent = new Intent().setClassName(activity, PICKER_ACTIVITY);
         activity.startActivity(pickerIntent);
         return true;
+    }
+
+    /**
+     * The task as the startup task service registers it: the customer's locale is set when it
+     * ends, and the cookies of a start that shows the picker wait for it.
+     */
+    public static class TaskDescriptor extends StartupTaskDescriptor {
+        public TaskDescriptor() {
+            super(TASK_ID, new SetCountryTask(), StartupTaskService.Priority.SPLASH_SCREEN, EMPTY_ARRAY,
+                    new String[]{"app_locale"});
+        }
     }
 }
