@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
+import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
 import com.amazon.platform.service.ShopKitProvider;
 
 import org.robolectric.Robolectric;
@@ -38,9 +39,14 @@ public final class FirstScreen {
     public static Application start() {
         final Application application = RuntimeEnvironment.getApplication();
         sStarted.clear();
+        final StartupTaskService service = ShopKitProvider.getService(StartupTaskService.class);
+        if (service.isConditionSatisfied("taskSSOWelcome")) {
+            // An earlier test of the class started the program in this process: the customer left that start,
+            // and the launcher starts the program again (a warm boot runs the start's tasks anew).
+            StartupSequenceProvider.getSequenceExecutor().unlockStartupActivity(true);
+        }
         final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         open(application, launch);
-        final StartupTaskService service = ShopKitProvider.getService(StartupTaskService.class);
         for (int i = 0; i < 500 && !service.isConditionSatisfied("taskSSOWelcome"); i++) {
             openStarted(application);
             try {

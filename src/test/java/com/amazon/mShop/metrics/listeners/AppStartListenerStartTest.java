@@ -16,6 +16,7 @@ import com.amazon.mShop.MShopApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,13 +39,16 @@ public class AppStartListenerStartTest {
 
     @Test
     public void theFirstStartIsCountedAndItsEventLoggedWithTheAppContextBehindTheRefusedLicenceCheck() throws Exception {
-        final Application application = FirstScreen.start();
+        final Application application = RuntimeEnvironment.getApplication();
         // The store's broadcast, delivered as Android does to the receivers that the manifest declares for it.
         final Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(application.getPackageName())
                 .putExtra("referrer", "utm_source=store");
         for (ResolveInfo receiver : application.getPackageManager().queryBroadcastReceivers(referrer, 0)) {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(application, referrer);
         }
+        // The start may reach its ready-for-user-interaction stage before the test asks for it; the event is
+        // sent once either way.
+        FirstScreen.start();
         new AppStartListener().onReadyForUserInteraction();
         for (int i = 0; i < 500 && !logged("Stopped running AppStartListener"); i++) {
             Thread.sleep(10);

@@ -42,7 +42,11 @@ public class UPIIntentHandlerStartTest {
         final UPIIntentHandler handler = Robolectric.buildActivity(UPIIntentHandler.class, pay).setup().get();
 
         final ShadowActivity shadow = shadowOf(handler);
-        final ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        // The handler also shows the home again (its bottom tabs anew, in the main screen), with plain starts.
+        ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        while (page.requestCode < 0) {
+            page = shadow.getNextStartedActivityForResult();
+        }
         assertEquals(MShopWebMigrationActivity.class.getName(), page.intent.getComponent().getClassName());
         final NavigationParameters params = MShopWebMigrationFragment.getNavigationParameters(page.intent.getExtras());
         assertEquals(UPIIntentHandler.SEND_MONEY_CONTROLLER_URL, params.getTargetUri().toString());

@@ -54,6 +54,8 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
         return thread;
     });
 
+    /** The tasks listed at the registration point. */
+    private List<StartupTaskDescriptor> mRegisteredTasks = new ArrayList<>();
     private UniversalTaskLifecycleCallback mUniversalCallback;
     private Context mApplicationContext;
     private WeakReference<Activity> mCurrentActivity = new WeakReference<>(null);
@@ -86,17 +88,27 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
         });
     }
 
+    /**
+     * The registration point's tasks of the reset stages are registered again, for the next start.
+     */
     @Override
-    public synchronized void reset(Set<Priority> priorities) {
-        final Iterator<TaskEntry> entries = mTasks.values().iterator();
-        while (entries.hasNext()) {
-            final StartupTaskDescriptor descriptor = entries.next().mDescriptor;
+    public void reset(Set<Priority> priorities) {
+        synchronized (this) {
+            final Iterator<TaskEntry> entries = mTasks.values().iterator();
+            while (entries.hasNext()) {
+                final StartupTaskDescriptor descriptor = entries.next().mDescriptor;
+                if (priorities.contains(descriptor.getPriority())) {
+                    mSatisfiedConditions.removeAll(descriptor.getSatisfies());
+                    entries.remove();
+                }
+            }
+            mRequestedPriorities.removeAll(priorities);
+        }
+        for (StartupTaskDescriptor descriptor : mRegisteredTasks) {
             if (priorities.contains(descriptor.getPriority())) {
-                mSatisfiedConditions.removeAll(descriptor.getSatisfies());
-                entries.remove();
+                registerStartupTask(descriptor);
             }
         }
-        mRequestedPriorities.removeAll(priorities);
     }
 
     @Override
@@ -126,8 +138,9 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
         synchronized (this) {
             mApplicationContext = context;
         }
-        for (StartupTaskDescriptor descriptor : new ExecutableFactory<StartupTaskDescriptor>(REGISTRATION_POINT, "class")
-                .getExecutables(RegistryFactory.getRegistry())) {
+        mRegisteredTasks = new ExecutableFactory<StartupTaskDescriptor>(REGISTRATION_POINT, "class")
+                .getExecutables(RegistryFactory.getRegistry());
+        for (StartupTaskDescriptor descriptor : mRegisteredTasks) {
             registerStartupTask(descriptor);
         }
     }
