@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amazon.mShop.aiv.AIVGatewayActivity;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.splashscreen.StartupActivity;
 import com.amazon.mShop.sso.SigninPromptMigrationActivity;
+import com.amazon.mShop.web.MShopWebMigrationActivity;
+import com.amazon.mobile.mash.constants.WebConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,8 @@ import java.io.IOException;
  * opens the startup screen, the start sequence runs to its gateway and the home opens in the chrome of
  * the navigation's main activity. A first start without an account asks to sign in over the home; the
  * customer skips it. The home's views and their text are written to target/start-screen.txt (the
- * README's start command prints that file).
+ * README's start command prints that file). The link and video entries are other names of the startup
+ * screen: their start runs the start sequence again, whose gateway opens the entry's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -43,10 +49,7 @@ public class MShopStartTest {
         final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertEquals(StartupActivity.class.getName(), launch.getComponent().getClassName());
 
-        final SigninPromptMigrationActivity prompt = FirstScreen.activity(SigninPromptMigrationActivity.class);
-        assertNotNull(prompt);
-        prompt.findViewById(R.id.skip_sign_in_button).performClick();
-        assertNull(FirstScreen.activity(SigninPromptMigrationActivity.class));
+        skipSignIn();
 
         final MainActivity home = FirstScreen.activity(MainActivity.class);
         assertNotNull(home);
@@ -64,6 +67,56 @@ public class MShopStartTest {
             writer.write(screen.toString());
         }
         System.out.print(screen);
+    }
+
+    @Test
+    public void aLinkEntryStartsTheProgramAndOpensItsPage() throws InterruptedException {
+        final Application application = FirstScreen.start();
+        skipSignIn();
+        final Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.amazon.mobile.shopping://www.amazon.com/products/B000000000"))
+                .setClassName(application, "com.amazon.mShop.httpUrlDeepLink.PublicUrlActivity");
+
+        final MShopWebMigrationActivity page = openEntry(application, link, MShopWebMigrationActivity.class);
+        assertEquals("http://localhost:8080/dp/B000000000",
+                page.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
+    }
+
+    @Test
+    public void theVideoEntryStartsTheProgramAndOpensTheVideoGateway() throws InterruptedException {
+        final Application application = FirstScreen.start();
+        skipSignIn();
+        final Intent video = new Intent().setClassName(application, "com.amazon.mShop.aiv.AIVGatewayLauncherActivity");
+
+        final AIVGatewayActivity gateway = openEntry(application, video, AIVGatewayActivity.class);
+        assertEquals(application.getString(R.string.mshop_nav_menu_aiv_url),
+                gateway.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
+    }
+
+    /**
+     * The first start of the app asks to sign in over the home; the customer skips it.
+     */
+    private static void skipSignIn() {
+        final SigninPromptMigrationActivity prompt = FirstScreen.activity(SigninPromptMigrationActivity.class);
+        if (prompt != null) {
+            prompt.findViewById(R.id.skip_sign_in_button).performClick();
+        }
+        assertNull(FirstScreen.activity(SigninPromptMigrationActivity.class));
+    }
+
+    /**
+     * Starts the entry over the running program and opens what it starts, until the screen shows.
+     */
+    private static <T extends Activity> T openEntry(final Application application, final Intent entry,
+            final Class<T> screen) throws InterruptedException {
+        application.startActivity(entry.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        for (int i = 0; i < 500 && FirstScreen.activity(screen) == null; i++) {
+            FirstScreen.openStarted(application);
+            Thread.sleep(10);
+        }
+        final T opened = FirstScreen.activity(screen);
+        assertNotNull(opened);
+        return opened;
     }
 
     private static void describe(View view, int depth, StringBuilder out, boolean[] page) {

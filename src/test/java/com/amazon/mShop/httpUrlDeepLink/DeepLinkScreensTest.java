@@ -53,14 +53,14 @@ public class DeepLinkScreensTest {
     }
 
     @Test
-    public void aLinkShownInTheAppReachesThePublicUrlScreenUnderTheNameTheDeepLinkScreenStarts() {
+    public void aLinkShownInTheAppStartsTheProgramUnderTheLinkEntryThatTheDeepLinkScreenNames() {
         final DeepLinkingProxyActivity screen = Robolectric.buildActivity(DeepLinkingProxyActivity.class).get();
         new DeepLinkingActivity.AppLaunchHandler(screen).accept(LINK);
 
         final Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(LINK, started.getData());
         final ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
-        assertEquals(PublicURLActivity.class.getName(), target.activityInfo.targetActivity);
+        assertEquals(StartupActivity.class.getName(), target.activityInfo.targetActivity);
     }
 
     @Test

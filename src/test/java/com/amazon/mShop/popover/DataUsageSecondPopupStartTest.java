@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.platform.AndroidPlatform;
-import com.amazon.mShop.publicurl.PublicURLActivity;
+import com.amazon.mShop.splashscreen.StartupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class DataUsageSecondPopupStartTest {
         assertTrue(AndroidPlatform.getInstance().getDataStore().getBoolean("isDataUsagePopupAgreed", false));
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(link, next.getDataString());
-        assertEquals(PublicURLActivity.class.getName(),
+        assertEquals(StartupActivity.class.getName(),
                 application.getPackageManager().resolveActivity(next, 0).activityInfo.targetActivity);
         assertTrue(activity.isFinishing());
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.amazon.core.services.context.ContextService;
+import com.amazon.mShop.android.startupTask.api.StartupServiceProvider;
+import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
+import com.amazon.mShop.android.startupTask.api.StartupTaskService;
+import com.amazon.mShop.android.startupTask.impl.StartupTaskServiceImpl;
 import com.amazon.platform.context.ContextServiceImpl;
 import com.amazon.platform.service.AppRegistries;
 import com.google.common.collect.ImmutableMap;
@@ -21,12 +25,13 @@ public class StartupModeManagerImplTest {
 
     /**
      * The application detects the boot and the startup screen detects it again: the first start of the
-     * process stays a cold boot (a warm one would drop the start's tasks), and only a start after a
-     * cancelled one is warm.
+     * process stays a cold boot (a warm one would drop the start's tasks); a start after a cancelled one,
+     * or after one that reached its gateway, is warm.
      */
     @Test
-    public void theBootStaysAsDetectedUntilItIsCancelled() {
-        AppRegistries.init(ImmutableMap.of(ContextService.class.getName(), ContextServiceImpl.class.getName()));
+    public void theBootStaysAsDetectedUntilItIsCancelledOrReachesItsGateway() throws InterruptedException {
+        AppRegistries.init(ImmutableMap.of(ContextService.class.getName(), ContextServiceImpl.class.getName(),
+                StartupTaskService.class.getName(), StartupTaskServiceImpl.class.getName()));
         new ContextServiceImpl.AppStartHandler().onAppStarting(RuntimeEnvironment.getApplication());
         final StartupModeManagerImpl modeManager = new StartupModeManagerImpl();
 
@@ -37,5 +42,18 @@ public class StartupModeManagerImplTest {
         modeManager.onBootCancelled();
         modeManager.detectBootMode();
         assertTrue(modeManager.isWarmBoot());
+
+        final StartupModeManagerImpl afterGateway = new StartupModeManagerImpl();
+        afterGateway.detectBootMode();
+        final StartupTaskService service = StartupServiceProvider.getStartupTaskService();
+        service.registerStartupTask(new StartupTaskDescriptor.Builder((resolver, context) -> resolver.success())
+                .withId("taskGateWay").withPriority(StartupTaskService.Priority.APP_START)
+                .satisfies("app_gateway_activity").create());
+        service.requestExecutionOnBackground(StartupTaskService.HIGH_PRIORITY_SET);
+        for (int i = 0; i < 500 && !service.isConditionSatisfied("app_gateway_activity"); i++) {
+            Thread.sleep(10);
+        }
+        afterGateway.detectBootMode();
+        assertTrue(afterGateway.isWarmBoot());
     }
 }

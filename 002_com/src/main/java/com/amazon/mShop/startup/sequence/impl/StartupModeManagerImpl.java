@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.amazon.core.services.context.ContextService;
+import com.amazon.mShop.android.startupTask.api.StartupServiceProvider;
 import com.amazon.mShop.startup.sequence.api.StartupModeManager;
 import com.amazon.mShop.util.BuildUtils;
 import com.amazon.platform.service.ShopKitProvider;
 
 /**
  * Keeps the boot mode of the start: the first start of the process is a cold boot, a start after a
- * cancelled one a warm boot; the mode stays as detected until the start is cancelled. A cold boot of a version of the app other than the one that ran last is an upgrade
+ * cancelled one, or after one that reached its gateway, a warm boot; until then the mode stays as
+ * detected. A cold boot of a version of the app other than the one that ran last is an upgrade
  * boot.
  */
 public class StartupModeManagerImpl implements StartupModeManager {
@@ -22,7 +24,7 @@ public class StartupModeManagerImpl implements StartupModeManager {
 
     @Override
     public synchronized void detectBootMode() {
-        if (mBootDetected) {
+        if (mBootDetected && !StartupServiceProvider.getStartupTaskService().isConditionSatisfied("app_gateway_activity")) {
             return;
         }
         mWarmBoot = mHasBooted;
