@@ -76,6 +76,19 @@ public final class FirstScreen {
     }
 
     /**
+     * Brings the running activity of the class to the front, as Android does when the screens above it
+     * close: it is paused and resumed.
+     */
+    public static void toFront(final Class<? extends Activity> activityClass) {
+        final Activity activity = activity(activityClass);
+        for (ActivityController<? extends Activity> controller : sStarted) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
+    /**
      * Opens the activities that the program has started since, in their order, as Android would.
      */
     public static void openStarted(final Application application) {

@@ -136,10 +136,11 @@ public class AmazonActivity extends BaseActivity {
     }
 
     /**
-     * @return The content of the activity.
+     * @return The content of the activity: its view stack, or null if it has none (an activity that
+     * sets its own content view, such as the chrome's, keeps that content).
      */
     public View getContentView() {
-        return getViewAnimator();
+        return mViewAnimator;
     }
 
     /**

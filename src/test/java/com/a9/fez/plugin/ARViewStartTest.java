@@ -7,48 +7,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import com.a9.fez.ARCoreShimMigrationActivity;
 import com.a9.fez.main.MainFragment;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
-import com.amazon.mShop.web.AmazonWebActivity;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.navigation.MainActivity;
+import com.amazon.mShop.sso.SigninPromptMigrationActivity;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
+import com.amazon.mShop.web.MShopWebView;
 import com.amazon.mobile.mash.constants.WebConstants;
 
-import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.PluginEntry;
-import org.apache.cordova.PluginManager;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 
 /**
- * A product page's "View in your room" calls reach the fez plug-in through Cordova's plug-in
- * manager: without ARCore the link is not offered; a launch marks the AR view launched (a second one
- * is refused) and pushes the AR screen; the screen, on this device without ARCore, opens the AR
- * view's fallback page in the web screen.
+ * From the running program, a page's "View in your room" calls reach the fez plug-in through the home
+ * page's bridge: without ARCore the link is not offered; a launch marks the AR view launched and pushes
+ * the AR screen, which the home shows in its fragment container and which, on this device without
+ * ARCore, opens the AR view's fallback page in the web screen and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
 public class ARViewStartTest {
-
-    private static final String PAGE = "https://www.dratero.cn/dp/B000000001";
 
     /** The page's call arguments: the product's details, as JSON text. */
     private static String productDetails() throws Exception {
@@ -61,49 +58,82 @@ public class ARViewStartTest {
     }
 
     @Test
-    public void thePagesARCallOpensTheARScreenWhichFallsBackToTheWebPageWithoutARCore() throws Exception {
+    public void thePagesARCallOpensTheARScreenInTheHomeWhichFallsBackToTheWebPageWithoutARCore() throws Exception {
         final Application application = FirstScreen.start();
-        final AmazonWebActivity page = Robolectric.buildActivity(AmazonWebActivity.class,
-                new Intent(application, AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, PAGE)).setup().get();
-        // The page's host and web view, as the plug-in manager hands them to its plug-ins.
-        final Map<String, String> answers = new LinkedHashMap<>();
-        final CordovaWebView webView = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CordovaWebView.class}, (proxy, method, args) -> {
-                    if ("sendPluginResult".equals(method.getName())) {
-                        answers.put((String) args[1], ((PluginResult) args[0]).getEncodedMessage());
-                    }
-                    return null;
-                });
-        final CordovaInterface host = (CordovaInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CordovaInterface.class}, (proxy, method, args) ->
-                        "getActivity".equals(method.getName()) || "getContext".equals(method.getName()) ? page : null);
-        final PluginManager plugins = new PluginManager(webView, host,
-                Collections.singletonList(new PluginEntry("A9VSFezPlugin", A9VSFezPlugin.class.getName(), false)));
+        // The customer skips the sign-in that the start asks for, and the home is in front.
+        FirstScreen.activity(SigninPromptMigrationActivity.class).findViewById(R.id.skip_sign_in_button).performClick();
+        FirstScreen.toFront(MainActivity.class);
+        final MainActivity home = FirstScreen.activity(MainActivity.class);
+        final MShopWebView page = find(home.getWindow().getDecorView());
+        assertNotNull("the home shows a page", page);
 
         // The page asks first whether to show the link: without ARCore it is not shown.
-        plugins.exec("A9VSFezPlugin", "isProductPreviewEnabledEnhanced", "1", productDetails());
-        assertEquals("false", answers.get("1"));
+        assertTrue(call(page, "isProductPreviewEnabledEnhanced", "A9VSFezPlugin1")
+                .contains("cordova.callbackFromNative(\"A9VSFezPlugin1\",true,1,[false],false);"));
 
-        plugins.exec("A9VSFezPlugin", "launchProductPreview", "2", productDetails());
-        assertTrue(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
-        // A second launch while the AR screen is up is refused.
-        assertFalse(((A9VSFezPlugin) plugins.getPlugin("A9VSFezPlugin")).execute("launchProductPreview",
-                new JSONArray(productDetails()), null));
+        // The AR screens that the home shows in its fragment container, with the launch mark at the time.
+        final List<String> shown = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                if (fragment instanceof MainFragment && view.getParent() == home.getFragmentSwitchView().getChildAt(0)) {
+                    shown.add(fragment.getArguments().getString("arasin") + " launched=" + A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
+                }
+            }
+        }, false);
+        call(page, "launchProductPreview", "A9VSFezPlugin2");
+        assertEquals(Collections.singletonList("B000000001 launched=true"), shown);
+
+        // Without ARCore the AR screen opens the AR view's fallback page in the web screen and closes:
+        // the home shows the page again, and the page may launch the AR view again.
+        FirstScreen.openStarted(application);
+        final MShopWebMigrationActivity fallback = FirstScreen.activity(MShopWebMigrationActivity.class);
+        assertNotNull(fallback);
+        assertEquals("https://www.amazon.com/adlp/arview",
+                fallback.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
+        assertFalse(home.getFragmentSwitchView().getCurrentFragment() instanceof MainFragment);
+        assertFalse(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
+    }
+
+    /**
+     * Calls the fez plug-in through the page's bridge, as the page's script does (from the web view's
+     * bridge thread), and returns the last script that the web view ran.
+     */
+    private static String call(MShopWebView page, String action, String callbackId) throws Exception {
+        final Object bridge = shadowOf(page).getJavascriptInterface("_cordovaNative");
+        assertNotNull(bridge);
+        final Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        final String arguments = productDetails();
+        final Exception[] failure = new Exception[1];
+        final Thread bridgeThread = new Thread(() -> {
+            try {
+                exec.invoke(bridge, "A9VSFezPlugin", action, callbackId, arguments);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join(10000);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
+    }
 
-        // The AR screen, started with the details that the plug-in gives it. (Under Robolectric the
-        // navigation stack that the plug-in pushes the screen onto shows no fragment.)
-        final ActivityController<ARCoreShimMigrationActivity> screen = Robolectric.buildActivity(ARCoreShimMigrationActivity.class,
-                new Intent(page, ARCoreShimMigrationActivity.class).putExtra("KEY_FROM_DETAILS_PAGE", true)
-                        .putExtra("arasin", "B000000001").putExtra("orientation", "horizontal")
-                        .putExtra("arProductType", "ROOM_DECORATOR")).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.get().getFragment() instanceof MainFragment);
-
-        // Without ARCore the screen opens the AR view's fallback page.
-        final Intent started = shadowOf(application).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(MShopWebMigrationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://www.amazon.com/adlp/arview", started.getStringExtra(WebConstants.getWebViewUrlKey()));
+    private static MShopWebView find(View view) {
+        if (view instanceof MShopWebView) {
+            return (MShopWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final MShopWebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

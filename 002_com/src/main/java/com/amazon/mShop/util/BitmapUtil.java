@@ -21,10 +21,11 @@ public final class BitmapUtil {
     }
 
     /**
-     * Shows the drawable in the view; a view that already shows it is left alone.
+     * Shows the drawable in the view, when there is one; a view that already shows it, or that is
+     * given none (a chrome widget without a configured image), keeps its image.
      */
     public static void setImageDrawable(final ImageView imageView, final Drawable drawable) {
-        if (imageView != null && imageView.getDrawable() != drawable) {
+        if (imageView != null && drawable != null && imageView.getDrawable() != drawable) {
             imageView.setImageDrawable(drawable);
         }
     }
