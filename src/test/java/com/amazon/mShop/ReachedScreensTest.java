@@ -94,14 +94,16 @@ public class ReachedScreensTest {
         // A page of the program is in front when its feature opens the modal.
         final Activity page = Robolectric.buildActivity(AmazonWebActivity.class, new Intent(application,
                 AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, "http://localhost:8080/help")).setup().get();
-        final Fragment content = new Fragment();
+        // Each page that the generator makes (the home's navigation and the modal's sheet each ask for one).
+        final List<Fragment> contents = new ArrayList<>();
         final List<Object> dismissals = new ArrayList<>();
         final ModalService modals = ShopKitProvider.getService(ModalService.class);
         modals.presentModal("help", new ModalConfiguration(SheetLayout.class, new FullScreenModalParameters(
                 new FragmentGenerator() {
                     @Override
                     public Fragment newInstance() {
-                        return content;
+                        contents.add(new Fragment());
+                        return contents.get(contents.size() - 1);
                     }
                 }), dismissals::add, ModalConfiguration.DuplicateModalStrategy.DUPLICATE_MODAL_STRATEGY_DISALLOW),
                 new NavigationOrigin(ReachedScreensTest.class));
@@ -111,8 +113,8 @@ public class ReachedScreensTest {
         assertEquals(ModalActivity.class.getName(), started.getComponent().getClassName());
         final ModalActivity screen = Robolectric.buildActivity(ModalActivity.class, started).setup().get();
         assertTrue(modals.isOpen("help"));
-        assertSame(content, screen.getFragment());
-        assertTrue(content.isResumed());
+        assertSame(contents.get(contents.size() - 1), screen.getFragment());
+        assertTrue(screen.getFragment().isResumed());
 
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

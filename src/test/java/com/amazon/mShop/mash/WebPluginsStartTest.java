@@ -13,16 +13,14 @@ import android.view.ViewGroup;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.web.MShopWebView;
-import com.amazon.platform.extension.core.NoOpActivityLifecycleCallbacks;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginEntry;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -31,9 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Once the program has started, the home page's web view (the web view of the screen resumed last
- * at the start) lets its page call the web plug-ins of the program's list through its core bridge, as a
- * page's {@code cordova.exec} does, and hands each answer back to the page.
+ * Once the program has started, the home page's web view (in the home's chrome) lets its page call the
+ * web plug-ins of the program's list through its core bridge, as a page's {@code cordova.exec} does, and
+ * hands each answer back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -45,23 +43,22 @@ public class WebPluginsStartTest {
 
     private MShopWebView mWebView;
 
-    @Before
-    public void setUp() {
-        final Activity[] resumed = new Activity[1];
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new NoOpActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(Activity activity) {
-                resumed[0] = activity;
-            }
-        });
+    /**
+     * One start a process (the start's navigation state outlives a test), so the page's calls are checked in turn.
+     */
+    @Test
+    public void aPageCallReachesEachListedPluginAndItsAnswerReachesThePage() throws Exception {
         FirstScreen.start();
-        assertNotNull("a screen is shown", resumed[0]);
-        mWebView = find(resumed[0].getWindow().getDecorView());
+        final Activity home = FirstScreen.activity(MainActivity.class);
+        assertNotNull("the home is shown", home);
+        mWebView = find(home.getWindow().getDecorView());
         assertNotNull("the shown screen has a web view", mWebView);
+        aPageCallReachesTheListedPluginAndAnUnknownNameAnswersAnError();
+        eachListedPluginIsReachedFromThePage();
+        aPagePushSubscriptionReachesItsTaskWhichAnswersAMissingTopicListWithTheError();
     }
 
-    @Test
-    public void aPageCallReachesTheListedPluginAndItsAnswerReachesThePage() throws Exception {
+    private void aPageCallReachesTheListedPluginAndAnUnknownNameAnswersAnError() throws Exception {
         final Matcher answer = call("A11yServicesPlugins", "isServiceEnabled", "A11yServicesPlugins1",
                 "[{\"a11yName\":\"TALKBACK\"}]");
         assertEquals("A11yServicesPlugins1", answer.group(1));
@@ -74,8 +71,7 @@ public class WebPluginsStartTest {
         assertEquals("2", unknown.group(3));
     }
 
-    @Test
-    public void eachListedPluginIsReachedFromThePage() throws Exception {
+    private void eachListedPluginIsReachedFromThePage() throws Exception {
         final ConfigXmlParser list = new ConfigXmlParser();
         list.parse(mWebView.getContext());
         final List<PluginEntry> entries = list.getPluginEntries();
@@ -92,8 +88,7 @@ public class WebPluginsStartTest {
         assertTrue(device.group(4), device.group(4).contains("\"platform\":\"Android\""));
     }
 
-    @Test
-    public void aPagePushSubscriptionReachesItsTaskWhichAnswersAMissingTopicListWithTheError() throws Exception {
+    private void aPagePushSubscriptionReachesItsTaskWhichAnswersAMissingTopicListWithTheError() throws Exception {
         final Matcher answer = call("PushNotificationSubscriptionPlugin", "subscribeToTopics", "Push1",
                 "[{\"featureId\":\"Deals\"}]");
         assertEquals("false", answer.group(2));
