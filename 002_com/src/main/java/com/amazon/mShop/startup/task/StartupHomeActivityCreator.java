@@ -3,7 +3,7 @@ package com.amazon.mShop.startup.task;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.amazon.mShop.android.startupTask.api.StartupServiceProvider;

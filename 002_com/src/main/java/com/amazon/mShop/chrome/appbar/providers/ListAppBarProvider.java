@@ -1,7 +1,7 @@
 package com.amazon.mShop.chrome.appbar.providers;
 
 import android.content.Context;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazon.mShop.chrome.R;
 import com.amazon.mShop.chrome.appbar.AppBar;
