@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.amazon.mShop.contentdecorator.service.ContentDecoratorService;
-import com.amazon.mShop.fling.FlingFragment;
 import com.amazon.mShop.fling.FlingInitializer;
 import com.amazon.mShop.fling.FlingShopKitModule;
+import com.amazon.mShop.listsService.ListsService;
+import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.modal.ModalActivity;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.web.AmazonWebActivity;
@@ -49,23 +54,35 @@ import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.retailsearchssnap.R;
 import com.amazon.retailsearchssnap.debug.SearchSsnapDebugActivity;
 import com.amazon.retailsearchssnap.debug.SearchSsnapDebugStore;
+import com.amazon.rio.j2me.client.services.ServiceCall;
+import com.amazon.rio.j2me.client.services.mShop.GetListListsResponseListener;
+import com.amazon.rio.j2me.client.services.mShop.ListItem;
+import com.amazon.rio.j2me.client.services.mShop.ListList;
 import com.amazon.windowshop.fling.FlingIntegration;
+import com.amazon.windowshop.fling.datasource.DataSourceWrapper;
+import com.amazon.windowshop.fling.tray.item.TrayItem;
+import com.amazon.windowshop.fling.wishlist.callback.GetWishListItemsCallback;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Screens and parts that the running program reaches past its first screen: the modal screen, search SSNAP's
- * debug screen, and the fling fragment in the program's (AndroidX) screens.
+ * debug screen, and a product flung into the wish list tray in the program's (AndroidX) screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the fling case last: its signed-in customer and page stay in the process
 public class ReachedScreensTest {
 
     @Test
@@ -138,30 +155,100 @@ public class ReachedScreensTest {
     }
 
     @Test
-    public void theFlingFragmentLivesInTheProgramsScreensWithTheRegisteredFlingModule() {
+    public void theProductFlungOnAPageLandsInTheWishListTray() {
         final Application application = FirstScreen.start();
-        // Fling's weblab in treatment (the weblab client comes with the site's first session), and its initializer
-        // started as the fling plug-in's start would (the program's registry names none); the fling module
-        // registered at the start injects it.
+        // A signed-in customer, with fling's weblab in treatment (the weblab client comes with the site's first
+        // session), and its initializer started as the fling plug-in's start would (the program's registry names
+        // none); the fling module registered at the start injects it.
+        User.userSignedIn(new User("Pat"));
         CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
         RedstoneWeblabController.getInstance().lock("FLING_112214", "T1");
         new FlingInitializer().run();
-        final AmazonWebActivity page = Robolectric.buildActivity(AmazonWebActivity.class, new Intent(application,
-                AmazonWebActivity.class).putExtra(AmazonWebActivity.WEBVIEW_URL, "http://localhost:8080/dp/B000000000"))
-                .setup().get();
+        final ActivityController<AmazonWebActivity> opening = Robolectric.buildActivity(AmazonWebActivity.class,
+                new Intent(application, AmazonWebActivity.class)
+                        .putExtra(AmazonWebActivity.WEBVIEW_URL, "http://localhost:8080/dp/B000000000")).create();
+        final AmazonWebActivity page = opening.get();
 
         // The screen's creation as the start tells it of its home screen: fling binds to the program.
         AmazonApplication.getActivityLifecycleEventSupplier().fireOnCreate(page);
 
-        // The fling decorator that the initializer registered wraps a product page's content in the fling layout.
-        final View content = new FrameLayout(page);
+        // While the page is created, the fling decorator that the initializer registered wraps its content in the
+        // fling layout; the page's product image is hooked up as a fling region hooks up its own.
+        final FrameLayout content = new FrameLayout(page);
+        final ImageView product = new ImageView(page);
+        product.setImageBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        product.setClickable(true);
+        content.addView(product, new FrameLayout.LayoutParams(300, 300));
         page.setContentView(ShopKitProvider.getService(ContentDecoratorService.class)
                 .decorateContentView(page, content, "product_detail"));
-        shadowOf(Looper.getMainLooper()).idle();
-        final FlingFragment fling = FlingIntegration.getFlingFragment(page);
-        assertTrue(fling.isResumed());
-        assertNotNull(fling.getFlingManager());
-        assertNotNull(FlingShopKitModule.getSubcomponent().getListsService());
+        opening.start().postCreate(null).resume().visible();
+        idle(1000);
+        assertTrue(FlingIntegration.getFlingFragment(page).isResumed());
+        com.amazon.mShop.fling.FlingIntegration.hookUpProductView(page, product, product, "B000000001", "ref");
+
+        // Held on the product, then thrown down the screen.
+        final View screen = page.getWindow().getDecorView();
+        final int[] at = new int[2];
+        product.getLocationInWindow(at);
+        final long down = SystemClock.uptimeMillis();
+        touch(screen, down, 0, MotionEvent.ACTION_DOWN, at[0] + 150, at[1] + 150);
+        idle(1000);
+        touch(screen, down, 1100, MotionEvent.ACTION_MOVE, at[0] + 150, at[1] + 650);
+        touch(screen, down, 1200, MotionEvent.ACTION_UP, at[0] + 150, at[1] + 750);
+        idle(3000);
+
+        // The customer's default list (the lists stand-in) holds the product, and the tray shows it.
+        final ListsService lists = FlingShopKitModule.getSubcomponent().getListsService();
+        final List<String> listed = new ArrayList<>();
+        lists.getLists(new GetListListsResponseListener() {
+            @Override
+            public void completed(final List<ListList> value, final ServiceCall call) {
+                for (ListList list : value) {
+                    lists.getListItems(list.getListId(), 1, 10, new GetWishListItemsCallback() {
+                        @Override
+                        public void completed(final ServiceCall serviceCall, final ListList wishList,
+                                final List<ListItem> items, final int totalItemCount, final Integer version) {
+                            for (ListItem item : items) {
+                                listed.add(wishList.getListTitle() + ":" + item.getBasicProduct().getAsin());
+                            }
+                        }
+
+                        @Override
+                        public void error(final Exception exception, final ServiceCall serviceCall) {
+                        }
+
+                        @Override
+                        public void cancelled(final ServiceCall serviceCall) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void error(final Exception exception, final ServiceCall call) {
+            }
+
+            @Override
+            public void cancelled(final ServiceCall call) {
+            }
+        });
+        idle(100);
+        assertEquals(1, listed.size());
+        assertTrue(listed.toString(), listed.get(0).endsWith(":B000000001"));
+        final List<TrayItem> tray = DataSourceWrapper.getInstance().getItems();
+        assertEquals(1, tray.size());
+        assertEquals("B000000001", tray.get(0).getProductInfo().getAsin());
+    }
+
+    private static void touch(final View screen, final long downTime, final long offsetMs, final int action,
+            final int x, final int y) {
+        final MotionEvent event = MotionEvent.obtain(downTime, downTime + offsetMs, action, x, y, 0);
+        screen.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle(final long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The layout of a feature's modal that names its own controller. */
