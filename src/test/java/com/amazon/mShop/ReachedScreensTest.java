@@ -63,10 +63,8 @@ import com.amazon.windowshop.fling.datasource.DataSourceWrapper;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
 import com.amazon.windowshop.fling.wishlist.callback.GetWishListItemsCallback;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -82,7 +80,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the fling case last: its signed-in customer and page stay in the process
 public class ReachedScreensTest {
 
     @Test
@@ -155,12 +152,12 @@ public class ReachedScreensTest {
     }
 
     @Test
-    public void theProductFlungOnAPageLandsInTheWishListTray() {
+    public void aProductFlungOnAPageLandsInTheWishListTray() {
         final Application application = FirstScreen.start();
         // A signed-in customer, with fling's weblab in treatment (the weblab client comes with the site's first
         // session), and its initializer started as the fling plug-in's start would (the program's registry names
         // none); the fling module registered at the start injects it.
-        User.userSignedIn(new User("Pat"));
+        User.saveUser(new User("Pat"));
         CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
         RedstoneWeblabController.getInstance().lock("FLING_112214", "T1");
         new FlingInitializer().run();
@@ -238,6 +235,7 @@ public class ReachedScreensTest {
         final List<TrayItem> tray = DataSourceWrapper.getInstance().getItems();
         assertEquals(1, tray.size());
         assertEquals("B000000001", tray.get(0).getProductInfo().getAsin());
+        User.saveUser(null);
     }
 
     private static void touch(final View screen, final long downTime, final long offsetMs, final int action,
