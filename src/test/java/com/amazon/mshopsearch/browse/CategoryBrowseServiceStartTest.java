@@ -23,8 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * The category browse service of the service map: the browse service tells its page's content
  * type, and a browse app link, routed the program's way, reaches it and is taken (its page goes
- * onto the navigation stack; under Robolectric the navigation's screen shows no fragment, so the
- * test does not look for one).
+ * onto the navigation stack).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
