@@ -13,22 +13,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.android.dagger.ProcessGraphs;
-import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.client.DeclaredReceivers;
-import com.amazon.mas.client.account.summary.AccountSummary;
-import com.amazon.mas.client.account.summary.AccountSummaryProvider;
+import com.amazon.mas.client.SignedInGraph;
 import com.amazon.mas.client.download.query.DownloadQueueProvider;
 import com.amazon.mas.client.locker.LockerBroadcastReceiver;
 import com.amazon.mas.client.locker.LockerContract;
 import com.amazon.mas.client.locker.data.AppLocalStateEnum;
 import com.amazon.mas.client.locker.data.ParcelableLockerNotification;
-
-import dagger.ObjectGraph;
-import dagger.internal.BindingsGroup;
-import dagger.internal.ModuleAdapter;
-import dagger.internal.ProvidesBinding;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,10 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -82,7 +74,10 @@ public class AppManagerDelegatesTest {
     @Test
     public void safeModeRemovesTheSignedInCustomersEntitlementsAndReportsThem() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "directed", "customer");
+        final Map<String, Object> summary = new HashMap<>();
+        summary.put("getDirectedId", "directed");
+        summary.put("getAmznCustomerId", "customer");
+        SignedInGraph.signIn(app, summary);
         final ContentValues appRow = new ContentValues();
         appRow.put(LockerContract.Apps.ASIN.toString(), "B00GAME");
         appRow.put(LockerContract.Apps.PACKAGE_NAME.toString(), "com.example.game");
@@ -166,56 +161,5 @@ public class AppManagerDelegatesTest {
         final Intent response = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.amazon.mas.client.locker.service.appmgr.APP_LOCAL_DETAILS_RESPONSE", response.getAction());
         return new JSONObject(response.getStringExtra("appmgr.localDetailsResponse"));
-    }
-
-    /** Gives the process's graph an account that is signed in, in place of the sign-in stand-in's none. */
-    private static void signIn(final Application app, final String directedId, final String customerId)
-            throws ReflectiveOperationException {
-        final AccountSummary summary = (AccountSummary) Proxy.newProxyInstance(AccountSummary.class.getClassLoader(),
-                new Class<?>[] {AccountSummary.class}, (proxy, method, args) ->
-                        "getDirectedId".equals(method.getName()) ? directedId
-                                : "getAmznCustomerId".equals(method.getName()) ? customerId : null);
-        final AccountSummaryProvider accounts = (AccountSummaryProvider) Proxy.newProxyInstance(
-                AccountSummaryProvider.class.getClassLoader(), new Class<?>[] {AccountSummaryProvider.class},
-                (proxy, method, args) -> "getAccountSummary".equals(method.getName()) ? summary : null);
-        final Field modules = DaggerAndroid.class.getDeclaredField("MODULES");
-        modules.setAccessible(true);
-        final List<Object> all = new ArrayList<>();
-        all.add(new ContextModule(app));
-        for (final Class<?> module : (Class<?>[]) modules.get(null)) {
-            all.add(module);
-        }
-        all.add(new SignedIn(accounts));
-        final Field graph = DaggerAndroid.class.getDeclaredField("objectGraph");
-        graph.setAccessible(true);
-        graph.set(null, ObjectGraph.create(all.toArray()));
-    }
-
-    /** A module that overrides the account summaries. */
-    public static final class SignedIn {
-        final AccountSummaryProvider accounts;
-
-        SignedIn(final AccountSummaryProvider accounts) {
-            this.accounts = accounts;
-        }
-    }
-
-    /** Its adapter, as Dagger 1's code generation would write it. */
-    public static final class SignedIn$$ModuleAdapter extends ModuleAdapter<SignedIn> {
-        public SignedIn$$ModuleAdapter() {
-            super(SignedIn.class, new String[0], new Class<?>[0], true, new Class<?>[0], false, true);
-        }
-
-        @Override
-        public void getBindings(final BindingsGroup bindings, final SignedIn module) {
-            final String key = AccountSummaryProvider.class.getName();
-            bindings.contributeProvidesBinding(key,
-                    new ProvidesBinding<AccountSummaryProvider>(key, true, SignedIn.class.getName(), "accounts") {
-                        @Override
-                        public AccountSummaryProvider get() {
-                            return module.accounts;
-                        }
-                    });
-        }
     }
 }
