@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +33,10 @@ import com.amazon.mShop.fling.FlingShopKitModule;
 import com.amazon.mShop.listsService.ListsService;
 import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.modal.ModalActivity;
+import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.util.CreditCardScannerUtil;
+import com.amazon.mShop.util.ScanItUtils;
 import com.amazon.mShop.web.AmazonWebActivity;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.mShop.modal.api.ModalConfiguration;
@@ -62,6 +68,8 @@ import com.amazon.windowshop.fling.FlingIntegration;
 import com.amazon.windowshop.fling.datasource.DataSourceWrapper;
 import com.amazon.windowshop.fling.tray.item.TrayItem;
 import com.amazon.windowshop.fling.wishlist.callback.GetWishListItemsCallback;
+import com.fenberix.activities.CreditCardEntryActivity;
+import com.fenberix.activities.CreditCardScanRedesignedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,7 +85,8 @@ import java.util.List;
 
 /**
  * Screens and parts that the running program reaches past its first screen: the modal screen, search SSNAP's
- * debug screen, and a product flung into the wish list tray in the program's (AndroidX) screens.
+ * debug screen, a product flung into the wish list tray in the program's (AndroidX) screens, and the credit card
+ * scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -238,6 +248,42 @@ public class ReachedScreensTest {
         assertEquals(1, tray.size());
         assertEquals("B000000001", tray.get(0).getProductInfo().getAsin());
         User.saveUser(null);
+    }
+
+    @Test
+    public void theCreditCardScannerThatTheUtilFindsShowsItsTutorialThenStartsTheScanScreen() {
+        final Application application = FirstScreen.start();
+        // The util finds the scanner's entry screen by its name in this build; the rest of its check is the device's.
+        assertEquals(ScanItUtils.hasMinimumArchitectureForScanning() && ScanItUtils.isPhoneDevice(),
+                CreditCardScannerUtil.isAvailable());
+        // With the tutorial's weblab in T1 (the weblab client comes with the site's first session), the home opens
+        // the screen by the name that the util looks up.
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_CREDIT_CARD_TUTORIAL_135840", "T1");
+        FirstScreen.activity(MainActivity.class).startActivity(
+                new Intent().setClassName(application, "com.fenberix.activities.CreditCardEntryActivity"));
+        FirstScreen.openStarted(application);
+        final CreditCardEntryActivity entry = FirstScreen.activity(CreditCardEntryActivity.class);
+        assertEquals(View.VISIBLE, entry.findViewById(com.fenberix.R.id.cc_tutorial_view_layout).getVisibility());
+        final Button allow = entry.findViewById(com.fenberix.R.id.cc_tutorial_continue_btn);
+        assertEquals("CONTINUE", allow.getText().toString());
+
+        // Continue asks Android for the camera; once it is granted, the scan screen is started for its result.
+        allow.performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(entry).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        entry.onRequestPermissionsResult(101, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        final ShadowActivity.IntentForResult scan = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(CreditCardScanRedesignedActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        // The scan screen opens; with no camera on this machine it closes, and the entry screen hands that on.
+        final CreditCardScanRedesignedActivity screen = Robolectric.buildActivity(CreditCardScanRedesignedActivity.class,
+                scan.intent).setup().get();
+        assertTrue(screen.isFinishing());
+        shadowOf(entry).receiveResult(scan.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(entry.isFinishing());
+        assertTrue(shadowOf(entry).getResultIntent().getBooleanExtra("CANNOT_OPEN_CAMERA", false));
     }
 
     private static void touch(final View screen, final long downTime, final long offsetMs, final int action,

@@ -6,6 +6,12 @@ package com.a9.cameralibrary;
  */
 public class FragmentA9CameraPreview {
 
+    private final CameraFlashController mFlashController = new CameraFlashController();
+
+    public CameraFlashController getFlashController() {
+        return mFlashController;
+    }
+
     /** The clock that the device's camera and sensor timestamps count on. */
     public enum TimeStampType {
         ELAPSED_REALTIME,

@@ -32,8 +32,10 @@ import com.a9.vs.mobile.library.impl.jni.MobileUtils;
 import com.a9.vs.mobile.library.impl.jni.Orientation;
 import com.a9.vs.mobile.library.impl.jni.ScanMode;
 import com.a9.vs.mobile.library.impl.jni.VectorOfCreditCardUploadImage;
-import com.a9.vs.mobile.metrics.MetricsManager;
-import com.a9.vs.mobile.metrics.util.DebugUtil;
+import com.amazon.vsearch.creditcard.creditcardreaderlibrary.CreditCardDelegate;
+import com.amazon.vsearch.creditcard.creditcardreaderlibrary.CreditCardResult;
+import com.amazon.vsearch.creditcard.metrics.utils.MetricsManager;
+import com.amazon.vsearch.giftcard.metrics.utils.DebugUtil;
 
 import java.io.File;
 import java.io.IOException;

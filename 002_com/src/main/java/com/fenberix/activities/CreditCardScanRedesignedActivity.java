@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.a9.cameralibrary.util.A9CameraUtils;
 import com.a9.cameralibrary.util.FileUtils;
 import com.a9.creditcardreaderlibrary.FenbeRixFragment;
 import com.a9.creditcardreaderlibrary.FenbeRixFragmentHolder;
-import com.a9.creditcardreaderlibrary.CreditCardResult;
+import com.amazon.vsearch.creditcard.creditcardreaderlibrary.CreditCardResult;
 import com.a9.mobile.api.auth.ClientAccountInfo;
 import com.amazon.mShop.platform.AppLocale;
 import com.amazon.mShop.vision.util.VisionConfigUtils;
@@ -37,8 +37,8 @@ import com.fenberix.dagger.TorriFenFenbeRixModule;
 import com.fenberix.helpers.BottomSheetAnimator;
 import com.fenberix.metrics.CreditCardMetricsLogger;
 import com.fenberix.metrics.CreditCardMetricsRecorder;
-import com.fenberix.utils.CreditCardUtils;
-import com.fenberix.view.CreditCardScanOverlayView;
+import com.amazon.vsearch.creditcard.utils.CreditCardUtils;
+import com.amazon.vsearch.creditcard.view.CreditCardScanOverlayView;
 import com.fenberix.weblab.CreditCardWeblabHelper;
 import com.squareup.picasso.Picasso;
 
@@ -112,7 +112,7 @@ public class CreditCardScanRedesignedActivity extends FragmentActivity implement
         mMetricsRecorder.recordSession();
         mMetricsRecorder.recordSessionClickStream();
 
-        mCreditCardScanOverlayView = new CreditCardScanOverlayView(this);
+        mCreditCardScanOverlayView = new CreditCardScanOverlayView(this, findFenbeRixFragment());
         setHelpButton();
         setTorchButton();
 
