@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.amazon.mShop.model.auth.User;
 import com.amazon.mShop.modal.ModalActivity;
 import com.amazon.mShop.navigation.MainActivity;
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.permission.PermissionRequestActivity;
 import com.amazon.mShop.util.CreditCardScannerUtil;
 import com.amazon.mShop.util.ScanItUtils;
 import com.amazon.mShop.web.AmazonWebActivity;
@@ -70,6 +72,7 @@ import com.amazon.windowshop.fling.tray.item.TrayItem;
 import com.amazon.windowshop.fling.wishlist.callback.GetWishListItemsCallback;
 import com.fenberix.activities.CreditCardEntryActivity;
 import com.fenberix.activities.CreditCardScanRedesignedActivity;
+import com.fenberix.tutorial.CreditCardPermissionsPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -260,10 +264,7 @@ public class ReachedScreensTest {
         // the screen by the name that the util looks up.
         CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
         RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_CREDIT_CARD_TUTORIAL_135840", "T1");
-        FirstScreen.activity(MainActivity.class).startActivity(
-                new Intent().setClassName(application, "com.fenberix.activities.CreditCardEntryActivity"));
-        FirstScreen.openStarted(application);
-        final CreditCardEntryActivity entry = FirstScreen.activity(CreditCardEntryActivity.class);
+        final CreditCardEntryActivity entry = openCreditCardEntry(application);
         assertEquals(View.VISIBLE, entry.findViewById(com.fenberix.R.id.cc_tutorial_view_layout).getVisibility());
         final Button allow = entry.findViewById(com.fenberix.R.id.cc_tutorial_continue_btn);
         assertEquals("CONTINUE", allow.getText().toString());
@@ -284,6 +285,61 @@ public class ReachedScreensTest {
         shadowOf(entry).receiveResult(scan.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(entry.isFinishing());
         assertTrue(shadowOf(entry).getResultIntent().getBooleanExtra("CANNOT_OPEN_CAMERA", false));
+    }
+
+    @Test
+    public void inControlTheCreditCardEntryScreenAsksThroughThePermissionInterstitialAndClosesOnNotNow() {
+        final Application application = FirstScreen.start();
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_CREDIT_CARD_TUTORIAL_135840", "C");
+        final CreditCardEntryActivity entry = openCreditCardEntry(application);
+        assertEquals(View.GONE, entry.findViewById(com.fenberix.R.id.cc_tutorial_view_layout).getVisibility());
+        final PermissionRequestActivity interstitial = FirstScreen.activity(PermissionRequestActivity.class);
+        final Button notNow = interstitial.findViewById(com.amazon.mShop.permission.R.id.deny_access_button);
+        assertEquals("Not now", notNow.getText().toString());
+        notNow.performClick();
+        idle(1000);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aSecondTutorialDenialOffersTheAppSettingsAndAGrantThereStartsTheScanScreen() {
+        final Application application = FirstScreen.start();
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_CREDIT_CARD_TUTORIAL_135840", "T1");
+        final int[] denied = {PackageManager.PERMISSION_DENIED};
+        final String[] camera = {Manifest.permission.CAMERA};
+        // The first denial without a rationale is only remembered, and the screen closes.
+        final CreditCardEntryActivity first = openCreditCardEntry(application);
+        first.findViewById(com.fenberix.R.id.cc_tutorial_continue_btn).performClick();
+        first.onRequestPermissionsResult(101, camera, denied);
+        assertTrue(first.isFinishing());
+        assertTrue(CreditCardPermissionsPreference.isCameraPermissionDeniedOnce(application));
+
+        // The next one offers the app's system settings in a sheet.
+        final CreditCardEntryActivity entry = openCreditCardEntry(application);
+        entry.findViewById(com.fenberix.R.id.cc_tutorial_continue_btn).performClick();
+        entry.onRequestPermissionsResult(101, camera, denied);
+        assertFalse(entry.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(com.fenberix.R.id.tutorial_android_settings).performClick();
+        final ShadowActivity.IntentForResult settings = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + application.getPackageName(), settings.intent.getDataString());
+
+        // Back from the settings with the camera granted, the tutorial hides and the scan screen starts.
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(entry).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, entry.findViewById(com.fenberix.R.id.cc_tutorial_view_layout).getVisibility());
+        assertEquals(CreditCardScanRedesignedActivity.class.getName(),
+                shadowOf(entry).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Opens the credit card scanner from the home, by the name that {@link CreditCardScannerUtil} looks up. */
+    private static CreditCardEntryActivity openCreditCardEntry(final Application application) {
+        FirstScreen.activity(MainActivity.class).startActivity(
+                new Intent().setClassName(application, "com.fenberix.activities.CreditCardEntryActivity"));
+        FirstScreen.openStarted(application);
+        return FirstScreen.activity(CreditCardEntryActivity.class);
     }
 
     private static void touch(final View screen, final long downTime, final long offsetMs, final int action,
