@@ -282,6 +282,10 @@ public class ReachedScreensTest {
         final CreditCardScanRedesignedActivity screen = Robolectric.buildActivity(CreditCardScanRedesignedActivity.class,
                 scan.intent).setup().get();
         assertTrue(screen.isFinishing());
+        // Its help button opens the scanner's help page, a marketplace string.
+        screen.findViewById(com.fenberix.R.id.cc_scan_help_button).performClick();
+        assertEquals(application.getString(com.fenberix.R.string.cc_scan_help_page_us),
+                shadowOf(application).getNextStartedActivity().getDataString());
         shadowOf(entry).receiveResult(scan.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(entry.isFinishing());
         assertTrue(shadowOf(entry).getResultIntent().getBooleanExtra("CANNOT_OPEN_CAMERA", false));

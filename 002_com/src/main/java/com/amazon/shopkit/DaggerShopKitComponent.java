@@ -398,6 +398,10 @@ import com.amazon.mShop.fling.wishlist.WishListSelectorAdapter_MembersInjector;
 import com.amazon.mShop.listsService.ListsService;
 import com.amazon.mShop.listsService.LocalListsService;
 import com.amazon.windowshop.fling.WishListBottomSheet.WishListMenuManager;
+import com.fenberix.dagger.TorriFenFenbeRixSubcomponent;
+import com.fenberix.dagger.TorriFenFenbeRixSubcomponentShopKitDaggerModule;
+import com.fenberix.dagger.TorriFenFenbeRixSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory;
+import com.fenberix.dagger.TorriFenFenbeRixSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory;
 import com.amazon.windowshop.fling.datasource.WishListDataSource;
 import com.amazon.windowshop.fling.fling.FlingMigrationHandler;
 import com.amazon.windowshop.fling.fling.FlingNotificationHandler;
@@ -721,6 +725,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
   @Override
   public FlingSubComponent flingSubComponent() {
     return new FlingSubComponentImpl();
+  }
+
+  @Override
+  public TorriFenFenbeRixSubcomponent torriFenFenbeRixSubcomponent() {
+    return new TorriFenFenbeRixSubcomponentImpl();
   }
 
   /**
@@ -2750,6 +2759,27 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     public void inject(FlingDebugSettingsActivity flingDebugSettingsActivity) {
       FlingDebugSettingsActivity_MembersInjector.create(marketplaceResourcesProvider)
           .injectMembers(flingDebugSettingsActivity);
+    }
+  }
+
+  /**
+   * The credit card scanner's graph: marketplace resources through the module that owns them, initialized first.
+   */
+  private final class TorriFenFenbeRixSubcomponentImpl implements TorriFenFenbeRixSubcomponent {
+    private final TorriFenFenbeRixSubcomponentShopKitDaggerModule module =
+        new TorriFenFenbeRixSubcomponentShopKitDaggerModule();
+
+    private final Provider<ModuleInformation> moduleInformationProvider = DoubleCheck.provider(
+        TorriFenFenbeRixSubcomponentShopKitDaggerModule_ProvidesModuleInformationFactory.create(module));
+
+    private final Provider<MarketplaceResources> marketplaceResourcesProvider =
+        TorriFenFenbeRixSubcomponentShopKitDaggerModule_ProvidesMarketplaceResourcesFactory.create(module,
+            DaggerShopKitComponent.this.providesMarketplaceResourcesProvider, moduleInformationProvider,
+            DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
+
+    @Override
+    public MarketplaceResources getMarketplaceResources() {
+      return marketplaceResourcesProvider.get();
     }
   }
 }

@@ -137,4 +137,9 @@ public interface ShopKitComponent {
    * Exposes fling's Subcomponent, through which its fragment, tray and wish lists get their services.
    */
   com.amazon.mShop.fling.FlingSubComponent flingSubComponent();
+
+  /**
+   * Exposes the credit card scanner's Subcomponent, through which its scan screen gets marketplace resources.
+   */
+  com.fenberix.dagger.TorriFenFenbeRixSubcomponent torriFenFenbeRixSubcomponent();
 }
