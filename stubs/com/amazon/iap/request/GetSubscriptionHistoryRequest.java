@@ -1,5 +1,20 @@
 // Stand-in for the in-app purchase service's client library (README: Stand-ins): billing is not rebuilt.
 package com.amazon.iap.request;
 
+import java.util.Map;
+import org.json.JSONObject;
+
+/** Asks for one page of a subscription's history. */
 public class GetSubscriptionHistoryRequest extends BaseRequest {
+    public void setItem(String asin, String version) {
+        put("item", product(asin, version));
+    }
+
+    public void setSignatureOptions(Map<String, String> signatureOptions) {
+        put("signatureOptions", new JSONObject(signatureOptions));
+    }
+
+    public void setCursor(String value) {
+        put("cursor", value);
+    }
 }

@@ -54,6 +54,21 @@ public class Web {
         private HttpMethod method;
         private String url;
         private String postBody;
+        private final Map<String, String> headers = new HashMap<String, String>();
+
+        /** Sets a header; a null value removes it. */
+        public Request setHeader(String name, String value) {
+            if (value == null) {
+                headers.remove(name);
+            } else {
+                headers.put(name, value);
+            }
+            return this;
+        }
+
+        public Map<String, String> getHeaders() {
+            return headers;
+        }
 
         public Request setMethod(HttpMethod method) {
             this.method = method;

@@ -67,6 +67,16 @@ public interface IAPDataStore {
 			PurchaseResultType unknownResult);
 
 	/**
+	 * Stores the results of the purchase request saved under the given id.
+	 */
+	void saveResult(String requestId, IapPurchaseResults results);
+
+	/**
+	 * Stores the receipt of the purchase request saved under the given id, with the time it was stored for.
+	 */
+	void saveReceipt(String requestId, PurchaseReceipt receipt, long timestamp);
+
+	/**
 	 * Stores the transaction data of a physical purchase request, its result and its receipts.
 	 *
 	 * @param physicalPurchaseRequestInfo the physical purchase request
@@ -165,15 +175,15 @@ public interface IAPDataStore {
 	/**
 	 * Marks a receipt as synced with the given fulfillment status.
 	 * 
-	 * @param receiptId instance of String
+	 * @param requestId the purchase request id that the receipt is stored under
 	 * @param receiptFulfillmentStatus instance of ReceiptFulfillmentStatus
 	 */
-	void markReceiptAsSynced(String receiptId, ReceiptFulfillmentStatus receiptFulfillmentStatus); 
+	void markReceiptAsSynced(String requestId, ReceiptFulfillmentStatus receiptFulfillmentStatus); 
 
 	/**
-	 * Sets the fulfillment status of a receipt.
+	 * Sets the fulfillment status of a receipt, stored under its purchase request id.
 	 */
-	void setReceiptFulfillmentStatus(String receiptId, ReceiptFulfillmentStatus receiptFulfillmentStatus);
+	void setReceiptFulfillmentStatus(String requestId, ReceiptFulfillmentStatus receiptFulfillmentStatus);
 
 	/**
 	 * Get a current checkpoint.
@@ -187,14 +197,14 @@ public interface IAPDataStore {
 	/**
 	 * Updates a checkpoint.
 	 * 
-	 * @param source the checkpoint source
 	 * @param customerId instance of {@link String} 
 	 * @param marketplace instance of {@link String} 
+	 * @param source the checkpoint source
 	 * @param timestamp instance of long
 	 * @param id instance of {@link String} 
 	 */
-	void saveCheckpoint(final String source, final String customerId, 
-	                    final String marketplace, final long timestamp, 
+	void saveCheckpoint(final String customerId, final String marketplace, 
+	                    final String source, final long timestamp, 
 	                    final String id);
 
 	/**

@@ -1,12 +1,15 @@
 package com.amazon.mas.client.iap.type;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Currency;
 
 /**
  * An amount of money in one currency.
  */
-public class Price {
+public class Price implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final BigDecimal value;
 

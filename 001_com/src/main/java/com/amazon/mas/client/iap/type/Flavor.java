@@ -1,0 +1,8 @@
+package com.amazon.mas.client.iap.type;
+
+/**
+ * How much of a catalog item the service returns.
+ */
+public enum Flavor {
+    Summary
+}
