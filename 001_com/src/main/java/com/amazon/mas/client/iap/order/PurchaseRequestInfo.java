@@ -7,7 +7,8 @@ import com.amazon.mas.client.iap.type.ProductIdentifier;
 import java.io.Serializable;
 
 /**
- * What an app asked to buy: the request's id, the customer, the app and the item.
+ * What an app asked to buy: the request's id, the customer, the app and the item. The data store keeps it
+ * whole, with the fields that only the service's records need.
  */
 public class PurchaseRequestInfo implements Serializable {
 
@@ -110,10 +111,6 @@ public class PurchaseRequestInfo implements Serializable {
         return purchaseRequestId;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
     public String getCustomerId() {
         return customerId;
     }
@@ -122,27 +119,11 @@ public class PurchaseRequestInfo implements Serializable {
         return parentApp;
     }
 
-    public String getParentAppPackageName() {
-        return parentAppPackageName;
-    }
-
     public String getSku() {
         return sku;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
-    }
-
-    public ProductIdentifier getItem() {
-        return item;
-    }
-
     public IAPItemType getItemType() {
         return itemType;
-    }
-
-    public Price getPrice() {
-        return price;
     }
 }
