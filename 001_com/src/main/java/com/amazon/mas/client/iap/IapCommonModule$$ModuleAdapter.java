@@ -41,7 +41,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
    * Members-injection keys must match the injects list on IapCommonModule, one entry per class,
    * with the "members/" prefix.
    */
-  private static final String[] INJECTS = { "members/com.amazon.mas.client.iap.command.IapCommandWrapper", "members/com.amazon.mas.client.iap.metric.IapMetricLogger", "members/com.amazon.mas.client.iap.settings.IapSettings", "members/com.amazon.mas.client.iap.settings.IapSettingsFragment", "members/com.amazon.mas.client.iap.purchase.PurchaseNotEnabledFragment", "members/com.amazon.mas.client.iap.util.NonceGenerator", };
+  private static final String[] INJECTS = { "members/com.amazon.mas.client.iap.command.IapCommandWrapper", "members/com.amazon.mas.client.iap.metric.IapMetricLogger", "members/com.amazon.mas.bamberg.settings.iap.IapSettings", "members/com.amazon.mas.bamberg.settings.iap.IapSettingsFragment", "members/com.amazon.mas.client.iap.purchase.PurchaseNotEnabledFragment", "members/com.amazon.mas.client.iap.util.NonceGenerator", };
 
   private static final Class<?>[] STATIC_INJECTIONS = {  };
 

@@ -32,7 +32,7 @@ import com.amazon.mas.client.iap.util.IAPClientPreferences;
 import com.amazon.mas.client.iap.util.IapConfig;
 import com.amazon.mas.client.iap.web.WebViewModule;
 import com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager;
-import com.amazon.mas.client.metrics.inject.helpers.MetricsModule;
+import com.amazon.mas.client.metrics.inject.MetricsModule;
 import com.amazon.mas.client.serviceconfig.ServiceConfigModule;
 
 import dagger.internal.Binding;
