@@ -14,9 +14,11 @@ import com.amazon.iap.client.util.Web;
 import com.amazon.mas.client.iap.consumable.ConsumableManagerImpl;
 import com.amazon.mas.client.iap.datastore.IAPDataStore;
 import com.amazon.mas.client.iap.datastore.IAPDataStoreImpl;
+import com.amazon.mas.client.iap.entitlement.EntitlementException;
 import com.amazon.mas.client.iap.entitlement.EntitlementManagerImpl;
 import com.amazon.mas.client.iap.transaction.TransactionStore;
 import com.amazon.mas.client.iap.type.ConsumablePurchase;
+import com.amazon.mas.client.iap.type.Entitlement;
 import com.amazon.mas.client.iap.type.ProductIdentifier;
 import com.amazon.mas.client.util.encryption.Obfuscator;
 
@@ -58,10 +60,10 @@ public class PurchaseManagersTest {
 
     /**
      * A sync stores the service's entitlements; the next runs only once its interval has passed or its
-     * checkpoint was cleared; clearing removes them.
+     * checkpoint was cleared; clearing removes them, and one just bought counts at once.
      */
     @Test
-    public void entitlementsSyncOncePerIntervalAndClear() {
+    public void entitlementsSyncOncePerIntervalAndClear() throws EntitlementException {
         final TransactionStore transactions = new TransactionStore(dataStore);
         final EntitlementManagerImpl entitlements = new EntitlementManagerImpl(dataStore, transactions, iap, null);
         Web.answer("getEntitlements", "{\"entitlements\":[{\"asin\":\"SWORD\",\"purchaseToken\":\"T1\"}]}");
@@ -79,6 +81,9 @@ public class PurchaseManagersTest {
 
         entitlements.clearEntitlements();
         assertFalse(entitlements.isEntitled("C1", "SWORD"));
+        entitlements.addEntitlement("C1", "POTION", new Entitlement.Builder().setAsin("POTION")
+                .setStatus(Entitlement.EntitlementStatus.Active).setPurchaseToken("T3").build());
+        assertTrue(entitlements.isEntitled("C1", "POTION"));
     }
 
     /** A sync stores the service's consumable purchases of the app, which stay unfulfilled until fulfilled. */
