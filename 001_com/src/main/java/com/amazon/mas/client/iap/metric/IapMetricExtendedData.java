@@ -60,12 +60,27 @@ public class IapMetricExtendedData {
         return purchaseChallengeReason;
     }
 
+    public IapMetricExtendedData setPurchaseChallengeReason(final String purchaseChallengeReason) {
+        this.purchaseChallengeReason = purchaseChallengeReason;
+        return this;
+    }
+
     public String getPurchaseChallengeType() {
         return purchaseChallengeType;
     }
 
+    public IapMetricExtendedData setPurchaseChallengeType(final String purchaseChallengeType) {
+        this.purchaseChallengeType = purchaseChallengeType;
+        return this;
+    }
+
     public int getPurchaseChallengeTrial() {
         return purchaseChallengeTrial;
+    }
+
+    public IapMetricExtendedData setPurchaseChallengeTrial(final int purchaseChallengeTrial) {
+        this.purchaseChallengeTrial = purchaseChallengeTrial;
+        return this;
     }
 
     public String getOrderId() {
@@ -97,5 +112,10 @@ public class IapMetricExtendedData {
 
     public int getAttempts() {
         return attempts;
+    }
+
+    public IapMetricExtendedData setAttempts(final int attempts) {
+        this.attempts = attempts;
+        return this;
     }
 }

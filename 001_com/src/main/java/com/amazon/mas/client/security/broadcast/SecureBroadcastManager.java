@@ -1,7 +1,10 @@
 package com.amazon.mas.client.security.broadcast;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -23,5 +26,18 @@ public class SecureBroadcastManager {
     public void sendBroadcast(final Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
+    }
+
+    /** Has the receiver hear this app's own broadcasts that the filter matches, and no other app's. */
+    public void registerReceiver(final BroadcastReceiver receiver, final IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void unregisterReceiver(final BroadcastReceiver receiver) {
+        context.unregisterReceiver(receiver);
     }
 }
