@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.logging.Logger;
+import com.amazon.mas.bamberg.settings.iap.IapSettings;
 import com.amazon.mas.client.iap.common.R;
-import com.amazon.mas.client.iap.settings.IapSettings;
 import com.amazon.mas.client.iap.util.IAPClientPreferences;
 import com.amazon.mas.client.iap.util.IapLogger;
 import com.amazon.mas.client.parentalcontrols.ParentalControlsHelper;
