@@ -12,7 +12,7 @@ import com.amazon.mas.client.iap.web.LegacyWebViewClient;
 import com.amazon.mas.client.iap.web.LegacyWebViewHelper;
 
 /**
- * Fragment of subscriptions management in the platform's web view.
+ * The subscriptions page in the platform's web view.
  */
 @Deprecated
 public class LegacySubscriptionsWebViewFragment extends AbstractSubscriptionsWebViewFragment {
@@ -24,7 +24,6 @@ public class LegacySubscriptionsWebViewFragment extends AbstractSubscriptionsWeb
     @Override
     public void onStart() {
         super.onStart();
-        // Built once, so a later start keeps the page already loaded.
         if (webView == null) {
             final Activity activity = getActivity();
             webView = new WebView(activity);
@@ -39,14 +38,14 @@ public class LegacySubscriptionsWebViewFragment extends AbstractSubscriptionsWeb
             webView.setWebChromeClient(new LegacyWebChromeClient(LOG));
             webView.setWebViewClient(new LegacyWebViewClient(LOG) {
                 @Override
-                public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-                    super.onPageStarted(view, url, favicon);
+                public void onPageStarted(final WebView view, final String pageUrl, final Bitmap favicon) {
+                    super.onPageStarted(view, pageUrl, favicon);
                     LegacySubscriptionsWebViewFragment.this.onPageStarted();
                 }
 
                 @Override
-                public void onPageFinished(final WebView view, final String url) {
-                    super.onPageFinished(view, url);
+                public void onPageFinished(final WebView view, final String pageUrl) {
+                    super.onPageFinished(view, pageUrl);
                     LegacySubscriptionsWebViewFragment.this.onPageFinished();
                 }
             });
@@ -65,6 +64,8 @@ public class LegacySubscriptionsWebViewFragment extends AbstractSubscriptionsWeb
                     show(webView);
                 }
             });
+        } else {
+            LOG.i("activity is null while attempting to show webview");
         }
     }
 
@@ -75,13 +76,5 @@ public class LegacySubscriptionsWebViewFragment extends AbstractSubscriptionsWeb
             return true;
         }
         return false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (webView != null) {
-            webView.destroy();
-        }
     }
 }
