@@ -45,6 +45,7 @@ public final class DaggerAndroid {
         com.amazon.mas.client.iap.challenge.IapChallengeModule.class,
         com.amazon.mas.client.ui.myapps.MyAppsModule.class,
         com.amazon.mas.bamberg.settings.SettingsModule.class,
+        com.amazon.mas.client.iap.IapModule.class,
     };
 
     private static ObjectGraph objectGraph;

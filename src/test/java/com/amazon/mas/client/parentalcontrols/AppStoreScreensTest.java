@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +25,18 @@ import com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsDetailSe
 import com.amazon.mas.client.DeclaredReceivers;
 import com.amazon.mas.client.SignedInGraph;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider;
+import com.amazon.mas.client.iap.purchase.PurchaseActivity;
+import com.amazon.mas.client.iap.service.IapService;
+import com.amazon.mas.client.iap.util.NonceGenerator;
 import com.amazon.mas.client.locker.LockerContract;
 import com.amazon.mas.client.ui.myapps.MyAppsFragment;
 import com.amazon.mcc.resources.UpdateResourcesReceiver;
 import com.amazon.mcc.resources.service.ResourceUpdateService;
+import com.amazon.venezia.iap.PurchaseChallengeActivity;
 import com.amazon.venezia.settings.SettingsActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The app store's screens, opened once the program has started (and a customer has signed in), from the
@@ -142,5 +153,60 @@ public class AppStoreScreensTest {
         assertEquals(1, list.getCount());
         assertEquals("Game", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(com.amazon.mas.client.ui.myapps.R.id.title)).getText().toString());
+    }
+
+    /**
+     * The purchase screen for a SKU, opened as the in-app purchase command opens it: the page's buy call (its
+     * script bridge) passes the purchase challenge, the screen has the in-app purchase service buy the item,
+     * the service's delegate asks the purchase service, which answers not bought, and the screen tells the page
+     * that the purchase failed.
+     */
+    @Test
+    public void thePurchaseScreenForASkuEndsNotBought() throws Exception {
+        final Map<String, Object> summary = new HashMap<>();
+        summary.put("getAmznCustomerId", "C1");
+        summary.put("getPreferredMarketplace", "ATVPDKIKX0DER");
+        summary.put("getCountryOfResidence", "US");
+        summary.put("getIdentityTokenXMain", "token");
+        summary.put("getDeviceDescriptorId", "device-1");
+        SignedInGraph.signIn(app, summary);
+        final Intent open = new Intent(app, PurchaseActivity.class)
+                .putExtra("com.amazon.mas.client.iap.service.nonce", NonceGenerator.getInstance().generate())
+                .putExtra("com.amazon.mas.client.iap.service.appAsin", "B00GAME")
+                .putExtra("com.amazon.mas.client.iap.service.appVersion", "1")
+                .putExtra("com.amazon.mas.client.iap.service.appPackage", "com.example.game")
+                .putExtra("com.amazon.mas.client.iap.service.contentId", "content-1")
+                .putExtra("com.amazon.mas.client.iap.service.requestId", "request-1")
+                .putExtra("com.amazon.mas.client.iap.service.sdkVersion", "2.0")
+                .putExtra("com.amazon.mas.client.iap.service.sku", "gems.100");
+        final PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, open).setup().get();
+        final Fragment purchase = screen.getSupportFragmentManager().findFragmentByTag("purchase");
+        final Field field = purchase.getClass().getDeclaredField("webView");
+        field.setAccessible(true);
+        final WebView page = (WebView) ((ViewGroup) field.get(purchase)).getChildAt(0);
+        final Object bridge = shadowOf(page).getJavascriptInterface("IAP");
+        final Method buy = bridge.getClass().getMethod("purchaseConsumable", String.class);
+        buy.setAccessible(true);
+        buy.invoke(bridge, "{\"itemAsin\":\"B00GEMS\",\"itemVersion\":\"1\",\"priceValue\":\"0.99\","
+                + "\"priceCurrency\":\"USD\",\"zeroesPaymentActive\":false,\"itemTitle\":\"Gems\"}");
+
+        final ShadowActivity.IntentForResult challenge = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PurchaseChallengeActivity.class.getName(), challenge.intent.getComponent().getClassName());
+        // The challenge's answer, as the challenge activity gives it when no challenge is needed.
+        shadowOf(screen).receiveResult(challenge.intent, Activity.RESULT_OK,
+                new Intent().putExtra("isSuccess", true).putExtra("challengeType", "NONE"));
+
+        Intent buying = shadowOf(app).getNextStartedService();
+        while (!new ComponentName(app, IapService.class).equals(buying.getComponent())) {
+            buying = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("com.amazon.mas.client.iap.service.purchaseConsumable", buying.getAction());
+        Robolectric.buildService(IapService.class, buying).create().startCommand(0, 1);
+        for (int wait = 0; wait < 200 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("onPurchaseFailed");
+                wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:if(onPurchaseFailed)onPurchaseFailed("));
     }
 }

@@ -59,16 +59,16 @@ public class BasicSoftwareEvaluator implements SoftwareEvaluator {
     }
 
     public boolean hasRefTag() {
-        return getReferralTag() != null;
+        return getReferralTag().length() > 0;
     }
 
     public String getReferralTag() {
         try {
             final ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(REFERRAL_TAG_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString(REFERRAL_TAG_META_DATA, "");
         } catch (final PackageManager.NameNotFoundException e) {
-            return null;
+            return "";
         }
     }
 

@@ -29,7 +29,7 @@ public interface SoftwareEvaluator {
     /** Whether the client was given a referral tag. */
     boolean hasRefTag();
 
-    /** The referral tag that purchases are attributed to, or null. */
+    /** The referral tag that purchases are attributed to, empty when there is none. */
     String getReferralTag();
 
     /** The mobile network's operator name, empty when there is none. */
