@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app store's screens, opened once the program has started (and a customer has signed in), from the
@@ -208,5 +211,30 @@ public class AppStoreScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:if(onPurchaseFailed)onPurchaseFailed("));
+    }
+
+    /**
+     * The PIN screen's forgotten-PIN link opens the password challenge, whose IAP client (the stand-in)
+     * refuses the password entered: the challenge stays open and says that the password is invalid.
+     */
+    @Test
+    public void theForgottenPinLinkOpensThePasswordChallengeThatRefusesAPassword() throws InterruptedException {
+        final PinChallengeActivity pin = challenge();
+        pin.forgotPinButton.performClick();
+        final Intent opened = shadowOf(pin).getNextStartedActivityForResult().intent;
+        assertEquals(PasswordChallengeActivity.class.getName(), opened.getComponent().getClassName());
+        final PasswordChallengeActivity screen = Robolectric.buildActivity(PasswordChallengeActivity.class, opened)
+                .setup().get();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.amazon.mas.client.iap.challenge.R.id.password_box)).setText("guess");
+        dialog.findViewById(com.amazon.mas.client.iap.challenge.R.id.continue_button).performClick();
+        final View invalid = dialog.findViewById(com.amazon.mas.client.iap.challenge.R.id.invalid_password_label);
+        for (int i = 0; i < 250 && invalid.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, invalid.getVisibility());
+        assertTrue(dialog.isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
