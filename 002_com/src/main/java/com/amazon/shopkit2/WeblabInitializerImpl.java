@@ -1316,6 +1316,60 @@ public class WeblabInitializerImpl implements WeblabInitializer {
                     createWeblab("SSNAP_SEARCH_PREFETCH", "C", weblabFactory));
             put(R.id.REMOVE_UNUSED_SEARCH_LOGGING,
                     createWeblab("REMOVE_UNUSED_SEARCH_LOGGING", "C", weblabFactory));
+            // Read by the program's screens, stores and start tasks, which no other file names: the
+            // ids' names stand for the weblabs' names.
+            put(R.id.AEE_UFG_WATSONS_ANDROID_STORE_MODE,
+                    createWeblab("AEE_UFG_WATSONS_ANDROID_STORE_MODE", "C", weblabFactory));
+            put(R.id.AMAZON_PAY_INTENT_FLOW_IN_STOREMODE_ANDROID,
+                    createWeblab("AMAZON_PAY_INTENT_FLOW_IN_STOREMODE_ANDROID", "C", weblabFactory));
+            put(R.id.APPNAV_ANDROID_SEARCH_BAR,
+                    createWeblab("APPNAV_ANDROID_SEARCH_BAR", "C", weblabFactory));
+            put(R.id.APPX_AMAZON_PAY_STOREMODE_IN_ANDROID,
+                    createWeblab("APPX_AMAZON_PAY_STOREMODE_IN_ANDROID", "C", weblabFactory));
+            put(R.id.APPX_ANDROID_LINKTREE_CC,
+                    createWeblab("APPX_ANDROID_LINKTREE_CC", "C", weblabFactory));
+            put(R.id.APP_ERROR_PERMISSION_MIGRATION,
+                    createWeblab("APP_ERROR_PERMISSION_MIGRATION", "C", weblabFactory));
+            put(R.id.BOND_CXI_BOTTOM_TAB_ANDROID,
+                    createWeblab("BOND_CXI_BOTTOM_TAB_ANDROID", "C", weblabFactory));
+            put(R.id.CENTRAL_SSO_LOGIN_ACTIVITY_MIGRATION,
+                    createWeblab("CENTRAL_SSO_LOGIN_ACTIVITY_MIGRATION", "C", weblabFactory));
+            put(R.id.CENTRAL_SSO_LOGOUT_ACTIVITY_MIGRATION,
+                    createWeblab("CENTRAL_SSO_LOGOUT_ACTIVITY_MIGRATION", "C", weblabFactory));
+            put(R.id.CHECKOUT_MODAL,
+                    createWeblab("CHECKOUT_MODAL", "C", weblabFactory));
+            put(R.id.CHROME_GRADIENT_SEARCH_BAR_ICON_PADDING,
+                    createWeblab("CHROME_GRADIENT_SEARCH_BAR_ICON_PADDING", "C", weblabFactory));
+            put(R.id.DISTRIBUTED_SSO_LOGIN_ACTIVITY_MIGRATION,
+                    createWeblab("DISTRIBUTED_SSO_LOGIN_ACTIVITY_MIGRATION", "C", weblabFactory));
+            put(R.id.DISTRIBUTED_SSO_LOGOUT_ACTIVITY_MIGRATION,
+                    createWeblab("DISTRIBUTED_SSO_LOGOUT_ACTIVITY_MIGRATION", "C", weblabFactory));
+            put(R.id.ENABLE_DEFAULT_AUTH_POLICY,
+                    createWeblab("ENABLE_DEFAULT_AUTH_POLICY", "C", weblabFactory));
+            put(R.id.ENABLE_OVERRIDE_ASSOC_HANDLE,
+                    createWeblab("ENABLE_OVERRIDE_ASSOC_HANDLE", "C", weblabFactory));
+            put(R.id.F3_IA_STOREMODE,
+                    createWeblab("F3_IA_STOREMODE", "C", weblabFactory));
+            put(R.id.FLING_VIEW_INFLATION_TIMING,
+                    createWeblab("FLING_VIEW_INFLATION_TIMING", "C", weblabFactory));
+            put(R.id.MSHOP_KEY_EVENT,
+                    createWeblab("MSHOP_KEY_EVENT", "C", weblabFactory));
+            put(R.id.MSHOP_NONBLOCK_UPSELL,
+                    createWeblab("MSHOP_NONBLOCK_UPSELL", "C", weblabFactory));
+            put(R.id.PANTRY_SUBNAV,
+                    createWeblab("PANTRY_SUBNAV", "C", weblabFactory));
+            put(R.id.PUSH_NOTIFICATIONS_STATE_TRACKING,
+                    createWeblab("PUSH_NOTIFICATIONS_STATE_TRACKING", "C", weblabFactory));
+            put(R.id.SHOPKIT_METRICS,
+                    createWeblab("SHOPKIT_METRICS", "C", weblabFactory));
+            put(R.id.SHOW_GW_STATIC_FALLBACK_PAGE,
+                    createWeblab("SHOW_GW_STATIC_FALLBACK_PAGE", "C", weblabFactory));
+            put(R.id.SSNAP_UI_WEBLAB,
+                    createWeblab("SSNAP_UI_WEBLAB", "C", weblabFactory));
+            put(com.amazon.mShop.appflow.transition.api.R.id.APPFLOW_BA_INGRESS,
+                    createWeblab("APPFLOW_BA_INGRESS", "C", weblabFactory));
+            put("ANDROID_CBI_MINERVA_MIGRATION_631406",
+                    createWeblab("ANDROID_CBI_MINERVA_MIGRATION_631406", "C", weblabFactory));
         }};
     }
 
