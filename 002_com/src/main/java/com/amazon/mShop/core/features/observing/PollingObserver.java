@@ -2,6 +2,11 @@ package com.amazon.mShop.core.features.observing;
 
 import android.util.Log;
 
+import androidx.annotation.Keep;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import com.amazon.core.services.context.ContextService;
 import com.amazon.mShop.net.CookieBridge;
 import com.amazon.platform.service.ShopKitProvider;
@@ -22,7 +27,8 @@ import java.util.function.Supplier;
 /**
  * Asks the current marketplace's site for the versions of web resources, every polling period of its
  * configuration and once more after each {@link #observeAfter(long, boolean)}, and hands each answer to
- * the observer's callback. Nothing is asked in safe mode or while there are no params to send.
+ * the observer's callback. Nothing is asked in safe mode, while there are no params to send or while the app
+ * is in the background.
  */
 public class PollingObserver {
 
@@ -44,6 +50,9 @@ public class PollingObserver {
         /** The request could not be made or read. */
         void onFailure(IOException e);
     }
+
+    /** Set by the {@link ProcessLifecycleObserver} while the app is in the background. */
+    private static volatile boolean sInBackground;
 
     private final Configuration mConfiguration;
     private final ScheduledExecutorService mScheduler = Executors.newSingleThreadScheduledExecutor();
@@ -82,6 +91,9 @@ public class PollingObserver {
     }
 
     void poll() {
+        if (sInBackground) {
+            return;
+        }
         final Callback callback;
         final String params;
         synchronized (this) {
@@ -124,6 +136,24 @@ public class PollingObserver {
     private static String read(final InputStream in) throws IOException {
         try (InputStream stream = in) {
             return new String(ByteStreams.toByteArray(stream), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Registered for the app process lifecycle: the polls that fall while the app is in the background are
+     * skipped.
+     */
+    @Keep
+    public static final class ProcessLifecycleObserver implements LifecycleObserver {
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
+        public void onEnterForeground() {
+            sInBackground = false;
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+        public void onEnterBackground() {
+            sInBackground = true;
         }
     }
 }

@@ -5,8 +5,12 @@ import android.content.Intent;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.mShop.utils.designpattern.observer.ObserverPatternHelper;
 import com.amazon.mShop.utils.designpattern.observer.PrioritizedObserverPatternHelper;
+import com.amazon.platform.extension.ExecutableFactory;
+import com.amazon.platform.extension.RegistryFactory;
 import com.amazon.shopkit.service.localization.impl.marketplace.OnMarketplaceSwitchedObserverNotifier;
 import com.amazon.shopkit.service.localization.impl.marketplace.OnMarketplaceSwitchingObserverNotifier;
+import com.amazon.shopkit.service.localization.listener.MarketplaceChangeListener;
+import com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener;
 import com.amazon.shopkit.service.localization.listener.PrioritizedMarketplaceSwitchListener;
 import com.google.common.base.Preconditions;
 
@@ -19,9 +23,16 @@ import javax.annotation.Nullable;
  */
 class MarketplaceSwitchObserverRegistry {
     /**
+     * The extension point whose listeners hear every switch, beside the registered ones.
+     */
+    static final String EXTENSION_POINT = "com.amazon.shopkit.service.localization.marketplace.switch.events";
+
+    /**
      * ObserverPatternHelper to manage the registered {@link com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener}
      */
     private final ObserverPatternHelper<PrioritizedMarketplaceSwitchListener> mMarketplaceSwitchObserverPatternHelper = new PrioritizedObserverPatternHelper<>();
+
+    private boolean mExtensionListenersRegistered;
 
     /**
      * Register a {@link com.amazon.shopkit.service.localization.listener.MarketplaceSwitchListener}
@@ -57,6 +68,7 @@ class MarketplaceSwitchObserverRegistry {
      *                            It can be null if switching is not from any activity.
      */
     void fireSwitchingEvent(Marketplace oldMarketplace, Locale oldLocale, Marketplace newMarketplace, Locale newLocale, @Nullable final Intent startActivityIntent) {
+        registerExtensionListeners();
         // A new notifier is built for each event. Its constructor throws IllegalArgumentException
         // if either locale is null, so a null locale fails before any listener is called. The
         // intent may be null and is passed through unchanged. The order in which listeners are
@@ -75,10 +87,37 @@ class MarketplaceSwitchObserverRegistry {
      *                            It can be null if switching is not from any activity.
      */
     void fireSwitchedEvent(Marketplace oldMarketplace, Locale oldLocale, Marketplace newMarketplace, Locale newLocale, @Nullable final Intent startActivityIntent) {
+        registerExtensionListeners();
         // This mirrors fireSwitchingEvent, including the null locale failure before any listener
         // runs. The only difference is that the notifier calls onMarketplaceSwitched instead of
         // onMarketplaceSwitching.
         mMarketplaceSwitchObserverPatternHelper.notifyObservers(new OnMarketplaceSwitchedObserverNotifier(oldMarketplace,
                 oldLocale, newMarketplace, newLocale, startActivityIntent));
+    }
+
+    /**
+     * Registers the listeners of {@link #EXTENSION_POINT} once, at the first switch, each with the default priority.
+     */
+    private synchronized void registerExtensionListeners() {
+        if (mExtensionListenersRegistered) {
+            return;
+        }
+        mExtensionListenersRegistered = true;
+        for (final MarketplaceChangeListener listener : new ExecutableFactory<MarketplaceChangeListener>(EXTENSION_POINT,
+                "class").getExecutables(RegistryFactory.getRegistry())) {
+            registerMarketplaceSwitchListener(new MarketplaceSwitchListener() {
+                @Override
+                public void onMarketplaceSwitching(Marketplace currentMarketplace, Locale currentLocale,
+                        Marketplace newMarketplace, Locale newLocale, Intent intent) {
+                    listener.onMarketplaceSwitching(currentMarketplace, currentLocale, newMarketplace, newLocale, intent);
+                }
+
+                @Override
+                public void onMarketplaceSwitched(Marketplace previousMarketplace, Locale previousLocale,
+                        Marketplace newMarketplace, Locale newLocale, Intent intent) {
+                    listener.onMarketplaceSwitched(previousMarketplace, previousLocale, newMarketplace, newLocale, intent);
+                }
+            });
+        }
     }
 }
