@@ -9,6 +9,13 @@ import android.content.Intent;
 
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.internationalization.service.localizationconfiguration.impl.MarketplaceImpl;
+import com.amazon.platform.extension.RegistryFactory;
+import com.amazon.platform.extension.internal.ConfigurationElementImpl;
+import com.amazon.platform.extension.internal.ExtensionImpl;
+import com.amazon.platform.extension.internal.ExtensionPointImpl;
+import com.amazon.platform.extension.internal.ExtensionRegistryImpl;
+import com.amazon.platform.extension.internal.PluginImpl;
+import com.amazon.shopkit.service.localization.listener.MarketplaceChangeListener;
 import com.amazon.shopkit.service.localization.listener.PrioritizedMarketplaceSwitchListener;
 
 import java.util.ArrayList;
@@ -58,5 +65,43 @@ public class MarketplaceSwitchObserverRegistryTest {
 
         assertTrue(registry.unregisterMarketplaceSwitchListener(low));
         assertFalse(registry.unregisterMarketplaceSwitchListener(low));
+    }
+
+    /** A listener contributed to the switch point, keeping what it hears. */
+    public static final class PointListener implements MarketplaceChangeListener {
+        static final List<String> CALLS = new ArrayList<>();
+
+        @Override
+        public void onMarketplaceSwitching(Marketplace currentMarketplace, Locale currentLocale,
+                Marketplace newMarketplace, Locale newLocale, Intent intent) {
+            CALLS.add("switching " + newLocale);
+        }
+
+        @Override
+        public void onMarketplaceSwitched(Marketplace previousMarketplace, Locale previousLocale,
+                Marketplace newMarketplace, Locale newLocale, Intent intent) {
+            CALLS.add("switched " + newLocale);
+        }
+    }
+
+    @Test
+    public void theSwitchPointsListenersHearEverySwitchOnce() {
+        final ExtensionRegistryImpl extensions = (ExtensionRegistryImpl) RegistryFactory.getRegistry();
+        final PluginImpl plugin = new PluginImpl("com.amazon.shopkit.service.localization.test", null);
+        extensions.onExtensionPoint(new ExtensionPointImpl(MarketplaceSwitchObserverRegistry.EXTENSION_POINT, null, plugin));
+        final ExtensionImpl extension = new ExtensionImpl(null, null, MarketplaceSwitchObserverRegistry.EXTENSION_POINT, plugin);
+        final ConfigurationElementImpl element = new ConfigurationElementImpl("listener", extension, extension);
+        element.putAttribute("class", PointListener.class.getName());
+        extension.addConfigurationElement(element);
+        extensions.onExtension(extension);
+        extensions.completed();
+        final MarketplaceSwitchObserverRegistry registry = new MarketplaceSwitchObserverRegistry();
+        final Marketplace us = MarketplaceImpl.builder().setObfuscatedId("US1").setDesignator("US").setPrimaryLocale("en_US").build();
+
+        for (Locale locale : new Locale[] {new Locale("es", "US"), Locale.US}) {
+            registry.fireSwitchingEvent(us, Locale.US, us, locale, null);
+            registry.fireSwitchedEvent(us, Locale.US, us, locale, null);
+        }
+        assertEquals("[switching es_US, switched es_US, switching en_US, switched en_US]", PointListener.CALLS.toString());
     }
 }
