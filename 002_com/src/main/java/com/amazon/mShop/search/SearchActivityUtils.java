@@ -50,7 +50,7 @@ public class SearchActivityUtils {
     public static boolean sDownKeyFromSearch = false;
 
     /** The SSNAP feature that shows the search results page, and the point it is launched from. */
-    private static final String SEARCH_FEATURE_NAME = "RetailSearch";
+    private static final String SEARCH_FEATURE_NAME = "search";
     private static final String SEARCH_LAUNCH_POINT = "search";
 
     /**

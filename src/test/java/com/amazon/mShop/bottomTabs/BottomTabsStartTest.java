@@ -1,0 +1,108 @@
+package com.amazon.mShop.bottomTabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.amazon.mShop.FirstScreen;
+import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.navigation.MainActivity;
+import com.amazon.mShop.sso.SigninPromptMigrationActivity;
+import com.amazon.mobile.ssnap.SsnapFragmentImpl;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home's bottom tabs, tapped as a customer does once the home runs: You and Menu show the SSNAP feature that
+ * their tab opens, whose fetch fails here (no feature server answers), so the feature's sorry screen shows; Home
+ * shows the home page again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MShopApplication.class)
+public class BottomTabsStartTest {
+
+    @Test
+    public void youAndMenuShowTheirFeaturesAndHomeShowsTheHomePageAgain() throws InterruptedException {
+        FirstScreen.start();
+        final SigninPromptMigrationActivity prompt = FirstScreen.activity(SigninPromptMigrationActivity.class);
+        if (prompt != null) {
+            prompt.findViewById(R.id.skip_sign_in_button).performClick();
+        }
+        // The prompt closes and the home that it covered comes back to the front.
+        FirstScreen.toFront(MainActivity.class);
+        final MainActivity home = FirstScreen.activity(MainActivity.class);
+
+        assertEquals("mshopappxhubjs", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_me)));
+        assertEquals("mshophamburgertabrn", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_menu)));
+        final Fragment page = tap(home, R.string.accessibility_bottomNav_home);
+        assertTrue(hasWebView(page.getView()));
+        assertFalse(home.isFinishing());
+    }
+
+    /**
+     * Taps the tab in the home's bottom bar and waits for the fragment that its stack shows in the home's fragment
+     * container.
+     */
+    private static Fragment tap(final MainActivity home, final int name) throws InterruptedException {
+        final TabLayout tabs = home.findViewById(R.id.bottom_tab_nav_bar);
+        final String tab = home.getString(name);
+        final Fragment before = shown(home);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getCustomView().getContentDescription().toString().startsWith(tab + " ")) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        waitFor(home, () -> shown(home) != before && shown(home).isResumed() && shown(home).getView().isShown());
+        return shown(home);
+    }
+
+    /**
+     * @return the feature that the fragment was opened with, once its sorry screen shows
+     */
+    private static String showsItsSorryScreen(final Fragment fragment) throws InterruptedException {
+        waitFor((MainActivity) fragment.getActivity(), () -> fragment.getView()
+                .findViewWithTag(SsnapFragmentImpl.SORRY_SCREEN_TAG) != null);
+        assertTrue(fragment.getView().findViewWithTag(SsnapFragmentImpl.SORRY_SCREEN_TAG).isShown());
+        return ((SsnapFragmentImpl) fragment).getLaunchFeatureName();
+    }
+
+    private static void waitFor(final MainActivity home, final BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            FirstScreen.openStarted(home.getApplication());
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Fragment shown(final MainActivity home) {
+        final Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_switch_view_container);
+        assertNotNull(shown);
+        return shown;
+    }
+
+    private static boolean hasWebView(final View view) {
+        if (view instanceof WebView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasWebView(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
