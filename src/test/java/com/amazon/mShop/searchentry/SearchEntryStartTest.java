@@ -90,7 +90,7 @@ public class SearchEntryStartTest {
         assertTrue(search.getCurrentView() instanceof SearchResultsContainer);
         final SsnapFragmentImpl results =
                 (SsnapFragmentImpl) search.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals("RetailSearch", results.getLaunchFeatureName());
+        assertEquals("search", results.getLaunchFeatureName());
         assertEquals("running shoes", results.getLaunchOptions().getString("keywords"));
         assertEquals("running shoes", SearchActivityUtils.getPreviousSearchTerm());
     }
