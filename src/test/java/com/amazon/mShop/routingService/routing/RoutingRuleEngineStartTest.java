@@ -13,6 +13,10 @@ import android.webkit.WebView;
 
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
+import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.navigation.MainActivity;
+import com.amazon.mShop.sso.SigninPromptMigrationActivity;
+import com.amazon.mShop.wishlist.WebWishListFragment;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.urlrules.NavigationType;
@@ -20,13 +24,17 @@ import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.routing.RoutingRequest;
 import com.amazon.platform.service.ShopKitProvider;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
+// The wish list case runs first: the chrome's activity lifecycle listeners hear the first start's application only.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoutingRuleEngineStartTest {
 
     @Test
@@ -46,6 +54,23 @@ public class RoutingRuleEngineStartTest {
         final Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(MShopWebMigrationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://localhost:8080/dp/B000000000?ref=pn_x", started.getStringExtra(WebConstants.getWebViewUrlKey()));
+    }
+
+    @Test
+    public void aWishListLinkOpensTheWishListPageAtThisMachine() {
+        final Application application = FirstScreen.start();
+        // The customer skips the sign-in that the start asks for, and the home is in front.
+        FirstScreen.activity(SigninPromptMigrationActivity.class).findViewById(R.id.skip_sign_in_button).performClick();
+        FirstScreen.toFront(MainActivity.class);
+
+        final RoutingRequest wishListLink = RoutingRequest.builder(application, RoutingRequest.RuleType.DEEPLINK)
+                .withUri(Uri.parse("com.amazon.mobile.shopping://www.amazon.com/wishlists?ref=pn_wl")).build();
+        assertTrue(ShopKitProvider.getService(NavigationService.class).route(wishListLink));
+        FirstScreen.openStarted(application);
+
+        // The wish list screen is pushed onto the home's stack: the home shows it, and it loads its page.
+        final WebWishListFragment wishList = (WebWishListFragment) FirstScreen.activity(MainActivity.class).getFragment();
+        assertEquals("http://localhost:8080/wishlist?ref=pn_wl", shadowOf(wishList.getWebView()).getLastLoadedUrl());
     }
 
     @Test
