@@ -10,7 +10,6 @@ import com.amazon.internationalization.service.localization.locale.LocaleParser;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.internationalization.service.localizationconfiguration.exception.MarketplaceNotFoundException;
 import com.amazon.internationalization.service.localizationconfiguration.exception.UnsupportedMarketplaceException;
-import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.shopkit.service.localization.Localization;
@@ -45,11 +44,7 @@ public class CustomerPreferencesURLProcessor extends PublicURLProcessor {
 
         final Map<String, String> params = getParams();
         if ("picker".equals(mDeeplinkType)) {
-            final Intent picker = ActivityUtils.getStartActivityIntent(context, StartupLocalizationSelectionActivity.class, -1);
-            for (final Map.Entry<String, String> param : params.entrySet()) {
-                picker.putExtra(param.getKey(), param.getValue());
-            }
-            context.startActivity(picker);
+            ActivityUtils.startModalLocalizationSelectionActivity(context, params);
         } else if ("switch".equals(mDeeplinkType)) {
             // Without configDomain, or with any value other than "exports", this is a non-export
             // switch.
@@ -68,8 +63,9 @@ public class CustomerPreferencesURLProcessor extends PublicURLProcessor {
                 final String language = params.get("lang");
 
                 try {
+                    // A strict look-up: a marketplace that no configuration holds lands in the catch below.
                     final Marketplace newMarketplace = ShopKitProvider
-                            .getService(Localization.class).getMarketplaceForDesignator(marketplace, isExport);
+                            .getService(Localization.class).getMarketplaceForDesignator(marketplace, true);
 
                     /* Marketplaces with a beta weblab can only be switched to from a notification;
                        otherwise the deeplink is disabled. */

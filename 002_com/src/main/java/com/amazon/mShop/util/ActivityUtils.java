@@ -25,6 +25,7 @@ import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.pushnotification.WebNotificationsSettingsActivity;
 import com.amazon.mShop.search.ScopedSearch;
 import com.amazon.mShop.sso.SigninPromptActivity;
+import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.web.MShopModalWebMigrationActivity;
 import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
 import com.amazon.mobile.mash.constants.WebConstants;
@@ -223,6 +224,24 @@ public final class ActivityUtils {
     public static boolean startMShopModalWebActivity(final Activity activity, final Uri uri) {
         activity.startActivity(getStartWebActivityIntent(activity, MShopModalWebMigrationActivity.class, uri.toString(), -1));
         return true;
+    }
+
+    /**
+     * @return the intent that opens the localization picker on the localization settings page
+     */
+    public static Intent getStartupLocalizationSelectionActivity(final Context context) {
+        return getStartWebActivityIntent(context, StartupLocalizationSelectionActivity.class,
+                HtmlUrlUtil.getLocalizationSettingsUrl(), -1);
+    }
+
+    /**
+     * Opens the localization picker over the current screen, with the parameters added to its page's address.
+     */
+    public static void startModalLocalizationSelectionActivity(final Context context, final Map<String, String> params) {
+        final Uri.Builder url = Uri.parse(HtmlUrlUtil.getLocalizationSettingsUrl()).buildUpon();
+        appendParamsToURL(url, params);
+        context.startActivity(getStartWebActivityIntent(context, StartupLocalizationSelectionActivity.class,
+                url.build().toString(), -1));
     }
 
     /**

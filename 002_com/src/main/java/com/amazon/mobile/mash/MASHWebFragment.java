@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class MASHWebFragment extends Fragment implements MASHCordovaInterface, FragmentStateHandler {
     /** Argument under which the page's navigation parameters travel */
-    private static final String ARG_NAVIGATION_PARAMETERS = "mashNavigationParameters";
+    private static final String ARG_NAVIGATION_PARAMETERS = "pendingLoad";
 
     private final ExecutorService mThreadPool = Executors.newCachedThreadPool();
     private final PermissionChecker mPermissionChecker = new ContextPermissionChecker();

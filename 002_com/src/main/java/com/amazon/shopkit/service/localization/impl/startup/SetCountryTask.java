@@ -1,13 +1,13 @@
 package com.amazon.shopkit.service.localization.impl.startup;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.amazon.mShop.android.startupTask.api.ContextHolder;
 import com.amazon.mShop.android.startupTask.api.StartupTask;
 import com.amazon.mShop.android.startupTask.api.StartupTaskDescriptor;
 import com.amazon.mShop.android.startupTask.api.StartupTaskService;
 import com.amazon.mShop.android.startupTask.api.TaskStateResolver;
+import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.shopkit.service.localization.impl.dagger.LocalizationComponentProvider;
 
 import javax.inject.Inject;
@@ -20,7 +20,6 @@ public class SetCountryTask implements StartupTask {
 
     /** The task's name in the start's records. */
     public static final String TASK_ID = "taskSetCountry";
-    static final String PICKER_ACTIVITY = "com.amazon.mShop.startup.StartupLocalizationSelectionActivity";
 
     @Inject
     LocalizationPickerPreferences mLocalizationPickerPreferences;
@@ -48,8 +47,7 @@ public class SetCountryTask implements StartupTask {
             return false;
         }
         preferences.setLowConfidenceMatch(false);
-        final Intent pickerIntent = new Intent().setClassName(activity, PICKER_ACTIVITY);
-        activity.startActivity(pickerIntent);
+        activity.startActivity(ActivityUtils.getStartupLocalizationSelectionActivity(activity));
         return true;
     }
 
