@@ -48,15 +48,7 @@ public abstract class MShopWebBaseFragment<T extends InteractionWebFragmentDepen
         if (args != null && args.get("pendingLoad") instanceof NavigationParameters) {
             return (NavigationParameters) args.get("pendingLoad");
         }
-        return super.getNavigationParameters();
-    }
-
-    /**
-     * The page that the web view loads when its view is made: this fragment's page.
-     */
-    @Override
-    public NavigationParameters getNavigationParameters() {
-        return getNavParams();
+        return getNavigationParameters();
     }
 
     /**
