@@ -89,6 +89,32 @@ public final class FirstScreen {
     }
 
     /**
+     * Closes the activities that have finished, as Android does: they are paused, the last running
+     * activity comes to the front, and then they stop and are destroyed.
+     */
+    public static void closeFinished() {
+        final List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        ActivityController<? extends Activity> front = null;
+        for (ActivityController<? extends Activity> controller : sStarted) {
+            if (controller.get().isDestroyed()) {
+                continue;
+            }
+            if (controller.get().isFinishing()) {
+                finished.add(controller.pause());
+            } else {
+                front = controller;
+            }
+        }
+        if (front != null) {
+            front.pause().resume();
+        }
+        for (ActivityController<? extends Activity> controller : finished) {
+            controller.stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Opens the activities that the program has started since, in their order, as Android would.
      */
     public static void openStarted(final Application application) {

@@ -1,23 +1,28 @@
 package com.amazon.mShop.storemodes.service;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.Uri;
 
+import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
+import com.amazon.mShop.storemodes.StoreModesActivity;
+import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
+import com.amazon.mShop.storemodes.controller.StoreModesController;
+import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.service.localization.Localization;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.Locale;
 
 /**
- * The store modes service of the service map. It keeps, for each screen, the store mode that the
- * screen shows: a URL that a store's config lets in ({@link StoreConfig#ingressUrlMatch}, while its
- * weblab matches) enters that store, one that the store lets out ({@link StoreConfig#egressUrlMatch})
- * or "appx_store=exit" leaves it.
- *
- * No file of the program says which store configs apply to a marketplace, and no store screen
- * exists, so the service that the registry makes knows no store: no screen is in a store mode.
+ * The store modes service of the service map. Its stores are those whose configs the current
+ * marketplace and language have ({@link StoreModesConfigManager}). A URL that a store lets in
+ * ({@link StoreConfig#ingressUrlMatch}, while its weblab matches), or the store's front page,
+ * opens the store's mode; while a store is open, a URL that it lets out
+ * ({@link StoreConfig#egressUrlMatch}) closes it and opens in the home, and "appx_store=exit"
+ * closes it.
  */
 public class StoreModesServiceImpl implements StoreModesService {
 
@@ -25,12 +30,13 @@ public class StoreModesServiceImpl implements StoreModesService {
 
     private static final String STORE_CART_URL_PATTERN = "storeCartUrlPattern";
 
-    private final List<StoreConfig> mStoreConfigs;
+    private List<StoreConfig> mStoreConfigs;
 
-    private final Map<Context, StoreConfig> mStoreOfContext = new WeakHashMap<>();
+    /** The marketplace and locale that the stores were read for; null for stores given. */
+    private String mStoresKey;
 
     public StoreModesServiceImpl() {
-        this(Collections.<StoreConfig>emptyList());
+        mStoresKey = "";
     }
 
     StoreModesServiceImpl(final List<StoreConfig> storeConfigs) {
@@ -38,52 +44,110 @@ public class StoreModesServiceImpl implements StoreModesService {
     }
 
     @Override
-    public synchronized boolean handleURL(final String url, final Context context) {
+    public boolean handleURL(final String url, final Context context) {
         if (url == null || context == null) {
             return false;
         }
-        final StoreConfig current = mStoreOfContext.get(context);
+        final StoreModesController controller = StoreModesController.getInstance();
+        final StoreConfig current = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
         if (current != null && (url.contains(EXIT_STORE_URL_PARAMETER) || current.egressUrlMatch(url))) {
-            mStoreOfContext.remove(context);
+            final boolean exit = url.contains(EXIT_STORE_URL_PARAMETER);
+            controller.closeStoreModesNavigationGroup(current, true, getClass().getSimpleName(),
+                    "egressReasonTrackingTypeByEgressUrl", exit ? null : url);
             return true;
         }
         final StoreConfig store = storeFor(url);
-        if (store == null || store == current) {
+        if (store == null || (current != null && current.getClass() == store.getClass())) {
             return false;
         }
-        mStoreOfContext.put(context, store);
+        if (current != null) {
+            controller.closeStoreModesNavigationGroup(current, false, getClass().getSimpleName(),
+                    "egressReasonTrackingTypeByStoreSwitch");
+        }
+        controller.openStoreModesNavigationGroup(store, url, context);
         return true;
     }
 
     @Override
     public boolean willHandleURL(final String url) {
-        return url != null && (url.contains(EXIT_STORE_URL_PARAMETER) || storeFor(url) != null);
+        if (url == null) {
+            return false;
+        }
+        final StoreConfig current = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
+        if (current != null && (url.contains(EXIT_STORE_URL_PARAMETER) || current.egressUrlMatch(url))) {
+            return true;
+        }
+        final StoreConfig store = storeFor(url);
+        return store != null && (current == null || current.getClass() != store.getClass());
     }
 
     @Override
-    public synchronized boolean isStoreModesContext(final Context context) {
-        return context != null && mStoreOfContext.containsKey(context);
+    public boolean isStoreModesContext(final Context context) {
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof StoreModesActivity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        return base instanceof StoreModesActivity;
     }
 
     @Override
-    public synchronized boolean isStoreCart(final Context context, final String url) {
-        final StoreConfig store = context != null ? mStoreOfContext.get(context) : null;
+    public boolean isStoreCart(final Context context, final String url) {
+        final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
         final Object cartPattern = store != null ? store.getValue(STORE_CART_URL_PATTERN) : null;
-        return url != null && cartPattern instanceof String && url.contains((String) cartPattern);
+        return url != null && cartPattern instanceof String && isStoreModesContext(context)
+                && url.contains((String) cartPattern);
     }
 
     @Override
     public boolean isStoreModesConfigPresent() {
-        return !mStoreConfigs.isEmpty();
+        return !getStoreConfigs().isEmpty();
     }
 
-    /** @return the first store whose ingress URLs and weblab match {@code url}, or null */
+    /** @return the first store whose ingress URLs (or front page) and weblab match {@code url}, or null */
     private StoreConfig storeFor(final String url) {
-        for (final StoreConfig store : mStoreConfigs) {
-            if (store.ingressUrlMatch(url) && store.ingressWeblabMatch()) {
+        for (final StoreConfig store : getStoreConfigs()) {
+            if ((store.ingressUrlMatch(url) || isFrontPage(store, url)) && store.ingressWeblabMatch()) {
                 return store;
             }
         }
         return null;
+    }
+
+    /**
+     * @return whether {@code url} is the store's front page, whatever its scheme: the same host and
+     * path, with each query parameter of the front page
+     */
+    private static boolean isFrontPage(final StoreConfig store, final String url) {
+        final Object frontPage = store.getValue("storeFrontPageUrl");
+        if (!(frontPage instanceof String)) {
+            return false;
+        }
+        final Uri page = Uri.parse((String) frontPage);
+        final Uri link = Uri.parse(url);
+        if (page.getHost() == null || !page.getHost().equalsIgnoreCase(link.getHost())
+                || page.getEncodedPath() == null || !page.getEncodedPath().equals(link.getEncodedPath())) {
+            return false;
+        }
+        for (final String name : page.getQueryParameterNames()) {
+            if (!page.getQueryParameter(name).equals(link.getQueryParameter(name))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** @return the stores of the current marketplace and locale, read again when either changes */
+    private synchronized List<StoreConfig> getStoreConfigs() {
+        if (mStoresKey != null) {
+            final Localization localization = ShopKitProvider.getService(Localization.class);
+            final Marketplace marketplace = localization.getCurrentMarketplace();
+            final Locale locale = localization.getCurrentApplicationLocale();
+            final String key = marketplace.getDesignator() + "/" + locale;
+            if (!key.equals(mStoresKey)) {
+                mStoreConfigs = StoreModesConfigManager.getInstance().getStoreConfigs(marketplace.getDesignator(), locale);
+                mStoresKey = key;
+            }
+        }
+        return mStoreConfigs;
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.amazon.mShop.rendering.api.WebFragmentGenerator;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
+import com.amazon.mShop.web.MShopWebFragmentGenerator;
 import com.amazon.platform.navigation.api.state.Navigable;
 
 /**
@@ -60,16 +61,26 @@ public final class StoreConfigUtils {
     }
 
     /**
+     * @return the address of the web page that {@code navigable} opens, or null
+     */
+    public static Uri getWebPageUri(final Navigable navigable) {
+        if (navigable instanceof WebFragmentGenerator) {
+            return ((WebFragmentGenerator) navigable).getUri();
+        }
+        return navigable instanceof MShopWebFragmentGenerator
+                ? ((MShopWebFragmentGenerator) navigable).getNavigationParameters().getTargetUri() : null;
+    }
+
+    /**
      * @return whether {@code navigable} opens a web page whose address holds one of the URL parts
      * listed under {@code key} (a String array)
      */
     public static boolean navigableMatchesUriList(final Navigable navigable, final StoreConfig storeConfig,
             final String key) {
-        if (!(navigable instanceof WebFragmentGenerator) || storeConfig == null
-                || !(storeConfig.getValue(key) instanceof String[])) {
+        if (storeConfig == null || !(storeConfig.getValue(key) instanceof String[])) {
             return false;
         }
-        final Uri uri = ((WebFragmentGenerator) navigable).getUri();
+        final Uri uri = getWebPageUri(navigable);
         if (uri == null) {
             return false;
         }

@@ -1,0 +1,154 @@
+package com.amazon.mShop.storemodes.modeNav;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+
+import com.amazon.mShop.chrome.extensions.BarExtension;
+import com.amazon.mShop.chrome.extensions.ChromeExtensionManager;
+import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
+import com.amazon.mShop.chrome.layout.UIController;
+import com.amazon.mShop.rendering.NoOpUiGenerator;
+import com.amazon.mShop.storemodes.R;
+import com.amazon.mShop.storemodes.action.StoreModesCloseAction;
+import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
+import com.amazon.mShop.storemodes.configurations.StoreConfig;
+import com.amazon.mShop.storemodes.utils.StoreConfigUtils;
+import com.amazon.platform.navigation.api.state.NavigationLocation;
+import com.amazon.platform.navigation.api.state.NavigationLocationsRemovedEvent;
+import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
+
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The store's mode nav, the bar at the top of a store's pages: the store's logo, a back button
+ * while the store has more than one page open, and the close button, which performs the store's
+ * close action; all in the store's colours ("modeNavBackgroundColor", "modeNavLogoImage",
+ * "modeNavLogoHighlightColor", "modeNavBackIconColor", "modeNavCloseIconColor"). On a modal page
+ * the modal mode nav shows instead.
+ */
+@Keep
+public class StoreModesModeNavController implements BarExtension.TopFixed, UIController, UpdateNotificationSource,
+        ChromeExtensionManager.ChromeExtensionManagerAware {
+
+    private View mView;
+
+    private Publisher mPublisher;
+
+    private ChromeExtensionManager mChromeExtensionManager;
+
+    private boolean mVisible;
+
+    /** The store's pages on its stack, below the page shown included. */
+    private final Set<NavigationLocation> mPages = new HashSet<>();
+
+    @Override
+    public void updateUI(final NavigationStateChangeEvent event) {
+        final NavigationLocation location = event.getFinalNavigationState().getLocation();
+        mVisible = StoreModesConfigManager.getInstance().getCurrentStoreConfig() != null
+                && !StoreModesModalModeNavController.isModalPage(location.getNavigable());
+        mPages.clear();
+        final Deque<NavigationLocation> stack = event.getStateSnapshot().get(event.getFinalNavigationState().getStackName());
+        if (stack != null) {
+            for (final NavigationLocation page : stack) {
+                if (!(page.getNavigable() instanceof NoOpUiGenerator)) {
+                    mPages.add(page);
+                }
+            }
+        }
+        refresh();
+        if (mPublisher != null) {
+            mPublisher.notifyUpdated();
+        }
+    }
+
+    /** Forgets the pages that the store's stack no longer holds. */
+    public void updateUIOnRemoveEvent(final NavigationLocationsRemovedEvent event) {
+        mPages.removeAll(event.getRemovedLocations());
+        refresh();
+    }
+
+    @Override
+    public View getView(final Context context) {
+        if (mView == null) {
+            mView = LayoutInflater.from(context).inflate(R.layout.store_modes_mode_nav, null);
+            mView.findViewById(R.id.store_modes_mode_nav_back).setOnClickListener(
+                    button -> ((Activity) button.getContext()).onBackPressed());
+            mView.findViewById(R.id.store_modes_mode_nav_close).setOnClickListener(button -> {
+                final StoreModesCloseAction close = mChromeExtensionManager.getExtension(StoreModesCloseAction.class);
+                if (close != null) {
+                    close.execute();
+                }
+            });
+        }
+        refresh();
+        return mView;
+    }
+
+    private void refresh() {
+        final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
+        if (mView == null || store == null) {
+            return;
+        }
+        mView.setBackgroundColor(color(store, "modeNavBackgroundColor", Color.WHITE));
+        final TextView back = mView.findViewById(R.id.store_modes_mode_nav_back);
+        back.setTextColor(color(store, "modeNavBackIconColor", Color.BLACK));
+        back.setVisibility(mPages.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        ((TextView) mView.findViewById(R.id.store_modes_mode_nav_close))
+                .setTextColor(color(store, "modeNavCloseIconColor", Color.BLACK));
+        final ImageView logo = mView.findViewById(R.id.store_modes_mode_nav_logo);
+        final Context context = mView.getContext();
+        final int image = context.getResources().getIdentifier(
+                String.valueOf(store.getValue("modeNavLogoImage")), "drawable", context.getPackageName());
+        if (image != 0) {
+            logo.setImageResource(image);
+        }
+        logo.setColorFilter(color(store, "modeNavLogoHighlightColor", Color.BLACK));
+        logo.setContentDescription(String.valueOf(store.getValue("storeName")));
+    }
+
+    static int color(final StoreConfig store, final String key, final int defaultColor) {
+        final Object value = store.getValue(key);
+        return StoreConfigUtils.getColorValue(value instanceof String ? (String) value : null, defaultColor);
+    }
+
+    @Override
+    public int getHeightInPixels(final Resources resources) {
+        return LinearLayout.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public int getContentAffinity() {
+        return 2;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    @Override
+    public void setVisible(final boolean visible) {
+        mVisible = visible;
+    }
+
+    @Override
+    public void setPublisher(final Publisher publisher) {
+        mPublisher = publisher;
+    }
+
+    @Override
+    public void setChromeExtensionManager(final ChromeExtensionManager chromeExtensionManager) {
+        mChromeExtensionManager = chromeExtensionManager;
+    }
+}

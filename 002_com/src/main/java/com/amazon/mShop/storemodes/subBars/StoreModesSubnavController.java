@@ -1,0 +1,104 @@
+package com.amazon.mShop.storemodes.subBars;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+
+import com.amazon.mShop.chrome.extensions.BarExtension;
+import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
+import com.amazon.mShop.chrome.layout.UIController;
+import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
+import com.amazon.mShop.storemodes.configurations.StoreConfig;
+import com.amazon.mShop.storemodes.metrics.StoreModesMetricsLogger;
+import com.amazon.mShop.storemodes.utils.StoreConfigUtils;
+import com.amazon.mShop.storemodes.utils.StoreNavigationUtils;
+import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The store's sub nav: a row of the store's links ("subNavItems": title, target and ref marker of
+ * each) in its colours ("subNavBackgroundColor", "subNavTextColor"), on the pages that
+ * "subNavVisibleUrls" lists; a store with "subNavFunctionDisabled", or without items, has none.
+ */
+@Keep
+public class StoreModesSubnavController implements BarExtension.TopFixed, UIController, UpdateNotificationSource {
+
+    private LinearLayout mView;
+
+    private StoreConfig mShownStore;
+
+    private Publisher mPublisher;
+
+    private boolean mVisible;
+
+    @Override
+    public void updateUI(final NavigationStateChangeEvent event) {
+        final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
+        mVisible = store != null && store.getValue("subNavItems") instanceof List
+                && !StoreConfigUtils.getBooleanForKey("subNavFunctionDisabled", store, false)
+                && StoreConfigUtils.navigableMatchesUriList(event.getFinalNavigationState().getLocation().getNavigable(),
+                        store, "subNavVisibleUrls");
+        if (mPublisher != null) {
+            mPublisher.notifyUpdated();
+        }
+    }
+
+    @Override
+    public View getView(final Context context) {
+        final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
+        if (store == null || !(store.getValue("subNavItems") instanceof List)) {
+            return null;
+        }
+        if (mView == null || mShownStore != store) {
+            mShownStore = store;
+            mView = new LinearLayout(context);
+            mView.setBackgroundColor(StoreConfigUtils.getColorValue((String) store.getValue("subNavBackgroundColor"), Color.WHITE));
+            for (final Object entry : (List<?>) store.getValue("subNavItems")) {
+                final Map<?, ?> item = (Map<?, ?>) entry;
+                final TextView link = new TextView(context);
+                link.setText((String) item.get("subNavItemTitle"));
+                link.setTextColor(StoreConfigUtils.getColorValue((String) store.getValue("subNavTextColor"), Color.BLACK));
+                link.setPadding(24, 16, 24, 16);
+                link.setOnClickListener(tapped -> {
+                    StoreModesMetricsLogger.logMetrics(store, (String) item.get("subNavItemRefmarker"));
+                    StoreNavigationUtils.route(tapped.getContext(), Uri.parse((String) item.get("subNavItemTargetUrl")));
+                });
+                mView.addView(link);
+            }
+        }
+        return mView;
+    }
+
+    @Override
+    public int getHeightInPixels(final Resources resources) {
+        return LinearLayout.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public int getContentAffinity() {
+        return 0;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    @Override
+    public void setVisible(final boolean visible) {
+        mVisible = visible;
+    }
+
+    @Override
+    public void setPublisher(final Publisher publisher) {
+        mPublisher = publisher;
+    }
+}
