@@ -8,14 +8,18 @@ import android.app.Application;
 
 import com.amazon.mShop.storemodes.bottomnav.StoreBottomNavBarItem;
 import com.amazon.mShop.storemodes.bottomnav.StoreBottomNavBarModel;
+import com.amazon.mShop.storemodes.bottomnav.StoreModesBottomNavBarShowHideController;
 import com.amazon.mShop.storemodes.configurations.bond.StoreBondConfigUS;
 import com.amazon.mShop.storemodes.configurations.tegut.StoreTegutConfigDE;
+
+import com.amazon.platform.navigation.api.state.NavigationLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,35 @@ public class StoreConfigBottomNavTest {
         final List<StoreBottomNavBarItem> tegut = new StoreBottomNavBarModel(new StoreTegutConfigDE()).getBarItems();
         assertEquals(2, tegut.size());
         assertEquals("tab_cart_empty", tegut.get(1).getItemIdentifier());
+    }
+
+    @Test
+    public void theBarHidesWhileTheKeyboardIsOpenOrAPageAsksMoreHidesThanShows() {
+        final StoreModesBottomNavBarShowHideController bar = new StoreModesBottomNavBarShowHideController();
+        final NavigationLocation page = page();
+        final NavigationLocation other = page();
+        bar.hideBottomNavBarByMASHEvent(page);
+        bar.hideBottomNavBarByMASHEvent(page);
+        bar.showBottomNavBarByMASHEvent(page);
+        assertTrue(bar.isBottomNavBarHidden(page));
+        assertFalse(bar.isBottomNavBarHidden(other));
+        bar.resetBottomNavBarByMASHEvent(page);
+        assertFalse(bar.isBottomNavBarHidden(page));
+        bar.showBottomNavBarByMASHEvent(page);
+        bar.hideBottomNavBarByMASHEvent(page);
+        assertTrue(bar.isBottomNavBarHidden(page));
+
+        bar.resetBottomNavBarByMASHEvent(page);
+        bar.hideBottomNavBarByKeyboardOpen();
+        assertTrue(bar.isBottomNavBarHidden(other));
+        bar.showBottomNavBarByKeyboardClosed();
+        assertFalse(bar.isBottomNavBarHidden(other));
+    }
+
+    private static NavigationLocation page() {
+        return (NavigationLocation) Proxy.newProxyInstance(NavigationLocation.class.getClassLoader(),
+                new Class<?>[] {NavigationLocation.class}, (location, method, arguments) ->
+                        "hashCode".equals(method.getName()) ? System.identityHashCode(location)
+                                : "equals".equals(method.getName()) ? (Object) (location == arguments[0]) : null);
     }
 }
