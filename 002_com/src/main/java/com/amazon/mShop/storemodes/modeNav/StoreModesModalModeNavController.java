@@ -2,22 +2,18 @@ package com.amazon.mShop.storemodes.modeNav;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.amazon.mShop.chrome.extensions.BarExtension;
-import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
-import com.amazon.mShop.chrome.layout.UIController;
 import com.amazon.mShop.rendering.api.UiContentStyle;
 import com.amazon.mShop.rendering.api.UiGenerator;
 import com.amazon.mShop.rendering.api.UiParams;
 import com.amazon.mShop.storemodes.R;
+import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.platform.navigation.api.state.Navigable;
@@ -28,13 +24,9 @@ import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
  * in the store's modal colours ("modalBackgroundColor", "modalButtonIconColor").
  */
 @Keep
-public class StoreModesModalModeNavController implements BarExtension.TopFixed, UIController, UpdateNotificationSource {
+public class StoreModesModalModeNavController extends StoreModesTopBarController {
 
     private View mView;
-
-    private Publisher mPublisher;
-
-    private boolean mVisible;
 
     /** @return whether the navigable shows its page as a modal */
     static boolean isModalPage(final Navigable navigable) {
@@ -44,12 +36,10 @@ public class StoreModesModalModeNavController implements BarExtension.TopFixed, 
 
     @Override
     public void updateUI(final NavigationStateChangeEvent event) {
-        mVisible = StoreModesConfigManager.getInstance().getCurrentStoreConfig() != null
-                && isModalPage(event.getFinalNavigationState().getLocation().getNavigable());
+        setVisible(StoreModesConfigManager.getInstance().getCurrentStoreConfig() != null
+                && isModalPage(event.getFinalNavigationState().getLocation().getNavigable()));
         refresh();
-        if (mPublisher != null) {
-            mPublisher.notifyUpdated();
-        }
+        notifyUpdated();
     }
 
     @Override
@@ -73,27 +63,7 @@ public class StoreModesModalModeNavController implements BarExtension.TopFixed, 
     }
 
     @Override
-    public int getHeightInPixels(final Resources resources) {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
     public int getContentAffinity() {
         return 2;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    @Override
-    public void setVisible(final boolean visible) {
-        mVisible = visible;
-    }
-
-    @Override
-    public void setPublisher(final Publisher publisher) {
-        mPublisher = publisher;
     }
 }

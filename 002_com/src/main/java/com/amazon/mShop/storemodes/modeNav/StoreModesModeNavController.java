@@ -2,22 +2,18 @@ package com.amazon.mShop.storemodes.modeNav;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.amazon.mShop.chrome.extensions.BarExtension;
 import com.amazon.mShop.chrome.extensions.ChromeExtensionManager;
-import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
-import com.amazon.mShop.chrome.layout.UIController;
 import com.amazon.mShop.rendering.NoOpUiGenerator;
 import com.amazon.mShop.storemodes.R;
+import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.action.StoreModesCloseAction;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
@@ -38,16 +34,12 @@ import java.util.Set;
  * the modal mode nav shows instead.
  */
 @Keep
-public class StoreModesModeNavController implements BarExtension.TopFixed, UIController, UpdateNotificationSource,
-        ChromeExtensionManager.ChromeExtensionManagerAware {
+public class StoreModesModeNavController extends StoreModesTopBarController
+        implements ChromeExtensionManager.ChromeExtensionManagerAware {
 
     private View mView;
 
-    private Publisher mPublisher;
-
     private ChromeExtensionManager mChromeExtensionManager;
-
-    private boolean mVisible;
 
     /** The store's pages on its stack, below the page shown included. */
     private final Set<NavigationLocation> mPages = new HashSet<>();
@@ -55,8 +47,8 @@ public class StoreModesModeNavController implements BarExtension.TopFixed, UICon
     @Override
     public void updateUI(final NavigationStateChangeEvent event) {
         final NavigationLocation location = event.getFinalNavigationState().getLocation();
-        mVisible = StoreModesConfigManager.getInstance().getCurrentStoreConfig() != null
-                && !StoreModesModalModeNavController.isModalPage(location.getNavigable());
+        setVisible(StoreModesConfigManager.getInstance().getCurrentStoreConfig() != null
+                && !StoreModesModalModeNavController.isModalPage(location.getNavigable()));
         mPages.clear();
         final Deque<NavigationLocation> stack = event.getStateSnapshot().get(event.getFinalNavigationState().getStackName());
         if (stack != null) {
@@ -67,9 +59,7 @@ public class StoreModesModeNavController implements BarExtension.TopFixed, UICon
             }
         }
         refresh();
-        if (mPublisher != null) {
-            mPublisher.notifyUpdated();
-        }
+        notifyUpdated();
     }
 
     /** Forgets the pages that the store's stack no longer holds. */
@@ -123,28 +113,8 @@ public class StoreModesModeNavController implements BarExtension.TopFixed, UICon
     }
 
     @Override
-    public int getHeightInPixels(final Resources resources) {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
     public int getContentAffinity() {
         return 2;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    @Override
-    public void setVisible(final boolean visible) {
-        mVisible = visible;
-    }
-
-    @Override
-    public void setPublisher(final Publisher publisher) {
-        mPublisher = publisher;
     }
 
     @Override

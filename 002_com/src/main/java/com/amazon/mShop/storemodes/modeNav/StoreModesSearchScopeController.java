@@ -2,22 +2,18 @@ package com.amazon.mShop.storemodes.modeNav;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.amazon.mShop.chrome.extensions.BarExtension;
-import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
-import com.amazon.mShop.chrome.layout.UIController;
 import com.amazon.mShop.searchscope.api.SearchScopeService;
 import com.amazon.mShop.storemodes.R;
+import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.mShop.storemodes.utils.StoreConfigUtils;
@@ -39,13 +35,9 @@ import com.amazon.platform.service.ShopKitProvider;
  * by default when "searchBarVisibleByDefault"; a store with "searchFunctionDisabled" has none.
  */
 @Keep
-public class StoreModesSearchScopeController implements BarExtension.TopFixed, UIController, UpdateNotificationSource {
+public class StoreModesSearchScopeController extends StoreModesTopBarController {
 
     private View mView;
-
-    private Publisher mPublisher;
-
-    private boolean mVisible;
 
     @Override
     public void updateUI(final NavigationStateChangeEvent event) {
@@ -62,14 +54,12 @@ public class StoreModesSearchScopeController implements BarExtension.TopFixed, U
                     (String) store.getValue("searchScopeCategoryName"), (String) store.getValue("searchScopeUrlParam"),
                     pageUri != null ? pageUri.toString() : null);
         }
-        mVisible = searchable && !StoreModesModalModeNavController.isModalPage(page)
+        setVisible(searchable && !StoreModesModalModeNavController.isModalPage(page)
                 && !StoreConfigUtils.navigableMatchesUriList(page, store, "searchBarInvisibleUrls")
                 && (StoreConfigUtils.navigableMatchesUriList(page, store, "searchBarVisibleUrls")
-                        || StoreConfigUtils.getBooleanForKey("searchBarVisibleByDefault", store, false));
+                        || StoreConfigUtils.getBooleanForKey("searchBarVisibleByDefault", store, false)));
         refresh();
-        if (mPublisher != null) {
-            mPublisher.notifyUpdated();
-        }
+        notifyUpdated();
     }
 
     @Override
@@ -111,27 +101,7 @@ public class StoreModesSearchScopeController implements BarExtension.TopFixed, U
     }
 
     @Override
-    public int getHeightInPixels(final Resources resources) {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
     public int getContentAffinity() {
         return 1;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    @Override
-    public void setVisible(final boolean visible) {
-        mVisible = visible;
-    }
-
-    @Override
-    public void setPublisher(final Publisher publisher) {
-        mPublisher = publisher;
     }
 }

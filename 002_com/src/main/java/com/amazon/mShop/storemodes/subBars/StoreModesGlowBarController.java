@@ -1,19 +1,15 @@
 package com.amazon.mShop.storemodes.subBars;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Keep;
 
 import com.amazon.mShop.chrome.appbar.AppBar;
 import com.amazon.mShop.chrome.appbar.AppBarServiceContext;
-import com.amazon.mShop.chrome.extensions.BarExtension;
-import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
-import com.amazon.mShop.chrome.layout.UIController;
 import com.amazon.mShop.packard.api.GlowSubNavBarService;
+import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.mShop.storemodes.utils.StoreConfigUtils;
@@ -28,21 +24,15 @@ import configurations.GlowBarStyle;
  * store has "glowBarFunctionDisabled".
  */
 @Keep
-public class StoreModesGlowBarController implements BarExtension.TopFixed, UIController, UpdateNotificationSource {
+public class StoreModesGlowBarController extends StoreModesTopBarController {
 
     private AppBar mGlowBar;
-
-    private Publisher mPublisher;
-
-    private boolean mVisible;
 
     @Override
     public void updateUI(final NavigationStateChangeEvent event) {
         final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
-        mVisible = store != null && !StoreConfigUtils.getBooleanForKey("glowBarFunctionDisabled", store, false);
-        if (mPublisher != null) {
-            mPublisher.notifyUpdated();
-        }
+        setVisible(store != null && !StoreConfigUtils.getBooleanForKey("glowBarFunctionDisabled", store, false));
+        notifyUpdated();
     }
 
     /** @return the Glow bar, where it is on (asking refreshes its location); else null */
@@ -69,27 +59,7 @@ public class StoreModesGlowBarController implements BarExtension.TopFixed, UICon
     }
 
     @Override
-    public int getHeightInPixels(final Resources resources) {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
     public int getContentAffinity() {
         return -1;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    @Override
-    public void setVisible(final boolean visible) {
-        mVisible = visible;
-    }
-
-    @Override
-    public void setPublisher(final Publisher publisher) {
-        mPublisher = publisher;
     }
 }

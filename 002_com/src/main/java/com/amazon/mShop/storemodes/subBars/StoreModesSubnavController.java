@@ -1,7 +1,6 @@
 package com.amazon.mShop.storemodes.subBars;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -10,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.amazon.mShop.chrome.extensions.BarExtension;
-import com.amazon.mShop.chrome.extensions.UpdateNotificationSource;
-import com.amazon.mShop.chrome.layout.UIController;
+import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.mShop.storemodes.metrics.StoreModesMetricsLogger;
@@ -29,26 +26,20 @@ import java.util.Map;
  * "subNavVisibleUrls" lists; a store with "subNavFunctionDisabled", or without items, has none.
  */
 @Keep
-public class StoreModesSubnavController implements BarExtension.TopFixed, UIController, UpdateNotificationSource {
+public class StoreModesSubnavController extends StoreModesTopBarController {
 
     private LinearLayout mView;
 
     private StoreConfig mShownStore;
 
-    private Publisher mPublisher;
-
-    private boolean mVisible;
-
     @Override
     public void updateUI(final NavigationStateChangeEvent event) {
         final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
-        mVisible = store != null && store.getValue("subNavItems") instanceof List
+        setVisible(store != null && store.getValue("subNavItems") instanceof List
                 && !StoreConfigUtils.getBooleanForKey("subNavFunctionDisabled", store, false)
                 && StoreConfigUtils.navigableMatchesUriList(event.getFinalNavigationState().getLocation().getNavigable(),
-                        store, "subNavVisibleUrls");
-        if (mPublisher != null) {
-            mPublisher.notifyUpdated();
-        }
+                        store, "subNavVisibleUrls"));
+        notifyUpdated();
     }
 
     @Override
@@ -78,27 +69,7 @@ public class StoreModesSubnavController implements BarExtension.TopFixed, UICont
     }
 
     @Override
-    public int getHeightInPixels(final Resources resources) {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
     public int getContentAffinity() {
         return 0;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    @Override
-    public void setVisible(final boolean visible) {
-        mVisible = visible;
-    }
-
-    @Override
-    public void setPublisher(final Publisher publisher) {
-        mPublisher = publisher;
     }
 }
