@@ -16,6 +16,7 @@ import com.amazon.mShop.storemodes.R;
 import com.amazon.mShop.storemodes.StoreModesTopBarController;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
+import com.amazon.mShop.storemodes.utils.StoreConfigUtils;
 import com.amazon.platform.navigation.api.state.Navigable;
 import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
 
@@ -56,9 +57,9 @@ public class StoreModesModalModeNavController extends StoreModesTopBarController
     private void refresh() {
         final StoreConfig store = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
         if (mView != null && store != null) {
-            mView.setBackgroundColor(StoreModesModeNavController.color(store, "modalBackgroundColor", Color.WHITE));
+            mView.setBackgroundColor(StoreConfigUtils.getColorForKey("modalBackgroundColor", store, Color.WHITE));
             ((TextView) mView.findViewById(R.id.store_modes_modal_mode_nav_close))
-                    .setTextColor(StoreModesModeNavController.color(store, "modalButtonIconColor", Color.BLACK));
+                    .setTextColor(StoreConfigUtils.getColorForKey("modalButtonIconColor", store, Color.BLACK));
         }
     }
 

@@ -90,12 +90,12 @@ public class StoreModesModeNavController extends StoreModesTopBarController
         if (mView == null || store == null) {
             return;
         }
-        mView.setBackgroundColor(color(store, "modeNavBackgroundColor", Color.WHITE));
+        mView.setBackgroundColor(StoreConfigUtils.getColorForKey("modeNavBackgroundColor", store, Color.WHITE));
         final TextView back = mView.findViewById(R.id.store_modes_mode_nav_back);
-        back.setTextColor(color(store, "modeNavBackIconColor", Color.BLACK));
+        back.setTextColor(StoreConfigUtils.getColorForKey("modeNavBackIconColor", store, Color.BLACK));
         back.setVisibility(mPages.size() > 1 ? View.VISIBLE : View.INVISIBLE);
         ((TextView) mView.findViewById(R.id.store_modes_mode_nav_close))
-                .setTextColor(color(store, "modeNavCloseIconColor", Color.BLACK));
+                .setTextColor(StoreConfigUtils.getColorForKey("modeNavCloseIconColor", store, Color.BLACK));
         final ImageView logo = mView.findViewById(R.id.store_modes_mode_nav_logo);
         final Context context = mView.getContext();
         final int image = context.getResources().getIdentifier(
@@ -103,13 +103,8 @@ public class StoreModesModeNavController extends StoreModesTopBarController
         if (image != 0) {
             logo.setImageResource(image);
         }
-        logo.setColorFilter(color(store, "modeNavLogoHighlightColor", Color.BLACK));
+        logo.setColorFilter(StoreConfigUtils.getColorForKey("modeNavLogoHighlightColor", store, Color.BLACK));
         logo.setContentDescription(String.valueOf(store.getValue("storeName")));
-    }
-
-    static int color(final StoreConfig store, final String key, final int defaultColor) {
-        final Object value = store.getValue(key);
-        return StoreConfigUtils.getColorValue(value instanceof String ? (String) value : null, defaultColor);
     }
 
     @Override

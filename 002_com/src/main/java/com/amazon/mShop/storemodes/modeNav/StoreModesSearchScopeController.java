@@ -90,7 +90,7 @@ public class StoreModesSearchScopeController extends StoreModesTopBarController 
         if (mView == null || store == null) {
             return;
         }
-        mView.setBackgroundColor(StoreModesModeNavController.color(store, "searchBarBackgroundColor", Color.WHITE));
+        mView.setBackgroundColor(StoreConfigUtils.getColorForKey("searchBarBackgroundColor", store, Color.WHITE));
         final TextView box = mView.findViewById(R.id.store_modes_search_box);
         box.setHint((String) store.getValue("searchScopeDisplay"));
         final int border = mView.getResources().getIdentifier(String.valueOf(store.getValue("searchBarBorderImageAndroid")),

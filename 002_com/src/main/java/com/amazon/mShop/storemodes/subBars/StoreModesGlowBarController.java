@@ -52,8 +52,8 @@ public class StoreModesGlowBarController extends StoreModesTopBarController {
                     return storeName;
                 }
             }, storeName, new GlowBarStyle(
-                    StoreConfigUtils.getColorValue((String) store.getValue("glowBarTextColor"), Color.BLACK),
-                    StoreConfigUtils.getColorValue((String) store.getValue("glowBarBackgroundColor"), Color.WHITE)));
+                    StoreConfigUtils.getColorForKey("glowBarTextColor", store, Color.BLACK),
+                    StoreConfigUtils.getColorForKey("glowBarBackgroundColor", store, Color.WHITE)));
         }
         return mGlowBar != null && mGlowBar.isVisible() ? mGlowBar.getView() : null;
     }

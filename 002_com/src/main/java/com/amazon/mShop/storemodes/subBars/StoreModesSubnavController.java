@@ -51,12 +51,12 @@ public class StoreModesSubnavController extends StoreModesTopBarController {
         if (mView == null || mShownStore != store) {
             mShownStore = store;
             mView = new LinearLayout(context);
-            mView.setBackgroundColor(StoreConfigUtils.getColorValue((String) store.getValue("subNavBackgroundColor"), Color.WHITE));
+            mView.setBackgroundColor(StoreConfigUtils.getColorForKey("subNavBackgroundColor", store, Color.WHITE));
             for (final Object entry : (List<?>) store.getValue("subNavItems")) {
                 final Map<?, ?> item = (Map<?, ?>) entry;
                 final TextView link = new TextView(context);
                 link.setText((String) item.get("subNavItemTitle"));
-                link.setTextColor(StoreConfigUtils.getColorValue((String) store.getValue("subNavTextColor"), Color.BLACK));
+                link.setTextColor(StoreConfigUtils.getColorForKey("subNavTextColor", store, Color.BLACK));
                 link.setPadding(24, 16, 24, 16);
                 link.setOnClickListener(tapped -> {
                     StoreModesMetricsLogger.logMetrics(store, (String) item.get("subNavItemRefmarker"));

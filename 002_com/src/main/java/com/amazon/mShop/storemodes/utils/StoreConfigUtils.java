@@ -61,6 +61,15 @@ public final class StoreConfigUtils {
     }
 
     /**
+     * @return the colour under {@code key} (a String such as "#FFFFFF"), or {@code defaultColor} when
+     * the config holds no colour there
+     */
+    public static int getColorForKey(final String key, final StoreConfig storeConfig, final int defaultColor) {
+        final Object value = storeConfig.getValue(key);
+        return getColorValue(value instanceof String ? (String) value : null, defaultColor);
+    }
+
+    /**
      * @return the address of the web page that {@code navigable} opens, or null
      */
     public static Uri getWebPageUri(final Navigable navigable) {
