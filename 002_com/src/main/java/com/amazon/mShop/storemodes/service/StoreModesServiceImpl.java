@@ -50,14 +50,13 @@ public class StoreModesServiceImpl implements StoreModesService {
         }
         final StoreModesController controller = StoreModesController.getInstance();
         final StoreConfig current = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
-        if (current != null && (url.contains(EXIT_STORE_URL_PARAMETER) || current.egressUrlMatch(url))) {
-            final boolean exit = url.contains(EXIT_STORE_URL_PARAMETER);
+        if (leavesStore(current, url)) {
             controller.closeStoreModesNavigationGroup(current, true, getClass().getSimpleName(),
-                    "egressReasonTrackingTypeByEgressUrl", exit ? null : url);
+                    "egressReasonTrackingTypeByEgressUrl", url.contains(EXIT_STORE_URL_PARAMETER) ? null : url);
             return true;
         }
-        final StoreConfig store = storeFor(url);
-        if (store == null || (current != null && current.getClass() == store.getClass())) {
+        final StoreConfig store = storeEntered(current, url);
+        if (store == null) {
             return false;
         }
         if (current != null) {
@@ -74,11 +73,7 @@ public class StoreModesServiceImpl implements StoreModesService {
             return false;
         }
         final StoreConfig current = StoreModesConfigManager.getInstance().getCurrentStoreConfig();
-        if (current != null && (url.contains(EXIT_STORE_URL_PARAMETER) || current.egressUrlMatch(url))) {
-            return true;
-        }
-        final StoreConfig store = storeFor(url);
-        return store != null && (current == null || current.getClass() != store.getClass());
+        return leavesStore(current, url) || storeEntered(current, url) != null;
     }
 
     @Override
@@ -103,11 +98,19 @@ public class StoreModesServiceImpl implements StoreModesService {
         return !getStoreConfigs().isEmpty();
     }
 
-    /** @return the first store whose ingress URLs (or front page) and weblab match {@code url}, or null */
-    private StoreConfig storeFor(final String url) {
+    /** @return whether {@code url} leaves the open store {@code current}: the exit, or a link that it lets out */
+    private static boolean leavesStore(final StoreConfig current, final String url) {
+        return current != null && (url.contains(EXIT_STORE_URL_PARAMETER) || current.egressUrlMatch(url));
+    }
+
+    /**
+     * @return the first store whose ingress URLs (or front page) and weblab match {@code url}, unless
+     * it is the open store {@code current}; else null
+     */
+    private StoreConfig storeEntered(final StoreConfig current, final String url) {
         for (final StoreConfig store : getStoreConfigs()) {
             if ((store.ingressUrlMatch(url) || isFrontPage(store, url)) && store.ingressWeblabMatch()) {
-                return store;
+                return current != null && current.getClass() == store.getClass() ? null : store;
             }
         }
         return null;
