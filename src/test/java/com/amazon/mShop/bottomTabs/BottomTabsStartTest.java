@@ -24,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * The home's bottom tabs, tapped as a customer does once the home runs: You and Menu show the SSNAP feature that
- * their tab opens, whose fetch fails here (no feature server answers), so the feature's sorry screen shows; Home
- * shows the home page again.
+ * their tab opens, whose fetch fails here (no feature server answers), so the feature's sorry screen shows; its
+ * "Go to the home page" and the Home tab show the home page again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -46,11 +47,26 @@ public class BottomTabsStartTest {
         FirstScreen.toFront(MainActivity.class);
         final MainActivity home = FirstScreen.activity(MainActivity.class);
 
-        assertEquals("mshopappxhubjs", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_me)));
+        final Fragment you = tap(home, R.string.accessibility_bottomNav_me);
+        assertEquals("mshopappxhubjs", showsItsSorryScreen(you));
+        // The sorry screen's button takes the customer back to the Home tab, at the home page.
+        final ArrayList<View> goHome = new ArrayList<>();
+        you.getView().findViewWithTag(SsnapFragmentImpl.SORRY_SCREEN_TAG).findViewsWithText(goHome,
+                home.getString(R.string.go_to_amazon_home), View.FIND_VIEWS_WITH_TEXT);
+        goHome.get(0).performClick();
+        waitFor(home, () -> shown(home) != you && shown(home).isResumed());
+        assertTrue(selected(home).startsWith(home.getString(R.string.accessibility_bottomNav_home) + " "));
+        assertTrue(hasWebView(shown(home).getView()));
+
         assertEquals("mshophamburgertabrn", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_menu)));
         final Fragment page = tap(home, R.string.accessibility_bottomNav_home);
         assertTrue(hasWebView(page.getView()));
         assertFalse(home.isFinishing());
+    }
+
+    private static String selected(final MainActivity home) {
+        final TabLayout tabs = home.findViewById(R.id.bottom_tab_nav_bar);
+        return tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getContentDescription().toString();
     }
 
     /**

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.aiv.AIVGatewayActivity;
+import com.amazon.mShop.bottomTabs.BottomTabService;
+import com.amazon.mShop.bottomTabs.BottomTabStack;
 import com.amazon.mShop.categoryBrowse.CategoryMetadata;
 import com.amazon.mShop.cart.web.WebCartFragmentGenerator;
 import com.amazon.mShop.cart.web.WebCartMigrationActivity;
@@ -34,7 +36,9 @@ import com.amazon.mobile.mash.util.MASHNavigationTimeUtil;
 import com.amazon.mshopsearch.api.CategoryMetadataMigration;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.mshopsearch.api.CategoryBrowseService;
+import com.amazon.platform.navigation.api.NavigationService;
 import com.amazon.platform.navigation.api.state.NavigationOrigin;
+import com.amazon.platform.navigation.api.state.NavigationStackInfo;
 import com.amazon.platform.service.ShopKitProvider;
 
 import java.io.Serializable;
@@ -179,15 +183,16 @@ public final class ActivityUtils {
     }
 
     /**
-     * Brings the home screen to the front, closing the screens above it.
+     * Brings the home screen to the front, closing the screens above it, with its home tab at its first page.
      */
     public static boolean startHomeActivity(final Context context) {
         return startHomeActivity(context, null, -1, false);
     }
 
     /**
-     * @param params extras for the home screen, or null
-     * @param flags  intent flags to add, or -1 for none
+     * @param params      extras for the home screen, or null
+     * @param flags       intent flags to add, or -1 for none
+     * @param keepHistory whether the home tab keeps the pages pushed on its home page
      */
     public static boolean startHomeActivity(final Context context, final Map<String, String> params, final int flags,
             final boolean keepHistory) {
@@ -200,6 +205,16 @@ public final class ActivityUtils {
             }
         }
         context.startActivity(intent);
+        // The home screen shows its tabs' stacks: a running one shows its home tab, selected only when another tab
+        // shows (selecting the shown tab again pops it, which KeepHistoryStack leaves to this call).
+        final BottomTabService bottomTabService = ShopKitProvider.getService(BottomTabService.class);
+        if (!BottomTabStack.HOME.name().equals(bottomTabService.getLastSelectedStack())) {
+            bottomTabService.selectTab(BottomTabStack.HOME);
+        }
+        if (!keepHistory) {
+            ShopKitProvider.getService(NavigationService.class).popToRoot(
+                    new NavigationStackInfo(BottomTabStack.NAME, BottomTabStack.HOME.name()), null);
+        }
         return true;
     }
 

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -62,6 +64,7 @@ public class RoutingRuleEngineStartTest {
         // The customer skips the sign-in that the start asks for, and the home is in front.
         FirstScreen.activity(SigninPromptMigrationActivity.class).findViewById(R.id.skip_sign_in_button).performClick();
         FirstScreen.toFront(MainActivity.class);
+        final Fragment homePage = FirstScreen.activity(MainActivity.class).getFragment();
 
         final RoutingRequest wishListLink = RoutingRequest.builder(application, RoutingRequest.RuleType.DEEPLINK)
                 .withUri(Uri.parse("com.amazon.mobile.shopping://www.amazon.com/wishlists?ref=pn_wl")).build();
@@ -71,6 +74,13 @@ public class RoutingRuleEngineStartTest {
         // The wish list screen is pushed onto the home's stack: the home shows it, and it loads its page.
         final WebWishListFragment wishList = (WebWishListFragment) FirstScreen.activity(MainActivity.class).getFragment();
         assertEquals("http://localhost:8080/wishlist?ref=pn_wl", shadowOf(wishList.getWebView()).getLastLoadedUrl());
+
+        // The home link takes the home's stack back to its first page: the home page shows again.
+        final RoutingRequest homeLink = RoutingRequest.builder(application, RoutingRequest.RuleType.DEEPLINK)
+                .withUri(Uri.parse("com.amazon.mobile.shopping://www.amazon.com/")).build();
+        assertTrue(ShopKitProvider.getService(NavigationService.class).route(homeLink));
+        FirstScreen.openStarted(application);
+        assertEquals(homePage.getClass(), FirstScreen.activity(MainActivity.class).getFragment().getClass());
     }
 
     @Test
