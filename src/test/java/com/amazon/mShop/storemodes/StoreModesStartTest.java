@@ -37,7 +37,8 @@ import org.robolectric.annotation.Config;
  * Store modes from the running home: the US marketplace's Fresh storefront link opens the store in
  * its own screen and chrome (mode nav in the store's colours, the store's search bar and bottom
  * nav), a search there searches the store, and the close button or a link that the store lets out
- * returns to the home; another marketplace's store link enters no store.
+ * returns to the home; another marketplace's store link enters no store. Switched to Japan, in Japanese or
+ * English, the Fresh link opens the store with that language's search hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -97,6 +98,23 @@ public class StoreModesStartTest {
         FirstScreen.openStarted(application);
         assertNull(FirstScreen.activity(StoreModesActivity.class));
         assertFalse(navigation.getAllNavigationGroupNames().toString().contains("storeModes"));
+
+        // Switched to Japan by the customer preferences link, its Fresh link opens the store in the chosen language.
+        final String fresh = "https://www.amazon.co.jp/alm/storefront?almBrandId=QW1hem9uIEZyZXNo";
+        for (final String[] language : new String[][] {{"ja", "Amazonフレッシュ内で検索"}, {"en", "Search in Amazon Fresh"}}) {
+            navigation.route(RoutingRequest.builder(application, RoutingRequest.RuleType.DEEPLINK).withUri(Uri.parse(
+                    "com.amazon.mobile.shopping://www.amazon.com/customer-preferences/switch?marketplace=JP&lang="
+                            + language[0])).build());
+            FirstScreen.openStarted(application);
+            FirstScreen.toFront(MainActivity.class);
+            assertTrue(navigation.route(click(FirstScreen.activity(MainActivity.class), fresh)));
+            FirstScreen.openStarted(application);
+            store = FirstScreen.activity(StoreModesActivity.class);
+            assertEquals(fresh, store.getUrl());
+            assertEquals(language[1], ((EditText) store.findViewById(R.id.store_modes_search_box)).getHint().toString());
+            store.findViewById(R.id.store_modes_mode_nav_close).performClick();
+            FirstScreen.closeFinished();
+        }
     }
 
     private static RoutingRequest click(final android.content.Context screen, final String url) {

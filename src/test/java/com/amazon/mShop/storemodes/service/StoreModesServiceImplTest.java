@@ -12,6 +12,7 @@ import com.amazon.mShop.storemodes.StoreModesActivity;
 import com.amazon.mShop.storemodes.config.StoreModesConfigManager;
 import com.amazon.mShop.storemodes.configurations.StoreConfig;
 import com.amazon.mShop.storemodes.configurations.bond.StoreBondConfigUS;
+import com.amazon.mShop.storemodes.configurations.fresh.StoreFreshConfigJP;
 import com.amazon.mShop.storemodes.configurations.fresh.StoreFreshConfigUK;
 import com.amazon.mShop.storemodes.configurations.fresh.StoreFreshConfigUS;
 import com.amazon.mShop.storemodes.configurations.fresh.StoreFreshConfigUSesUS;
@@ -51,10 +52,9 @@ public class StoreModesServiceImplTest {
         final List<StoreConfig> uk = configs.getStoreConfigs("UK", Locale.UK);
         assertEquals(StoreFreshConfigUK.class, storeOf(uk, "amazon_fresh"));
         assertEquals(StoreMorrisonsConfigUK.class, storeOf(uk, "morrisons"));
-        // Japan's Fresh configs build on a Japanese config that the program lacks: Japan has Life only.
         final List<StoreConfig> jp = configs.getStoreConfigs("JP", Locale.JAPAN);
-        assertEquals(1, jp.size());
-        assertTrue(jp.get(0) instanceof StoreLifeConfigJP);
+        assertEquals(StoreFreshConfigJP.class, storeOf(jp, "amazon_fresh"));
+        assertEquals(StoreLifeConfigJP.class, storeOf(jp, "life"));
         assertTrue(configs.getStoreConfigs("CA", Locale.CANADA).isEmpty());
     }
 
