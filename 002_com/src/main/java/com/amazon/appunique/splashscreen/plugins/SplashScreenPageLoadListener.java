@@ -8,6 +8,7 @@ import com.amazon.mShop.metrics.AppXLogMetrics;
 import com.amazon.platform.extension.web.NoOpPageLoadListener;
 import com.amazon.platform.extension.web.PageLoadEvent;
 import com.amazon.platform.service.ShopKitProvider;
+import com.amazon.shopkit.service.localization.referrer.MShopLOPReferralHandler;
 
 public class SplashScreenPageLoadListener extends NoOpPageLoadListener {
     // backing Live Data that we can use either .set on, or .post on
@@ -23,7 +24,13 @@ public class SplashScreenPageLoadListener extends NoOpPageLoadListener {
             if ("Gateway".equals(PageTypeHelper.getPageType(event.getUrl()))) {
                 // setValue must run on the main thread; a call from another thread throws and is
                 // logged below.
+                final boolean firstLoad = !Boolean.TRUE.equals(mutableHasLoadedHome.getValue());
                 mutableHasLoadedHome.setValue(true);
+                // The home's first load since the app came to the front: the customer experience has
+                // loaded, which the install referral's language campaign waits for.
+                if (firstLoad) {
+                    ShopKitProvider.getService(MShopLOPReferralHandler.class).listenCXLoad();
+                }
             }
         } catch (Throwable ignored) {
             ShopKitProvider.getService(AppXLogMetrics.class).logRefMarker("auni_pageload_threw");
