@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
+import com.amazon.mShop.cart.web.WebCartFragment;
 import com.amazon.mShop.navigation.MainActivity;
+import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.sso.SigninPromptMigrationActivity;
 import com.amazon.mobile.ssnap.SsnapFragmentImpl;
 import com.google.android.material.tabs.TabLayout;
@@ -29,14 +32,36 @@ import java.util.function.BooleanSupplier;
 /**
  * The home's bottom tabs, tapped as a customer does once the home runs: You and Menu show the SSNAP feature that
  * their tab opens, whose fetch fails here (no feature server answers), so the feature's sorry screen shows; Home
- * shows the home page again.
+ * shows the home page again; once a page has set the session id, Cart shows the cart page at this machine. Each start
+ * test class starts the program once: a later start in the same process leaves the home without a page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
 public class BottomTabsStartTest {
 
     @Test
-    public void youAndMenuShowTheirFeaturesAndHomeShowsTheHomePageAgain() throws InterruptedException {
+    public void youAndMenuShowTheirFeaturesHomeShowsTheHomePageAgainAndCartWithASessionTheCartPage()
+            throws InterruptedException {
+        final MainActivity home = startHome();
+
+        assertEquals("mshopappxhubjs", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_me)));
+        assertEquals("mshophamburgertabrn", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_menu)));
+        final Fragment page = tap(home, R.string.accessibility_bottomNav_home);
+        assertTrue(hasWebView(page.getView()));
+        assertFalse(home.isFinishing());
+
+        CookieBridge.setCookie(home, true, "session-id", "000-0000000-0000000");
+        final WebCartFragment cart = (WebCartFragment) tap(home, R.string.accessibility_bottomNav_cart);
+        assertTrue(hasWebView(cart.getView()));
+        assertEquals(home.getString(R.string.web_cart_page), shadowOf(cart.getWebView()).getLastLoadedUrl());
+    }
+
+    /**
+     * Starts the program from the launcher and skips the sign-in prompt.
+     *
+     * @return the home, back at the front
+     */
+    static MainActivity startHome() {
         FirstScreen.start();
         final SigninPromptMigrationActivity prompt = FirstScreen.activity(SigninPromptMigrationActivity.class);
         if (prompt != null) {
@@ -44,20 +69,14 @@ public class BottomTabsStartTest {
         }
         // The prompt closes and the home that it covered comes back to the front.
         FirstScreen.toFront(MainActivity.class);
-        final MainActivity home = FirstScreen.activity(MainActivity.class);
-
-        assertEquals("mshopappxhubjs", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_me)));
-        assertEquals("mshophamburgertabrn", showsItsSorryScreen(tap(home, R.string.accessibility_bottomNav_menu)));
-        final Fragment page = tap(home, R.string.accessibility_bottomNav_home);
-        assertTrue(hasWebView(page.getView()));
-        assertFalse(home.isFinishing());
+        return FirstScreen.activity(MainActivity.class);
     }
 
     /**
      * Taps the tab in the home's bottom bar and waits for the fragment that its stack shows in the home's fragment
      * container.
      */
-    private static Fragment tap(final MainActivity home, final int name) throws InterruptedException {
+    static Fragment tap(final MainActivity home, final int name) throws InterruptedException {
         final TabLayout tabs = home.findViewById(R.id.bottom_tab_nav_bar);
         final String tab = home.getString(name);
         final Fragment before = shown(home);
@@ -80,7 +99,7 @@ public class BottomTabsStartTest {
         return ((SsnapFragmentImpl) fragment).getLaunchFeatureName();
     }
 
-    private static void waitFor(final MainActivity home, final BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(final MainActivity home, final BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             FirstScreen.openStarted(home.getApplication());
             Thread.sleep(10);
@@ -88,7 +107,7 @@ public class BottomTabsStartTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Fragment shown(final MainActivity home) {
+    static Fragment shown(final MainActivity home) {
         final Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_switch_view_container);
         assertNotNull(shown);
         return shown;

@@ -119,20 +119,18 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
 
     /**
      * The first page loads once the view is created, so a subclass's view around the container is
-     * in place when its clients bind.
+     * in place when its clients bind. A fragment with no page to load binds no clients and loads nothing.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mReleasedView = view;
-        if (!mInitialPageLoaded) {
+        NavigationParameters params = getNavigationParameters();
+        if (!mInitialPageLoaded && params != null) {
             mInitialPageLoaded = true;
             bindJavaScriptClients();
             onLoadInitialPage();
-            NavigationParameters params = getNavigationParameters();
-            if (params != null) {
-                params.loadInto(mWebView);
-            }
+            params.loadInto(mWebView);
         }
     }
 
