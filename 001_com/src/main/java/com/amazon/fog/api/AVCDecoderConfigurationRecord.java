@@ -38,7 +38,7 @@ public class AVCDecoderConfigurationRecord {
 		index++;
 		byte temp = raw_data[index];
 		assert(0xfc == (temp & 0xfc));
-		lengthSize = (byte)(temp & 0x04);
+		lengthSize = (byte)((temp & 0x03) + 1);
 		index++;
 		temp = raw_data[index];
 		assert(0xe0 == (temp & 0xe0));
