@@ -10,6 +10,7 @@ import com.amazon.gamestreaming.api.errors.LibraryError;
 import com.amazon.gamestreaming.api.errors.NetworkConnectionError;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -82,17 +83,20 @@ public class FogSessionReserver extends Thread {
             String result = null;
             // Any exception is kept as lastException and the next host is tried. This includes
             // error HTTP statuses, which make getInputStream throw.
+            HttpURLConnection conn = null;
+            OutputStreamWriter wr = null;
+            BufferedReader in = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("PUT");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
                 conn.addRequestProperty("Content-Type", "application/soap+xml;charset=UTF-8");
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(connectPacket);
                 wr.flush();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 // Only the first response line is read, so the status tag must be on that line.
                 result = in.readLine();
                 in.close();
@@ -100,6 +104,16 @@ public class FogSessionReserver extends Thread {
             } catch (Exception e) {
                 lastException = e;
                 result = null;
+            } finally {
+                if (wr != null) {
+                    try { wr.close(); } catch (IOException ignored) { }
+                }
+                if (in != null) {
+                    try { in.close(); } catch (IOException ignored) { }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             if (result == null) {
