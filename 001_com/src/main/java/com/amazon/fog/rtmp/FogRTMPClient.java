@@ -141,6 +141,9 @@ public class FogRTMPClient implements ICallback, IStreamConsumer,
 		audioConfig = new byte[2];
 		audioConfig[0] = (byte) 0x12;
 		audioConfig[1] = (byte) 0x10;
+		if (invoker != null) {
+			invoker.shutdown();
+		}
 		invoker = null;
 
 		clearQueues();
