@@ -44,13 +44,13 @@ public class SynchronousConnector implements ICallback
 				connectionInfo.host, connectionInfo.port, connectionInfo.applicationName);//Build the red5 connection parameters
 		// This object is the callback, so resultReceived is what releases the wait below.
 		red5Client.rtmp_connect(connectionInfo.host, connectionInfo.port, connectionParams, this, new Object[]{connectionInfo.fogSessionId, "1", "3"});
+		connected = true;
 
 		try
 		{
-			// The timeout is in seconds. connected keeps the await result, so closeConnection
-			// disconnects only after a successful wait.
-			connected = connectionLatch.await(connectionInfo.timeout, TimeUnit.SECONDS); //Wait to connect
-			if(!connected)
+			// The timeout is in seconds. connected is set once the connect is issued, so
+			// closeConnection disconnects even after a timed-out or interrupted wait.
+			if(!connectionLatch.await(connectionInfo.timeout, TimeUnit.SECONDS)) //Wait to connect
 			{
 				//Throw an error
 				throw new NetworkTimeOutError(connectionInfo, "Timed-out attempting to establish rtmp connection");
