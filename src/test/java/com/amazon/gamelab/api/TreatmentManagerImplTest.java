@@ -25,6 +25,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** Treatments asked of the experiment service (a loopback server here), then served from the cache. */
@@ -83,6 +85,22 @@ public class TreatmentManagerImplTest {
         String askedAgain = bodies.get(1).getJSONArray("experimentNames").toString();
         assertFalse(askedAgain.contains("exp1"));
         assertTrue(askedAgain.contains("exp2"));
+    }
+
+    @Test
+    public void aTreatmentWithoutFactorsComesBackFromTheCache() {
+        Treatment treatment = new Treatment();
+        treatment.setExperimentName("noFactors");
+        treatment.setApplicationKey("app");
+        treatment.setTreatmentId(1L);
+        treatment.setExperimentId(2L);
+        treatment.setTreatmentGroup("C");
+        treatment.setUniqueId("u");
+        treatment.setExpirationDate(new Date(System.currentTimeMillis() + 3600000L));
+        SqlTreatmentCache cache = new SqlTreatmentCache(RuntimeEnvironment.getApplication()).open();
+
+        assertTrue(cache.put(treatment));
+        assertTrue(cache.get(Collections.singleton("noFactors")).containsKey("noFactors"));
     }
 
     private static String read(InputStream in) throws Exception {

@@ -111,9 +111,9 @@ class SqlTreatmentCache extends Loggable implements InternalInterfaces.Treatment
 				// placeholder count is taken from the parameter array, so the two always match.
 				String[] params = generateGetQueryParameters(null, experimentNames);
 				String placeholders = generatePlaceholders(params.length);
-				// The INNER JOIN drops any treatment that has no factor rows. Each factor yields
-				// one row. Sorting by experimentName keeps an experiment's rows together, which
-				// populateResults relies on.
+				// The LEFT JOIN keeps a treatment that has no factor rows as one row with null
+				// factor columns. Each factor yields one row. Sorting by experimentName keeps an
+				// experiment's rows together, which populateResults relies on.
 				Cursor cursor = db.rawQuery(String.format("SELECT\n" +
 						"treatments.applicationKey,\n" +
 						"treatments.experimentName,\n" +
@@ -125,7 +125,7 @@ class SqlTreatmentCache extends Loggable implements InternalInterfaces.Treatment
 						"factors.name,\n" +
 						"factors.value\n" +
 						" FROM treatments\n" +
-						" INNER JOIN factors\n" +
+						" LEFT JOIN factors\n" +
 						" ON treatments.experimentName=factors.experimentName\n" +
 						" WHERE\n" +
 						"treatments.experimentName in (%s)\n" +
@@ -154,14 +154,19 @@ class SqlTreatmentCache extends Loggable implements InternalInterfaces.Treatment
 		// Default treatments and unnamed ones always count as not contained. This sends put
 		// straight to the insert step for them.
 		if (treatment != null && treatment.getExperimentName() != null && !treatment.isDefaultTreatment()) {
+			SQLiteStatement statement = null;
 			try {
-				SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) AS treatmentsFound FROM treatments" +
+				statement = db.compileStatement("SELECT COUNT(*) AS treatmentsFound FROM treatments" +
 						"\n WHERE experimentName=?");
 				statement.bindString(1, treatment.getExperimentName());
 				// experimentName is the primary key, so the count is 0 or 1.
 				result = statement.simpleQueryForLong() > 0;
 			} catch (Exception e) {
 				log("SqlTreatmentStore", Log.ERROR, "Failed to determine if treatment is contained in store", e);
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 			}
 		}
 		return result;
