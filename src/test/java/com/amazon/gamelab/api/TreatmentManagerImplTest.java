@@ -88,6 +88,15 @@ public class TreatmentManagerImplTest {
     }
 
     @Test
+    public void anExperimentNameWithAnAccentReachesTheServiceIntact() throws Exception {
+        TreatmentManagerImpl manager = new TreatmentManagerImpl(RuntimeEnvironment.getApplication(), "app", "secret",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/1.0/applications/%s/treatments");
+
+        manager.allocateAndRecordTreatments(null, "caf\u00e9").getTreatment("caf\u00e9");
+        assertEquals("caf\u00e9", bodies.get(0).getJSONArray("experimentNames").getString(0));
+    }
+
+    @Test
     public void aTreatmentWithoutFactorsComesBackFromTheCache() {
         Treatment treatment = new Treatment();
         treatment.setExperimentName("noFactors");

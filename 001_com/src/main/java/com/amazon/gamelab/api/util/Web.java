@@ -92,7 +92,7 @@ public class Web
                 {
                     try
 					{
-                        httpPost.setEntity(new StringEntity(request.getPostBody())); 
+                        httpPost.setEntity(new StringEntity(request.getPostBody(), "text/plain", "UTF-8")); 
 					} 
                     catch (UnsupportedEncodingException e)
 					{
