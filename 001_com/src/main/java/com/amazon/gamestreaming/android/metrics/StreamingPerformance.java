@@ -48,7 +48,7 @@ public class StreamingPerformance {
     private static long networkLatency;
     private static long serverProcessingTime;
 
-    private static long sessionStart;
+    private static volatile long sessionStart;
 
     private static long lastPingSentTime;
 
@@ -204,14 +204,13 @@ public class StreamingPerformance {
         FpsStats myStat = fpsStats[id.ordinal()];
         // The first frame of a flow starts its interval. The first frame of any flow starts the
         // session.
-        if (myStat.intervalStart == -1) {
-            long startingTimeInMillis = SystemClock.elapsedRealtime();
-            myStat.intervalStart = startingTimeInMillis;
-            if (sessionStart == -1) {
-                sessionStart = startingTimeInMillis;
-            }
-        }
         synchronized (myStat.lock) {
+            if (myStat.intervalStart == -1) {
+                myStat.intervalStart = SystemClock.elapsedRealtime();
+            }
+            if (sessionStart == -1) {
+                sessionStart = SystemClock.elapsedRealtime();
+            }
             myStat.currentCount++;
             myStat.totalCount++;
         }
