@@ -124,7 +124,7 @@ public class KTuner implements PerformanceTuner
         weightAvgLastLatency = weightAvgLastLatency*.39999998f + networkLatency*.6f;
 
         //Latency history for the current bucket
-        int grouping = requestedMaxFps - (requestedMaxFps % 3);
+        int grouping = requestedMaxBitrate - (requestedMaxBitrate % 206);
         if(!bitrateLatencyHistory.containsKey(grouping))
         {
             bitrateLatencyHistory.put(grouping, new PerformanceHistory(grouping, 206));
