@@ -141,13 +141,16 @@ public class TouchView extends View
 	{
 		boolean result = true ;
 		
-		// Pointer down/up are treated like down/up.
+		// Pointer down/up are treated like down/up, and a cancel like up.
 		// If we don't do this then we'll ignore some down events.
 		int ma = event.getActionMasked();
 		if(ma == MotionEvent.ACTION_POINTER_DOWN)
 		{
 			ma = MotionEvent.ACTION_DOWN;
 		} else if(ma == MotionEvent.ACTION_POINTER_UP)
+		{
+			ma = MotionEvent.ACTION_UP;
+		} else if(ma == MotionEvent.ACTION_CANCEL)
 		{
 			ma = MotionEvent.ACTION_UP;
 		}
@@ -308,7 +311,7 @@ public class TouchView extends View
 
 		// If touch is not in TouchViewPort we block for the whole pointer
 		// Indeed for cursor jump we need down move up  in that order
-		boolean isInViewPort = (event.getActionMasked() & MotionEvent.ACTION_OUTSIDE) == 0;
+		boolean isInViewPort = event.getActionMasked() != MotionEvent.ACTION_OUTSIDE;
 		
 		if (!isInViewPort)
 		{
@@ -451,6 +454,7 @@ public class TouchView extends View
 		DisplayMetrics metrics= new DisplayMetrics();
 
 		if (disp != null) {
+			disp.getMetrics(metrics);
 
 			int rotation = disp.getRotation();
 
