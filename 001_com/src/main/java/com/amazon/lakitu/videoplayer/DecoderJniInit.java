@@ -140,7 +140,9 @@ public class DecoderJniInit
 				
 				InputStream is = context.getResources().openRawResource(
 				        libIndex);
+				try {
 				OutputStream os = new FileOutputStream(tempFile);
+				try {
 				
 				byte[] buffer = new byte[32768];
 				int len = 0;
@@ -150,8 +152,12 @@ public class DecoderJniInit
 					if ( len < 0 ) break;
 					os.write(buffer, 0, len);
 				}
-				os.close();
-				is.close();
+				} finally {
+					os.close();
+				}
+				} finally {
+					is.close();
+				}
 				
 				// save the new checksum
 				SharedPreferences.Editor editor = settings.edit();
@@ -213,6 +219,11 @@ public class DecoderJniInit
 			{
 				// Record the failure on the fatal error stack
 				FatalErrorStack.push(new AudioVideoError("DecoderJNI library could not be loaded!", e));
+			}
+			catch (UnsatisfiedLinkError e)
+			{
+				// Record the failure on the fatal error stack
+				FatalErrorStack.push(new AudioVideoError("DecoderJNI library could not be loaded!", new Exception(e)));
 			}		
 		}
 	}
