@@ -18,7 +18,7 @@ public class SettingsGroupComparator implements Serializable, Comparator<Setting
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return SettingsGroupComparator.class.hashCode();
 	}
 
 }
