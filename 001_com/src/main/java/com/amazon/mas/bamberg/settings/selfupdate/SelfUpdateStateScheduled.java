@@ -42,7 +42,9 @@ public class SelfUpdateStateScheduled extends SelfUpdateState {
 		// Close the shared dialog before its listeners and texts are replaced. The new dismiss
 		// listener is set afterwards, so it does not fire for this dismissal.
 		this.dialog.dismiss();
-		// Every dismissal clears the availability flag and records the AutoCheck.Cancel metric.
+		final boolean[] buttonPressed = { false };
+		// Every dismissal clears the availability flag. The AutoCheck.Cancel metric is recorded
+		// here only when no button handled the dismissal.
 		this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -50,8 +52,10 @@ public class SelfUpdateStateScheduled extends SelfUpdateState {
 				LOG.i("Dialog Dismissed in Scheduler,making preferences false.");
 				// Setting preferences to false when dialog is dismissed.
 				userPreferences.setBoolean(SelfUpdateAvailableReceiver.SELF_UPDATE_AVAILABILITY_KEY, false);
-				LOG.d("Recording metric Appstore.Metrics.Self.Upgrade.AutoCheck.Cancel");
-				recordLogger.record(new Record("Appstore.Metrics.Self.Upgrade.AutoCheck.Cancel"));
+				if (!buttonPressed[0]) {
+					LOG.d("Recording metric Appstore.Metrics.Self.Upgrade.AutoCheck.Cancel");
+					recordLogger.record(new Record("Appstore.Metrics.Self.Upgrade.AutoCheck.Cancel"));
+				}
 			}
 		});
 		this.dialog.setCanceledOnTouchOutside(false);
@@ -66,6 +70,7 @@ public class SelfUpdateStateScheduled extends SelfUpdateState {
 				// -1 is the platform value of DialogInterface.BUTTON_POSITIVE. Any other value
 				// takes the cancel path.
 				final int OK_BUTTON = -1;
+				buttonPressed[0] = true;
 				if (which == OK_BUTTON) {
 					LOG.i("Update clicked in Scheduled state...");
 					// The action comes from the caller. applyDownloadedSelfUpdate passes
