@@ -76,6 +76,8 @@ public class SelfUpdateStateUpdateAvailable extends SelfUpdateState {
 				if (which == OK_BUTTON) {
 					LOG.i("Update clicked in Checking state...");
 					downloadAppstoreUpdate(context, actionFetchUpdate);
+					dialog.setOnDismissListener(null);
+					resetSelfUpdateAvailabilityFlag();
 					dialogInterface.dismiss();
 					// Downloading shows its spinner from its constructor, so no initializeNewState
 					// call follows.
@@ -83,6 +85,7 @@ public class SelfUpdateStateUpdateAvailable extends SelfUpdateState {
 					LOG.d("Recording metric Appstore.Metrics.Self.Upgrade.ManualCheck.Download_Now");
 					recordLogger.record(new Record("Appstore.Metrics.Self.Upgrade.ManualCheck.Download_Now"));
 				} else {
+					dialog.setOnDismissListener(null);
 					dialogInterface.dismiss();
 					LOG.i("Dialog Dismissed in Update Available,user chose not to update.");
 					LOG.i("Cancel in checking state...Download anyways and keep ready.");
