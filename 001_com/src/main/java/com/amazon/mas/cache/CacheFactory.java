@@ -97,7 +97,7 @@ public class CacheFactory
      * @param cacheType cache type
      * @return cache object implementation
      */
-    public static Cache getCache(CacheType cacheType)
+    public static synchronized Cache getCache(CacheType cacheType)
     {
         // Checked first, so a null type fails even after the shared cache exists.
         if(cacheType == null)
