@@ -1,6 +1,7 @@
 package com.amazon.mas.client.download.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,15 @@ public class DownloadServiceTest {
             }
         }
         return -1;
+    }
+
+    /** The flags a caller sets on a request reach the row that the service stores for it. */
+    @Test
+    public void aRequestsFlagsReachTheStoredRow() throws Exception {
+        final Intent request = new DownloadAddRequest.Builder(new URI("http://localhost/app.apk"), "app.apk")
+                .setForeground(true).setWifiLock(true).build().toIntent(RuntimeEnvironment.getApplication());
+
+        assertEquals(Integer.valueOf(2 | 8), DownloadAddRequest.fromIntent(request).toContentValues().getAsInteger("userFlags"));
     }
 
     @Test

@@ -105,6 +105,9 @@ public class DownloadAddRequest implements Serializable {
             if (-1 != allowedNetworkTypes) {
                 intent.putExtra("MACS.downloadservice.allowedNetworkTypes", allowedNetworkTypes);
             }
+            intent.putExtra("MACS.downloadservice.foreground", isForeground);
+            intent.putExtra("MACS.downloadservice.silent", isSilent);
+            intent.putExtra("MACS.downloadservice.wifiLock", wifiLock);
             
             if (null != title) {
                 intent.putExtra("title", title);
