@@ -591,7 +591,7 @@ public class AmazonDownloader implements Downloader {
 
             // Create local file for icon, using a sufficiently unique but consistent file name.
             String fileName = StringUtils.sha256(localDownloadId + imageUrl)
-                    + imageUrl.substring(imageUrl.lastIndexOf("."));
+                    + (imageUrl.lastIndexOf(".") >= 0 ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "");
             localFile = new File(cacheDir, fileName);
 
             //Remember the file, so that it can be deleted when the download finishes.
