@@ -281,7 +281,7 @@ public class BasicDownloader implements DownloadTask.DownloadListener, DownloadT
                 QueryHelper.runProviderQueryForRow(context, projections, "_id = ?", queryArgs);
 
         // check the user flags to see if we need to lock the Wifi
-        int currentFlags = parseFlags(cols[0]);
+        int currentFlags = parseFlags(cols == null ? null : cols[0]);
         // Bit value 8 requests the lock. For example, flags 12 give 12 & 8 = 8, so true, and flags
         // 4 give false.
         return  (currentFlags & 8) != 0;
