@@ -168,11 +168,15 @@ public class DownloadStatusUpdater {
     public void addMutedDownloadId(long downloadId) {
         // Not removed when a download pauses, so a paused download that is resumed stays muted
         // until it completes or fails.
-        mutedDownloadIds.add(downloadId);
+        synchronized (mutedDownloadIds) {
+            mutedDownloadIds.add(downloadId);
+        }
     }
     
     public void removeMutedDownloadId(long downloadId) {
-        mutedDownloadIds.remove(downloadId);
+        synchronized (mutedDownloadIds) {
+            mutedDownloadIds.remove(downloadId);
+        }
     }
     
 	/**
@@ -210,7 +214,11 @@ public class DownloadStatusUpdater {
                 // Only emit download progress when the downloadId was not muted AND either:
             	//	- using AmazonDownloadManager OR
             	//	- the progress measurer reports that an update is due (updateProgress returns true)
-            	if (!mutedDownloadIds.contains(longDownloadId) && (isAmazonDownloadManager || (progressMeasurer != null && progressMeasurer.updateProgress(cumulativeBytes)))) {
+            	boolean muted;
+            	synchronized (mutedDownloadIds) {
+            	    muted = mutedDownloadIds.contains(longDownloadId);
+            	}
+            	if (!muted && (isAmazonDownloadManager || (progressMeasurer != null && progressMeasurer.updateProgress(cumulativeBytes)))) {
 	                // Broadcast status update
 	                Intent notification = new Intent("com.amazon.mas.client.download.DOWNLOAD_PROGRESS");
 	                notification.putExtra("MACS.downloadservice.downloadId", longDownloadId);
