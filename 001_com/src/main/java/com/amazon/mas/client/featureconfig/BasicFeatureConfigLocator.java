@@ -54,7 +54,7 @@ class BasicFeatureConfigLocator extends FeatureConfigLocator {
     }
 
     @Override
-    public FeatureConfig getFeatureConfig(final String featureName) {
+    public synchronized FeatureConfig getFeatureConfig(final String featureName) {
         final ProfilerScope methodScope = Profiler.methodScopeStart(BasicFeatureConfigLocator.class, "getFeatureConfig");
         try {
             LOG.d("getFeatureConfiguration " + featureName);
@@ -116,7 +116,7 @@ class BasicFeatureConfigLocator extends FeatureConfigLocator {
     }
 
     @Override
-    protected void refresh(final JSONObject featureConfig) {
+    protected synchronized void refresh(final JSONObject featureConfig) {
         // Stores the whole root object, so features must be nested under a "featureConfig" key for
         // getFeatureConfig to find them. commit() writes synchronously before the in-memory copies
         // are replaced.
@@ -128,7 +128,7 @@ class BasicFeatureConfigLocator extends FeatureConfigLocator {
     }
 
     @Override
-    protected void reset() {
+    protected synchronized void reset() {
         cache.clear();
         cachePreferencesJson.clear();
         // Clears every key in this preferences file, not only the feature config entry, so isEmpty
