@@ -1,6 +1,7 @@
 package com.amazon.mas.client.grovercp;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
 /**
  * Static helper that returns a cached Cursor from a storage while it is fresh,
@@ -21,14 +22,14 @@ public final class GroverContentProviderCache {
 		if (provider.getLastResponse() == null || provider.getLastRequestTime() == 0L || isOld(provider.getLastRequestTime(), GroverSystemClock.getSystemElapsedRealtime())) {
 			return null;
 		}
-		return provider.getLastResponse();
+		return copyOf(provider.getLastResponse());
 	} 
 	
 	/**
 	 * Sets the most recent request in the cache
 	 */
 	static void setCache(GroverContentProviderStorage provider, Cursor response) {
-		provider.setLastResponse(response);
+		provider.setLastResponse(response == null ? null : copyOf(response));
 		provider.setLastRequestTime(GroverSystemClock.getSystemElapsedRealtime());
 	}
 	
@@ -39,6 +40,31 @@ public final class GroverContentProviderCache {
 		// Example: stored at 100000 and read at 160000, the entry is still fresh. Read at 160001,
 		// it is old.
 		return existingTimeStamp < newTimeStamp - 60 * 1000 || existingTimeStamp > newTimeStamp;
+	}
+	
+	/**
+	 * Returns an independent in-memory copy of the given cursor, keeping its position
+	 */
+	private static Cursor copyOf(Cursor source) {
+		String[] columns = source.getColumnNames();
+		MatrixCursor copy = new MatrixCursor(columns, source.getCount());
+		int position = source.getPosition();
+		source.moveToPosition(-1);
+		while (source.moveToNext()) {
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				switch (source.getType(i)) {
+				case Cursor.FIELD_TYPE_NULL: row[i] = null; break;
+				case Cursor.FIELD_TYPE_INTEGER: row[i] = source.getLong(i); break;
+				case Cursor.FIELD_TYPE_FLOAT: row[i] = source.getDouble(i); break;
+				case Cursor.FIELD_TYPE_BLOB: row[i] = source.getBlob(i); break;
+				default: row[i] = source.getString(i); break;
+				}
+			}
+			copy.addRow(row);
+		}
+		source.moveToPosition(position);
+		return copy;
 	}
 	
 }
