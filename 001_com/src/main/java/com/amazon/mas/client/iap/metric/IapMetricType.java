@@ -6,7 +6,7 @@ package com.amazon.mas.client.iap.metric;
  * </p>
  */
 public enum IapMetricType {
-    IapCatalogGetItemsSuccess("IapCatalogGetItems", IapMetricTiming.START),
+    IapCatalogGetItemsSuccess("IapCatalogGetItems", IapMetricTiming.STOP),
     IapCatalogGetItemsFailed("IapCatalogGetItems", IapMetricTiming.STOP),
 
     /**
