@@ -232,7 +232,11 @@ class PurchaseSubscriptionDelegate extends PurchaseDelegate implements Runnable 
                         // purchase date in epoch milliseconds.
                         dataStore.saveReceipt(requestId, purchaseReceipt, serverReceipt.getPurchaseDate().getTime());
 
-                        // Record the subscription returned by the service.
+                        // Record the subscription returned by the service. A resumed request has not
+                        // run createIAPTransaction, so customerId is looked up here.
+                        if (customerId == null) {
+                            customerId = accountSummaryProvider.getAccountSummary().getAmznCustomerId();
+                        }
                         subscriptionsManager.addSubscription(customerId, appAsin,
                                 subscribeResponse.getSubscription(), contentId, sdkVersion);
 
