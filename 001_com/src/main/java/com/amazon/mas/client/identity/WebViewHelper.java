@@ -63,10 +63,18 @@ public class WebViewHelper {
         // Only a plain sign-in page is skipped. Confirm credential pages are never skipped, even
         // when skipSignIn is true.
         if (urlType == URL_TYPE.SIGNIN && skipSignIn) {
+            String returnToURL = (String) params.get("return_to");
+            if (returnToURL == null) {
+                return false;
+            }
+            try {
+                getCookieDomainFromUrl(returnToURL);
+            } catch (IdentityException e) {
+                return false;
+            }
             // The sign-in page load is stopped before the return-to URL is loaded in its place.
             webView.stopLoading();
             logger.i("Sign-In URL seen");
-            String returnToURL = (String) params.get("return_to");
             logger.i("Loading ReturnToUrl returnToUrl=" + returnToURL);
             webView.loadUrl(returnToURL);
             return true;
