@@ -75,7 +75,12 @@ public class BackgroundInstaller extends BaseInstaller {
                 final int sessionId = installer.createSession(
                         new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
                 try (PackageInstaller.Session session = installer.openSession(sessionId)) {
-                    write(session, request.getFileLocation());
+                    try {
+                        write(session, request.getFileLocation());
+                    } catch (final IOException | RuntimeException e) {
+                        session.abandon();
+                        throw e;
+                    }
                     session.commit(result.getIntentSender());
                 }
             }
