@@ -190,6 +190,9 @@ public class InstallQueueProvider extends ContentProvider {
 
         final String[] args = {String.valueOf(requestId)};
         final Cursor cursor = context.getContentResolver().query(getInstallContentUri(context), COLUMNS, "_id = ?", args, null);
+        if (cursor == null) {
+            return null;
+        }
 
         try {
 
@@ -220,6 +223,9 @@ public class InstallQueueProvider extends ContentProvider {
                                  "status" + " " + " IN " + "('" + InstallState.IN_PROGRESS.toString() + "')";
 
         final Cursor cursor = context.getContentResolver().query(getInstallContentUri(context), COLUMNS, selection, args, null);
+        if (cursor == null) {
+            return new ArrayList<InstallRequest>();
+        }
 
         try {
             requests = getAllRequests(cursor);
@@ -251,6 +257,9 @@ public class InstallQueueProvider extends ContentProvider {
 
         // Ascending _id returns the oldest pending request, giving first-in, first-out order.
         final Cursor cursor = context.getContentResolver().query(getInstallContentUri(context), COLUMNS, selection, null, "_id ASC");
+        if (cursor == null) {
+            return null;
+        }
 
         try {
             if (cursor.moveToFirst()) {
@@ -280,6 +289,9 @@ public class InstallQueueProvider extends ContentProvider {
                         InstallState.FAILED.toString() + "')";
 
         final Cursor cursor = context.getContentResolver().query(getInstallContentUri(context), COLUMNS, selection, null, "_id ASC");
+        if (cursor == null) {
+            return new ArrayList<InstallRequest>();
+        }
 
         try {
             requests = getAllRequests(cursor);
