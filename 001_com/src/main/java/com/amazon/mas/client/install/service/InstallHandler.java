@@ -116,8 +116,8 @@ class InstallHandler extends Handler {
             request = InstallQueueProvider.dequeue(service, requestId);
             if (request == null) {
                 LOG.d("No request found for requestId: " + requestId);
-                // The exception leaves handleMessage before stopSelf runs for this start id.
-                throw new IllegalArgumentException("No request found for given requestId");
+                // Returning lets handleMessage still run stopSelf for this start id.
+                return;
             }
         }
 
