@@ -188,12 +188,13 @@ public class LockerBroadcaster {
                 // Observers of the uri are notified once, and only when at least one broadcast
                 // follows. Passing a null observer excludes no observer.
                 context.getContentResolver().notifyChange(uri, null);
-                // One intent is built and reused. Its category comes from the first collected
-                // bundle only, so every broadcast in the batch shares it.
+                // One base intent is built and copied for each broadcast. Its category comes from
+                // the first collected bundle only, so every broadcast in the batch shares it.
                 final Intent broadcastIntent = createBroadcastIntent(type);
                 for (int index = 0; index < broadcastBundles.size(); index++) {
-                    broadcastIntent.putExtras(broadcastBundles.get(index));
-                    secureBroadcastManager.sendBroadcast(broadcastIntent);
+                    final Intent bundleIntent = new Intent(broadcastIntent);
+                    bundleIntent.putExtras(broadcastBundles.get(index));
+                    secureBroadcastManager.sendBroadcast(bundleIntent);
                 }
             }
         }
