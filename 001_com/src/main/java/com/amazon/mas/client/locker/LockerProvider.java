@@ -90,7 +90,7 @@ public class LockerProvider extends DaggerContentProvider {
      * first because that path uses secureBroadcastManager.
      */
     @Override
-    public int deleteOnGraphCreate(final Uri uri, final String selection, final String[] selectionArgs) {
+    public synchronized int deleteOnGraphCreate(final Uri uri, final String selection, final String[] selectionArgs) {
         DaggerAndroid.inject(this);
         int rowsUpdated = 0;
         Context context = getContext();
@@ -123,7 +123,7 @@ public class LockerProvider extends DaggerContentProvider {
      * without a constraint exception becomes an SQLException.
      */
     @Override
-    public Uri insertOnGraphCreate(final Uri uri, final ContentValues values) {
+    public synchronized Uri insertOnGraphCreate(final Uri uri, final ContentValues values) {
 
         final int match = uriMatcher.match(uri);
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -225,7 +225,7 @@ public class LockerProvider extends DaggerContentProvider {
      * if uri contains LIMIT query parameter, append LIMIT to the query
      */
     @Override
-    public Cursor queryOnGraphCreate(final Uri uri, final String[] projection, final String selection,
+    public synchronized Cursor queryOnGraphCreate(final Uri uri, final String[] projection, final String selection,
             final String[] selectionArgs, final String sortOrder) {
         DaggerAndroid.inject(this);
         // The LIMIT query parameter is passed through as the SQL limit, e.g. "apps?LIMIT=10"
@@ -246,7 +246,7 @@ public class LockerProvider extends DaggerContentProvider {
     }
 
     @Override
-    public int updateOnGraphCreate(final Uri uri, final ContentValues values, final String selection,
+    public synchronized int updateOnGraphCreate(final Uri uri, final ContentValues values, final String selection,
             final String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         final LockerQueryManager qb = new LockerQueryManager(getContext(), uriMatcher, uri, selectionArgs);
