@@ -44,4 +44,26 @@ public class LockerProviderTest {
             assertEquals("B00GAME", cursor.getString(cursor.getColumnIndexOrThrow(LockerContract.Apps.ASIN.toString())));
         }
     }
+
+    /** An update through one app's uri changes that app and leaves the others alone. */
+    @Test
+    public void anUpdateThroughAnAppsUriChangesThatAppOnly() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final ContentResolver resolver = context.getContentResolver();
+        final Uri apps = LockerContract.Apps.getContentUri(context);
+        resolver.insert(apps, app("B00GAME"));
+        resolver.insert(apps, app("B00PUZZLE"));
+
+        final ContentValues renamed = new ContentValues();
+        renamed.put(LockerContract.Apps.APP_NAME.toString(), "Puzzle");
+        assertEquals(1, resolver.update(LockerContract.Apps.buildAppUri(context, "B00PUZZLE"), renamed, null, null));
+
+        try (Cursor cursor = resolver.query(apps, null, null, null, LockerContract.Apps.ASIN.toString())) {
+            final int name = cursor.getColumnIndexOrThrow(LockerContract.Apps.APP_NAME.toString());
+            cursor.moveToFirst();
+            assertEquals("Game", cursor.getString(name));
+            cursor.moveToNext();
+            assertEquals("Puzzle", cursor.getString(name));
+        }
+    }
 }

@@ -28,6 +28,7 @@ class LockerQueryManager {
     private final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
     private final String[] selectionArgs;
     private final LockerBroadcaster lockerBroadcaster;
+    private String uriWhere;
 
     /**
      * Constructor
@@ -51,7 +52,8 @@ class LockerQueryManager {
             }
             case LockerProvider.APP_ASIN: {
                 this.table = LockerDatabase.Tables.APPS;
-                builder.appendWhere(LockerContract.Apps.ASIN + "=?");
+                uriWhere = LockerContract.Apps.ASIN + "=?";
+                builder.appendWhere(uriWhere);
                 selectArgs.add(uri.getLastPathSegment());
                 break;
             }
@@ -59,7 +61,8 @@ class LockerQueryManager {
                 this.table = LockerDatabase.Tables.APPS_JOIN_ENTITLEMENTS;
                 // For entitled_apps the last path segment filters on the entitlement ECID across
                 // the join.
-                builder.appendWhere(LockerContract.Entitlements.ECID + "=?");
+                uriWhere = LockerContract.Entitlements.ECID + "=?";
+                builder.appendWhere(uriWhere);
                 selectArgs.add(uri.getLastPathSegment());
                 break;
             }
@@ -73,7 +76,8 @@ class LockerQueryManager {
             }
             case LockerProvider.CONTENT_METADATA_CONTENT_ID: {
                 this.table = LockerDatabase.Tables.CONTENT_METADATA;
-                builder.appendWhere(LockerContract.ContentMetadata.CONTENT_ID + "=?");
+                uriWhere = LockerContract.ContentMetadata.CONTENT_ID + "=?";
+                builder.appendWhere(uriWhere);
                 selectArgs.add(uri.getLastPathSegment());
                 break;
             }
@@ -117,7 +121,7 @@ class LockerQueryManager {
      */
     public int update(SQLiteDatabase writeableDatabase, ContentValues values, String selection) {
         values = lockerBroadcaster.addBroadcasts(writeableDatabase, selection, values);
-        int ret = writeableDatabase.update(table.toString(), values, selection,
+        int ret = writeableDatabase.update(table.toString(), values, combineWhere(selection),
                 selectionArgs);
         lockerBroadcaster.sendBroadcasts("com.amazon.mas.client.locker.APP_UPDATE");
         return ret;
@@ -128,8 +132,18 @@ class LockerQueryManager {
      */
     public int delete(SQLiteDatabase writeableDatabase, String selection) {
         lockerBroadcaster.addBroadcasts(writeableDatabase, selection, null);
-        int ret = writeableDatabase.delete(table.toString(), selection, selectionArgs);
+        int ret = writeableDatabase.delete(table.toString(), combineWhere(selection), selectionArgs);
         lockerBroadcaster.sendBroadcasts("com.amazon.mas.client.locker.APP_REMOVED");
         return ret;
+    }
+
+    private String combineWhere(String selection) {
+        if (uriWhere == null) {
+            return selection;
+        }
+        if (selection == null || selection.length() == 0) {
+            return uriWhere;
+        }
+        return "(" + uriWhere + ") AND (" + selection + ")";
     }
 }
