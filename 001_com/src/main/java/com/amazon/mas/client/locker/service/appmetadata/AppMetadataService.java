@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.android.service.WifiLockIntentService;
 import com.amazon.logging.Logger;
-import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
 import com.amazon.profiling.Profiler;
 import com.amazon.profiling.ProfilerScope;
 
@@ -39,7 +38,7 @@ public class AppMetadataService extends WifiLockIntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
         final ProfilerScope startBroadcast = Profiler.methodScopeStart(
-                AppManagerService.class, "onHandleIntent");
+                AppMetadataService.class, "onHandleIntent");
 
         LOG.d("Received an AppMetadataService intent");
         // Injection runs on each intent before any delegate is used. The Lazy fields build only
