@@ -190,7 +190,7 @@ public class AppManagerUpdateDelegate extends AbstractAppManagerAppInfoDelegate 
         // anything else the caller attached. The failure reason travels as the enum constant's
         // name.
         Intent broadcast = new Intent("com.amazon.mas.client.locker.service.appmgr.APP_DETAILS_UPDATED");
-        broadcast.putExtras(originalIntent.getExtras());
+        broadcast.putExtras(originalIntent);
         broadcast.putExtra("com.amazon.mas.client.locker.service.appmgr.FAILURE_REASON", errorReason.name());
         LOG.v("Sending app details updated broadcast: " + broadcast.toUri(0));
         secureBroadcastManager.sendBroadcast(broadcast);
