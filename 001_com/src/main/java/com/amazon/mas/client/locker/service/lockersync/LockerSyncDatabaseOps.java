@@ -477,9 +477,12 @@ public final class LockerSyncDatabaseOps {
                     String contentId = asinsCursor.getString(asinsCursor
                             .getColumnIndex(ContentMetadata.CONTENT_ID.toString()));
                     String asin = asinsCursor.getString(asinsCursor.getColumnIndex(ContentMetadata.ASIN.toString()));
-                    // If several rows share a content ID, the row read last wins for that package.
-                    // The removal on the next line is then repeated harmlessly.
-                    packageToInstalledAsinMap.put(installedContentIdToPackageNameMap.get(contentId), asin);
+                    // If several rows share a content ID, the row read first wins for that package.
+                    // Later rows for it find no package and are skipped.
+                    String packageName = installedContentIdToPackageNameMap.get(contentId);
+                    if (packageName != null) {
+                        packageToInstalledAsinMap.put(packageName, asin);
+                    }
                     // This removes entries from the caller's map. After the local pass, only
                     // content IDs with no ContentMetadata row are left, and only those are sent to
                     // DS. The caller's later log of this map also shows only what stayed
