@@ -163,7 +163,7 @@ public final class ClickStreamLogger {
             // Identify the customer through the marketplace's x-main cookie
             AccountSummary accountSummary = asp.getAccountSummary();
             PreferredMarketPlace pfm = PreferredMarketPlace.fromEMID(accountSummary.getPreferredMarketplace());
-            headers.put("Set-Cookie", pfm.getXMainKey()+"="+accountSummary.getIdentityTokenXMain());
+            headers.put("Cookie", pfm.getXMainKey()+"="+accountSummary.getIdentityTokenXMain());
         } 
         requestObj.put("headers", headers);
 
