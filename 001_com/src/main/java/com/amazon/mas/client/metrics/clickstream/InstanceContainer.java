@@ -51,7 +51,7 @@ final class InstanceContainer {
     /**
      * Materialize the singleton instance
      */
-    public static InstanceContainer getInstance() {
+    public static synchronized InstanceContainer getInstance() {
         // The first call builds the container, which runs member injection and creates the
         // executor.
         if (instance == null) {
