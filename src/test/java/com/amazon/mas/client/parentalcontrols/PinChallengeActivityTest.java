@@ -93,4 +93,12 @@ public class PinChallengeActivityTest {
         assertEquals(View.VISIBLE, change.pinView.getVisibility());
         assertEquals(null, change.parentalControls.getPIN());
     }
+
+    /** Opened from the settings, the challenge is titled for changing the parental controls. */
+    @Test
+    public void theChallengeFromTheSettingsIsTitledForChangingTheControls() {
+        final PinChallengeActivity screen = Robolectric.buildActivity(PinChallengeActivity.class,
+                new Intent(app, PinChallengeActivity.class).putExtra("origin", "settings")).setup().get();
+        assertEquals("Change parental controls", screen.title.getText().toString());
+    }
 }

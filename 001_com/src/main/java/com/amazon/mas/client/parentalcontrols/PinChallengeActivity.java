@@ -72,6 +72,7 @@ public class PinChallengeActivity extends AbstractPinActivity {
         // always ends with the summary hidden.
         if ("settings".equals(origin)) {
             titleText = resourceCache.getText("PinChallengeDialog_ModifyParentalControls").toString();
+            title.setText(titleText);
             enterPinText = resourceCache.getText("settings_pin_enter_existing_MASSTRING").toString();
             itemDescription.setVisibility(View.GONE);
             afterNoticeLabel.setVisibility(View.GONE);
