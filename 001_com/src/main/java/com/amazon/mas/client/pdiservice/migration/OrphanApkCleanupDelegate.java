@@ -113,6 +113,7 @@ public class OrphanApkCleanupDelegate {
         private void loadKnownPdiApksPaths(final Cursor cursor) {
             if (cursor == null) {
                 LOG.w("Cursor for cleanup returned null.");
+                throw new IllegalStateException("Cursor for cleanup returned null.");
             } else {
                 // On an empty cursor isAfterLast is already true, so the loop does not run.
                 cursor.moveToFirst();
