@@ -77,7 +77,7 @@ public class PurchaseService extends IntentService {
                 LOG.i("Purchase errors: " + purchaseResponse.getPurchaseErrors());
             }
         } catch (Exception e) {
-            duration = System.currentTimeMillis() - duration;
+            duration = duration == 0L ? 0L : System.currentTimeMillis() - duration;
             LOG.e("Failed to handle purchase request", e);
             purchaseResponse = PurchaseResponse.fromThrowable(e);
         }
