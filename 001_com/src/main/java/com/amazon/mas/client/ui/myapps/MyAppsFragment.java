@@ -168,7 +168,6 @@ public class MyAppsFragment extends Fragment
         startCursorLoader(false);
         adapter = new MyAppsAdapter(getActivity(), this);
         updatesReceiver = new MyAppsBroadcastReceiver(this);
-        startReceiver();
 
     }
 
@@ -411,10 +410,16 @@ public class MyAppsFragment extends Fragment
     }
 
     @Override
-    public void onDestroy()
+    public void onStop()
     {
         // clean up receiver
         getActivity().unregisterReceiver(updatesReceiver);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy()
+    {
         super.onDestroy();
     }
 
