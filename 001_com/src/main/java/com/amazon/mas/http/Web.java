@@ -277,7 +277,7 @@ public class Web {
                 if (!StringUtil.isEmpty(request.getPostBody())) {
                     try {
                         ((HttpPost) req).setEntity(new StringEntity(request
-                                .getPostBody()));
+                                .getPostBody(), "text/plain", "UTF-8"));//$NON-NLS-1$
                     } catch (UnsupportedEncodingException e) {
                         Log.e("Web", "buildRequest", e);//$NON-NLS-2$
                     }
