@@ -27,7 +27,7 @@ public class JdbmDataManager
     
     /**
      * Builds the store path as <files dir>/<databaseName>.jdbm, so "cache" becomes
-     * ".../files/cache.jdbm". A creation failure is only logged, which leaves recordManager unset.
+     * ".../files/cache.jdbm". A creation failure is logged and reported as an SQLException.
      */
     public void init() throws SQLException {
         String dbFilename = ctx.getFilesDir().getAbsolutePath() + "/" + databaseName + ".jdbm";
@@ -36,6 +36,7 @@ public class JdbmDataManager
     		
     	} catch (IOException e) {
     		Log.e(JdbmDataManager.class.getSimpleName(), "Failed to create record manager", e);
+    		throw new SQLException("Failed to create record manager");
     	}
     }
     
