@@ -72,6 +72,11 @@ public class JdbmMap
 	@Override
 	public void clear() {
 		primaryMap.clear();
+		try {
+			recordManager.commit();
+		} catch ( IOException e ) {
+			Log.e(JdbmMap.class.getSimpleName(), "Failed to clear/commit map. map: " + name, e);
+		}
 	}
 	
 	/**
