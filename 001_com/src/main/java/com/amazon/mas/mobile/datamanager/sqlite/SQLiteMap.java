@@ -87,7 +87,7 @@ public class SQLiteMap
 		cv.put("key", key);	
 		cv.put("value", bytes);
 
-		database.insert("dm_map", null, cv);
+		database.replace("dm_map", null, cv);
 	}
 	
 	@Override
