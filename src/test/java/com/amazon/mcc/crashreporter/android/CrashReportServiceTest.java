@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.DropBoxManager;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,5 +85,20 @@ public class CrashReportServiceTest {
         final JSONObject measurement = new JSONObject(lines.get(0));
         assertEquals("legacyCrash", measurement.getString("measurementName"));
         assertTrue(measurement.getJSONObject("metadata").getString("report").contains("boom"));
+    }
+
+    /** A reporting period sets the repeating alarm to go off one period from now, not at once. */
+    @Test
+    public void thePeriodicReportFirstRunsOnePeriodFromNow() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final long before = System.currentTimeMillis();
+        new CrashReportManager(app, new CrashReportConfiguration(new JSONObject()
+                .put("Enabled", true).put("ReportTypes", "SelfCaught").put("Period", 3600000L)))
+                .startReporting();
+
+        final ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(3600000L, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() >= before + 3600000L);
     }
 }

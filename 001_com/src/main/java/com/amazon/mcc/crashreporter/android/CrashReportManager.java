@@ -158,7 +158,8 @@ public final class CrashReportManager {
         }else{
             // Integer division truncates: a Period of 90000 ms logs about 1 minute.
             LOG.v("Setting Periodic Crash Reporting to about " + timeToRun/(60*1000) + " minutes");
-            alarmManager.setRepeating(wakeUpOption, timeToRun, timeToRun, pendingIntent);
+            alarmManager.setRepeating(wakeUpOption, System.currentTimeMillis() + timeToRun,
+                    timeToRun, pendingIntent);
         }
     }
 
