@@ -15,8 +15,10 @@ import android.os.Looper;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.DeclaredReceivers;
 import com.amazon.mcc.crashreporter.CrashReportConfiguration;
+import com.amazon.venezia.command.crashreporter.CrashReporterUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -100,5 +102,17 @@ public class CrashReportServiceTest {
                 .getNextScheduledAlarm();
         assertEquals(3600000L, alarm.getIntervalMs());
         assertTrue(alarm.getTriggerAtMs() >= before + 3600000L);
+    }
+
+    /** A crash with a cause is saved with the crash's own trace once, followed by its cause's. */
+    @Test
+    public void aSavedCrashHoldsItsTraceOnceBeforeItsCause() {
+        final Application app = RuntimeEnvironment.getApplication();
+        new GlobalExceptionHandler(null, app).uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom", new IOException("disk full")));
+
+        final String trace = CrashReporterUtil.loadSavedReports(app).get(0).get("stackTrace");
+        assertEquals(trace.indexOf("IllegalStateException: boom"), trace.lastIndexOf("IllegalStateException: boom"));
+        assertTrue(trace.contains("IOException: disk full"));
     }
 }

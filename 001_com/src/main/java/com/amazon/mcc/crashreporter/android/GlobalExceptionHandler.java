@@ -110,6 +110,7 @@ class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
         stackTrace.append("\n");
         Throwable nextCause = ex.getCause();
         while (nextCause != null) {
+            ((StringWriter) result).getBuffer().setLength(0);
             nextCause.printStackTrace(printWriter);
             stackTrace.append(result.toString());
             nextCause = nextCause.getCause();
