@@ -131,9 +131,9 @@ class ResourceProvider {
 
                     this.previousState = appstoreDeviceState;
 
-                    if (lastApkVersion != currentApkVersion) {
+                    if (!currentApkVersion.equals(lastApkVersion) || !resourceDatabaseHelper.dbExists()) {
                         // Uses the same EXECUTE_UPDATE action that UpdateResourcesReceiver sends
-                        // to ResourceUpdateService.
+                        // to ResourceUpdateService, which loads the db on these same two conditions.
                         Intent updateService = new Intent(context, ResourceUpdateService.class);
                         updateService.setAction("com.amazon.mcc.resources.EXECUTE_UPDATE");
                         context.startService(updateService);
