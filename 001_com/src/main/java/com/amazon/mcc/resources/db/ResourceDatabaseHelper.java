@@ -222,7 +222,7 @@ public class ResourceDatabaseHelper extends SQLiteOpenHelper {
                     + " and (v.screensize = ? or v.screensize = 0) and (v.screendens = ? or v.screendens=0)"
                     + " and (v.orientation = ? or v.orientation = 0) and (v.language = ? or v.language = 0)"
                     + " and (v.region = ? or v.region = 0) and (v.family = ? or v.family = 0)"
-                    + " ORDER BY pfm desc, cor desc, screensize desc, screendens desc, orientation, family desc,"
+                    + " ORDER BY pfm desc, cor desc, screensize desc, screendens desc, orientation desc, family desc,"
                     + " language desc, region desc, key asc";
 
             // These must follow the order of the ? marks: pfm, cor, screensize, screendens,
@@ -245,8 +245,7 @@ public class ResourceDatabaseHelper extends SQLiteOpenHelper {
 
             // Only the first row seen for each key is kept. Columns earlier in ORDER BY dominate:
             // a row with a matching pfm sorts before a pfm = 0 row, whatever the later columns
-            // hold. orientation sorts ascending, so for that column a 0 row comes before a
-            // matching one.
+            // hold. orientation sorts descending too, so a matching row comes before a 0 row.
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 String key = c.getString(0);
                 if (!bestFits.containsKey(key)) {
