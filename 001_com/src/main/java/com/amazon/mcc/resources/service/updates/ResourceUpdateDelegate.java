@@ -99,10 +99,12 @@ public abstract class ResourceUpdateDelegate {
         }
 
         final SQLiteDatabase database = new ResourceDatabaseHelper(context, pathBuilder).createAndGetWritableDatabase();
+        SQLiteStatement delete = null;
+        SQLiteStatement insert = null;
         try {
             database.beginTransaction();
-            final SQLiteStatement delete = ResourceDatabaseHelper.getCompiledDeleteStatement(database);
-            final SQLiteStatement insert = ResourceDatabaseHelper.getCompiledInsertStatement(database);
+            delete = ResourceDatabaseHelper.getCompiledDeleteStatement(database);
+            insert = ResourceDatabaseHelper.getCompiledInsertStatement(database);
             for (final Map.Entry<String, List<ResourceVariation>> resource : byKey.entrySet()) {
                 // The old variations go before the key row is replaced, while they still join it.
                 ResourceDatabaseHelper.constructDeleteVariationStatement(delete, resource.getKey()).executeUpdateDelete();
@@ -122,6 +124,12 @@ public abstract class ResourceUpdateDelegate {
             }
             database.setTransactionSuccessful();
         } finally {
+            if (delete != null) {
+                delete.close();
+            }
+            if (insert != null) {
+                insert.close();
+            }
             database.endTransaction();
             database.close();
         }
