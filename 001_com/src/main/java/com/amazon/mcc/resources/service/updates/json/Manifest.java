@@ -62,7 +62,12 @@ public class Manifest {
         final List<ResourceVariation> variations = new ArrayList<ResourceVariation>(resources.length());
         for (int i = 0; i < resources.length(); i++) {
             final JSONObject resource = resources.getJSONObject(i);
-            final ResourceType type = ResourceType.valueOf(resource.optString("type", ResourceType.STRING.name()));
+            final ResourceType type;
+            try {
+                type = ResourceType.valueOf(resource.optString("type", ResourceType.STRING.name()));
+            } catch (final IllegalArgumentException e) {
+                throw new JSONException("Unknown resource type: " + resource.optString("type"));
+            }
             if (type == ResourceType.FILE && !fromAssets) {
                 continue;
             }
