@@ -43,8 +43,8 @@ public class UDPEventClient extends Thread
 		ByteBuffer buffer = ByteBuffer.allocate(4);
 		buffer.order(ByteOrder.BIG_ENDIAN);
 
-		while (!m_shutdown) { try {
-			DatagramChannel channel = DatagramChannel.open();
+		while (!m_shutdown) { DatagramChannel channel = null; try {
+			channel = DatagramChannel.open();
 			channel.socket().setSoTimeout(2000);
 			SocketAddress server = new InetSocketAddress(m_serverAddress, m_serverPort);
 			channel.connect(server);
@@ -54,7 +54,8 @@ public class UDPEventClient extends Thread
 					try {
 						synchronized (this) {
 							m_log.d("UDPEventClient", m_args + ": waiting...");
-							this.wait();
+							if (!m_signalled && !m_shutdown)
+								this.wait();
 							m_log.d("UDPEventClient", m_args + ": ...done waiting");
 						}
 					} catch (InterruptedException ix) {
@@ -94,6 +95,8 @@ public class UDPEventClient extends Thread
 		} catch (IOException ioex) {
 			m_log.d("UDPEventClient", m_args + ": " + ioex.toString());
 			return;
+		} finally {
+			if (channel != null) try { channel.close(); } catch (IOException cx) { }
 		}
 
 		try {
