@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -33,5 +34,19 @@ public class TestDriveActivityTest {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
         assertFalse(activity.getIntent().hasExtra("CustomerId"));
+    }
+
+    /** Back leaves the waiting screen: keys that no video fragment takes reach the activity. */
+    @Test
+    public void backLeavesTheWaitingScreen() {
+        final Application app = RuntimeEnvironment.getApplication();
+        DaggerAndroid.createObjectGraph(app);
+        final Intent intent = new Intent(app, TestDriveActivity.class).putExtra("ASIN", "B00TEST");
+        final TestDriveActivity activity = Robolectric.buildActivity(TestDriveActivity.class, intent).setup().get();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.isFinishing());
     }
 }

@@ -105,12 +105,12 @@ public class TestDriveActivity extends AuthenticatedActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         TestDriveVideoFragment video = (TestDriveVideoFragment)fragmentManager
                 .findFragmentById(R.id.video_fragment);
-        // Every key event goes to the video fragment and super.dispatchKeyEvent is never called;
-        // with no video fragment each key is reported unhandled.
-        if (video != null) {
-            return video.dispatchKeyEvent(event);
+        // Every key event goes to the video fragment first; one that it leaves unhandled, or
+        // every one when there is no video fragment, is passed to super.dispatchKeyEvent.
+        if (video != null && video.dispatchKeyEvent(event)) {
+            return true;
         } else {
-            return false;
+            return super.dispatchKeyEvent(event);
         }
     }
 
