@@ -100,7 +100,7 @@ public class TestDriveBridge implements WebViewAware {
         Context context = webViewWrapper.getView().getContext();
         ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        final boolean isWifiEnabled = mWifi.isConnected();
+        final boolean isWifiEnabled = mWifi != null && mWifi.isConnected();
         JavaScriptUtils.completeRequest(this, rawRequest, new ScriptableTask() {
             @Override
             public JavaScriptResponse executeTask(JavaScriptRequest request) {
