@@ -65,6 +65,10 @@ public class TestDriveDialogConfig {
         return firstParagraphImageURL;
     }
 
+    public void setFirstParagraphImageUrl(URL firstParagraphImageUrl) {
+        this.firstParagraphImageURL = firstParagraphImageUrl;
+    }
+
     public Drawable getFirstParagraphImage() {
         return firstParagraphImage;
     }
@@ -75,6 +79,10 @@ public class TestDriveDialogConfig {
 
     public Drawable getSecondParagraphImage(){
         return secondParagraphImage;
+    }
+
+    public void setSecondParagraphImage(Drawable secondParagraphImage) {
+        this.secondParagraphImage = secondParagraphImage;
     }
 
 
