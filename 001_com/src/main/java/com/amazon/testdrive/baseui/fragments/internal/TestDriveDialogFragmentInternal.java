@@ -23,6 +23,8 @@ import com.amazon.testdrive.baseui.R;
 import com.amazon.testdrive.baseui.dialog.internal.TestDriveDialogConfig;
 import com.amazon.testdrive.baseui.fragments.interfaces.ITestDriveDialogFragment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -232,10 +234,20 @@ public class TestDriveDialogFragmentInternal {
                 BitmapDrawable bd = null;
 
                 if (logoUrl != null) {
+                    InputStream in = null;
                     try {
-                        bd = new BitmapDrawable(logoUrl.openConnection().getInputStream());
+                        in = logoUrl.openConnection().getInputStream();
+                        bd = new BitmapDrawable(in);
                     } catch (Exception e) {
                         Log.e(TAG, "Error getting icon from icon url: "+logoUrl, e);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                Log.w(TAG, "Could not close icon stream for url: "+logoUrl, e);
+                            }
+                        }
                     }
                 } else {
                     Log.w(TAG, "null URL provided. Not downloading image from logo URL");
