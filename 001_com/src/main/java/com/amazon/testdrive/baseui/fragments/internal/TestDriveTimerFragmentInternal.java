@@ -72,7 +72,7 @@ public class TestDriveTimerFragmentInternal extends TestDriveBaseFragmentInterna
                              Bundle savedInstanceState) {
 
         // Create the Timer from the XML file
-        View view = inflater.inflate(R.layout.timer_layout, container);
+        View view = inflater.inflate(R.layout.timer_layout, container, false);
 
         // If there is no session key, hide the Timer entirely.
         if (null == sessionKey) {
