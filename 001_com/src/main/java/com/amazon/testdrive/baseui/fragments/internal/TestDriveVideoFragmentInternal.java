@@ -389,6 +389,7 @@ public class TestDriveVideoFragmentInternal extends TestDriveBaseFragmentInterna
 			@Override
 			public void onConnectionChange(final String sessionId, final ConnectionCode statusCode, final boolean isFirstTimeConnection) {
 				Log.i(TAG, "Connection status code changed: " + statusCode);
+				mLastConnectionCode = statusCode;
 				dismissExistingDialog();
 
 				// Turn off the progress bar
