@@ -70,7 +70,7 @@ public class TestDriveDialogFragment extends DialogFragment implements ITestDriv
         super.onCancel(dialog);
         Log.d("TestDriveDialogFragmentV4","onCancel");
         // The caller's listener runs after the superclass has handled the cancel.
-        if (config.getOnCancelListener() != null) {
+        if (config != null && config.getOnCancelListener() != null) {
             config.getOnCancelListener().onCancel(dialog);
         }
     }
