@@ -391,14 +391,17 @@ public class TestDriveImpl implements TestDrive {
 			Log.e(LOG_TAG, "Not a valid or active session" + sessionIdentifier);
 		} else {
 			try {
-				Session session = this.tdSessionMap.remove(sessionIdentifier);
+				Session session = this.tdSessionMap.get(sessionIdentifier);
 				deregisterAllCallBacks(session);
-				if (session.getLayout() != null) {
-					session.getLayout().endSession();
+				this.tdSessionMap.remove(sessionIdentifier);
+				synchronized (session) {
+					// This is the flag reserveSession checks before building a layout, which stops a
+					// reservation still in flight from starting.
+					session.setCancelled(true);
+					if (session.getLayout() != null) {
+						session.getLayout().endSession();
+					}
 				}
-				// This is the flag reserveSession checks before building a layout, which stops a
-				// reservation still in flight from starting.
-				session.setCancelled(true);
 				successfullyStopped = true;
 				logMessage("StopTestDriveSession", "asin: " + session.getAsin());
 				Log.i(LOG_TAG, "Session " + sessionIdentifier + " successfully stopped");
