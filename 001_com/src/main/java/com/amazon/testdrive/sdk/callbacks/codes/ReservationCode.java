@@ -63,6 +63,13 @@ public enum ReservationCode {
         this.sessionIdentifier = identifier;
     }
 
+    /**
+     * Returns the identifier most recently set on this constant, or an empty string if none was set.
+     */
+    public String getSessionIdentifier() {
+        return sessionIdentifier;
+    }
+
     private ReservationCode(final String description) {
         this.description = description;
     }
