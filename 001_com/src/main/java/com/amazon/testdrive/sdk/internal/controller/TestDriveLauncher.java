@@ -60,11 +60,15 @@ public class TestDriveLauncher implements Launcher {
     public void requestSession(String asin, final SessionLaunchResponse launchResponse) {
         // The blocking reservation runs in doInBackground. The result reaches launchResponse on
         // the UI thread through onPostExecute.
+        final Context context = m_context;
         AsyncTask<String, Void, TestDriveSession> launchRequest = new AsyncTask<String, Void, TestDriveSession>() {
             @Override
             protected TestDriveSession doInBackground(String... params) {
                 String asin = params[0];
-                return requestSessionSync(asin);
+                synchronized (TestDriveLauncher.this) {
+                    m_context = context;
+                    return requestSessionSync(asin);
+                }
             }
 
             @Override
