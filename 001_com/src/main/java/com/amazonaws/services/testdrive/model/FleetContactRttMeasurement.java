@@ -128,7 +128,7 @@ public class FleetContactRttMeasurement {
     @Override
     public String toString() {
         // Nested objects are rendered with their own toString, and a null one prints as the word
-        // null. Unlike toJson, this never fails on unset members.
+        // null. Like toJson, this never fails on unset members.
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("FleetContact: " + fleetContact + ", ");
@@ -146,18 +146,16 @@ public class FleetContactRttMeasurement {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
 
-        // All three members must be non-null, because each is dereferenced to call toJson. The
-        // resulting NullPointerException is not caught by the JSONException handler below, and no
-        // object is returned.
+        // A member that is null is left out of the result.
         try {
             // Each nested value is already a JSONObject, so the result nests objects, e.g.
             // {"fleetContact": {...}, "latencyMeasurement": {...}, "bandwidthMeasurement": {...}}.
-            jsonObject.put("fleetContact", fleetContact.toJson());
-            jsonObject.put("latencyMeasurement", latencyMeasurement.toJson());
-            jsonObject.put("bandwidthMeasurement", bandwidthMeasurement.toJson());
+            if (fleetContact != null) jsonObject.put("fleetContact", fleetContact.toJson());
+            if (latencyMeasurement != null) jsonObject.put("latencyMeasurement", latencyMeasurement.toJson());
+            if (bandwidthMeasurement != null) jsonObject.put("bandwidthMeasurement", bandwidthMeasurement.toJson());
         } catch (JSONException e) {
         }
-        // This is reached only when no member was null. A swallowed JSONException can still leave
+        // Null members are omitted. A swallowed JSONException can still leave
         // some keys missing.
         return jsonObject;
     }
