@@ -5,8 +5,8 @@ import com.amazonaws.util.json.JSONException;
 import com.amazonaws.util.json.JSONObject;
 
 /**
- * Request for service parameters. Neither field is checked when set, so a missing value shows up
- * only when toJson runs.
+ * Request for service parameters. Neither field is checked when set, so a missing clientVersion
+ * shows up only when toJson runs.
  */
 public class getServiceParametersRequest  extends AmazonWebServiceRequest {
 
@@ -88,8 +88,7 @@ public class getServiceParametersRequest  extends AmazonWebServiceRequest {
      *     Device identifier information.
      */
     public void setDeviceInfo(DeviceInfo deviceInfo) {
-        // Optional according to its doc, yet toJson dereferences it. Leaving it null makes
-        // serialization fail.
+        // Optional according to its doc; toJson leaves the key out when it is null.
         this.deviceInfo = deviceInfo;
     }
 
@@ -125,9 +124,8 @@ public class getServiceParametersRequest  extends AmazonWebServiceRequest {
     }
 
     /**
-     * Needs both clientVersion and deviceInfo set, even though only clientVersion is marked
-     * required. toJson is called on each, and a null one throws NullPointerException out of this
-     * method.
+     * Needs clientVersion set; deviceInfo is optional and is left out when null. toJson is called
+     * on clientVersion, and a null one throws NullPointerException out of this method.
      */
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
@@ -135,7 +133,9 @@ public class getServiceParametersRequest  extends AmazonWebServiceRequest {
             // Nested values go in as their own JSONObject. A dropped JSONException on the first
             // put also skips the deviceInfo key.
             object.put("clientVersion", clientVersion.toJson());
-            object.put("deviceInfo", deviceInfo.toJson());
+            if (deviceInfo != null) {
+                object.put("deviceInfo", deviceInfo.toJson());
+            }
         } catch (JSONException e) { }
         return object;
     }
