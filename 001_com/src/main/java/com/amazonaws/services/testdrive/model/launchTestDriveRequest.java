@@ -6,7 +6,7 @@ import com.amazonaws.util.json.JSONObject;
 
 /**
  * Request for launching a test drive. Setters store values as given with no format or null check.
- * The Required markers are not enforced in this class; a missing nested value fails only in
+ * The Required markers are not enforced in this class; a missing clientVersion fails only in
  * toJson.
  */
 public class launchTestDriveRequest extends AmazonWebServiceRequest {
@@ -260,8 +260,7 @@ public class launchTestDriveRequest extends AmazonWebServiceRequest {
      *     Latency measurement values.
      */
     public void setLatencyMeasurements(LatencyMeasurements latencyMeasurements) {
-        // Optional according to its doc, yet toJson dereferences it. Leaving it null makes
-        // serialization fail.
+        // Optional according to its doc; toJson leaves it out when it is null.
         this.latencyMeasurements = latencyMeasurements;
     }
 
@@ -302,22 +301,26 @@ public class launchTestDriveRequest extends AmazonWebServiceRequest {
     }
 
     /**
-     * Requires clientVersion, deviceInfo and latencyMeasurements to be set. Each goes through its
-     * own toJson, and a null one throws NullPointerException out of this method. The two string
-     * fields may be null.
+     * Requires clientVersion to be set. It goes through its own toJson, and a null one throws
+     * NullPointerException out of this method. deviceInfo and latencyMeasurements are left out
+     * when null. The two string fields may be null.
      */
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
             object.put("clientVersion", clientVersion.toJson());
             object.put("ipAddress", ipAddress);
-            object.put("deviceInfo", deviceInfo.toJson());
+            if (deviceInfo != null) {
+                object.put("deviceInfo", deviceInfo.toJson());
+            }
             // The key is "aSIN", matching the field and not the getter name. Renaming it changes
             // the key in the JSON produced.
             object.put("aSIN", aSIN);
             // A JSONException from any put is dropped. Keys after the failing one are missing, and
             // the object is still returned.
-            object.put("latencyMeasurements", latencyMeasurements.toJson());
+            if (latencyMeasurements != null) {
+                object.put("latencyMeasurements", latencyMeasurements.toJson());
+            }
         } catch (JSONException e) { }
         return object;
     }
