@@ -262,10 +262,10 @@ public class launchTestDriveResult
 
             object.put("resultCode", this.resultCode);
 
-            // newServiceParameters must be set before toJson is called, because it is dereferenced
-            // here. A null value throws NullPointerException, which the JSONException handler does
-            // not catch.
-            object.put("newServiceParameters", this.newServiceParameters.toJson());
+            // newServiceParameters is converted only when set; a null value is passed to put as
+            // null, like the other fields.
+            object.put("newServiceParameters",
+                    this.newServiceParameters == null ? null : this.newServiceParameters.toJson());
 
         }
         catch (JSONException e)
