@@ -167,7 +167,7 @@ public interface Http {
         private final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     
         private Headers(Map<String, List<String>> headers) {
-            this.headers.putAll(headers);
+            headers.forEach((name, values) -> this.headers.put(name, new ArrayList<>(values)));
         }
     
         public List<String> values(String header) {
@@ -247,7 +247,7 @@ public interface Http {
             }
     
             public Builder(Headers headers) {
-                this.headers.putAll(headers.asMap());
+                headers.asMap().forEach((name, values) -> this.headers.put(name, new ArrayList<>(values)));
     
             }
     
@@ -264,7 +264,7 @@ public interface Http {
              */
             public Builder replace(Map<String, List<String>> replacement) {
                 headers.clear();
-                headers.putAll(replacement);
+                replacement.forEach((name, values) -> headers.put(name, new ArrayList<>(values)));
                 return this;
             }
     
