@@ -84,11 +84,21 @@ public class MimeMultiPartParser {
             } else {
                 if (delimIndex > 0) {
                     // if the delim approach fails, take care of partially captured pieces.
+                    final int partialStart = idx - delimIndex;
+                    if (partialStart > sectionStartIdx) {
+                        tempBuffer.add(
+                                ByteBuffer.wrap(
+                                        array, sectionStartIdx, partialStart - sectionStartIdx));
+                    }
                     tempBuffer.add(ByteBuffer.wrap(delim, 0, delimIndex));
                     sectionStartIdx = idx;
                 }
                 delimIndex = 0;
                 delimStart = -1;
+                if (delim[0] == array[idx]) {
+                    delimIndex = 1;
+                    delimStart = idx;
+                }
             }
             idx++;
         }

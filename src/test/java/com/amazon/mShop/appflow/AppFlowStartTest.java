@@ -308,6 +308,22 @@ public class AppFlowStartTest {
     }
 
     @Test
+    public void anEntityWithLineBreaksInItsDataReachesJavaScriptWhole() throws Exception {
+        final Application application = start();
+        // The entity's data holds a line break, and ends in a carriage return just before the boundary.
+        final String data = "{\"title\":\r\n\"A book\"}\r";
+        answers.put("/api/products/B000000003", streamed(PRODUCT_TYPE, PRODUCT_TYPE, data));
+        final BlockingQueue<ReadableMap> nextEvents = new LinkedBlockingQueue<>();
+        final AmazonApiModule module = registeredApiModule(application, nextEvents);
+
+        observe(module, "/api/products/B000000003");
+        final ReadableMap next = nextEvents.poll(10, TimeUnit.SECONDS);
+        assertNotNull(next);
+        assertEquals(PRODUCT_TYPE, next.getMap("entity").getString("type"));
+        assertEquals(data, next.getMap("entity").getString("data"));
+    }
+
+    @Test
     public void anAnswerThatIsNoApiEntityReachesJavaScriptAsAClientError() throws Exception {
         final Application application = start();
         final BlockingQueue<ReadableMap> nextEvents = new LinkedBlockingQueue<>();
