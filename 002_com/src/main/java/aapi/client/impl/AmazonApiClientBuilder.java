@@ -47,8 +47,8 @@ public class AmazonApiClientBuilder {
     @Deprecated private final Lazy<HttpClient> httpClient = new Lazy<>(MuteHttpClient::new);
     @Deprecated private final Lazy<HttpClient> noRedirectHttpClient = new Lazy<>(MuteHttpClient::new);
     /**
-     * There is no default executor. A build fails here unless asyncExecutor was called, and by
-     * then checkSingletonInstance has already marked a client as created.
+     * There is no default executor. A build fails here unless asyncExecutor was called, and
+     * then checkSingletonInstance has not yet marked a client as created.
      */
     private final Lazy<ExecutorService> executorService = new Lazy<>(() -> {
         throw new IllegalStateException("ExecutorService is required ");});
@@ -169,15 +169,15 @@ public class AmazonApiClientBuilder {
     }
 
     private AmazonApiClient buildClient0(Function<ApiEndpoint, String> userAgentFactory) {
-        // This check runs first, so the flag is set before the request chain is built.
-        checkSingletonInstance();
+        // This check runs after the request chain is built, so a failed build does not set the flag.
         final Globals globals = new Globals(contractRepository.get(), userAgentFactory);
         globals.setRequestExecutionChain(createRequestExecutionChain());
+        checkSingletonInstance();
         return new AmazonApiClientImpl(globals);
     }
 
     private synchronized void checkSingletonInstance() {
-        if (ALREADY_CREATED.get() && !allowMultiple.get()) {
+        if (!ALREADY_CREATED.compareAndSet(false, true) && !allowMultiple.get()) {
             throw new IllegalStateException(
                     "An instance of AmazonApiClient has already been created. "
                             + "Creating multiple clients is a SERIOUS AVAILABILITY RISK. "
