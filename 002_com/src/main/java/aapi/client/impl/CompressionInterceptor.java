@@ -81,14 +81,23 @@ class CompressionInterceptor implements HttpInterceptor, UNLInterceptor, HttpChu
         // Streamed bodies are left encoded here; their chunks are decoded by the chunk intercept.
         if (!response.isStreamed()) {
             final String encoding = response.headers().valueOf("Content-Encoding", "");
-            if (IS_GZIP.test(encoding)) {
-                return replaceResponseBody(response, new GZIPInputStream(response.body().getBody()));
-            }
-            if (IS_DEFLATE.test(encoding)) {
-                return replaceResponseBody(response, new InflaterInputStream(response.body().getBody()));
-            }
-            if (IS_SNAPPY.test(encoding)) {
-                return replaceResponseBody(response, new SnappyFramedInputStream(response.body().getBody(), true));
+            try {
+                if (IS_GZIP.test(encoding)) {
+                    return replaceResponseBody(response, new GZIPInputStream(response.body().getBody()));
+                }
+                if (IS_DEFLATE.test(encoding)) {
+                    return replaceResponseBody(response, new InflaterInputStream(response.body().getBody()));
+                }
+                if (IS_SNAPPY.test(encoding)) {
+                    return replaceResponseBody(response, new SnappyFramedInputStream(response.body().getBody(), true));
+                }
+            } catch (IOException e) {
+                try {
+                    response.body().getBody().close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
+                throw e;
             }
         }
         return response;
