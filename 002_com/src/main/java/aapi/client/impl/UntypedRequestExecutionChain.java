@@ -25,8 +25,6 @@ class UntypedRequestExecutionChain implements RequestExecutionChain {
 	private final MetricsRecorderFactory metricsRecorderFactory;
 	private final List<UNLHttpChunkInterceptor> streamingResponseInterceptors;
 
-	private MetricsRecorder metricsRecorder;
-
 	UntypedRequestExecutionChain(UNLHttpClient httpClient,
 	                             ExecutorService executorService,
 	                             MetricsRecorderFactory metricsRecorderFactory,
@@ -50,8 +48,8 @@ class UntypedRequestExecutionChain implements RequestExecutionChain {
 		SnappyByteBuffer snappyByteBuffer = new SnappyByteBuffer();
 
 		// calculate metrics
-		metricsRecorder = metricsRecorderFactory.createMetricsRecorder();
-		// The field is replaced on every call. Each handler keeps the recorder it was given.
+		MetricsRecorder metricsRecorder = metricsRecorderFactory.createMetricsRecorder();
+		// A new recorder is created on every call. Each handler keeps the recorder it was given.
 		metricsRecorder.recordAndSendCountMetric(Metric.COUNT_EXECUTED_REQUEST);
 		metricsRecorder.recordAndSendCountMetric(Metric.COUNT_EXECUTED_RAW_REQUEST);
 
