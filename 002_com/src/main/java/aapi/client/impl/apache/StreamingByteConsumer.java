@@ -11,6 +11,7 @@ import com.amazon.api.client.ext.apache.http.nio.client.methods.AsyncByteConsume
 import com.amazon.api.client.ext.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
@@ -34,6 +35,7 @@ class StreamingByteConsumer extends AsyncByteConsumer<Http.Response> {
     private final Executor executor;
     private final SnappyByteBuffer snappyByteBuffer;
     private final MetricsRecorder metricsRecorder;
+    private final ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
 
     StreamingByteConsumer(Http.AsyncEventPublisher eventPublisher, Http.Request httpRequest,
         CompletableFuture<Http.Response> httpResponseFuture, Executor executor,
@@ -60,13 +62,8 @@ class StreamingByteConsumer extends AsyncByteConsumer<Http.Response> {
         // Copy only the received bytes; the buffer is reused after this call returns
         byte[] body = new byte[byteBuffer.remaining()];
         byteBuffer.get(body);
-        // Non-streamed: complete the future with the received body on the executor
-        executor.execute(() -> {
-          // Reads the response set in onResponseReceived, which runs before any body bytes arrive.
-          Http.Response chunkedResponse = this.response.decorateBody(
-              inputStream -> new ByteArrayInputStream(body));
-          httpResponseFuture.complete(chunkedResponse);
-        });
+        // Non-streamed: collect the body; the future is completed once the whole body is received
+        bodyBytes.write(body, 0, body.length);
       }
     }
 
@@ -92,7 +89,7 @@ class StreamingByteConsumer extends AsyncByteConsumer<Http.Response> {
       } else {
         this.response = ApacheResponses.nonStreamed(this.httpRequest, response);
         // Handle responses with empty body
-        if (response.getEntity().getContentLength() == 0L) {
+        if (response.getEntity() == null || response.getEntity().getContentLength() == 0L) {
           executor.execute(() -> httpResponseFuture.complete(this.response));
         }
       }
@@ -101,6 +98,14 @@ class StreamingByteConsumer extends AsyncByteConsumer<Http.Response> {
     @Override
     protected Http.Response buildResult(HttpContext httpContext) {
       // This result reaches StreamingResponseCallback.completed, which ends the published stream.
+      if (!isChunked && this.response != null) {
+        // Non-streamed: complete the future with the full received body on the executor
+        byte[] body = bodyBytes.toByteArray();
+        Http.Response fullResponse = this.response.decorateBody(
+            inputStream -> new ByteArrayInputStream(body));
+        this.response = fullResponse;
+        executor.execute(() -> httpResponseFuture.complete(fullResponse));
+      }
       return this.response;
     }
   }
