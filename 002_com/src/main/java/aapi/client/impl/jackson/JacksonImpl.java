@@ -113,7 +113,10 @@ public final class JacksonImpl
       {
          final JacksonTokenWriter writer = new JacksonTokenWriter( gen );
          Experiments experiments = experiments( bean );
-         experiments.writeUnwrapped( writer );
+         if (experiments != null)
+         {
+            experiments.writeUnwrapped( writer );
+         }
       }
 
       /**
