@@ -104,8 +104,12 @@ public class UNLHttpClientImplOkHttp implements HttpClient {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // An IOException thrown here goes back to OkHttp, not to responseFuture.
-                        UNLHttpClientImplOkHttp.this.handleStreamResponse(response, httpRequest, executor, responseFuture, metricsRecorder);
+                        // An IOException raised while handling the response is reported through responseFuture.
+                        try {
+                            UNLHttpClientImplOkHttp.this.handleStreamResponse(response, httpRequest, executor, responseFuture, metricsRecorder);
+                        } catch (IOException e) {
+                            executor.execute(() -> responseFuture.completeExceptionally(e));
+                        }
                     }
 
                     @Override
