@@ -57,4 +57,36 @@ public class AmazonAPIBaseClientTest {
         assertEquals(1, failures.size());
         assertTrue(failures.get(0) instanceof AmazonAPIException);
     }
+
+    @Test
+    public void aRequestBeforeAnySessionIsSignedAndEndsInTheHandler() throws Exception {
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // No session cookie exists yet, so the request carries no session id.
+        final AmazonAPIRequest request = AmazonAPIRequestBuilder.instance()
+                .context(RuntimeEnvironment.getApplication())
+                .serviceUrl("https://localhost:" + closedPort + "/api")
+                .marketplaceId("ATVPDKIKX0DER")
+                .locale(Locale.US)
+                .versionStr("24.1.0.100")
+                .requestType("cart.count/v1")
+                .build();
+
+        final List<Exception> failures = new ArrayList<>();
+        AmazonAPIBaseClient.builder().build().execute(request, new AmazonAPIResponseHandler() {
+            @Override
+            public void success(final AmazonAPIRequest request, final JSONObject result) {
+                throw new AssertionError(result);
+            }
+
+            @Override
+            public void failure(final AmazonAPIRequest request, final Exception error) {
+                failures.add(error);
+            }
+        });
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0) instanceof AmazonAPIException);
+    }
 }

@@ -13,6 +13,7 @@ import com.amazon.identity.auth.device.api.AuthenticationMethodFactory;
 import com.amazon.identity.auth.device.api.AuthenticationType;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class AmazonAPIBaseClientBuilder {
         String xApplicationKey = String.format("name=msf-fast,version=%s,build=%s", request.getVersion(), request.getBuild());
         // The timestamp reaches the server only inside the signature value ("Time="), not as a
         // header of its own.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         String timestamp = sdf.format(new Date());
 
         connection.setRequestProperty("Accept", accept);
@@ -81,7 +82,7 @@ public class AmazonAPIBaseClientBuilder {
                     ImmutableMap.of(
                             "Accept", accept,
                             "Accept-Language", request.getLanguage(),
-                            "X-Amzn-Session-Id", request.getSessionId(),
+                            "X-Amzn-Session-Id", Strings.nullToEmpty(request.getSessionId()),
                             "X-Amzn-App-Id", xApplicationKey)
             );
             connection.setRequestProperty("X-AAPI-Signature", signature);
@@ -114,7 +115,9 @@ public class AmazonAPIBaseClientBuilder {
             throw new AmazonAPIException("Get output steam failed.", e);
         }
         try {
-            wr.write(new JSONObject(request.getBody()).toString());
+            if (request.getBody() != null) {
+                wr.write(new JSONObject(request.getBody()).toString());
+            }
             wr.flush();
         } catch (IOException e) {
             throw new AmazonAPIException("Write body to steam failed.", e);
