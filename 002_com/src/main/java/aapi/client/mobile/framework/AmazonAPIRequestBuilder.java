@@ -185,6 +185,16 @@ public class AmazonAPIRequestBuilder {
         return this;
     }
 
+    public AmazonAPIRequestBuilder deviceId(String deviceId) {
+        mDeviceId = deviceId;
+        return this;
+    }
+
+    public AmazonAPIRequestBuilder ubid(String ubid) {
+        mUbid = ubid;
+        return this;
+    }
+
     public AmazonAPIRequestBuilder marketplaceId(String marketplaceId) {
         mMarketplaceId = marketplaceId;
         return this;
