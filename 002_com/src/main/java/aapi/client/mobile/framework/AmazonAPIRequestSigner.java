@@ -59,7 +59,7 @@ public class AmazonAPIRequestSigner {
         Map.Entry<String, String> next;
         while (itr.hasNext()) {
             next = itr.next();
-            result.put(next.getKey().toLowerCase(Locale.getDefault()), next.getValue());
+            result.put(next.getKey().toLowerCase(Locale.ROOT), next.getValue());
         }
         return result;
     }
