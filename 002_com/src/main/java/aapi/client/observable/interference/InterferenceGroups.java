@@ -15,7 +15,12 @@ public class InterferenceGroups implements InterferenceGroupManager {
    * order.
    */
   private final ExecutorService interferenceOperator =
-      Executors.newSingleThreadExecutor();
+      Executors.newSingleThreadExecutor(
+          runnable -> {
+            Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+            thread.setDaemon(true);
+            return thread;
+          });
   private final InterferenceInvalidator interferenceInvalidator;
 
   public InterferenceGroups(final InterferenceInvalidator interferenceInvalidator) {
