@@ -89,7 +89,7 @@ class RequestExecutor extends MarketplaceSwitchListener {
      * Provides the {@link Session} object for the request client.
      * @return The current session, with a session id filled in when one was missing.
      */
-    Session getSession() {
+    synchronized Session getSession() {
         // The session id can be absent when no session cookie existed at build time; it is filled
         // in lazily on the next request.
         if (!session.sessionId().isPresent()) {
@@ -107,7 +107,7 @@ class RequestExecutor extends MarketplaceSwitchListener {
     }
 
     @Override
-    public void onMarketplaceSwitched(Marketplace previousMarketplace, Locale previousLocale, Marketplace newMarketplace, Locale newLocale, Intent intent) {
+    public synchronized void onMarketplaceSwitched(Marketplace previousMarketplace, Locale previousLocale, Marketplace newMarketplace, Locale newLocale, Intent intent) {
         // The stage is carried over; only the locale, marketplace and session id are replaced on a
         // switch.
         ApiEndpoint.Stage stage = session.apiEndpoint().stage();
