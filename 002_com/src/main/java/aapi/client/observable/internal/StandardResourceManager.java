@@ -133,7 +133,6 @@ public class StandardResourceManager implements ResourceManager, InterferenceInv
 
     if (isNewObservable) {
       // Need to create a new observable (i.e. does not exist in the cache)
-      request = useCachedData ? request : null;
       // Overwrite is false so that concurrent callers creating the same query observable share one
       // instance.
       observable = getOrCreateObservable(observableIdentifier, canUseCache, false);
@@ -323,6 +322,10 @@ public class StandardResourceManager implements ResourceManager, InterferenceInv
 
           @Override
           public void onError(Throwable throwable) {
+            // Remove the subscriber registered for this observable if it is still this one.
+            if (observableToAAPISubscriber.get(finalObservable) == this) {
+              observableToAAPISubscriber.remove(finalObservable);
+            }
             // Terminated or cancelled requests report no error.
             if(finalObservable.isTerminated()) {
               return;
