@@ -90,8 +90,10 @@ public class AmazonApiModule extends ReactContextBaseJavaModule {
                             entity -> sendOnNextEvent(observableId, entity),
                             error -> sendOnErrorEvent(observableId, error),
                             () -> sendOnCompleteEvent(observableId));
-                    activeObservables.put(observableId,
-                                          new Pair<>(observable, disposable));
+                    if (!disposable.isDisposed()) {
+                        activeObservables.put(observableId,
+                                              new Pair<>(observable, disposable));
+                    }
                 }
             }
 
