@@ -44,7 +44,7 @@ public class MShopWeChatContractPlugin extends CordovaPlugin {
                 callbackContext.error(MASHError.UNKNOWN.toJSONObject());
             }
         } catch (final Exception e) {
-            Log.e("createWXContract", e.getMessage());
+            Log.e("createWXContract", String.valueOf(e.getMessage()), e);
             callbackContext.error("createWXContract Exception: " + e.getMessage());
         }
     }
