@@ -171,7 +171,7 @@ public class WechatDelegate implements WechatDelegateInterface {
             return false;
         }
 
-        ms3pAuthenticationQuery = uri.getQuery();
+        ms3pAuthenticationQuery = uri.getQuery() == null ? "" : uri.getQuery();
         msState = getWechatStateFromUrl(uri);
 
         // append state to query string
