@@ -50,6 +50,7 @@ public class WechatLoginAlertActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
-        assertTrue(logins.size() >= 1);
+        // The button's click and the dismissal that follows it open the login page once.
+        assertEquals(1, logins.size());
     }
 }

@@ -9,6 +9,8 @@ import android.os.Bundle;
  * Activity for displaying WeChat alerts.
  */
 public class WechatLoginAlertActivity extends Activity {
+    private boolean mLoginPageShown;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,10 @@ public class WechatLoginAlertActivity extends Activity {
             public void onClick(final DialogInterface dialog, final int id) {
                 finish();
 
-                com.amazon.mShop.payment.wechat.WechatDelegate.displayLoginPage(WechatLoginAlertActivity.this);
+                if (!mLoginPageShown) {
+                    mLoginPageShown = true;
+                    com.amazon.mShop.payment.wechat.WechatDelegate.displayLoginPage(WechatLoginAlertActivity.this);
+                }
             }
         });
 
@@ -32,7 +37,10 @@ public class WechatLoginAlertActivity extends Activity {
             public void onDismiss(final DialogInterface arg0) {
                 finish();
 
-                com.amazon.mShop.payment.wechat.WechatDelegate.displayLoginPage(WechatLoginAlertActivity.this);
+                if (!mLoginPageShown) {
+                    mLoginPageShown = true;
+                    com.amazon.mShop.payment.wechat.WechatDelegate.displayLoginPage(WechatLoginAlertActivity.this);
+                }
             }
         });
 
