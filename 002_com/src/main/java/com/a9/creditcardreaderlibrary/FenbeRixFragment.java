@@ -154,6 +154,8 @@ public class FenbeRixFragment extends A9CameraFragment implements FragmentCamera
         MetricsManager.init(getActivity());
         MetricsManager.setMarketPlace(mFenbeRixFragmentHolder.getMarketPlace());
         MetricsManager.startSession();
+        mIsCardRecognized = false;
+        mIsEmbossed = false;
     }
 
     @Override
@@ -170,20 +172,20 @@ public class FenbeRixFragment extends A9CameraFragment implements FragmentCamera
         // Reset before restarting, so onReceiveFrame recalculates the detection region on its next
         // frame.
         mHaveCollectedCreditCardRegion = false;
-        if (sLibraryLoaded) {
+        if (sLibraryLoaded && mFenbeRix != null) {
             resumeCamera();
         }
-        mFenbeRix.start();
+        resumeFenbeRix();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Starts the image upload before stop() so images already collected are handed over.
-        if (mFenbeRixFragmentHolder.isCreditCardImageUploadEnabled()) {
+        if (mFenbeRix != null && mFenbeRixFragmentHolder.isCreditCardImageUploadEnabled()) {
             mFenbeRix.triggerDataUploadCallback();
         }
-        mFenbeRix.stop();
+        pauseFenbeRix();
         pauseCamera();
         mHaveCollectedCreditCardRegion = false;
     }
@@ -192,6 +194,9 @@ public class FenbeRixFragment extends A9CameraFragment implements FragmentCamera
     public void onStop() {
         super.onStop();
         MetricsManager.stopSession();
+        if (mFenbeRix == null) {
+            return;
+        }
         // Sends the session's metrics with the recognition and embossed flags from the delegate
         // callbacks. It uses the same session id that tags the uploaded images.
         CreditCardMetricsAndImageUploadUtil.sendCreditCardRecognitionMetrics(mFenbeRix,
