@@ -31,6 +31,7 @@ public class ARMessageBoard {
     private final MessageBoardListener messageBoardListener;
     private Runnable guidanceNextRunnable;
     private Runnable hideMsgRunnable;
+    private Runnable warningDismissRunnable;
     private CountDownTimer countDownTimer;
     private CountDownTimer toolTipCountDownTimer;
     private double currentMessageShownFor = 0;
@@ -125,7 +126,8 @@ public class ARMessageBoard {
         currentMessage = null;
     }
     public void startGuidanceMsg(final boolean isRestore) {
-        handler.post(getScanningSurfaceGuidanceRunnable(isRestore));
+        guidanceNextRunnable = getScanningSurfaceGuidanceRunnable(isRestore);
+        handler.post(guidanceNextRunnable);
     }
 
     private void onScanSurfaceShown(ARViewMessage message,boolean isRestore){
@@ -195,6 +197,7 @@ public class ARMessageBoard {
         notificationView.setVisibility(View.GONE);
         currentMessage = null;
         currentMessageStatus = null;
+        handler.removeCallbacks(warningDismissRunnable);
         countDownTimer.cancel();
         // Called directly after cancel so the elapsed counter resets to 0 at once.
         countDownTimer.onFinish();
@@ -216,7 +219,9 @@ public class ARMessageBoard {
                 }
                 currentMessageStatus = MessageStatus.HIDING;
                 // keep the warning visible for at least two seconds in total
-                handler.postDelayed(() -> dismissNotification(), (long)((2 - currentMessageShownFor)*1000));
+                warningDismissRunnable = () -> dismissNotification();
+                hideMsgRunnable = warningDismissRunnable;
+                handler.postDelayed(warningDismissRunnable, (long)((2 - currentMessageShownFor)*1000));
             }
         }
 
@@ -294,7 +299,6 @@ public class ARMessageBoard {
 
             public void onFinish() {
                 ARLog.high(TAG, "getToolTipCounterDownTimer onFinish");
-                messageBoardListener.onToolTipStopped();
                 hideToolTip();
                 if(messageBoardListener != null){
                     messageBoardListener.onToolTipStopped();
@@ -500,6 +504,7 @@ public class ARMessageBoard {
         previousMessage = null;
         progressbar = null;
         previousTimer = 0;
+        handler.removeCallbacks(guidanceNextRunnable);
         if(hideMsgRunnable != null){
             hideMsgRunnable.run();
         }
@@ -635,7 +640,7 @@ public class ARMessageBoard {
         }
         ARLog.high(TAG,"current save msg : " + previousMessage + " new saved msg: " + message + " timer : " + currentMessageShownFor );
         previousMessage = message;
-        previousTimer = currentMessageShownFor;
+        previousTimer = (message == currentMessage) ? currentMessageShownFor : 0;
     }
 
     /**
