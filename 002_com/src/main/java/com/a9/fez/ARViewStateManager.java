@@ -75,6 +75,7 @@ public class ARViewStateManager {
     private float mBottomSheetDefaultY = 0f;
     private boolean mIsProductDetailsSupported;
     private ARViewDialogHelper mDialogHelper;
+    private MediaActionSound mShutterSound;
 
 
     public ARViewStateManager(ARCoreFragment fragment) {
@@ -279,6 +280,10 @@ public class ARViewStateManager {
         if (mMessagingManager != null) {
             mMessagingManager.onCleanUpMemory();
         }
+        if (mShutterSound != null) {
+            mShutterSound.release();
+            mShutterSound = null;
+        }
     }
 
     public void onResetUI() {
@@ -476,8 +481,11 @@ public class ARViewStateManager {
     }
 
     private void playCameraShutterClickSound() {
-        MediaActionSound sound = new MediaActionSound();
-        sound.play(MediaActionSound.SHUTTER_CLICK);
+        if (mShutterSound == null) {
+            mShutterSound = new MediaActionSound();
+            mShutterSound.load(MediaActionSound.SHUTTER_CLICK);
+        }
+        mShutterSound.play(MediaActionSound.SHUTTER_CLICK);
     }
 
     /**
