@@ -15,7 +15,7 @@ public final class ARPlanePolygonHelper {
 
     public static ARPlanePolygon getARPlanePolygon(Plane plane) {
         final ARPlanePolygon polygon = new ARPlanePolygon();
-        polygon.setId(String.valueOf(System.identityHashCode(plane)));
+        polygon.setId(String.valueOf(plane.hashCode()));
         final float[] center = plane.getCenterPose().getTranslation();
         polygon.setCenter(new Point3f(center[0], center[1], center[2]));
         return polygon;
