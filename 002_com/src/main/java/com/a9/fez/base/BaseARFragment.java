@@ -634,9 +634,15 @@ public abstract class BaseARFragment<P extends BaseARContract.Presenter> extends
    */
   @Override
   public void setProduct(SecretKeySpec spec, String modelAsin, boolean isVariantModel) {
-    // Returns without storing the key when the engine, presenter or product is missing.
-    if (mArEngineContract == null || presenter == null || mProduct == null)
+    // Before the engine exists, the key is stored and the add is deferred to resumeARCore.
+    // Otherwise returns without storing the key when the presenter or product is missing.
+    if (mArEngineContract == null || presenter == null || mProduct == null) {
+      if (mArEngineContract == null) {
+        mDecryptionKeySpec = spec;
+        modelDownloadedEarly = true;
+      }
       return;
+    }
 
     mDecryptionKeySpec = spec;
 
@@ -705,6 +711,9 @@ public abstract class BaseARFragment<P extends BaseARContract.Presenter> extends
     bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
     if (getContext() != null) {
       String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bmp, "ImageDescription", null);
+      if (path == null) {
+        return;
+      }
       Uri imageUri = Uri.parse(path);
       Intent sendIntent = new Intent(Intent.ACTION_SEND);
       String type = "image/jpeg";
