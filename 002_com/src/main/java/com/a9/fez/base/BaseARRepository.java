@@ -15,7 +15,6 @@ import com.amazon.ansel.fetch.log.AppLog;
 import com.amazon.mls.config.internal.core.util.Strings;
 import com.amazon.mobile.mash.util.NetworkUtil;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -159,11 +158,8 @@ public class BaseARRepository<P extends BaseARContract.Presenter> implements Bas
     private Response.ErrorListener onMetaDataFailure() {
         return error -> {
             AppLog.e("TAG",error.toString());
-            // Only offline and timeout failures reach the presenter; any other error is just
-            // logged.
-            if (!NetworkUtil.isConnected(context) || error instanceof TimeoutError) {
-                presenter.onMetaDataResponseFailure();
-            }
+            // Every failure is logged and reported to the presenter.
+            presenter.onMetaDataResponseFailure();
         };
     }
 
@@ -201,10 +197,11 @@ public class BaseARRepository<P extends BaseARContract.Presenter> implements Bas
 
             } catch (Exception e) {
                 // Retries with "result" read as a single object. Any exception from the try block
-                // ends up here, including one thrown by presenter calls. This path never calls
-                // onSuccessfulPISAResponse.
+                // ends up here, including one thrown by presenter calls.
                 try {
                     product = gson.fromJson(response.get("result").getAsJsonObject(), ARProduct.class);
+                    // Notify the presenter that we received a product data from pisa.
+                    presenter.onSuccessfulPISAResponse(product);
                     if(Strings.isNotNullOrEmpty(product.modelDownloadUrl)) {
                         // Try prefetching the model from the url received from pisa.
                         downloadAndExtractModel(product.modelDownloadUrl,asin,false);
