@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.a9.fez.base.BaseAREngineContract;
+import com.a9.fez.base.BaseARStaticView;
+import com.a9.fez.engine.gesture.ARGestureBuffer;
 import com.a9.fez.main.MainFragment;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
@@ -29,10 +35,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +101,35 @@ public class ARViewStartTest {
                 fallback.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
         assertFalse(home.getFragmentSwitchView().getCurrentFragment() instanceof MainFragment);
         assertFalse(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
+    }
+
+    /**
+     * A tap on the photo mode's surface reaches the engine's gesture queue: the view claims the
+     * finger's down so that its lift comes to it too.
+     */
+    @Test
+    public void aTapOnThePhotoModeSurfaceIsQueuedForTheEngine() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final BaseARStaticView surface = new BaseARStaticView(activity, Robolectric.buildAttributeSet().build());
+        final List<String> taps = new ArrayList<>();
+        final BaseAREngineContract.Engine engine = (BaseAREngineContract.Engine) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{BaseAREngineContract.Engine.class},
+                (proxy, method, args) -> {
+                    taps.add(method.getName());
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        surface.init(engine, activity, 0, null, null, null);
+        activity.setContentView(surface);
+        shadowOf(Looper.getMainLooper()).idle();
+        ARGestureBuffer.mGestureQueue.clear();
+
+        final long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+
+        // The engine is asked first and, as it does not take the tap itself, the tap is queued.
+        assertEquals(Collections.singletonList("onTapGesture"), taps);
+        assertEquals(1, ARGestureBuffer.mGestureQueue.size());
     }
 
     /**

@@ -85,9 +85,12 @@ public class BaseARStaticView extends SurfaceView
   public boolean onTouchEvent(MotionEvent event) {
     // Get the action that was done on this event.
     int action = event.getActionMasked();
-    // Only ACTION_UP is passed on. Every other action returns false before the touch handler sees
-    // it.
+    // Only ACTION_DOWN and ACTION_UP are passed on; claiming the down keeps the gesture coming.
+    // Every other action returns false before the touch handler sees it.
     switch (action) {
+
+      case MotionEvent.ACTION_DOWN:
+        break;
 
       case MotionEvent.ACTION_UP:
         //Let the default interceptor handle the touch event.
