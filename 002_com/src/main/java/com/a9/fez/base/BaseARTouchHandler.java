@@ -146,10 +146,9 @@ public class BaseARTouchHandler {
             panBeginLogged = false;
           }
           else {
-            if (pointerIndexOutOfRange(event, ptrID1))
-              return true;
             // A tap is buffered only if a listener exists and its onTapGesture returns false.
-            if (tapListener != null && !tapListener.onTapGesture()){
+            if (!pointerIndexOutOfRange(event, ptrID1)
+                    && tapListener != null && !tapListener.onTapGesture()){
             mArGestureBuffer.tap(GestureHandler.TouchState.ENDED,
                     event.getX(event.findPointerIndex(ptrID1)) / mScreenWidth,
                     event.getY(event.findPointerIndex(ptrID1)) / mScreenHeight);
