@@ -473,10 +473,9 @@ public class ARLiveSceneManager {
   }
 
   /**
-   * Forwards a tracking change only while under 1000 ms have passed since it was recorded. The
-   * recording call sees a difference near 0, so the change is forwarded in that same call and the
-   * pending flag is cleared. Example: a flip at t=5000 gives 0 > 1000 = false, so it is sent at
-   * once.
+   * Forwards a tracking change only once at least 1000 ms have passed since it was recorded. The
+   * recording call sees a difference near 0, so the change is held as pending until a later call.
+   * Example: a flip at t=5000 gives 0 < 1000 = true, so it is held until t=6000.
    */
   private void handleCameraTrackingState(boolean isCameraTracking) {
     if (mPreviousCameraState != isCameraTracking) {
@@ -487,7 +486,7 @@ public class ARLiveSceneManager {
     }
     mSpuriousState = true;
     long diff = System.currentTimeMillis() - mStartTime;
-    mSpuriousState = (diff > 1000);
+    mSpuriousState = (diff < 1000);
     if (mStateChanged && !mSpuriousState) {
       arProductManager.cameraTrackingStateChanged(isCameraTracking, experienceType);
       mStateChanged = false;
