@@ -88,8 +88,9 @@ public class ARSessionRecorder {
             // Example: "arSession.mp4" with sessionCount 2 becomes "arSession2.mp4". If that file
             // is missing the base name is used and the count restarts, so the next replay tries
             // "arSession1.mp4".
-            String[] fileType = filePath.split("\\.");
-            String session_file = fileType[0] + sessionCount + "." + fileType[1];
+            int dot = filePath.lastIndexOf('.');
+            String session_file = dot < 0 ? filePath + sessionCount
+                    : filePath.substring(0, dot) + sessionCount + filePath.substring(dot);
             if (fileExists(session_file)) {
                 filePath = session_file;
             } else {
@@ -101,8 +102,11 @@ public class ARSessionRecorder {
             // ARCore accepts a playback dataset only while the session is paused. sessionCount
             // advances only when playback set up without an exception.
             session.pause();
-            session.setPlaybackDataset(getFilePath(filePath));
-            session.resume();
+            try {
+                session.setPlaybackDataset(getFilePath(filePath));
+            } finally {
+                session.resume();
+            }
             sessionCount++;
         } catch (PlaybackFailedException | CameraNotAvailableException e) {
             ARLog.e(TAG, " Failed to replay the session \n" + e);
