@@ -89,7 +89,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MediaScannerConnection.scanFile(context, new String[]{myFile.getPath()}, new String[]{"image/jpeg"}, null);
+        MediaScannerConnection.scanFile(context, new String[]{myFile.getPath()}, new String[]{"image/png"}, null);
     }
 
     public static void visualizeMatrixAndSave(Context context, float[][] mask, int width, int height, String folder) {
@@ -268,6 +268,7 @@ public class BitmapUtils {
         allocationRgb.destroy();
         allocationYuv.destroy();
         yuvToRGB.destroy();
+        renderScript.destroy();
 
         return bitmapRGBA;
     }
@@ -296,7 +297,9 @@ public class BitmapUtils {
         }
         Bitmap recentCameraFrameBitmap = rotateBasedOnOrientation(overallContext, tempBitmap, frontFacingCamera);
         // When no crop was made, tempBitmap is the converted bitmap, so this frees it.
-        tempBitmap.recycle();
+        if (tempBitmap != recentCameraFrameBitmap) {
+            tempBitmap.recycle();
+        }
 
         if (saveImage) {
             saveToGallery(overallContext, recentCameraFrameBitmap, "/Camera/" + "ML-request");
@@ -348,8 +351,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Device rotation 0, 90, 180 and 270 maps to 90, 0, 90 and 180 degrees. The front camera adds
-     * 180, giving up to 360. An unknown value applies no rotation.
+     * Device rotation 0, 90, 180 and 270 maps to 90, 0, 270 and 180 degrees. The front camera adds
+     * 180, giving up to 450. An unknown value applies no rotation.
      */
     public static Bitmap rotateBasedOnOrientation(Context context, Bitmap recentCameraFrameBitmap, boolean frontFacingCamera) {
         WindowManager display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
@@ -363,7 +366,7 @@ public class BitmapUtils {
                 rotation = 0;
                 break;
             case Surface.ROTATION_180:
-                rotation = 90;
+                rotation = 270;
                 break;
             case Surface.ROTATION_270:
                 rotation = 180;
