@@ -144,13 +144,15 @@ public class EngineUtils {
 		}
 
 		File targetJsonfile = searchFile(sourceFile, fileToBeRead);
+		if (targetJsonfile == null) {
+			return null;
+		}
 		// Exactly 16 floats, filled column by column in file order. Fewer values leave trailing
 		// zeros, and more than 16 throw ArrayIndexOutOfBoundsException. On an IOException the
 		// zero-filled or partly filled array is still returned.
 		float[] floatArr = new float[16];
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(targetJsonfile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(targetJsonfile))) {
 
 			JsonObject object = (JsonObject) JsonParser.parseReader(reader);
 			JsonArray columns = (JsonArray) object.get("columns");
@@ -329,6 +331,8 @@ public class EngineUtils {
 		Point3f maxP = new Point3f();
 		rootNode.getLocalAxisAlignedBoundingBox(minP, maxP);
 		TreeNode child = new TreeNode(rootNode.getName());
+		child.minP = minP;
+		child.maxP = maxP;
 		VectorOfNodes childrens = rootNode.getChildNodes();
 		// Recursion depth equals the depth of the node tree.
 		for (int idx = 0; idx < rootNode.getChildNodes().size(); idx++) {
@@ -1120,8 +1124,8 @@ public class EngineUtils {
 			final String path = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_DOWNLOADS).toString();
 
-			// subFolder is appended to the path with no separator in between.
-			File folder = new File(path + subFolder);
+			// subFolder is appended to the path after a separator.
+			File folder = new File(path + "/" + subFolder);
 
 			folder.mkdirs();
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm'.txt'");
