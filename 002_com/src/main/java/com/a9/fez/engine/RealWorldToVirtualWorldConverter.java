@@ -37,14 +37,14 @@ public class RealWorldToVirtualWorldConverter {
         float[] transposed = new float[16];
         Matrix.transposeM(transposed, 0, inMatrix, 0);
         Matrix.multiplyMM(outMatrix, 0, fezToCommonCM, 0, transposed, 0);
-        Matrix.multiplyMM(outMatrix, 0, outMatrix, 0, commonToFezCM, 0);
+        Matrix.multiplyMM(outMatrix, 0, outMatrix.clone(), 0, commonToFezCM, 0);
         return outMatrix;
     }
 
     public static float[] convertCommonMatrixToFez(float[] outMatrix, float[] inMatrix) {
         // M3 = convert(A*B) = convert(M1) * convert(M2)
         Matrix.multiplyMM(outMatrix, 0, commonToFezCM, 0, inMatrix, 0);
-        Matrix.multiplyMM(outMatrix, 0, outMatrix, 0, fezToCommonCM, 0);
+        Matrix.multiplyMM(outMatrix, 0, outMatrix.clone(), 0, fezToCommonCM, 0);
         // Reads from a copy, because transposing in place would overwrite entries that are still
         // to be read.
         Matrix.transposeM(outMatrix, 0, outMatrix.clone(), 0);
