@@ -28,6 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Decodes a video through the native codec into an external OES texture. When an AES key is set,
@@ -186,12 +187,13 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
         String vNebFileName = FilenameUtils.getFullPath(aFileDirectoryPath) + FilenameUtils.getBaseName(aFileDirectoryPath) + NEB_FILE_SUFFIX + TXT_FILE_EXTENSION;
         String vFpsdFileName = FilenameUtils.getFullPath(aFileDirectoryPath) + FilenameUtils.getBaseName(aFileDirectoryPath) + FPSD_FILE_SUFFIX + TXT_FILE_EXTENSION;
 
+        InputStream nsIS = null, iVIS = null, nssIS = null, ncbIS = null, nebIS = null, fpsdIS = null;
         try {
             // The first line of the ns file is the sample count, and every table is sized to it. A
             // file with more lines throws, the error is logged, and the tables not yet read keep
             // their earlier values.
             int vNumSamples = -1;
-            InputStream nsIS = new FileInputStream(vNsFileName);
+            nsIS = new FileInputStream(vNsFileName);
             BufferedReader nsBR = new BufferedReader(new InputStreamReader(nsIS));
             String line = nsBR.readLine();
             vNumSamples = Integer.parseInt(line);
@@ -200,7 +202,7 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
 
             int vIVIndex = 0;
             mIvArray = new byte[vNumSamples][];
-            InputStream iVIS = new FileInputStream(vIvFileName);
+            iVIS = new FileInputStream(vIvFileName);
             BufferedReader iVBR = new BufferedReader(new InputStreamReader(iVIS));
             line = null;
             while ((line = iVBR.readLine()) != null) {
@@ -213,7 +215,7 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
 
             int vNssIndex = 0;
             mNumSubSamplesArray = new short[vNumSamples];
-            InputStream nssIS = new FileInputStream(vNssFileName);
+            nssIS = new FileInputStream(vNssFileName);
             BufferedReader nssBR = new BufferedReader(new InputStreamReader(nssIS));
             line = null;
             while ((line = nssBR.readLine()) != null) {
@@ -225,7 +227,7 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
 
             int vNcbIndex = 0;
             mNumClearBytesArray = new short[vNumSamples][];
-            InputStream ncbIS = new FileInputStream(vNcbFileName);
+            ncbIS = new FileInputStream(vNcbFileName);
             BufferedReader ncbBR = new BufferedReader(new InputStreamReader(ncbIS));
             line = null;
             while ((line = ncbBR.readLine()) != null) {
@@ -246,7 +248,7 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
 
             int vNebIndex = 0;
             mNumEncryptedBytesArray = new int[vNumSamples][];
-            InputStream nebIS = new FileInputStream(vNebFileName);
+            nebIS = new FileInputStream(vNebFileName);
             BufferedReader nebBR = new BufferedReader(new InputStreamReader(nebIS));
             line = null;
             while ((line = nebBR.readLine()) != null) {
@@ -264,7 +266,7 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
 
             int vFpsdIndex = 0;
             framePresentationToSampleDecodeIndex = new int[vNumSamples];
-            InputStream fpsdIS = new FileInputStream(vFpsdFileName);
+            fpsdIS = new FileInputStream(vFpsdFileName);
             BufferedReader fpsdBR = new BufferedReader(new InputStreamReader(fpsdIS));
             line = null;
             while ((line = fpsdBR.readLine()) != null) {
@@ -278,6 +280,13 @@ public class AndroidNativeDecoder implements SurfaceTexture.OnFrameAvailableList
             // Failures are only logged. decryptSample then fails its lookups, logs, and leaves the
             // sample untouched.
             Log.e(TAG, "Error reading decryption prerequisite files!" + e.getStackTrace());
+        } finally {
+            IOUtils.closeQuietly(nsIS);
+            IOUtils.closeQuietly(iVIS);
+            IOUtils.closeQuietly(nssIS);
+            IOUtils.closeQuietly(ncbIS);
+            IOUtils.closeQuietly(nebIS);
+            IOUtils.closeQuietly(fpsdIS);
         }
     }
 
