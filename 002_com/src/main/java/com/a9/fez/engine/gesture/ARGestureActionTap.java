@@ -77,7 +77,7 @@ public class ARGestureActionTap implements ARGestureActionInterface {
 
             // Check if it really has the controllable category mask
             if ((categoryMask & controlOnlyCategoryMask) != 0) {
-                categoryMask = (short) (categoryMask & 0xEF);
+                categoryMask = (short) (categoryMask & ~controlOnlyCategoryMask);
                 Node.setCategoryBitMask(categoryMask);
             }
 
