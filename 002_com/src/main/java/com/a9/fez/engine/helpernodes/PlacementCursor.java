@@ -410,6 +410,9 @@ public class PlacementCursor extends BaseHelperNode {
         // Pulses the rectangle between 70% and 100% of its full size, 400 ms each way, reversing
         // forever until destroyRig cancels it. No animator is started when the rectangle node is
         // invalid.
+        if (rectangleValueAnimator != null) {
+            rectangleValueAnimator.cancel();
+        }
         rectangleValueAnimator = ValueAnimator.ofFloat(0.7f, 1.f);
         rectangleValueAnimator.setDuration(400);
         rectangleValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -698,6 +701,9 @@ public class PlacementCursor extends BaseHelperNode {
      */
     public void animateShow() {
         // Visibility is turned on right away while the scale grows from 0.3 to 1 over 200 ms.
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+        }
         currentAnimator = ValueAnimator.ofFloat(0.3f, 1.f);
         currentAnimator.setDuration(200);
 
