@@ -129,7 +129,9 @@ public class LegacyModelRenderingManager implements ARModelRendererInteractor {
     mContextManager.setOpenGLView(mFezView.getOpenGLSurfaceView(), true);
     mContextManager.setScale(mFezView.getWindowScale());
     mContextManager.init(mContextManager.getWindowInfo(), true);
-    mARCoreFragment.setupGestureHandler();
+    if (mARCoreFragment != null) {
+      mARCoreFragment.setupGestureHandler();
+    }
   }
 
   /**
@@ -212,6 +214,9 @@ public class LegacyModelRenderingManager implements ARModelRendererInteractor {
     bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, bytes);
     // The bitmap is stored in the MediaStore, and the returned path becomes the shared Uri.
     String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, IMAGE_TITLE, null);
+    if (path == null) {
+      return null;
+    }
     Uri shareUri = Uri.parse(path);
 
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
