@@ -124,6 +124,7 @@ public class ARProductManager {
         }
         arProductContractList.clear();
         mNodeMap.clear();
+        mHitBoxNodeToARProduct.clear();
     }
 
     /**
@@ -141,7 +142,8 @@ public class ARProductManager {
 
     /**
      * TV and VTO modes act on the last added product. Room decorator mode acts on the selected
-     * product and makes it current. The returned group is always that of mArProductContract.
+     * product and makes it current. The returned group is that of mArProductContract, or null in
+     * room decorator mode when no product is selected.
      */
     public A9VSNodeGroup replaceASINModel(SecretKeySpec secretKeySpec, String id, AugmentedFace currentFace, byte[] faceAssets) {
         switch (experienceType) {
@@ -149,9 +151,18 @@ public class ARProductManager {
                 mArProductContract.replaceASINModel(secretKeySpec, id);
                 break;
             case ROOM_DECORATOR_EXPERIENCE:
-                mArProductContract = getSelectedProduct();
+                ARProductContract selectedProduct = getSelectedProduct();
+                if (selectedProduct == null) {
+                    return null;
+                }
+                mArProductContract = selectedProduct;
                 if(mArProductContract != null) {
+                    A9VSNode previousRootNode = mArProductContract.getNodeGroup().getRootNode();
                     mArProductContract.replaceASINModel(secretKeySpec, id);
+                    mNodeMap.remove(previousRootNode);
+                    mHitBoxNodeToARProduct.values().remove(mArProductContract);
+                    arProductContractList.remove(mArProductContract);
+                    mArProductContract.unregisterGesture(mArGestureHandler);
                     registerProduct(mArProductContract);
                     // If the replaced product is the shadow anchor, the shadow quad is moved onto
                     // it and anchorAsin becomes the new id, so later lookups by anchorAsin find
@@ -183,11 +194,13 @@ public class ARProductManager {
                                       String id, AugmentedFace currentFace, byte[] premadeFaceMeshOcclusionBuffer,
                                       int foundationTextureAssetSize, int eyeShadowTextureAssetSize, int lipInnerTextureAssetSize, float[] beautyProductsIntensities,
                                       LandmarkTrackingCallback lipLandmarkTrackingCallback) {
+        ARProductContract previousProduct = mArProductContract;
         switch (experienceType) {
             case TV_EXPERIENCE:
                 mArProductContract = new ARTVProduct(mContext, mArVirtualWorldJniAbstraction, this);
                 if (mArProductContract.addArProduct(secretKeySpec, id, mArAnimationContract) == null) {
                     ARLog.e(TAG, "Add product failed");
+                    mArProductContract = previousProduct;
                     return null;
                 }
                 break;
@@ -198,6 +211,7 @@ public class ARProductManager {
                 animateHidePlacementCursor();
                 if (mArProductContract.addArProduct(secretKeySpec, id, mArAnimationContract) == null) {
                     ARLog.e(TAG, "Add product failed");
+                    mArProductContract = previousProduct;
                     return null;
                 }
                 if(floorHelper != null) floorHelper.onFurniturePlaced();
@@ -212,6 +226,7 @@ public class ARProductManager {
                 mArProductContract = new AREyewearProduct(mContext, mArVirtualWorldJniAbstraction, this, renderFilesRepository, product);
                 if (((AREyewearProduct) mArProductContract).addArProduct(secretKeySpec, id, mArAnimationContract, currentFace) == null) {
                     ARLog.e(TAG, "Add product failed");
+                    mArProductContract = previousProduct;
                     return null;
                 }
                 break;
@@ -226,6 +241,7 @@ public class ARProductManager {
                 // attached even when null is returned.
                 if (addedProductRootNode == null) {
                     ARLog.e(TAG, "Add product failed");
+                    mArProductContract = previousProduct;
                     return null;
                 }
                 break;
@@ -322,6 +338,7 @@ public class ARProductManager {
     boolean unregisterProduct(A9VSNode node){
         ARProductContract arProduct = mNodeMap.get(node);
         mNodeMap.remove(node);
+        mHitBoxNodeToARProduct.values().remove(arProduct);
         arProductContractList.remove(arProduct);
         return arProduct.deleteArProduct(true);
     }
