@@ -227,6 +227,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
     // load glitter
     File unpackedGlitterFile = new File(destFolder + "/" + "LipsGlitterTex.png");
     int glitterWidth = 0, glitterHeight = 0;
+    glitterImageBuffer = null;
     if (glitterNode.isValid() && unpackedGlitterFile.exists()) {
       Bitmap glitterBitmap = BitmapFactory.decodeFile(unpackedGlitterFile.getPath());
       glitterImageBuffer = BitmapUtils.getImageBufferFromBitmap(glitterBitmap, 4, ImageFormat.RGBA);
@@ -239,6 +240,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
     // load shimmer
     File unpackedShimmerFile = new File(destFolder + "/" + "LipsShimmerTex.png");
     int shimmerWidth = 0, shimmerHeight = 0;
+    shimmerImageBuffer = null;
     if (shimmerNode.isValid() && unpackedShimmerFile.exists()) {
       Bitmap shimmerBitmap = BitmapFactory.decodeFile(unpackedShimmerFile.getPath());
       shimmerImageBuffer = BitmapUtils.getImageBufferFromBitmap(shimmerBitmap, 4, ImageFormat.RGBA);
@@ -482,32 +484,32 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
 
     // write the metadata tar to a cache file
     File tmpFile = new File(this.context.getCacheDir().getPath() + "/" + this.asin);
-    OutputStream os = new FileOutputStream(tmpFile);
-    os.write(metaData);
-    os.close();
+    try (OutputStream os = new FileOutputStream(tmpFile)) {
+      os.write(metaData);
+    }
 
     new File(destFolder).mkdirs();
-    final TarInputStream tarIn = new TarInputStream(new BufferedInputStream(new FileInputStream(tmpFile)));
-    TarEntry entry;
-    while ((entry = tarIn.getNextEntry()) != null) {
-      if (reqFiles.contains(entry.getName())) {
-        int count;
-        final byte data[] = new byte[2048];
+    try (final TarInputStream tarIn = new TarInputStream(new BufferedInputStream(new FileInputStream(tmpFile)))) {
+      TarEntry entry;
+      while ((entry = tarIn.getNextEntry()) != null) {
+        if (reqFiles.contains(entry.getName())) {
+          int count;
+          final byte data[] = new byte[2048];
 
-        // Each extracted file overwrites any earlier copy in destFolder.
-        FileOutputStream fos = new FileOutputStream(destFolder + "/" + entry.getName());
-        BufferedOutputStream dest = new BufferedOutputStream(fos);
+          // Each extracted file overwrites any earlier copy in destFolder.
+          try (FileOutputStream fos = new FileOutputStream(destFolder + "/" + entry.getName());
+               BufferedOutputStream dest = new BufferedOutputStream(fos)) {
 
-        // For a tar stream, read returns -1 at the end of the current entry, so this copies one
-        // file at a time.
-        while ((count = tarIn.read(data)) != -1) {
-          dest.write(data, 0, count);
+            // For a tar stream, read returns -1 at the end of the current entry, so this copies one
+            // file at a time.
+            while ((count = tarIn.read(data)) != -1) {
+              dest.write(data, 0, count);
+            }
+            dest.flush();
+          }
         }
-        dest.flush();
-        dest.close();
       }
     }
-    tarIn.close();
   }
 
   private boolean createLipstickLayer(String nodeName, String renderableIdentifier, ImageBuffer imageBuffer,
@@ -942,6 +944,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
    * created.
    */
   private void unpackAndCreateTextures(byte[] metaData) {
+    uvTextureImageBuffer = null;
     try {
       unPackLipstickMetadataTar(metaData);
       createTexturesForMLReferenceLinking(reflectionNode, shimmerNode, glitterNode);
@@ -1182,7 +1185,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
         A9VSMobile.getMESH_UV0_ATTRIBUTE() |
         A9VSMobile.getMESH_NORMAL_ATTRIBUTE());
 
-    if (!faceMeshNode.getMesh(0, theseusVertexBuffer, indexBuffer, bufferUsage)) {
+    if (faceMeshNode == null || !faceMeshNode.getMesh(0, theseusVertexBuffer, indexBuffer, bufferUsage)) {
       return;
     }
 
@@ -1246,7 +1249,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
   public void onLandmarkTrackingSuccess(Frame frame, ImageBuffer inputImage, LipLandmarks lipLandmarks) {
     // UV-space landmarks are the source positions, and the tracked lipLandmarks are the targets.
     LipLandmarks uvSpaceLandmarks = LipLandmarkUtils.getUVSpaceLandmarks();
-    // The source textures are gathered once and then reused on later tracking callbacks.
+    // The source textures are gathered once per loaded lipstick and then reused on later tracking callbacks.
     if (uvTextureImageBuffer == null || uvTextureImageBuffer.size() == 0) {
       uvTextureImageBuffer = getUVTextureImageBuffer();
     }
@@ -1293,7 +1296,7 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
 
   /**
    * Skips missing or empty buffers, so the list can be shorter than five. The order is diffuse,
-   * normal, metallic-roughness, glitter, shimmer.
+   * normal, metallic-roughness, shimmer, glitter.
    */
   private VectorOfImageBuffer getUVTextureImageBuffer() {
     VectorOfImageBuffer uvTextureImageBuffer = new VectorOfImageBuffer();
@@ -1307,11 +1310,11 @@ public class ARLipstickProduct implements ARAnimationContract.Callback, ARProduc
     if (metallicRoughnessImageBuffer != null && metallicRoughnessImageBuffer.getByteData().getData().length > 0) {
       uvTextureImageBuffer.add(metallicRoughnessImageBuffer);
     }
-    if (glitterImageBuffer != null && glitterImageBuffer.getByteData().getData().length > 0) {
-      uvTextureImageBuffer.add(glitterImageBuffer);
-    }
     if (shimmerImageBuffer != null && shimmerImageBuffer.getByteData().getData().length > 0) {
       uvTextureImageBuffer.add(shimmerImageBuffer);
+    }
+    if (glitterImageBuffer != null && glitterImageBuffer.getByteData().getData().length > 0) {
+      uvTextureImageBuffer.add(glitterImageBuffer);
     }
     return uvTextureImageBuffer;
   }
