@@ -966,17 +966,18 @@ public class ARTVProduct implements ARProductContract, ARAnimationContract.Callb
             return;
         }
         mTVModelRootNode.setParentNode(tvRoot);
+        mAsin = asinID;
         mModelLoaded = true;
     }
 
     @Override
     public boolean deleteArProduct(boolean animation) {
 
-        if (mAnchorDragBoxNode.isValid()) {
+        if (mAnchorDragBoxNode != null && mAnchorDragBoxNode.isValid()) {
             mArVirtualWorldJniAbstraction.removeNode(mAnchorDragBoxNode);
         }
 
-        if (mTVDragBoxNode.isValid()) {
+        if (mTVDragBoxNode != null && mTVDragBoxNode.isValid()) {
             mArVirtualWorldJniAbstraction.removeNode(mTVDragBoxNode);
         }
 
@@ -996,7 +997,7 @@ public class ARTVProduct implements ARProductContract, ARAnimationContract.Callb
             ARLog.d(LOG_TAG, "Delete Product (" + mRigModelId + ") success!");
         }
 
-        if (mTvNodeGroup != null && mRigNodeGroup.getRootNode().isValid()) {
+        if (mTvNodeGroup != null && mTvNodeGroup.getRootNode().isValid()) {
             mArVirtualWorldJniAbstraction.removeInstance(mTvNodeGroup);
         }
 
@@ -1022,6 +1023,15 @@ public class ARTVProduct implements ARProductContract, ARAnimationContract.Callb
             ARLog.d(LOG_TAG, "Delete Product (" + mProximityPlaneId + ") failed!");
         } else {
             ARLog.d(LOG_TAG, "Delete Product (" + mProximityPlaneId + ") success!");
+        }
+
+        if (mDropLine != null) {
+            mDropLine.destroy();
+        }
+
+        if (mCapsulesId != -1) {
+            mArVirtualWorldJniAbstraction.removeModel(mCapsulesId);
+            mCapsulesId = -1;
         }
 
         mModelLoaded = false;
