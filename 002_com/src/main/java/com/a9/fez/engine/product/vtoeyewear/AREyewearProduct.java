@@ -307,12 +307,21 @@ public class AREyewearProduct implements ARProductContract, ARAnimationContract.
     public void replaceASINModel(SecretKeySpec md5KeySpec, String newAsin, AugmentedFace face) {
         // The face node is kept and reused. Only the glasses instance, the model and the leg box
         // are recreated, in the same order as setModel.
+        ByteArray metaData = EngineUtils.getModelMetadataByteArray(md5KeySpec, newAsin, context);
+        if (metaData == null) {
+            ARLog.e(TAG, "meta data could not be read, returning");
+            return;
+        }
+        long newEyewearNodeId = arVirtualWorldJniAbstraction.loadModel(metaData, "scene.json", 1);
+        if (newEyewearNodeId == 0) {
+            ARLog.e(TAG, "Model load failed, returning");
+            return;
+        }
         arVirtualWorldJniAbstraction.removeInstance(eyewearNodeGroup);
         arVirtualWorldJniAbstraction.removeModel(eyewearNodeId);
 
         arVirtualWorldJniAbstraction.removeNode(boxNode);
-        ByteArray metaData = EngineUtils.getModelMetadataByteArray(md5KeySpec, newAsin, context);
-        eyewearNodeId = arVirtualWorldJniAbstraction.loadModel(metaData, "scene.json", 1);
+        eyewearNodeId = newEyewearNodeId;
         eyewearNodeGroup = arVirtualWorldJniAbstraction.createInstance(eyewearNodeId);
         EngineUtils.setNodeSubtreeVisibility(eyewearNodeGroup.getRootNode(), false);
 
