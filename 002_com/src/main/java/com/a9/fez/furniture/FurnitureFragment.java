@@ -1161,7 +1161,9 @@ public class FurnitureFragment extends BaseARFragment<FurnitureContract.Presente
     }
 
     private void resetSYRState() {
-        saveRoomToolTipView.setVisibility(View.GONE);
+        if (saveRoomToolTipView != null) {
+            saveRoomToolTipView.setVisibility(View.GONE);
+        }
         saveRoomButtonShown = false;
         hideSaveRoomButton();
     }
