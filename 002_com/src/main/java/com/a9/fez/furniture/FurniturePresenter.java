@@ -529,14 +529,12 @@ public class FurniturePresenter extends BaseARPresenter<FurnitureContract.View, 
             int indexOfSelectedAsin = 0;
 
             // Check if the curr asin exists in the already populate arEquivalentsMap
-            ARProduct productInfo = productInfos.get(mSelectedAsin);
-
             // The first cached list that contains this product fixes both the list shown and the
             // carousel position.
             for (Map.Entry<String, List<ARProduct>> e : arEquivalentsMap.entrySet()) {
                 List<ARProduct> e_arProductList = e.getValue();
                 for (int i = 0; i < e_arProductList.size(); i++) {
-                    if (e_arProductList.get(i).asin.equals(productInfo.asin)) {
+                    if (e_arProductList.get(i).asin.equals(mSelectedAsin)) {
                         keyAsin = e.getKey();
                         indexOfSelectedAsin = i;
                         break;
