@@ -116,10 +116,11 @@ public class FurnitureRepository extends BaseARRepository<FurnitureContract.Pres
                     presenter.onMetaDataResponseFailure();
                 }
             } catch (Exception e) {
-                // Parse errors, such as a missing properties object, are only logged, and the
-                // presenter receives no callback.
+                // Parse errors, such as a missing properties object, are logged and reported as
+                // onMetaDataResponseFailure.
                 e.printStackTrace();
                 ARLog.d(TAG, e.toString());
+                presenter.onMetaDataResponseFailure();
             }
         };
     }
@@ -172,6 +173,7 @@ public class FurnitureRepository extends BaseARRepository<FurnitureContract.Pres
                 // started downloading.
                 e.printStackTrace();
                 Log.d(TAG, e.toString());
+                presenter.onMetaDataResponseFailure();
             }
         };
     }
