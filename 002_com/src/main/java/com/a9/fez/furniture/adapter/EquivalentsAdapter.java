@@ -169,7 +169,11 @@ public class EquivalentsAdapter extends RecyclerView.Adapter<EquivalentsAdapter.
             if (interactor != null && isAdapterPositionValid(position)) {
                 // The interactor is notified before the selection changes.
                 interactor.onEquivalentProductClick(equivalentProducts.get(position), position);
+                int previousItem = selectedItem;
                 selectedItem = position;
+                if (previousItem != position && isAdapterPositionValid(previousItem)) {
+                    notifyItemChanged(previousItem);
+                }
                 notifyItemChanged(selectedItem);
             }
         }
