@@ -111,9 +111,10 @@ public class FeaturedProductsAdapter extends RecyclerView.Adapter<FeaturedProduc
 
         @Override
         public void onClick(View view) {
-            if (interactor != null) {
+            int position = getAdapterPosition();
+            if (interactor != null && position != RecyclerView.NO_POSITION) {
                 // Uses the holder's current adapter position, not the position it was bound at.
-                interactor.onProductClick(featuredProducts.get(getAdapterPosition()));
+                interactor.onProductClick(featuredProducts.get(position));
             }
         }
     }
