@@ -148,7 +148,7 @@ public class FurnitureVariantDimensionsAdapter extends DimensionItemAdapter<Dime
       if (isLastRow) {
         notAvailableView.setVisibility(View.GONE);
         final ProductMetadata productMetadata = uiItem.getRespectiveProductMetadata();
-        if (productMetadata != null && productMetadata.getPrice() != null) {
+        if (productMetadata != null && !TextUtils.isEmpty(productMetadata.getPrice())) {
           setMetaData(uiItem);
           metaDataLayout.setVisibility(View.VISIBLE);
           seeDetailsForPriceView.setVisibility(View.GONE);
