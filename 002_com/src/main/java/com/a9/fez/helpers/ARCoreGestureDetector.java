@@ -63,6 +63,11 @@ public class ARCoreGestureDetector {
                             event.getX(1) - event.getX(0)));
                     if (!Float.isNaN(previousAngle) && rotationListener != null) {
                         angle = current - previousAngle;
+                        if (angle > 180f) {
+                            angle -= 360f;
+                        } else if (angle < -180f) {
+                            angle += 360f;
+                        }
                         rotationListener.OnRotation(this);
                     }
                     previousAngle = current;
