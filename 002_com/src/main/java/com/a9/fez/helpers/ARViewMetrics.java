@@ -185,7 +185,7 @@ public class ARViewMetrics {
         if (this.mA9VSMetricsHelper == null) { return; } // just in case
         // The overall extraction time does not depend on the attribution.
         logTimerMetric("ViewerASINExtractTime", this.mA9VSMetricsHelper.GetStartTime("ViewerASINExtractTime"));
-        logTimerMetric(String.format("ViewerASINExtractTime%s", renderAttribution), this.mA9VSMetricsHelper.GetStartTime(String.format("ViewerASINExtractTime%s", renderAttribution)));
+        logTimerMetric(String.format("ViewerASINExtractTime%s", renderAttribution), this.mA9VSMetricsHelper.GetStartTime("ViewerASINExtractTime%s"));
 
 
 
@@ -226,7 +226,7 @@ public class ARViewMetrics {
         if (this.mA9VSMetricsHelper == null) { return; } // just in case
         // The overall download time is logged before the time for the specific attribution.
         logTimerMetric("ViewerASINDownloadTime", this.mA9VSMetricsHelper.GetStartTime("ViewerASINDownloadTime"));
-        logTimerMetric(String.format("ViewerASINDownloadTime%s", renderAttribution), this.mA9VSMetricsHelper.GetStartTime(String.format("ViewerASINDownloadTime%s", renderAttribution)));
+        logTimerMetric(String.format("ViewerASINDownloadTime%s", renderAttribution), this.mA9VSMetricsHelper.GetStartTime("ViewerASINDownloadTime%s"));
     }
 
     /**
