@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentManager;
 import com.a9.fez.base.BaseAREngineContract;
 import com.a9.fez.base.BaseARStaticView;
 import com.a9.fez.engine.gesture.ARGestureBuffer;
+import com.a9.fez.helpers.FezDialogHelper;
+import com.a9.fez.helpers.FezDialogType;
 import com.a9.fez.main.MainFragment;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
@@ -130,6 +132,26 @@ public class ARViewStartTest {
         // The engine is asked first and, as it does not take the tap itself, the tap is queued.
         assertEquals(Collections.singletonList("onTapGesture"), taps);
         assertEquals(1, ARGestureBuffer.mGestureQueue.size());
+    }
+
+    /**
+     * The action given with one dialog runs when that dialog goes, and not when a later dialog,
+     * shown without one, is dismissed.
+     */
+    @Test
+    public void aDialogsDismissActionRunsOnlyForThatDialog() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FezDialogHelper dialogs = new FezDialogHelper(activity);
+        final List<String> exits = new ArrayList<>();
+        dialogs.showDialog(FezDialogType.NETWORK_ERROR, v -> { }, null, dialog -> exits.add("exit"));
+        dialogs.dismissCurrentDialogImmediately();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("exit"), exits);
+
+        dialogs.showDialog(FezDialogType.RESCAN, v -> { }, v -> { });
+        dialogs.dismissCurrentDialogImmediately();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("exit"), exits);
     }
 
     /**

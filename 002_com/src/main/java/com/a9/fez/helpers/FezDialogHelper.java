@@ -55,7 +55,16 @@ public class FezDialogHelper implements DialogInterface.OnCancelListener, Dialog
         // Set before show() so that isDialogShowing() already returns true while the dialog is
         // still being shown.
         isDialogShowing = true;
-        currentDialog.setOnDismissListener(this);
+        final DialogInterface.OnDismissListener dialogListener = dismissListener;
+        dismissListener = null;
+        currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                FezDialogHelper.this.onDismiss(dialog);
+                if (dialogListener != null)
+                    dialogListener.onDismiss(dialog);
+            }
+        });
         currentDialog.setOnCancelListener(this);
         currentDialog.setOnShowListener(this);
         updateTitleAndBody(fezDialogType);
@@ -73,8 +82,8 @@ public class FezDialogHelper implements DialogInterface.OnCancelListener, Dialog
      */
     public void showDialog(FezDialogType fezDialogType, View.OnClickListener positiveButtonClick, View.OnClickListener negativeButtonClick,
                            DialogInterface.OnDismissListener dialogDismissListener) {
-        // This listener is never cleared. Later calls to the three-argument overload keep
-        // notifying it.
+        // This listener is handed to the dialog created by the three-argument overload and then
+        // cleared, so later dialogs do not notify it.
         this.dismissListener = dialogDismissListener;
         showDialog(fezDialogType, positiveButtonClick, negativeButtonClick);
     }
@@ -138,6 +147,7 @@ public class FezDialogHelper implements DialogInterface.OnCancelListener, Dialog
     public void dismissCurrentDialog() {
         LinearLayout layout = currentDialog.findViewById(R.id.dialog_layout);
         float translateYValue = context.getResources().getDimensionPixelSize(R.dimen.modal_distance);
+        final Dialog dialogToDismiss = currentDialog;
 
         // Fades out and slides down by modal_distance, the reverse of showDialogWithAnimation. The
         // real dismiss only happens when the animation ends. If the animation is cancelled, the
@@ -150,7 +160,9 @@ public class FezDialogHelper implements DialogInterface.OnCancelListener, Dialog
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                dismissCurrentDialogImmediately();
+                if (dialogToDismiss.isShowing()) {
+                    dialogToDismiss.dismiss();
+                }
             }
 
             @Override
