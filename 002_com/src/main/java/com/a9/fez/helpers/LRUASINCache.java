@@ -61,9 +61,9 @@ public class LRUASINCache {
             entry.pathToASIN = path;
             entry.ASIN = key;
 
-            // Eviction starts only when more than LRU_SIZE (20) entries are held, so the cache
-            // tops out at 21 entries.
-            if (mHashMap.size() > LRU_SIZE) {
+            // Eviction starts once LRU_SIZE (20) entries are held, so the cache
+            // tops out at 20 entries.
+            if (mHashMap.size() >= LRU_SIZE) {
                 mHashMap.remove(mEnd.ASIN);
                 removeNode(mEnd);
                 addAtTop(entry);
