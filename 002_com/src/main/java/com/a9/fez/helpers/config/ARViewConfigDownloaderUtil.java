@@ -152,9 +152,12 @@ public class ARViewConfigDownloaderUtil {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(configFile);
-            // Uses the platform default charset, the same charset the readers below use.
-            outputStream.write(object.toString().getBytes());
-            outputStream.close();
+            try {
+                // Uses the platform default charset, the same charset the readers below use.
+                outputStream.write(object.toString().getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ARLog.e(TAG, "Error writing JSON content to file.");
@@ -183,8 +186,11 @@ public class ARViewConfigDownloaderUtil {
         if (configFile.exists() && configFile.canRead()) {
             try {
                 InputStream inputStream = new FileInputStream(configFile);
-                mJSONString = CharStreams.toString(new InputStreamReader(inputStream));
-                inputStream.close();
+                try {
+                    mJSONString = CharStreams.toString(new InputStreamReader(inputStream));
+                } finally {
+                    inputStream.close();
+                }
 
                 populateARViewConfigProvider();
 
