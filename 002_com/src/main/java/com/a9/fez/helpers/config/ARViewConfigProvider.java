@@ -61,6 +61,9 @@ public class ARViewConfigProvider {
 
     public static ARLocaleFeatures getARLocaleFeaturesConfig() {
         // Returns null until a config has been loaded through downloadJSONConfig.
+        if (mContext == null) {
+            return null;
+        }
         return ARViewConfigDownloaderUtil.getInstance(mContext).getARLocaleFeaturesConfig();
     }
 }
