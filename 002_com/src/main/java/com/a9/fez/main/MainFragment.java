@@ -593,6 +593,11 @@ public class MainFragment extends MShopBaseFragment implements LifecycleObserver
   public void onDestroy() {
     A9VSFezPlugin.HAS_LAUNCHED_ARVIEW = false;
     ARFezMetrics.getInstance().reset();
+    ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+    if (autoLockTimer != null) {
+      autoLockTimer.cancel();
+      autoLockTimer = null;
+    }
     super.onDestroy();
   }
 
