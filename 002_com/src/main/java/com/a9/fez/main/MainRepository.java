@@ -69,13 +69,15 @@ public class MainRepository implements MainContract.Repository {
                 }
             } catch (Exception e) {
                 // This runs when "result" is a single object rather than an array, because
-                // getAsJsonArray throws. If this parse also fails, nothing is reported.
+                // getAsJsonArray throws. If this parse also fails, the empty-response callback runs.
                 try {
                     handleProductInfoResponse(
                             gson.fromJson(
                                     response.get("result").getAsJsonObject(), ARProduct.class),asin);
                     return;
                 } catch (Exception e1) {
+                    AppLog.e(TAG, e1.toString());
+                    presenter.onEmptyPISAResponse();
                 }
             }
         };
