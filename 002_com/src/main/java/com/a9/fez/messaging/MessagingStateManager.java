@@ -390,12 +390,13 @@ public class MessagingStateManager {
                         // Passing null clears every pending runnable on this handler, including
                         // the 5 s sheet hides.
                         mHandler.removeCallbacksAndMessages(null);
+                        boolean wasModelSet = mFragment.mIsModelSet;
                         mFragment.mIsModelSet = true;
                         mFragment.resumeARCore();
                         mFragment.showBrowseSheet();
                         hideErrorMessage();
 
-                        if (isOnboardingCurrentlyShowing && !mFragment.mIsModelSet) {
+                        if (isOnboardingCurrentlyShowing && !wasModelSet) {
                             showOnboarding();
                         }
                     }
