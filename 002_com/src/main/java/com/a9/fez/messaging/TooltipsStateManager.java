@@ -69,10 +69,11 @@ public class TooltipsStateManager implements TooltipState {
         if (mCurrentToolTip != null) {
             ViewGroup parent = (ViewGroup) mCurrentToolTip.getParent();
             // Child 1 of the tooltip's parent is the view the tooltip belongs to. If that view or
-            // the parent is not visible, the chain stops here and the polled tooltip stays current
-            // but hidden.
+            // the parent is not visible, the chain stops here and the polled tooltip is dropped
+            // without being marked as shown, so a later state can queue it again.
             View imgView = parent.getChildAt(1);
             if (parent.getVisibility() != View.VISIBLE || imgView.getVisibility() != View.VISIBLE) { // If Tooltip NOT visible, don't show it
+                mCurrentToolTip = null;
                 return;
             }
         }
