@@ -175,6 +175,10 @@ public final class ARFloorMaskInterpreter {
             return new Interpreter(loadModelFile(modelPath), tfliteOptions);
         } catch (Exception e) {
             e.printStackTrace();
+            if (gpuDelegate != null) {
+                gpuDelegate.close();
+                gpuDelegate = null;
+            }
         }
         return null;
     }
@@ -184,8 +188,12 @@ public final class ARFloorMaskInterpreter {
 
         // Closing happens on a new thread so the caller does not block, and nothing waits for it
         // to finish.
+        final GpuDelegate delegate = gpuDelegate;
         Observable.fromCallable(() -> {
             interpreter.close();
+            if (delegate != null) {
+                delegate.close();
+            }
             return true;
         }).subscribeOn(Schedulers.newThread())
                 .subscribe();
