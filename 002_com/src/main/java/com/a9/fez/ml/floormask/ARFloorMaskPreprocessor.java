@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads the model lazily on the first frame, fills the RGB input buffer and hands it to the
@@ -24,6 +25,7 @@ public class ARFloorMaskPreprocessor implements ARFloorMaskContract.FloorMaskReq
     private Context mContext;
     private ARFloorMaskContract.FloorMaskResponse engineCallback;
     private ExecutorService executorService;
+    private final AtomicBoolean inferenceRunning = new AtomicBoolean(false);
     private boolean mlVisualizationDebugEnabled;
     private ARFloorMaskInterpreter arFloorMaskInterpreter;
     protected int width = 0;
@@ -63,6 +65,9 @@ public class ARFloorMaskPreprocessor implements ARFloorMaskContract.FloorMaskReq
 
     @Override
     public void close() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
         arFloorMaskInterpreter.close();
     }
 
@@ -80,11 +85,27 @@ public class ARFloorMaskPreprocessor implements ARFloorMaskContract.FloorMaskReq
             }
         }
 
+        if (USE_GPU_FOR_ML_PREDICTION && !inferenceRunning.compareAndSet(false, true)) {
+            return;
+        }
+
         // Every frame is written into the single imgData buffer allocated in the constructor.
-        final ByteBuffer buffer = BitmapUtils.getRgbBuffer(mContext, this.imgData, image, 480, 480, false, mlVisualizationDebugEnabled,true);
+        final ByteBuffer buffer;
+        try {
+            buffer = BitmapUtils.getRgbBuffer(mContext, this.imgData, image, 480, 480, false, mlVisualizationDebugEnabled,true);
+        } catch (RuntimeException e) {
+            inferenceRunning.set(false);
+            throw e;
+        }
 
         if (USE_GPU_FOR_ML_PREDICTION) {
-            executorService.execute(() -> arFloorMaskInterpreter.execute(buffer));
+            executorService.execute(() -> {
+                try {
+                    arFloorMaskInterpreter.execute(buffer);
+                } finally {
+                    inferenceRunning.set(false);
+                }
+            });
         } else {
             arFloorMaskInterpreter.execute(buffer);
         }
