@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.a9.fez.product.ARCategoryRequest;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
@@ -38,13 +39,15 @@ public class ARPISACategory {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 try {
-                    // A missing "resultMetadata" or "hasMatch" field throws and is caught below;
-                    // the listener is called only when hasMatch is true.
+                    // A missing "resultMetadata" or "hasMatch" field throws and is caught below,
+                    // where the failure listener is called; the success listener is called only
+                    // when hasMatch is true.
                     if (jsonObject.get("resultMetadata").getAsJsonObject().get("hasMatch").getAsBoolean()) {
                         mARProductSelectionUIListener.onSuccessfulPISACategories(jsonObject);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getMetaDataFailureListener().onErrorResponse(new VolleyError(e));
                 }
             }
         };
