@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.a9.fez.product.ARProductsRequest;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
@@ -39,13 +40,16 @@ public class ARPISACategoryProductPage {
             public void onResponse(JsonObject jsonObject) {
                 try {
                     // A missing "resultMetadata" or "hasMatch" field throws and is caught below;
-                    // the listener is called only when hasMatch is true.
+                    // the success callback is called only when hasMatch is true, otherwise the
+                    // failure listener.
                     if (jsonObject.get("resultMetadata").getAsJsonObject().get("hasMatch").getAsBoolean()) {
                         mARProductSelectionUIListener.onSuccesfulPISACategoryProductPage(jsonObject);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                getMetaDataFailureListener().onErrorResponse(new VolleyError("No matching category product page"));
             }
         };
     }
