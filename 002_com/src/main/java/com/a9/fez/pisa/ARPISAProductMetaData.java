@@ -108,9 +108,9 @@ public class ARPISAProductMetaData {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 try {
-                    // A null response, a missing "result" or an empty array all count as empty
-                    // preview data.
-                    if (jsonObject == null || jsonObject.get("result") == null || jsonObject.get("result").getAsJsonArray().size() == 0) {
+                    // A null response, a missing or null "result" or an empty array all count as
+                    // empty preview data.
+                    if (jsonObject == null || jsonObject.get("result") == null || jsonObject.get("result").isJsonNull() || jsonObject.get("result").getAsJsonArray().size() == 0) {
                         //Show error for missing preview data here
                         mARProductMetaDataUIListener.onEmptyPISAResponse();
                     } else {
@@ -132,11 +132,12 @@ public class ARPISAProductMetaData {
                                 }
                             }
                             // The first entry whose variant is 3D, 4D or 3D_unencrypted is handed
-                            // off and later entries are ignored; an entry without "variant" throws
-                            // into the catch below.
-                            if (result.get("variant").getAsString().equals("3D") ||
+                            // off and later entries are ignored; an entry without "variant" is
+                            // skipped.
+                            if (result.has("variant") && !result.get("variant").isJsonNull() &&
+                                    (result.get("variant").getAsString().equals("3D") ||
                                     result.get("variant").getAsString().equals("4D") ||
-                                    result.get("variant").getAsString().equals("3D_unencrypted")) {
+                                    result.get("variant").getAsString().equals("3D_unencrypted"))) {
                                 mARProductMetaDataUIListener.onDownloadAndExtractModel(result, asin);
                                 break; // we have the data that we need so quit the loop
                             }
