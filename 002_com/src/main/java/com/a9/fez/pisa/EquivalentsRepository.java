@@ -18,8 +18,8 @@ public class EquivalentsRepository {
     }
 
     /**
-     * Stores asin and listener in fields the callbacks read; a second call before the first
-     * response arrives makes that earlier response report the newer asin to the newer listener.
+     * Stores asin and listener in fields; each request's callbacks copy them when created, so an
+     * earlier response still reports its own asin to its own listener.
      */
     public void getProductEquivalents(final String asin, final int page, final ARPisaEquivalentsListener listener) {
         this.asin = asin;
@@ -29,6 +29,8 @@ public class EquivalentsRepository {
     }
 
     private Response.Listener<JsonObject> getEquivalentsSuccessListener() {
+        final ARPisaEquivalentsListener listener = this.listener;
+        final String asin = this.asin;
         return response -> {
             // A null listener drops the response silently.
             if (listener == null) {
@@ -50,6 +52,7 @@ public class EquivalentsRepository {
     }
 
     private Response.ErrorListener getEquivalentsFailureListener() {
+        final ARPisaEquivalentsListener listener = this.listener;
         return error -> {
             if (listener != null) {
                 listener.onGetEquivalentsFailure();
