@@ -80,6 +80,11 @@ public class ARViewStartTest {
         // The page asks first whether to show the link: without ARCore it is not shown.
         assertTrue(call(page, "isProductPreviewEnabledEnhanced", "A9VSFezPlugin1")
                 .contains("cordova.callbackFromNative(\"A9VSFezPlugin1\",true,1,[false],false);"));
+        // A product without media details gets the same answer.
+        final String withoutMedia = new JSONArray().put(new JSONObject().put("productDetailsJSON",
+                new JSONObject().put("asin", "B000000002").put("arProductType", "ROOM_DECORATOR").toString())).toString();
+        assertTrue(call(page, "isProductPreviewEnabledEnhanced", "A9VSFezPlugin3", withoutMedia)
+                .contains("cordova.callbackFromNative(\"A9VSFezPlugin3\",true,1,[false],false);"));
 
         // The AR screens that the home shows in its fragment container, with the launch mark at the time.
         final List<String> shown = new ArrayList<>();
@@ -159,11 +164,14 @@ public class ARViewStartTest {
      * bridge thread), and returns the last script that the web view ran.
      */
     private static String call(MShopWebView page, String action, String callbackId) throws Exception {
+        return call(page, action, callbackId, productDetails());
+    }
+
+    private static String call(MShopWebView page, String action, String callbackId, String arguments) throws Exception {
         final Object bridge = shadowOf(page).getJavascriptInterface("_cordovaNative");
         assertNotNull(bridge);
         final Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
-        final String arguments = productDetails();
         final Exception[] failure = new Exception[1];
         final Thread bridgeThread = new Thread(() -> {
             try {

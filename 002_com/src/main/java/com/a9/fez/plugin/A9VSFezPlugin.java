@@ -88,8 +88,8 @@ public class A9VSFezPlugin extends MASHCordovaPlugin
     }
 
     private void isProductPreviewEnabledEnhanced(JSONObject args, CallbackContext callbackContext) {
-        // If any required key is missing or the JSON cannot be parsed, the error is only logged
-        // and no plugin result is sent.
+        // If any required key is missing or the JSON cannot be parsed, the error is logged
+        // and the result is false.
         try {
             final String productDetailsJSON = args.getString("productDetailsJSON");
             final JSONObject jsonObject = new JSONObject(productDetailsJSON);
@@ -123,6 +123,7 @@ public class A9VSFezPlugin extends MASHCordovaPlugin
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, false));
         }
     }
 
