@@ -23,6 +23,8 @@ public class PISAASINLookupInteractor
 	private final Context mContext;
 	/** The listener of the lookup under way; null once it is cancelled. */
 	private ProductLookupResultsListener mResultsListener;
+	/** Marks the lookup under way, so that an older lookup's answer is told apart. */
+	private Object mLookupToken;
 
 	public PISAASINLookupInteractor(Context context)
 	{
@@ -42,12 +44,14 @@ public class PISAASINLookupInteractor
 	{
 		final String queryText = TextUtils.join(",", asins);
 		mResultsListener = resultsListener;
+		final Object lookupToken = new Object();
+		mLookupToken = lookupToken;
 		PISAManager.getInstance(mContext).sendProductDetailsRequest(new PISAResultSubscriber<PISAProductDetailsResponse>()
 		{
 			@Override
 			public void onCompleted(PISAProductDetailsResponse response)
 			{
-				if (mResultsListener != resultsListener)
+				if (mResultsListener != resultsListener || mLookupToken != lookupToken)
 				{
 					return;
 				}
@@ -75,7 +79,7 @@ public class PISAASINLookupInteractor
 			@Override
 			public void onError(Exception e)
 			{
-				if (mResultsListener == resultsListener)
+				if (mResultsListener == resultsListener && mLookupToken == lookupToken)
 				{
 					resultsListener.onError(e);
 				}
