@@ -24,6 +24,7 @@ import com.a9.fez.engine.gesture.ARGestureBuffer;
 import com.a9.fez.helpers.FezDialogHelper;
 import com.a9.fez.helpers.FezDialogType;
 import com.a9.fez.main.MainFragment;
+import com.a9.fez.productselection.ARProductView;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -108,6 +110,16 @@ public class ARViewStartTest {
                 fallback.getIntent().getStringExtra(WebConstants.getWebViewUrlKey()));
         assertFalse(home.getFragmentSwitchView().getCurrentFragment() instanceof MainFragment);
         assertFalse(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
+    }
+
+    @Test
+    public void theBrowseSheetsProductCardsFitTheirSpace() {
+        final Application application = RuntimeEnvironment.getApplication();
+        final ARProductView card = new ARProductView(application);
+        card.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(600, card.getMeasuredWidth());
+        assertEquals(600, card.getMeasuredHeight());
     }
 
     /**

@@ -19,12 +19,12 @@ public class ARProductView extends FrameLayout {
   }
 
   /**
-   * Uses the smaller of the two packed MeasureSpec values for both sides, so the view is square.
+   * Uses the MeasureSpec with the smaller size for both sides, so the view is square.
    * With equal modes the smaller size wins, e.g. 800x600 measures 600x600.
    */
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    if (widthMeasureSpec < heightMeasureSpec) {
+    if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
       super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     } else {
       super.onMeasure(heightMeasureSpec, heightMeasureSpec);
