@@ -78,7 +78,7 @@ public class ProductContentAdapter extends RecyclerView.Adapter<ProductContentAd
                             // Re-evaluated on every layout pass because a span-count change
                             // re-lays items out; only a single-column list dims the selected
                             // product to 0.3 alpha, and every other case shows it fully opaque.
-                            if (((GridLayoutManager)mProductSelectionView.get().getProductRecyclerView().getLayoutManager()).getSpanCount() == 1 && mCategoryContent.mProducts.get(getAdapterPosition()).content.equals(mProductSelectionView.get().mSelectedASIN)) {
+                            if (((GridLayoutManager)mProductSelectionView.get().getProductRecyclerView().getLayoutManager()).getSpanCount() == 1 && getAdapterPosition() != RecyclerView.NO_POSITION && mCategoryContent.mProducts.get(getAdapterPosition()).content.equals(mProductSelectionView.get().mSelectedASIN)) {
                                 // Comparing first avoids setting alpha again when it already has
                                 // the wanted value.
                                 if (mImageView.getAlpha() != 0.3f) {
