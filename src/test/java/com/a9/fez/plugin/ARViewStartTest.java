@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +26,7 @@ import com.a9.fez.helpers.FezDialogHelper;
 import com.a9.fez.helpers.FezDialogType;
 import com.a9.fez.main.MainFragment;
 import com.a9.fez.productselection.ARProductView;
+import com.a9.fez.productselection.ProductInformationView;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -113,13 +115,17 @@ public class ARViewStartTest {
     }
 
     @Test
-    public void theBrowseSheetsProductCardsFitTheirSpace() {
+    public void theBrowseSheetsProductCardsFitTheirSpaceAndTheProductInformationCardIsMade() {
         final Application application = RuntimeEnvironment.getApplication();
         final ARProductView card = new ARProductView(application);
         card.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         assertEquals(600, card.getMeasuredWidth());
         assertEquals(600, card.getMeasuredHeight());
+
+        final ProductInformationView information = new ProductInformationView();
+        assertNotNull(information.onCreateViewHolder(new FrameLayout(application), 0).itemView
+                .findViewById(com.a9.fez.R.id.product_information_price));
     }
 
     /**

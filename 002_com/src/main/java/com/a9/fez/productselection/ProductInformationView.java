@@ -197,6 +197,9 @@ public class ProductInformationView extends RecyclerView.Adapter<ProductInformat
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Keeps the most recently inflated card view.
+        if (mInflater == null) {
+            mInflater = LayoutInflater.from(parent.getContext());
+        }
         mProductDetails = mInflater.inflate(R.layout.ar_product_information_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(mProductDetails);
         return viewHolder;
