@@ -301,8 +301,8 @@ public class ProductSelectionView extends RelativeLayout implements View.OnLayou
                 // Positions are indexes into the full, unmodified list, so they must be found
                 // before any entry is removed.
                 setSpecialtyCategoryPositions();
-                removeSpecialtyCategory(mCategoriesToShow, SIMILAR_ITEMS_CATEGORY_POSITION);
-                removeSpecialtyCategory(mCategoriesToShow, PRODUCT_INFO_CATEGORY_POSITION);
+                removeSpecialtyCategory(mCategoriesToShow, Math.max(SIMILAR_ITEMS_CATEGORY_POSITION, PRODUCT_INFO_CATEGORY_POSITION));
+                removeSpecialtyCategory(mCategoriesToShow, Math.min(SIMILAR_ITEMS_CATEGORY_POSITION, PRODUCT_INFO_CATEGORY_POSITION));
                 removeSpecialtyCategory(mCategoriesAllPisa, PRODUCT_INFO_CATEGORY_POSITION);
                 // The product info category is removed from both lists, and -1 marks it absent so
                 // later lookups skip it.
@@ -755,7 +755,7 @@ public class ProductSelectionView extends RelativeLayout implements View.OnLayou
         if (position != -1) {
             arrayList.remove(position);
 
-            if (mSelectedAdapterPosition >= SIMILAR_ITEMS_CATEGORY_POSITION) {
+            if (mCategoryRecyclerView.getAdapter() != null && mSelectedAdapterPosition >= position) {
                 if (mSelectedAdapterPosition>0) {
                     mSelectedAdapterPosition--;
                 }
@@ -1005,7 +1005,12 @@ public class ProductSelectionView extends RelativeLayout implements View.OnLayou
     public void updateProductSelectionViewPosition() {
         if (mProductContentAdapter != null) {
             // scroll to the corresponding position of item selected in product selection view
-            getProductRecyclerView().smoothScrollToPosition(mSelectedAdapterPosition);
+            for (int i = 0; i < mCategorySelected.mProducts.size(); i++) {
+                if (TextUtils.equals(mCategorySelected.mProducts.get(i).content, mSelectedASIN)) {
+                    getProductRecyclerView().smoothScrollToPosition(i);
+                    break;
+                }
+            }
         }
     }
 
