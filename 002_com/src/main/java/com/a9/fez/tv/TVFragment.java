@@ -325,6 +325,7 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
     public void showLowLightMessage() {
         currentMessage = Message.LOW_LIGHT;
         if(mainLooperHandler != null) {
+            final boolean rotating = isRotating;
             mainLooperHandler.post(() -> {
                 notificationView.setHeader(getString(R.string.ARKitTooDarkTitle));
                 notificationView.setBody(getString(R.string.ARKitTooDarkBody));
@@ -332,8 +333,11 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
                 notificationView.setVisibility(View.VISIBLE);
                 notificationView.showLowLightMessage();
 
-                logLowLightFirstTime();
-                ARViewMetrics.getInstance().logViewerLowLightTriggered(ingressProductAsin);
+                // skip logging while rotating, as rotation causes the message to become visible again.
+                if (!rotating) {
+                    logLowLightFirstTime();
+                    ARViewMetrics.getInstance().logViewerLowLightTriggered(ingressProductAsin);
+                }
                 countDownTimer.start();
             });
         }
@@ -594,6 +598,7 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
         if (guidanceView.isShown()) {
             mainLooperHandler.post(() -> guidanceView.setVisibility(View.GONE));
         }
+        currentMessageStatus = null;
         pauseLowLight = false;
     }
 
@@ -680,6 +685,9 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
         if(mainLooperHandler != null){
             // currentMessage is set at once here, whereas showTooFastMessage sets it inside its
             // post, so isTooFastShown stays false until that post runs.
+            if (isScanningSurfaceOnboardingMessageShown()) {
+                dismissScanningSurfaceMessage();
+            }
             currentMessage = Message.MOVE_YOUR_CAMERA;
             countDownTimer.start();
             mainLooperHandler.post(() -> bindScanningSurfaceNotificationUi());
