@@ -183,7 +183,7 @@ public class TVPresenter extends BaseARPresenter<TVContract.View, TVContract.Rep
             int variationsSize = arTwisterVariantsJsonObject.getAsJsonArray("variations").size();
             for (int i = 0; i < variationsSize; i++) {
                 imageUrlsList.add(arTwisterVariantsJsonObject.getAsJsonArray("variations").get(i).getAsJsonObject()
-                        .getAsJsonPrimitive("asin").toString());
+                        .getAsJsonPrimitive("asin").getAsString());
                 int variationValueIndex = new Integer(arTwisterVariantsJsonObject.getAsJsonArray("variations")
                         .get(i).getAsJsonObject().getAsJsonArray("values").get(0).toString());
 
