@@ -126,7 +126,8 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
 
     /**
      * Starts true so the first onResume creates and resumes the ARCore session. onPause clears it,
-     * so a later onResume only restarts a stopped engine unless something sets it back to true, as
+     * so a later onResume only restarts a stopped engine and resumes the paused session unless
+     * something sets it back to true, as
      * the settings return does. onResume always ends by setting it true again.
      */
     private boolean mShouldPause = true;
@@ -197,12 +198,12 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
     private boolean mModelPositionReceived = false;
     private float mMinAmbientLightIntensity = -1.0f;
     private float mMaxAmbientLightIntensity = -1.0f;
-    private float mAvgAmbientLightIntensity = -1.0f;
+    private float mAvgAmbientLightIntensity = 0.0f;
     private int mNumAmbientLightReadings = 0;
     private boolean mAmbientLightLogged = false;
     private float mMinDeviceTiltAngle = -1.0f;
     private float mMaxDeviceTiltAngle = -1.0f;
-    private float mAvgDeviceTiltAngle = -1.0f;
+    private float mAvgDeviceTiltAngle = 0.0f;
     private int mNumDeviceTiltReadings = 0;
     private boolean mDeviceTiltLogged = false;
 
@@ -253,7 +254,8 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        // Both sensors run at the fastest rate until onDestroy unregisters them.
+        // Both sensors run at the fastest rate until onPause unregisters them; onResume registers
+        // them again.
         initSensorManager();
 
         downloadASINModel();
@@ -499,13 +501,23 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
     @Override
     public void onPause() {
         super.onPause();
-        // Makes the next onResume only restart the engine instead of creating a new session.
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+        if (mSession != null) {
+            mDisplayRotationHelper.onPause();
+            mSurfaceView.onPause();
+            mSession.pause();
+        }
+        // Makes the next onResume only restart the engine and resume the session instead of
+        // creating a new session.
         setShouldPause(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        initSensorManager();
         // The snapshot shared while paused is deleted on return. If deletion throws, the Uri is
         // kept and deletion is retried on the next resume.
         if (mSharedFileUri != null) {
@@ -524,6 +536,15 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
         } else {
             if (mLegacyModelRenderingManager != null && !mLegacyModelRenderingManager.isEngineRunning()) {
                 mLegacyModelRenderingManager.startEngineAfterBackground();
+            }
+            if (mSession != null) {
+                try {
+                    mSession.resume();
+                } catch (Exception e) {
+                    mStateManager.onFinish();
+                }
+                mSurfaceView.onResume();
+                mDisplayRotationHelper.onResume();
             }
         }
 
@@ -860,7 +881,15 @@ public class ARCoreFragment extends ARViewFragment implements SensorEventListene
     }
 
     private void initARCore() {
+        if (mLegacyModelRenderingManager != null) {
+            mLegacyModelRenderingManager.destroyEngine();
+        }
+        mHasModelRenderingManagerBeenInited = false;
         mLegacyModelRenderingManager = new LegacyModelRenderingManager(getActivity(), this, this, this);
+        if (mSession != null) {
+            mSession.close();
+            mSession = null;
+        }
         try {
             mSession = new Session(getActivity().getApplication());
             // A failure creating the session is only logged here.
