@@ -95,9 +95,13 @@ public class ARViewHolderFragment extends MShopBaseFragment implements ARViewFra
         super.onCreate(savedInstanceState);
         getChromeActionBarManager().hideActionBar(getActivity());
 
+        // Made before the device check: the views are still created after an early return.
+        mBundle = new Bundle();
+
         if (ARCoreHelper.isDeviceNotSupported(getActivity())) {
             // do not proceed with loading AR Fragment, this is not a supported device
             openFallbackPage();
+            return;
         }
 
         mBrowseSheetWasVisible = false;
@@ -141,8 +145,6 @@ public class ARViewHolderFragment extends MShopBaseFragment implements ARViewFra
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         mIsPortraitMode = DEVICE_ORIENTATION.equals("Portrait");
-
-        mBundle = new Bundle();
 
         // get KEY_FROM_DETAILS_PAGE if set from deeplink or arguments
         boolean KEY_FROM_DETAILS_PAGE = getArguments().getBoolean("KEY_FROM_DETAILS_PAGE", false);
@@ -284,7 +286,6 @@ public class ARViewHolderFragment extends MShopBaseFragment implements ARViewFra
     }
 
     private void cancelAutoLockTimer() {
-        mAutoLockRunnable = null;
         if (mAutoLockTimer != null) {
             mAutoLockTimer.cancel();
             mAutoLockTimer = null;
