@@ -20,6 +20,7 @@ public class HandAnimationManager {
     private AnimationSet mAnimationSet;
     private View mHandView;
     private View mLayout;
+    private boolean mRunning;
 
     private ARCoreFragment mFragment;
 
@@ -177,7 +178,9 @@ public class HandAnimationManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandView.startAnimation(animationTopToRight);
+                if (mRunning) {
+                    mHandView.startAnimation(animationTopToRight);
+                }
             }
 
             @Override
@@ -191,7 +194,9 @@ public class HandAnimationManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandView.startAnimation(animationRightToBottom);
+                if (mRunning) {
+                    mHandView.startAnimation(animationRightToBottom);
+                }
             }
 
             @Override
@@ -206,7 +211,9 @@ public class HandAnimationManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandView.startAnimation(animationBottomToLeft);
+                if (mRunning) {
+                    mHandView.startAnimation(animationBottomToLeft);
+                }
 
             }
 
@@ -222,7 +229,9 @@ public class HandAnimationManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandView.startAnimation(animationLeftToTop);
+                if (mRunning) {
+                    mHandView.startAnimation(animationLeftToTop);
+                }
 
             }
 
@@ -244,10 +253,12 @@ public class HandAnimationManager {
             setupAnimation();
         }
         stopHandAnimation();
+        mRunning = true;
         mHandView.startAnimation(mAnimationSet);
     }
 
     public void stopHandAnimation() {
+        mRunning = false;
         mHandView.clearAnimation();
     }
 }
