@@ -67,7 +67,7 @@ public class TooltipView extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TooltipView, 0, 0);
             try {
-                arrowPointing = a.getInt(R.styleable.TooltipView_arrow_pointing, defaultTextMargin);
+                arrowPointing = a.getInt(R.styleable.TooltipView_arrow_pointing, arrowPointing);
                 // This is null when the attribute is absent, and TextView shows null as empty
                 // text.
                 text = a.getString(R.styleable.TooltipView_text);
