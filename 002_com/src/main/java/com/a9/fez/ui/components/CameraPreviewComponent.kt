@@ -3,6 +3,7 @@ package com.a9.fez.ui.components
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.TextureView
 import android.widget.LinearLayout
@@ -47,6 +48,7 @@ class CameraPreviewComponent: LinearLayout, TextureView.SurfaceTextureListener {
             }
             camera.startPreview()
         } catch (ioe: IOException) {
+            Log.e("CameraPreviewComponent", "Could not start camera preview", ioe)
         }
     }
 
