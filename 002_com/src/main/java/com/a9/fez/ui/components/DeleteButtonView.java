@@ -94,6 +94,9 @@ public class DeleteButtonView extends ConstraintLayout {
         deleteTextView.setVisibility(View.VISIBLE);
 
         // Runs for 1400 ms in total. The 100 ms ticks do nothing, so only onFinish matters.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(1400, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
