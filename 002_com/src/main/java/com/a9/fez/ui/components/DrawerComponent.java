@@ -75,6 +75,7 @@ public class DrawerComponent extends ConstraintLayout {
         float peekHeightVal = a.getDimension(R.styleable.DrawerComponent_peekHeight, 0);
         // With no state attribute, the drawer opens expanded.
         int stateVal = a.getInt(R.styleable.DrawerComponent_state, BottomSheetBehavior.STATE_EXPANDED);
+        a.recycle();
 
         // Order matters: the behavior values are applied first, then the drag callback and the
         // dismiss bar both use the same showDismissBar value.
