@@ -104,6 +104,7 @@ class FacePickerAdapter(
 
         private val preview: ImageView = itemView.findViewById(R.id.face_picker_image)
         private val previewCardView: CardView = itemView.findViewById(R.id.face_picker_card_view)
+        private val defaultForeground = previewCardView.foreground
 
         private var itemData: List<String>? = null
 
@@ -130,7 +131,11 @@ class FacePickerAdapter(
                 selectedPosition?.let { pos ->
                     if(pos == itemViewType) {
                         previewCardView.foreground = context.getDrawable(R.drawable.face_picker_cell_outline)
+                    } else {
+                        previewCardView.foreground = defaultForeground
                     }
+                } ?: run {
+                    previewCardView.foreground = defaultForeground
                 }
             }
         }
