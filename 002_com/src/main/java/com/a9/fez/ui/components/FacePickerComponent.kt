@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING
+import androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
 
 import com.a9.fez.R
 import com.a9.fez.datamodels.FaceAssets
@@ -50,9 +50,9 @@ class FacePickerComponent : LinearLayout {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when(newState){
-                    // This fires when a fling starts settling, before the list stops. A drag
-                    // released without momentum goes straight to idle and never calls it.
-                    SCROLL_STATE_SETTLING -> doOnScrollEnd?.invoke()
+                    // This fires once the list comes to rest, after either a plain drag or a
+                    // fling has finished.
+                    SCROLL_STATE_IDLE -> doOnScrollEnd?.invoke()
                 }
             }
         })
