@@ -81,7 +81,7 @@ public class IntensitySliderView extends RelativeLayout {
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         this.clickListener = onClickListener;
-        intensitySliderLabel.setOnClickListener(view->clickListener.onClick(view));
+        intensitySliderLabel.setOnClickListener(view -> { if (clickListener != null) clickListener.onClick(view); });
     }
 
     /**
