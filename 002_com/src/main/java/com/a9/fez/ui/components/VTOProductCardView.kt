@@ -93,6 +93,7 @@ open class VTOProductCardView @JvmOverloads constructor(
         val paddingBottom = styledAttrs.getInt(R.styleable.ProductCard_paddingBottom, 0)
         // The experience attribute holds the ordinal of an Experience value
         val expValue = styledAttrs.getInt(R.styleable.ProductCard_experience, 0)
+        styledAttrs.recycle()
         // The default 0 selects LIPSTICK; an ordinal outside the enum throws
         // ArrayIndexOutOfBoundsException.
         experience = Experience.values()[expValue]
