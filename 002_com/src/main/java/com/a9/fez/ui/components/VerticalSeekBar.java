@@ -74,9 +74,9 @@ public class VerticalSeekBar extends AppCompatSeekBar{
                 // the bar is drawn rotated, so progress grows from bottom to top
                 i=getMax()-i;
                 int progress = i;
-                // Touches above or below the view produce values outside 0 to 100, and those are
+                // Touches above or below the view produce values outside 0 to max, and those are
                 // ignored.
-                if(progress >= 0 && progress <=100) {
+                if(progress >= 0 && progress <=getMax()) {
                     setProgress(progress);
                     // The swapped size update runs again after the progress change.
                     onSizeChanged(getWidth(), getHeight(), 0, 0);
