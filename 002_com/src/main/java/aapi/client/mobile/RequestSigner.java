@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -78,7 +79,7 @@ public class RequestSigner {
 	private Map<String, String> lowerCaseKeyMap(Map<String, String> parameters) {
 		Map<String, String> ret = new HashMap<>();
 		for (Map.Entry<String, String> entry : parameters.entrySet()) {
-			ret.put(entry.getKey().toLowerCase(), entry.getValue());
+			ret.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue());
 		}
 		return ret;
 	}
