@@ -203,6 +203,8 @@ public abstract class FenbeRixFragment extends BaseModesFragment implements Frag
         MetricsManager.init(getActivity());
         MetricsManager.setMarketPlace(mMetricsRecorder.getMarketPlace());
         MetricsManager.startSession();
+        mIsCardRecognized = false;
+        mIsEmbossed = false;
     }
 
     @Override
@@ -221,7 +223,7 @@ public abstract class FenbeRixFragment extends BaseModesFragment implements Frag
         // until the onboarding dialog has been shown.
         if (this.sLibraryLoaded) {
             if (CreditCardSharedPreferenceUtil.getInstance().isOnBoardingDialogShownAlready(getActivity())) {
-                mFenbeRix.start();
+                resumeFenbeRix();
             }
         }
     }
@@ -231,18 +233,21 @@ public abstract class FenbeRixFragment extends BaseModesFragment implements Frag
         super.onPause();
         // Pending images are handed to the upload callback before the reader stops, and only if
         // the host allows uploads.
-        if(mFenbeRixFragmentHolder.isCreditCardImageUploadEnabled()){
+        if(mFenbeRix != null && mFenbeRixFragmentHolder.isCreditCardImageUploadEnabled()){
             mFenbeRix.triggerDataUploadCallback();
         }
-        mFenbeRix.stop();
+        pauseFenbeRix();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mFenbeRix.stop();
+        pauseFenbeRix();
 
         MetricsManager.stopSession();
+        if(mFenbeRix == null) {
+            return;
+        }
 
         // This sends the recognition result flags collected by the delegate, together with the
         // session id, when the session ends.
