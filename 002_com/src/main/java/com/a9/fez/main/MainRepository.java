@@ -7,9 +7,7 @@ import com.a9.fez.helpers.ARExperienceType;
 import com.a9.fez.helpers.Utils;
 import com.a9.fez.product.productpreviewmetadata.PISAProductPreviewMetaDataRequest;
 import com.amazon.ansel.fetch.log.AppLog;
-import com.amazon.mobile.mash.util.NetworkUtil;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -41,11 +39,8 @@ public class MainRepository implements MainContract.Repository {
     private Response.ErrorListener onMetaDataFailure() {
         return error -> {
             AppLog.e("TAG", error.toString());
-            // Only an offline device or a timeout opens the fallback page. Every other error is
-            // logged and nothing reaches the presenter.
-            if (NetworkUtil.isConnected(context) == false || error instanceof TimeoutError) {
-                presenter.onMetaDataResponseFailure();
-            }
+            // Every error is logged and opens the fallback page.
+            presenter.onMetaDataResponseFailure();
         };
     }
 
