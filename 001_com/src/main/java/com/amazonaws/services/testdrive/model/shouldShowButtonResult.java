@@ -84,10 +84,10 @@ public class shouldShowButtonResult
         {
             object.put("resultCode", this.resultCode);
 
-            // newServiceParameters must be non-null here. A null value throws
-            // NullPointerException, which escapes the JSONException handler, whereas a
-            // JSONException only drops this one field.
-            object.put("newServiceParameters", this.newServiceParameters.toJson());
+            // newServiceParameters is converted only when set; a null value is passed to put as
+            // null. A JSONException only drops this one field.
+            object.put("newServiceParameters",
+                    this.newServiceParameters == null ? null : this.newServiceParameters.toJson());
 
         }
         catch (JSONException e)
