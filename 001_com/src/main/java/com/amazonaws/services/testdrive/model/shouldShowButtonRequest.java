@@ -124,9 +124,9 @@ public class shouldShowButtonRequest extends AmazonWebServiceRequest
      */
     public JSONObject toJson()
     {
-        // clientVersion, deviceInfo and latencyMeasurements must all be non-null before toJson is
-        // called, since each is dereferenced. The resulting NullPointerException is not caught by
-        // the JSONException handler. ipAddress and aSIN are put as they stand.
+        // clientVersion must be non-null before toJson is called, since it is dereferenced. The
+        // resulting NullPointerException is not caught by the JSONException handler. deviceInfo
+        // and latencyMeasurements are left out when null. ipAddress and aSIN are put as they stand.
         JSONObject object = new JSONObject();
         try
         {
@@ -136,11 +136,13 @@ public class shouldShowButtonRequest extends AmazonWebServiceRequest
 
             object.put("ipAddress", this.ipAddress);
 
-            object.put("deviceInfo", this.deviceInfo.toJson());
+            if (this.deviceInfo != null)
+                object.put("deviceInfo", this.deviceInfo.toJson());
 
             object.put("aSIN", this.aSIN);
 
-            object.put("latencyMeasurements", this.latencyMeasurements.toJson());
+            if (this.latencyMeasurements != null)
+                object.put("latencyMeasurements", this.latencyMeasurements.toJson());
 
         }
         catch (JSONException e)
