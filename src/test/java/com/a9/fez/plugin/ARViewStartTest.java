@@ -6,16 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.a9.fez.base.BaseAREngineContract;
+import com.a9.fez.base.BaseARStaticView;
+import com.a9.fez.engine.gesture.ARGestureBuffer;
+import com.a9.fez.helpers.FezDialogHelper;
+import com.a9.fez.helpers.FezDialogType;
 import com.a9.fez.main.MainFragment;
+import com.a9.fez.productselection.ARProductView;
+import com.a9.fez.productselection.ProductInformationView;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -29,10 +40,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +84,11 @@ public class ARViewStartTest {
         // The page asks first whether to show the link: without ARCore it is not shown.
         assertTrue(call(page, "isProductPreviewEnabledEnhanced", "A9VSFezPlugin1")
                 .contains("cordova.callbackFromNative(\"A9VSFezPlugin1\",true,1,[false],false);"));
+        // A product without media details gets the same answer.
+        final String withoutMedia = new JSONArray().put(new JSONObject().put("productDetailsJSON",
+                new JSONObject().put("asin", "B000000002").put("arProductType", "ROOM_DECORATOR").toString())).toString();
+        assertTrue(call(page, "isProductPreviewEnabledEnhanced", "A9VSFezPlugin3", withoutMedia)
+                .contains("cordova.callbackFromNative(\"A9VSFezPlugin3\",true,1,[false],false);"));
 
         // The AR screens that the home shows in its fragment container, with the launch mark at the time.
         final List<String> shown = new ArrayList<>();
@@ -95,16 +114,82 @@ public class ARViewStartTest {
         assertFalse(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
     }
 
+    @Test
+    public void theBrowseSheetsProductCardsFitTheirSpaceAndTheProductInformationCardIsMade() {
+        final Application application = RuntimeEnvironment.getApplication();
+        final ARProductView card = new ARProductView(application);
+        card.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(600, card.getMeasuredWidth());
+        assertEquals(600, card.getMeasuredHeight());
+
+        final ProductInformationView information = new ProductInformationView();
+        assertNotNull(information.onCreateViewHolder(new FrameLayout(application), 0).itemView
+                .findViewById(com.a9.fez.R.id.product_information_price));
+    }
+
+    /**
+     * A tap on the photo mode's surface reaches the engine's gesture queue: the view claims the
+     * finger's down so that its lift comes to it too.
+     */
+    @Test
+    public void aTapOnThePhotoModeSurfaceIsQueuedForTheEngine() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final BaseARStaticView surface = new BaseARStaticView(activity, Robolectric.buildAttributeSet().build());
+        final List<String> taps = new ArrayList<>();
+        final BaseAREngineContract.Engine engine = (BaseAREngineContract.Engine) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{BaseAREngineContract.Engine.class},
+                (proxy, method, args) -> {
+                    taps.add(method.getName());
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        surface.init(engine, activity, 0, null, null, null);
+        activity.setContentView(surface);
+        shadowOf(Looper.getMainLooper()).idle();
+        ARGestureBuffer.mGestureQueue.clear();
+
+        final long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+
+        // The engine is asked first and, as it does not take the tap itself, the tap is queued.
+        assertEquals(Collections.singletonList("onTapGesture"), taps);
+        assertEquals(1, ARGestureBuffer.mGestureQueue.size());
+    }
+
+    /**
+     * The action given with one dialog runs when that dialog goes, and not when a later dialog,
+     * shown without one, is dismissed.
+     */
+    @Test
+    public void aDialogsDismissActionRunsOnlyForThatDialog() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FezDialogHelper dialogs = new FezDialogHelper(activity);
+        final List<String> exits = new ArrayList<>();
+        dialogs.showDialog(FezDialogType.NETWORK_ERROR, v -> { }, null, dialog -> exits.add("exit"));
+        dialogs.dismissCurrentDialogImmediately();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("exit"), exits);
+
+        dialogs.showDialog(FezDialogType.RESCAN, v -> { }, v -> { });
+        dialogs.dismissCurrentDialogImmediately();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("exit"), exits);
+    }
+
     /**
      * Calls the fez plug-in through the page's bridge, as the page's script does (from the web view's
      * bridge thread), and returns the last script that the web view ran.
      */
     private static String call(MShopWebView page, String action, String callbackId) throws Exception {
+        return call(page, action, callbackId, productDetails());
+    }
+
+    private static String call(MShopWebView page, String action, String callbackId, String arguments) throws Exception {
         final Object bridge = shadowOf(page).getJavascriptInterface("_cordovaNative");
         assertNotNull(bridge);
         final Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
-        final String arguments = productDetails();
         final Exception[] failure = new Exception[1];
         final Thread bridgeThread = new Thread(() -> {
             try {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.DropBoxManager;
 import android.os.Looper;
@@ -13,8 +15,10 @@ import android.os.Looper;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.DeclaredReceivers;
 import com.amazon.mcc.crashreporter.CrashReportConfiguration;
+import com.amazon.venezia.command.crashreporter.CrashReporterUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,5 +87,32 @@ public class CrashReportServiceTest {
         final JSONObject measurement = new JSONObject(lines.get(0));
         assertEquals("legacyCrash", measurement.getString("measurementName"));
         assertTrue(measurement.getJSONObject("metadata").getString("report").contains("boom"));
+    }
+
+    /** A reporting period sets the repeating alarm to go off one period from now, not at once. */
+    @Test
+    public void thePeriodicReportFirstRunsOnePeriodFromNow() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final long before = System.currentTimeMillis();
+        new CrashReportManager(app, new CrashReportConfiguration(new JSONObject()
+                .put("Enabled", true).put("ReportTypes", "SelfCaught").put("Period", 3600000L)))
+                .startReporting();
+
+        final ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(3600000L, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() >= before + 3600000L);
+    }
+
+    /** A crash with a cause is saved with the crash's own trace once, followed by its cause's. */
+    @Test
+    public void aSavedCrashHoldsItsTraceOnceBeforeItsCause() {
+        final Application app = RuntimeEnvironment.getApplication();
+        new GlobalExceptionHandler(null, app).uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom", new IOException("disk full")));
+
+        final String trace = CrashReporterUtil.loadSavedReports(app).get(0).get("stackTrace");
+        assertEquals(trace.indexOf("IllegalStateException: boom"), trace.lastIndexOf("IllegalStateException: boom"));
+        assertTrue(trace.contains("IOException: disk full"));
     }
 }
