@@ -26,10 +26,7 @@ public class AmazonAPIBaseClientTest {
 
     @Test
     public void aServerThatCannotBeReachedEndsInTheHandlersFailure() throws Exception {
-        final int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        final int closedPort = closedPort();
         final AmazonAPIRequest request = AmazonAPIRequestBuilder.instance()
                 .context(RuntimeEnvironment.getApplication())
                 .serviceUrl("https://localhost:" + closedPort + "/api")
@@ -42,28 +39,14 @@ public class AmazonAPIBaseClientTest {
                 .build();
         assertEquals("/api/marketplaces/ATVPDKIKX0DER/cart/count", request.getUrl().getPath());
 
-        final List<Exception> failures = new ArrayList<>();
-        AmazonAPIBaseClient.builder().build().execute(request, new AmazonAPIResponseHandler() {
-            @Override
-            public void success(final AmazonAPIRequest request, final JSONObject result) {
-                throw new AssertionError(result);
-            }
-
-            @Override
-            public void failure(final AmazonAPIRequest request, final Exception error) {
-                failures.add(error);
-            }
-        });
+        final List<Exception> failures = failuresOf(request);
         assertEquals(1, failures.size());
         assertTrue(failures.get(0) instanceof AmazonAPIException);
     }
 
     @Test
     public void aRequestBeforeAnySessionIsSignedAndEndsInTheHandler() throws Exception {
-        final int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        final int closedPort = closedPort();
         // No session cookie exists yet, so the request carries no session id.
         final AmazonAPIRequest request = AmazonAPIRequestBuilder.instance()
                 .context(RuntimeEnvironment.getApplication())
@@ -74,6 +57,18 @@ public class AmazonAPIBaseClientTest {
                 .requestType("cart.count/v1")
                 .build();
 
+        final List<Exception> failures = failuresOf(request);
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0) instanceof AmazonAPIException);
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static List<Exception> failuresOf(final AmazonAPIRequest request) {
         final List<Exception> failures = new ArrayList<>();
         AmazonAPIBaseClient.builder().build().execute(request, new AmazonAPIResponseHandler() {
             @Override
@@ -86,7 +81,6 @@ public class AmazonAPIBaseClientTest {
                 failures.add(error);
             }
         });
-        assertEquals(1, failures.size());
-        assertTrue(failures.get(0) instanceof AmazonAPIException);
+        return failures;
     }
 }
