@@ -215,15 +215,10 @@ public class DecoderJniInit
 				}
 				initialized = true;
 			} 
-			catch (Exception e) 
+			catch (Exception | UnsatisfiedLinkError e) 
 			{
 				// Record the failure on the fatal error stack
 				FatalErrorStack.push(new AudioVideoError("DecoderJNI library could not be loaded!", e));
-			}
-			catch (UnsatisfiedLinkError e)
-			{
-				// Record the failure on the fatal error stack
-				FatalErrorStack.push(new AudioVideoError("DecoderJNI library could not be loaded!", new Exception(e)));
 			}		
 		}
 	}

@@ -147,10 +147,7 @@ public class TouchView extends View
 		if(ma == MotionEvent.ACTION_POINTER_DOWN)
 		{
 			ma = MotionEvent.ACTION_DOWN;
-		} else if(ma == MotionEvent.ACTION_POINTER_UP)
-		{
-			ma = MotionEvent.ACTION_UP;
-		} else if(ma == MotionEvent.ACTION_CANCEL)
+		} else if(ma == MotionEvent.ACTION_POINTER_UP || ma == MotionEvent.ACTION_CANCEL)
 		{
 			ma = MotionEvent.ACTION_UP;
 		}
