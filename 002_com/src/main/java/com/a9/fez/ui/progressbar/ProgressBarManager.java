@@ -68,8 +68,8 @@ public class ProgressBarManager {
                                              @Override
                                              public void run() {
                                                  // Only the index is reset. Segment alphas start
-                                                 // unlit because stopModelDownloadProgressBar
-                                                 // re-inflates the bar.
+                                                 // unlit because stopModelDownloadProgressBar and
+                                                 // errorDownloadingModel re-inflate the bar.
                                                  mProgressBarIndex = 0;
                                              }
                                          });
@@ -142,6 +142,7 @@ public class ProgressBarManager {
                     mLoadingDialogHandler.removeCallbacksAndMessages(null);
                     hideLoadingMessage();
                     showErrorLoadingMessage();
+                    resetLoadingDialogUIT1();
                     if (mFreezeButton != null) {
                         mFreezeButton.setVisibility(View.GONE);
                     }
