@@ -50,7 +50,7 @@ class DimensionRowAdapter(private val itemAdapterFactory: DimensionItemAdapterFa
             val inflater = LayoutInflater.from(parent.context)
             val view = inflater.inflate(R.layout.dimension_row_item, parent, false)
             val holder = DimensionRowViewHolder(view, listener)
-            // Holders are registered once, when they are created, not on each bind.
+            // Holders are registered when they are created and again on each bind.
             dimensionRowThemeObservable.addObserver(holder)
             return holder
       }
@@ -122,7 +122,7 @@ class DimensionRowAdapter(private val itemAdapterFactory: DimensionItemAdapterFa
             // same adapter.
             if (vh.dimensionItemsRecyclerView.adapter == null) {
                   vh.dimensionItemsRecyclerView.adapter = itemAdapterFactory.build(uiModel, vh.dimensionItemEventListener)
-                  vh.dimensionItemsRecyclerView.hasFixedSize()
+                  vh.dimensionItemsRecyclerView.setHasFixedSize(true)
                   (vh.dimensionItemsRecyclerView.layoutManager as LinearLayoutManager).initialPrefetchItemCount = uiModel.items.size
                   vh.isScrollEndListenerEnabled = false
                   // The scroll is posted, so it runs after the nested list has its new adapter.
@@ -199,6 +199,7 @@ class DimensionRowAdapter(private val itemAdapterFactory: DimensionItemAdapterFa
       override fun onBindViewHolder(holder: DimensionRowViewHolder, position: Int) {
             val dimensionRow = dimensionRows[position]
             updateViewsForDimensionRow(holder, dimensionRow)
+            dimensionRowThemeObservable.addObserver(holder)
       }
 
       override fun getItemCount() = dimensionRows.size
