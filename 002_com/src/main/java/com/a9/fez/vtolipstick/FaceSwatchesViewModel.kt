@@ -64,9 +64,13 @@ class FaceSwatchesViewModel(app: Application) : AndroidViewModel(app) {
           filepath
         } else {
           saveFile.createNewFile()
-          val outputStream = FileOutputStream(saveFile)
-          outputStream.write(data)
-          outputStream.close()
+          try {
+            val outputStream = FileOutputStream(saveFile)
+            outputStream.use { it.write(data) }
+          } catch (writeException: Exception) {
+            saveFile.delete()
+            throw writeException
+          }
           filepath
         }
       } else {
