@@ -230,16 +230,16 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
                         // -1 and nothing is reordered or started.
                         val position = files.indexOfFirst { item -> item[FezConstants.FACE_ASSET_ID_KEY] == faceAssetName }
                         if (position >= 0) {
-                            lastUsedPosition = position
                             val value = files[position]
                             // Moves the last-used face to the fixed slot returned by
                             // getFacePickerLastUsedItemLocation. That slot depends on whether the
-                            // camera entry occupies index 0. lastUsedPosition first holds the
-                            // index before the move. In STATIC mode, setStaticMode then overwrites
-                            // it with finalPosition.
+                            // camera entry occupies index 0. lastUsedPosition holds the index
+                            // after the move. In STATIC mode, setStaticMode sets it to the same
+                            // finalPosition.
                             facePickerDialog.assets?.files?.removeAt(position)
                             finalPosition = FezConstants.getFacePickerLastUsedItemLocation(isARCoreSupported)
                             facePickerDialog.assets?.files?.add(finalPosition, value)
+                            lastUsedPosition = finalPosition
                             if (currentExperience == VTOLipstickExperience.STATIC) {
                                 setStaticMode(finalPosition, files[finalPosition])
                             }
