@@ -23,6 +23,7 @@ import com.a9.fez.vtolipstick.LipstickViewModel
 import com.a9.fez.vtolipstick.LipstickViewState
 import com.a9.fez.vtolipstick.VTOLipstickContainer
 import com.a9.fez.vtolipstick.VTOLipstickModeFragmentContract
+import com.a9.vs.mobile.library.impl.jni.LipLandmarks
 
 /**
  * The parent must be a VTOLipstickContainer, since several calls cast parentFragment to it
@@ -55,7 +56,7 @@ class VTOLipstickLiveModeFragment : BaseARFragment<VTOLipstickLiveModePresenter>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This relies on viewModel, which onCreate sets before onCreateView runs.
-        observeUIStateChanges()
+        observeUIStateChanges(viewLifecycleOwner)
         ingressASIN = ingressProductAsin
         presenter = VTOLipstickLiveModePresenter(requireContext(), this, VTOLipstickLiveModeRepository(requireContext(), ingressProductAsin), ingressProductAsin)
 
@@ -73,11 +74,13 @@ class VTOLipstickLiveModeFragment : BaseARFragment<VTOLipstickLiveModePresenter>
         observeTrackedLandmarks()
     }
 
+    private val trackedLandmarksObserver = Observer<LipLandmarks> {
+        interestPointsOverlayView.setInterestPoints(it)
+    }
+
     private fun observeTrackedLandmarks() {
         if (mArEngineContract != null) {
-            (mArEngineContract as AREngine).getLipLandmarkTrackingData().observe(this, Observer {
-                interestPointsOverlayView.setInterestPoints(it)
-            })
+            (mArEngineContract as AREngine).getLipLandmarkTrackingData().observe(this, trackedLandmarksObserver)
         }
     }
 
@@ -97,8 +100,8 @@ class VTOLipstickLiveModeFragment : BaseARFragment<VTOLipstickLiveModePresenter>
         ARFezMetricsHelper.getInstance().setRenderAttribution("LipstickLive")
     }
 
-    private fun observeUIStateChanges() {
-        viewModel.uiState.observe(this, Observer {
+    private fun observeUIStateChanges(owner: androidx.lifecycle.LifecycleOwner) {
+        viewModel.uiState.observe(owner, Observer {
             when (it) {
                 is LipstickViewState.ASINModelDownloadSuccess -> onASINModelDownloaded(
                     it.extractedModel,
@@ -128,25 +131,27 @@ class VTOLipstickLiveModeFragment : BaseARFragment<VTOLipstickLiveModePresenter>
         })
     }
 
+    private val engineStateObserver = Observer<RenderingEngineState?> {
+        when (it) {
+            RenderingEngineState.Initializing -> {
+                ARLog.i(TAG, "Initializing")
+            }
+            RenderingEngineState.Initialized -> onEngineInitialized()
+            RenderingEngineState.Error -> {
+                ARLog.i(TAG, "Engine Error")
+                (parentFragment as VTOLipstickContainer).showGeneralError()
+            }
+            null -> {
+                ARLog.i(TAG, "null engine state")
+            }
+            else -> {
+            }
+        }
+    }
+
     private fun observeEngineState() {
         if (mArEngineContract != null) {
-            (mArEngineContract as AREngine).getRenderingEngineLiveData()?.observe(this, Observer {
-                when (it) {
-                    RenderingEngineState.Initializing -> {
-                        ARLog.i(TAG, "Initializing")
-                    }
-                    RenderingEngineState.Initialized -> onEngineInitialized()
-                    RenderingEngineState.Error -> {
-                        ARLog.i(TAG, "Engine Error")
-                        (parentFragment as VTOLipstickContainer).showGeneralError()
-                    }
-                    null -> {
-                        ARLog.i(TAG, "null engine state")
-                    }
-                    else -> {
-                    }
-                }
-            })
+            (mArEngineContract as AREngine).getRenderingEngineLiveData()?.observe(this, engineStateObserver)
         }
     }
 
