@@ -51,6 +51,7 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
     private lateinit var a9VSS3Service: A9VSS3Service
 
     private var iblFilamentFile: File? = null
+    private var iblDisposable: Disposable? = null
     
     companion object {
 
@@ -100,7 +101,7 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
     }
 
     private fun observeUIState() {
-        viewModel.uiState.observe(this, object : Observer<LipstickViewState>{
+        viewModel.uiState.observe(viewLifecycleOwner, object : Observer<LipstickViewState>{
             override fun onChanged(viewState: LipstickViewState?) {
                 when(viewState){
                     is LipstickViewState.ASINModelDownloadSuccess -> {
@@ -132,7 +133,7 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
     }
 
     private fun observeFaceModelLoadingState() {
-        faceAssetsViewModel.faceModelLoadingState.observe(this,  object : androidx.lifecycle.Observer<FaceModelViewState>{
+        faceAssetsViewModel.faceModelLoadingState.observe(viewLifecycleOwner,  object : androidx.lifecycle.Observer<FaceModelViewState>{
             override fun onChanged(faceModelViewState: FaceModelViewState?) {
                 // Anything past this check is cast to Success, so any other FaceModelViewState
                 // subtype reaching this line would throw.
@@ -159,16 +160,20 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
                     // model, intensity and face asset are sent again. The model bytes may still be
                     // null if none have arrived.
                     if (engineState == RenderingEngineState.Initialized) {
-                        val data = Bundle()
-                        data.putByteArray("modelByteArray", modelByteArray)
-                        data.putSerializable("product", product)
-                        data.putInt("setLipstickIntensity", intensity)
-                        arEngineContract?.onUIAction(UIAction.MODEL_DOWNLOADED, data)
+                        if (::product.isInitialized) {
+                            val data = Bundle()
+                            data.putByteArray("modelByteArray", modelByteArray)
+                            data.putSerializable("product", product)
+                            data.putInt("setLipstickIntensity", intensity)
+                            arEngineContract?.onUIAction(UIAction.MODEL_DOWNLOADED, data)
+                        }
 
 
-                        val face_data = Bundle()
-                        face_data.putString("faceAssetZipFileName", faceAssetZipFileName)
-                        arEngineContract?.onUIAction(UIAction.FACE_PICKER_SELECTION, face_data)
+                        if (::faceAssetZipFileName.isInitialized) {
+                            val face_data = Bundle()
+                            face_data.putString("faceAssetZipFileName", faceAssetZipFileName)
+                            arEngineContract?.onUIAction(UIAction.FACE_PICKER_SELECTION, face_data)
+                        }
                     }
 
                     if (engineState == RenderingEngineState.Error) {
@@ -300,6 +305,7 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
 
     override fun onPause() {
         super.onPause()
+        iblDisposable?.dispose()
         surfaceView.endSession()
         arEngineContract?.stopEngine()
         // While paused, every arEngineContract?. call becomes a no-op. The stored fields are
@@ -327,6 +333,7 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
             .observeOn(Schedulers.newThread())
             .subscribe(object : io.reactivex.Observer<File> {
                 override fun onSubscribe(d: Disposable) {
+                    iblDisposable = d
                 }
 
                 override fun onNext(t: File) {
@@ -337,11 +344,14 @@ class VTOLipstickStaticModeFragment : Fragment(), VTOLipstickModeFragmentContrac
                 }
 
                 override fun onComplete() {
-                    // This runs on a new thread after the download completes. The engine may have
+                    // This runs on a new thread after the download completes, so the load is
+                    // posted to the main thread. The engine may have
                     // been cleared by onPause in the meantime, and nothing is loaded if no file
                     // was emitted.
-                    if (iblFilamentFile != null && arEngineContract != null){
-                        arEngineContract?.loadIBLToEngine(iblFilamentFile)
+                    surfaceView.post {
+                        if (iblFilamentFile != null && arEngineContract != null){
+                            arEngineContract?.loadIBLToEngine(iblFilamentFile)
+                        }
                     }
                 }
             })
