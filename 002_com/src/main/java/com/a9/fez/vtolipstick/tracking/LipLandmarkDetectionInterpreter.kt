@@ -26,6 +26,7 @@ open class LipLandmarkDetectionInterpreter(
     private var response: FloatArray? = FloatArray(7860)
     private var landmarkDetectionInProgress = false
     private var landmarkDetectionMetricLogged = false
+    private var gpuDelegate: GpuDelegate? = null
 
     companion object {
         private const val TAG: String = "LipLandmarkDetectionInterpreter"
@@ -46,6 +47,7 @@ open class LipLandmarkDetectionInterpreter(
             options.setNumThreads(4)
             if (useGpu) {
                 val gpuDelegate = GpuDelegate()
+                this.gpuDelegate = gpuDelegate
                 options.addDelegate(gpuDelegate)
             }
             try {
@@ -58,6 +60,8 @@ open class LipLandmarkDetectionInterpreter(
                 true
             } catch (e: Exception) {
                 ARLog.e(TAG, "Exception in initInterpreter ${e.localizedMessage}")
+                gpuDelegate?.close()
+                gpuDelegate = null
                 landmarkDetectionCallback.onInitializeError()
                 e.printStackTrace()
                 false
@@ -76,6 +80,7 @@ open class LipLandmarkDetectionInterpreter(
             initialize()
             landmarkDetectionCallback.onLandMarkDetectionFailure()
             ARLog.e(TAG, "LandmarkDetection interpreter not initialized yet")
+            landmarkDetectionInProgress = false
         }
         else {
             val startTime = SystemClock.uptimeMillis()
@@ -112,6 +117,8 @@ open class LipLandmarkDetectionInterpreter(
 
     fun close() {
         interpreter?.close()
+        gpuDelegate?.close()
+        gpuDelegate = null
     }
 
 
