@@ -37,6 +37,7 @@ class LipLandmarkDetector(
   LipLandmarkDetectionInterpreter.LipLandmarkDetectionCallback {
 
   private lateinit var currentFrame: Frame
+  private lateinit var detectionFrame: Frame
   private var faces: Collection<AugmentedFace>? = null
 
   /**
@@ -48,6 +49,7 @@ class LipLandmarkDetector(
   private val imageData: ByteBuffer =
     ByteBuffer.allocateDirect(1280 * 720 * 4).order(ByteOrder.nativeOrder())
 
+  @Volatile
   private var currentDetectionImage: Image? = null
 
   /**
@@ -79,19 +81,21 @@ class LipLandmarkDetector(
     // Tracking runs on every frame, whether or not detection runs.
     performLandmarkTracking(currentFrame, imageBuffer)
 
-    // The throttle runs first, so its timestamp is updated even when the interpreter is
-    // unavailable.
-    if (shouldDetectLandmarksInFrame() && landmarkDetectionInterpreter.isInitializedAndAvailable()) {
+    // A detection still holding its image skips the frame. The throttle runs before the
+    // interpreter check, so its timestamp is updated even when the interpreter is unavailable.
+    if (currentDetectionImage == null && shouldDetectLandmarksInFrame() &&
+      landmarkDetectionInterpreter.isInitializedAndAvailable()) {
       try {
         this.currentDetectionImage = image
+        this.detectionFrame = currentFrame
         // When detection returns true, the image stays open and is closed later by one of the
         // detection callbacks.
         if (!detectLandmarks(image, imageBuffer, currentFrame, asin)) {
-          currentDetectionImage?.close()
+          releaseDetectionImage()
         }
       } catch (e: Exception) {
         ARLog.e(TAG, "Exception in detectLandmarksOnFrame ${e.localizedMessage}")
-        currentDetectionImage?.close()
+        releaseDetectionImage()
       }
     } else {
       image.close()
@@ -99,6 +103,12 @@ class LipLandmarkDetector(
   }
 
   fun isInitializedAndAvailable() = landmarkDetectionInterpreter.isInitializedAndAvailable()
+
+  private fun releaseDetectionImage() {
+    val image = currentDetectionImage
+    currentDetectionImage = null
+    image?.close()
+  }
 
   private fun getYBuffer(image: Image): ImageBuffer {
     val plane = image.planes.get(0)
@@ -139,10 +149,8 @@ class LipLandmarkDetector(
     asin: String
   ): Boolean {
     Log.i(TAG, "detectLandmarks")
-    // faces is filled only while it is null, and once set, the same collection is reused on later
-    // frames.
-    if (faces == null)
-      faces = arFrame.getUpdatedTrackables(AugmentedFace::class.java)
+    // faces is refreshed from every detection frame.
+    faces = arFrame.getUpdatedTrackables(AugmentedFace::class.java)
 
     if (this.faces == null || faces!!.isEmpty()) {
       return false
@@ -252,10 +260,13 @@ class LipLandmarkDetector(
     centrePoint: FloatArray
   ): CroppedImage {
     /**
-     * The half-side is rounded up and the crop is then scaled to the 224 px model input. For
+     * The half-side is rounded up, or down when rounding up would leave the image, and the crop is
+     * then scaled to the 224 px model input. For
      * example, an offset of 55.3 gives 56, a side of 112 and a scale of 2.
      */
-    val finalOffset = ceil(offset)
+    val finalOffset = if (centrePoint[0] - ceil(offset) < 0 || centrePoint[0] + ceil(offset) >= image.width ||
+      centrePoint[1] - ceil(offset) < 0 || centrePoint[1] + ceil(offset) >= image.height
+    ) floor(offset) else ceil(offset)
     val size = 2 * finalOffset
     val expectedInputWidth = 224
     val scale = expectedInputWidth / size
@@ -360,6 +371,7 @@ class LipLandmarkDetector(
 
   fun close() {
     landmarkDetectionInterpreter.close()
+    executorService.shutdown()
   }
 
   /**
@@ -410,12 +422,12 @@ class LipLandmarkDetector(
       // Feeding the detection into the tracker gives later frames a fresh starting point.
       landmarkTracking.setDetectedResult(imageBuffer, lipLandmarks)
       landmarkCallback.onLandmarkDetectionSuccess(
-        currentFrame,
+        detectionFrame,
         landmarks
       )
     }
     // The image is closed whether the result was accepted or rejected.
-    currentDetectionImage?.close()
+    releaseDetectionImage()
   }
 
   private fun getLipLandmarksFromResponse(landmarks: List<Point2f>): LipLandmarks {
@@ -477,11 +489,11 @@ class LipLandmarkDetector(
 
   override fun onLandMarkDetectionFailure() {
     ARLog.e(TAG, "onLandMarkDetectionFailure")
-    currentDetectionImage?.close()
+    releaseDetectionImage()
   }
 
   override fun onInitializeError() {
-    currentDetectionImage?.close()
+    releaseDetectionImage()
     landmarkCallback.onInitializeFailure()
   }
 
