@@ -25,7 +25,7 @@ class MLModelSaveHelper(private val saveDir:String, private val saveFilename: St
                 // A true status with a null stream throws here and ends the Single with an error.
                 val success = saveResponse(it.inputStream!!, tempFile.absolutePath)
                 if (success) {
-                    tempFile.renameTo(File("$saveDir/lip_landmark_detection.tflite"))
+                    tempFile.renameTo(File("$saveDir/$saveFilename"))
                 }
                 return@map success
             } else {
