@@ -71,6 +71,7 @@ public class DataUploadManager {
 
     @Override
     protected Boolean doInBackground(DataUploadParams... params) {
+      HttpClient httpClient = new DefaultHttpClient();
       try {
         DataUploadParams data = params[0];
         /* Build the request URL */
@@ -88,7 +89,6 @@ public class DataUploadManager {
             .appendQueryParameter("authtoken", sVisualSearchAccount.getAuthtoken(currTime));
 
         /* perform the request */
-        HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPostRequest = new HttpPost(uriBuilder.toString());
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         // The multipart field is "data", and the key name doubles as the file name.
@@ -110,6 +110,8 @@ public class DataUploadManager {
         return isUploadSuccessful;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        httpClient.getConnectionManager().shutdown();
       }
       return false;
     }
