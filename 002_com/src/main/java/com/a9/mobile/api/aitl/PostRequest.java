@@ -23,10 +23,11 @@ public class PostRequest extends AskAmazonRequest<PostResponse> {
 
   private JSONObject mPostParameters;
   /**
-   * Shared across calls. Each getMultipartEntity call appends the metadata parts again, so calling
-   * it twice duplicates them.
+   * Shared across calls. The first getMultipartEntity call appends the metadata parts, and its
+   * entity is reused by later calls.
    */
   private MultipartEntityBuilder mMultipartBuilder = MultipartEntityBuilder.create();
+  private HttpEntity mMultipartEntity;
   private String mTrackingInfo;
 
   public PostRequest(File imageFile, String deviceId, String customerId, String trackingInfo) {
@@ -94,6 +95,9 @@ public class PostRequest extends AskAmazonRequest<PostResponse> {
 
   @Override
   HttpEntity getMultipartEntity() {
+    if (mMultipartEntity != null) {
+      return mMultipartEntity;
+    }
     try {
       mMultipartBuilder.addBinaryBody("metadata", mPostParameters.toString().getBytes("UTF-8"), FIELD_METADATA_CONTENT_TYPE,
           "metadata.json");
@@ -105,6 +109,7 @@ public class PostRequest extends AskAmazonRequest<PostResponse> {
       e.printStackTrace();
     }
 
-    return mMultipartBuilder.build();
+    mMultipartEntity = mMultipartBuilder.build();
+    return mMultipartEntity;
   }
 }
