@@ -52,9 +52,9 @@ public class PISAProductDetailsResponse extends PISAResponse{
             if(jObject!=null) {
                 JsonElement jsonProduct = jObject.get("product");
                 JsonArray jsonArray=null;
-                if(jsonProduct.isJsonArray()){
+                if(jsonProduct!=null && jsonProduct.isJsonArray()){
                     jsonArray = jsonProduct.getAsJsonArray();
-                }else if(jsonProduct.isJsonObject()){
+                }else if(jsonProduct!=null && jsonProduct.isJsonObject()){
                     jsonArray=new JsonArray();
                     jsonArray.add(jsonProduct);
                 }else{
@@ -78,7 +78,11 @@ public class PISAProductDetailsResponse extends PISAResponse{
                             products.add(product);
 
                             if(jElemObj.has("details")){
-                                FullDetailsLookupResponse fullDetailsResponse = context.deserialize(json, FullDetailsLookupResponse.class);
+                                // The lookup response reads its details under "product", so this
+                                // element is wrapped the same way.
+                                JsonObject fullDetailsJson = new JsonObject();
+                                fullDetailsJson.add("product", jElemObj);
+                                FullDetailsLookupResponse fullDetailsResponse = context.deserialize(fullDetailsJson, FullDetailsLookupResponse.class);
                                 // If parsing fails, the error is logged and the product stays in
                                 // the list without full details.
                                 try {
