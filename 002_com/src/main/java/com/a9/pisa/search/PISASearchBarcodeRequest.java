@@ -31,7 +31,7 @@ public class PISASearchBarcodeRequest extends PISARequest {
     private String getBaseUrl() {
         String query = "";
 
-        query += String.format("barcode=%s", mBarcode.trim());
+        query += String.format("barcode=%s", Uri.encode(mBarcode.trim()));
 
         if (mCatalogs != null && !mCatalogs.isEmpty()) {
             StringBuilder catalogsStringBuilder = new StringBuilder();
@@ -46,7 +46,7 @@ public class PISASearchBarcodeRequest extends PISARequest {
         }
 
         if (mBarcodeType != null) {
-            // Only barcodeType is URI-encoded, after trimming.
+            // barcode and barcodeType are URI-encoded, after trimming.
             query += String.format("&barcodeType=%s", Uri.encode(mBarcodeType.trim()));
         }
 
