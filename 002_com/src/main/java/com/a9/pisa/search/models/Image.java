@@ -21,7 +21,7 @@ public class Image implements Comparable<Image>
 	@Override
 	public int compareTo(Image a_other)
 	{
-		return variant == null ? 1 : (a_other.getVariant() == null ? -1 : variant.compareTo(a_other.getVariant()));
+		return variant == null ? (a_other.getVariant() == null ? 0 : 1) : (a_other.getVariant() == null ? -1 : variant.compareTo(a_other.getVariant()));
 	}
 
 	public RichMediaVariant getVariant() {
