@@ -81,7 +81,7 @@ public class ClientBase {
         }
         NativeException lastFailure = null;
         for (int attempt = 0; attempt <= Math.max(0, mMaxRetry); attempt++) {
-            final HttpURLConnection connection;
+            HttpURLConnection connection = null;
             final int status;
             final String answer;
             try {
@@ -99,6 +99,9 @@ public class ClientBase {
                 answer = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
                 connection.disconnect();
             } catch (IOException e) {
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 lastFailure = new NativeException(e);
                 continue;
             }
