@@ -88,5 +88,10 @@ public final class DiskLruCache {
         public void commit() throws IOException {
             mEditor.commit();
         }
+
+        /** Drops the edit unless it was committed, so that the entry can be edited again. */
+        public void abortUnlessCommitted() {
+            mEditor.abortUnlessCommitted();
+        }
     }
 }

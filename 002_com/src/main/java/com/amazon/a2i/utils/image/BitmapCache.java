@@ -13,6 +13,7 @@ import com.bumptech.glide.disklrucache.DiskLruCache;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -113,9 +114,13 @@ public class BitmapCache {
                 // example, 300 KB of PNG becomes 400 KB.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] imageBytes = baos.toByteArray();
-                DiskLruCache.Editor editor = diskLruCache.edit(imageUrl);
-                editor.set(0, Base64.encodeToString(imageBytes, 0));
-                editor.commit();
+                DiskLruCache.Editor editor = diskLruCache.edit(diskKey(imageUrl));
+                try {
+                    editor.set(0, Base64.encodeToString(imageBytes, 0));
+                    editor.commit();
+                } finally {
+                    editor.abortUnlessCommitted();
+                }
                 // Flushes after every commit so the journal records the entry right away.
                 diskLruCache.flush();
                 imagesInDiskCache.add(imageUrl);
@@ -138,7 +143,7 @@ public class BitmapCache {
         Bitmap bitmap = null;
 
         try {
-            DiskLruCache.Value value = diskLruCache.get(imageUrl);
+            DiskLruCache.Value value = diskLruCache.get(diskKey(imageUrl));
 
             if (value != null) {
                 String imageValue = value.getString(0);
@@ -157,6 +162,15 @@ public class BitmapCache {
         }
 
         return bitmap;
+    }
+
+    private static String diskKey(String imageUrl) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(imageUrl.getBytes("UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : hash) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
     }
 
     private File getCacheDir(Context context, String directoryName) {
