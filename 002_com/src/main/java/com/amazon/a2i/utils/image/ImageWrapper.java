@@ -65,6 +65,7 @@ public class ImageWrapper extends RelativeLayout {
 
     public void load(ImageModel imageModel, ResourceProvider provider, final int placeholderDrawableId) {
         this.imageModel = imageModel;
+        imageListener = null;
 
         if (imageModel == null) {
             showPlaceholderImage(placeholderDrawableId);
@@ -118,7 +119,7 @@ public class ImageWrapper extends RelativeLayout {
             // With no URL and no shown data, only a positive placeholder is set. Otherwise the
             // current image stays.
             if (placeholderDrawableId > 0) {
-                imageView.setImageResource(placeholderDrawableId);
+                showPlaceholderImage(placeholderDrawableId);
             }
 
             return;
