@@ -296,9 +296,10 @@ public class AceVideo extends FrameLayout implements AudioManager.OnAudioFocusCh
             switch (playbackState) {
                 // initializePlayer builds a player only when none exists, and
                 // initializeMediaSource prepares only when no source is held and srcUri is
-                // non-empty.
+                // non-empty, so the held source is cleared first.
                 case Player.STATE_IDLE:
                 case Player.STATE_ENDED:
+                    mediaSource = null;
                     initializePlayer();
                     initializeMediaSource();
                     break;
@@ -533,6 +534,7 @@ public class AceVideo extends FrameLayout implements AudioManager.OnAudioFocusCh
      */
     private void startProgressHandler() {
         // Sent without delay; each tick schedules the next one.
+        progressHandler.removeMessages(1);
         progressHandler.sendEmptyMessage(1);
     }
 
@@ -646,12 +648,14 @@ public class AceVideo extends FrameLayout implements AudioManager.OnAudioFocusCh
             // Cleared so initializeMediaSource builds a source for the new URI.
             mediaSource = null;
             srcUri = uri;
-            // When paused, the new source is only prepared; otherwise startPlayback builds and
-            // plays it.
+            // When paused, the new source is only prepared; otherwise it is prepared and
+            // startPlayback plays it.
             if (paused) {
                 initializePlayer();
                 initializeMediaSource();
             } else {
+                initializePlayer();
+                initializeMediaSource();
                 startPlayback();
             }
         }
