@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazon.aee.resolver.EEResolverPublicUtils;
 import com.amazon.aee.resolver.api.ExportExperienceMarketplaceConfiguration;
+import com.amazon.aee.resolver.impl.constants.MarketplaceConfig;
 import com.amazon.internationalization.service.localizationconfiguration.Marketplace;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
@@ -41,6 +42,9 @@ public class ExportExperienceStartTest {
         // France ships abroad only with its weblab on, and the weblabs start in control.
         assertFalse(configuration.isAisSupportedMarketplace(localization.getMarketplaceForDesignator("FR")));
         assertFalse(configuration.isAisSupportedMarketplace((Marketplace) null));
+        // The UAE store ships to Saudi Arabia, and to Jordan only with its weblab on.
+        assertTrue(MarketplaceConfig.isAisSupportedDestinationCountry("AE", "SA"));
+        assertFalse(MarketplaceConfig.isAisSupportedDestinationCountry("AE", "JO"));
     }
 
     @Test

@@ -144,7 +144,8 @@ public class MarketplaceConfig {
                 // blocked, and the marketplace itself must pass the same support test as
                 // isAisSupportedMarketplace, repeated here without its metric.
                 supportedDestinationCountry = (supportedCountries.contains("ALL") || supportedCountries.contains(destinationCountry)
-                        || supportedCountriesWithWeblab.contains(destinationCountry) || supportedCountriesWithWeblab.contains("ALL"))
+                        || ((supportedCountriesWithWeblab.contains(destinationCountry) || supportedCountriesWithWeblab.contains("ALL"))
+                        && EEResolverUtils.isWeblabEnabled(marketplaceConfig.supportedWeblab)))
                         && !blockedCountries.contains(destinationCountry)
                         && (!marketplaceConfig.supportedCountries.isEmpty()
                         || (!supportedCountriesWithWeblab.isEmpty() && EEResolverUtils.isWeblabEnabled(marketplaceConfig.supportedWeblab)));
