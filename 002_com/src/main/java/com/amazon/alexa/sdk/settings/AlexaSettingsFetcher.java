@@ -94,6 +94,9 @@ public class AlexaSettingsFetcher implements SettingsFetcher {
                 // A non-2xx status or a missing body is recorded as a failed response and leaves
                 // the stored settings untouched.
                 boolean isSuccess = response.isSuccessful() && responseBody != null;
+                if (!isSuccess && responseBody != null) {
+                    responseBody.close();
+                }
                 requestMetricRecorder.recordRequestResponseReceivedMetric(response.code(), isSuccess);
                 if (isSuccess) {
                     try {
