@@ -56,7 +56,7 @@ public class AlexaSettingsParser {
             // The untyped map entry is written back to JSON so that the shared mapper can bind it
             // to AlexaSettingsConfig.
             String configEntryJson = objectMapper.writeValueAsString(configMap.containsKey(marketPlace) ? configMap.get(marketPlace) : Optional.empty());
-            alexaSettingsConfigOptional = Optional.of(ObjectMapperUtils.getObjectMapper().readValue(configEntryJson, AlexaSettingsConfig.class));
+            alexaSettingsConfigOptional = Optional.ofNullable(ObjectMapperUtils.getObjectMapper().readValue(configEntryJson, AlexaSettingsConfig.class));
             alexaSettingsConfig = alexaSettingsConfigOptional;
         } catch (IOException e) {
             Logger.e(TAG, "Exception in parsing the alexa settings locale constants", e);
