@@ -45,7 +45,8 @@ public abstract class AlexaSettingsConfigBase {
                 fieldValue = field.get(o1);
                 // The identity check covers two nulls and shared references before equals is
                 // called.
-                if (fieldValue == field.get(o2) || fieldValue.equals(field.get(o2))) {
+                if (fieldValue == field.get(o2)
+                        || (fieldValue != null && fieldValue.equals(field.get(o2)))) {
                     continue;
                 }
                 return false;
