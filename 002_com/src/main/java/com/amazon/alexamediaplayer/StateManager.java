@@ -272,9 +272,8 @@ public class StateManager {
                 Writer.class.getSimpleName());
         private Handler mWritingThreadHandler;
         /**
-         * Starts null so that the first track state set is always announced. It is not reset when
-         * the TrackInfo is cleared, so a new track starting in the last notified state is not
-         * announced.
+         * Starts null so that the first track state set is always announced. It is reset when
+         * the TrackInfo is cleared, so the first state of a new track is also announced.
          */
         private TrackState mPreviouslyNotifiedTrackState = null;
         /**
@@ -336,6 +335,7 @@ public class StateManager {
             if (trackInfo != null) {
                 notifyTrackStateChange();
             } else {
+                mPreviouslyNotifiedTrackState = null;
                 updatePlayerStateIfNeeded();
             }
         }
