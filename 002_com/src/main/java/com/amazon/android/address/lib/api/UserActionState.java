@@ -51,6 +51,7 @@ class UserActionState {
                 }
             } catch (InterruptedException intException) {
                 DebugUtil.Log.printStackTrace(intException);
+                Thread.currentThread().interrupt();
             }
         }
         DebugUtil.Log.d(TAG, "waitForUserAction(), end");
