@@ -78,7 +78,7 @@ public class ApacheWebClient implements WebClient {
                 // them rather than adding to them.
                 request.removeHeaders(header.getKey());
                 for (String val : header.getValue()) {
-                    request.setHeader(header.getKey(), val);
+                    request.addHeader(header.getKey(), val);
                 }
             }
         }
