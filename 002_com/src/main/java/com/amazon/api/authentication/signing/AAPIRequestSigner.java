@@ -173,7 +173,7 @@ public final class AAPIRequestSigner
         {
             try
             {
-                String[] nameAndValue = keyValue.split("=");
+                String[] nameAndValue = keyValue.split("=", 2);
                 String name = URLDecoder.decode(nameAndValue[0], "UTF-8");
                 Collection<String> values = parameters.get(name);
                 if (values == null)
