@@ -48,7 +48,7 @@ public class MetricsRecorder {
         ApplicationInformation appInfo = ShopKitProvider.getService(ApplicationInformation.class);
         appVersion = appInfo.getVersionName();
         final String appBuildType = appInfo.isBetaVersion() ? "Beta" : "";
-        buildType = "Release";
+        buildType = appBuildType + "Release";
         // Gives AppFlowDataStreamAndroid/BetaRelease for beta builds and
         // AppFlowDataStreamAndroid/Release otherwise.
         sourceName = MessageFormat.format("AppFlowDataStreamAndroid/{0}", appBuildType + "Release");
