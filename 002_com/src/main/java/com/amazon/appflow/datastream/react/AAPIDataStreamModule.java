@@ -158,7 +158,9 @@ public class AAPIDataStreamModule extends ReactContextBaseJavaModule {
                         error -> sendOnErrorEvent(dataStreamId, observableId, error),
                         () -> sendOnCompleteEvent(dataStreamId, observableId)
                 );
-                activeObservables.put(observableId, disposable);
+                if (!disposable.isDisposed()) {
+                    activeObservables.put(observableId, disposable);
+                }
             }
         }
     }
