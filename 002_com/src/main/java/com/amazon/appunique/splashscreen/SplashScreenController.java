@@ -70,7 +70,8 @@ public class SplashScreenController {
      * A single thread, so the config load and its completion listener run one after another, off
      * the UI thread.
      */
-    private final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+    private static final ListeningExecutorService SHARED_EXECUTOR = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+    private final ListeningExecutorService executor = SHARED_EXECUTOR;
     private final ViewGroup contentView;
     private final View backgroundView;
     private final LottieAnimationView animationView;
