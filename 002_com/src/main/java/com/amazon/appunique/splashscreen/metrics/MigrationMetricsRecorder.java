@@ -34,9 +34,9 @@ public class MigrationMetricsRecorder implements MetricsRecorder {
 
     @Override
     public void recordGenericErrorMetric(String metricMarker) {
-        dcmMetricsRecorder.recordProgressInfoMetric(metricMarker);
+        dcmMetricsRecorder.recordGenericErrorMetric(metricMarker);
         try {
-            minervaMetricsRecorder.recordProgressInfoMetric(metricMarker);
+            minervaMetricsRecorder.recordGenericErrorMetric(metricMarker);
         } catch (Throwable e) {
             dcmMetricsRecorder.recordGenericErrorMetric("error_minerva_threw");
         }
