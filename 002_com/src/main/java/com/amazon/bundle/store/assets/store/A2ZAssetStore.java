@@ -213,8 +213,9 @@ public final class A2ZAssetStore implements Store<StoreAsset, StoreAssetSettings
 
         /**
          * Only storageSystem, certificateProvider and signatureValidator are always required;
-         * domain and settings are required only when no environment is set. Defaults are written
-         * back into the builder's fields, so a second build() on the same builder reuses the same
+         * domain and settings are required only when no environment is set. Defaults other than the
+         * metrics reporter are written back into the builder's fields, so a second build() on the
+         * same builder reuses the same
          * HTTP client, diff provider and environment. The transformers are passed in a fixed order
          * that reaches Transformers.apply unchanged: the signature verifier runs once with true
          * before unzipping and once with false after storage, and the failure-metric wrapper sits
@@ -230,9 +231,10 @@ public final class A2ZAssetStore implements Store<StoreAsset, StoreAssetSettings
             Preconditions.nonNull(signatureValidator, "signatureValidator isn't specified!");
 
             // Validate metrics.
-            if (metricsReporter == null) {
+            ABSMetricsReporter reporter = metricsReporter;
+            if (reporter == null) {
                 // metricsCollector may still be null here if it was never set.
-                metricsReporter = new ARTNativeMetricsAdapter(metricsCollector);
+                reporter = new ARTNativeMetricsAdapter(metricsCollector);
             } else {
                 // A reporter and a collector together are rejected rather than silently dropping
                 // the collector.
@@ -266,7 +268,7 @@ public final class A2ZAssetStore implements Store<StoreAsset, StoreAssetSettings
             }
 
             // Wrap metrics reporter in an ABS specific reporter.
-            ABSMetricsReporter absMetricsReporter = new ABSEnvironmentAwareReporter(metricsReporter, environment);
+            ABSMetricsReporter absMetricsReporter = new ABSEnvironmentAwareReporter(reporter, environment);
 
             // Create repository.
             StoreRepository<StoreAsset, StoreAssetSettings> repository = new A2ZStoreAssetRepository(httpClient);
