@@ -156,6 +156,7 @@ public final class A2ZFeatureStore implements Store<StoreFeature, StoreFeatureSe
   public static final class Builder {
     private ABSMetricsCollector metricsCollector;
     private ABSMetricsReporter metricsReporter;
+    private boolean metricsReporterDefaulted;
     private StoreEnvironment environment;
     private StoreStorageSystem<File> storageSystem;
     private SettingsStorage settings;
@@ -248,7 +249,8 @@ public final class A2ZFeatureStore implements Store<StoreFeature, StoreFeatureSe
       // A reporter and a collector together are rejected rather than one being silently ignored.
       if (metricsReporter == null) {
         metricsReporter = new ARTNativeMetricsAdapter(metricsCollector);
-      } else if (metricsCollector != null) {
+        metricsReporterDefaulted = true;
+      } else if (metricsCollector != null && !metricsReporterDefaulted) {
         throw new IllegalArgumentException("Cannot specify both metrics reporter and collector. "
           + "If this is not a mistake, add the collector manually by calling addCollector on the reporter.");
       }
