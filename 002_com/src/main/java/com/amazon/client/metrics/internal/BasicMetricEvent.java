@@ -167,7 +167,7 @@ public class BasicMetricEvent implements MetricEvent {
     }
 
     /**
-     * Discrete values come back as strings, so {@link #removeString} removes them. Lines that are not four " ; " parts with a known type and a whole sample count are skipped.
+     * Discrete values with unique names come back as strings, so {@link #removeString} removes them. Lines that are not four " ; " parts with a known type and a whole sample count are skipped.
      */
     @Override
     public synchronized void restoreFromMap(Map<String, String> map) {
@@ -184,14 +184,15 @@ public class BasicMetricEvent implements MetricEvent {
             try {
                 DataPointType type = DataPointType.valueOf(parts[1]);
                 double value = type == DataPointType.CT || type == DataPointType.TI ? Double.parseDouble(parts[2]) : 0;
-                if (type == DataPointType.CT) {
+                int samples = Integer.parseInt(parts[3]);
+                if (type == DataPointType.CT && samples == 1 && !mCounters.containsKey(parts[0])) {
                     mCounters.put(parts[0], value);
-                } else if (type == DataPointType.TI) {
+                } else if (type == DataPointType.TI && samples == 1 && !mTimers.containsKey(parts[0])) {
                     mTimers.put(parts[0], value);
-                } else if (type == DataPointType.DV) {
+                } else if (type == DataPointType.DV && samples == 1 && !mStrings.containsKey(parts[0])) {
                     mStrings.put(parts[0], parts[2]);
                 } else {
-                    mDataPoints.add(new DataPoint(parts[0], parts[2], Integer.parseInt(parts[3]), type));
+                    mDataPoints.add(new DataPoint(parts[0], parts[2], samples, type));
                 }
             } catch (IllegalArgumentException e) {
                 // not a data point line
