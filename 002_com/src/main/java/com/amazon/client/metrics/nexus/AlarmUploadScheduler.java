@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.Locale;
@@ -26,8 +27,9 @@ class AlarmUploadScheduler extends UploadScheduler {
         AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact repeating lets the system batch this alarm with others; ELAPSED_REALTIME does
         // not wake a sleeping device.
-        alarmService.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, delayMillis,
-                delayMillis, getPendingIntent(context, producerId, PendingIntent.FLAG_ONE_SHOT));
+        alarmService.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + delayMillis, delayMillis,
+                getPendingIntent(context, producerId, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Remember the scheduled interval for this producer.
         SharedPreferences prefs = context.getSharedPreferences("alarm-schedulers",
