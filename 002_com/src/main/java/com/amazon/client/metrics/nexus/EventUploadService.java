@@ -146,7 +146,10 @@ public final class EventUploadService extends IntentService {
             try {
                 // An unparseable timestamp is logged and skipped. It adds no timer and does not
                 // affect whether the file counts as uploaded.
-                Date eventDate = NexusEventUtil.NEXUS_TIMESTAMP_FORMAT.parse(eventTimeStampStr);
+                Date eventDate;
+                synchronized (NexusEventUtil.NEXUS_TIMESTAMP_FORMAT) {
+                    eventDate = NexusEventUtil.NEXUS_TIMESTAMP_FORMAT.parse(eventTimeStampStr);
+                }
 
                 long eventAge = now - eventDate.getTime();
 
@@ -238,7 +241,9 @@ public final class EventUploadService extends IntentService {
             urlConnection.setDoOutput(true);
 
             // supporting files with lengths greater than Integer.MAX_VALUE is unlikely
-            urlConnection.setFixedLengthStreamingMode((int) queuedEventFile.length());
+            if (mUploadConfiguration.getGzipSupported() || !queuedEventFile.getName().endsWith(".gz")) {
+                urlConnection.setFixedLengthStreamingMode((int) queuedEventFile.length());
+            }
 
             // set authentication headers using provided access token
             urlConnection.setRequestProperty("x-amz-access-token", mDeviceInfoProvider.getOAuthToken());
@@ -339,7 +344,12 @@ public final class EventUploadService extends IntentService {
         if (!mUploadConfiguration.getGzipSupported() && file.getName().endsWith(".gz")) {
             Log.i(Constants.TAG, "GZIP encoded files not supported, deflating before uploading!");
 
-            upInputStream = new GZIPInputStream(upInputStream);
+            try {
+                upInputStream = new GZIPInputStream(upInputStream);
+            } catch (IOException e) {
+                upInputStream.close();
+                throw e;
+            }
 
             bIn = new BufferedInputStream(upInputStream);
         } else {
