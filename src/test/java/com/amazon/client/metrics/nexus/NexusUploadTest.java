@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +75,18 @@ public class NexusUploadTest {
         // The one file of events is kept for the next upload: only uploaded files are deleted.
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log ->
                 log.msg.startsWith("Successfully uploaded 0/1 files")));
+    }
+
+    @Test
+    public void aRingOpenedAgainAfterARestartKeepsTheEventsWrittenBefore() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        new FileRing(app, null, "ring.restart").openForWriting().write("{\"events\":[1".getBytes("UTF-8")).close();
+
+        final FileRing reopened = new FileRing(app, null, "ring.restart");
+        reopened.openForWriting().write(",2".getBytes("UTF-8")).close();
+
+        assertEquals("{\"events\":[1,2",
+                new String(Files.readAllBytes(reopened.getCurrentFile().toPath()), "UTF-8"));
+        assertEquals(14, reopened.getState().mRingSizeCompressed);
     }
 }

@@ -48,8 +48,7 @@ class FileRing {
     }
 
     /**
-     * There is one Writer per ring, handed out by openForWriting(). Its methods lock the Writer,
-     * not the FileRing.
+     * There is one Writer per ring, handed out by openForWriting(). Its methods lock the FileRing.
      */
     public class Writer implements Closeable {
         /**
@@ -71,22 +70,26 @@ class FileRing {
          * reach disk. For example, writing 100 bytes raises the file size and the ring size by 100
          * each.
          */
-        synchronized public Writer write(byte[] buffer) throws IOException {
-            if (mOutputStream == null) {
-                initialize();
-            }
+        public Writer write(byte[] buffer) throws IOException {
+            synchronized (FileRing.this) {
+                if (mOutputStream == null) {
+                    initialize();
+                }
 
-            mOutputStream.write(buffer);
-            mCurrentFileSize += buffer.length;
-            mRingSizeCompressed += buffer.length;
-            return this;
+                mOutputStream.write(buffer);
+                mCurrentFileSize += buffer.length;
+                mRingSizeCompressed += buffer.length;
+                return this;
+            }
         }
 
         @Override
-        synchronized public void close() throws IOException {
-            if (mOutputStream != null) {
-                mOutputStream.close();
-                mOutputStream = null;
+        public void close() throws IOException {
+            synchronized (FileRing.this) {
+                if (mOutputStream != null) {
+                    mOutputStream.close();
+                    mOutputStream = null;
+                }
             }
         }
 
@@ -94,25 +97,27 @@ class FileRing {
          * Close the current file being written to if open. Gzip it if it has contents. Open a new
          * current file.
          */
-        synchronized public Writer rotateRing() throws IOException {
-            // An empty current file is left as is, so no empty gzip file and no extra numbered
-            // file are produced.
-            if (mCurrentFileSize == 0) {
-                Log.w(Constants.TAG, "Tried to rotate, but current file is empty, no op");
-            } else {
-                // Closing flushes the buffered bytes first, so that tryGzipFile sees the full file
-                // length.
-                try {
-                    if (mOutputStream != null) {
-                        mOutputStream.close();
+        public Writer rotateRing() throws IOException {
+            synchronized (FileRing.this) {
+                // An empty current file is left as is, so no empty gzip file and no extra numbered
+                // file are produced.
+                if (mCurrentFileSize == 0) {
+                    Log.w(Constants.TAG, "Tried to rotate, but current file is empty, no op");
+                } else {
+                    // Closing flushes the buffered bytes first, so that tryGzipFile sees the full
+                    // file length.
+                    try {
+                        if (mOutputStream != null) {
+                            mOutputStream.close();
+                        }
+                        tryGzipFile(mOrderedFiles.getLast());
+                    } finally {
+                        mCurrentFileNum++;
+                        createNewFile();
                     }
-                    tryGzipFile(mOrderedFiles.getLast());
-                } finally {
-                    mCurrentFileNum++;
-                    createNewFile();
                 }
+                return this;
             }
-            return this;
         }
 
         /**
@@ -141,7 +146,7 @@ class FileRing {
                     // Reuse the latest plain file's number so that the next rotation advances from
                     // it.
                     mCurrentFileNum = getFileNum(latest);
-                    FileOutputStream fos = new FileOutputStream(latest);
+                    FileOutputStream fos = new FileOutputStream(latest, true);
                     mOutputStream = new BufferedOutputStream(fos);
                     Log.i(Constants.TAG, "Opened file for writing: " + latest.getAbsolutePath());
                 }
@@ -232,7 +237,7 @@ class FileRing {
                     Log.w(Constants.TAG, "Failed to delete gzip file");
                 }
             } else {
-                // deleteFile takes the FileRing lock while the Writer lock is held. It subtracts
+                // deleteFile re-enters the FileRing lock already held here. It subtracts
                 // the raw file's length and removes it from the list. The .gz is appended before
                 // the next file is created, so list order still follows file numbers.
                 deleteFile(inputFile);
@@ -361,7 +366,7 @@ class FileRing {
      *
      * @return True if a file was deleted.
      */
-    public boolean deleteOldest() {
+    public synchronized boolean deleteOldest() {
         // This throws NoSuchElementException when the ring holds no files.
         final File oldest = mOrderedFiles.getFirst();
         return deleteFile(oldest);
@@ -420,6 +425,9 @@ class FileRing {
      * lazily on first use.
      */
     synchronized private void initialize() {
+        if (mIsInitialized) {
+            return;
+        }
         // Interrogate the File system for all files in this ring and sort them ascending.
         final File[] contents = mFileDir.listFiles(new FilenameFilter() {
             @Override
