@@ -88,7 +88,7 @@ class MetadataProvider {
     }
 
     /**
-     * Encrypt the string value using an encryption key derived from the Android id.
+     * Encrypt the string value using a random encryption key.
      *
      * @param toEncrypt string value to encrypt for storage
      * @return encrypted string; empty on encryption errors
@@ -107,8 +107,8 @@ class MetadataProvider {
         String encoded = "";
 
         try {
-            // Create SecureRandom seeded with the Android id
-            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+            // Create SecureRandom; the Android id only supplements its own random seed
+            SecureRandom sr = new SecureRandom();
             // A null Android id throws here. The catch below then turns that into an empty result.
             sr.setSeed(seed.getBytes(Constants.UTF8));
 
