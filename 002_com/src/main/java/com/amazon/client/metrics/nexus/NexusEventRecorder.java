@@ -203,7 +203,6 @@ public final class NexusEventRecorder {
         } catch (final JSONException e) {
             mainMetricEvent.addCounter("Failure", 1.0);
             mainMetricEvent.addCounter("Failure.MissingRequiredField", 1.0);
-            mNexusMetricHelper.record(mainMetricEvent);
             Log.wtf(Constants.TAG, "Missing message id or timestamp after validating its existence", e);
             return;
         }
