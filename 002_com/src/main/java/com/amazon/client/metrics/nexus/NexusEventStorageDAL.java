@@ -101,7 +101,7 @@ final class NexusEventStorageDAL {
      * only when the thread is started, so messages already queued stay with the old handler.
      */
     private void ensureHandlerThreadRunning() {
-        if (mHandlerThread == null) {
+        if (mHandlerThread == null || mHandlerThread.getState() == Thread.State.TERMINATED) {
             mHandlerThread = new EventHandlerThread();
         }
         if (!mHandlerThread.isAlive()) {
