@@ -185,8 +185,12 @@ class NexusEventStorageImplementation {
             Log.wtf(Constants.TAG, "IOException writing metadata json", e);
         }
         // The closing ]} must reach the old file before rotateRing() moves writing to a new one.
-        // An IOException from this line propagates to the caller.
-        writer.write("]}".getBytes(Constants.UTF8)).rotateRing().close();
+        // An IOException from these lines propagates to the caller.
+        try {
+            writer.write("]}".getBytes(Constants.UTF8)).rotateRing();
+        } finally {
+            writer.close();
+        }
         // The next writeEvent sees zero and opens a fresh array.
         mEventCount = 0;
     }
@@ -231,7 +235,7 @@ class NexusEventStorageImplementation {
     }
 
     /**
-     * Reading consumes the ids: the file is deleted and recreated empty, so the next rotation
+     * Reading consumes the ids: the file is emptied in place, so the next rotation
      * reports only ids written since. Blank lines are skipped, and a missing file yields an empty
      * list.
      */
@@ -256,12 +260,7 @@ class NexusEventStorageImplementation {
             } else {
                 Log.i(Constants.TAG, String.format(Locale.US, "Writing metadata event of type %s, for %d messages.", metadataType, messageIdList.size()));
             }
-            if (!messageIdFile.delete()) {
-                Log.w(Constants.TAG, "Failed to delete message id file: " + messageIdFile.getAbsolutePath());
-            }
-            if (!messageIdFile.createNewFile()) {
-                Log.w(Constants.TAG, "Failed to recreate message id file: " + messageIdFile.getAbsolutePath());
-            }
+            new FileWriter(messageIdFile, false).close();
         } else {
             Log.wtf(Constants.TAG, "Missing message id file for metadata type: " + metadataType);
         }
@@ -303,7 +302,9 @@ class NexusEventStorageImplementation {
     private void writeEventHelper(FileRing.Writer writer, String eventString) throws IOException {
         writer.write(eventString.getBytes(Constants.UTF8));
         ++mEventCount;
-        mEventCountMap.put(FileRing.getFileNum(mFileRing.getCurrentFile()), mEventCount);
+        synchronized (mEventCountLock) {
+            mEventCountMap.put(FileRing.getFileNum(mFileRing.getCurrentFile()), mEventCount);
+        }
         mExecutor.execute(mUpdateEventCount);
     }
 
@@ -418,8 +419,10 @@ class NexusEventStorageImplementation {
                 writeEventHelper(mFileRingWriter, eventToWrite);
                 persistMessageId(messageId, metadataType, metricEvent);
                 ensureTimestampWriterInitialized();
-                mEventTimestampWriter.write(timestamp + '\n');
-                mEventTimestampWriter.flush();
+                if (mEventTimestampWriter != null) {
+                    mEventTimestampWriter.write(timestamp + '\n');
+                    mEventTimestampWriter.flush();
+                }
             }
 
             // Trimming runs after the write, so the ring can briefly exceed the limit by this
@@ -494,6 +497,11 @@ class NexusEventStorageImplementation {
                 // Reopens, in append mode, whenever rotation has moved the ring to a new file
                 // number.
                 if (mEventTimestampWriter == null || mCurrentFileNum != fileNum) {
+                    FileWriter oldWriter = mEventTimestampWriter;
+                    mEventTimestampWriter = null;
+                    if (oldWriter != null) {
+                        oldWriter.close();
+                    }
                     mEventTimestampWriter = new FileWriter(new File(getFilesDir(), String.format(Locale.US, "message-timestamps.%019d", fileNum)), true);
                     mCurrentFileNum = fileNum;
                 }
@@ -505,6 +513,9 @@ class NexusEventStorageImplementation {
         private void persistMessageId(String messageId, MetadataType metadataType, MetricEvent metricEvent) {
             try {
                 FileWriter fileWriter = mMessageIdWriters.get(metadataType);
+                if (fileWriter == null) {
+                    throw new IOException("No message id writer for metadata type: " + metadataType);
+                }
                 fileWriter.write(messageId + '\n');
                 fileWriter.flush();
             } catch (IOException e) {
