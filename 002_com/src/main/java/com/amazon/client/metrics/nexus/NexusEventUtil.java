@@ -62,7 +62,9 @@ class NexusEventUtil {
         try {
             dateStr = jsonEvent.getString(KEY_TIMESTAMP);
             // The parsed Date is discarded; parsing only checks the format.
-            NEXUS_TIMESTAMP_FORMAT.parse(dateStr);
+            synchronized (NEXUS_TIMESTAMP_FORMAT) {
+                NEXUS_TIMESTAMP_FORMAT.parse(dateStr);
+            }
         } catch (JSONException ex) {
             throw new IllegalStateException("Exception getting timestamp for event: " + jsonEvent,
                     ex);
@@ -81,7 +83,9 @@ class NexusEventUtil {
         // timestamp or message id survives.
         try {
             if (jsonEvent.isNull(KEY_TIMESTAMP)) {
-                jsonEvent.put(KEY_TIMESTAMP, NEXUS_TIMESTAMP_FORMAT.format(new Date()));
+                synchronized (NEXUS_TIMESTAMP_FORMAT) {
+                    jsonEvent.put(KEY_TIMESTAMP, NEXUS_TIMESTAMP_FORMAT.format(new Date()));
+                }
             }
 
             if (jsonEvent.isNull(KEY_MESSAGE_ID)) {
