@@ -997,7 +997,7 @@ public class CloudDriveUploadFragment extends Fragment {
                     // shows the first-run splash again.
                     CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setAutoSaveAcknowledged(false);
                     CloudDriveLibrary.getInstance().getTransferStateManager().cancelUploads(getActivity().getApplicationContext());
-                    updateAutoSaveSwitch(true);
+                    updateAutoSaveSwitch(CloudDrivePreferencesManager.isAutoSaveEnabled(getActivity()));
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     // The dialog cannot be cancelled, so the user must pick a button, and each
                     // button runs handleFTUE.
