@@ -104,16 +104,14 @@ public class UploadProgressTracker implements AutoUploadListener, TransferStateL
                     updateViews(state);
                     break;
                 case SHOW_UPLOAD_INFORMATION_VIEW:
-                    // Information and progress views exclude each other. A pending request for the
-                    // opposite view is dropped so it cannot flip the layout back.
-                    removeMessages(SHOW_UPLOAD_PROGRESS_VIEW);
+                    // Information and progress views exclude each other. updateViews drops an
+                    // older pending request for the opposite view when it queues a new one.
                     initUploadProgressView(true);
                     showUploadInformationView();
                     // update upload text
                     mUpdateUploadInformationViewHandler.sendEmptyMessage(UPDATE_UPLOAD_INFORMATION_VIEW);
                     break;
                 case SHOW_UPLOAD_PROGRESS_VIEW:
-                    removeMessages(SHOW_UPLOAD_INFORMATION_VIEW);
                     showUploadProgressView();
                     break;
                 }
@@ -438,11 +436,14 @@ public class UploadProgressTracker implements AutoUploadListener, TransferStateL
         // information view. Every other state is drawn as a paused or error message in place of
         // the bar.
         if (uploadState == TransferState.IN_PROGRESS || uploadState == TransferState.PREPARING) {
+            mUpdateUploadViewsHandler.removeMessages(SHOW_UPLOAD_INFORMATION_VIEW);
             mUpdateUploadViewsHandler.sendEmptyMessage(SHOW_UPLOAD_PROGRESS_VIEW);
             mUpdateUploadProgressViewHandler.sendEmptyMessage(UPDATE_UPLOAD_PROGRESS_VIEW_STATUS_START_UPLOAD);
         } else if (uploadState == TransferState.NONE_QUEUED || uploadState == TransferState.CANCELING) {
+            mUpdateUploadViewsHandler.removeMessages(SHOW_UPLOAD_PROGRESS_VIEW);
             mUpdateUploadViewsHandler.sendEmptyMessage(SHOW_UPLOAD_INFORMATION_VIEW);
         } else {
+            mUpdateUploadViewsHandler.removeMessages(SHOW_UPLOAD_INFORMATION_VIEW);
             mUpdateUploadViewsHandler.sendEmptyMessage(SHOW_UPLOAD_PROGRESS_VIEW);
             Message msg = new Message();
 
