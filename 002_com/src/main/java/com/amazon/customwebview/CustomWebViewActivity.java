@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -100,9 +101,9 @@ public class CustomWebViewActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 // set the host name of the parent view's page as a title text
                 TextView tv = (TextView) findViewById(R.id.parentTitleText);
-                // URI.create throws IllegalArgumentException for a malformed URL. getHost gives
-                // null for URLs without a host.
-                tv.setText(URI.create(url).getHost());
+                // Uri.parse does not throw for a malformed URL. getHost gives null for URLs
+                // without a host.
+                tv.setText(Uri.parse(url).getHost());
             }
 
             @Override
@@ -129,19 +130,18 @@ public class CustomWebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-            // Back order: parent history, then child history, then close.
-            if (myWebView.canGoBack()) {
-                // in case of page navigations from links like registration, privacy policy etc.
-                myWebView.goBack();
-            } else if(childWebView != null){
+            // Back order: child history, then parent history, then close.
+            if(childWebView != null){
                 if(childWebView.canGoBack()){
                     childWebView.goBack();
                 }
                 else{
-                    // Finishes without setResult, so the result is RESULT_CANCELED and the module
-                    // callback is not invoked.
-                    super.onBackPressed();
+                    // The child is on top, so back closes the activity with RESULT_OK.
+                    sendResultAndClose();
                 }
+            } else if (myWebView.canGoBack()) {
+                // in case of page navigations from links like registration, privacy policy etc.
+                myWebView.goBack();
             } else {
                 sendResultAndClose();
             }
@@ -220,13 +220,19 @@ public class CustomWebViewActivity extends AppCompatActivity {
     /**
      * A host matches when it equals a listed domain or ends with "." plus it. With "example.com",
      * "shop.example.com" matches and "badexample.com" does not. The comparison is case-sensitive.
-     * An empty list allows nothing. A malformed URL throws IllegalArgumentException.
+     * An empty list allows nothing. A malformed URL is not allowed.
      */
     private boolean isUrlAllowedToLoad(String url) {
         if (url == null || url.trim().isEmpty()) {
             return false;
         } else {
-            URI uri = URI.create(url);
+            URI uri;
+            try {
+                uri = URI.create(url);
+            } catch (IllegalArgumentException e) {
+                // a url the strict parser rejects is not allowed
+                return false;
+            }
             String hostName = uri.getHost();
             if (hostName == null || hostName.trim().isEmpty()) {
                 // block urls without a host, such as relative urls
@@ -274,18 +280,14 @@ public class CustomWebViewActivity extends AppCompatActivity {
                 callback.invoke(origin, true, false);
             } else {
 
-                // Check if Geolocation permission was asked before.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(CustomWebViewActivity.this,
-                        Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    // Ask user to provide permission.
-                    ActivityCompat.requestPermissions(CustomWebViewActivity.this,
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-                    // Saving origin and callback instance(later used in onRequestPermissionsResult).
-                    geolocationOrigin = origin;
-                    // Only the latest origin and callback are kept. When a rationale would be
-                    // shown, neither branch runs and the callback is never invoked.
-                    geolocationCallback = callback;
-                }
+                // Ask user to provide permission, also when it was asked before: no rationale is
+                // shown here, and the result always answers the callback.
+                ActivityCompat.requestPermissions(CustomWebViewActivity.this,
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                // Saving origin and callback instance(later used in onRequestPermissionsResult).
+                geolocationOrigin = origin;
+                // Only the latest origin and callback are kept.
+                geolocationCallback = callback;
             }
         }
 
@@ -317,7 +319,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    childTitleText.setText(URI.create(url).getHost());
+                    childTitleText.setText(Uri.parse(url).getHost());
                 }
             });
             childWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -332,11 +334,13 @@ public class CustomWebViewActivity extends AppCompatActivity {
                 @Override
                 public void onCloseWindow(WebView window) {
                     super.onCloseWindow(window);
-                    // The field is not cleared after destroy.
+                    // The field is cleared after destroy.
                     if (childWebView != null) {
                         childTitleText.setText("");
                         childLayout.setVisibility(View.INVISIBLE);
+                        childBrowserLayout.removeAllViews();
                         childWebView.destroy();
+                        childWebView = null;
                     }
                 }
             });
