@@ -56,6 +56,18 @@ public class CustomWebViewModuleTest {
     }
 
     @Test
+    public void startsNothingWhileNoScreenIsShown() {
+        final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        final CustomWebViewModule module = new CustomWebViewModule(context);
+        final WritableNativeMap urlMap = new WritableNativeMap();
+        urlMap.putString("url", "http://shop.localhost:8080/help");
+
+        module.customWebView(urlMap, args -> { throw new AssertionError("answered"); });
+
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void closesAtOnceOnAHostOutsideTheDomainList() {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class)
                 .putExtra("url", "http://badlocalhost/");

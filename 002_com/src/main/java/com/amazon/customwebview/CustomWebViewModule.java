@@ -38,7 +38,7 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule implements A
 
         String url = urlMap.getString("url");
         Activity currentActivity = getCurrentActivity();
-        Intent intent = new Intent(currentActivity, CustomWebViewActivity.class);
+        Intent intent = new Intent(getReactApplicationContext(), CustomWebViewActivity.class);
         intent.putExtra("url", url);
         // Each call replaces the stored callback, so only the latest caller is answered.
         mCallback = callback;
