@@ -45,6 +45,9 @@ public class CloneImageViewManager extends ReactImageManager {
      */
     @ReactProp(name = "cloneConfig")
     public void setCloneConfig(final ReactImageView view, ReadableMap cloneConfig) {
+        if (cloneConfig == null) {
+            return;
+        }
         // getInt requires nodeHandle to be present. resizeMode stays null when absent and is
         // passed to toScaleType as is.
         final int nodeHandle = cloneConfig.getInt("nodeHandle");
