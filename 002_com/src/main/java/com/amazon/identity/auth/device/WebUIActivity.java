@@ -215,6 +215,7 @@ public abstract class WebUIActivity extends Activity {
             public boolean onJsAlert(final WebView view, final String url,
                                      final String message, final JsResult result) {
                 MAPLog.i(LOG_TAG_CLIENT, "onWebChromeClient - onJsAlert");
+                result.confirm();
                 return true;
             }
         });
