@@ -139,9 +139,8 @@ public final class Syncer {
 
             // Stops at the first match; later packages with the same variant id are never stored.
             if (newInfo != null && newInfo.getAppVariantId().equals(appVariantId)) {
-                // Passing null forces the insert branch whatever is already stored for this
-                // package.
-                syncAppWithDevice(null, newInfo, context);
+                // Passing the stored row for this package lets the sync update or replace it.
+                syncAppWithDevice(AppInfoDataSource.getInstance(context).findByPackageName(pkgName), newInfo, context);
                 return;
             }
         }
