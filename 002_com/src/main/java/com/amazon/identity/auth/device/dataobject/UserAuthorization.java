@@ -239,7 +239,7 @@ public class UserAuthorization extends AbstractMAPDataObject {
         String tokenValue;
         Date tokenCreation;
 
-        tokenValue = obj.getString("refreshToken");
+        tokenValue = obj.has("refreshToken") ? obj.getString("refreshToken") : null;
         if (tokenValue != null) {
             // Reads back the epoch-millisecond strings written by getValueForInsert; a non-numeric
             // value throws NumberFormatException.
@@ -248,7 +248,7 @@ public class UserAuthorization extends AbstractMAPDataObject {
             mRefreshToken = new RefreshAtzToken(mAppId, mDirectedId, tokenValue, tokenCreation, null);
         }
 
-        tokenValue = obj.getString("accessToken");
+        tokenValue = obj.has("accessToken") ? obj.getString("accessToken") : null;
         if (tokenValue != null) {
             tokenCreation = new Date(Long.parseLong(obj.getString("accessToken.create.date")));
             final Date tokenExpire = new Date(Long.parseLong(obj.getString("accessToken.expire.date")));
