@@ -23,7 +23,7 @@ public final class ThirdPartyPlatformMinervaClient {
     /**
      * Set once by initializeThirdPartyInstance; getInstance may return null until then.
      */
-    private static AmazonMinerva sMinervaClientInstance = null;
+    private static volatile AmazonMinerva sMinervaClientInstance = null;
 
     /**
      * Method used to get the Minerva client instance
