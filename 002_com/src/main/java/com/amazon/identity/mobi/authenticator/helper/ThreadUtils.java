@@ -53,16 +53,33 @@ public final class ThreadUtils
             if (ThreadUtils.looperHandler != null) {
                 return ThreadUtils.looperHandler;
             }
+            if (ThreadUtils.looperThread == null) {
             (ThreadUtils.looperThread = new Thread() {
                 @Override
                 public void run() {
                     // Looper.prepare must come before new Handler(), because a Handler built
                     // without arguments binds to the calling thread's looper.
                     Looper.prepare();
-                    ThreadUtils.looperHandler = new Handler();
+                    synchronized (ThreadUtils.LOOPER_LOCK) {
+                        ThreadUtils.looperHandler = new Handler();
+                        ThreadUtils.LOOPER_LOCK.notifyAll();
+                    }
                     Looper.loop();
                 }
             }).start();
+            }
+            boolean interrupted = false;
+            while (ThreadUtils.looperHandler == null) {
+                try {
+                    ThreadUtils.LOOPER_LOCK.wait();
+                }
+                catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
             return ThreadUtils.looperHandler;
         }
     }
