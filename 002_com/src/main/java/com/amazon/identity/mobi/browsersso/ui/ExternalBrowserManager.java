@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class ExternalBrowserManager {
     /**
-     * Holds the first caller's context for as long as the shared instance lives.
+     * Holds the first caller's application context for as long as the shared instance lives.
      */
     private static final String TAG = "ExternalBrowserManager";
     private final Context mContext;
@@ -43,14 +43,14 @@ public class ExternalBrowserManager {
 
     ExternalBrowserManager(@NonNull final Context context,
             @NonNull final String tabIdSuffix) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mPackageManager = context.getPackageManager();
         mBrowserTabIdSuffix = tabIdSuffix;
         mHasBrowserBeenOpen = false;
     }
 
     /**
-     * Only the first call creates the instance, so its context and tabIdSuffix are kept. Later
+     * Only the first call creates the instance, so its application context and tabIdSuffix are kept. Later
      * calls get the same object and their arguments are ignored.
      */
     public synchronized static ExternalBrowserManager getInstance(
@@ -218,6 +218,8 @@ public class ExternalBrowserManager {
         // FLAG_ACTIVITY_NO_HISTORY keeps the launched activity off the back stack once the user
         // leaves it.
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        // The stored context is the application context, which needs a new task to start an activity.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Unique strategy to identify tabs with the same activity class, it is a string which
         // consist of uri domain, path and tab id suffix
