@@ -138,9 +138,9 @@ public class IMPDataProvider extends ContentProvider {
             }
             this.dataStore.setValues(namespace, (Map<String, String>) values);
         } else if (TextUtils.equals("/account", uriPath)) {
-            // The account name and the directed id are both read from "key_directed_id", so
-            // addAccount gets the same string twice.
-            final String accountName = contentValues.getAsString("key_directed_id");
+            // The account name is read from "key_display_name" and the directed id from
+            // "key_directed_id".
+            final String accountName = contentValues.getAsString("key_display_name");
 
             final HashMap<String, String> values = new HashMap<String, String>();
             for (final String key : contentValues.keySet()) {
@@ -268,9 +268,9 @@ public class IMPDataProvider extends ContentProvider {
         } else if (TextUtils.equals("/account", uri.getPath())) {
             final HashMap<String, String> newData = new HashMap<String, String>();
 
-            // The first argument to updateAccount is taken from "key_display_name". All selection
+            // The first argument to updateAccount is taken from "key_directed_id". All selection
             // arguments are passed on as a list.
-            final String directedId = values.getAsString("key_display_name");
+            final String directedId = values.getAsString("key_directed_id");
             for (final String key : values.keySet()) {
                 newData.put(key, values.getAsString(key));
             }
