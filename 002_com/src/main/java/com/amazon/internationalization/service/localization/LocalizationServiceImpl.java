@@ -38,6 +38,11 @@ public class LocalizationServiceImpl implements LocalizationService {
     private final PreferencesUpdateObserverRegistry mPreferencesUpdateObserverRegistry =
             new PreferencesUpdateObserverRegistry();
     private final ActivityLocaleChangeHandler mActivityLocaleChangeHandler;
+    /**
+     * Guards the language cookie writes so the initial cookie never replaces a newer one.
+     */
+    private final Object mCookieLock = new Object();
+    private boolean mPreferencesCookieSet;
 
     /**
      * Creates the LocalizationServiceImpl with the configured marketplaces.
@@ -71,7 +76,13 @@ public class LocalizationServiceImpl implements LocalizationService {
 
     private final void init(final Marketplace initialMarketplace, final Locale initialLocale) {
         // create a new thread to handle the cookie creation.
-        new Thread(() -> LanguageCookieService.getInstance().setLanguageCookie(initialMarketplace, initialLocale)).start();
+        new Thread(() -> {
+            synchronized (mCookieLock) {
+                if (!mPreferencesCookieSet) {
+                    LanguageCookieService.getInstance().setLanguageCookie(initialMarketplace, initialLocale);
+                }
+            }
+        }).start();
     }
 
     private void registerCallbacks(final Application application) {
@@ -121,7 +132,10 @@ public class LocalizationServiceImpl implements LocalizationService {
 
         //Set the language cookie
         final LanguageCookieService languageCookieService = LanguageCookieService.getInstance(); 
-        languageCookieService.setLanguageCookie(newMarketplace, newLocale);
+        synchronized (mCookieLock) {
+            mPreferencesCookieSet = true;
+            languageCookieService.setLanguageCookie(newMarketplace, newLocale);
+        }
         
         final Locale currentLocale = getCurrentApplicationLocale();
         // Only the locale is compared. A marketplace-only change updates the fields and the cookie
@@ -171,7 +185,10 @@ public class LocalizationServiceImpl implements LocalizationService {
 
         //Set the language cookie
         final LanguageCookieService languageCookieService = LanguageCookieService.getInstance(); 
-        languageCookieService.setLanguageCookie(newMarketplace, newLocale);
+        synchronized (mCookieLock) {
+            mPreferencesCookieSet = true;
+            languageCookieService.setLanguageCookie(newMarketplace, newLocale);
+        }
         
         final Locale currentLocale = getCurrentApplicationLocale();
         final boolean isCurrentLocale = newLocale.equals(currentLocale);
