@@ -89,6 +89,16 @@ public class UpdatePreferencesRequest {
         }
 
         /**
+         * Sets the {@link Intent} that will start the new activity when the locale is updated.
+         * @param startActivityIntent The {@link Intent}, may be null.
+         * @returns this {@link Builder} with the {@link Intent} set.
+         */
+        public Builder startActivityIntent(final Intent startActivityIntent) {
+            mStartActivityIntent = startActivityIntent;
+            return this;
+        }
+
+        /**
          * Creates the {@link UpdatePreferencesRequest}.
          * @returns the {@link UpdatePreferencesRequest}.
          * @throws IllegalArgumentException if the {@link Marketplace} or the new {@link Locale}
