@@ -61,7 +61,8 @@ public class ABDeepLinkUrlValidator {
         // String.matches must match the whole string, so the host must match exactly. The second
         // pattern is wrapped in .*, so it may match anywhere in the URL, including inside the
         // query.
-        if (deeplinkUri.getHost().matches("www.amazon.(com|ca|co.uk|fr|de|es|it|co.jp|in)")
+        if ((Objects.nonNull(deeplinkUri.getHost())
+                && deeplinkUri.getHost().matches("www.amazon.(com|ca|co.uk|fr|de|es|it|co.jp|in)"))
             || deeplinkUri.toString().matches(".*business.amazon.(com|ca|co.uk|fr|de|es|it|co.jp|in)/abredir.*")) {
             return isABSpecificUrl(deeplinkUri);
         }
@@ -117,7 +118,7 @@ public class ABDeepLinkUrlValidator {
         if (Objects.isNull(deeplinkUri)) { return; }
 
         isABAppAndNonBusinessUri = BusinessBuildUtility.isBusinessBuild()
-                                        && !deeplinkUri.getHost().toLowerCase().matches("business.amazon.(com|ca|co.uk|fr|de|es|it|co.jp|in)")
+                                        && !StringUtils.defaultString(deeplinkUri.getHost()).toLowerCase().matches("business.amazon.(com|ca|co.uk|fr|de|es|it|co.jp|in)")
                                         && !isABSupportedCommonUrl(deeplinkUri);
     }
 
@@ -145,9 +146,11 @@ public class ABDeepLinkUrlValidator {
         URI uri = new URI(deeplinkUri.toString());
         String queryParam = uri.getQuery();
         // This is a plain substring test on the raw query, so the marker counts anywhere in it.
-        // The metric is logged whatever the result.
+        // The metric is logged only when the marker is found.
         boolean reRouted = !(Objects.isNull(queryParam)) && queryParam.contains("mshop_ab_bounceback");
-        ABDeeplinkingMetricsLogger.logDidBouncebackToABApp();
+        if (reRouted) {
+            ABDeeplinkingMetricsLogger.logDidBouncebackToABApp();
+        }
         return reRouted;
     }
 
