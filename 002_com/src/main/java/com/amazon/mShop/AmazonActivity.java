@@ -232,8 +232,8 @@ public class AmazonActivity extends BaseActivity {
      * @return False if there was no view below the top one, so nothing was popped.
      */
     public boolean popView(boolean callFinishIfEmpty, boolean useAnimation) {
-        final ViewAnimator viewAnimator = getViewAnimator();
-        final int count = viewAnimator.getChildCount();
+        final ViewAnimator viewAnimator = mViewAnimator;
+        final int count = viewAnimator == null ? 0 : viewAnimator.getChildCount();
         if (count < 2) {
             if (callFinishIfEmpty) {
                 finish();
