@@ -259,6 +259,11 @@ public class ActionBarView extends LinearLayout implements UserListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mTopMostViewChangedReceiver == null) {
+            mTopMostViewChangedReceiver = new TopMostViewChangedReceiver();
+            mAmazonActivity.registerReceiver(mTopMostViewChangedReceiver,
+                    new IntentFilter("com.amazon.mShop.TopMostViewChangedReceiverIntent"));
+        }
         // The user listener is held only while the view is attached and is removed in
         // onDetachedFromWindow.
         User.addUserListener(this);
@@ -267,7 +272,7 @@ public class ActionBarView extends LinearLayout implements UserListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This undoes the registerReceiver call made in the constructor.
+        // This undoes the registerReceiver call made in the constructor or onAttachedToWindow.
         mAmazonActivity.unregisterReceiver(mTopMostViewChangedReceiver);
         mTopMostViewChangedReceiver = null;
         User.removeUserListener(this);
