@@ -82,7 +82,7 @@ public class CancelOptions {
             return false;
         }
 
-        return true;
+        return cancelType == that.cancelType;
     }
 
     /**
@@ -91,6 +91,6 @@ public class CancelOptions {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(muteEarcons);
+        return Objects.hash(muteEarcons, cancelType);
     }
 }
