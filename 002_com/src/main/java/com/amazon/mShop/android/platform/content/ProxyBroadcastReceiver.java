@@ -20,12 +20,15 @@ public class ProxyBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// When creation fails, getDelegate returns null and the broadcast is dropped through the
-		// caught NullPointerException.
+		// When creation fails, getDelegate returns null and the broadcast is dropped.
 		try {
-			getDelegate().onReceive_impl(context, intent);
+			BroadcastReceiverDelgateBase<ProxyBroadcastReceiver> delegate = getDelegate();
+			if (delegate != null) {
+				delegate.onReceive_impl(context, intent);
+			}
 		} catch (NullPointerException npe) {
-			// do nothing: it's possible we won't be able to create our delegate during early calls
+			// a null delegate is handled above; anything caught here comes from the delegate itself
+			ExceptionUtil.reportExceptions(getClass().getSimpleName(), npe);
 		}
 	}
 
