@@ -136,9 +136,9 @@ public class StartupTaskDescriptor implements Comparable<StartupTaskDescriptor> 
 
     @Override
     public int hashCode() {
-        // Combines id, task, priority and satisfies with the usual multiplier of 31; requires does
-        // not take part.
-        int result = mId != null ? mId.hashCode() : 0;
+        // Combines task, priority and satisfies with the usual multiplier of 31; id and requires do
+        // not take part, matching equals, which ignores the id.
+        int result = 0;
         result = 31 * result + (mTask != null ? mTask.hashCode() : 0);
         result = 31 * result + (mPriority != null ? mPriority.hashCode() : 0);
         result = 31 * result + (mSatisfies != null ? mSatisfies.hashCode() : 0);
