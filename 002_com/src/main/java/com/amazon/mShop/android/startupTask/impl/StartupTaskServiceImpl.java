@@ -287,10 +287,10 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
     private void onResolved(TaskEntry entry, boolean success) {
         final UniversalTaskLifecycleCallback callback;
         synchronized (this) {
-            if (entry.mDone) {
+            if (entry.mResolving) {
                 return;
             }
-            entry.mDone = true;
+            entry.mResolving = true;
             callback = mUniversalCallback;
         }
         boolean satisfied = success;
@@ -298,6 +298,7 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
             satisfied = success ? callback.onSuccess(entry.mDescriptor) : callback.onFailure(entry.mDescriptor);
         }
         synchronized (this) {
+            entry.mDone = true;
             if (satisfied && mTasks.get(entry.mDescriptor.getId()) == entry) {
                 mSatisfiedConditions.addAll(entry.mDescriptor.getSatisfies());
             }
@@ -309,6 +310,8 @@ public class StartupTaskServiceImpl implements StartupTaskService, StartupTaskCo
         private final StartupTaskDescriptor mDescriptor;
         /** Set when the task starts. */
         private TaskStateResolver mResolver;
+        /** Set when the task is first resolved, before its conditions are added. */
+        private boolean mResolving;
         private boolean mDone;
 
         TaskEntry(StartupTaskDescriptor descriptor) {
