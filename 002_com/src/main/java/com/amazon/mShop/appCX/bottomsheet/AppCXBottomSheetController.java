@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -310,11 +311,13 @@ public class AppCXBottomSheetController implements RootViewBindable, BottomSheet
         }
         final boolean isModal = type == AppCXBottomSheetConfig.Type.MODAL;
         mBackground.setClickable(isModal);
-        // The listener fires for every touch event, not just taps. Each call dismisses whatever
-        // sheet is on top at that moment. Modal backgrounds consume the event, and non-modal ones
-        // let it reach the content underneath.
+        // The listener fires for every touch event, not just taps. Only the press dismisses
+        // whatever sheet is on top at that moment. Modal backgrounds consume the event, and
+        // non-modal ones let it reach the content underneath.
         mBackground.setOnTouchListener((v, event) -> {
-            dismissBottomSheet();
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                dismissBottomSheet();
+            }
             return isModal;
         });
 
