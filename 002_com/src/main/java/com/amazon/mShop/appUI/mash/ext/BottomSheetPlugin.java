@@ -85,10 +85,11 @@ public class BottomSheetPlugin extends MASHCordovaPlugin {
                 callbackContext.error(exception.getMessage());
                 return false;
             }
+        } else {
+            return false;
         }
 
-        // This is reached after a present or dismiss that did not throw, and also for any other
-        // action name.
+        // This is reached after a present or dismiss that did not throw.
         callbackContext.success();
         return true;
     }
