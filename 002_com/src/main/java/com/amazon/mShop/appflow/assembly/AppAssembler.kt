@@ -216,7 +216,7 @@ class AppAssembler(
          * Setting null stops forwarding, but recording continues for the next delegate.
          */
         var delegate: CardLayoutListener? = null
-            set(delegate) {
+            @Synchronized set(delegate) {
                 field = delegate
                 // Replay is grouped by type: first layouts, then errors, then markers. It does not
                 // follow the order the callbacks first arrived in.
@@ -231,16 +231,19 @@ class AppAssembler(
         val errors = mutableListOf<CardLayoutError>()
         val markers = mutableMapOf<String, Marker>()
 
+        @Synchronized
         override fun onCardLayout(layout: CardLayout) {
             layouts.add(layout)
             delegate?.onCardLayout(layout)
         }
 
+        @Synchronized
         override fun onCardLayoutError(error: CardLayoutError) {
             errors.add(error)
             delegate?.onCardLayoutError(error)
         }
 
+        @Synchronized
         override fun onMarker(marker: Marker) {
             // Keyed by name, so only the latest marker per name is kept for replay.
             markers[marker.name] = marker
