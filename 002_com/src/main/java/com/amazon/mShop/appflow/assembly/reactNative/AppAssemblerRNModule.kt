@@ -64,6 +64,7 @@ class AppAssemblerRNModule @JvmOverloads constructor(
         return mapOf(
             "EVENTS" to mapOf(
                 "CARD_LAYOUT_AVAILABLE" to CARD_LAYOUT_AVAILABLE,
+                "CARD_LAYOUT_ERROR" to CARD_LAYOUT_ERROR,
                 "LATENCY_MARKER_AVAILABLE" to LATENCY_MARKER_AVAILABLE
             ),
             "MARKERS" to mapOf(
