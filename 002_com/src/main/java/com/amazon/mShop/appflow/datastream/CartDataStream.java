@@ -32,13 +32,17 @@ public class CartDataStream extends MutableDataStream<Cart> {
         //if the total count doesn't update, it means it's failed to add item,
         // if it's success, the total count will increase exactly one
         final Cart result = AAPIClientHelper.getInstance().addItemToCart(asin);
+        if (result == null) {
+            Log.d(TAG, "Failed to add to cart. No cart was returned.");
+            return;
+        }
         int newCount = result.getTotalCount();
 
         if (newCount == totalCount + 1) {
             postValue(result);
             for (OrderItem itemInCart : items) {
                 if (asin.equals(itemInCart.getASIN())) {
-                    updateItemCount(itemInCart, itemInCart.getCount() + 1);
+                    // The returned cart already holds the new count for this item.
                     return;
                 }
             }
