@@ -86,8 +86,8 @@ public class AmazonAPIProductHandler implements AmazonAPIResponseHandler {
             String key = (String) linkedEntityIterator.next();
             if ("type".equals(key)) {
                 // The string must match a BuyingOptionType constant name exactly. Otherwise
-                // valueOf throws IllegalArgumentException, which the JSONException handler in
-                // parseProductResponse does not catch.
+                // valueOf throws IllegalArgumentException, which ends parsing of the whole
+                // product.
                 buyingOptionBuilder.type(BuyingOptionType.valueOf(entityJSON.getString("type")));
             } else {
                 JSONObject linkedEntityJSON = entityJSON.getJSONObject(key);
@@ -428,7 +428,7 @@ public class AmazonAPIProductHandler implements AmazonAPIResponseHandler {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "Failed to parse response to Product entity", e);
         }
         return builder.build();
