@@ -32,7 +32,7 @@ public class CartCountResponseHandler implements AmazonAPIResponseHandler {
 
     @Override
     public void failure(AmazonAPIRequest amazonAPIRequest, Exception e) {
-        Log.e(TAG, e.getMessage());
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
     }
 
     /**
