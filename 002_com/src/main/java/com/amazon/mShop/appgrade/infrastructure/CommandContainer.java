@@ -48,6 +48,8 @@ public class CommandContainer {
     }
 
     public Command peekActiveCommand() {
-        return activeCommand;
+        synchronized (this) {
+            return activeCommand;
+        }
     }
 }
