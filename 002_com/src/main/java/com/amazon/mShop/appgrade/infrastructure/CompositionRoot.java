@@ -102,8 +102,11 @@ public class CompositionRoot {
          */
         private static final AppgradeExecutor createAppgradeExecutor(final Appgrade appgrade) {
             // single worker without queue: executions requested while one is running are discarded
-            return new AppgradeExecutor(() -> appgrade.executeCampaign(), new ThreadPoolExecutor(1, 1,
-                    1, TimeUnit.SECONDS, new SynchronousQueue<>(), new ThreadPoolExecutor.DiscardPolicy()));
+            final ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1,
+                    1, TimeUnit.SECONDS, new SynchronousQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
+            // the idle worker ends after the keep-alive, so a replaced executor leaves no thread behind
+            pool.allowCoreThreadTimeOut(true);
+            return new AppgradeExecutor(() -> appgrade.executeCampaign(), pool);
         }
 
         private static final AppgradeEngineClientFactory.Client createAppgradeEngineClient() {
