@@ -51,6 +51,7 @@ public class AppgradeSsnapActivity extends AmazonActivity implements SsnapDefaul
         SsnapService ssnapService = ShopKitProvider.getService(SsnapService.class);
         if (!ssnapService.isAvailable()) {
             finish();
+            return;
         }
         SsnapFragment ssnapFragment = ssnapService.getLaunchManager().fragmentForFeature(featureName, applicationComponent, null);
         // commit() runs the transaction later on the main thread, after pushView below has added
