@@ -114,7 +114,10 @@ public class Controller {
         metricsRecorder.recordCounter(MetricName.COMMAND_RUNNING.stringWithId(this.getCommandId()));
     }
 
-    public void onResume() {}
+    public void onResume() {
+        // onPause clears isVisible, and a pause without a stop comes back through here, not onStart.
+        this.isVisible = true;
+    }
 
     public void onPause() {
         // Recorded before isVisible is cleared, for the same reason as in onStart.
