@@ -58,7 +58,10 @@ class AssetsFetcher {
             // Measured before the body is read, so body download time is not included.
             AssetsCacheMetrics.NETWORK_FETCH_LATENCY.report(System.nanoTime() - assetsFetchStart);
 
-            if (response.body() == null) {
+            if (!response.isSuccessful() || response.body() == null) {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return null;
             }
             Map<String, List<String>> multiMap = response.headers().toMultimap();
