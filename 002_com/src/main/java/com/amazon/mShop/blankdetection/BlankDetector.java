@@ -159,14 +159,14 @@ class BlankDetector {
             TaskCompletionSource<Map<String, String>> tsk = new TaskCompletionSource<Map<String, String>>();
             Task<Map<String, String>> task = tsk.getTask();
             // pass the call back to get the analytics data.
-            blankDetectableView.onBlankViewDetected(map -> tsk.setResult(map));
+            blankDetectableView.onBlankViewDetected(map -> tsk.trySetResult(map));
             // wait up to 100 ms for the data to come back.
             try {
                 Tasks.await(task, 100, TimeUnit.MILLISECONDS);
             } catch (Throwable e) {
                 // Completed with null on timeout so getResult returns null instead of throwing on
                 // an unfinished task.
-                tsk.setResult(null);
+                tsk.trySetResult(null);
             }
             bridgeAnalytics = (Map<String, String>)task.getResult();
         }
