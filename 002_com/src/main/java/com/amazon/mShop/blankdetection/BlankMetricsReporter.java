@@ -204,6 +204,9 @@ class BlankMetricsReporter {
         // The page metadata is built first, so BlankPageColor and then detailedData entries
         // overwrite any metadata key with the same name.
         HashMap<String, String> meta = getCurrentPageMetadata();
+        if (meta == null) {
+            meta = new HashMap<>();
+        }
         addToMapIfValueNotNull(meta, "BlankPageColor", blankPageType);
         if (detailedData != null) {
             for (Map.Entry<String, ?> entry: detailedData.entrySet()) {
