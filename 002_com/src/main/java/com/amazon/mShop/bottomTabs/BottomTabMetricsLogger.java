@@ -361,7 +361,7 @@ public class BottomTabMetricsLogger {
         String cxWLInnerTreatment = Weblabs.getWeblab( R.id.APPX_ANDROID_CXI_INNER).getTreatment();
 
         // Compare and log treatment mismatches
-        if(cxSessionShellTreatment.equals(cxWLShellTreatment) && cxSessionInnerTreatment.equals(cxWLInnerTreatment)) {
+        if(cxSessionShellTreatment.equalsIgnoreCase(cxWLShellTreatment) && cxSessionInnerTreatment.equalsIgnoreCase(cxWLInnerTreatment)) {
             cxLogger.logRefMarker(REF_CXI_SESSION_TREATMENT_MATCH + "_" + scenario.getValue());
         } else {
             cxLogger.logRefMarker(REF_CXI_SESSION_TREATMENT_MISMATCH + "_" + scenario.getValue());
@@ -378,7 +378,7 @@ public class BottomTabMetricsLogger {
         String cxWLCustomerInnerTreatment = Weblabs.getWeblab( R.id.APPX_ANDROID_CXI_CUSTOMER_INNER).getTreatment();
 
         // Compare and log treatment mismatches
-        if(cxCustomerShellTreatment.equals(cxWLCustomerShellTreatment) && cxCustomerInnerTreatment.equals(cxWLCustomerInnerTreatment)) {
+        if(cxCustomerShellTreatment.equalsIgnoreCase(cxWLCustomerShellTreatment) && cxCustomerInnerTreatment.equalsIgnoreCase(cxWLCustomerInnerTreatment)) {
             cxLogger.logRefMarker(REF_CXI_CUSTOMER_TREATMENT_MATCH + "_" + scenario.getValue());
         } else {
             cxLogger.logRefMarker(REF_CXI_CUSTOMER_TREATMENT_MISMATCH + "_" + scenario.getValue());
@@ -442,7 +442,7 @@ public class BottomTabMetricsLogger {
         // Logged when both customer weblabs are T2 but the flag is false, or the flag is true
         // without both being T2.
         if (checkDisagreementForTrigger != isTriggerOn) {
-            LogMetricsUtil.getInstance().logRefMarker(REF_UX_DISAGREEMENT + "_" + scenario);
+            LogMetricsUtil.getInstance().logRefMarker(REF_UX_DISAGREEMENT + "_" + scenario.getValue());
         }
     }
 
