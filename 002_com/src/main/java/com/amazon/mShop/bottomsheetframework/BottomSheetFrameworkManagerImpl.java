@@ -592,7 +592,10 @@ public class BottomSheetFrameworkManagerImpl extends BroadcastReceiver implement
                 // Dismiss the bottom sheet after a failed feedback request.
                 BottomSheetManager.getInstance().dismissBottomSheet();
             } else if ("axf:consultAFriend:userDidOpenCAFNotificationSettings".equals(type)) {
-                CafSsnapBottomSheetLauncher.launchSsnapBottomSheet(/* Feature name */"axfconsultafriend",/* Launch point */ "pushnotificationsettings",/* Shortcode */ "cafpns", /* Param 1 */ getInstance().getCurrentPFState().getAsin());
+                PFState pfState = getInstance().getCurrentPFState();
+                if (pfState != null) {
+                    CafSsnapBottomSheetLauncher.launchSsnapBottomSheet(/* Feature name */"axfconsultafriend",/* Launch point */ "pushnotificationsettings",/* Shortcode */ "cafpns", /* Param 1 */ pfState.getAsin());
+                }
             } else if ("axf:consultAFriend:shareCompletedSuccessfully".equals(type)) {
                 //triggering the push notification bottom sheet
                 didCompleteShareActivity();
