@@ -116,6 +116,7 @@ public class BottomSheetManager implements NavigationStateChangeEventListener, O
     boolean mIsBottomSheetDismissing = false;
     int currentSelectedTabIndex;
     boolean mBackPressed;
+    private View.OnUnhandledKeyEventListener mUnhandledKeyEventListener;
     /**
      * Counts PUSH and POP navigations since the sheet was initialized. It is reset at open and
      * after dismiss metrics are logged.
@@ -422,7 +423,6 @@ public class BottomSheetManager implements NavigationStateChangeEventListener, O
                     logMinisheetStateChangeRefmarkers(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
                     dismissBottomSheet();
-                    logBottomSheetDismissRefmarkers();
                 }
                 break;
 
@@ -464,6 +464,7 @@ public class BottomSheetManager implements NavigationStateChangeEventListener, O
         // Resets the per-open flags and counter that decide which dismiss metrics are logged.
         mPageTransitionedCount = 0;
         mTouchOutsideBottomSheet = false;
+        mBackPressed = false;
         // The dim overlay and outside-touch handling exist only for auto-dismissing sheets. With
         // dimming off, the overlay is transparent but still clickable, so taps still reach
         // handleOnTouchEvent.
@@ -500,12 +501,16 @@ public class BottomSheetManager implements NavigationStateChangeEventListener, O
             // From API 28, back presses left unhandled while focus is elsewhere in the window also
             // reach the sheet.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                mBottomSheet.addOnUnhandledKeyEventListener(new View.OnUnhandledKeyEventListener() {
-                    @Override
-                    public boolean onUnhandledKeyEvent(View view, KeyEvent event) {
-                        return handleBackbuttonPress(event);
-                    }
-                });
+                if (mUnhandledKeyEventListener == null) {
+                    mUnhandledKeyEventListener = new View.OnUnhandledKeyEventListener() {
+                        @Override
+                        public boolean onUnhandledKeyEvent(View view, KeyEvent event) {
+                            return handleBackbuttonPress(event);
+                        }
+                    };
+                }
+                mBottomSheet.removeOnUnhandledKeyEventListener(mUnhandledKeyEventListener);
+                mBottomSheet.addOnUnhandledKeyEventListener(mUnhandledKeyEventListener);
             }
             // The bottom_sheet layout must contain a bottomSheetGrapple view.
             mBottomSheet.findViewById(R.id.bottomSheetGrapple).setVisibility(shouldShowGrapple ? View.VISIBLE : View.GONE);
