@@ -29,7 +29,9 @@ import com.amazon.mShop.bottomsheetframework.utilities.metrics.BottomSheetFramew
 import com.amazon.mShop.util.Util;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * BottomSheetTooltip Fragment is the base class for tooltip shown above bottom tabs which will
@@ -60,6 +62,11 @@ public class BottomSheetTooltipFragment extends DialogFragment {
      */
     protected ColorStateList mIconColorStateList;
     protected ColorStateList mTextViewColorStateList;
+
+    /**
+     * Original text colors of each tab text view, restored on dismiss
+     */
+    private final Map<TextView, ColorStateList> mOriginalTextColors = new HashMap<>();
 
     public void setBottomSheetTooltipProperties(BottomSheetTooltipProperties properties) {
         mProperties = properties;
@@ -233,7 +240,8 @@ public class BottomSheetTooltipFragment extends DialogFragment {
                     icon.setImageTintList(mIconColorStateList);
                 } else if (singleTabView instanceof TextView) {
                     TextView textView = (TextView) singleTabView;
-                    textView.setTextColor(mTextViewColorStateList);
+                    ColorStateList originalColors = mOriginalTextColors.get(textView);
+                    textView.setTextColor(originalColors != null ? originalColors : mTextViewColorStateList);
                 }
             }
             // Removes the round-tail background set in setTooltip.
@@ -346,6 +354,7 @@ public class BottomSheetTooltipFragment extends DialogFragment {
                     TextView textView = (TextView) singleTabView;
 
                     mTextViewColorStateList = textView.getTextColors();
+                    mOriginalTextColors.put(textView, mTextViewColorStateList);
                     textView.setTextColor(defaultColor);
                 }
 
