@@ -89,14 +89,14 @@ public class GestureBindingEventManagerImpl implements GestureBindingEventManage
                         // Wrapping the long press in a Handler to detect it at the desired duration
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             // The long press fires getDuration() milliseconds after ACTION_DOWN
-                            // unless ACTION_UP arrives first.
+                            // unless ACTION_UP or ACTION_CANCEL arrives first.
                             mLongTouchHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     setupBottomSheetAndLogMetrics(view, sheetProperties, BottomSheetFrameworkMetricsRefMarkers.BOTTOM_SHEET_FRAMEWORK_LONG_PRESS);
                                 }
                             }, getDuration());
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             mLongTouchHandler.removeCallbacksAndMessages(null);
                         }
                         // Every event is consumed, so the tab is selected through
