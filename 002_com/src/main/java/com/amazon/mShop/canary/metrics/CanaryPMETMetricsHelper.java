@@ -43,8 +43,6 @@ public class CanaryPMETMetricsHelper {
     }
 
     public CanaryPMETMetricsHelper(Handler handler) {
-        HandlerThread metricsThread = new HandlerThread("BackgroundThread");
-        metricsThread.start();
         mBackgroundHandler = handler;
     }
 
