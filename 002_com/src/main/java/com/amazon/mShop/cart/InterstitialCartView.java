@@ -81,7 +81,7 @@ public class InterstitialCartView extends LinearLayout implements CartSubscriber
 
     private void updateValidItemsInfo() {
         int validItemsCount = getValidCheckoutItemsTotalQuantity();
-        String s = (validItemsCount > 0
+        String s = (validItemsCount <= 1
                 ? getResources().getString(R.string.cart_item_count_text)
                 : getResources().getString(R.string.cart_item_count_plural_text));
         ((TextView) findViewById(R.id.interstitial_cart_valid_items_count_text)).setText(s);
@@ -160,8 +160,10 @@ public class InterstitialCartView extends LinearLayout implements CartSubscriber
     private void populateValidItems() {
         final List<CartItem> checkOutItems = getValidCheckoutItems();
         mValidCheckoutItemsList = (ViewGroup) findViewById(R.id.intersitial_cart_valid_items_list);
-        for (CartItem item : checkOutItems) {
-            mValidCheckoutItemsList.addView(getCartItemView(item));
+        if (checkOutItems != null) {
+            for (CartItem item : checkOutItems) {
+                mValidCheckoutItemsList.addView(getCartItemView(item));
+            }
         }
     }
 
