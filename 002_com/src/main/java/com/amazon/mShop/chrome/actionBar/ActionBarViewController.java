@@ -86,10 +86,12 @@ public class ActionBarViewController implements ActionBarChromeExtension, Config
 
     @Override
     public synchronized void setActionBarItemsVisibilityMode(ActionBarChromeExtension.ActionBarItemsVisibilityMode mode) {
-        // A null mode throws here. Calling ONLY_HOMELOGO_ITEM again while already in it replaces
-        // the saved list with whatever is visible at that moment.
+        // A null mode throws here. Calling ONLY_HOMELOGO_ITEM again while already in it adds
+        // whatever is visible at that moment to the saved list.
         if (mode.equals(ActionBarChromeExtension.ActionBarItemsVisibilityMode.ONLY_HOMELOGO_ITEM)) {
-            mPreviouslyVisibleItems = new ArrayList<>();
+            if (mPreviouslyVisibleItems == null) {
+                mPreviouslyVisibleItems = new ArrayList<>();
+            }
             VisibleChromeExtension homeLogoButton = (VisibleChromeExtension) this.mActivity.getChromeExtensionManager()
                     .getExtension(StandardChromeExtension.LOGO_BUTTON);
             for (ActionBarItemViewController item : this.mActivity.getChromeExtensionManager()
