@@ -43,6 +43,7 @@ import com.amazon.mshopsearch.api.ScopedSearch;
 import com.amazon.mshopsearch.api.SearchService;
 import com.amazon.platform.service.ShopKitProvider;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -57,14 +58,14 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
 
     private static final String TAG = ChromeActionBarManagerImpl.class.getSimpleName();
     /**
-     * Static, so every instance shares it; each key is an activity. The weak keys let an entry go
-     * once its activity is collected, so nothing here keeps a finished activity alive. Lookups use
-     * the current activity from ContextService.
+     * Static, so every instance shares it; each key is an activity. Entries for destroyed
+     * activities are dropped whenever a presenter is stored, since each presenter refers to its
+     * activity. Lookups use the current activity from ContextService.
      */
     static Map<Activity, ConfigurableActionBarPresenter> actionBarPresenterMap = new WeakHashMap<>();
     /**
      * Maps each activity to the chrome root container built for it. An activity is only added
-     * while remote fetch is on. Weak keys drop the entry once the activity is collected.
+     * while remote fetch is on. Entries for destroyed activities are dropped whenever a container is stored.
      */
     Map<Activity, View> chromeMap = new WeakHashMap<>();
     ChromeExtensionManager mChromeExtensionManager;
@@ -233,6 +234,7 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
                             .getContainerWidgetConfig(ChromeWidgetType.TOP_NAV);
             final ConfigurableActionBarPresenter actionBarPresenter =
                     new ConfigurableActionBarPresenter(amazonActivity, (ConfigurableActionBarView) actionBarView, defaultTopNavConfig);
+            removeDestroyedActivities(actionBarPresenterMap);
             actionBarPresenterMap.put(activity, actionBarPresenter);
         }
 
@@ -274,7 +276,18 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
                 actionBarView.setVisibility(View.GONE);
             }
 
+            removeDestroyedActivities(chromeMap);
             chromeMap.put(amazonActivity, chromeRootContainer);
+        }
+    }
+
+    private static void removeDestroyedActivities(final Map<Activity, ?> map) {
+        final Iterator<Activity> iterator = map.keySet().iterator();
+        while (iterator.hasNext()) {
+            final Activity storedActivity = iterator.next();
+            if (storedActivity != null && storedActivity.isDestroyed()) {
+                iterator.remove();
+            }
         }
     }
 
@@ -304,6 +317,7 @@ public class ChromeActionBarManagerImpl implements ChromeActionBarManager {
                                 .getContainerWidgetConfig(ChromeWidgetType.TOP_NAV);
                 final ConfigurableActionBarPresenter actionBarPresenter =
                         new ConfigurableActionBarPresenter((AmazonActivity) activity, (ConfigurableActionBarView) actionBarView, defaultTopNavConfig);
+                removeDestroyedActivities(actionBarPresenterMap);
                 actionBarPresenterMap.put(activity, actionBarPresenter);
             }
         }
