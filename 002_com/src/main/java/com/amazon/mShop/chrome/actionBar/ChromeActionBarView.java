@@ -177,7 +177,6 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         // The constructor runs before onFinishInflate, so mSkinConfig is already set when
         // onFinishInflate calls updateResources.
         inflate(context, mSkinConfig.getActionBarLayoutResId(), this);
-        mSkinConfigService.addSkinConfigListener(mSkinConfigListener);
 
         // Each view gets a marketplace-specific string by full resource name. Ids missing from the
         // current skin layout are skipped by the null check.
@@ -626,6 +625,9 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
 
         User.addUserListener(this);
 
+        mSkinConfigService.addSkinConfigListener(mSkinConfigListener);
+        updateSkinConfigAndRedraw();
+
         // The constructor already registered a receiver, so this only registers again after a
         // detach cleared it.
         if (mTopMostViewChangedReceiver == null) {
@@ -650,6 +652,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         }
 
         User.removeUserListener(this);
+        mSkinConfigService.removeSkinConfigListener(mSkinConfigListener);
     }
 
     /**
@@ -732,7 +735,8 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
      */
     @Override
     public void onDrawerSlide(final GNODrawer drawer, final float slideOffset) {
-        if(mAmazonActivity.isActionBarSearchIconFadeable() && isActionBarSearchHidden()) {
+        if(mAmazonActivity.isActionBarSearchIconFadeable()
+                && (mActionBarSearchBoxContainer == null || isActionBarSearchHidden())) {
             if (slideOffset > 0) {
                 // Make the icon visible while the drawer is opening
                 mActionBarSearch.setVisibility(View.VISIBLE);
@@ -779,6 +783,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         if(mAmazonActivity.isActionBarSearchIconFadeable()) {
             // Uses GONE rather than INVISIBLE so the layout reserves no space for the icon while
             // the drawer is closed.
+            UIUtils.setAlpha(mActionBarSearch, 1.0f);
             mActionBarSearch.setVisibility(View.GONE);
         }
     }
