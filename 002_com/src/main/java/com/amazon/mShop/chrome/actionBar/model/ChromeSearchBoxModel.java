@@ -38,8 +38,8 @@ public class ChromeSearchBoxModel extends ChromeBaseSearchModel {
     private Set<SearchBoxModelListener> searchBoxModelListeners =
             Collections.newSetFromMap(new WeakHashMap<SearchBoxModelListener, Boolean>());
     /**
-     * Both models stay null when the map lacks a matching entry, yet setVisibility calls them
-     * unconditionally.
+     * Both models stay null when the map lacks a matching entry, so setVisibility checks them
+     * before use.
      */
     private ChromeVoiceIconModel voiceIconModel;
     private ChromeCameraIconModel cameraIconModel;
@@ -136,8 +136,12 @@ public class ChromeSearchBoxModel extends ChromeBaseSearchModel {
         for (final SearchBoxModelListener listener : searchBoxModelListeners) {
             listener.onVisibilityUpdated(visibility);
         }
-        voiceIconModel.updateActionBarVoiceIcon();
-        cameraIconModel.updateActionBarCameraIcon();
+        if (voiceIconModel != null) {
+            voiceIconModel.updateActionBarVoiceIcon();
+        }
+        if (cameraIconModel != null) {
+            cameraIconModel.updateActionBarCameraIcon();
+        }
     }
     /** Refreshes resources and listeners once attached to the window. */
     @Override
