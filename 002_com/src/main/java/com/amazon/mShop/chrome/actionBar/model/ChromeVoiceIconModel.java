@@ -167,11 +167,10 @@ public class ChromeVoiceIconModel extends ChromeWidgetModel {
     @Override
     public void updateWithNewWidgetAttrs(WidgetAttributes attrs) {
         super.updateWithNewWidgetAttrs(attrs);
-        // Clears the flag so updateResources drives visibility again. The base update does not
-        // notify anyone, so the new state is pushed to all listeners here.
-        if (attrs == null || attrs.getVisibility() == null) {
-            this.visibilityConfigured = false;
-        }
+        // Sets the flag from the new attributes, so updateResources drives visibility only when none
+        // is configured. The base update does not notify anyone, so the new state is pushed to all
+        // listeners here.
+        this.visibilityConfigured = attrs != null && attrs.getVisibility() != null;
         updateListeners();
     }
 
