@@ -168,8 +168,7 @@ public class ChromeVoiceIconModel extends ChromeWidgetModel {
     public void updateWithNewWidgetAttrs(WidgetAttributes attrs) {
         super.updateWithNewWidgetAttrs(attrs);
         // Sets the flag from the new attributes, so updateResources drives visibility only when none
-        // is configured. The base update does not notify anyone, so the new state is pushed to all
-        // listeners here.
+        // is configured.
         this.visibilityConfigured = attrs != null && attrs.getVisibility() != null;
         updateListeners();
     }

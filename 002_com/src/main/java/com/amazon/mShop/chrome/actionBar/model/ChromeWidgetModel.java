@@ -82,6 +82,7 @@ public class ChromeWidgetModel {
 
     public void updateWithNewWidgetAttrs(WidgetAttributes widgetAttributes) {
         internalUpdateWithNewWidgetAttrs(widgetAttributes);
+        updateListeners();
     }
 
     public void updateWithNavigationContext(ChromeNavigationContext navigationContext, VersionNumber weblabVersion) {
