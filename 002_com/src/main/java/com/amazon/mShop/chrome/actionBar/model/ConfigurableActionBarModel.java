@@ -285,15 +285,15 @@ public class ConfigurableActionBarModel extends ChromeWidgetModel{
     @Override
     protected void updateResources() {
         int actionBarBgColor;
-        if (WeblabHelper.isSkinConfigModificationWeblabEnabled()) {
-            setBackground(currentSkinConfig.getActionBarBackgroundDrawable());
-        } else {
-            actionBarBgColor = currentSkinConfig.getActionBarBackground();
-            Drawable actionBarBgDrawable = amazonActivity.getResources().getDrawable(actionBarBgColor);
-            setBackground(actionBarBgDrawable);
+        if (useDefaultBackground) {
+            if (WeblabHelper.isSkinConfigModificationWeblabEnabled()) {
+                setBackground(currentSkinConfig.getActionBarBackgroundDrawable());
+            } else {
+                actionBarBgColor = currentSkinConfig.getActionBarBackground();
+                Drawable actionBarBgDrawable = amazonActivity.getResources().getDrawable(actionBarBgColor);
+                setBackground(actionBarBgDrawable);
+            }
         }
-        // Navigation bar first: it replaces all system UI flags, and setStatusBarTheme then adds
-        // to whatever flags remain. Reversed, the light status bar flag would be wiped.
         setNavigationBarColor(amazonActivity);
         setCustomStatusBarColor(amazonActivity);
     }
@@ -344,9 +344,9 @@ public class ConfigurableActionBarModel extends ChromeWidgetModel{
         Window window = activity.getWindow();
         int currentAPIVERSION =  android.os.Build.VERSION.SDK_INT;
         if(currentAPIVERSION >= android.os.Build.VERSION_CODES.LOLLIPOP){
-            // This sets the flags to exactly this one value, clearing every other system UI
-            // visibility flag.
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            // Adds the light navigation bar flag; the other system UI visibility flags stay.
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             // setting nav bar background to background_light i.e white color irrespective of any skin config changes done.
             window.setNavigationBarColor(ContextCompat.getColor(activity, android.R.color.background_light));
             if(currentAPIVERSION >= android.os.Build.VERSION_CODES.P) {
