@@ -100,8 +100,8 @@ public class ChromeBackIconPresenter
         final SkinConfigService skinConfigService =
                 ShopKitProvider.getService(SkinConfigService.class);
 
-        // Tint the current icon with the skin's app bar text color before setting the new drawable.
-        final Drawable iconWithNewColor = imageView.getDrawable();
+        // Tint the new icon, or the current one while the model has none, with the skin's app bar text color.
+        final Drawable iconWithNewColor = drawable != null ? drawable : imageView.getDrawable();
         // With the weblab on, the V2 value is used directly as a color int. With it off, the value
         // is a color resource id and is resolved through the application context.
         if (WeblabHelper.isSkinConfigModificationWeblabEnabled()) {
