@@ -240,7 +240,7 @@ public class BottomSearchBarController
             return;
         }
 
-        // The payload is parsed for every non-null event, but only Hide events use the result.
+        // The payload is parsed for every non-null event. Hide and Show events use the result.
         final boolean shouldDisplaySearchBarForViews = BottomSearchBarUtil.getSearchBarVisibilityFromAppOverlayMashEvent(jsonPayload);
 
         switch (eventName) {
@@ -255,7 +255,11 @@ public class BottomSearchBarController
                 break;
             case APP_OVERLAYS_SHOW:
             case NATIVE_BOTTOM_NAV_SHOW:
-                // Show events decrement whatever their payload says.
+                // A Show event whose payload asks to keep the search bar shown leaves the count
+                // untouched, matching the Hide event.
+                if (shouldDisplaySearchBarForViews) {
+                    break;
+                }
                 mVisibilityManager.decreaseHiddenCount().updateVisibilityNow();
                 break;
             case APP_OVERLAYS_RESET_COUNTER:
