@@ -424,7 +424,7 @@ public abstract class BaseTabController implements TabExtension, ChromeExtension
 
     protected void initTabIconIfNeeded() {
         // Looked up again on every call because updateLabelVisibility can replace the custom view.
-        mBottomTabIcon = getTabIcon();
+        mBottomTabIcon = mTabButtonView == null ? null : getTabIcon();
     }
 
 
