@@ -299,6 +299,10 @@ public class ChromeStorageModule implements RDCListener, RemoteDataController.Li
         // A null or empty page type looks up the "Other" entry. A page type outside the table
         // gives null.
         if (pageType == null || TextUtils.isEmpty(pageType)) {
+            if (chromeWidgetConfigMap == null) {
+                setChromeWidgetConfig();
+                chromeWidgetConfigMap = pageTypeWidgetConfigTable;
+            }
             chromeWidgetConfig = chromeWidgetConfigMap.get("Other");
         } else {
             // When the payload has no widget table, the hardcoded table is installed into it
