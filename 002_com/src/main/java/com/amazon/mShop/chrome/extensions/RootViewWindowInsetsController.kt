@@ -185,7 +185,8 @@ class RootViewWindowInsetsController : RootViewBindable, ChromeExtensionManager.
                     }
 
                     // Request dark navigation bar buttons on the light background
-                    it.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                    it.decorView.systemUiVisibility = it.decorView.systemUiVisibility or
+                        View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 
                     val statusBarColor = ContextCompat.getColor(it.context, android.R.color.transparent)
                     it.statusBarColor = statusBarColor
