@@ -165,7 +165,7 @@ public class ChromeRDCItem extends Item {
 
     @Nonnull
     public Boolean getBooleanUnderlineVisibility() {
-        return booleanUnderlineVisibility;
+        return booleanUnderlineVisibility == null ? false : booleanUnderlineVisibility;
     }
 
     public List<ChromeRDCItem> getChildren() {
