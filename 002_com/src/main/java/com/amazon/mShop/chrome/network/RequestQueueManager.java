@@ -182,8 +182,11 @@ public class RequestQueueManager {
             long rescheduleDelayMilliseconds,
             long periodMilliseconds,
             IMobileWeblab weblab) {
-        mFetcherContextMap.put(requestFactory,
+        ScheduledFetcherContext previousContext = mFetcherContextMap.put(requestFactory,
                 new ScheduledFetcherContext(periodMilliseconds, rescheduleDelayMilliseconds, weblab));
+        if (previousContext != null) {
+            cancelScheduledFetcher(previousContext);
+        }
         // This also starts every other registered fetcher that has no future, using this same
         // initial delay. One example is all fetchers registered while the app is in the
         // background.
