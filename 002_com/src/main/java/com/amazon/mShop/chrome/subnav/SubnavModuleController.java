@@ -389,7 +389,7 @@ public class SubnavModuleController{
         // are rebuilt for each child because SiblingClickHandler holds the tab index given when it
         // was created. The loop reads items by child position, so the holder must not have more
         // children than items.
-        if (index != -1) {
+        if (index != -1 && items != null) {
             for (int i = 0; i < holder.getChildCount(); i++) {
                 SubnavItem iSubnavItem = items.get(i);
                 final View holderChildAt = holder.getChildAt(i);
@@ -638,7 +638,7 @@ public class SubnavModuleController{
                 continue;
             }
             String uniqueUrlIdIdentifier = page.getSections().get(0).getItems().get(0).getUniqueUrlId();
-            if (url.toLowerCase().contains(uniqueUrlIdIdentifier.toLowerCase())) {
+            if (uniqueUrlIdIdentifier != null && url.toLowerCase().contains(uniqueUrlIdIdentifier.toLowerCase())) {
                 return page;
             }
         }
