@@ -587,10 +587,10 @@ public class ClassicDrawer implements AmazonActivity.OnConfigurationChangedListe
     @Override
     public void open() {
         if (isUnlocked()) {
-            // Before app start, initialization would otherwise wait for AppStartupHandler. Opening
+            // Until it has run, initialization would otherwise wait for AppStartupHandler. Opening
             // forces it now, and the mInstanceInitialized guard makes the later deferred call a
             // no-op.
-            if (!sHasAppStartHappened) {
+            if (!mInstanceInitialized) {
                 delayedMenuInit();
             }
 
