@@ -74,7 +74,7 @@ public class DeeplinkConfigProvider {
      * Fetch the config directly by calling RTCS.
      * Return the default config if fails to fetch.
      */
-    DeeplinkConfig fetchDeeplinkConfig() {
+    synchronized DeeplinkConfig fetchDeeplinkConfig() {
 
         // Reset first so that any failure path leaves the flag false and the next getConfig call
         // fetches again.
@@ -117,7 +117,7 @@ public class DeeplinkConfigProvider {
      *
      * @return The DeeplinkConfig object
      */
-    public DeeplinkConfig getConfig() {
+    public synchronized DeeplinkConfig getConfig() {
         // Until one fetch succeeds, each call fetches again and may record another error metric.
         // After that, the cached config is returned for the life of the instance.
         if (!mIsConfigFetchSuccessful) {
