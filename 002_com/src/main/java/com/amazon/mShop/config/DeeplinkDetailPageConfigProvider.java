@@ -71,8 +71,8 @@ public class DeeplinkDetailPageConfigProvider {
      */
     private long mLastFetchTime = 0;
 
-    private DeeplinkDetailPageConfig mConfig;
-    private DeeplinkDetailPageInfo mInfo;
+    private volatile DeeplinkDetailPageConfig mConfig;
+    private volatile DeeplinkDetailPageInfo mInfo;
 
     /**
      * Dependencies are passed in here. getInstance builds the default ones.
@@ -509,10 +509,13 @@ public class DeeplinkDetailPageConfigProvider {
                                 final DeepLinkTelemetry telemetry, final DetailPageDeepLink detailPageDeepLink, final String asin) {
         // A fetch holds this lock while it replaces the config, so a lookup that cannot get it at
         // once returns no deep link instead of blocking. The lock is reentrant, so a thread that
-        // already holds it still succeeds. The caller must have checked isConfigInMemory, because
-        // getAsins() is dereferenced without a null check.
+        // already holds it still succeeds. The config is checked again under the lock, because a
+        // fetch may have replaced it after the caller's check.
         if (FETCH_LOCK.tryLock()) {
             try {
+                if (!isConfigInMemory()) {
+                    return mHashTable.lookup(deeplinkWithShowFalse, telemetry, detailPageDeepLink, asin);
+                }
                 if (mConfig.getAsins().contains(asin)) {
                     // Match, so the deep link is rewritten to be shown
                     telemetry.trace(this, "lookupMemory SHOW_DEEPLINK because match with ASIN: " + asin);
