@@ -79,7 +79,7 @@ public final class ContextualActionsMetricsLogger {
     public void logTimerMetricsWithStartTime(String timerString, double startTime) {
         // Logs now minus startTime in milliseconds. For example, a start of 1000 with a current
         // time of 1250 logs 250.
-        if (TextUtils.isEmpty(timerString)) {
+        if (TextUtils.isEmpty(timerString) || logMetrics == null) {
             return;
         }
 
