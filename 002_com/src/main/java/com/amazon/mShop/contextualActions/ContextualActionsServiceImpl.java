@@ -31,6 +31,7 @@ import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
 import com.amazon.platform.service.ShopKitProvider;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -49,9 +50,9 @@ public class ContextualActionsServiceImpl implements ContextualActionsService {
    */
   private static ContextualActionsServiceImpl INSTANCE;
   /**
-   * Weak keys let an Activity that is no longer referenced elsewhere drop out of the map, so
-   * stored containers do not keep finished activities alive. The map is cleared on home page
-   * navigation.
+   * Stored containers hold their activity as context, so entries for destroyed activities are
+   * removed when a container is stored or a lifecycle update arrives. The map is cleared on home
+   * page navigation.
    */
   static WeakHashMap<Activity, FabContainerLayout> activityFabContainerLayoutHashMap = new WeakHashMap<>();
   static String TAG = ContextualActionsServiceImpl.class.getName();
@@ -162,6 +163,7 @@ public class ContextualActionsServiceImpl implements ContextualActionsService {
         if (fabContainerLayout != null) {
           // Recording the container per activity is what lets navigation and lifecycle callbacks
           // find it later through getCurrentVisibleFabContainer.
+          removeDestroyedActivities();
           activityFabContainerLayoutHashMap.put(currentActivity, fabContainerLayout);
           // Listeners are reset before the FABs and handlers are attached again for this page.
           fabContainerLayout.getAppearanceCoordinator().resetActiveListeners();
@@ -493,7 +495,18 @@ public class ContextualActionsServiceImpl implements ContextualActionsService {
     return null;
   }
 
+  private static void removeDestroyedActivities() {
+    Iterator<Activity> iterator = activityFabContainerLayoutHashMap.keySet().iterator();
+    while (iterator.hasNext()) {
+      Activity activity = iterator.next();
+      if (activity == null || activity.isDestroyed()) {
+        iterator.remove();
+      }
+    }
+  }
+
   public void onActivityLifecycleUpdate(ContextualActionsActivityLifecycleListener.ActivityLifecycleState activityLifecycleState) {
+    removeDestroyedActivities();
     FabContainerLayout activeFabContainerLayout = getCurrentVisibleFabContainer();
     // Only RESUMED is forwarded to the container; other states are dropped.
     if (activeFabContainerLayout != null && activityLifecycleState.equals(ContextualActionsActivityLifecycleListener.ActivityLifecycleState.RESUMED)) {
