@@ -375,13 +375,15 @@ public class FABBackToTopController extends BroadcastReceiver implements View.On
             //hide back to top and remove the listener
             FABBackToTopButton backToTopButton = getFabBackToTopButton();
             // With the action bar and a container, the button is only removed from the container
-            // and scroll callbacks continue. Otherwise it is removed from the web view's parent
+            // and scroll callbacks continue. Otherwise it is removed from wherever it was attached
             // and scroll callbacks stop.
             if (ContextualActionsWeblabUtil.isBTTEnabledForActionBar() && fabContainerLayout != null ){
                 fabContainerLayout.removeView(backToTopButton);
             } else {
                 final ViewParent webViewParent = webView.getParent();
-                if(webViewParent instanceof RelativeLayout){
+                if(fabContainerLayout != null){
+                    fabContainerLayout.removeView(backToTopButton);
+                } else if(webViewParent instanceof RelativeLayout){
                     ((RelativeLayout) webViewParent).removeView(backToTopButton);
                 }
                 webView.removeOnScrollChangeListenerCompat(this);
