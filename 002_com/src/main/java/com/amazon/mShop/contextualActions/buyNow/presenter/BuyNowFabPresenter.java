@@ -135,6 +135,10 @@ public class BuyNowFabPresenter extends BroadcastReceiver implements FABPresente
                             mIsScrolling = false;
                             mTouchPoint = 0;
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mIsScrolling = false;
+                            mTouchPoint = 0;
+                            break;
                     }
                 }
                 // Returning false leaves the events unconsumed, so the view's own handling still
