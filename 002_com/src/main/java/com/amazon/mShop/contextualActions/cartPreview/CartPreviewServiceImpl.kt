@@ -110,8 +110,8 @@ class CartPreviewServiceImpl : NoOpActivityLifecycleCallbacks(), CartPreviewServ
                 urlConnection = url.openConnection() as HttpURLConnection
                 // Tags this thread's socket traffic for TrafficStats accounting.
                 TrafficStats.setThreadStatsTag(Thread.currentThread().id.toInt())
-                // A non-200 response sends the failure event with an empty object. An IOException
-                // is only printed, and no event is sent.
+                // A non-200 response, an IOException or a body that is not a JSON object sends the
+                // failure event with an empty object.
                 if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = urlConnection.inputStream
                     val content = inputStream.bufferedReader().readText()
@@ -125,6 +125,10 @@ class CartPreviewServiceImpl : NoOpActivityLifecycleCallbacks(), CartPreviewServ
                 urlConnection.inputStream?.close()
             } catch (exception: IOException) {
                 exception.printStackTrace()
+                dispatchMashEvent("cart_preview_cart_update_failed", JSONObject())
+            } catch (exception: JSONException) {
+                Log.e(TAG, "Cannot parse json response from cart EWC enpoint", exception)
+                dispatchMashEvent("cart_preview_cart_update_failed", JSONObject())
             } finally {
                 // In finally, so the connection is released on success, on a non-200 response and
                 // on an IOException.
