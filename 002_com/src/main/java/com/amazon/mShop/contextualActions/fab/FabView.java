@@ -180,8 +180,16 @@ public class FabView extends Button implements View.OnClickListener {
         int updatedVisibility = isFabVisible ? View.VISIBLE : View.GONE;
 
         // Does nothing when already in the target state, so repeated calls do not restart
-        // animations.
+        // animations. A show while still fading out cancels that fade and brings alpha back to 1.
         if (updatedVisibility == getVisibility()) {
+            if (isFabVisible && getAlpha() < 1.0f) {
+                animate().cancel();
+                if (isAnimationRequired) {
+                    animateAlphaForFab(true, null);
+                } else {
+                    setAlpha(1.0f);
+                }
+            }
             return;
         }
 
