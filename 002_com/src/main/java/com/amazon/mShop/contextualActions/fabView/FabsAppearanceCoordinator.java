@@ -95,9 +95,12 @@ public class FabsAppearanceCoordinator {
      * This method animates the given Fab's view
      */
     void animatePresenter(FABPresenterContract.FabPresenter presenter) {
-        // Expects the presenter to be registered, since its map entry is read directly.
-        ObjectAnimator animator = mCoordinatorObjectMap.get(presenter)
-                .getAnimator();
+        // An unregistered presenter has no map entry and is ignored.
+        FabsCoordinatorObject coordinatorObject = mCoordinatorObjectMap.get(presenter);
+        if (coordinatorObject == null) {
+            return;
+        }
+        ObjectAnimator animator = coordinatorObject.getAnimator();
         if (animator != null) {
             animator.start();
         }
