@@ -75,6 +75,9 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
     boolean mActionBarImpressionHasTriggeredOnCurrentAsin = false;
     boolean mActionBarDismissHasTriggeredOnCurrentAsin = false;
     private boolean isActionBarAnimating = false;
+    private boolean mAnimatingToVisible = false;
+    private AnimatorSet mActionBarAnimator;
+    private int mNotificationPaddingBottom = 0;
     private int SWIPE_THRESHOLD = 5;
 
     public ShareFabPresenter getShareFabPresenter() {
@@ -220,9 +223,10 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
     public void animate(final boolean visible) {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         // Visibility changes only when the fade ends (see getAlphaAnimator). So a repeated request
-        // for the state already reached does nothing and logs no metric. A request made while an
-        // animation is still running passes this check.
-        if (visibility == getVisibility()) {
+        // for the state already reached does nothing and logs no metric. While an animation is
+        // running, the request is compared against the state that animation is heading to.
+        int currentVisibility = isActionBarAnimating ? (mAnimatingToVisible ? View.VISIBLE : View.INVISIBLE) : getVisibility();
+        if (visibility == currentVisibility) {
             return;
         }
 
@@ -397,10 +401,13 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
      * @param visible
      */
     protected void animateSlideUpAndDownWithAlphaChanged(final boolean visible) {
-        // A request that arrives while a slide is running is dropped and not replayed. The final
-        // state is whatever the running animation ends in.
+        // A request for the same state as a running slide is dropped. A request for the opposite
+        // state cancels the running slide and starts the new one.
         if(isActionBarAnimating) {
-            return;
+            if (visible == mAnimatingToVisible) {
+                return;
+            }
+            mActionBarAnimator.cancel();
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(getMoveAnimator(visible), getAlphaAnimator(visible));
@@ -417,6 +424,8 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
             }
         });
         set.setTarget(this);
+        mAnimatingToVisible = visible;
+        mActionBarAnimator = set;
         set.start();
     }
 
@@ -820,9 +829,10 @@ public class FabContainerLayout extends RelativeLayout implements MFANotificatio
     @Override
     public void onNotificationViewVisibilityChange( int height, boolean shouldShow ) {
         int pxHeight = shouldShow ? ContextualActionsUtil.dpToPx(getContext(), height) : 0;
-        // Each shown call adds its height on top of the existing bottom padding, and a hidden call
-        // adds 0. Example: 40 dp at density 2 adds 80 px.
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + pxHeight);
+        // Each call replaces the padding added by the previous call, and a hidden call removes it.
+        // Example: 40 dp at density 2 adds 80 px.
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() - mNotificationPaddingBottom + pxHeight);
+        mNotificationPaddingBottom = pxHeight;
         requestLayout();
     }
 
