@@ -98,11 +98,11 @@ public class SaveFabFeatureManager implements FabNavigationHandler, SaveFabMashH
      */
     @Override
     public void onForwardNavigation(MShopWebView webView, FabContainerViewGroup fabContainer) {
-        final Context context = webView.getContext();
+        final Context context = webView != null ? webView.getContext() : null;
 
         // Returns before any state is touched, so the cached WebView and presenters keep their
         // previous values.
-        if (ContextualActionsUtil.isA11yTalkBackEnabled(context)) {
+        if (context != null && ContextualActionsUtil.isA11yTalkBackEnabled(context)) {
             // The FAB is not shown while TalkBack is enabled
             return;
         }
@@ -164,7 +164,10 @@ public class SaveFabFeatureManager implements FabNavigationHandler, SaveFabMashH
             }
         } else {
             // nothing to show.  if user exited treatment, remove any previously attached save fab
-            fabContainer.getAppearanceCoordinator().removeListener(mSaveFabPresenter);
+            handleNonDetailPageNavigation();
+            if (fabContainer != null) {
+                fabContainer.getAppearanceCoordinator().removeListener(mSaveFabPresenter);
+            }
         }
     }
 
