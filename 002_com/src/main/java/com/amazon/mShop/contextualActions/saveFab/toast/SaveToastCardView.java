@@ -123,13 +123,16 @@ class SaveToastCardView extends CardView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw != 0 || oldh != 0) {
+            return;
+        }
 
         int additionalMargin = computeAdditionalRightMargin(w);
         // The cast holds because prepareLayoutParamsForView set RelativeLayout params before the
         // card was added.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        // Added on top of the current right margin rather than replacing it, every time the size
-        // changes.
+        // Added on top of the current right margin rather than replacing it, only on the first
+        // size change.
         layoutParams.rightMargin += additionalMargin;
 
         setLayoutParams(layoutParams);
@@ -162,8 +165,8 @@ class SaveToastCardView extends CardView {
         FabContainerViewGroup containerView = getContainerLayout();
 
         // Remove the existing view if it already exists.
-        if (containerView.findViewById(layoutId) != null) {
-            containerView.removeView(containerView.findViewById(layoutId));
+        if (containerView.findViewById(R.id.save_toast_card_view) != null) {
+            containerView.removeView(containerView.findViewById(R.id.save_toast_card_view));
         }
 
         prepareLayoutParamsForView();
