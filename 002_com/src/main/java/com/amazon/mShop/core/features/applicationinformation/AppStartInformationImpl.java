@@ -193,7 +193,7 @@ public class AppStartInformationImpl implements AppStartInformation {
         // either end is missing, so callers cannot tell a missing value from a zero duration.
         // Example: first byte 1,000,600 and process start 999,200 give 1,400.
         if (getAppMainStartTimeSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             // Differences above Integer.MAX_VALUE milliseconds, about 24.8 days, do not fit and
             // wrap on the cast.
             return (int) (getAppMainStartTimeSince1970() - getProcessStartTimeSince1970());
@@ -203,7 +203,7 @@ public class AppStartInformationImpl implements AppStartInformation {
 
     public int getDurationFromProcessStartToNavigationStart() {
         if (getNavigationStartTimeSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             return (int) (getNavigationStartTimeSince1970() - getProcessStartTimeSince1970());
         }
         return 0;
@@ -212,7 +212,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromProcessStartToFirstByte() {
         if (getFirstByteSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             return (int) (getFirstByteSince1970() - getProcessStartTimeSince1970());
         }
         return 0;
@@ -221,7 +221,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromProcessStartToInteractive() {
         if (getInteractiveSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             return (int) (getInteractiveSince1970() - getProcessStartTimeSince1970());
         }
         return 0;
@@ -272,7 +272,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     @Override
     public int getDurationFromProcessStartToPageVisible() {
         if (getPageVisibleTimeSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             return (int) (getPageVisibleTimeSince1970() - getProcessStartTimeSince1970());
         }
         return 0;
@@ -291,7 +291,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     public int getDurationFromProcessStartToVisibleFirstByte() {
         if (getFirstByteSince1970() != null &&
                 getPageVisibleTimeSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             // The same max as getVisibleFirstByteTimeSince1970, but 0 if any of the three values
             // is missing.
             return (int) (Math.max(getFirstByteSince1970(), getPageVisibleTimeSince1970()) - getProcessStartTimeSince1970());
@@ -313,7 +313,7 @@ public class AppStartInformationImpl implements AppStartInformation {
     public int getDurationFromProcessStartToVisibleInteractive() {
         if (getInteractiveSince1970() != null &&
                 getPageVisibleTimeSince1970() != null &&
-                getProcessStartTimeSince1970() != null) {
+                getProcessStartTimeSince1970() != null && getProcessStartTimeSince1970() > 0) {
             // Visible interactive is the later of web interactive time and native visible time.
             return (int) (Math.max(getInteractiveSince1970(), getPageVisibleTimeSince1970()) - getProcessStartTimeSince1970());
         }
