@@ -29,7 +29,8 @@ public enum AppStartInformationInstance {
         final long sinceBoot = android.os.Process.getStartElapsedRealtime();
 
         // Shift the app main start time back by the time between process start and app main start.
-        if (mAppMainStartTimeSince1970 > 0 && sinceBoot > 0 && mAppMainStartTimeSinceBoot > sinceBoot) {
+        if (mAppMainStartTimeSince1970 != null && mAppMainStartTimeSinceBoot != null
+                && mAppMainStartTimeSince1970 > 0 && sinceBoot > 0 && mAppMainStartTimeSinceBoot > sinceBoot) {
 
             // Example: main start at 5,000 ms since boot and process start at 4,200 give an offset
             // of 800, so a main start of 1,000,000 since 1970 yields 999,200.
