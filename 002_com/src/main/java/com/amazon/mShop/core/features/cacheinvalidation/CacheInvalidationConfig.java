@@ -49,7 +49,7 @@ final class CacheInvalidationConfig extends DynamicConfiguration
   /** Object used for synchronization when updating configuration. */
   private final Object lock = new Object();
   /** Cache Invalidation Configuration. */
-  private InvalidationConfig config = new InvalidationConfig();
+  private volatile InvalidationConfig config = new InvalidationConfig();
   /** Metrics Helper of Cache Invalidation Feature. */
   private MetricsHelper metricsHelper = null;
   /**
@@ -136,31 +136,36 @@ final class CacheInvalidationConfig extends DynamicConfiguration
       } catch (IOException e) {
         recordError(MetricName.INVALID_JSON, e);
       } finally {
-        // put default or actual config into the field
+        // fill default values if necessary, then put default or actual config into the field
+        applyDefaultValues(configToUpdate);
         config = configToUpdate;
       }
-      // check config values and fill default values if necessary
+      // mark the config as initiated
       checkConfigParameters();
     }
   }
 
-  /** This method checks the Cache Invalidation config parameters values and set default values */
+  /** This method marks the Cache Invalidation config as initiated after a load */
   private void checkConfigParameters() {
-    // Runs after every load, so the public getters never see an interval under 30 seconds or a
-    // negative delay.
-    if (config.pollingIntervalSeconds < MIN_SUPPORTED_DELAY_SECONDS) {
-      config.pollingIntervalSeconds = DEFAULT_POLLING_INTERVAL_SECONDS;
-    }
-    // Only negative values are reset; zero is kept and means no delay.
-    if (config.postInterception.refreshStateDelaySeconds < 0) {
-      config.postInterception.refreshStateDelaySeconds = DEFAULT_REFRESH_STATE_DELAY_SECONDS;
-    }
-    if (config.postInterception.rateControlDelaySeconds < 0) {
-      config.postInterception.rateControlDelaySeconds = DEFAULT_RATE_LIMITING_DELAY_SECONDS;
-    }
     // it means that Cache Invalidation Config has been initiated and we don't need to trigger it
     // again
     cacheInvalidationConfigInitiated = true;
+  }
+
+  /** This method checks the config parameters values and sets default values before publishing */
+  private static void applyDefaultValues(final InvalidationConfig configToCheck) {
+    // Runs on every loaded config before it is published, so the public getters never see an
+    // interval under 30 seconds or a negative delay.
+    if (configToCheck.pollingIntervalSeconds < MIN_SUPPORTED_DELAY_SECONDS) {
+      configToCheck.pollingIntervalSeconds = DEFAULT_POLLING_INTERVAL_SECONDS;
+    }
+    // Only negative values are reset; zero is kept and means no delay.
+    if (configToCheck.postInterception.refreshStateDelaySeconds < 0) {
+      configToCheck.postInterception.refreshStateDelaySeconds = DEFAULT_REFRESH_STATE_DELAY_SECONDS;
+    }
+    if (configToCheck.postInterception.rateControlDelaySeconds < 0) {
+      configToCheck.postInterception.rateControlDelaySeconds = DEFAULT_RATE_LIMITING_DELAY_SECONDS;
+    }
   }
 
   private void recordError(final MetricName metricName, final Exception e) {
