@@ -61,7 +61,9 @@ public class EmergencyLever extends NoOpPageLoadListener {
             // Clear application cache for current lever type.
             final EmergencyLeverStorage emergencyLeverStorage = getEmergencyLeverStorage(context);
             if (requireClearCache(type, emergencyLeverStorage)) {
-                getWebView(context).clearCache(true);
+                final WebView webView = getWebView(context);
+                webView.clearCache(true);
+                webView.destroy();
                 // The time is stored only after a clear, per lever type. This stops later page
                 // loads within the TTL from clearing again while the cookie stays set.
                 emergencyLeverStorage.setClearCacheEventTime(type, System.currentTimeMillis());
