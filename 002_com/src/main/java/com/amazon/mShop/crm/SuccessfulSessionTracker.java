@@ -53,6 +53,7 @@ public class SuccessfulSessionTracker {
 
     protected void startCrashLoopObservation(long startTime) {
         isObserving = true;
+        isSuccessfulSessionAchievedByAppSuspended = false;
         startTimestamp = startTime;
         setupTimer();
     }
@@ -85,6 +86,7 @@ public class SuccessfulSessionTracker {
                 @Override
                 public void run() {
                     reportSuccessfulSession();
+                    stopCrashLoopObservation();
                 }
             }, Duration.ofMinutes(30L).toMillis());
         }
