@@ -78,7 +78,7 @@ public class DeepLinkMLSEventEmitter implements DeepLinkTelemetryEmitter {
         // Each latency is in stopwatch milliseconds, and a metric never stopped is measured up to
         // this moment.
         deepLink.setTelemetryStartupLatency(telemetry.getDurationMetricElapsed(DeepLinkTelemetry.DurationMetric.StartupLatency));
-        deepLink.setTelemetryServiceCallLatency(telemetry.getDurationMetricElapsed(DeepLinkTelemetry.DurationMetric.StrategyLatency));
+        deepLink.setTelemetryServiceCallLatency(telemetry.getDurationMetricElapsed(DeepLinkTelemetry.DurationMetric.ServiceCallLatency));
         deepLink.setTelemetryUrlLaunchLatency(telemetry.getDurationMetricElapsed(DeepLinkTelemetry.DurationMetric.UrlLaunchLatency));
         deepLink.setTelemetryTotalLatency(telemetry.getDurationMetricElapsed(DeepLinkTelemetry.DurationMetric.TotalLatency));
 
