@@ -160,6 +160,8 @@ public class DeepLinkPreprocessor {
                 e.printStackTrace();
             } catch (Throwable e) {
                 // Any other failure leaves the uri as resolved so far
+                telemetry.incrementCounter(DeepLinkTelemetry.CounterMetric.TinyUrlRequestException);
+                Log.d(TAG, "Exception during TinyUrl resolution: " + e.getMessage());
             }
             // Reached after success and after either catch, so the latency also covers failed
             // requests.
