@@ -84,6 +84,8 @@ public class DetailPageStrategy implements DeepLinkStrategy {
         final ListenableFuture<DeepLinkResult> clientSideDeepLinkResult =
                 handlerExecutor.submit(() ->
                         clientSideStrategy.handle(uri, referrer, browserReferrer).get());
+        // No further tasks are submitted; the pool's threads end once both tasks complete.
+        handlerExecutor.shutdown();
 
         // Add a callback to the server-side strategy that records the outcome reason and the
         // latency once it finishes.
