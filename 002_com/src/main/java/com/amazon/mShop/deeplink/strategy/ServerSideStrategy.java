@@ -93,7 +93,7 @@ public class ServerSideStrategy implements DeepLinkStrategy {
         if ("SHOW_DEEPLINK".equals(action)) {
             final String url = response.getUrl();
             if (url == null || Uri.parse(url).getScheme() == null) {
-                return DeepLinkResult.noDeepLink(originalDeepLink, invalidUrlReason());
+                return bounceBack(originalDeepLink, SERVICE_FAILED_REF_TAG, invalidUrlReason());
             }
             return DeepLinkResult.showDeepLink(new DeepLink(Uri.parse(url), originalDeepLink.getReferrer()), showDeepLinkReason());
         }
