@@ -160,7 +160,7 @@ public class FullScreenVideoFragment extends MShopBaseFragment {
                     activity.unregisterReceiver(mReceiver);
                     mReceiver = null;
                     dialog.dismiss();
-                    mVideoView.resume();
+                    mVideoView.start();
                 }
             });
 
