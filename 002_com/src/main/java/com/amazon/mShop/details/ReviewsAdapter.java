@@ -61,8 +61,8 @@ public class ReviewsAdapter extends PagedListingAdapter<CustomerReview> implemen
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Records the last rendered row in the browser. onItemClick reads this index for its ref
-        // marker.
+        // Records the last rendered row in the browser. onItemClick takes its ref marker from the
+        // clicked index instead.
         browser.setCurrentIndex(position);
         final CustomerReview review = browser.getObjectAtIndex(position);
 
@@ -184,7 +184,7 @@ public class ReviewsAdapter extends PagedListingAdapter<CustomerReview> implemen
             // clicked outside the received reviews
             return;
         }
-        int currentReview = browser.getCurrentIndex();
+        int currentReview = index;
         String refMarker = null;
         // Ref marker buckets by review index. Index 0–9 gives dp_cr_1..dp_cr_10, 37 gives
         // dp_cr_gt30, 250 gives dp_cr_gt200, and anything from 500 up gives dp_cr_gt500.
