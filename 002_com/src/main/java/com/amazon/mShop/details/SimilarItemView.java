@@ -69,6 +69,8 @@ public class SimilarItemView extends LinearLayout implements HttpFetcher.Subscri
         // from imageUrl. With bytes, no fetch is started and the bytes are kept for
         // getEncodedImage.
         if (Util.isEmpty(encodedImage)) {
+        	mEncodedImage = null;
+        	mDrawable = null;
         	BitmapUtil.setImageResource(mThumbnail, R.drawable.noimage);
         	setImageUrl(imageUrl);
         } else {
