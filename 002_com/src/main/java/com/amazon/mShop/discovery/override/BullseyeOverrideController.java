@@ -116,8 +116,8 @@ public class BullseyeOverrideController {
         // Update marketplace
         marketplace = requestContext.getMarketplace();
         // If initialization was requested before, perform it now
-        if (shouldInitialize && !hasInitialized) {
-            // Runs only for the first segments that arrive after attemptInitialize found none.
+        if (shouldInitialize && !hasInitialized && nodeToSegmentMap.size() > 0 && Objects.nonNull(marketplace)) {
+            // Runs only for the first segments with a marketplace that arrive after attemptInitialize found none.
             // Later calls just merge the map and replace the marketplace.
             initialize();
         }
@@ -134,9 +134,9 @@ public class BullseyeOverrideController {
             return;
         }
 
-        // With segments known, the request goes out now; otherwise the next updateSegments sends
-        // it.
-        if (nodeToSegmentMap.size() > 0) {
+        // With segments and a marketplace known, the request goes out now; otherwise the next
+        // updateSegments that brings both sends it.
+        if (nodeToSegmentMap.size() > 0 && Objects.nonNull(marketplace)) {
             initialize();
         } else {
             shouldInitialize = true;
