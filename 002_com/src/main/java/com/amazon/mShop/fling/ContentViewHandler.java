@@ -135,6 +135,7 @@ public class ContentViewHandler implements AmazonActivity.AmazonActivityViewObse
 
         if (traySlide == FlingManager.TraySlide.SLIDE_OFF) {
             mContentViewLayoutParams.setMargins(0, 0, 0, 0);
+            mContentView.requestLayout();
             mFlingManager.dismissAllNotifications();
         }
 
