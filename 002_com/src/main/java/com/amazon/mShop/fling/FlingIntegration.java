@@ -51,7 +51,8 @@ public final class FlingIntegration {
         productView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
-                if (!accessibilityManager.isTouchExplorationEnabled()) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN
+                        && !accessibilityManager.isTouchExplorationEnabled()) {
                     performFling(activity, fragment, productImage, asin, refMarker);
                 }
                 // The view's own handling still runs.
