@@ -100,6 +100,9 @@ public class ProductImageDownloader implements ImageDownloader {
 
                     @Override
                     public void onHttpRequestFailed(final HttpFetcher.Params<Bitmap> params) {
+                        synchronized (mBitmapFetchers) {
+                            mBitmapFetchers.remove(url);
+                        }
                     }
                 };
 
@@ -112,7 +115,7 @@ public class ProductImageDownloader implements ImageDownloader {
                         new BitmapFetcher.BitmapFetcherParams(url, subscriber, 0, null);
 
                 bitmapFetcher = new BitmapFetcher(bitmapFetcherParams);
-                // The entry stays until StoreImageTask.onPostExecute removes it.
+                // The entry stays until the fetch fails or StoreImageTask.onPostExecute removes it.
                 mBitmapFetchers.put(url, bitmapFetcher);
                 bitmapFetcher.fetch();
             }
