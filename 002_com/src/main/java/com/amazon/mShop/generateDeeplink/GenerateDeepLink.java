@@ -110,8 +110,14 @@ public abstract class GenerateDeepLink {
     protected String executeHttpRequest(
             final HttpURLConnection connection,
             final String body) throws IOException {
-        connection.connect();
-        final OutputStream out = connection.getOutputStream();
+        final OutputStream out;
+        try {
+            connection.connect();
+            out = connection.getOutputStream();
+        } catch (final IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         // Closing the writer also closes the output stream, which sends the body before the
         // response is read.
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, Charsets.UTF_8))) {
@@ -123,7 +129,13 @@ public abstract class GenerateDeepLink {
 
         // For HTTP error statuses, getInputStream() throws an IOException and the error body is
         // not read.
-        final InputStream in = connection.getInputStream();
+        final InputStream in;
+        try {
+            in = connection.getInputStream();
+        } catch (final IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         final StringBuilder response = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charsets.UTF_8))) {
             String line;
@@ -137,7 +149,7 @@ public abstract class GenerateDeepLink {
             throw e;
         }
 
-        // The success path and both caught failures all disconnect.
+        // The success path and every caught failure all disconnect.
         connection.disconnect();
 
         return response.toString();
