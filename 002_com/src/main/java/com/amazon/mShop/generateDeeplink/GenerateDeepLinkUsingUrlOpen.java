@@ -104,8 +104,14 @@ public abstract class GenerateDeepLinkUsingUrlOpen {
     }
 
     protected String executeHttpRequest(HttpURLConnection urlConnection, String request) throws IOException {
-        urlConnection.connect();
-        OutputStream out = urlConnection.getOutputStream();
+        OutputStream out;
+        try {
+            urlConnection.connect();
+            out = urlConnection.getOutputStream();
+        } catch (IOException e) {
+            urlConnection.disconnect();
+            throw e;
+        }
 
         // Closing the writer flushes the UTF-8 body before the response is read.
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, Charsets.UTF_8))) {
@@ -116,10 +122,9 @@ public abstract class GenerateDeepLinkUsingUrlOpen {
             throw e;
         }
 
-        InputStream in = urlConnection.getInputStream();
         StringBuilder buffer = new StringBuilder();
 
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charsets.UTF_8))) {
             String inputLine;
             // readLine() strips line breaks, so a multi-line reply is joined with no separators.
             while ((inputLine = reader.readLine()) != null)
