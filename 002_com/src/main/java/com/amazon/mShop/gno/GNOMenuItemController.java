@@ -21,7 +21,7 @@ public final class GNOMenuItemController {
 
     public synchronized GNOMenuItemProvider getDefaultProvider(final Context context) {
         if (mDefaultProvider == null) {
-            mDefaultProvider = new GNOConsolidatedMenuItemProviderDefault(context);
+            mDefaultProvider = new GNOConsolidatedMenuItemProviderDefault(context.getApplicationContext());
         }
         return mDefaultProvider;
     }
