@@ -67,7 +67,7 @@ public class GNOTwoLevelDrawer extends LegacyGNODrawer {
     /**
      * The second level adapter.
      */
-    private static GNOItemAdapter secondLevelAdapter;
+    private GNOItemAdapter secondLevelAdapter;
 
     /**
      * Text view shows the public information of the app: version number, build number, and
@@ -84,10 +84,10 @@ public class GNOTwoLevelDrawer extends LegacyGNODrawer {
     NavigationService mNavigationService;
 
     /**
-     * This is static together with secondLevelAdapter, so every drawer instance shares the cached
-     * group id and adapter.
+     * This is held per drawer together with secondLevelAdapter, so each drawer instance keeps its
+     * own cached group id and adapter.
      */
-    private static String currentSecondLevelMenuId;
+    private String currentSecondLevelMenuId;
 
     /**
      * Constructor.
