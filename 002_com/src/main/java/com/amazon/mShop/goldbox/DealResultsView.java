@@ -171,6 +171,7 @@ public class DealResultsView extends RelativeLayout implements DealsSubscriber, 
         mBrowser = new DealResultsBrowser(PAGE_SIZE, TRIGGER_SIZE, mDealSlot, 0, 0, this);
         if (refinement != null) {
             mBrowser.setRefinement(refinement);
+            mCurrentCategory = refinement;
         }
         mAdapter.setBrowser(mBrowser);
         // The slot's result count seeds the first page request.
@@ -193,8 +194,8 @@ public class DealResultsView extends RelativeLayout implements DealsSubscriber, 
     }
 
     /**
-     * mCurrentCategory is set only by refine, so before the first refine this passes null even if
-     * the constructor received a refinement.
+     * mCurrentCategory starts as the constructor's refinement and is updated by refine, so this
+     * re-fetches with the current refinement.
      */
     public void refresh() {
         refine(mCurrentCategory);
