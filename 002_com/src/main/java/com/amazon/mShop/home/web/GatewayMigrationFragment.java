@@ -238,8 +238,7 @@ public class GatewayMigrationFragment extends MShopWebSearchBarMigrationFragment
      * Returned in Locale.toString form, such as "en_US", so it matches currentLocale().toString().
      */
     protected String getCurrentLocale() {
-        getResources().getConfiguration().getLocales().get(0);
-        return Locale.getDefault().toString();
+        return getResources().getConfiguration().getLocales().get(0).toString();
     }
 
     protected void recordGatewayLocalizationMismatch(String key) {
