@@ -37,8 +37,19 @@ public class BrowserLaunchHandler {
         final PackageManager packageManager = mActivity.getPackageManager();
         final List<ResolveInfo> browsers = packageManager.queryIntentActivities(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(DEFAULT_BROWSER_QUERY_URL)), PackageManager.MATCH_DEFAULT_ONLY);
+        final ResolveInfo defaultBrowser = packageManager.resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(DEFAULT_BROWSER_QUERY_URL)), PackageManager.MATCH_DEFAULT_ONLY);
         if (browsers != null && !browsers.isEmpty()) {
-            final ResolveInfo browser = browsers.get(0);
+            // The default browser when one is set, else the first one listed, as HttpUrlDeepLinkingActivity does.
+            ResolveInfo browser = browsers.get(0);
+            if (defaultBrowser != null && defaultBrowser.activityInfo != null) {
+                for (final ResolveInfo info : browsers) {
+                    if (info.activityInfo.packageName.equals(defaultBrowser.activityInfo.packageName)
+                            && info.activityInfo.name.equals(defaultBrowser.activityInfo.name)) {
+                        browser = info;
+                    }
+                }
+            }
             if (start(new Intent(Intent.ACTION_VIEW, uri)
                     .setClassName(browser.activityInfo.packageName, browser.activityInfo.name))) {
                 return DeepLinkBounceBackType.DEFAULT_BROWSER;
