@@ -72,6 +72,7 @@ import java.net.URISyntaxException;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -259,12 +260,15 @@ public class DeepLinkingActivity extends AmazonActivity implements NonDisplayed,
         DeepLinkingStartupBroadcaster.fireDeepLinkingStartupExecuted(uri.toString());
 
         Executor mainExecutor;
+        final ExecutorService callbackPool;
         // Under treatment "T2" the callbacks run on a new single-thread pool instead of the main
         // thread. Everything called from onSuccess and onFailure, including starting activities
         // and finishing, then runs off the UI thread.
         if ("T2".equals(DeepLinkWeblabs.getDlActivityExecutorWeblabTreatment())) {
-            mainExecutor = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1));
+            callbackPool = Executors.newFixedThreadPool(1);
+            mainExecutor = MoreExecutors.listeningDecorator(callbackPool);
         } else {
+            callbackPool = null;
             mainExecutor = ExecutorUtils.getMainExecutor(this);
         }
 
@@ -276,6 +280,9 @@ public class DeepLinkingActivity extends AmazonActivity implements NonDisplayed,
 
             @Override
             public void onSuccess(DeepLinkResult result) {
+                if (callbackPool != null) {
+                    callbackPool.shutdown();
+                }
                 if (isStartupLoggerEnabled) {
                     ClientOnSuccessEvent = ShopKitProvider.getService(StartupLatencyLogger.class).start("ClientSideDeepLinkingOnSuccess");
                 }
@@ -291,6 +298,9 @@ public class DeepLinkingActivity extends AmazonActivity implements NonDisplayed,
 
             @Override
             public void onFailure(Throwable t) {
+                if (callbackPool != null) {
+                    callbackPool.shutdown();
+                }
                 clientSideTelemetry.stopDurationMetric(DeepLinkTelemetry.DurationMetric.StrategyLatency);
                 // Cancelling the future in onStop also delivers onFailure with a
                 // CancellationException. That path has already emitted telemetry and finished the
