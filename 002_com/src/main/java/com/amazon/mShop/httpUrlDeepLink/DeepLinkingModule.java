@@ -174,11 +174,15 @@ public final class DeepLinkingModule implements HttpUrlDeeplinking {
 
     // Waits for the current latch with a timeout; the latch is not set to null.
     @Override
-    public synchronized void awaitDeepLinkCompletion() throws InterruptedException {
-        if (mDeepLinkLatch != null) {
+    public void awaitDeepLinkCompletion() throws InterruptedException {
+        final CountDownLatch latch;
+        synchronized (this) {
+            latch = mDeepLinkLatch;
+        }
+        if (latch != null) {
             // Waits at most 5 seconds. A timeout is only recorded and the method returns normally.
             // A latch that has already completed returns at once on every later call.
-            boolean activateHome = mDeepLinkLatch.await(5, TimeUnit.SECONDS);
+            boolean activateHome = latch.await(5, TimeUnit.SECONDS);
             if (!activateHome){
                 metrics.incrementCounter(COUNTDOWN_LATCH_TIMED_OUT);
                 new DLCountDownLatchErrorEventMetric().recordAndEmit(COUNTDOWN_LATCH_TIMED_OUT);
