@@ -537,6 +537,13 @@ public class DeepLinkingWorkflow {
                     .withAppUrl(innerUri)
                     .withReason(DeepLinkReason.SERVER_RESPONSE_SHOW_DEEPLINK.name()));
             openUriInApp(innerUri);
+        } else {
+            final Uri newUri = refTagUtils.appendRefTagIfMissing(uri, D6K_APPLINK_BB_DLS_FAILED);
+            openUriInBrowser(newUri);
+            telemetry.setDeepLinkCompleted(new DeepLinkingTelemetry.DeepLinkBouncedBack()
+                    .withReason(BounceBackReason.SERVER_RESPONSE_INVALID.name())
+                    .withReasonId(response.getDeepLinkAction())
+                    .withUrl(newUri));
         }
         // Clearing the task stops a later stop() from canceling a finished task and recording a
         // cancellation after the completion.
