@@ -271,6 +271,12 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
                 mTelemetry.setDeepLinkCompleted(new DeepLinkTelemetry.DeepLinkBouncedBack()
                         .withReason(BounceBackReason.SERVER_RESPONSE_NO_DEEPLINK.name())
                         .withUrl(uri));
+            } else {
+                openUriInBrowser(uri);
+                mTelemetry.setDeepLinkCompleted(new DeepLinkTelemetry.DeepLinkBouncedBack()
+                        .withReason(BounceBackReason.SERVER_RESPONSE_INVALID.name())
+                        .withReasonId(result.getDeepLinkAction())
+                        .withUrl(uri));
             }
         }
         // Cleared so that a later onStop neither cancels a finished task nor records it as
@@ -508,6 +514,15 @@ public class HttpUrlDeepLinkingActivity extends AmazonActivity implements NonDis
         if (activities != null && activities.size() > 0) {
             // Get the default class for this intent and set it in the intent
             ResolveInfo selectedActivity = activities.get(0);
+            ResolveInfo defaultActivity = packageManager.resolveActivity(bogusIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (defaultActivity != null && defaultActivity.activityInfo != null) {
+                for (ResolveInfo info : activities) {
+                    if (info.activityInfo.packageName.equals(defaultActivity.activityInfo.packageName)
+                            && info.activityInfo.name.equals(defaultActivity.activityInfo.name)) {
+                        selectedActivity = info;
+                    }
+                }
+            }
             // An explicit component sends the real intent straight to that browser, skipping the
             // chooser and any other handler of the URL.
             intent.setClassName(selectedActivity.activityInfo.packageName, selectedActivity.activityInfo.name);
