@@ -90,7 +90,7 @@ public class ApacheHttpConnectionManager {
      * 
      * @return an HttpClient to be used for this thread
      */
-    public static DefaultHttpClient getHttpClient() {
+    public static synchronized DefaultHttpClient getHttpClient() {
         DefaultHttpClient httpClient = new DefaultHttpClient(sConnectionManager, sHttpParams);
 
         // Returns a fixed keep-alive duration, so idle connections stay in the pool
