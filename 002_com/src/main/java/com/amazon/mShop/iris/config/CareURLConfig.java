@@ -75,7 +75,14 @@ public abstract class CareURLConfig implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(secureUrlPatterns);
+        if (secureUrlPatterns == null) {
+            return 0;
+        }
+        int result = 1;
+        for (Pattern pattern : secureUrlPatterns) {
+            result = 31 * result + (pattern == null ? 0 : pattern.pattern().hashCode());
+        }
+        return result;
     }
 
     @Override
