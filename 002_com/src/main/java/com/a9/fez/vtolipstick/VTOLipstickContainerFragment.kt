@@ -160,7 +160,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.vto_lipstick_root_container, null)
         bindView(view)
-        viewModel.uiState.observe(this, Observer {
+        viewModel.uiState.observe(viewLifecycleOwner, Observer {
             dataLoadingState = it
             when (it) {
                 is LipstickViewState.IngressDataLoading -> {
@@ -195,7 +195,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
                 }
             }
         })
-        faceAssetsViewModel.faceAssetsLoadingState.observe(this, Observer {
+        faceAssetsViewModel.faceAssetsLoadingState.observe(viewLifecycleOwner, Observer {
             faceAssetsLoadingState = it
             when (it) {
                 is FaceAssetsViewState.Loading -> {
@@ -258,7 +258,7 @@ class VTOLipstickContainerFragment : Fragment(), ARViewFragmentInterface, AddToC
             }
         })
 
-        faceAssetsViewModel.faceModelLoadingState.observe(this, Observer {
+        faceAssetsViewModel.faceModelLoadingState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is FaceModelViewState.Loading -> {
                     // Start time for the face model download. Both log functions subtract it to
