@@ -42,6 +42,7 @@ public class DataUploadManager {
         protected Boolean doInBackground(DataUploadParams... params) {
 
             boolean success = false;
+            HttpClient client = new DefaultHttpClient();
 
             try {
 
@@ -76,7 +77,6 @@ public class DataUploadManager {
                           .appendQueryParameter("authtoken", sVisualSearchAccount.getAuthtoken(ts));
 
                 //send the data as a multipart form
-                HttpClient client = new DefaultHttpClient();
 
                 HttpPost httpPost = new HttpPost(uriBuilder.toString());
 
@@ -107,6 +107,8 @@ public class DataUploadManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return success;
