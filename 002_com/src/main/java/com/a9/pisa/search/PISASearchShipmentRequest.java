@@ -1,5 +1,6 @@
 package com.a9.pisa.search;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.a9.pisa.PISARequest;
@@ -20,12 +21,12 @@ public class PISASearchShipmentRequest extends PISARequest {
     }
     
     /**
-     * Label ABC and id 42 give "shipmentBarcode=ABC&directedId=42". Values are inserted as given,
-     * and a null one appears as the text null.
+     * Label ABC and id 42 give "shipmentBarcode=ABC&directedId=42". The label is URI-encoded, the
+     * id is inserted as given, and a null one appears as the text null.
      */
     private String getBaseUrl() {
         String query = "";
-        String shipmentBarcodeQuery = String.format("shipmentBarcode=%s", shipmentLabel);
+        String shipmentBarcodeQuery = String.format("shipmentBarcode=%s", Uri.encode(shipmentLabel));
         query += shipmentBarcodeQuery;
         String directedIdQuery = String.format("&directedId=%s", directedId);
         query += directedIdQuery;
