@@ -58,9 +58,10 @@ public class FlingIntegration {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While touch exploration is on, touches are left to the accessibility action
-                // instead of starting a fling. This listener runs for every motion event, not only
-                // touch-down, and returns false so the item view's own handling still runs.
-                if (!accessibilityManager.isTouchExplorationEnabled()) {
+                // instead of starting a fling. Only touch-down starts one, and the listener returns
+                // false so the item view's own handling still runs.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN
+                        && !accessibilityManager.isTouchExplorationEnabled()) {
                     performItemViewFling(activity, listView, fragment, productImageOrView
                             , asin, position, false);
                 }
@@ -92,8 +93,10 @@ public class FlingIntegration {
         final View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                performItemViewFling(activity, listView, flingFragment,
-                                     productImageOrView, asin, 0, false);
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    performItemViewFling(activity, listView, flingFragment,
+                                         productImageOrView, asin, 0, false);
+                }
                 return false;
             }
         };
