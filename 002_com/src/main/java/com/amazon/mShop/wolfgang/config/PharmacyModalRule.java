@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -83,7 +82,15 @@ public class PharmacyModalRule implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(regex, except);
+        return 31 * hashPatterns(regex) + hashPatterns(except);
+    }
+
+    private static int hashPatterns(List<Pattern> patterns) {
+        int result = 1;
+        for (Pattern pattern : patterns) {
+            result = 31 * result + pattern.pattern().hashCode();
+        }
+        return result;
     }
 
     @Override
