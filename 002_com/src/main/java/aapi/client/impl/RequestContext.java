@@ -175,9 +175,9 @@ public final class RequestContext {
         Arrays
             .stream(queryString.split("&"))
             .forEach(query -> {
-              // Only the text up to the second '=' is used: "a=b=c" gives a -> "b", and "flag"
+              // The value runs to the end of the pair: "a=b=c" gives a -> "b=c", and "flag"
               // gives flag -> "".
-              String[] terms = query.split("=");
+              String[] terms = query.split("=", 2);
               ctx.queryParams.put(
                   Urls.decode(terms[0]), terms.length > 1 ? Urls.decode(terms[1]) : "");
             });
