@@ -23,4 +23,13 @@ final class PatternUtils {
         }
         return true;
     }
+
+    /** A hash code that agrees with comparePatternLists: each position's regex source, in order. */
+    static int hashPatternList(@Nonnull List<Pattern> patterns) {
+        int result = 1;
+        for (Pattern pattern : patterns) {
+            result = 31 * result + pattern.pattern().hashCode();
+        }
+        return result;
+    }
 }

@@ -82,15 +82,7 @@ public class PharmacyModalRule implements Parcelable {
 
     @Override
     public int hashCode() {
-        return 31 * hashPatterns(regex) + hashPatterns(except);
-    }
-
-    private static int hashPatterns(List<Pattern> patterns) {
-        int result = 1;
-        for (Pattern pattern : patterns) {
-            result = 31 * result + pattern.pattern().hashCode();
-        }
-        return result;
+        return 31 * PatternUtils.hashPatternList(regex) + PatternUtils.hashPatternList(except);
     }
 
     @Override

@@ -91,13 +91,6 @@ public abstract class PharmacyURLConfig {
 
     @Override
     public int hashCode() {
-        if (secureUrlPatterns == null) {
-            return 0;
-        }
-        int result = 1;
-        for (Pattern pattern : secureUrlPatterns) {
-            result = 31 * result + (pattern == null ? 0 : pattern.pattern().hashCode());
-        }
-        return result;
+        return PatternUtils.hashPatternList(secureUrlPatterns);
     }
 }
