@@ -91,6 +91,6 @@ public abstract class PharmacyURLConfig {
 
     @Override
     public int hashCode() {
-        return Objects.hash(secureUrlPatterns);
+        return PatternUtils.hashPatternList(secureUrlPatterns);
     }
 }
