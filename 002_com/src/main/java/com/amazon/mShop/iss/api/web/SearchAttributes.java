@@ -50,7 +50,7 @@ public class SearchAttributes {
      * A null query is ignored. An empty crid is not sent, so the query keeps any response id it
      * already had.
      */
-    public void attributeRetailSearchQuery(final RetailSearchQuery query) {
+    public synchronized void attributeRetailSearchQuery(final RetailSearchQuery query) {
         Optional.ofNullable(query)
                 .ifPresent(retailSearchQuery -> {
                     retailSearchQuery.setRefTag(refTag);
