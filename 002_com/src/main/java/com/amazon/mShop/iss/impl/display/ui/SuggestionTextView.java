@@ -20,6 +20,9 @@ public class SuggestionTextView extends TextView {
      * A row bound while it is on screen is shown at once.
      */
     public void setDisplayStateChangeListener(DisplayStateChangeListener listener) {
+        if (displayStateChangeListener != null && displayStateChangeListener != listener && isAttachedToWindow()) {
+            displayStateChangeListener.onHide();
+        }
         displayStateChangeListener = listener;
         if (listener != null && isAttachedToWindow()) {
             listener.onShow();
