@@ -66,7 +66,7 @@ public class UnifiedDCMLogger extends BaseAbstractDCMLogger implements UnifiedLo
 
     @Override
     public AutocompleteTimedEvent newTimedEvent(MetricName metricName) {
-        return newTimedEvent(appendMetricSuffix(metricName.name()));
+        return newTimedEvent(metricName.name());
     }
 
     @Override
