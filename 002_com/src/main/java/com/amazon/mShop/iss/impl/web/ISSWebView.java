@@ -132,10 +132,11 @@ public class ISSWebView extends MASHWebView {
     }
 
     /**
-     * A null query is treated the same as an empty one.
+     * A null query is treated the same as an empty one. hasFocus is what the fragment passes as
+     * userHasTyped: until the user types, a query that is not empty is the kept search term.
      */
     private String getEventType(String query, boolean hasFocus) {
-        if (!hasFocus && Optional.ofNullable(query).orElse("").isEmpty()) {
+        if (!hasFocus && !Optional.ofNullable(query).orElse("").isEmpty()) {
             return EVENT_ON_FOCUS_NON_EMPTY;
         }
         return Optional.ofNullable(query).orElse("").isEmpty() ? EVENT_ON_FOCUS_EMPTY : EVENT_KEY_PRESS;
