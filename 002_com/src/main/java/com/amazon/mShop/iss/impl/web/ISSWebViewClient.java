@@ -99,11 +99,12 @@ public class ISSWebViewClient extends MASHWebViewClient {
 
     @Override
     public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
-        // Only a failure of the container page is logged and replaced with about:blank. Errors for
-        // other URLs go straight to super.
+        // Only a failure of the container page is replaced with about:blank, and logged unless it
+        // can be ignored. Errors for other URLs go straight to super.
         if (failingUrl.equals(mCurrentPage.toString())) {
-            canIgnoreContainerError(errorCode);
-            logger.webViewContainerError(errorCode);
+            if (!canIgnoreContainerError(errorCode)) {
+                logger.webViewContainerError(errorCode);
+            }
             loadBlankPage(view);
         }
         super.onReceivedError(view, errorCode, description, failingUrl);
