@@ -99,6 +99,9 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
 
         viewStub.setOnInflateListener((stub, inflated) -> {
                 inflated.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    private ViewTreeObserver.OnGlobalLayoutListener heightListener;
+                    private ViewTreeObserver.OnGlobalLayoutListener imeListener;
+
                     @Override
                     public void onViewAttachedToWindow(@NonNull View v) {
                         try {
@@ -116,7 +119,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
                         issWebViewFragment.setProgressBarView(v.findViewById(R.id.iss_progress_bar));
                         final View innerView = v.findViewById(R.id.iss_autocomplete_ux_container);
                         if (innerView != null) {
-                            innerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            innerView.getViewTreeObserver().addOnGlobalLayoutListener(heightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     float height = innerView.getHeight();
@@ -131,7 +134,7 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
                                     }
                                 }
                             });
-                            innerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            innerView.getViewTreeObserver().addOnGlobalLayoutListener(imeListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(innerView);
@@ -183,6 +186,14 @@ public class ISSWebViewServiceImpl implements ISSWebViewService {
                         Optional.ofNullable((View) v.findViewById(R.id.iss_autocomplete_ux_container))
                                 .ifPresent(autocompleteContainer -> setOriginalAutocompleteViewExists(autocompleteContainer));
                         Optional.ofNullable(topISSWebviewFragment).ifPresent(Reference::clear);
+                        if (heightListener != null) {
+                            v.getViewTreeObserver().removeOnGlobalLayoutListener(heightListener);
+                            heightListener = null;
+                        }
+                        if (imeListener != null) {
+                            v.getViewTreeObserver().removeOnGlobalLayoutListener(imeListener);
+                            imeListener = null;
+                        }
                     }
                 });
             }
