@@ -87,8 +87,11 @@ public class PreloadHelper {
                 R result;
                 result = callable.call();
                 callback.onComplete(result);
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                logger.error(e);
+            }
         });
+        executor.shutdown();
     }
 
 }
