@@ -83,7 +83,7 @@ public class PreloadHelperImpl implements PreloadHelper {
         final Matcher matcher = MSHOP_ALLOWLIST_PATTERN.matcher(html);
         if(matcher.find()) {
             final String commaDelimitedSubstrings = matcher.group(1);
-            final String[] hostAllowListSubstrings = commaDelimitedSubstrings.split("\\s");
+            final String[] hostAllowListSubstrings = commaDelimitedSubstrings.split("[,\\s]");
             for (final String substring: hostAllowListSubstrings) {
                 final String cleanedSubstring = substring.trim();
                 if(!cleanedSubstring.isEmpty()) {
@@ -123,19 +123,23 @@ public class PreloadHelperImpl implements PreloadHelper {
                 logger.newTimedEvent(UnifiedLogger.MetricName.TimeToWarmNetworkCache);
         event.begin();
         executeAsync(() -> {
-                    if (persistantStorage.isCold()) {
-                        try {
-                            warmCacheInParallel(url);
-                        } catch (Exception e) {
+                    try {
+                        if (persistantStorage.isCold()) {
+                            try {
+                                warmCacheInParallel(url);
+                            } catch (Exception e) {
+                                links.clear();
+                                loadRecursively(url, false);
+                                logger.error(UnifiedLogger.MetricName.FailedToWarmInParallel);
+                            }
+                        } else {
                             links.clear();
                             loadRecursively(url, false);
-                            logger.error(UnifiedLogger.MetricName.FailedToWarmInParallel);
                         }
-                    } else {
-                        links.clear();
-                        loadRecursively(url, false);
+                        persistantStorage.setPreviouslyCached(new HashSet<>(links));
+                    } catch (final Exception e) {
+                        logger.cacheError("WarmNetworkCache");
                     }
-                    persistantStorage.setPreviouslyCached(new HashSet<>(links));
                     return links;
                 }, set -> {
                     event.finish();
