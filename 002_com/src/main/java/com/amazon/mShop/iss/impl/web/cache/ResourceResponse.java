@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,7 +54,7 @@ public class ResourceResponse implements Serializable {
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
                 responseHeaders.put(entry.getKey(), StringUtils.join(entry.getValue(), ","));
             }
-        } catch (IOException ignored) {
+        } catch (IOException | UncheckedIOException ignored) {
             // A failed load leaves the response invalid
         }
 
@@ -73,7 +74,7 @@ public class ResourceResponse implements Serializable {
     }
 
     public boolean isResponseValid() {
-        return htmlData != null && !htmlData.isEmpty() && !(statusCode > 200 && statusCode < 299);
+        return htmlData != null && !htmlData.isEmpty() && statusCode >= 200 && statusCode < 300;
     }
 
     /**
@@ -88,7 +89,7 @@ public class ResourceResponse implements Serializable {
     }
 
     private String determineMimeType(String contentType) {
-        return findMatch(contentType, "\\b^([a-zA-Z0-9/]*);");
+        return findMatch(contentType, "\\b^([a-zA-Z0-9/]*)\\s*(;|$)");
     }
 
     private String findMatch(String searchIn, String pattern) {
