@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,7 +97,7 @@ public class ResourceResponseImpl implements ResourceResponse {
             }
             statusCode = connection.getResponseCode();
 
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             if(DebugSettings.DEBUG_ENABLED) {
                 Log.e(ResourceResponseImpl.class.getSimpleName(),
                         "Connection fails on " + urlString, e);
@@ -128,7 +129,7 @@ public class ResourceResponseImpl implements ResourceResponse {
     public boolean isResponseValid() {
         boolean isValid = htmlData != null && !htmlData.isEmpty();
         if(isValid &&  statusCode > 200) {
-            if(statusCode < 299) {
+            if(statusCode >= 300) {
                 isValid = false;
             }
             else {
