@@ -69,14 +69,12 @@ open class KuberRenderingActivity : AmazonActivity(), FragmentContainer, ActionB
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Every key-down is consumed and never reaches default handling, and only the back key is
-        // passed to the delegate. Other actions fall through to super.
-        if (event.action == KeyEvent.ACTION_DOWN) {
+        // A back key-down is consumed and passed to the delegate. All other keys and actions
+        // fall through to super.
+        if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
             emitCount("backButtonPressed")
-            if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-                Log.d(LOGGING_TAG, "Back button pressed")
-                this.delegate!!.handleBackButtonPress()
-            }
+            Log.d(LOGGING_TAG, "Back button pressed")
+            this.delegate!!.handleBackButtonPress()
             return true
         }
         return super.dispatchKeyEvent(event)
