@@ -110,7 +110,7 @@ open class NexusUtil {
         private fun getBaseNexusEvent(): NexusEvent {
             val baseNexusEvent = NexusEvent()
             // The timestamp is taken when the event is built, not when it is logged.
-            baseNexusEvent.timestamp = nexusDateFormat.format(Date())
+            baseNexusEvent.timestamp = synchronized(nexusDateFormat) { nexusDateFormat.format(Date()) }
             // A new message id for every event, even when several events share one stitching id.
             baseNexusEvent.messageId = UUID.randomUUID().toString()
             baseNexusEvent.requestId = "unknown"
