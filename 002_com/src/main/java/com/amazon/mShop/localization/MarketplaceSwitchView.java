@@ -303,7 +303,7 @@ public class MarketplaceSwitchView extends ListView implements TitleProvider {
                 if (sibling instanceof RelativeLayout) {
                     View mark = sibling.findViewById(R.id.check_mark);
                     // show the mark only on the pressed item
-                    mark.setVisibility(sibling == pressed ? View.VISIBLE : View.INVISIBLE);
+                    mark.setVisibility(mIsCheckMarkVisible && sibling == pressed ? View.VISIBLE : View.INVISIBLE);
                 }
             }
             
