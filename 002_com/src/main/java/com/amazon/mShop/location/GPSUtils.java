@@ -116,6 +116,7 @@ public class GPSUtils implements GPSUpdateTask.GPSUpdateTaskDelegate {
             // the fetched model is only persisted, so this instance keeps a null gpsStatusModel.
             gpsStatusModel = getGPSStatusModel();
             locationPermissionDeniedRecord = getPermissionDeniedRecord();
+            lastActivatedRecord = getLastActivatedRecord();
 
             manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
@@ -343,6 +344,20 @@ public class GPSUtils implements GPSUpdateTask.GPSUpdateTaskDelegate {
         }
 
         return false;
+    }
+
+    private LastActivatedRecord getLastActivatedRecord() {
+        String record = sp.getString(LastActivatedRecordKey, "");
+
+        if (!TextUtils.isEmpty(record)) {
+            try {
+                return mapper.readValue(record, LastActivatedRecord.class);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
     }
 
     public void updateLastActivatedRecord() {
