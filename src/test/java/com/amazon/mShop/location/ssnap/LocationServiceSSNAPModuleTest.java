@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.location.Address;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,15 @@ public class LocationServiceSSNAPModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         module.getAuthorizationStatusAsync(promise);
         assertEquals(true, promise.mValue);
+    }
+
+    @Test
+    public void aOneLineAddressReachesThePageWithItsLine() {
+        final Address address = new Address(Locale.US);
+        address.setAddressLine(0, "410 Terry Ave N, Seattle");
+        address.setLatitude(47.6);
+        address.setLongitude(-122.3);
+        assertEquals("410 Terry Ave N, Seattle", LocationSSNAPUtils.getAddressAsMap(address).getString("addressLine0"));
     }
 
     private static final class RecordingPromise implements Promise {

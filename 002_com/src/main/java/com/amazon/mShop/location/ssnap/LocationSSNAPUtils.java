@@ -47,8 +47,8 @@ public class LocationSSNAPUtils {
         addressMap.putString("featureName", address.getFeatureName());
 
         // getMaxAddressLineIndex() is -1 when the address has no lines, and then nothing is added.
-        // With an index of 2, the keys written are addressLine0 and addressLine1.
-        for (int x = 0; x < address.getMaxAddressLineIndex(); x++) {
+        // With an index of 2, the keys written are addressLine0, addressLine1 and addressLine2.
+        for (int x = 0; x <= address.getMaxAddressLineIndex(); x++) {
             addressMap.putString("addressLine"+x, address.getAddressLine(x));
         }
         // Sent as the raw index, not as a count of lines.
