@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import com.amazon.mShop.location.GeocoderClient;
 import com.amazon.mShop.location.LocationClient;
@@ -213,13 +214,13 @@ public class LocationServiceSSNAPModule extends ReactContextBaseJavaModule {
 
     /**
      * Creates the location client once and reuses it for later calls, so it keeps the teamId of
-     * the first call. Any exception, including one from getCurrentActivity() returning null,
-     * rejects this call's promise.
+     * the first call. Any exception while creating it, including one from getCurrentActivity()
+     * returning null, rejects this call's promise; a created client needs no activity.
      */
     private void initializeLocationClients(Promise promise, ReadableMap nativeParams) {
         try {
-            Context context = getCurrentActivity().getApplicationContext();
             if (locationClient == null) {
+                Context context = getCurrentActivity().getApplicationContext();
                 locationClient = locationServiceProvider.getLocationClient(context, nativeParams.getString("teamId"), promise);
             }
         } catch (Exception e) {
@@ -232,8 +233,8 @@ public class LocationServiceSSNAPModule extends ReactContextBaseJavaModule {
      */
     private void initializeGeocoderClients(Promise promise, ReadableMap nativeParams) {
         try {
-            Context context = getCurrentActivity().getApplicationContext();
             if (geocoderClient == null) {
+                Context context = getCurrentActivity().getApplicationContext();
                 geocoderClient = locationServiceProvider.getGeocoderClient(context, nativeParams.getString("teamId"), promise);
             }
         } catch (Exception e) {
@@ -246,8 +247,8 @@ public class LocationServiceSSNAPModule extends ReactContextBaseJavaModule {
      */
     private void initializeSettingsClient(Promise promise, ReadableMap nativeParams) {
         try {
-            Context context = getCurrentActivity().getApplicationContext();
             if (locationSettingsClient == null) {
+                Context context = getCurrentActivity().getApplicationContext();
                 locationSettingsClient = locationServiceProvider.getLocationSettingsClient(context, nativeParams.getString("teamId"), promise);
             }
         } catch (Exception e) {
@@ -260,7 +261,7 @@ public class LocationServiceSSNAPModule extends ReactContextBaseJavaModule {
         // Multiplying by 1000000L makes the product a long, so even Integer.MAX_VALUE milliseconds
         // converts without overflow; for example, 5000 ms becomes 5,000,000,000 ns. A location
         // exactly maximumAge old counts as stale.
-        return (System.nanoTime() - location.getElapsedRealtimeNanos())
+        return (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos())
                 < (maximumAge * 1000000L);
     }
 
