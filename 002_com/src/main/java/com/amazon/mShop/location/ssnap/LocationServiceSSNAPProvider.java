@@ -189,7 +189,7 @@ public class LocationServiceSSNAPProvider {
         LocationRequestContext.LocationRequestPriority priority = LocationRequestContext.LocationRequestPriority.PRIORITY_BALANCED_POWER_ACCURACY;
 
         locationRequest = getService(LocationService.class).getLocationRequestContext();
-        if (options.hasKey("enableHighAccuracy")) {
+        if (options.hasKey("enableHighAccuracy") && options.getBoolean("enableHighAccuracy")) {
             priority = LocationRequestContext.LocationRequestPriority.PRIORITY_HIGH_ACCURACY;
             locationRequest.setInterval(10000L);
         }
