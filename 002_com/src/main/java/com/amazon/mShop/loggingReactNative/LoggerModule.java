@@ -56,16 +56,18 @@ public class LoggerModule extends ReactContextBaseJavaModule {
         // Only the exact, case-sensitive string "CRITICAL" gives CRITICAL. "NON_CRITICAL" and any
         // unknown string both map to NON_CRITICAL.
         MLFLogger.MLFLogLevel logLevelEnum = MLFLogger.MLFLogLevel.NON_CRITICAL;
-        if (logLevel.equals(MLFLogger.MLFLogLevel.CRITICAL.toString())) {
+        if (MLFLogger.MLFLogLevel.CRITICAL.toString().equals(logLevel)) {
             logLevelEnum = MLFLogger.MLFLogLevel.CRITICAL;
         }
         Map<String, String> metaData = null;
-        // Each value goes through toString, so non-string JS values arrive as text. For example,
+        // Null values are dropped and each other value goes through toString, so non-string JS
+        // values arrive as text. For example,
         // the JS number 5 comes through toHashMap as a Double and is sent as "5.0". A missing map
         // leaves metaData null, so the three-argument record is used.
         if (logParams.getMap("metaData") != null) {
             metaData = logParams.getMap("metaData").toHashMap().entrySet()
-                    .stream().collect(Collectors.toMap(Map.Entry::getKey, key -> key.getValue().toString()));
+                    .stream().filter(entry -> entry.getValue() != null)
+                    .collect(Collectors.toMap(Map.Entry::getKey, key -> key.getValue().toString()));
         }
 
         // Validation runs before getLogger, so a rejected call never adds an entry to the logger
