@@ -83,6 +83,10 @@ public class NaviBarView extends LinearLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mPromotionChangedReceiver == null) {
+            mAmazonActivity.registerReceiver(mPromotionChangedReceiver = new PromotionChangedReceiver(),
+                                             new IntentFilter(PromotionChangedReceiver.INTENT));
+        }
     }
 
     @Override
