@@ -141,10 +141,10 @@ public class JumpstartMutableContext extends MutableContextWrapper {
             }
 
             // Replays the overload that matches the recorded fields. Permission and scheduler
-            // count only when both are set.
-            if (broadcastPermission != null && scheduler != null && flags != null) {
+            // count when either is set.
+            if ((broadcastPermission != null || scheduler != null) && flags != null) {
                 return context.registerReceiver(receiver.get(), filter, broadcastPermission, scheduler, flags);
-            } else if (broadcastPermission != null && scheduler != null) {
+            } else if (broadcastPermission != null || scheduler != null) {
                 return context.registerReceiver(receiver.get(), filter, broadcastPermission, scheduler);
             } else if (flags != null) {
                 return context.registerReceiver(receiver.get(), filter, flags);
