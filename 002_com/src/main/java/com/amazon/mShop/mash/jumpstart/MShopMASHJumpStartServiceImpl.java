@@ -129,6 +129,10 @@ public class MShopMASHJumpStartServiceImpl implements MShopMASHJumpStartService 
         }
         // Pool access, storing and loading all run on the main thread, whatever thread called.
         ThreadUtils.runOnMainThread(() -> {
+            if (mJumpStartedWebViewData.containsKey(uri)) {
+                Log.e(TAG, "Skipping jumpstart as the provided url has already been jumpstarted: " + uri);
+                return;
+            }
             MShopWebViewData webViewData = WebViewPoolManager.getMShopWebViewData(context);
             // A destroyed pooled view is not stored, so the URL can be jumpstarted again later.
             if (!webViewData.getWebView().isDestroyed()) {
