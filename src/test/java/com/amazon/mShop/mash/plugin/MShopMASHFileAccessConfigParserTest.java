@@ -66,6 +66,9 @@ public class MShopMASHFileAccessConfigParserTest {
         assertFalse(controller.isFileAccessCommandAllowed("https://localhost:8080/cart", "File.readAsText",
                 "[\"/data/app/files/help/a.txt\"]"));
         assertFalse(controller.isFileAccessCommandAllowed(page, "File.write", "[\"/data/app/files/help/a.txt\"]"));
+        // The rules hold no upload entry, so no upload is allowed.
+        assertFalse(controller.isFileAccessCommandAllowed(page, "FileTransfer.upload",
+                "[\"/data/app/files/help/a.txt\", \"https://localhost:8080/help/upload\"]"));
         assertTrue(controller.isFileAccessCommandAllowed(page, "Device.getDeviceInfo", "[]"));
     }
 }

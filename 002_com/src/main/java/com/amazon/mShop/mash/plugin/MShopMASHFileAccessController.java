@@ -79,8 +79,9 @@ public class MShopMASHFileAccessController {
                 if (!isUrlAllowed(requestUrl, filePath, fileAccessRules)) return false;
             }
         } catch (Exception e) {
-            // We log silently to nexus via MShopMashPluginManager and proceed with the file access
+            // We log silently to nexus via MShopMashPluginManager and deny the file access
             // action when there is an error in the file access controller.
+            return false;
         }
 
         return true;
@@ -113,8 +114,9 @@ public class MShopMASHFileAccessController {
             if (!isUrlAllowedForUpload(requestUrl, filePath, destinationUrl, uploadAccessRules))
                 return false;
         } catch (Exception e) {
-            // We log silently to nexus via MShopMashPluginManager and proceed with the file access
+            // We log silently to nexus via MShopMashPluginManager and deny the file access
             // action when there is an error in the file access controller.
+            return false;
         }
 
         return true;
