@@ -113,7 +113,7 @@ public class MASHCookieHelper {
         }
 
         public void syncCookie(String domain) {
-            CookieManager.getInstance().setCookie("www." + domain, name + "=" + value + "; Domain=." + domain);
+            cookieManager.setCookie("www." + domain, name + "=" + value + "; Domain=." + domain);
         }
     }
 }
