@@ -272,24 +272,32 @@ public class ConnectionManager {
                 }
             }
 
-            // A forced connect tears down the previous socket and reports a disconnect with the
-            // normal closure code 1000 before opening a new one.
+            // A forced connect tears down the previous socket and, if it had been reported
+            // connected, reports a disconnect with the normal closure code 1000 before opening a
+            // new one.
             if (mWebSocket != null) {
                 webSocketClose(mWebSocket);
                 mWebSocket = null;
+                boolean wasConnected = mConnectStatus == ConnectStatus.CONNECT_STATUS_CONNECTED;
                 mConnectStatus = ConnectStatus.CONNECT_STATUS_IDLE;
-                notifyConnectedStatus(false, "1000");
+                if (wasConnected) {
+                    notifyConnectedStatus(false, "1000");
+                }
             }
 
             String url = HostHelper.getServerHostByMarketplace(ShopKitProvider.getService(Localization.class).getCurrentMarketplace().getDesignator(), getDeviceUUID());
             mConnectionCondition = condition;
-            // The status is set before the socket is created, so a failed creation still leaves
-            // the status at connecting with a null socket.
+            // The status is set before the socket is created. A failed creation returns to idle
+            // and schedules a retry.
             mConnectStatus = ConnectStatus.CONNECT_STATUS_CONNECTING;
             DebugUtil.Log.i(TAG, String.format("Try to connect with url %s, connectionCondition %s, connectionType %s", url, condition, connectType));
             mMetricsHelper.recordOpCounterMetric("connect");
 
             mWebSocket = newWebSocketWithHeaders(url, condition);
+            if (mWebSocket == null) {
+                mConnectStatus = ConnectStatus.CONNECT_STATUS_IDLE;
+                reconnect();
+            }
         }
     }
 
@@ -593,13 +601,15 @@ public class ConnectionManager {
                 notifyOnError();
             }
 
-            mTimer = mObjectCreator.buildTimer();
+            final Timer timer = mObjectCreator.buildTimer();
+            mTimer = timer;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Rechecks the status under the lock, because a connection may have been made
                     // between scheduling and running.
                     synchronized (ConnectionManager.this) {
+                        timer.cancel();
                         mTimer = null;
                         if (mConnectStatus != ConnectStatus.CONNECT_STATUS_IDLE) {
                             return;
