@@ -241,14 +241,14 @@ class MDCSServiceImpl extends MarketplaceSwitchListener implements NetworkObserv
      * expects initialize to have built mConnectionManager.
      */
     void startConnect(ConnectType connectType, ConnectionCondition connectionCondition) {
+        if(mNetworkMonitor == null) {
+            registerNetworkMonitor();
+        }
         if (connectType != ConnectType.FORCE_CONNECT &&
                 mConnectionManager.getConnectStatus() != ConnectStatus.CONNECT_STATUS_IDLE) {
             DebugUtil.Log.i(TAG, String.format("Connect status=%s, connectType=%s, will not force connect",
                     mConnectionManager.getConnectStatus(), connectType));
             return;
-        }
-        if(mNetworkMonitor == null) {
-            registerNetworkMonitor();
         }
         mMetricsHelper.recordDgCounterMetric(
                 String.format("connection_condition/%d", connectionCondition.getConnectionConditionCode()));
@@ -612,13 +612,12 @@ class MDCSServiceImpl extends MarketplaceSwitchListener implements NetworkObserv
                 try {
                     if (trJSONArray.getJSONObject(i) != null) {
                         MDCSTopicRequest mdcsTopicRequest = MDCSTopicRequest.fromJSONObject(trJSONArray.getJSONObject(i));
-                        // Returning here ends the whole batch. Entries after this one are skipped,
-                        // and no ACK is sent, even for requests already collected from earlier
-                        // entries.
+                        // Continuing here skips only this entry, and the loop goes on with the
+                        // next one.
                         if (mdcsTopicRequest == null) {
                             mMetricsHelper.recordDgCounterMetric("topic_request_convert_error");
                             DebugUtil.Log.i(TAG, "onMessage without valid topic requests");
-                            return;
+                            continue;
                         }
                         mMetricsHelper.recordDgCounterMetric(
                                 generateTopicRequestMetricName("receive/%d/%d/%d", mdcsTopicRequest));
