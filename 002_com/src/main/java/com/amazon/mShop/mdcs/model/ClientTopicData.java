@@ -34,4 +34,12 @@ public class ClientTopicData extends TopicRequest {
         // May be null, so clients must check before use.
         this.clientContext = clientContext;
     }
+
+    /**
+     * @return the client context of the topic request, may be null
+     */
+    @Nullable
+    public ClientContext getClientContext() {
+        return clientContext;
+    }
 }
