@@ -73,8 +73,7 @@ public class TopicRequest {
         );
         Preconditions.checkArgument(isGroupTopic(topicRequestId) || isPersonalTopic(topicRequestId),
                 "Invalid topicRequestId");
-        // An origin outside 0..1 throws ArrayIndexOutOfBoundsException from valueOf before this
-        // check can report it.
+        // An origin outside 0..1 is rejected here before valueOf is reached.
         Preconditions.checkArgument(isValidTopicRequestOrigin(topicRequestOrigin),
                 "Invalid topicRequestOrigin");
         // Both times are in seconds and must be positive; their order is not checked.
@@ -183,7 +182,8 @@ public class TopicRequest {
     }
 
     private boolean isValidTopicRequestOrigin(int topicRequestOrigin) {
-        return TopicRequestOrigin.valueOf(topicRequestOrigin) == TopicRequestOrigin.ONLINE
-                || TopicRequestOrigin.valueOf(topicRequestOrigin) == TopicRequestOrigin.ONCONNECT;
+        return topicRequestOrigin >= 0 && topicRequestOrigin < TopicRequestOrigin.values().length
+                && (TopicRequestOrigin.valueOf(topicRequestOrigin) == TopicRequestOrigin.ONLINE
+                || TopicRequestOrigin.valueOf(topicRequestOrigin) == TopicRequestOrigin.ONCONNECT);
     }
 }
