@@ -99,12 +99,13 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         if (mConnectivityManager != null) {
             try {
                 NetworkCapabilities caps = mConnectivityManager.getNetworkCapabilities(network);
-                // A cellular network is ignored while another network is tracked. It is not added
-                // to the set, so losing it later leaves the set unchanged. If the capability check
-                // throws, nothing is notified or tracked.
+                // A cellular network is not notified while another network is tracked, but it is
+                // added to the set so losing the other network does not report a loss. If the
+                // capability check throws, nothing is notified or tracked.
                 if (!currentNetwork.isEmpty() && caps != null && caps
                         .hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                    // Another network is already available; ignore a newly available cellular network
+                    // Another network is already available; track a newly available cellular network without notifying
+                    currentNetwork.add(network);
                     return;
                 }
             } catch (Exception e) {
