@@ -263,6 +263,11 @@ public class ABNavMenuRDCManager implements RemoteDataController.Listener {
         initializeRemoteDataControllers();
 
         initializeData();
+
+        // With no RDCs there are no replies to wait for, so the manager is ready at once.
+        if (mRDCInfo.isEmpty()) {
+            managerReady();
+        }
     }
 
     /**
