@@ -44,8 +44,8 @@ public class NavMenuBundledConfig implements BundledConfig {
             // Android resource names are lowercase, so both parts are lowercased.
             String resourceName = String.format("%s_%s_%s",
                     mBundledRawResourcePrefix,
-                    marketplace.getDesignator().toLowerCase(),
-                    locale.toString().toLowerCase());
+                    marketplace.getDesignator().toLowerCase(Locale.ROOT),
+                    locale.toString().toLowerCase(Locale.ROOT));
 
             int resourceId = appResources.getIdentifier(resourceName,
                     "raw",
