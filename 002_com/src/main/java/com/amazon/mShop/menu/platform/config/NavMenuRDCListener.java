@@ -123,7 +123,7 @@ public class NavMenuRDCListener implements RDCListener {
         AppChromeMetricsLogger.getInstance().logRefMarker("anm_fetch_inurl");
 
         //Log Error
-        String invalidUrlMessage = MessageFormat.format("NavMenu attempting to fetch from invalid url - {0}\", url", url);
+        String invalidUrlMessage = MessageFormat.format("NavMenu attempting to fetch from invalid url - {0}", url);
         Exception invalidUrlException = new Exception(invalidUrlMessage);
 
         //Don't show Toast
