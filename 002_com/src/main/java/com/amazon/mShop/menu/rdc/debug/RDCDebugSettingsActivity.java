@@ -180,7 +180,7 @@ public class RDCDebugSettingsActivity extends AmazonActivity implements RDCDebug
 
         ListView mSandboxIdListView = (ListView) v.findViewById(R.id.rdc_debug_sandboxes_list_view);
 
-        mSandboxIdArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mListOfDisplayedSandboxIds);
+        mSandboxIdArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, mListOfDisplayedSandboxIds);
         mSandboxIdListView.setAdapter(mSandboxIdArrayAdapter);
         mSandboxIdListView.setOnTouchListener(new View.OnTouchListener() {
             // Setting on Touch Listener for handling the touch inside ScrollView
@@ -272,6 +272,7 @@ public class RDCDebugSettingsActivity extends AmazonActivity implements RDCDebug
                     }
                     mSandboxIdArrayAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    mSandboxIdArrayAdapter.notifyDataSetChanged();
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
