@@ -24,10 +24,12 @@ import javax.inject.Singleton;
 import org.json.JSONArray;
 
 /**
- * One shared instance. No state is kept between requests.
+ * One shared instance. Only the request queue is kept between requests.
  */
 @Singleton
 public class SandboxDataFetcher {
+
+    private RequestQueue mRequestQueue;
 
     @Inject
     public SandboxDataFetcher() {
@@ -88,11 +90,18 @@ public class SandboxDataFetcher {
             }
         });
 
-        // create a requestQueue and make request
-        RequestQueue requestQueue = Volley.newRequestQueue((Context) Platform.Factory.getInstance().getApplicationContext());
+        // get the shared requestQueue and make request
+        RequestQueue requestQueue = getRequestQueue();
 
         // add the request to the requestQueue
         requestQueue.add(jsonArrayRequest);
+    }
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue((Context) Platform.Factory.getInstance().getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     private String getGroupName(boolean isStoreModes, String treeName) {
