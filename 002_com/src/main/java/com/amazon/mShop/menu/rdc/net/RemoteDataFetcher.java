@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 
@@ -42,7 +43,7 @@ public class RemoteDataFetcher {
     private final Listener mListener;
     private RequestQueue mRequestQueue;
     /** The Last-Modified header of the last data received, by endpoint. */
-    private final Map<String, String> mLastModified = new HashMap<>();
+    private final Map<String, String> mLastModified = new ConcurrentHashMap<>();
 
     public RemoteDataFetcher(@Nonnull final RDCConfig config, @Nonnull final Listener listener) {
         mConfig = config;
