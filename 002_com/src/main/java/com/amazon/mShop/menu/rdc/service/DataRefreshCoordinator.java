@@ -170,6 +170,8 @@ public class DataRefreshCoordinator implements RemoteDataFetcher.Listener {
     }
 
     private void startRemoteDataFetchingTimer() {
+        // Keeps at most one remote fetch callback queued.
+        mRemoteFetchHandler.removeCallbacksAndMessages(null);
         // Without a remote fetch config, or with remote data disabled, nothing is fetched and no
         // timer is posted.
         if (mConfig.getRemoteFetchConfig() == null ||
@@ -191,13 +193,14 @@ public class DataRefreshCoordinator implements RemoteDataFetcher.Listener {
             DebugUtil.Log.e(TAG, parseException.getLocalizedMessage());
             return;
         }
-        // Fetches immediately, then once more after the interval. The posted runnable does not
-        // repost itself, so an interval of 3600 gives exactly one more fetch at 3600000 ms.
+        // Fetches immediately, then again after every interval. The posted runnable runs this
+        // method again, sunsetter check included, so an interval of 3600 gives a fetch every
+        // 3600000 ms until the timers stop.
         fetchNewRemoteData();
         mRemoteFetchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                fetchNewRemoteData();
+                startRemoteDataFetchingTimer();
             }
         }, mConfig.getRemoteFetchConfig().getRemoteFetchInterval() * 1000);
     }
