@@ -59,4 +59,27 @@ public class MenuDataInternalServiceImplTest {
         assertEquals(0, mService.getOverrides("AppNav").size());
         assertEquals(2, mEvents.size());
     }
+
+    @Test
+    public void aListenerThatRemovesItselfWhenToldLeavesTheOthersTold() {
+        mService.addGroupListener("AppNav", new MenuDataInternalServiceListener() {
+            @Override
+            public void onOverrideUpdateReceived() {
+            }
+
+            @Override
+            public void onItemHandlerUpdateReceived() {
+            }
+
+            @Override
+            public void onMenuUpdateRequestReceived() {
+                mService.removeGroupListener("AppNav", this);
+            }
+        });
+        mService.addGroupListener("AppNav", mListener);
+
+        mService.requestMenuUpdate("AppNav");
+
+        assertEquals(List.of("update"), mEvents);
+    }
 }

@@ -155,7 +155,7 @@ public class MenuDataInternalServiceImpl implements MenuDataService, MenuData2PS
         if (serviceListeners == null) {
             return;
         }
-        for (final MenuDataInternalServiceListener listener : serviceListeners) {
+        for (final MenuDataInternalServiceListener listener : new ArrayList<>(serviceListeners)) {
             listener.onOverrideUpdateReceived();
         }
     }
@@ -165,7 +165,7 @@ public class MenuDataInternalServiceImpl implements MenuDataService, MenuData2PS
         if (serviceListeners == null) {
             return;
         }
-        for (final MenuDataInternalServiceListener listener : serviceListeners) {
+        for (final MenuDataInternalServiceListener listener : new ArrayList<>(serviceListeners)) {
             listener.onItemHandlerUpdateReceived();
         }
     }
@@ -175,7 +175,7 @@ public class MenuDataInternalServiceImpl implements MenuDataService, MenuData2PS
         if (serviceListeners == null) {
             return;
         }
-        for (final MenuDataInternalServiceListener listener : serviceListeners) {
+        for (final MenuDataInternalServiceListener listener : new ArrayList<>(serviceListeners)) {
             listener.onMenuUpdateRequestReceived();
         }
     }
