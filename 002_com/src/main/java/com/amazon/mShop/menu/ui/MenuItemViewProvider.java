@@ -168,9 +168,12 @@ public class MenuItemViewProvider {
         }
 
         String a11yLabel = item.getA11yLabel();
-        // An empty label leaves the text's current content description in place.
+        // An empty label clears the text's content description.
         if (!Strings.isNullOrEmpty(a11yLabel)) {
             viewHolder.text.setContentDescription(a11yLabel);
+        }
+        else {
+            viewHolder.text.setContentDescription(null);
         }
 
         return inflatedView;
