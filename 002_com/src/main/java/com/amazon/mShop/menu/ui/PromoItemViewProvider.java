@@ -27,6 +27,7 @@ public class PromoItemViewProvider {
         View promoSlot;
         View upperBorder;
         View lowerBorder;
+        Target target;
 
         private PromoItemViewHolder() {
         }
@@ -71,12 +72,18 @@ public class PromoItemViewProvider {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                if (holder.target != this) {
+                    return;
+                }
                 Drawable bitmapDrawable = GNOUtils.bitmapToDrawable(bitmap);
                 Drawable background = PromoSlotUtil.makePromoSlotSelector(bitmapDrawable);
                 GNOUtils.setBackgroundDrawable(background, holder.promoSlot);
 
                 if (!Strings.isNullOrEmpty(a11yLabel)) {
                     holder.promoSlot.setContentDescription(a11yLabel);
+                }
+                else {
+                    holder.promoSlot.setContentDescription(null);
                 }
 
                 if (showUpperBorder) {
@@ -100,6 +107,7 @@ public class PromoItemViewProvider {
         };
 
         // The view is returned at once, and the target may fill in its background later.
+        holder.target = target;
         imagePrefetcherService.getImageDrawable(imageUrl, target);
 
         return inflatedView;
