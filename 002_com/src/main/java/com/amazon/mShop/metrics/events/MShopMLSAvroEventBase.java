@@ -101,12 +101,12 @@ public abstract class MShopMLSAvroEventBase extends BaseJsonEvent implements MSh
         // The payload is stored first because every following step reads it.
         this.mPayload = payload;
         
-        // Copies the producer id given to the BaseJsonEvent constructor into the Avro record.
-        setProducerId(super.getProducerId());
-        
         // Runs before the fields are written: setField dereferences the looked-up field, so a
         // missing field would otherwise fail without naming the field.
         validateEventSchema();
+
+        // Copies the producer id given to the BaseJsonEvent constructor into the Avro record.
+        setProducerId(super.getProducerId());
 
         setRequiredNexusFields();
         
@@ -190,6 +190,9 @@ public abstract class MShopMLSAvroEventBase extends BaseJsonEvent implements MSh
 
                 // check metadata fields
                 SpecificRecord appContextRecordValue = (SpecificRecord)this.mPayload.get(this.mPayload.getSchema().getField("appContext").pos());
+                if (appContextRecordValue == null) {
+                    throw new MissingValueException("appContext");
+                }
                 Schema appContextRecordSchema = appContextRecordValue.getSchema();
                 for (AppContextMetadataField metadataField : AppContextMetadataField.values()) {
                     Schema.Field nextField = appContextRecordSchema.getField(metadataField.getFieldName());
