@@ -141,7 +141,7 @@ public class AppStartListener extends AppStartupListener {
                     // The counter advances only after the cooldown check, so skipped starts are
                     // not counted. It must run before getAppStartCount so the event carries the
                     // new value. Stored 0 becomes 1 (first start, which logs the FirstAppStart
-                    // metric below), then 3, then 4.
+                    // metric below), then 2, then 3.
                     incrementAppStartCounter(context);
                     final AppStartEvent.Builder appStartEventBuilder = AppStartEvent.newBuilder();
                     appStartEventBuilder.setIp(EMPTY_STRING);
@@ -196,12 +196,11 @@ public class AppStartListener extends AppStartupListener {
                         MetricHelper.logDCMMetric(TAG, "AppStartEvent:Android:MMPProxyServiceClient:Publication:Failure:" + e.getClass().getSimpleName());
                     }
                 } catch (RuntimeException e) {
-                    // Runtime exceptions are rethrown after the metrics and escape doInBackground.
+                    // Runtime exceptions stop here with only a log and metrics.
                     // Checked exceptions stop here with only a log and metrics.
                     DebugUtil.Log.e(TAG, "Could not log AppStart related event due to runtime exception.", e);
                     MetricHelper.logDCMMetric(TAG, "AppStartEvent:Android:Error:SendingEvent:" + e.getClass().getSimpleName());
                     MetricHelper.logDCMMetric(TAG, "AppStartEvent:Android:Error:Failure");
-                    throw e;
                 } catch (Exception e) {
                     DebugUtil.Log.e(TAG, "Could not log AppStart related event due to exception.", e);
                     MetricHelper.logDCMMetric(TAG, "AppStartEvent:Android:Error:SendingEvent:" + e.getClass().getSimpleName());
@@ -399,9 +398,9 @@ public class AppStartListener extends AppStartupListener {
         // read sees the new count.
         return (Integer) GetterValueHelper.supplyValueSafely(()-> {
             int appStartCount = AppStartListener.getAppStartCounter(context);
-            // A stored count of 1 advances straight to 3
+            // A stored count of 1 advances to 2
             if (appStartCount == 1) {
-                appStartCount = 3;
+                appStartCount = 2;
             } else {
                 appStartCount += 1;
             }
