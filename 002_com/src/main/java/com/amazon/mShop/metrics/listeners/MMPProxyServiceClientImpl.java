@@ -42,6 +42,7 @@ public class MMPProxyServiceClientImpl implements MMPProxyServiceClient {
     private static final String GET_OAID_WEBLAB = "CNTECH_CPT_MSHOP_CONTROL_APPSTART_EVENTS_535983_537670";
     public static final String LIBRARY_NAME = "keys";
     public static final String JOHNNY_WALKER_FLAVOR = "johnnyWalker";
+    private static RequestQueue sRequestQueue;
 
     /**
      * Publishes the app start event to the proxy service. It sends only on the first app open,
@@ -61,7 +62,7 @@ public class MMPProxyServiceClientImpl implements MMPProxyServiceClient {
         // The stored key is Base64 text. The decoded bytes, read as UTF-8, become the x-api-key
         // header value.
         final String apiGatewayAndroidKey = new String(Base64.decode(keyString, Base64.DEFAULT), StandardCharsets.UTF_8);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         final JSONObject jsonAppStartEntity;
         try {
             AppStart appStart = (AppStart) appStartEvent.getSpecificRecord();
@@ -172,6 +173,13 @@ public class MMPProxyServiceClientImpl implements MMPProxyServiceClient {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
         request.setRetryPolicy(retryPolicy);
         queue.add(request);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     /**
