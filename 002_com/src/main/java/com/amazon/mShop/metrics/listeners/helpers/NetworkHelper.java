@@ -183,26 +183,27 @@ public final class NetworkHelper {
     }
 
     /**
-     * Operator strings shorter than six characters give "" for both parts. Otherwise MCC is the
-     * first three characters and MNC the next three, so "123456" gives "123" and "456". Characters
+     * Operator strings shorter than five characters give "" for both parts. Otherwise MCC is the
+     * first three characters and MNC the next two or three, so "123456" gives "123" and "456". Characters
      * past the sixth are dropped.
      */
     private static String getMccMncPart(final Context context, final NetworkOperatorPart part) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         final String networkOperator = tm.getNetworkOperator();
-        if (networkOperator.length() < 6) {
+        if (networkOperator.length() < 5) {
             return "";
         }
 
         final int mccLastIdx = 3;
-        // mccLastIdx serves both as the MCC end and as the MNC length.
+        // mccLastIdx serves both as the MCC end and as the maximum MNC length.
         final int mncStartIdx = mccLastIdx;
 
         switch (part) {
             case MCC:
                 return networkOperator.substring(0, mccLastIdx);
             case MNC:
-                return networkOperator.substring(mncStartIdx, mncStartIdx + mccLastIdx);
+                return networkOperator.substring(mncStartIdx,
+                        Math.min(networkOperator.length(), mncStartIdx + mccLastIdx));
             default:
                 return "";
         }
