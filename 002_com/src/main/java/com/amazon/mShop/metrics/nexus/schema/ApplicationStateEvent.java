@@ -323,6 +323,19 @@ public class ApplicationStateEvent extends org.apache.avro.specific.SpecificReco
     /** Creates a Builder by copying an existing Builder */
     private Builder(com.amazon.mShop.metrics.nexus.schema.ApplicationStateEvent.Builder other) {
       super(other);
+      this.producerId = data().deepCopy(fields()[0].schema(), other.producerId);
+      this.schemaId = data().deepCopy(fields()[1].schema(), other.schemaId);
+      this.messageId = data().deepCopy(fields()[2].schema(), other.messageId);
+      this.marketplaceId = data().deepCopy(fields()[3].schema(), other.marketplaceId);
+      this.timestamp = data().deepCopy(fields()[4].schema(), other.timestamp);
+      this.serverTimestamp = data().deepCopy(fields()[5].schema(), other.serverTimestamp);
+      this.sessionId = data().deepCopy(fields()[6].schema(), other.sessionId);
+      this.directedCustomerId = data().deepCopy(fields()[7].schema(), other.directedCustomerId);
+      this.appName = data().deepCopy(fields()[8].schema(), other.appName);
+      this.platformType = data().deepCopy(fields()[9].schema(), other.platformType);
+      this.platformVersion = data().deepCopy(fields()[10].schema(), other.platformVersion);
+      this.eventType = data().deepCopy(fields()[11].schema(), other.eventType);
+      this.appVersion = data().deepCopy(fields()[12].schema(), other.appVersion);
     }
     
     /** Creates a Builder by copying an existing ApplicationStateEvent instance */
