@@ -524,6 +524,28 @@ public class LocationStateEvent extends org.apache.avro.specific.SpecificRecordB
     /** Creates a Builder by copying an existing Builder */
     private Builder(com.amazon.mShop.metrics.nexus.schema.LocationStateEvent.Builder other) {
       super(other);
+      this.schemaId = data().deepCopy(fields()[0].schema(), other.schemaId);
+      this.timestamp = data().deepCopy(fields()[1].schema(), other.timestamp);
+      this.producerId = data().deepCopy(fields()[2].schema(), other.producerId);
+      this.messageId = data().deepCopy(fields()[3].schema(), other.messageId);
+      this.serverTimestamp = data().deepCopy(fields()[4].schema(), other.serverTimestamp);
+      this.sessionId = data().deepCopy(fields()[5].schema(), other.sessionId);
+      this.directedCustomerId = data().deepCopy(fields()[6].schema(), other.directedCustomerId);
+      this.latitude = data().deepCopy(fields()[7].schema(), other.latitude);
+      this.longitude = data().deepCopy(fields()[8].schema(), other.longitude);
+      this.accuracy = data().deepCopy(fields()[9].schema(), other.accuracy);
+      this.altitude = data().deepCopy(fields()[10].schema(), other.altitude);
+      this.cell_tower_id = data().deepCopy(fields()[11].schema(), other.cell_tower_id);
+      this.mcc = data().deepCopy(fields()[12].schema(), other.mcc);
+      this.mnc = data().deepCopy(fields()[13].schema(), other.mnc);
+      this.radio_type = data().deepCopy(fields()[14].schema(), other.radio_type);
+      this.carrier = data().deepCopy(fields()[15].schema(), other.carrier);
+      this.lac = data().deepCopy(fields()[16].schema(), other.lac);
+      this.age = data().deepCopy(fields()[17].schema(), other.age);
+      this.marketplaceId = data().deepCopy(fields()[18].schema(), other.marketplaceId);
+      this.appName = data().deepCopy(fields()[19].schema(), other.appName);
+      this.appVersion = data().deepCopy(fields()[20].schema(), other.appVersion);
+      this.platformVersion = data().deepCopy(fields()[21].schema(), other.platformVersion);
     }
     
     /** Creates a Builder by copying an existing LocationStateEvent instance */
