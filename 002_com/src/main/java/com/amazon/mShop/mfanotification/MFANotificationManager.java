@@ -137,6 +137,7 @@ public class MFANotificationManager implements
             // With the response cleared, shouldShowTooltip returns false until a new fetch
             // succeeds.
             mMfaNotificationResponse = null;
+            checkAndShowTooltip(false);
         }
     };
 
@@ -388,6 +389,11 @@ public class MFANotificationManager implements
             @Override
             public void onClick(View view)
             {
+                if (mMfaNotificationResponse == null)
+                {
+                    return;
+                }
+
                 // The action URL is concatenated directly onto the current marketplace's secure
                 // host.
                 final String completeUrl =
