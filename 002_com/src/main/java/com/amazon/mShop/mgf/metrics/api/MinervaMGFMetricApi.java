@@ -39,7 +39,7 @@ public final class MinervaMGFMetricApi {
             // "MinervaMGFMetricApi.RecordSuccess.PushSubscriptionEvent".
             DCMMetricRecorder.recordCount(new StringBuilder(TAG).append(".RecordSuccess.").append(metricEvent.getClass().getSimpleName()).toString());
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             // A null event is counted as "NULL" rather than failing again inside the handler.
             DCMMetricRecorder.recordCount(new StringBuilder(TAG).append(".RecordError.").append(metricEvent == null ? "NULL" : metricEvent.getClass().getSimpleName()).toString());
         }
