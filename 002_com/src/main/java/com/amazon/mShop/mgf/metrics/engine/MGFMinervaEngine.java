@@ -17,12 +17,11 @@ public class MGFMinervaEngine {
     private MGFMinervaEngine () {
         try {
             minervaWrapperService = ShopKitProvider.getService(MinervaWrapperService.class);
-            // Counted before the null check, so a null service is recorded as both success and
-            // null.
-            DCMMetricRecorder.recordCount("MGFMinervaEngine.GetMinervaServiceSuccess");
-
+            // Counted after the null check, so a null service is recorded only as null.
             if (minervaWrapperService == null) {
                 DCMMetricRecorder.recordCount("MGFMinervaEngine.GetMinervaServiceNull");
+            } else {
+                DCMMetricRecorder.recordCount("MGFMinervaEngine.GetMinervaServiceSuccess");
             }
         }
         catch (Exception e) {
