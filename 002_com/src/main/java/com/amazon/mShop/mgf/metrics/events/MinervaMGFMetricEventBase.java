@@ -50,7 +50,7 @@ public abstract class MinervaMGFMetricEventBase {
             DCMMetricRecorder.recordCount("MinervaMGFMetricEventBase.PreRecordSuccess." + this.getClass().getSimpleName());
         }
         catch (Exception e) {
-            Log.d("MinervaMGFMetricEventBase", e.getMessage());
+            Log.d("MinervaMGFMetricEventBase", String.valueOf(e.getMessage()));
             DCMMetricRecorder.recordCount("MinervaMGFMetricEventBase.PreRecordException." + this.getClass().getSimpleName());
         }
 
@@ -64,7 +64,12 @@ public abstract class MinervaMGFMetricEventBase {
      */
     protected void write(String key, Object value) {
         if (minervaWrapperMetricEvent == null) {
-            minervaWrapperMetricEvent = createMetricEvent();
+            try {
+                minervaWrapperMetricEvent = createMetricEvent();
+            } catch (Exception e) {
+                Log.d("MinervaMGFMetricEventBase", String.valueOf(e.getMessage()));
+                return;
+            }
         }
         if (value instanceof Boolean) {
             minervaWrapperMetricEvent.addBoolean(key, (Boolean) value);
