@@ -35,7 +35,7 @@ public class MinervaWrapperMAPClient {
 
     private final SharedPreferences sharedPreferences;
 
-    private Boolean isTeen;
+    private volatile Boolean isTeen;
 
     private final Object isTeenLock = new Object();
 
