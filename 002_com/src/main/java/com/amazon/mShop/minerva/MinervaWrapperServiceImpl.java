@@ -54,7 +54,7 @@ public class MinervaWrapperServiceImpl implements MinervaWrapperService {
      * Set when the last activity is destroyed. Cleared when MainActivity resumes, which triggers
      * rebuilding the client.
      */
-    private static boolean isMinervaDestroyed = false;
+    private static volatile boolean isMinervaDestroyed = false;
 
     private static final String REGION = "us-east-1";
 
@@ -274,15 +274,21 @@ public class MinervaWrapperServiceImpl implements MinervaWrapperService {
     private static void recordMetricEventInternal(
             MinervaWrapperMetricEvent event, MinervaWrapperMetricRecordCallback callback) {
 
+        final AmazonMinerva minervaClient = mMinervaClient;
+        if (minervaClient == null) {
+            Log.e(TAG, "Minerva Client has been shutdown, metric won't be recorded.");
+            return;
+        }
+
         if (callback != null && isRecordEventCallbackSupport()) {
 
-            if (mMinervaClient instanceof AmazonMinervaV2) {
-                ((AmazonMinervaV2) mMinervaClient).record((MetricEvent) event, (status, e) -> callback.onError(convertToMinervaWrapperMetricRecordStatus(status), event));
+            if (minervaClient instanceof AmazonMinervaV2) {
+                ((AmazonMinervaV2) minervaClient).record((MetricEvent) event, (status, e) -> callback.onError(convertToMinervaWrapperMetricRecordStatus(status), event));
             } else {
-                mMinervaClient.record((MetricEvent) event);
+                minervaClient.record((MetricEvent) event);
             }
         } else {
-            mMinervaClient.record((MetricEvent) event);
+            minervaClient.record((MetricEvent) event);
         }
     }
 
@@ -408,6 +414,9 @@ public class MinervaWrapperServiceImpl implements MinervaWrapperService {
             synchronized (mMinervaClientLock) {
                 // Cleared under the same lock as initialization, so a rebuild does not overlap the
                 // clear.
+                if (!isMinervaDestroyed) {
+                    return;
+                }
                 mMinervaClient = null;
             }
 
