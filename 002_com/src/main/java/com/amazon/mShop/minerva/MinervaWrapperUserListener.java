@@ -21,7 +21,9 @@ public class MinervaWrapperUserListener implements UserListener {
 
     @Override
     public void userSignedOut() {
-        MinervaWrapperMAPClient.getInstance().fetchAndSetAccountAttributeForTeen();
+        final MinervaWrapperMAPClient mapClient = MinervaWrapperMAPClient.getInstance();
+        mapClient.setIsTeen(null);
+        mapClient.fetchAndSetAccountAttributeForTeen();
     }
 
     @Override
