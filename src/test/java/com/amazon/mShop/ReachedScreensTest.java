@@ -150,6 +150,8 @@ public class ReachedScreensTest {
         assertFalse(modals.isOpen("help"));
         assertEquals(1, dismissals.size());
         assertFalse(page.isFinishing());
+        // Opened again once its modal is gone, as the system restores a closed screen, it just closes.
+        assertTrue(Robolectric.buildActivity(ModalActivity.class, started).setup().get().isFinishing());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class ModalActivity extends MigrationActivity implements MShopWebMigratio
         // The modal may no longer be registered with the service
         if (modalController == null) {
             finish();
+            return;
         }
 
         // Reuse the existing fragment when the activity is recreated
