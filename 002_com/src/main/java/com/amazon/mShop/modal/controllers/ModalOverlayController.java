@@ -226,7 +226,7 @@ public class ModalOverlayController
                         blurredBackgroundId);
 
         final ModalSwitchTransaction transaction =
-                new ModalSwitchTransaction(this.fragmentManager, R.id.overlay_container);
+                new ModalSwitchTransaction(this.fragmentManager, this.newOverlayFragmentContainer.getId());
 
         if (this.isTransitionAnimationEnabled())
             transaction.setAnimations(R.anim.transition_push_in, R.anim.transition_push_out);
@@ -331,7 +331,7 @@ public class ModalOverlayController
         if (!visible) {
             // Remove Background
             backgroundAnimator.animateToColor(
-                    this.newOverlayFragmentContainer,
+                    curOverlayContainer.newOverlayFragmentContainer,
                     0,
                     new AnimatorListenerAdapter() {
                         @Override
