@@ -63,8 +63,7 @@ class ActivityLauncher {
 
                 // The activity starts only after a successful switch. On error nothing is launched
                 // and the callback is never called.
-                startActivity(modal);
-                callback.onActivityLaunched(modal);
+                startActivityWhenReady(modal, callback);
             }
 
             @Override
@@ -72,6 +71,16 @@ class ActivityLauncher {
                 Log.e("AMSModalService", "Failed to switch to modal stack " + modal.modalId, e);
             }
         });
+    }
+
+    private void startActivityWhenReady(final Modal modal, final Callback callback) {
+        if (getCurrentActivity() == null) {
+            // retry shortly until an activity is available to start from
+            getScheduledExecutorService().schedule(() -> startActivityWhenReady(modal, callback), 3, TimeUnit.MILLISECONDS);
+            return;
+        }
+        startActivity(modal);
+        callback.onActivityLaunched(modal);
     }
 
     private void startActivity(Modal modal) {
