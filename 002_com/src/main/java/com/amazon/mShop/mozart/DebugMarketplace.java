@@ -35,7 +35,9 @@ public class DebugMarketplace extends MarketplaceDecorator {
                     break;
                 case CUSTOM:
                     // The stored value has no scheme, so one is prepended here.
-                    overrideHost = "https://" + mDebugPreferences.get(MozartDebugSettings.EndpointValue);
+                    String customHost = mDebugPreferences.get(MozartDebugSettings.EndpointValue);
+                    overrideHost = TextUtils.isEmpty(customHost)
+                            ? super.getSecureWebViewHost() : "https://" + customHost;
                     break;
                 default:
                     overrideHost = super.getSecureWebViewHost();
