@@ -63,6 +63,7 @@ public class OaidIdentityServiceAndroidClient {
             if (response.code() < 200 || response.code() >= 300) {
                 DebugUtil.Log.e(TAG, "Call OaidIdentityService " + operationName + " fail. Status Code: " + response.code());
                 MetricUtils.reportCounterMetric("Call:" + operationName + ":Fail", TAG);
+                response.close();
                 throw new CallOaidIdentityServiceException("Call OaidIdentityService " + operationName + " fail. Status Code: " + response.code());
             }
             DebugUtil.Log.d(TAG, "Call OaidIdentityService " + operationName + "success");
