@@ -12,7 +12,7 @@ import okhttp3.Response;
 public class OaidGetRemoteCertOperation extends OaidIdentityServiceOperation {
     /**
      * Static, so every instance shares it. A read returns whichever body was stored last, and the
-     * value stays unchanged after a failed read.
+     * value is cleared after a failed read.
      */
     private static String remoteCert;
 
@@ -37,6 +37,7 @@ public class OaidGetRemoteCertOperation extends OaidIdentityServiceOperation {
             // requireNonNull turns a missing body into the NullPointerException caught below.
             remoteCert = Objects.requireNonNull(response.body()).string();
         } catch (IOException | NullPointerException e) {
+            remoteCert = null;
             DebugUtil.Log.e(OaidGetRemoteCertOperation.class.getSimpleName(), "Cannot transform response body to string");
         }
         // Always null. Callers read the body through getRemoteCert.
