@@ -110,7 +110,7 @@ public class NavigationService {
 	 */
 	private boolean isBrowseUrl(Uri uri) {
 		for (String url : BROWSE_PATH_PATTERNS) {
-			if (uri.getPath().startsWith(url) || uri.getPath().equals(url))	return true;
+			if (uri.getPath() != null && (uri.getPath().startsWith(url) || uri.getPath().equals(url)))	return true;
 		}
 		
 		return false;
