@@ -205,9 +205,10 @@ public class NetworkAccessManager {
                     }
                 }
             } catch (InterruptedException ie) {
-                // An interrupt ends the wait, and the method returns normally after logging, so
-                // the caller goes ahead without access being granted.
+                // An interrupt ends the wait, and the method returns normally after logging and
+                // restoring the interrupt status, so the caller goes ahead without access being granted.
                 Log.e(TAG, "Error waiting for app start to release network call", ie);
+                Thread.currentThread().interrupt();
             }
         }
 
