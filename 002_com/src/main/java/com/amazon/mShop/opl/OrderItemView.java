@@ -190,8 +190,8 @@ public class OrderItemView extends LinearLayout
             final String merchantName = merchantInfo.getMerchantName();
             if (!Util.isEmpty(merchantName)) {
                 mMerchantInfoText.setVisibility(View.VISIBLE);
-                // Text is set here only when the URL is non-empty. The whole name becomes a
-                // link-coloured span that opens the seller page in a web view.
+                // With a non-empty URL the whole name becomes a link-coloured span that opens the
+                // seller page in a web view. Otherwise the name is shown as plain text.
                 if (sellerDetailsPageUrl != null && sellerDetailsPageUrl.length() > 0) {
                     SpannableString spannable = new SpannableString(merchantName);
                     spannable.setSpan(new ClickableSpan() {
@@ -206,6 +206,8 @@ public class OrderItemView extends LinearLayout
                     // Without LinkMovementMethod the TextView does not pass taps to the
                     // ClickableSpan.
                     mMerchantInfoText.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    mMerchantInfoText.setText(merchantName);
                 }
             }
         }
