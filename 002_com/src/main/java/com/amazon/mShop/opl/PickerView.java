@@ -190,7 +190,8 @@ public abstract class PickerView<T> extends ListView {
                     textView.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimensionPixelSize(R.dimen.body_font_size));
-                    textView.setTypeface(textView.getTypeface(), item.equals(selectedItem) ? Typeface.BOLD : Typeface.NORMAL);
+                    final int style = item.equals(selectedItem) ? Typeface.BOLD : Typeface.NORMAL;
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), style), style);
                 }
                 view = textView;
             }
@@ -266,7 +267,10 @@ public abstract class PickerView<T> extends ListView {
                 if (v instanceof CheckedTextView) {
                     CheckedTextView ctv = (CheckedTextView) v;
                     ctv.setChecked((v == view));
-                    if (!useOldStyle) ctv.setTypeface(ctv.getTypeface(), (v == view) ? Typeface.BOLD : Typeface.NORMAL);
+                    if (!useOldStyle) {
+                        final int style = (v == view) ? Typeface.BOLD : Typeface.NORMAL;
+                        ctv.setTypeface(Typeface.create(ctv.getTypeface(), style), style);
+                    }
                 }
             }
             // The previous selection is read before it is overwritten, so that wasAlreadySelected
