@@ -123,7 +123,6 @@ public class OrderSummaryView extends ScrollView implements TitleProvider,
                     selection = i;
                 }
             }
-            order_period_spinner.setSelection(selection);
             // Building the adapter can fire onItemSelected for the initial selection. The guard
             // there keeps that call from starting another load.
             order_period_spinner.setOnItemSelectedListener(this);
@@ -132,16 +131,19 @@ public class OrderSummaryView extends ScrollView implements TitleProvider,
                 android.R.layout.simple_spinner_item, periods);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             order_period_spinner.setAdapter(adapter);
+            order_period_spinner.setSelection(selection);
         }
 
         // Add the data
         summarySublistList.removeAllViews();
         List<AccountOrderSummary> summaries = orderSummaries.getAccountOrderSummary();
         int summaryCount = summaries.size();
-        // This text is hidden again only in onItemSelected, just before a new period is requested.
+        // This text is hidden again in onItemSelected, just before a new period is requested, and
+        // whenever orders are received.
         if (summaryCount == 0) {
             no_orders_text.setVisibility(View.VISIBLE);
         } else {
+            no_orders_text.setVisibility(View.GONE);
             List<AccountOrderSummary> needsAttentionSummarySublist =
                 new ArrayList<AccountOrderSummary>();
             List<AccountOrderSummary> openSummarySublist = new ArrayList<AccountOrderSummary>();
