@@ -78,9 +78,11 @@ public class OrderTrackingView extends ScrollView implements TitleProvider {
             ship_carrier.setText(info.getShipMethod());
             tracking_number.setText(info.getTrackingNumber());
             status.setText(info.getStatus());
-            // The arrival date is boxed and is unboxed here, so it must be non-null whenever
-            // shipment info is present.
-            arrival_date.setText(DateFormat.formatDate(info.getArrivalDate().intValue()));
+            // The arrival date is boxed and is only unboxed here when present; a shipment still
+            // in transit may not have one yet.
+            if (info.getArrivalDate() != null) {
+                arrival_date.setText(DateFormat.formatDate(info.getArrivalDate().intValue()));
+            }
         }
 
         // Lines are appended without clearing track_lines, so each call adds to whatever earlier
