@@ -123,6 +123,7 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
      */
     private int ingressPositionY = 0;
     private static GPSUtils gpsUtils;
+    private static int aisContextReceiverCount = 0;
 
     /**
      * Shows or hides the subnav on app overlay MASH events and answers
@@ -315,13 +316,17 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
     private void registerReceivers() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context.getContext());
         manager.registerReceiver(appOverlaysMASHEventReceiver, AmazonMASHNotificationReceiver.MASH_EVENT_INTENT_FILTER);
-        manager.registerReceiver(AisContextHandler.getInstance(), new IntentFilter("com.amazon.shopkit.service.localization.DEXPACKARD_UPDATE_AIS_CONTEXT_NOTIFICATION"));
+        if (aisContextReceiverCount++ == 0) {
+            manager.registerReceiver(AisContextHandler.getInstance(), new IntentFilter("com.amazon.shopkit.service.localization.DEXPACKARD_UPDATE_AIS_CONTEXT_NOTIFICATION"));
+        }
     }
 
     private void unregisterReceivers() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context.getContext());
         manager.unregisterReceiver(appOverlaysMASHEventReceiver);
-        manager.unregisterReceiver(AisContextHandler.getInstance());
+        if (--aisContextReceiverCount == 0) {
+            manager.unregisterReceiver(AisContextHandler.getInstance());
+        }
     }
 
     private void updateSkin(SkinConfig skinConfig, ViewGroup viewGroup) {
@@ -483,14 +488,15 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
                                                                                 @Override
                                                                                 public void onResponse(Response<GlowToasterResponseModel> glowToasterResponseModel) {
                                                                                     GlowToasterResponseModel glowResponse = glowToasterResponseModel.body();
-                                                                                    GlowToasterModel toaster = glowResponse.getToaster();
+                                                                                    GlowToasterModel toaster = glowResponse != null ? glowResponse.getToaster() : null;
                                                                                     Log.i(getClass().getSimpleName(), "getToaster response: " + glowResponse);
-                                                                                    if (glowResponse.isSuccess() && toaster != null) {
+                                                                                    if (glowResponse != null && glowResponse.isSuccess() && toaster != null) {
                                                                                         // An "OPEN_GLOW" automatic action opens the location
                                                                                         // bottom sheet instead of showing the toaster.
                                                                                         if (shouldAutomaticallyOpenBottomSheet(toaster.getAutomaticAction())) {
                                                                                             toasterActionListener.onSelectLocation();
                                                                                         } else {
+                                                                                        removeToaster();
                                                                                         initializeToasterView(toaster);
                                                                                           // Blocking toasters appear in a dialog over the
                                                                                           // page; the others are inserted inline under the
@@ -573,10 +579,13 @@ public class GlowSubNavBar extends LinearLayout implements AppBar, GlowBarView {
         if (getHeight() > 0) {
             showDialog();
         } else {
+            final GlowToasterView pendingToasterView = toasterView;
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (getHeight() > 0) {
+                    if (toasterView != pendingToasterView) {
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else if (getHeight() > 0) {
                         showDialog();
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
