@@ -22,6 +22,7 @@ import com.amazon.platform.service.ShopKitProvider;
 import com.amazon.retailsearch.android.api.display.externalwidgets.ExternalSearchWidget;
 import com.amazon.search.resources.query.RetailSearchQuery;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,6 +43,8 @@ import java.util.Map;
  * apk using reflection.
  */
 public class PantryUtils {
+
+    private static RequestQueue sRequestQueue;
 
    /**
     * Returns null whenever the pantry search widget is not created, whether from the weblab gate
@@ -262,6 +265,13 @@ public class PantryUtils {
                 return headers;
             }
         };
-        Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext()).add(request);
+        getRequestQueue().add(request);
+    }
+
+    public static synchronized RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext());
+        }
+        return sRequestQueue;
     }
 }
