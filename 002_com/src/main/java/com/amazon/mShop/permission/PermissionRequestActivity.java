@@ -498,7 +498,7 @@ public class PermissionRequestActivity extends Activity {
                     deniedPermissions.add(permission);
                     // A denied permission without a rationale means the system will no longer show
                     // its dialog for it.
-                    didUserClickNeverAskAgainForAnyPermission = !shouldShowRequestPermissionRationale(permission);
+                    didUserClickNeverAskAgainForAnyPermission |= !shouldShowRequestPermissionRationale(permission);
                 }
 
                 // Track how often each permission was requested
