@@ -45,7 +45,7 @@ public class MShopPermissionPrompt implements PermissionPrompt {
     }
 
     @Override
-    public PermissionPrompt onPermissionGranted(OnGranted onGranted) {
+    public synchronized PermissionPrompt onPermissionGranted(OnGranted onGranted) {
         this.onGranted = onGranted;
         if (permissionCheckFinished && permissionStatus == PermissionStatus.GRANTED) {
             this.onGranted.granted();
@@ -54,7 +54,7 @@ public class MShopPermissionPrompt implements PermissionPrompt {
     }
 
     @Override
-    public PermissionPrompt onPermissionDenied(OnDenied onDenied) {
+    public synchronized PermissionPrompt onPermissionDenied(OnDenied onDenied) {
         this.onDenied = onDenied;
         // Any status other than GRANTED, not only FEATURE_DENIED, counts as denied.
         if (permissionCheckFinished && permissionStatus != PermissionStatus.GRANTED) {
@@ -64,7 +64,7 @@ public class MShopPermissionPrompt implements PermissionPrompt {
     }
 
     @Override
-    public PermissionPrompt onDetailedResult(OnDetailedResult onDetailedResult) {
+    public synchronized PermissionPrompt onDetailedResult(OnDetailedResult onDetailedResult) {
         this.onDetailedResult = onDetailedResult;
         if (permissionCheckFinished) {
             this.onDetailedResult.completed(permissionResult);
@@ -73,7 +73,7 @@ public class MShopPermissionPrompt implements PermissionPrompt {
     }
 
 
-    public void complete(int resultCode, PermissionResult permissionResult, Bundle resultData, PermissionRequest permissionRequest) {
+    public synchronized void complete(int resultCode, PermissionResult permissionResult, Bundle resultData, PermissionRequest permissionRequest) {
         // An explicit status in resultData takes precedence over resultCode. valueOf throws for an
         // unknown name.
         if (resultData != null && resultData.containsKey("permissionStatus")) {
