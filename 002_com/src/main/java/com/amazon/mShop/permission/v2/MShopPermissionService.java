@@ -89,6 +89,7 @@ public class MShopPermissionService implements PermissionServiceInternal {
             }
             catch (PermissionManifestException e) {
                 stateMachine.completeWithoutPrompt(permissionRequest, prompt, e.getPermissionStatus());
+                return prompt;
             }
             // If everything is already granted, the request completes with a map that marks every
             // manifest resource GRANTED, so onDetailedResult receives details.
