@@ -42,7 +42,10 @@ public class PermissionStateMachine {
     public synchronized void start(final PermissionInterstitialRenderer.UIParameters uiParameters,
             final MShopPermissionPrompt prompt) {
         final PermissionRequest request = uiParameters.getPermissionRequest();
-        mPendingPrompts.put(PermissionUtils.getKeyString(request), prompt);
+        final MShopPermissionPrompt previous = mPendingPrompts.put(PermissionUtils.getKeyString(request), prompt);
+        if (previous != null) {
+            completeWithoutPrompt(request, previous, PermissionStatus.PERMISSION_SERVICE_ERROR);
+        }
         mEventLogger.recordBusinessEvent("promptShown", request);
         if (!mSsnapUIRenderer.launchActivity(uiParameters)) {
             mPendingPrompts.remove(PermissionUtils.getKeyString(request));
