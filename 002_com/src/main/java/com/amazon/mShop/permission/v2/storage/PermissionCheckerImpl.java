@@ -489,15 +489,41 @@ public class PermissionCheckerImpl implements PermissionChecker {
         final List<String> requestPermissions = new ArrayList<>();
         final Map<PermissionResource, ResourceStatus> resultStatus = new HashMap<>();
 
-        // Duplicate resources collapse to one map key. For LOCATION_ALWAYS, FINE_LOCATION is
-        // appended after the resource's own string.
+        // Duplicate resources collapse to one map key. For LOCATION_ALWAYS below API 30,
+        // FINE_LOCATION is appended after the resource's own string.
         for (PermissionResource permissionResource : permissionResources) {
             ResourceStatus state = getResourceState(permissionResource, activity);
             resultStatus.put(permissionResource, state);
 
             if (state == ResourceStatus.DENIED) {
-                requestPermissions.add(permissionResource.androidPermissionString());
-                if (permissionResource ==  PermissionResource.LOCATION_ALWAYS) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                        permissionResource == PermissionResource.LOCATION_ALWAYS) {
+                    // On API 30+ foreground location is requested here, background location afterwards.
+                    if (isCoarseLocationEnabled()) {
+                        requestPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    }
+                    requestPermissions.add(PermissionResource.FINE_LOCATION.androidPermissionString());
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                        permissionResource == PermissionResource.MEDIA) {
+                    requestPermissions.add(Manifest.permission.READ_MEDIA_IMAGES);
+                    requestPermissions.add(Manifest.permission.READ_MEDIA_VIDEO);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                        permissionResource == PermissionResource.BLUETOOTH) {
+                    requestPermissions.add(Manifest.permission.BLUETOOTH_CONNECT);
+                    requestPermissions.add(Manifest.permission.BLUETOOTH_ADVERTISE);
+                    requestPermissions.add(Manifest.permission.BLUETOOTH_SCAN);
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
+                        permissionResource == PermissionResource.LOCAL_NETWORK) {
+                    requestPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                } else {
+                    requestPermissions.add(permissionResource.androidPermissionString());
+                }
+                if (permissionResource == PermissionResource.SMS) {
+                    requestPermissions.add(Manifest.permission.RECEIVE_SMS);
+                    requestPermissions.add(Manifest.permission.SEND_SMS);
+                }
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
+                        permissionResource ==  PermissionResource.LOCATION_ALWAYS) {
                     requestPermissions.add(PermissionResource.FINE_LOCATION.androidPermissionString());
                 }
             }
@@ -517,6 +543,23 @@ public class PermissionCheckerImpl implements PermissionChecker {
                 // instance is updated and passed to the callback.
                 for (PermissionResource permissionResource : permissionResources) {
                     resultStatus.put(permissionResource, getResourceState(permissionResource, activity));
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                        resultStatus.get(PermissionResource.LOCATION_ALWAYS) == ResourceStatus.DENIED &&
+                        getResourceState(PermissionResource.FINE_LOCATION, activity) == ResourceStatus.GRANTED) {
+                    // Background location is requested in a second dialog once foreground is granted.
+                    startPermissionRequestActivity(
+                            activity,
+                            new String[]{PermissionResource.LOCATION_ALWAYS.androidPermissionString()},
+                            new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                                @Override
+                                protected void onReceiveResult(int code, Bundle data) {
+                                    resultStatus.put(PermissionResource.LOCATION_ALWAYS,
+                                            getResourceState(PermissionResource.LOCATION_ALWAYS, activity));
+                                    callback.onResult(resultStatus);
+                                }
+                            });
+                    return;
                 }
                 callback.onResult(resultStatus);
             }
