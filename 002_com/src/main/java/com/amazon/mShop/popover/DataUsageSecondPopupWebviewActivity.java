@@ -12,7 +12,7 @@ public class DataUsageSecondPopupWebviewActivity extends Activity {
     /**
      * Page loaded when no URL extra is given.
      */
-    public static final String PRIVACY_URL = "https://www.dratero.cn/gp/help/customer/display.html?nodeId=200347130&amp;pop-up=1";
+    public static final String PRIVACY_URL = "https://www.dratero.cn/gp/help/customer/display.html?nodeId=200347130&pop-up=1";
     /**
      * Kept in a field so onCreate and onBackPressed look up the same view.
      */
