@@ -56,7 +56,7 @@ public class PrimeBenefitsServiceImpl implements PrimeBenefitsService {
      * formatted in as an argument, so the "%2C" separators in it are never read as format
      * specifiers.
      */
-    private static final String PBS_FACETS_URL_PATH_PARAM = "/benefits/authenticated-customer/facets?m=%1$s&amp;deviceType=%2$s&amp;facetIDs=%3$s";
+    private static final String PBS_FACETS_URL_PATH_PARAM = "/benefits/authenticated-customer/facets?m=%1$s&deviceType=%2$s&facetIDs=%3$s";
     private static final String PRIME_FACET = "amzn1.facet.451";
     private static final String PANTRY_FACET = "amzn1.facet.20";
     private static final String PSEUDO_PRIME_FACET = "amzn1.facet.281";
