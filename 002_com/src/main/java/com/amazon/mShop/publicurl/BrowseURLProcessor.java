@@ -40,10 +40,17 @@ public class BrowseURLProcessor extends PublicURLProcessor {
         }
         else
         {
-            // Reached when at least one of node or dataUrl is present. Both are put into a browse
-            // URL on the current host.
-            Uri uri = Uri.parse(String.format("https://%s/?app-action=browse&node=%s&data-uri=%s",
-                                mUri.getHost(), node, dataUrl));
+            // Reached when at least one of node or dataUrl is present. Those present are put into
+            // a browse URL on the current host.
+            Uri.Builder builder = new Uri.Builder().scheme("https").authority(mUri.getHost()).path("/")
+                                .appendQueryParameter("app-action", "browse");
+            if ( !Util.isEmpty(node) ) {
+                builder.appendQueryParameter("node", node);
+            }
+            if ( !Util.isEmpty(dataUrl) ) {
+                builder.appendQueryParameter("data-uri", dataUrl);
+            }
+            Uri uri = builder.build();
 
             ShopKitProvider.getService(CategoryBrowseService.class).startCategoryBrowseActivity(context, uri, getRefmarker(), navigationOrigin);
         }
