@@ -53,6 +53,7 @@ import com.amazon.shopkit.service.localization.marketplace.SwitchMarketplaceRequ
 
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -164,7 +165,8 @@ public class PublicURLActivity extends AmazonActivity implements LaunchTypeProvi
         // thread first, then the URL is processed again.
         if (PublicURLProcessException.PublicURLErrorCode.ERROR_CODE_NEED_SWITCH_LOCALE.toString().equals(
             getIntent().getStringExtra("ERROR_CODE"))) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     SSOUtil.getCurrentIdentityType().handleSSOInit(PublicURLActivity.this);
@@ -177,6 +179,7 @@ public class PublicURLActivity extends AmazonActivity implements LaunchTypeProvi
                     processURL();
                 }
             });
+            executor.shutdown();
             return;
         }
 
