@@ -327,10 +327,7 @@ public class PFENotificationService implements NotificationService {
             // With no signed-in account, or if anything below throws, mAuthToken keeps its
             // previous value, which may still be null.
             if (!TextUtils.isEmpty(currentAccount)) {
-            	// currentThreadTimeMillis counts CPU time of this thread, not elapsed time, so
-            	// time spent waiting inside the blocking token fetch is mostly not reflected in
-            	// the logged duration.
-            	final long start = SystemClock.currentThreadTimeMillis();
+            	final long start = SystemClock.elapsedRealtime();
 	            if (AccessTokenManager.getInstance().isTokenValid()) {
 	                Log.d(TAG, ">>> PFE: Valid token");
 	                mAuthToken = AccessTokenManager.getInstance().getAccessTokenNonBlocking();
@@ -340,7 +337,7 @@ public class PFENotificationService implements NotificationService {
 	                // ServiceCallTask.doInBackground, off the main thread.
 	                mAuthToken = AccessTokenManager.getInstance().getAccessTokenBlocking();
 	            }
-	            final long refreshAuthTokenTimeInMs = SystemClock.currentThreadTimeMillis() - start;
+	            final long refreshAuthTokenTimeInMs = SystemClock.elapsedRealtime() - start;
 	            DebugUtil.Log.d(TAG, 
 	            		String.format(Locale.US, "Token refreshed in %d ms", refreshAuthTokenTimeInMs));
             }
@@ -379,7 +376,10 @@ public class PFENotificationService implements NotificationService {
                 mCallback.onException(exception);
             }
 
-            mIsRegisterInProgress.set(false);
+            // A null exception comes from a rejected duplicate call, which does not own the flag.
+            if (exception != null) {
+                mIsRegisterInProgress.set(false);
+            }
         }
     }
 
