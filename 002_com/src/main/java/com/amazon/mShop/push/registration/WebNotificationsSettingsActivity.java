@@ -67,9 +67,9 @@ public class WebNotificationsSettingsActivity extends AmazonActivity {
                     .setPositiveButton(ResourcesUtils.getTextByContext(this, R.string.notifications_disabled_push_alert_go_to_settings_button),
                             (dialog, id) -> {
                                 LoggingUtils.getInstance().logPmetEvent("push", "PNPOptInAccept");
-                                // Runs before the system settings intent, and may itself request
-                                // the OS permission or push the web page and finish this activity.
-                                launchWebNotificationSettings();
+                                // Pushes the web page and finishes this activity, without the
+                                // OS permission prompt, before the system settings intent.
+                                navigateToNotificationSettingsUrl();
                                 pushRegistrationService.openSystemNotificationSettingsIntent();
                             })
                     .setOnCancelListener(dialog -> {
