@@ -45,6 +45,15 @@ public class EducationalPromptPermissionHelper {
         String[] permissions;
         int requestCode;
         ResultReceiver resultReceiver;
+        boolean requestPending;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Only a fresh start issues the request; a recreated activity waits for the pending result.
+            requestPending = savedInstanceState == null;
+        }
+
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             Bundle bundle = new Bundle();
@@ -64,7 +73,10 @@ public class EducationalPromptPermissionHelper {
             resultReceiver = getIntent().getParcelableExtra("resultReceiver");
             permissions = getIntent().getStringArrayExtra("permissions");
             requestCode = getIntent().getIntExtra("requestCode", 0);
-            ActivityCompat.requestPermissions(this, permissions, requestCode);
+            if (requestPending) {
+                requestPending = false;
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+            }
         }
     }
 
