@@ -73,8 +73,9 @@ public class PushStateSyncScheduler {
                 }
             } catch (Exception e) {
                 // An exception in a run ends the chain. Nothing is rescheduled and the executor is
-                // not shut down.
+                // shut down.
                 e.printStackTrace();
+                scheduler.shutdown();
                 EducationalPromptMetrics.recordCount("PushStateSyncRunError");
                 Log.d(TAG, "PUSH_STATE_SYNC_RUN_ERROR");
             }
