@@ -219,7 +219,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
             String accountName = SSOUtil.getCurrentAccount(applicationContext);
 
             if (!TextUtils.isEmpty(accountName)) {
-                long now = SystemClock.currentThreadTimeMillis();
+                long now = SystemClock.elapsedRealtime();
 
                 // The blocking fetch is acceptable here because this method runs only from
                 // ServiceCallTask.doInBackground.
@@ -230,7 +230,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                     mAuthToken = AccessTokenManager.getInstance().getAccessTokenBlocking();
                 }
 
-                long time = SystemClock.currentThreadTimeMillis() - now;
+                long time = SystemClock.elapsedRealtime() - now;
 
                 DebugUtil.Log.d(TAG, String.format(Locale.US, "Token refreshed in %d ms", time));
             }
