@@ -299,7 +299,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
             if (!TextUtils.isEmpty(
                     SSOUtil.getCurrentAccount(
                             (Context) Platform.Factory.getInstance().getApplicationContext()))) {
-                final long startSnapshot = SystemClock.currentThreadTimeMillis();
+                final long startSnapshot = SystemClock.elapsedRealtime();
                 // A still-valid token is taken without waiting. Otherwise this blocks until a new
                 // one is fetched, which is why it only runs on the executor thread.
                 if (AccessTokenManager.getInstance().isTokenValid()) {
@@ -312,7 +312,7 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
                         String.format(
                                 Locale.US,
                                 "Token refreshed in %d ms",
-                                SystemClock.currentThreadTimeMillis() - startSnapshot));
+                                SystemClock.elapsedRealtime() - startSnapshot));
             }
         } catch (final Exception e) {
             DebugUtil.Log.d(TAG, "Can't get token", e);
