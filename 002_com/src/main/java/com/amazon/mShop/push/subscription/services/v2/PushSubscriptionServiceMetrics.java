@@ -107,7 +107,7 @@ public class PushSubscriptionServiceMetrics {
         mMetricEvent.stopTimer(mTimer);
         mMetricEvent.stopTimer(mTimer + mFeatureId);
         MetricsDcmWrapper.getInstance().logMetricEvent(mMetricEvent);
-        if (TelemetryWeblabs.isMinervaEnabled()) {
+        if (TelemetryWeblabs.isMinervaEnabled() && torriFenPushSubscriptionEvents != null) {
             torriFenPushSubscriptionEvents.record();
         }
         Log.d(TAG, "Success: " + mSuccess + mFeatureId);
