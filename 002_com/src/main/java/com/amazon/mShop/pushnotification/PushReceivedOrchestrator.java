@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.amazon.mShop.debug.DebugSettings;
@@ -20,6 +22,8 @@ import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 public class PushReceivedOrchestrator {
 
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
+
+    private static final AtomicInteger sNextJobId = new AtomicInteger();
 
     /**
      * Coordinate the push message received handling based on the Android OS version.
@@ -33,7 +37,7 @@ public class PushReceivedOrchestrator {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ComponentName jobService = 
 					new ComponentName(context, PushReceivedJobService.class);
-			JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(0, jobService);
+			JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(sNextJobId.getAndIncrement(), jobService);
 			// You need to set a deadline for an android job service.
 			jobInfoBuilder.setOverrideDeadline(1 * 1000);
 			// Transient extras let the whole Bundle travel with the job but are not persisted, so
@@ -106,9 +110,12 @@ public class PushReceivedOrchestrator {
 		protected void onHandleIntent(Intent intent) {
 			// IntentService calls this on its worker thread, one intent at a time.
 			Log.d(TAG, "Handling push for " + intent);
-			PushReceivedOrchestrator.performHandlePush(getApplicationContext(),
-					intent);
-
+			try {
+				PushReceivedOrchestrator.performHandlePush(getApplicationContext(),
+						intent);
+			} finally {
+				WakefulBroadcastReceiver.completeWakefulIntent(intent);
+			}
 		}
 
 	}

@@ -57,4 +57,16 @@ public class FCMMessagingServiceStartTest {
                 job.getService().getClassName());
         assertEquals("token-2", job.getExtras().getString("fcm_token"));
     }
+
+    @Test
+    public void twoPushesInARowBothReachAJob() {
+        final Context context = FirstScreen.start();
+        final JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        scheduler.cancelAll();
+        final FCMMessagingService service = Robolectric.setupService(FCMMessagingService.class);
+
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("template", "singleAsin")));
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("template", "text")));
+        assertEquals(2, scheduler.getAllPendingJobs().size());
+    }
 }
