@@ -16,8 +16,12 @@ import com.amazon.mShop.debug.DebugSettings;
 import com.amazon.mShop.push.registration.PushNotificationManager;
 import com.amazon.mShop.push.registration.utils.MShopPushNotificationUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class MShopGCMListenerOrchestrator {
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
+
+    private static final AtomicInteger sNextJobId = new AtomicInteger();
 
     /**
      * Handle the push notification in the proper way depending on the api level
@@ -30,7 +34,7 @@ public class MShopGCMListenerOrchestrator {
     public static void handlePush(final Context context, final Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final ComponentName componentName = new ComponentName(context, MShopGCMListenerJobService.class);
-            final JobInfo.Builder builder = new JobInfo.Builder(0, componentName);
+            final JobInfo.Builder builder = new JobInfo.Builder(sNextJobId.getAndIncrement(), componentName);
             // Forces the job to run within 1000 ms even if no other constraint is met.
             builder.setOverrideDeadline(1000);
             // Only the extras travel with the job. Transient extras are not persisted, so this job
@@ -76,7 +80,11 @@ public class MShopGCMListenerOrchestrator {
         @Override
         protected void onHandleIntent(final Intent intent) {
             Log.d(TAG, "Handling push for " + intent);
-            performHandlePush(getApplicationContext(), intent);
+            try {
+                performHandlePush(getApplicationContext(), intent);
+            } finally {
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            }
         }
     }
 
