@@ -28,6 +28,9 @@ final class IntentStreamUtil {
      */
     static Intent handlePushMessageIntent(Context context, Intent intent) {
         byte[] payload = intent.getByteArrayExtra("payload");
+        if (payload == null) {
+            return null;
+        }
         try {
             JSONObject push = new JSONObject(new String(payload, StandardCharsets.UTF_8));
             String ctaUrl = push.optString("d." + NotificationData.CommonRequiredVariables.notificationCta.name());
