@@ -48,7 +48,7 @@ internal object BottomContainerEventDispatcher {
 
         val eventData = JSONObject()
             .put("visibleHeight", bottomContainerHeight + secondaryContainerHeight)
-            .put("`bottomContainerHeight`", bottomContainerHeight)
+            .put("bottomContainerHeight", bottomContainerHeight)
             .put("secondaryContainerHeight", secondaryContainerHeight)
         MASHEventPlugin.sendMASHEventBroadcast("bottomBarsUpdate", eventData, context)
     }
