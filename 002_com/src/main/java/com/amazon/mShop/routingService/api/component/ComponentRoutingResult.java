@@ -18,6 +18,14 @@ public class ComponentRoutingResult {
         this.handled = handled;
     }
 
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(final String message) {
         this.message = message;
     }
