@@ -181,16 +181,20 @@ public class RemoteConfigProvider {
 				else {
 					// The access-layer path updates only the LRU cache. The other path updates the
 					// memory and persistent caches.
-					if (useAccessLayer) {
-						accessLayerLruCache.update(sanitizedName, t.getResult().getResponse());
-					} else {
-                        cacheResult(sanitizedName, t.getResult().getResponse());
-                    }
-					
-					// Runs after caching, so the consumer sees the updated cache.
-					callback.accept(configContentFile, null);
-					metricPublisher.recordCounterEvent(RCSMetrics.DOWNLOAD_CONFIG_REQUEST_SUCCESS.getName(), sanitizedName);
-					eventLogger.recordTime(TAG + ":TaskCompletedTimer:Success", startTime);
+					try {
+						if (useAccessLayer) {
+							accessLayerLruCache.update(sanitizedName, t.getResult().getResponse());
+						} else {
+							cacheResult(sanitizedName, t.getResult().getResponse());
+						}
+
+						// Runs after caching, so the consumer sees the updated cache.
+						callback.accept(configContentFile, null);
+						metricPublisher.recordCounterEvent(RCSMetrics.DOWNLOAD_CONFIG_REQUEST_SUCCESS.getName(), sanitizedName);
+						eventLogger.recordTime(TAG + ":TaskCompletedTimer:Success", startTime);
+					} catch (final IOException ioException) {
+						exception = new Exception("Caching " + sanitizedName + " failed", ioException);
+					}
 				}
 
 			}
