@@ -45,7 +45,7 @@ public abstract class BaseApplicationScope
                 ActivityDependencies,
                 RouterMetrics.Dependencies,
                 RouterMinervaMetrics.Dependencies {
-    private AuthenticationHandler authenticationHandler;
+    private volatile AuthenticationHandler authenticationHandler;
     private final Object authenticationHandlerLock = new Object();
     private final Object subnavServiceLock = new Object();
     private Router marketplaceRouter;
