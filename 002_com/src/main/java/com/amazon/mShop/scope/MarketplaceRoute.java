@@ -27,10 +27,12 @@ public class MarketplaceRoute implements Route {
     @Override
     public void handle(RoutingRequest routingRequest) {
         // Covers both the first request and a scope that has since been collected.
-        if (retailScope == null || retailScope.get() == null) {
-            retailScope = new WeakReference<>(new RetailScope(dependencies));
+        RetailScope scope = retailScope == null ? null : retailScope.get();
+        if (scope == null) {
+            scope = new RetailScope(dependencies);
+            retailScope = new WeakReference<>(scope);
         }
-        retailScope.get().router().route(routingRequest);
+        scope.router().route(routingRequest);
     }
 
     @Override
