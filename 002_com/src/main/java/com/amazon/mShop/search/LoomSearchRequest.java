@@ -121,12 +121,14 @@ public class LoomSearchRequest {
             public void onResponse(@NonNull Call call, @NonNull Response response)
                     throws IOException {
                 if (aborted) {
+                    response.close();
                     return;
                 }
                 // For a non-2xx status the body is not parsed. Only the status code is reported.
                 if (!response.isSuccessful()) {
                     queueEvent("com.amazon.search.request.networkError",
                             "HTTP error response", response.code());
+                    response.close();
                     return;
                 }
 
@@ -243,6 +245,7 @@ public class LoomSearchRequest {
         while (iter.hasNext()) {
             iter.next().cancel();
             aborted = true;
+            this.aborted = true;
         }
         return aborted;
     }
