@@ -278,9 +278,10 @@ public class MShopWebSearchActivity extends MShopWebActivity implements SearchCo
 			}
 			else {
 				super.popToRoot();
-				// finish() does not return from this method, so the data checks below still run
-				// for this intent.
+				// finish() does not return from this method, so return here to skip the data
+				// checks below for this intent.
 				finish();
+				return;
 			}
 		}		
 		if (intent.getData() != null) {
