@@ -135,8 +135,10 @@ public class SearchEditTextWatcher implements TextWatcher {
                                 if ((currentText.length() > 0)
                                         && (searchTerm.length() > 0)
                                         && !currentText.startsWith(searchTerm)
-                                        && !searchTerm.startsWith(currentText))
+                                        && !searchTerm.startsWith(currentText)) {
+                                    cursor.close();
                                     return;
+                                }
                             }
                         }
                         SearchSuggestionCursorAdapter searchSuggestionCursorAdapter = new SearchSuggestionCursorAdapter(mContext, cursor, false, searchTerm);
