@@ -348,6 +348,7 @@ public class SearchRefinementsView extends ExpandableListView {
                     if (ancestorsSize > 1) {
                         RefinementValue ancestor = bin.getAncestors().get(ancestorsSize - 2);
                         ancestorName = ancestor.getName();
+                        checkMark.setVisibility(View.GONE);
                     } else if ((bin.getBinType().intValue() == 1) &&
                             Util.isEmpty(mBrowser.getQuery())) {
                         // In browsing mode, row 0 is the single ancestor, shown gray and checked,
