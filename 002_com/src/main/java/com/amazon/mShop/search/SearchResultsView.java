@@ -228,7 +228,8 @@ public class SearchResultsView extends RelativeLayout implements
                 for(int i = 0; i < XHDPI_LANDSCAPE_COLUMN_COUNT; i++) {
                     int objectId = position + i;
                     int visible;
-                    if (i == 1 && position == mainTotalCount - 1 && mainTotalCount % 2 != 0) {
+                    if ((i == 1 && position == mainTotalCount - 1 && mainTotalCount % 2 != 0)
+                            || browser.getObjectAtIndex(objectId) == null) {
                         // The last main result is alone in its row; hide the slot next to it.
                         visible = View.INVISIBLE; 
                     } else {
