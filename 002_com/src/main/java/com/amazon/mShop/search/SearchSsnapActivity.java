@@ -784,6 +784,7 @@ public class SearchSsnapActivity extends AmazonActivity implements SearchContext
 
                             if (TextUtils.isEmpty(asin) || TextUtils.isEmpty(offerId)) {
                                 atcCallback.error();
+                                return;
                             }
 
                             Platform.Factory.getInstance().invokeLater(new Runnable() {
@@ -1069,7 +1070,7 @@ public class SearchSsnapActivity extends AmazonActivity implements SearchContext
         // reopens the scanner. Otherwise the default handling applies.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
             View currentView = getCurrentView();
-            if (currentView.findViewById(R.id.rs_search_page) != null) {
+            if (currentView != null && currentView.findViewById(R.id.rs_search_page) != null) {
                 SsnapFragment fragment = getSsnapFragment(R.id.fragment_container);
                 if (fragment != null && fragment.handleBackButtonPress()) {
                     consumed = true;
