@@ -258,6 +258,8 @@ public class SearchTransitionHelper {
             mClickedImage = resultItem.getImageView();
             if (mClickedImage == null) {
                 fallback("Clicked image cannot be null.");
+            } else if (TextUtils.isEmpty(resultItem.getImageUrl())) {
+                fallback("Clicked image's URL cannot be null or empty.");
             } else {
                 mAnimationView.setTargetUri(Uri.parse(resultItem.getImageUrl()));
                 ExistingFloatingImageView anyImage = new ExistingFloatingImageView(
