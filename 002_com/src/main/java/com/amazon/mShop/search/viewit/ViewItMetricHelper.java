@@ -92,6 +92,10 @@ public class ViewItMetricHelper {
         startObserver("FlowTimeToSuccess");
     }
 
+    public void finishFlowTimeToSuccessObserver() {
+        finishObserver("FlowTimeToSuccess");
+    }
+
     public void cancelFlowTimeToSuccessObserver() {
         cancelObserver("FlowTimeToSuccess");
     }

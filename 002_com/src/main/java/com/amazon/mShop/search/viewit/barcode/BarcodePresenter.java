@@ -256,6 +256,7 @@ public class BarcodePresenter extends RecognitionPresenter<FlowBarcodeObjectInfo
         mMetricsHelper.cancelFlowBarcodeFailObserver();
         mMetricsHelper.cancelFlowBarcodeNoMatchesObserver();
         mMetricsHelper.finishFlowBarcodeSuccessObserver();
+        mMetricsHelper.finishFlowTimeToSuccessObserver();
     }
 
     @Override

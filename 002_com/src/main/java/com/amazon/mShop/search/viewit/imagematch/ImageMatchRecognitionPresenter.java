@@ -296,5 +296,6 @@ public class ImageMatchRecognitionPresenter extends RecognitionPresenter<FlowIma
     private void updateImageMatchMetricsForSuccess() {
         mMetricsHelper.finishFlowImageSuccessObserver();
         mMetricsHelper.cancelFlowImageFailObserver();
+        mMetricsHelper.finishFlowTimeToSuccessObserver();
     }
 }
