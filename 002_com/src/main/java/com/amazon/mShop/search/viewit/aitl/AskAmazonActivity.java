@@ -32,6 +32,7 @@ public class AskAmazonActivity extends Activity implements AskAmazonView {
 		mImageFilePath = getIntent().getStringExtra("image_file_path");
 		if (mImageFilePath == null) {
         	finishWithError();
+        	return;
         }
 		String fseMetadata = getIntent().getStringExtra("fse_metadata");
 		mAskAmazonRequestPresenter = new AskAmazonRequestPresenter(this, mImageFilePath, fseMetadata);
@@ -40,13 +41,17 @@ public class AskAmazonActivity extends Activity implements AskAmazonView {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mAskAmazonRequestPresenter.onPause();
+		if (mAskAmazonRequestPresenter != null) {
+			mAskAmazonRequestPresenter.onPause();
+		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mAskAmazonRequestPresenter.onDestroy();
+		if (mAskAmazonRequestPresenter != null) {
+			mAskAmazonRequestPresenter.onDestroy();
+		}
 	}
 	
 	@Override
@@ -98,6 +103,9 @@ public class AskAmazonActivity extends Activity implements AskAmazonView {
 	protected void showPhoto() {
 		// Decodes at the view's current size, so it must run after layout. A zero-sized view would
 		// give nothing useful to sample to.
+		if (mImageFilePath == null) {
+			return;
+		}
 		Bitmap bmp = ImageUtil.decodeSampledBitmapFromFile(mImageFilePath, mPhotoView.getWidth(), mPhotoView.getHeight());
 		mPhotoView.setImageBitmap(bmp);
 	}
