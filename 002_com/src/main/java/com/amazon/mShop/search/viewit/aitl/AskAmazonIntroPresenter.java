@@ -57,6 +57,8 @@ public class AskAmazonIntroPresenter {
      * This is called when presenter knows that the service is ready to serve our request
      */
     private void onAskAmazonReady() {
+        mState = State.NO_USER_RESPONSE;
+        mImageFilePath = null;
         // Paused here and resumed only in onUserCancel, so every path that opens the Ask Amazon
         // screen leaves the engine paused.
         mFseView.manuallyPauseEngine();
