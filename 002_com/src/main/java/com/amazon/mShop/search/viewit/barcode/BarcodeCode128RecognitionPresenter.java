@@ -123,6 +123,7 @@ public class BarcodeCode128RecognitionPresenter extends BarcodePresenter {
     {
         mMetricsHelper.finishFlowBarcodeFBANoMatchesObserver();
         mMetricsHelper.cancelFlowBarcodeFBASuccessObserver();
+        mMetricsHelper.cancelFlowBarcodeFBAFailObserver();
 
         mMetricsLogger.logFBABarcodeNoMatches(vsQueryId);
 
