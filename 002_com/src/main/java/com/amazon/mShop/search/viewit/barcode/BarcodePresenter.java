@@ -192,6 +192,7 @@ public class BarcodePresenter extends RecognitionPresenter<FlowBarcodeObjectInfo
     {
         mMetricsHelper.finishFlowBarcodeNoMatchesObserver();
         mMetricsHelper.cancelFlowBarcodeSuccessObserver();
+        mMetricsHelper.cancelFlowBarcodeFailObserver();
 
         mMetricsLogger.logBarcodeNoMatches(vsQueryId);
 
