@@ -50,6 +50,9 @@ public class MShopBarcodeInteractor implements BarcodeInteractor, BarcodeSearchR
         request.setClickStreamOrigin(mClickStreamOrigin);
         CustomClientFields.setCustomHeaderFields("barcode_search_v32", false,
                                                  CustomClientFields.getAmazonRequestId());
+        mOneMatchedSearchResult = null;
+        mMatchedItemsReturned = false;
+        mSearchResultsList.clear();
         mServiceCall = ServiceController.getMShopService().barcodeSearch(request, this);
         // Set after barcodeSearch returns. The completion handlers read it inside their posted
         // runnables.
@@ -74,8 +77,7 @@ public class MShopBarcodeInteractor implements BarcodeInteractor, BarcodeSearchR
         Platform.Factory.getInstance().invokeLater(new Runnable() {
             @Override
             public void run() {
-                // Results are delivered only for the current call, but the reset below runs
-                // whether or not sc matched.
+                // Results are delivered and state is reset only for the current call.
                 if (mServiceCall == sc) {
                     List<SearchResult> searchResults=new ArrayList<SearchResult>();
                     String originalScannedOutput = ViewItUtil.makeBarcodeScannedOutput(mBarcodeString, null);
@@ -108,11 +110,11 @@ public class MShopBarcodeInteractor implements BarcodeInteractor, BarcodeSearchR
                         // The MShop flow has no visual search query id, so null is passed.
                         mBarcodeResultsListener.onNoResult(null);
                     }
+                    mServiceCall = null;
+                    mOneMatchedSearchResult = null;
+                    mMatchedItemsReturned = false;
+                    mSearchResultsList.clear();
                 }
-                mServiceCall = null;
-                mOneMatchedSearchResult = null;
-                mMatchedItemsReturned = false;
-                mSearchResultsList.clear();
             }
         });
     }
@@ -160,11 +162,18 @@ public class MShopBarcodeInteractor implements BarcodeInteractor, BarcodeSearchR
     }
 
     /**
-     * Stored without an sc check, outside the posted runnable. completed() reads it later.
+     * Stored in a posted runnable, only for the current call. completed() reads it later.
      */
     @Override
-    public void receivedMatchedItem(SearchResult match, ServiceCall sc) {
-        mOneMatchedSearchResult = match;
+    public void receivedMatchedItem(final SearchResult match, final ServiceCall sc) {
+        Platform.Factory.getInstance().invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (mServiceCall == sc) {
+                    mOneMatchedSearchResult = match;
+                }
+            }
+        });
     }
 
     @Override
@@ -194,9 +203,16 @@ public class MShopBarcodeInteractor implements BarcodeInteractor, BarcodeSearchR
     }
 
     @Override
-    public void receivedSearchResult(SearchResult match, int index, ServiceCall sc) {
+    public void receivedSearchResult(final SearchResult match, final int index, final ServiceCall sc) {
         // add(index, ...) needs index to be no greater than the current size, so results must
         // arrive in index order starting at 0, or IndexOutOfBoundsException is thrown.
-        mSearchResultsList.add(index, match);
+        Platform.Factory.getInstance().invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (mServiceCall == sc) {
+                    mSearchResultsList.add(index, match);
+                }
+            }
+        });
     }
 }
