@@ -240,7 +240,7 @@ public class DialogHelper implements DialogView {
         showErrorDialogWithDelayedDismiss(null, msg, HandlerMessage.DISMISS_DEFAULT_ERROR);
     }
 
-    private void showErrorDialogWithDelayedDismiss(String title, String message, HandlerMessage handlerMessage) {
+    private void showErrorDialogWithDelayedDismiss(String title, String message, final HandlerMessage handlerMessage) {
         Builder builder = ScanItDialogUtil.getDialogBuilder(getContext());
         // A null or empty title or message is left unset, so the default error dialog shows no
         // title.
@@ -254,11 +254,13 @@ public class DialogHelper implements DialogView {
             public void onCancel(DialogInterface dialog) {
                 // The dialog is cancelable, and cancelling resumes scanning just as the info
                 // dialog does.
+                DialogHelper.this.mHandler.removeMessages(handlerMessage.what);
                 DialogHelper.this.mScanItCommonView.onFinishObjectDecodeHandling();
                 DialogHelper.this.mFseView.manuallyResumeEngine();
             }
         });
         try {
+            hideErrorDialog();
             this.mErrorMessage.errorAlertDialog = builder.create();
             this.mErrorMessage.handlerMessage = handlerMessage;
             this.mErrorMessage.errorAlertDialog.show();
