@@ -34,6 +34,7 @@ public class DialogRecommendationsListAdapter extends ArrayAdapter<BasicProductI
         private Stars rating;
     }
 
+    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     /**
      * Weak references let the bitmaps be reclaimed, and getBitmap then returns null so the image
@@ -61,8 +62,11 @@ public class DialogRecommendationsListAdapter extends ArrayAdapter<BasicProductI
 
     public DialogRecommendationsListAdapter(Context context, int resource, List<BasicProductInfo> objects) {
         super(context, resource, objects);
-        // Each adapter instance owns its own Volley request queue.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
     }
 
     @Override
@@ -93,6 +97,7 @@ public class DialogRecommendationsListAdapter extends ArrayAdapter<BasicProductI
             holder.networkImageView.setImageUrl(item.getImageUrl(), new ImageLoader(mRequestQueue, mImageCache));
         } else {
             holder.networkImageView.setDefaultImageResId(R.drawable.placeholder_image);
+            holder.networkImageView.setImageUrl(null, null);
         }
         // A failed load also falls back to the placeholder.
         holder.networkImageView.setErrorImageResId(R.drawable.placeholder_image);
