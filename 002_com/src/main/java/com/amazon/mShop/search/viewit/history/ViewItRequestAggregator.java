@@ -161,7 +161,7 @@ public class ViewItRequestAggregator implements BasicProductsResponseListener {
         String textResultString =
             ViewItUtil.getItemIdFromScannedOutput(dbObject.getOriginalScannedOutput(), resultType);
         // A CATEGORY entry that cannot be decoded returns before this point, so it adds nothing
-        // and leaves the expected total unchanged.
+        // and lowers the expected total by one.
         if (resultType == ResultType.CATEGORY) {
             // The category result needs to be decoded into two parts, the category name and the default search URL for
             // that department. It is stored as a JSON string, which is decoded back into a TextUrlPair object.
@@ -169,6 +169,8 @@ public class ViewItRequestAggregator implements BasicProductsResponseListener {
             if (urlPair == null) {
                 // The JSON string could not be converted back into a TextUrlPair object. We simply skip this in the
                 // history.
+                mCurrentRequestSize--;
+                onObjectReceived();
                 return;
             }
             textResult.setTextSearchResult(urlPair.getText(), urlPair.getUrl());
@@ -268,6 +270,9 @@ public class ViewItRequestAggregator implements BasicProductsResponseListener {
 
                         // Add it to the temp Objects
                         mTempObjectsReceived.add(result);
+                    } else if (!Util.isEmpty(requestAsins)) {
+                        // No response matched this entry's ASINs, so one fewer result is expected.
+                        mCurrentRequestSize--;
                     }
                 }
 
@@ -284,6 +289,7 @@ public class ViewItRequestAggregator implements BasicProductsResponseListener {
     public void clear() {
         // This resets the expected totals and the received list for the next aggregation.
         mTmpServiceCallRequest = null;
+        mTmpServiceCallError = null;
         mTempObjectsReceived.clear();
         mCurrentRequestSize = 0;
         mCurrentBasicProductRequestSize = 0;
