@@ -153,6 +153,9 @@ public class ImageMatchRecognitionPresenter extends RecognitionPresenter<FlowIma
                         // Logged whether or not a lookup was started, the same as in the ASIN
                         // branch.
                         mMetricsLogger.logImageRecognizedToClickStream(mIsUploadPhoto);
+                    } else {
+                        // lookup disabled - refresh the viewfinder to show the live video
+                        onDecodedObjectHandled();
                     }
                 }
             }
