@@ -87,9 +87,9 @@ public class WebSearchActivity extends AmazonWebActivity {
             // If WebSearchActivity is already shown then finish it and let
             // WebActivity be launched
             Intent intent = getIntent();
-            // The saved flag at 106 records whether a web view container was ever created, not
-            // whether it was on top. So any restored instance that had loaded a page finishes
-            // here, as does one launched with a WEBVIEW_URL extra.
+            // The saved flag at 106 records whether a web content view was on top. So a restored
+            // instance that was showing a page finishes here, as does one launched with a
+            // WEBVIEW_URL extra.
             boolean isLatViewWebView = savedInstanceState.getBoolean(IS_LAST_VIEW_WEBVIEW, false);
             if ((intent != null && !Util.isEmpty(intent.getStringExtra(WEBVIEW_URL)))
              || isLatViewWebView) {
@@ -111,7 +111,9 @@ public class WebSearchActivity extends AmazonWebActivity {
 
         outState.putString(PERSISTED_SEARCH_TERM, getPreviousSearchTerm());
         // Term is saved per current locale; the flag feeds the finish decision at 88.
-        outState.putBoolean(IS_LAST_VIEW_WEBVIEW, mWebViewContainer != null);
+        View topView = getCurrentView();
+        outState.putBoolean(IS_LAST_VIEW_WEBVIEW, topView != null
+                && (topView == mWebViewContainer || topView == mSearchResultContainer));
     }
 
     /**
@@ -554,7 +556,8 @@ public class WebSearchActivity extends AmazonWebActivity {
             new AmazonActivity.DelayedInitializer(mSearchEntryView, false);
         } else {
             mSearchEntryView = (WebSearchEntryView)View.inflate(this,
-                    R.layout.search_entry_view_web, null);
+                    GNODebugSettingsActivity.useNewGNO() ? R.layout.search_entry_view_web_v2 : R.layout.search_entry_view_web,
+                    null);
             pushView(mSearchEntryView, useAnimation);
 
             // Remove an older search entry view below the two topmost views, if there is one.
