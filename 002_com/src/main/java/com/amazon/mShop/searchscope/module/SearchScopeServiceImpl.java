@@ -102,9 +102,9 @@ public class SearchScopeServiceImpl implements SearchScopeService {
     ArrayList<String> arrayList = new ArrayList<>(this.mResolverMap.size());
     for (Map.Entry<String, Resolver> entry : this.mResolverMap.entrySet()) {
       long l = System.currentTimeMillis() - entry.getValue().mCreatedAt;
-      // toDays truncates, so an entry goes only when at least two whole days old: 47 hours gives 1
-      // and is kept, 48 hours gives 2 and is dropped.
-      if (TimeUnit.MILLISECONDS.toDays(l) > 1L)
+      // toDays truncates, so an entry goes once at least one whole day old: 23 hours gives 0
+      // and is kept, 24 hours gives 1 and is dropped.
+      if (TimeUnit.MILLISECONDS.toDays(l) >= DELETE_AFTER_DAYS)
         arrayList.add(entry.getKey()); 
     } 
     for (String str : arrayList)
