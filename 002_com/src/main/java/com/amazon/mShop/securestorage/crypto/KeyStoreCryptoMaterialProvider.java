@@ -177,9 +177,11 @@ public class KeyStoreCryptoMaterialProvider implements CryptoMaterialProvider {
             throws RetryableException, NonRetryableException {
 
         CryptoMaterial cryptoMaterial;
+        boolean lockAcquired = false;
 
         try {
             SERIAL_ACCESS_LOCK.acquire();
+            lockAcquired = true;
 
             final CryptoMetaData cryptoMetaData =
                     CryptoMetaData.builder()
@@ -213,7 +215,9 @@ public class KeyStoreCryptoMaterialProvider implements CryptoMaterialProvider {
         } catch (final InterruptedException e) {
             throw new RetryableException("Error occurred while acquiring a lock.", ErrorCode.INTERNAL_ISSUE);
         } finally {
-            SERIAL_ACCESS_LOCK.release();
+            if (lockAcquired) {
+                SERIAL_ACCESS_LOCK.release();
+            }
         }
 
         return cryptoMaterial;
