@@ -49,7 +49,7 @@ public class MetricsHelper {
 
     private String getFeatureSpecificMetricName(final String featureId, final String metricName) {
         // A null featureId throws NullPointerException here. The case conversion follows the
-        // device's default locale.
-        return featureId.toUpperCase(Locale.getDefault()) + "_" + metricName;
+        // root locale, so the name is the same on every device.
+        return featureId.toUpperCase(Locale.ROOT) + "_" + metricName;
     }
 }
