@@ -1,6 +1,7 @@
 package com.amazon.mShop.securestorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,15 +91,7 @@ public class SecureStorageStartTest {
 
     @Test
     public void anItemThatAFeaturePutsIsReadBackUntilTheCustomerSignsOut() throws Exception {
-        final Application application = FirstScreen.start();
-        SecureStorageSSNAPModule module = null;
-        for (final NativeModule each : new SsnapReactPackage().createNativeModules(
-                new ReactApplicationContext(application), null)) {
-            if (each instanceof SecureStorageSSNAPModule) {
-                module = (SecureStorageSSNAPModule) each;
-            }
-        }
-        final SecureStorageSSNAPModule secureStorage = module;
+        final SecureStorageSSNAPModule secureStorage = secureStorage();
         final WritableNativeMap card = new WritableNativeMap();
         card.putString("last4", "1111");
         final WritableNativeMap put = request();
@@ -121,6 +114,41 @@ public class SecureStorageStartTest {
             value = read(secureStorage);
         }
         assertTrue(value, value.contains("errorResponse"));
+    }
+
+    @Test
+    public void anItemPutForFiftyDaysIsStillKeptFortyDaysLater() throws Exception {
+        final SecureStorageSSNAPModule secureStorage = secureStorage();
+        final WritableNativeMap put = new WritableNativeMap();
+        put.putString("featureId", "wallet");
+        put.putString("id", "passport");
+        put.putDouble("ttl", 50 * 86_400_000d);
+        final WritableNativeMap passport = new WritableNativeMap();
+        passport.putString("number", "X1");
+        put.putMap("value", passport);
+        final Settled stored = new Settled();
+        onWorker(() -> {
+            secureStorage.put(put, stored);
+            return null;
+        });
+        assertEquals(Collections.singletonList("Success"), stored.values);
+
+        final long fortyDaysLater = System.currentTimeMillis() + 40 * 86_400_000L;
+        for (final SecureEnvelope expired : onWorker(() -> dataStore().getExpiredEntriesInfo(fortyDaysLater))) {
+            assertNotEquals("passport", expired.getId());
+        }
+    }
+
+    private static SecureStorageSSNAPModule secureStorage() {
+        final Application application = FirstScreen.start();
+        SecureStorageSSNAPModule module = null;
+        for (final NativeModule each : new SsnapReactPackage().createNativeModules(
+                new ReactApplicationContext(application), null)) {
+            if (each instanceof SecureStorageSSNAPModule) {
+                module = (SecureStorageSSNAPModule) each;
+            }
+        }
+        return module;
     }
 
     private static WritableNativeMap request() {

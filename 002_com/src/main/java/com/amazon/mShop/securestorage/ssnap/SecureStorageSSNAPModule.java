@@ -129,9 +129,9 @@ public class SecureStorageSSNAPModule extends ReactContextBaseJavaModule {
             // that case into a NOT_SUPPORTED rejection.
             validateFeatureSupport();
             final String id = readableMap.hasKey(ID) ? readableMap.getString(ID) : null;
-            // Absent ttl leaves the item's TTL null. A present value is read through getInt and
-            // widened to Long.
-            final Long timeToLive = readableMap.hasKey(TIME_TO_LIVE) ? Long.valueOf(readableMap.getInt(TIME_TO_LIVE)) : null;
+            // Absent ttl leaves the item's TTL null. A present value is read through getDouble and
+            // truncated to Long.
+            final Long timeToLive = readableMap.hasKey(TIME_TO_LIVE) ? Long.valueOf((long) readableMap.getDouble(TIME_TO_LIVE)) : null;
             final ReadableMap value = readableMap.hasKey(VALUE) ? readableMap.getMap(VALUE) : null;
             final FeatureInfo featureInfo = getFeatureInfo(readableMap);
             final AuthenticationOptions authenticationOptions =
