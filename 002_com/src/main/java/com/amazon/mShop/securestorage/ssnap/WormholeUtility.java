@@ -64,7 +64,12 @@ public class WormholeUtility {
         Objects.requireNonNull(promise, "promise is marked non-null but is null");
 
         try {
-            wormhole.isInternetSlowOrUnavailable(buildInternetSlowOrUnavailableRequest(readableMap));
+            final Object internetSlowOrUnavailableResponse =
+                    wormhole.isInternetSlowOrUnavailable(buildInternetSlowOrUnavailableRequest(readableMap));
+            if (internetSlowOrUnavailableResponse != null) {
+                promise.resolve(OBJECT_MAPPER.writeValueAsString(internetSlowOrUnavailableResponse));
+                return;
+            }
             Log.e(TAG, "Null internetSlowOrUnavailableResponse received from isInternetSlowOrUnavailable MASH API");
             handleException(new WormholeRetryableException("Received null internetSlowOrUnavailableResponse from isInternetSlowOrUnavailable MASH API", 
                 com.amazon.mShop.wormhole.constants.ErrorCode.UNKNOWN_ERROR), promise);
