@@ -21,8 +21,9 @@ import okhttp3.Response;
 public class MShopServiceWorkerClientOkHttpRequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Cookies are added first, then the other headers. Both steps use addHeader, so values the
-        // request already carries under the same names are kept alongside the new ones.
+        // Cookies are added first, then the other headers. Cookies use addHeader, so a Cookie value
+        // the request already carries is kept alongside the new one; the other headers are added
+        // only when missing.
         final Request.Builder requestBuilder =
                 appendOtherMissingHeaders(appendCookiesInRequest(chain.request()));
         return chain.proceed(requestBuilder.build());
@@ -51,10 +52,16 @@ public class MShopServiceWorkerClientOkHttpRequestInterceptor implements Interce
     }
 
     private Request.Builder appendOtherMissingHeaders(Request.Builder builder) {
-        // Both values are added to every request, whatever headers the page sent. The language
-        // list is fixed rather than taken from the device.
-        return builder.addHeader("x-requested-with", getMShopPackageName())
-                .addHeader("accept-language", "en-IN,en-US;q=0.9,en;q=0.8");
+        // Each value is added only when the request does not already carry that header. The
+        // language list is fixed rather than taken from the device.
+        final Request request = builder.build();
+        if (request.header("x-requested-with") == null) {
+            builder.addHeader("x-requested-with", getMShopPackageName());
+        }
+        if (request.header("accept-language") == null) {
+            builder.addHeader("accept-language", "en-IN,en-US;q=0.9,en;q=0.8");
+        }
+        return builder;
     }
 
     private String getMShopPackageName() {
