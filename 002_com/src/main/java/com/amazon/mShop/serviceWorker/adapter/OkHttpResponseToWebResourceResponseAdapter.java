@@ -34,6 +34,11 @@ public final class OkHttpResponseToWebResourceResponseAdapter {
         for (final Map.Entry<String, List<String>> header : response.headers().toMultimap().entrySet()) {
             headers.put(header.getKey(), String.join(",", header.getValue()));
         }
+        if (response.code() >= 300 && response.code() <= 399) {
+            // the web view cannot take a 3xx status, so answer with the error response
+            response.close();
+            return getNetworkErrorWebResourceResponse();
+        }
         return new WebResourceResponse(
                 mediaType == null ? null : mediaType.type() + "/" + mediaType.subtype(),
                 charset == null ? null : charset.name(),
