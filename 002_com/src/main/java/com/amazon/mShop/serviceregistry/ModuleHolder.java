@@ -57,6 +57,6 @@ public class ModuleHolder {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(mModuleInformation, mModule, mRequiredPlatformServices);
+        return Objects.hashCode(mModuleInformation, mModule, Arrays.hashCode(mRequiredPlatformServices));
     }
 }
