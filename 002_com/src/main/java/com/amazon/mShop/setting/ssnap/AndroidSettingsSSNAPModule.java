@@ -140,6 +140,7 @@ public class AndroidSettingsSSNAPModule extends ReactContextBaseJavaModule {
                             Intent redirectBackIntent = new Intent(activity, activity.getClass());
                             redirectBackIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             activity.startActivity(redirectBackIntent);
+                            appOpsManager.stopWatchingMode(this);
                             // Return since the current activity is still present in the back stack
                             // and we do not want it to be re-created.
                             return;
