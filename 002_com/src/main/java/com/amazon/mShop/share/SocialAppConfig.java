@@ -11,23 +11,26 @@ import com.amazon.mShop.util.LocaleUtils;
 public enum SocialAppConfig implements LocaleSwitchActivity.LocaleSwitchListener {
     INSTANCE;
 
-    private static AbstractSocialAppConfig mSocialAppConfig;
+    private static volatile AbstractSocialAppConfig mSocialAppConfig;
 
     /**
      * Builds the config for the current locale on first use. The result is null for an unsupported
      * locale, and later calls then try again.
      */
     public static AbstractSocialAppConfig getLocaleConfigInstance() {
-        if (mSocialAppConfig == null) {
+        AbstractSocialAppConfig config = mSocialAppConfig;
+        if (config == null) {
             synchronized (SocialAppConfig.class) {
-                if (mSocialAppConfig == null) {
-                    mSocialAppConfig = SocialAppConfigFactory.getSocialAppConfig(AppLocale.getInstance().getCurrentLocaleName());
+                config = mSocialAppConfig;
+                if (config == null) {
+                    config = SocialAppConfigFactory.getSocialAppConfig(AppLocale.getInstance().getCurrentLocaleName());
+                    mSocialAppConfig = config;
                     // Drop the cached config when the locale changes
                     LocaleUtils.addLocaleSwitchListener(INSTANCE);
                 }
             }
         }
-        return mSocialAppConfig;
+        return config;
     }
 
     public void reset() {
