@@ -70,13 +70,12 @@ public class CSMTagUtils {
 
     public Optional<String> getCSMUrlAndClear(final String pageType) {
         String csmUrl = null;
-        // The URL is built whenever tags are pending, even if pageType differs from the marked
-        // page; only the reset below checks the page.
-        if (mShouldTag && (!TextUtils.isEmpty(mGenericWeblabTreatement) || !TextUtils.isEmpty(mWeblabTreatment))) {
+        // The URL is built only when tags are pending and pageType matches the marked page.
+        if (mShouldTag && pageType.equalsIgnoreCase(mPageType)
+                && (!TextUtils.isEmpty(mGenericWeblabTreatement) || !TextUtils.isEmpty(mWeblabTreatment))) {
             csmUrl = setCSMUrl();
         }
-        // pageType must not be null. On a mismatch the state is kept and the same URL is returned
-        // on the next call.
+        // pageType must not be null. On a mismatch the state is kept for the marked page.
         if (pageType.equalsIgnoreCase(mPageType)) {
             mPageType = null;
             mShouldTag = false;
