@@ -173,9 +173,9 @@ public class SkinConfigManager {
         mBlackbeltTreatment = null;
         mSkyExperimentSnapshot = null;
         initExperimentSnapshot();
-        // The user passed is null, so the business skin is not chosen here. The result is ignored,
-        // so listeners get no callback from this path.
-        updateSkinConfig(null);
+        // The current user is passed, so the business skin can still be chosen here. Listeners
+        // are notified when the skin type changes.
+        refreshSkinConfig(User.getUser());
     }
 
     /**
