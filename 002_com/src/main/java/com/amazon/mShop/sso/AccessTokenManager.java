@@ -40,11 +40,15 @@ public class AccessTokenManager {
     /**
      * Timestamp of the last successful update to the access token
      */
-    private long mTokenLastUpdatedAt = 0L;
+    private volatile long mTokenLastUpdatedAt = 0L;
     /**
      * Instance of the current access token
      */
-    private String mAccessToken = null;
+    private volatile String mAccessToken = null;
+    /**
+     * Number of times the stored values were deleted; a fetch started before a deletion does not store its result
+     */
+    private volatile int mDeleteCount = 0;
 
     /**
      * Private constructor for this class, to set up the UserListener and attaching it to SSO layer
@@ -98,8 +102,9 @@ public class AccessTokenManager {
      * Method that will reset the values of access token and last updated time (so that it will be refreshed from SSO
      * the next time getAccessTokenNonBlocking is called).  Will be called as part of sign out.
      */
-    private void deleteValues() {
+    private synchronized void deleteValues() {
         DebugUtil.Log.d("AccessTokenManager", "deleteValues called");
+        mDeleteCount++;
         mAccessToken = null;
         mTokenLastUpdatedAt = 0L;
     }
@@ -114,6 +119,7 @@ public class AccessTokenManager {
      */
     public String getAccessTokenBlocking() throws Exception {
         String accessToken = null;
+        final int deleteCount = mDeleteCount;
         final Context context = AndroidPlatform.getInstance().getApplicationContext();
         // With no account, nothing is fetched and the stored token and timestamp are left as they
         // are.
@@ -128,10 +134,14 @@ public class AccessTokenManager {
             final Bundle bundle = mAPFuture.get();
             accessToken = bundle.getString("value_key");
 
-            mAccessToken = accessToken;
-            // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, so the
-            // age check is not thrown off by the user changing the time.
-            mTokenLastUpdatedAt = SystemClock.elapsedRealtime();
+            synchronized (this) {
+                if (deleteCount == mDeleteCount) {
+                    mAccessToken = accessToken;
+                    // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, so the
+                    // age check is not thrown off by the user changing the time.
+                    mTokenLastUpdatedAt = SystemClock.elapsedRealtime();
+                }
+            }
         }
         return accessToken;
     }
