@@ -25,6 +25,7 @@ import com.amazon.mShop.util.ResourcesUtils;
 import com.amazon.mShop.util.Util;
 import com.amazon.platform.extension.weblab.Weblabs;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -70,8 +71,6 @@ public class CentralSSOLoginFragment extends MShopBaseFragment {
         mArguments = getArguments();
 
         centralSSOLogin();
-
-        mSigninEventBroadcaster.notifySignInInitiated(SSOSource.CENTRALSSO);
     }
 
     /**
@@ -124,25 +123,28 @@ public class CentralSSOLoginFragment extends MShopBaseFragment {
      * @param accountName the current account
      */
     private void runBackgroundCredentialRefresh(final String accountName) {
+        final Activity activity = getActivity();
         // Need a new thread so we don't block the UI thread
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // syncAndWait blocks this worker thread. The result is set only after it returns.
-                AccountCookiesSyncManager.syncAndWait(getActivity(), true, accountName);
+                AccountCookiesSyncManager.syncAndWait(activity, true, accountName);
                 Platform.Factory.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // If the activity is already finishing, for example because the user left
                         // during the sync, no result is set.
-                        if (!getActivity().isFinishing()) {
-                            getActivity().setResult(Activity.RESULT_OK);
-                            getActivity().onBackPressed();
+                        if (!activity.isFinishing()) {
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.onBackPressed();
                         }
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
