@@ -45,7 +45,8 @@ public class DistributedSSOLoginFragment extends MShopBaseFragment {
      */
     public static DistributedSSOLoginFragment newInstance(final Bundle args) {
         DistributedSSOLoginFragment fragment = new DistributedSSOLoginFragment();
-        fragment.setArguments(args);
+        // A copy of its own: the third-party receiver replaces the arguments' content in place.
+        fragment.setArguments(args == null ? null : new Bundle(args));
         return fragment;
     }
 
@@ -315,7 +316,12 @@ public class DistributedSSOLoginFragment extends MShopBaseFragment {
             if (THIRD_PARTY_LOGIN_BROADCAST_NAME.equals(action)) {
                 // All arguments are replaced by the broadcast extras; keys missing from the extras
                 // are dropped before the login decision runs again.
-                setArguments(intent.getExtras());
+                final Bundle extras = intent.getExtras();
+                final Bundle args = getArguments();
+                args.clear();
+                if (extras != null) {
+                    args.putAll(extras);
+                }
                 distributeLogin();
             }
         }
