@@ -131,7 +131,8 @@ public class DistributedSSOLogoutActivity extends AmazonActivity {
      * Logout the user. Deregister device from Map for DistributedSSO.
      */
     private void logout() {
-        // The flag is raised before deregistration starts and is reset only in onError.
+        // The flag is raised before deregistration starts and is reset in onError or when there
+        // is no current account.
         SSOUtil.setLogoutTriggeredFromApplication(true);
         final String userID = SSOUtil.getCurrentAccount(getApplicationContext());
         mProgressDialog = new ProgressDialog(DistributedSSOLogoutActivity.this);
@@ -187,6 +188,10 @@ public class DistributedSSOLogoutActivity extends AmazonActivity {
                     });
                 }
             });
+        } else {
+            SSOUtil.setLogoutTriggeredFromApplication(false);
+            mProgressDialog.dismiss();
+            finish();
         }
     }
 }
