@@ -60,6 +60,14 @@ public class SignInScreensTest {
     }
 
     @Test
+    public void signingOutWithoutAnAccountTakesTheSpinnerDownAgain() {
+        final Activity activity = Robolectric.buildActivity(CentralSSOLogoutMigrationActivity.class).setup().get();
+        ((DistributedSSOLogoutFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(DistributedSSOLogoutFragment.TAG)).logout();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void distributedSignOutAsksFirst() {
         Robolectric.buildActivity(DistributedSSOLogoutActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -147,7 +147,7 @@ public class DistributedSSOLogoutFragment extends MShopBaseFragment
      */
     @VisibleForTesting
     void logout() {
-        // Set before deregistering; only onError resets it to false.
+        // Set before deregistering; reset to false on error or when there is no current account.
         SSOUtil.setLogoutTriggeredFromApplication(true);
 
         String currentAccount = SSOUtil.getCurrentAccount(getActivity().getApplicationContext());
@@ -233,6 +233,10 @@ public class DistributedSSOLogoutFragment extends MShopBaseFragment
                 // registered.
                 mapAccountManager.deregisterAccount(currentAccount, logoutCallback);
             }
+        } else {
+            SSOUtil.setLogoutTriggeredFromApplication(false);
+            getActivity().setResult(Activity.RESULT_CANCELED);
+            dismissProgressDialog();
         }
     }
 
