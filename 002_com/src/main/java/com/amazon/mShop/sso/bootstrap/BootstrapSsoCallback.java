@@ -38,14 +38,14 @@ public abstract class BootstrapSsoCallback implements Callback {
     public void onError(final Bundle errorBundle) {
         // A missing error code key reads as 0 from the bundle before being mapped to a
         // BootstrapError.
-        BootstrapError error = BootstrapError.fromValue(errorBundle.getInt(
-                "com.amazon.dcp.sso.ErrorCode"));
-        DebugUtil.Log.e(TAG, "Bootstrapping returned error " + error.name() + " with value " + error.value() + " and error message \""
+        final int errorCode = errorBundle.getInt("com.amazon.dcp.sso.ErrorCode");
+        BootstrapError error = BootstrapError.fromValue(errorCode);
+        DebugUtil.Log.e(TAG, "Bootstrapping returned error " + (error != null ? error.name() : "unknown") + " with value " + errorCode + " and error message \""
                 + errorBundle.getString("com.amazon.dcp.sso.ErrorMessage") + "\". "
                 + "Authentication was unsuccessful.");
         // Every failure path ends here, including the synthetic bundles built in onSuccess, so
         // each one records an error code before onSsoUnsuccessful runs.
-        mMAPBootstrapSSOMetricLogger.recordErrorCode(error.value(), errorBundle);
+        mMAPBootstrapSSOMetricLogger.recordErrorCode(errorCode, errorBundle);
         onSsoUnsuccessful();
     }
 
