@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class LanguageMenuSPVLegacy {
         languageLink.setLocale(locale);
         languageLink.setTextColor(context.getResources().getColor(R.color.langpicker_spv_link_blue));
         languageLink.setText(targetLanguageText);
-        languageLink.setTextSize(context.getResources().getDimension(R.dimen.signin_prompt_language_change_text_size));
+        languageLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.signin_prompt_language_change_text_size));
         languageLink.setPadding(horizontalTextPadding, 0, horizontalTextPadding, 0);
 
         languageLink.setOnClickListener(new View.OnClickListener() {
