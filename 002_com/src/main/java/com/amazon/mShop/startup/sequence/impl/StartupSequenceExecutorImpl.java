@@ -271,7 +271,7 @@ class StartupSequenceExecutorImpl implements StartupSequenceExecutor {
                     Intent intent = new Intent();
                     intent.setClassName(ShopKitProvider.getService(ContextService.class).getAppContext().getApplicationContext(),
                             MAIN_ACTIVITY_CLASS_NAME);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ActivityUtils.putNavigationStartTime(intent);
                     Log.i(CRASH_INVESTIGATION_TAG, TAG + " startActivity is called to start MainActivity.");
                     activity.startActivity(intent);
