@@ -33,7 +33,17 @@ public class FFSServiceTaskDescriptor extends StartupTaskDescriptor {
             Log.d(TAG, "scheduleFFSStart");
             // Defers the start by 5000 ms on a new Timer thread, so run returns at once, before
             // FFS has started.
-            new Timer().schedule(new StartFFSTimerTask(), 5000); // 5 seconds in ms
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        new StartFFSTimerTask().run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 5000); // 5 seconds in ms
         }
     }
 
