@@ -85,7 +85,7 @@ public final class StorageServiceImpl implements StorageService {
     public StorageInstance getStorageInstance(@NonNull String featureID) throws StorageServiceException {
         StorageInstance instance = instances.get(featureID);
         if (instance == null) {
-            synchronized (this) {
+            synchronized (StorageServiceImpl.class) {
                 instance = instances.get(featureID);
                 // The second lookup under the lock stops two callers from both creating an
                 // instance for the same feature. If the constructor throws, nothing is cached and
