@@ -110,6 +110,7 @@ public class StoreModesBottomNavBarController implements BarExtension.BottomFixe
      */
     boolean isBottomNavBarDisabledBasedOnStoreConfig(Navigable destination) {
         StoreConfig storeConfig = getStoreConfig();
+        if (storeConfig == null) return true;
         if (StoreConfigUtils.getBooleanForKey("bottomNavFunctionDisabled", storeConfig, false)
                 ||isMissingBottomNavItems(storeConfig)) return true;
         return StoreConfigUtils.navigableMatchesUriList(destination, storeConfig, "noBottomNavUrls");
