@@ -53,9 +53,8 @@ public class SunsetConfigDownloadHelper {
             connection.connect();
             Log.d(TAG, "Content length : " + connection.getContentLength());
 
-            // The data is read through its own stream; the connection above serves only the logged
-            // length.
-            input = new BufferedInputStream(configUrl.openStream(), 8192);
+            // The data is read through the same connection that supplied the logged length.
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
 
             // Output stream
             output = new FileOutputStream(file);
