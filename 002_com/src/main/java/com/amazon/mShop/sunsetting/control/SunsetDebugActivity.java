@@ -65,7 +65,12 @@ public class SunsetDebugActivity extends AmazonActivity {
 			String configUrl = mRulesEnvironmentGroup.findViewById(mRulesEnvironmentGroup.getCheckedRadioButtonId()).getTag().toString();
 			String configBlackDaysUrl = mBlackDaysEnvironmentRadioGroup.findViewById(mBlackDaysEnvironmentRadioGroup.getCheckedRadioButtonId()).getTag().toString();
 			// Entered in seconds, stored in millis
-			Long configRefreshInterval = (Long.parseLong(mRefreshIntervalEditText.getText().toString())*1000);
+			Long configRefreshInterval;
+			try {
+				configRefreshInterval = (Long.parseLong(mRefreshIntervalEditText.getText().toString())*1000);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			String commonUpdateVersionUrl = mVersionUpdateEnvironmentRadioGroup.findViewById(mVersionUpdateEnvironmentRadioGroup.getCheckedRadioButtonId()).getTag().toString();
 
 			// The interval field must hold a whole number of seconds; 3600 is saved as 3,600,000
