@@ -215,7 +215,7 @@ public class SunsetJsonParser {
         if (numOfDays != null) {
             try {
                 // days to milliseconds
-                return new Duration(Math.round(numOfDays * 8.64E07F));
+                return new Duration(Math.round(numOfDays * 8.64E07D));
             } catch (NumberFormatException e) {
                 Log.e(TAG, "Duration could not be parsed. Format not supported", e);
             }
