@@ -11,6 +11,7 @@ import com.amazon.mShop.startup.sequence.api.StartupSequenceProvider;
 import com.amazon.mShop.sunsetting.SunsetShopKitModule;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,12 +40,15 @@ public class SunsetStartupTask implements StartupTask {
 
         // The download is deferred by 10 seconds on its own scheduler thread, off the startup
         // path.
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 startDownloadService();
             }
         }, 10, TimeUnit.SECONDS);
+        // Already-scheduled delayed tasks still run after shutdown; the thread then ends.
+        scheduler.shutdown();
 
         taskStateResolver.success();
     }
