@@ -29,8 +29,8 @@ class TracerPostProcessor {
      */
     fun processAsyncEvents(mPerformanceRecords: List<Any>): List<Any> {
         val processedRecords = ArrayList<Any>()
-        // Holds every begin event seen so far. Entries are never removed, so one begin can pair
-        // with more than one end that has the same id and name.
+        // Holds begin events not yet paired. A begin is removed once an end with the same id and
+        // name pairs with it.
         val beginAsyncEventMap = ArrayList<JsonObject>()
 
         // A missing key or a non-object record throws inside this block. Records converted before
@@ -58,6 +58,7 @@ class TracerPostProcessor {
                                     && myEvent[EVENT_NAME_KEY].asString == eventJson[EVENT_NAME_KEY].asString
                         }
                         if (beginAsyncFound != null) {
+                            beginAsyncEventMap.remove(beginAsyncFound)
                             val updatedEvent = mutableMapOf<String, Any>()
                             // Calculate the time diff
                             val beginTs = beginAsyncFound[EVENT_TIMESTAMP_KEY].asLong
