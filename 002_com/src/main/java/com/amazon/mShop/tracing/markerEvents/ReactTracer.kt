@@ -87,12 +87,11 @@ open class ReactTracer : TracingPlugin {
             val basename = marker.basename
 
             when {
-                // The test runs on toString(), which also contains the tag. _START is checked
-                // first, so a string containing both counts as a start.
-                marker.toString().contains("_START") -> markers[basename] = marker
+                // The test runs on the marker's own name suffix, not on the tag.
+                marker.marker.name.endsWith("_START") -> markers[basename] = marker
 
                 // If this is an END marker, and begin exists; create a complete event; remove from tracking map
-                marker.toString().contains("_END") &&
+                marker.marker.name.endsWith("_END") &&
                         markers.containsKey(basename) -> markers[basename]?.also {
                             // A tracked start whose tag or instance differs logs nothing and stays
                             // tracked. An _END with no tracked start falls to the instant-event
@@ -135,7 +134,7 @@ open class ReactTracer : TracingPlugin {
         // and detach the marker listener
         cleanUp = {
             markers.forEach {
-                // Tracked starts are not cleared here, so calling disable() again logs them again.
+                // Tracked starts are cleared after this loop, so each is logged once.
                 val markerName = it.key
                 val model = it.value
                 Log.w("tracer", "No matching marker logged for $markerName")
@@ -148,6 +147,7 @@ open class ReactTracer : TracingPlugin {
                     )
                 )
             }
+            markers.clear()
 
             // tear down listener added earlier if present
             listener?.also { ReactMarker.removeListener(it); listener = null }
