@@ -47,7 +47,9 @@ public class ClearableEditText extends EditText {
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         if (mClearTextButtonEnabled && event.getAction() == MotionEvent.ACTION_UP && getText().length() > 0
-                && event.getX() >= getWidth() - getPaddingEnd() - mClearButton.getBounds().width()) {
+                && (getLayoutDirection() == LAYOUT_DIRECTION_RTL
+                        ? event.getX() <= getPaddingEnd() + mClearButton.getBounds().width()
+                        : event.getX() >= getWidth() - getPaddingEnd() - mClearButton.getBounds().width())) {
             setText("");
             return true;
         }
