@@ -163,6 +163,7 @@ public class RichMessageBlock extends LinearLayout {
     }
 
     private void updateBackgroundColor(Drawable drawable, Integer backgroundColor) throws ClassCastException {
+        drawable.mutate();
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
             // The top (last) layer is treated as the fill shape. Any other drawable type there
@@ -290,7 +291,7 @@ public class RichMessageBlock extends LinearLayout {
                 text.setText(title);
  			    addOnTitleLine.addView(text);
                  
-                mContent.addView(addOnTitleLine, index);
+                mContent.addView(addOnTitleLine, Math.min(index, mContent.getChildCount()));
                 ++index;
             }
         }
@@ -308,6 +309,7 @@ public class RichMessageBlock extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         // need to update background
         Integer backgroundColor = null;
         // Only the first message decides the color. A null first element leaves the drawable
@@ -320,7 +322,8 @@ public class RichMessageBlock extends LinearLayout {
         int totalMessageSize = richMessages.size();
         int index = 0;
         for (RichMessage richMessage : richMessages) {
-            addRichMessage(richMessage);
+            if (richMessage != null)
+                addRichMessage(richMessage);
             
             ++index;
             // Separators go only between messages: 3 messages give 2 separators.
@@ -345,6 +348,7 @@ public class RichMessageBlock extends LinearLayout {
             return;
         }
         
+        setVisibility(View.VISIBLE);
         // need to update background
         updateBackgroundDrawable(richMessage.getBackgroundColor(), true);
         addRichMessage(richMessage);
