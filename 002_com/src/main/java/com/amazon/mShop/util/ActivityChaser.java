@@ -136,13 +136,15 @@ public class ActivityChaser {
                     }
                 }
 
+                // Clear the set of run blocks to not duplicate execution of run blocks.
+                final List<Consumer<Activity>> pendingRunBlocks =
+                        new ArrayList<>(activityExecutionQueue.mPendingRunBlocks);
+                activityExecutionQueue.mPendingRunBlocks.clear();
+
                 // Execute all of the appropriate run blocks.
-                for (final Consumer<Activity> pendingRunBlock : activityExecutionQueue.mPendingRunBlocks) {
+                for (final Consumer<Activity> pendingRunBlock : pendingRunBlocks) {
                     pendingRunBlock.accept(activity);
                 }
-
-                // Clear the set of run blocks to not duplicate execution of run blocks.
-                activityExecutionQueue.mPendingRunBlocks.clear();
             }
         }
     }
