@@ -63,8 +63,8 @@ public class CheckmarkOverlayView extends View {
 	public void show(PointF centerPoint, long durationMS){
 		setCenterPoint(centerPoint);		
 				
-		// Each call posts its own hide, and hides left pending by earlier calls still run on
-		// schedule.
+		// Each call cancels hides left pending by earlier calls, then posts its own hide.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable(){
 			public void run() {
 				hide();
