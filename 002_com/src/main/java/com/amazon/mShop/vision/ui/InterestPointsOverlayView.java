@@ -98,9 +98,9 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
      * Clears all tracking points on the screen.
      */
     public void clearPoints(){
-    	// In draw-less mode this clear passes through the same toggle and can be dropped, leaving
-    	// the old points drawn.
-    	setInterestPoints(null);
+    	// The clear does not pass through the draw-less toggle, so it always takes effect.
+    	mPositions = null;
+    	invalidate();
     }
     
     /**
