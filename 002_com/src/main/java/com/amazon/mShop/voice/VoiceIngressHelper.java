@@ -170,6 +170,10 @@ public class VoiceIngressHelper {
 
   private static void setupSearchEntry(final Activity activity, final SearchEntry searchEntry,
       String metricsSubType, boolean isCameraRightSpot) {
+    if (searchEntry == null) {
+      DebugUtil.Log.e(TAG, "Can not find SearchEntry");
+      return;
+    }
     final ViewGroup searchbar =
         (ViewGroup) searchEntry.findViewById(R.id.rs_search_entry_bar);
     if (searchbar == null) {
@@ -189,7 +193,11 @@ public class VoiceIngressHelper {
     // attaches it once. A freshly inflated view, including a camera-right-spot replacement, has no
     // tag and gets its own watcher.
     if (null == ingressButtons.getTag()) {
-      searchText.addTextChangedListener(new TextWatcher() {
+      Object oldWatcher = searchText.getTag(R.id.ingress_buttons);
+      if (oldWatcher instanceof TextWatcher) {
+        searchText.removeTextChangedListener((TextWatcher) oldWatcher);
+      }
+      TextWatcher watcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable arg0) {
         }
@@ -217,7 +225,9 @@ public class VoiceIngressHelper {
             DebugUtil.Log.e(TAG, "Error", e);
           }
         }
-      });
+      };
+      searchText.addTextChangedListener(watcher);
+      searchText.setTag(R.id.ingress_buttons, watcher);
       ingressButtons.setTag(true);
     }
   }
