@@ -147,6 +147,7 @@ public class VoiceTooltip extends LinearLayout {
 
             this.animate()
                 .alpha(toolTipAlpha)
+                .setStartDelay(0)
                 .translationYBy(-tooltipHeight)
                 .setDuration(ANIMATION_DURATION)
                 .setListener(new AnimatorListenerAdapter() {
