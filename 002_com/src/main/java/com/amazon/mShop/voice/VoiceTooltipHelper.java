@@ -288,6 +288,7 @@ public class VoiceTooltipHelper{
 
             if (mVoiceTooltip == null) {
                DebugUtil.Log.w(TAG, "Voice Tooltip is null, (probably becuase user has navigated from the page)");
+               return;
             }
             // Exceptions here are logged, not rethrown. When the show fails, the display count is
             // not incremented.
