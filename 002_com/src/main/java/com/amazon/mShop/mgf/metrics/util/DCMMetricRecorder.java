@@ -27,7 +27,7 @@ public class DCMMetricRecorder {
             event.addCount(metricName);
             event.record();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 }
