@@ -157,7 +157,7 @@ public final class TorriFenPushErrorSchema extends MinervaMGFMetricEventBase {
                 new TorriFenPushErrorSchema().addErrorName(eName).addGroupName(gName).record();
             } catch (Exception e) {
                 // Failures are only logged at debug level and never rethrown.
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
     }
