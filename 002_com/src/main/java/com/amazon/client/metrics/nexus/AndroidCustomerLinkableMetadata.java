@@ -312,6 +312,18 @@ public class AndroidCustomerLinkableMetadata extends SpecificRecordBase implemen
     /** Creates a Builder by copying an existing Builder */
     private Builder(AndroidCustomerLinkableMetadata.Builder other) {
       super(other);
+      this.linkedMessageIds = data().deepCopy(fields()[0].schema(), other.linkedMessageIds);
+      this.deviceSerialNumber = data().deepCopy(fields()[1].schema(), other.deviceSerialNumber);
+      this.deviceType = data().deepCopy(fields()[2].schema(), other.deviceType);
+      this.customerId = data().deepCopy(fields()[3].schema(), other.customerId);
+      this.osVersionName = data().deepCopy(fields()[4].schema(), other.osVersionName);
+      this.sdkVersion = data().deepCopy(fields()[5].schema(), other.sdkVersion);
+      this.marketplaceId = data().deepCopy(fields()[6].schema(), other.marketplaceId);
+      this.countryOfResidence = data().deepCopy(fields()[7].schema(), other.countryOfResidence);
+      this.timestamp = data().deepCopy(fields()[8].schema(), other.timestamp);
+      this.messageId = data().deepCopy(fields()[9].schema(), other.messageId);
+      this.producerId = data().deepCopy(fields()[10].schema(), other.producerId);
+      this.schemaId = data().deepCopy(fields()[11].schema(), other.schemaId);
     }
     
     /** Creates a Builder by copying an existing AndroidCustomerLinkableMetadata instance */
