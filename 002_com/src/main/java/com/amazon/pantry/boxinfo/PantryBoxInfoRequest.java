@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.pantry.PantryUtils;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.util.LocaleUtils;
 import com.amazon.pantry.util.Constants;
@@ -12,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +59,6 @@ public class PantryBoxInfoRequest {
                 return headers;
             }
         };
-        Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext()).add(request);
+        PantryUtils.getRequestQueue().add(request);
     }
 }
