@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.pantry.PantryUtils;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.util.LocaleUtils;
 import com.android.volley.AuthFailureError;
@@ -12,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +42,8 @@ public class PantrySavingInfoRequest {
     public void startRequest() {
         // setup request
         final String cookie = CookieBridge.getCookiesOfCurrentLocale(mContext, true);
-        // Volley.newRequestQueue creates and starts a new queue on every call.
-        RequestQueue queue = Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext());
+        // Every pantry request shares one queue, so no dispatcher threads are left behind.
+        RequestQueue queue = PantryUtils.getRequestQueue();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 LocaleUtils.getCurrentMarketplaceUrl() + "/gp/pantry/wayfinder/saving-info-ajax-app.html", null,
                 new Response.Listener<JSONObject>() {
