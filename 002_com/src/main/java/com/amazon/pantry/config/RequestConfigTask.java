@@ -3,6 +3,7 @@ package com.amazon.pantry.config;
 import android.util.Log;
 
 import com.amazon.mShop.net.CookieBridge;
+import com.amazon.mShop.pantry.PantryUtils;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.mShop.platform.Platform;
 import com.amazon.mShop.util.LocaleUtils;
@@ -14,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,6 +62,6 @@ public class RequestConfigTask implements Runnable {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constants.HTTP_REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext()).add(request);
+        PantryUtils.getRequestQueue().add(request);
     }
 }
