@@ -61,14 +61,13 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
      * @param points List of points to draw in page coordinates
      */
     public void setInterestPoints(List<PointF> points) {
-        // Outside scanning only null gets through, so clearPoints() always passes this check.
+        // Outside scanning only null gets through.
         if (!isScanningInProgress() && points != null) {
             return;
         }
 
         // In draw-less mode only every other call is applied. The toggle starts false, so call 1
-        // is skipped, call 2 applied, call 3 skipped. Clears count as calls too, so a clear can be
-        // skipped.
+        // is skipped, call 2 applied, call 3 skipped. clearPoints() does not pass through here.
         if (!mIsDrawLessInterestPoints || mSetInterestPointsToggle) {
                 mPositions = points;
                 invalidate();
@@ -93,7 +92,8 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
     }
 
     public void clearPoints() {
-        setInterestPoints(null);
+        mPositions = null;
+        invalidate();
     }
 
     @Override
