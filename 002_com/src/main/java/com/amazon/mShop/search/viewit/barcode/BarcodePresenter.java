@@ -192,6 +192,7 @@ public class BarcodePresenter extends RecognitionPresenter<FlowBarcodeObjectInfo
     {
         mMetricsHelper.finishFlowBarcodeNoMatchesObserver();
         mMetricsHelper.cancelFlowBarcodeSuccessObserver();
+        mMetricsHelper.cancelFlowBarcodeFailObserver();
 
         mMetricsLogger.logBarcodeNoMatches(vsQueryId);
 
@@ -256,6 +257,7 @@ public class BarcodePresenter extends RecognitionPresenter<FlowBarcodeObjectInfo
         mMetricsHelper.cancelFlowBarcodeFailObserver();
         mMetricsHelper.cancelFlowBarcodeNoMatchesObserver();
         mMetricsHelper.finishFlowBarcodeSuccessObserver();
+        mMetricsHelper.finishFlowTimeToSuccessObserver();
     }
 
     @Override
