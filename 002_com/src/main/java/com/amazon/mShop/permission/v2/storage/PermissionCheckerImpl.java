@@ -369,6 +369,27 @@ public class PermissionCheckerImpl implements PermissionChecker {
             requestPermissions.add(Manifest.permission.SEND_SMS);
         }
 
+        addSystemPermissions(permissionResource, requestPermissions);
+
+        // The result code and data are ignored. The state is re-read from the system after the
+        // dialog, and the callback runs on the main looper.
+        final ResultReceiver resultReceiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                callback.onResult(getResourceState(permissionResource, activity));
+            }
+        };
+        startPermissionRequestActivity(
+                activity,
+                requestPermissions.toArray(new String[0]),
+                resultReceiver);
+    }
+
+    /**
+     * Adds the Android permissions that the system asks for the resource: its own string, or the
+     * ones that its state check reads in its place.
+     */
+    private static void addSystemPermissions(PermissionResource permissionResource, List<String> requestPermissions) {
         // These branches replace the resource's own permission string. Only the final else adds
         // androidPermissionString().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -388,19 +409,6 @@ public class PermissionCheckerImpl implements PermissionChecker {
         } else {
             requestPermissions.add(permissionResource.androidPermissionString());
         }
-
-        // The result code and data are ignored. The state is re-read from the system after the
-        // dialog, and the callback runs on the main looper.
-        final ResultReceiver resultReceiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                callback.onResult(getResourceState(permissionResource, activity));
-            }
-        };
-        startPermissionRequestActivity(
-                activity,
-                requestPermissions.toArray(new String[0]),
-                resultReceiver);
     }
 
     private void requestAllLocationPermissions(
@@ -503,20 +511,8 @@ public class PermissionCheckerImpl implements PermissionChecker {
                         requestPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
                     requestPermissions.add(PermissionResource.FINE_LOCATION.androidPermissionString());
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                        permissionResource == PermissionResource.MEDIA) {
-                    requestPermissions.add(Manifest.permission.READ_MEDIA_IMAGES);
-                    requestPermissions.add(Manifest.permission.READ_MEDIA_VIDEO);
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        permissionResource == PermissionResource.BLUETOOTH) {
-                    requestPermissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-                    requestPermissions.add(Manifest.permission.BLUETOOTH_ADVERTISE);
-                    requestPermissions.add(Manifest.permission.BLUETOOTH_SCAN);
-                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
-                        permissionResource == PermissionResource.LOCAL_NETWORK) {
-                    requestPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 } else {
-                    requestPermissions.add(permissionResource.androidPermissionString());
+                    addSystemPermissions(permissionResource, requestPermissions);
                 }
                 if (permissionResource == PermissionResource.SMS) {
                     requestPermissions.add(Manifest.permission.RECEIVE_SMS);
