@@ -398,12 +398,7 @@ public class AppStartListener extends AppStartupListener {
         // read sees the new count.
         return (Integer) GetterValueHelper.supplyValueSafely(()-> {
             int appStartCount = AppStartListener.getAppStartCounter(context);
-            // A stored count of 1 advances to 2
-            if (appStartCount == 1) {
-                appStartCount = 2;
-            } else {
-                appStartCount += 1;
-            }
+            appStartCount += 1;
             AppStartListener.setAppStartCounter(context, appStartCount);
             return appStartCount;
         }, 0, TAG, "setAppStartCounter");
