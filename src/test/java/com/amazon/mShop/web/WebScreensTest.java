@@ -42,11 +42,13 @@ import com.amazon.mShop.order.web.WebViewOrderActivity;
 import com.amazon.mShop.parentalControlsService.ParentalControlsServiceImpl;
 import com.amazon.mShop.parentalControlsServiceApi.ParentalControlsService;
 import com.amazon.mShop.primeupsell.PrimeUpsellActivity;
+import com.amazon.mShop.rendering.FragmentGenerator;
 import com.amazon.mShop.search.image.ScanEntryActivity;
 import com.amazon.mShop.startup.StartupLocalizationSelectionActivity;
 import com.amazon.mShop.util.ActivityUtils;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.mShop.wishlist.web.WebWishListMigrationActivity;
+import com.amazon.mobile.mash.api.NavigationParameters;
 import com.amazon.mobile.mash.constants.WebConstants;
 import com.amazon.mobile.mash.error.MASHError;
 import com.amazon.mobile.mash.urlrules.NavigationType;
@@ -120,6 +122,16 @@ public class WebScreensTest {
             final MShopWebMigrationActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
             assertEquals(screen.getSimpleName(), PAGE, activity.getTopFragment().getUrl());
         }
+    }
+
+    @Test
+    public void aPageOpenedFromAModalScreenOpensAsAModalPage() {
+        final Intent intent = ActivityUtils.getStartWebActivityIntent(mHome, MShopModalWebMigrationActivity.class, PAGE, -1);
+        final MShopModalWebMigrationActivity modal =
+                Robolectric.buildActivity(MShopModalWebMigrationActivity.class, intent).setup().get();
+        final FragmentGenerator next =
+                (FragmentGenerator) modal.getTopFragment().getWebFragmentProvider(NavigationParameters.get(PAGE));
+        assertTrue(next.newInstance() instanceof MShopModalWebFragment);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class MShopModalWebFragmentGenerator extends MShopWebFragmentGenerator {
     @Override
     public Fragment newInstance() {
         return mModalId != null ? MShopModalWebFragment.newInstance(getNavigationParameters(), mModalId)
-                : MShopModalWebFragment.newInstance(getNavigationParameters());
+                : MShopModalWebFragment.newInstance(getNavigationParameters(), null);
     }
 
     /**
