@@ -1,10 +1,10 @@
 package com.amazon.mShop.web.latency;
 
 import android.content.res.Resources;
-import android.os.Build;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.client.metrics.thirdparty.MetricsFactory;
+import com.amazon.core.services.applicationinformation.ApplicationInformation;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.metrics.dcm.DcmUtil;
 import com.amazon.mShop.model.auth.User;
@@ -114,7 +114,7 @@ public class WebLatencyLoggingServiceImpl implements WebLatencyLoggingService {
         String currentLocale = ShopKitProvider.getService(Localization.class).getCurrentApplicationLocale().toString();
         metricEvent.addString(MARKETPLACE_PIVOT, currentLocale);
 
-        String appVersion = Build.VERSION.RELEASE;
+        String appVersion = ShopKitProvider.getService(ApplicationInformation.class).getVersionName();
         metricEvent.addString(APPVERSION_PIVOT, appVersion);
 
         // Log both PMET and ClickStream
