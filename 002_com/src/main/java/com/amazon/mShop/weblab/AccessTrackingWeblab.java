@@ -89,7 +89,7 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 	 * A first sighting or a changed value clears every caller id, so isCurrent is false until each
 	 * caller fetches again. An unchanged treatment leaves callers current.
 	 */
-	private static void logTreatment(final String weblabName, final String treatment) {
+	private static synchronized void logTreatment(final String weblabName, final String treatment) {
 		final String oldTreatment = sAccessedWeblabs.get(weblabName);
 		sFirstAccessTimes.putIfAbsent(weblabName, SystemClock.elapsedRealtime());
 		if (oldTreatment == null) {
@@ -110,7 +110,7 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		return new HashMap<String, String>(sAccessedWeblabs);
 	}
 	
-	public static Map<String, String> getAccessedWeblabs(String callerId) {
+	public static synchronized Map<String, String> getAccessedWeblabs(String callerId) {
 		// The caller is marked current before the snapshot is taken.
 		mCurrentCallerIds.add(callerId);
 		return getAccessedWeblabs();
@@ -149,7 +149,7 @@ public class AccessTrackingWeblab implements IMobileWeblab {
 		return weblabs.toString();
 	}
 
-	public static boolean isCurrent(String callerId) {
+	public static synchronized boolean isCurrent(String callerId) {
 		return mCurrentCallerIds.contains(callerId);
 	}
 	
