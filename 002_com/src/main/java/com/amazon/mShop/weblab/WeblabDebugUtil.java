@@ -77,9 +77,9 @@ public class WeblabDebugUtil {
     static boolean setWeblabCookieOverride(Context context,
                                            String experimentCookieValue,
                                            final WeblabCookieSyncCallback callback) {
-        // find() accepts the value if any part of it matches the pattern, not only if the whole
-        // value matches. For example, "A_1:T1&B:C" matches.
-        boolean weblabValid = WEBLAB_COOKIE_BASE_PATTERN.matcher(experimentCookieValue).find();
+        // matches() accepts the value only if the whole value matches the pattern. For example,
+        // "A_1:T1&B:C" matches.
+        boolean weblabValid = WEBLAB_COOKIE_BASE_PATTERN.matcher(experimentCookieValue).matches();
         // An empty value passes this check and is written as an empty quoted cookie.
         if (!Util.isEmpty(experimentCookieValue) && !weblabValid) {
             return false;
@@ -117,6 +117,7 @@ public class WeblabDebugUtil {
                 // reports a page finished.
                 RedstoneWeblabController.getInstance().initOrReset(context);
                 RedstoneWeblabController.getInstance().updateAsync();
+                assignmentDialog.dismiss();
             }
         };
 
