@@ -57,11 +57,13 @@ public class WeblabStateMetricsLogger {
      */
     private void incrementCount(final Map<String, Integer> map, final String key) {
         // An absent key starts at 1. For example, three calls for one weblab leave 3.
-        Integer numberOfAccess = map.get(key);
-        if (numberOfAccess == null) {
-            map.put(key, 1);
-        } else {
-            map.put(key, ++numberOfAccess);
+        synchronized (map) {
+            Integer numberOfAccess = map.get(key);
+            if (numberOfAccess == null) {
+                map.put(key, 1);
+            } else {
+                map.put(key, ++numberOfAccess);
+            }
         }
     }
 
@@ -116,19 +118,21 @@ public class WeblabStateMetricsLogger {
     private void recordWeblabsToPMET(final Map<String, Integer> map, final String counterName, final String appVersion, final Context context) {
         // enableMinerva is evaluated for each entry, so the migration weblab is triggered once per
         // weblab. An empty map triggers nothing.
-        for (final Map.Entry<String, Integer> entry : map.entrySet()) {
-            if (enableMinerva()) {
-                logMinervaMetrics(entry.getKey(), entry.getValue());
-            } else {
-                // One event is sent per weblab. For example, weblab "X" counted 3 times with
-                // appVersion "V" gives Weblab "X", AppVersion "V", Weblab:AppVersion "X:V" and
-                // counter "BeforeInit" = 3.
-                new MetricEventRecorder(context).metricClass("Weblab", entry.getKey()).metricClass("AppVersion", appVersion)
-                        .metricClass("Weblab:AppVersion", entry.getKey() + ":" + appVersion).incrementCounter(counterName, entry.getValue()).record();
+        synchronized (map) {
+            for (final Map.Entry<String, Integer> entry : map.entrySet()) {
+                if (enableMinerva()) {
+                    logMinervaMetrics(entry.getKey(), entry.getValue());
+                } else {
+                    // One event is sent per weblab. For example, weblab "X" counted 3 times with
+                    // appVersion "V" gives Weblab "X", AppVersion "V", Weblab:AppVersion "X:V" and
+                    // counter "BeforeInit" = 3.
+                    new MetricEventRecorder(context).metricClass("Weblab", entry.getKey()).metricClass("AppVersion", appVersion)
+                            .metricClass("Weblab:AppVersion", entry.getKey() + ":" + appVersion).incrementCounter(counterName, entry.getValue()).record();
+                }
             }
+            // Clearing makes the next flush report only accesses made after this one.
+            map.clear();
         }
-        // Clearing makes the next flush report only accesses made after this one.
-        map.clear();
     }
 
     private void logMinervaMetrics(final String weblabCounterName, final Integer weblabAccessCount) {
