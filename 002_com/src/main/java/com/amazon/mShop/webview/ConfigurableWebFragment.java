@@ -400,7 +400,7 @@ public class ConfigurableWebFragment
                         // to the page.
                         MediaScannerConnection.scanFile(
                                 dependencies.contextService().getAppContext(),
-                                new String[]{fileUri.toString()},
+                                new String[]{fileUri.getPath()},
                                 null,
                                 null);
                     }
