@@ -29,10 +29,9 @@ open class ConfigurableWebFragmentGenerator(private val url: String, private val
     }
 
     /**
-     * Set only in newInstance. Calling setFragmentDependency before any newInstance throws
-     * UninitializedPropertyAccessException.
+     * Set in newInstance, or by setFragmentDependency when no newInstance has run yet.
      */
-    private lateinit var fragmentDependencies: ConfigurableWebFragment.Dependencies
+    private var fragmentDependencies: ConfigurableWebFragment.Dependencies? = null
 
     /**
      * Subclasses override this to supply another fragment type. The getter builds a new fragment
@@ -65,7 +64,7 @@ open class ConfigurableWebFragmentGenerator(private val url: String, private val
     protected open fun fragmentDependencies(): ConfigurableWebFragment.Dependencies {
         return object : ConfigurableWebFragment.Dependencies {
             private val instrumentation by lazy { WebViewInstrumentation(dependencies) }
-            private val delegate by lazy { ConfigurableWebViewDelegate() }
+            private val delegate by lazy { dependencies.delegateSupplier().get() }
             private val javascriptProvider by lazy { JavascriptProvider() }
 
             override fun contextService(): ContextService = dependencies.contextService()
@@ -90,6 +89,9 @@ open class ConfigurableWebFragmentGenerator(private val url: String, private val
      */
     override fun setFragmentDependency(fragment: Fragment) {
         if (fragment is ConfigurableWebFragment) {
+            if (fragmentDependencies == null) {
+                fragmentDependencies = fragmentDependencies()
+            }
             fragment.setDependency(fragmentDependencies)
         }
     }
