@@ -1,5 +1,6 @@
 package com.amazon.mShop.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -342,7 +343,11 @@ public class ConfigurableWebViewClient extends WebViewClient {
                 // URIs go to a VIEW intent.
                 new URL(uri.toString());
             } catch (MalformedURLException e) {
-                context.startActivity(createIntent(uri));
+                try {
+                    context.startActivity(createIntent(uri));
+                } catch (ActivityNotFoundException ignored) {
+                    // No installed app handles this scheme; the navigation is dropped.
+                }
                 return true;
             }
         }
