@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -124,11 +125,11 @@ public final class HIPAAWebViewDelegate extends ConfigurableWebViewDelegate {
     @Override
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders, WebViewAccessor superAccess) {
         // A null or empty URL is rejected, since TextUtils.isEmpty covers both. A URL starting
-        // with "javascript" is also rejected, so scripts can only run through the
-        // evaluateJavascript allowlist.
+        // with "javascript" in any letter case, after any leading whitespace, is also rejected,
+        // so scripts can only run through the evaluateJavascript allowlist.
         if (TextUtils.isEmpty(url)) {
             logCallViolation("loadUrl_empty");
-        } else if (url.startsWith("javascript")) {
+        } else if (url.trim().toLowerCase(Locale.ROOT).startsWith("javascript")) {
             logCallViolation("loadUrl_js");
         } else {
             superAccess.loadUrl(url, additionalHttpHeaders);
@@ -139,7 +140,7 @@ public final class HIPAAWebViewDelegate extends ConfigurableWebViewDelegate {
     protected void postUrl(String url, byte[] postData, WebViewAccessor superAccess) {
         if (TextUtils.isEmpty(url)) {
             logCallViolation("postUrl_empty");
-        } else if (url.startsWith("javascript")) {
+        } else if (url.toLowerCase(Locale.ROOT).startsWith("javascript")) {
             logCallViolation("postUrl_js");
         } else {
             superAccess.postUrl(url, postData);
