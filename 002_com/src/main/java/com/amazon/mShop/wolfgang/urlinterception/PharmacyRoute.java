@@ -83,7 +83,7 @@ public class PharmacyRoute implements Route {
         }
         for (Pattern pattern : matchingHostPattern()) {
             String host = uri.getHost();
-            if (pattern.matcher(host).find()) {
+            if (pattern.matcher(host).matches()) {
                 return true;
             }
         }
@@ -97,7 +97,7 @@ public class PharmacyRoute implements Route {
     public List<Pattern> matchingHostPattern() {
         // A new list with a freshly compiled pattern is built on each call.
         return  Arrays.asList(
-                Pattern.compile("pharmacy.(?:integ.)?amazon.com")
+                Pattern.compile("pharmacy\\.(?:integ\\.)?amazon\\.com")
         );
     }
 
