@@ -24,6 +24,8 @@ public class MainMenuFragment extends Fragment {
 
     public static final String TAG = MainMenuFragment.class.getSimpleName();
     private View mNewDrawerBackBarView;
+    private WonderlandViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private SkinConfigListener mSkinConfigListener = new SkinConfigListener() {
         @Override
@@ -55,7 +57,8 @@ public class MainMenuFragment extends Fragment {
             // Page 0 is the main menu. On any other page this layout takes every touch meant for
             // its children and hides them from accessibility services. The accessibility call is
             // guarded for API 16 and up.
-            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            mViewPager = viewPager;
+            mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     boolean isMainMenuIndex = (position == 0);
@@ -66,7 +69,8 @@ public class MainMenuFragment extends Fragment {
                         );
                     }
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(mPageChangeListener);
             // This handler only sees touches that the children did not consume, such as those
             // taken while interception is on. Any such touch returns the pager to the main menu,
             // and returning true consumes the whole gesture.
@@ -103,6 +107,11 @@ public class MainMenuFragment extends Fragment {
         // Unregisters before the view goes away so the manager singleton stops calling into a view
         // that no longer exists.
         SkinConfigManager.getInstance().removeSkinConfigListener(mSkinConfigListener);
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager = null;
+        mPageChangeListener = null;
         super.onDestroyView();
     }
 }
