@@ -410,7 +410,7 @@ public class WonderlandDrawer implements GNODrawer, WonderlandViewPager.Wonderla
     @Override
     public boolean isItemDisplayed(String menuItemID) {
         if (mNavMenuListController != null) {
-            mNavMenuListController.isItemDisplayed(menuItemID);
+            return mNavMenuListController.isItemDisplayed(menuItemID);
         }
         return false;
     }
