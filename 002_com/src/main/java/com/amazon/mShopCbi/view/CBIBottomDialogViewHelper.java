@@ -239,6 +239,7 @@ public class CBIBottomDialogViewHelper implements View.OnClickListener {
                 final Marketplace newMarketplace,
                 final Locale newLocale,
                 @Nullable final Intent data) {
+              localization.unregisterMarketplaceSwitchListener(this);
               handleOnMarketplaceSwitched(
                   currentMarketplace, oldLocale, newMarketplace, newLocale);
             }
