@@ -12,7 +12,7 @@ public class DefaultLoggerFactory implements LoggerFactory {
      * Volatile makes the fully built logger visible to threads that pass the unlocked null check.
      */
     private static volatile InternalLogger loggerInstance = null;
-    private final Object instanceLock = new Object();
+    private static final Object instanceLock = new Object();
     private final RuntimeSettings runtimeSettings;
 
     public DefaultLoggerFactory(final RuntimeSettings runtimeSettings) {
