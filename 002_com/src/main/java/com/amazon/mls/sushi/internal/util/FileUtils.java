@@ -24,7 +24,7 @@ public class FileUtils {
      */
     public static File getChildPath(File parentDir, String childDirName) {
         // Lower-casing means "Writer" and "writer" resolve to the same child path.
-        return new File(parentDir, childDirName.toLowerCase());
+        return new File(parentDir, childDirName.toLowerCase(Locale.US));
     }
 
     /**
