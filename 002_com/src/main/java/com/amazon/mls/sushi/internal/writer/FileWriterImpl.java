@@ -64,7 +64,7 @@ public class FileWriterImpl implements FileWriter {
         if (canWriteToFile(event.getContext().getRegionForMarketplaceId())) {
             // Format the event to be neatly packaged within it's Sushi representation
             String formattedEvent = formatEvent(event.serialize());
-            long eventSize = formattedEvent.length();
+            long eventSize = formattedEvent.getBytes(sushiFormatter.getCharset()).length;
 
             // fileHasRoom is true when the event does not fit, so the write only happens when it
             // fits.
@@ -94,9 +94,13 @@ public class FileWriterImpl implements FileWriter {
     public SushiFile rotate() throws IOException {
         SushiFile rotatedFile = null;
 
-        // Only an open file holding at least one event is closed and returned.
+        // An open file holding at least one event is closed and returned; an already closed one
+        // holding events is returned as is.
         if (shouldCloseFile()) {
             closeCurrentFile();
+            rotatedFile = currentFile;
+            currentFile = null;
+        } else if (fileExists() && currentFile.isClosed() && currentFile.getEventCount() > 0) {
             rotatedFile = currentFile;
             currentFile = null;
         } else if (fileExists()) {
@@ -190,8 +194,10 @@ public class FileWriterImpl implements FileWriter {
 
     private void closeCurrentFile() throws IOException {
         // The suffix completes the JSON, e.g. ...{"data":B}]}. Its space was reserved by
-        // fileHasRoom, and a failed suffix write is not reported.
-        writeToFile(sushiFormatter.getFileSuffix());
+        // fileHasRoom, and a failed suffix write throws.
+        if (!writeToFile(sushiFormatter.getFileSuffix())) {
+            throw new IOException("Writing the file suffix failed");
+        }
         currentFile.close();
         attachedFileOutputStream.close();
     }
