@@ -280,7 +280,7 @@ public class SMASHContextualActionsPlugin extends MASHCordovaPlugin {
         try {
             fabType = data.getString("fabType");
             visibility = data.getBoolean("visibility");
-            teamId = data.getString("teamId");
+            teamId = data.optString("teamId");
         } catch (Exception e) {
             handleErrorCallback("Fabtype needs to be string. visibility needs to be boolean.", callbackContext);
             service.logContextualMetric(String.format("axf_fab_ta_%s", "pa_er"));
