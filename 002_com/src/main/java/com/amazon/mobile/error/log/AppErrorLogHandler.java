@@ -1,6 +1,7 @@
 package com.amazon.mobile.error.log;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.amazon.mls.api.loggers.Logger;
 import com.amazon.mls.nexus.avro.AvroNexusEvent;
@@ -91,15 +92,19 @@ public final class AppErrorLogHandler {
      */
     void nexusLogging(AppError error, Context context) {
         executor.submit(() -> {
-            // toNexusEvent runs on the executor thread. Any exception it throws stays in the
-            // ignored Future and never reaches the caller of log.
-            final AvroNexusEvent event = new AvroNexusEvent(
-                    SCHEMA_ID,
-                    PRODUCER_ID,
-                    error.toNexusEvent(context)
-            );
+            // toNexusEvent runs on the executor thread. Any exception it throws is written to
+            // logcat here and never reaches the caller of log.
+            try {
+                final AvroNexusEvent event = new AvroNexusEvent(
+                        SCHEMA_ID,
+                        PRODUCER_ID,
+                        error.toNexusEvent(context)
+                );
 
-            ShopKitProvider.getService(Logger.class).log(event);
+                ShopKitProvider.getService(Logger.class).log(event);
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "Failed to send app error event to Nexus", e);
+            }
         });
     }
 
