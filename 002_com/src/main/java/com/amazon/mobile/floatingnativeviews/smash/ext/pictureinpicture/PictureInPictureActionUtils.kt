@@ -9,6 +9,8 @@ import android.content.IntentFilter
 import android.graphics.drawable.Icon
 import android.util.Rational
 
+import kotlin.math.roundToInt
+
 import com.amazon.mobile.floatingnativeviews.smash.ext.util.recordCounterMetric
 import com.amazon.mobile.smash.ext.FloatingNativeViews.R
 
@@ -143,9 +145,10 @@ fun getAspectRatioFromJSON(data: JSONObject): Rational? {
   try {
     val height = getAspectRatioParamFromJSON(data, "height")
     val width = getAspectRatioParamFromJSON(data, "width")
-    // Null unless both keys parse; width 16.0 and height 9.0 give 16/9.
+    // Null unless both keys parse; width 16 and height 9 give 16/9, and fractions such as 1.5
+    // keep three decimals.
     if (height != null && width != null) {
-      return Rational(width, height)
+      return Rational((width * 1000).roundToInt(), (height * 1000).roundToInt())
     }
   } catch (e: Exception) {
     recordCounterMetric("updateViewAspectRatio.parse.error")
@@ -153,13 +156,12 @@ fun getAspectRatioFromJSON(data: JSONObject): Rational? {
   return null
 }
 
-private fun getAspectRatioParamFromJSON(data: JSONObject, key: String): Int? {
+private fun getAspectRatioParamFromJSON(data: JSONObject, key: String): Double? {
   try {
-    // Only Double values pass the cast: an integer JSON value such as 9 records a per-key error,
-    // and 9.7 truncates to 9.
-    val param = data[key] as? Double
+    // Any numeric JSON value is accepted, whole or fractional.
+    val param = data[key] as? Number
       ?: throw Exception("$key does not exist")
-    return param.toInt()
+    return param.toDouble()
   } catch (e: Exception) {
     recordCounterMetric("updateViewAspectRatio.parse.$key.error")
   }
