@@ -51,6 +51,7 @@ class PictureInPictureSupportedActivity : AmazonActivity() {
             if (it is Uri) it else null
         } ?: return
 
+        mSsnapFragment = supportFragmentManager.findFragmentById(R.id.pip_fragment_container) as? SsnapFragment
         launchSSNAPFragmentForRequest(uri)
 
         PictureInPictureManagerProvider.getInstance().updatePipActivity(this)
