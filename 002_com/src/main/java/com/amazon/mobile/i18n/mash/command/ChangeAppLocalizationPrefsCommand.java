@@ -65,8 +65,9 @@ public class ChangeAppLocalizationPrefsCommand extends I18nSMASHCommand {
             }
 
             // change the language/currency through the service
-            Marketplace marketplace = getMarketplace(marketplaceId, Boolean.FALSE);
-            // Only the non-international marketplace with this id is searched for. If none
+            boolean international = isInternationalStore(arguments);
+            Marketplace marketplace = getMarketplace(marketplaceId, international);
+            // Only the marketplace with this id and the requested store type is searched for. If none
             // matches, the request is built with a null marketplace.
             SwitchMarketplaceRequest.Builder builder = new SwitchMarketplaceRequest.Builder()
                     .marketplace(marketplace)
@@ -75,7 +76,6 @@ public class ChangeAppLocalizationPrefsCommand extends I18nSMASHCommand {
 
             // The config domain is written before switchMarketplace and is not rolled back if a
             // later step throws.
-            boolean international = isInternationalStore(arguments);
             EEResolverPublicUtils.writeConfigDomainFromDeviceStorage(
                     EEResolverPublicUtils.readConfigDomainFromDeviceStorage("aisCurrentConfigDomain"),
                     international ? "exports" : "retailwebsite");
