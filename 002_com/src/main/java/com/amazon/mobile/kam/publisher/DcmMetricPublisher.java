@@ -226,6 +226,7 @@ public class DcmMetricPublisher {
                 logExceptionMetrics(TAG + ":Exception in getAppVersion:" + t.getMessage());
             }
             Log.e(TAG, "Cannot get Application Version");
+            appVersion = null;
             return "UnknownVersion";
         }
         return appVersion;
