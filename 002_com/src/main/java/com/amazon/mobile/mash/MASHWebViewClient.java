@@ -514,7 +514,7 @@ public class MASHWebViewClient extends SystemWebViewClient {
         // A main-frame POST to a URL that MASHUtil.isUrlAllowed rejects gets a fixed text body
         // instead of going to the network. EmbeddedBrowserWebView is exempt. Every other request
         // reaches super through the String overload, which receives only the URL.
-        return connectionManagementEnabled() ? (request.isForMainFrame() && "POST".equalsIgnoreCase(request.getMethod()) && !MASHUtil.isUrlAllowed(request.getUrl()) && !(view instanceof EmbeddedBrowserWebView) ? new WebResourceResponse("txt/html", "UTF-8", new ByteArrayInputStream("Unsupported 3P Request".getBytes(StandardCharsets.UTF_8))) : super.shouldInterceptRequest(view, request.getUrl().toString())) : super.shouldInterceptRequest(view, request);
+        return connectionManagementEnabled() ? (request.isForMainFrame() && "POST".equalsIgnoreCase(request.getMethod()) && !MASHUtil.isUrlAllowed(request.getUrl()) && !(view instanceof EmbeddedBrowserWebView) ? new WebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream("Unsupported 3P Request".getBytes(StandardCharsets.UTF_8))) : super.shouldInterceptRequest(view, request.getUrl().toString())) : super.shouldInterceptRequest(view, request);
     }
 
     public boolean wasPageJumpStarted() {
