@@ -53,6 +53,9 @@ public final class EstablishedHttpURLConnection implements ByteCountingInputStre
             throws IOException {
 
         String url = connection.getHeaderField("Location");
+        if (url == null) {
+            throw new IOException("Invalid redirect: no Location header");
+        }
 
         URI location;
 
