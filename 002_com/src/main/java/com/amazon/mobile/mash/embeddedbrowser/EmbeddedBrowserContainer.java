@@ -3,6 +3,7 @@ package com.amazon.mobile.mash.embeddedbrowser;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -323,6 +324,12 @@ class EmbeddedBrowserContainer extends FrameLayout {
                     sslErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     sslErrorDialog.setCancelable(true);
                     sslErrorDialog.setCanceledOnTouchOutside(true);
+                    sslErrorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            sslErrorHandler.cancel();
+                        }
+                    });
                     sslErrorDialog.setContentView(R.layout.ssl_error_dialog);
 
                     final Button errorDialogButton = (Button) sslErrorDialog.findViewById(R.id.error_dialog_button);
