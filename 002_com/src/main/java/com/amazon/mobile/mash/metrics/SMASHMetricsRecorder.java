@@ -35,7 +35,7 @@ public class SMASHMetricsRecorder {
     /**
      * Creates the shared instance on the first call and returns that same instance afterwards.
      */
-    public static SMASHMetricsRecorder getInstance() {
+    public static synchronized SMASHMetricsRecorder getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new SMASHMetricsRecorder();
         }
