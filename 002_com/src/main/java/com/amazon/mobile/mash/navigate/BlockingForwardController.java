@@ -74,11 +74,14 @@ public class BlockingForwardController {
         if (mIsBlockingUserInteraction) {
             // The page is shown before touches are re-enabled, so the user cannot act on the old
             // page in between.
-            pageIsReadyToDisplay(mPendingTransitionEffect, mPendingOp, mHiddenFragmentStackItem);
-            unBlockUserInteraction();
-            mPendingTransitionEffect = null;
-            mPendingOp = null;
-            mHiddenFragmentStackItem = null;
+            try {
+                pageIsReadyToDisplay(mPendingTransitionEffect, mPendingOp, mHiddenFragmentStackItem);
+            } finally {
+                unBlockUserInteraction();
+                mPendingTransitionEffect = null;
+                mPendingOp = null;
+                mHiddenFragmentStackItem = null;
+            }
         }
     }
 
