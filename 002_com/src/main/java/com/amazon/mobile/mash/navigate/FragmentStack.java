@@ -334,6 +334,8 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
      * again.
      */
     private void popTo(int index, FragmentTransaction transaction, boolean showTop) {
+        // The item right above the reached one recorded the reached page's mode when it was pushed.
+        ActionBarMode mode = mItems.size() - 1 > index ? mItems.get(index + 1).getActionBarMode() : null;
         while (mItems.size() - 1 > index) {
             removeFragment(mItems.remove(mItems.size() - 1), transaction);
         }
@@ -346,8 +348,8 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
         if (mTopFragment instanceof MASHWebFragment) {
             ((MASHWebFragment) mTopFragment).setNavigationDelegate(this);
         }
-        if (mActionBarProvider != null && top.getActionBarMode() != mActionBarProvider.getCurrentActionBarMode()) {
-            mActionBarProvider.onActionBarModeChanged(top.getActionBarMode());
+        if (mActionBarProvider != null && mode != null && mode != mActionBarProvider.getCurrentActionBarMode()) {
+            mActionBarProvider.onActionBarModeChanged(mode);
         }
     }
 
