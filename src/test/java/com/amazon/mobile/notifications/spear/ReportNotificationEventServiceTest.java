@@ -99,6 +99,7 @@ public class ReportNotificationEventServiceTest {
     public void eventsThatThePolicyDoesNotListAreNotReported() throws Exception {
         mService.reportDismissedEvent(notification("{\"id.e\":\"n-1\",\"policy\":{\"events\":[\"CLICKED\"]}}"));
         mService.reportReceivedEvent(notification("not json"));
+        mService.reportReceivedEvent(notification(""));
         mService.reportReceivedEvent(new Intent());
         mService.reportReceivedEvent(notification("{\"id.e\":\"n-2\",\"policy\":{\"events\":[\"RECEIVED\"]}}"));
 

@@ -123,7 +123,8 @@ public class ReportNotificationEventService {
             return Collections.emptyMap();
 
         try {
-            return GSON.fromJson(notificationMetadata, METADATA_JSON_TYPE);
+            Map<String, JsonElement> metadata = GSON.fromJson(notificationMetadata, METADATA_JSON_TYPE);
+            return metadata != null ? metadata : Collections.<String, JsonElement>emptyMap();
         } catch (JsonParseException e) {
             Log.e(TAG, "Caught exception while deserializing JSON into meta data", e);
             return Collections.emptyMap();
