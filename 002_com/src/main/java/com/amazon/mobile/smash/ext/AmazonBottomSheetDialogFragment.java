@@ -43,6 +43,8 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     private boolean mShown;
     private boolean mCancelled;
 
+    private static final String KEY_LAYOUT_ID = "layoutId";
+
     public void setAmazonBottomSheetCallbackListener(AmazonBottomSheetCallbackListener listener) {
         mListener = listener;
     }
@@ -61,7 +63,16 @@ public class AmazonBottomSheetDialogFragment extends BottomSheetDialogFragment i
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLayoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, mLayoutId);
+        }
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, mLayoutId);
     }
 
     @Nullable
