@@ -176,7 +176,7 @@ public class BottomSheetPlugin extends MASHCordovaPlugin {
                         currValue = paramsInJsonEntries.getString(currKey);
                     } catch (JSONException e) {
                         RefMarkerMetricsRecorder.getInstance().logRefMarker("glow_rn_json_value_parsing_error", null);
-                        DebugUtil.Log.e(getClass().getSimpleName(), "Failed to parse JSON value, expected type 'String', found '" + currValue == null ? "null" : currValue.getClass().getSimpleName() + "'");
+                        DebugUtil.Log.e(getClass().getSimpleName(), "Failed to parse JSON value, expected type 'String', found '" + (currValue == null ? "null" : currValue.getClass().getSimpleName()) + "'");
                     }
 
                     if (currValue != null) {
@@ -200,6 +200,7 @@ public class BottomSheetPlugin extends MASHCordovaPlugin {
                 return true;
             } else {
                 // Failure in consumption of feature by Ssnap
+                ssnapDispatcher.unsubscribeFromEvent(ssnapEventName, serviceEventListener);
                 RefMarkerMetricsRecorder.getInstance().logRefMarker("glow_rn_json_value_parsing_error" , null);
                 DebugUtil.Log.e(getClass().getSimpleName(), "Failure in consumption of " + ssnapFeatureName + " feature by SsnapAPI");
                 return false;
