@@ -67,7 +67,7 @@ public class NavigationAndroidPluginTest {
 
         assertTrue(plugin.execute("willAppHandleURL",
                 new JSONObject().put("url", "https://www.example.com/store/fresh"), callback));
-        assertFalse(plugin.execute("willAppHandleURL",
+        assertTrue(plugin.execute("willAppHandleURL",
                 new JSONObject().put("url", "https://www.example.com/dp/1"), callback));
 
         assertEquals(PluginResult.Status.OK.ordinal() + ":true", results.get(0));

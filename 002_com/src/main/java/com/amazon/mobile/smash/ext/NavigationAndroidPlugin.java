@@ -49,8 +49,6 @@ public class NavigationAndroidPlugin extends MASHCordovaPlugin {
 		}
 		boolean willHandle = storeModesService.willHandleURL(url);
 		callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, willHandle));
-		// The return value follows willHandle, so false is returned even though an OK result was
-		// sent.
-		return willHandle;
+		return true;
 	}
 }
