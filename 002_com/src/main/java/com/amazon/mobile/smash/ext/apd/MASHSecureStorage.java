@@ -33,6 +33,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -187,7 +188,7 @@ public class MASHSecureStorage extends MASHCordovaPlugin {
                         JSONObject result = new JSONObject();
                         // The cast selects the put(String, Object) overload. The page receives
                         // {"ids": [...]}.
-                        result.put("ids", (Object) ids);
+                        result.put("ids", (Object) new JSONArray(ids));
                         callbackContext.success(result);
                     } catch(Exception exception) {
                         Log.e(TAG, "Exception occurred while processing getIds item request.", exception);
