@@ -49,9 +49,9 @@ public class SsnapActivity extends MigrationActivity implements PermissionAwareA
         mSsnapFragment = (SsnapFragmentImpl) fm.findFragmentById(R.id.fragment_container);
         if (mSsnapFragment == null) {
             Bundle fragmentArgs = getIntent().getExtras();
-            // The fragment always gets true here, whatever "recordLaunchMetric" value the intent
-            // carried.
-            fragmentArgs.putBoolean("recordLaunchMetric", true);
+            // The fragment gets the "recordLaunchMetric" value the intent carried, or true when
+            // the intent carried none.
+            fragmentArgs.putBoolean("recordLaunchMetric", fragmentArgs.getBoolean("recordLaunchMetric", true));
             SsnapFragmentGenerator ssnapFragmentGenerator = new SsnapFragmentGenerator(fragmentArgs);
             mSsnapFragment = ssnapFragmentGenerator.newInstance();
             fm.beginTransaction().add(R.id.fragment_container, mSsnapFragment).commit();
