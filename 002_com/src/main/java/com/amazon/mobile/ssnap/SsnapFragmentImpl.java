@@ -168,6 +168,8 @@ public class SsnapFragmentImpl extends SsnapFragment
     @Inject
     ClientStore mClientStore;
 
+    private boolean mFeatureCacheLocked = false;
+
     private ViewSwitcher mViewSwitcher;
 
     private SsnapViewState viewState = SsnapViewState.PendingLoad;
@@ -336,9 +338,9 @@ public class SsnapFragmentImpl extends SsnapFragment
         } else {
             mCoreUuid = null;
         }
-        // Paired with unlockFeatureCache() in onCoreReady(), which runs only after the application
-        // starts successfully.
+        // Released once the application starts, fails to start, or the fragment is destroyed.
         mClientStore.lockFeatureCache();
+        mFeatureCacheLocked = true;
         initializeCore();
 
         // Under T2 the state leaves PendingLoad here. reload()'s PendingLoad check then no longer
@@ -377,6 +379,7 @@ public class SsnapFragmentImpl extends SsnapFragment
                             if (mIsFragmentDestroyed.get()) {
                                 // The Fragment has been destroyed. Return immediately so that we don't perform
                                 // UI manipulations on a destroyed Fragment.
+                                task.getResult().removeLifecycleListener(SsnapFragmentImpl.this);
                                 return null;
                             }
                             mCore = task.getResult();
@@ -424,6 +427,7 @@ public class SsnapFragmentImpl extends SsnapFragment
                                     consumeRecordLaunchMetricExtra(SsnapMetricName.URL_INTERCEPTION_LAUNCH_FAILED, ex, false);
                                 }
                                 consumeRecordLaunchMetricExtra(SsnapMetricName.LAUNCH_API_FAILED, ex, true);
+                                releaseFeatureCacheLock();
                                 displayErrorScreen(ex);
                             }
                             return null;
@@ -1174,6 +1178,7 @@ public class SsnapFragmentImpl extends SsnapFragment
         mIsFragmentInForeground.set(false);
         mOnResumeCallable = null;
         mDefaultHardwareBackBtnHandler = null;
+        releaseFeatureCacheLock();
 
         if (mCore != null) {
             mCore.removeLifecycleListener(this);
@@ -1235,9 +1240,8 @@ public class SsnapFragmentImpl extends SsnapFragment
                         LogUtil.trace(TAG, "Application started.");
                         rootViewInitialization.end();
 
-                        // The feature cache locked in onCreateView is released only on this
-                        // success path.
-                        mClientStore.unlockFeatureCache();
+                        // Release the feature cache locked in onCreateView.
+                        releaseFeatureCacheLock();
                         setRootView(mReactRootView);
                         // Set flag and viewState to indicate that the Fragment has been displayed.
                         mDeDupeErrorLogTreatment = "T2".equals(SsnapWeblab.DE_DUPE_ERROR_LOG.getTreatmentAndRecordTrigger());
@@ -1275,6 +1279,7 @@ public class SsnapFragmentImpl extends SsnapFragment
                     }
                 } catch (Exception e) {
                     LogUtil.trace(TAG, "Failed to start application.");
+                    releaseFeatureCacheLock();
                     displayErrorScreen(e);
                     return null;
                 }
@@ -1299,6 +1304,13 @@ public class SsnapFragmentImpl extends SsnapFragment
             Task.call(callable, Task.UI_THREAD_EXECUTOR);
         }
         Log.d(TAG, "onCoreReady");
+    }
+
+    private void releaseFeatureCacheLock() {
+        if (mFeatureCacheLocked) {
+            mFeatureCacheLocked = false;
+            mClientStore.unlockFeatureCache();
+        }
     }
 
     private void invokeCoreHostResume() {
