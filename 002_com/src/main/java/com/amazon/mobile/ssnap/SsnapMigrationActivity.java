@@ -73,8 +73,8 @@ public class SsnapMigrationActivity extends MigrationActivity implements Permiss
             //Add the Fragment
             Bundle arguments = getIntent().getExtras();
             // Expects the launch intent to carry extras. The fragment is told to record the launch
-            // metric whatever createIntent stored.
-            arguments.putBoolean("recordLaunchMetric", true);
+            // metric unless createIntent stored false.
+            arguments.putBoolean("recordLaunchMetric", arguments.getBoolean("recordLaunchMetric", true));
             mSsnapFragment = SsnapMigrationFragment.newInstance(arguments);
 
             fm.beginTransaction()
