@@ -134,6 +134,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
     Debuggability mDebuggability;
     @Inject
     ClientStore mClientStore;
+    private boolean mFeatureCacheLocked;
     @Inject
     LaunchManager mLaunchManager;
     @Nullable
@@ -239,8 +240,9 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
             coreUuid = (UUID) getArguments().get(EXTRA_CORE_UUID);
         }
 
-        // Unlocked only in the display callable after a successful start.
+        // Released once the application starts, fails to start, or the fragment is destroyed.
         mClientStore.lockFeatureCache();
+        mFeatureCacheLocked = true;
 
         // when the core task is finished, start the application on the JS side. the continuation
         // stuff is there to ensure that this is run on the UI thread. the error task is similarly
@@ -250,6 +252,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
             public Void then(final Task<Core> task) throws Exception {
                 if (mIsFragmentDestroyed.get()) {
                     // Fragment was destroyed before Core was retrieved.
+                    task.getResult().removeLifecycleListener(SsnapMigrationFragment.this);
                     return null;
                 }
 
@@ -301,6 +304,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
                         consumeRecordLaunchMetricExtra(SsnapMetricName.URL_INTERCEPTION_LAUNCH_FAILED, error, false);
                     }
                     consumeRecordLaunchMetricExtra(SsnapMetricName.LAUNCH_API_FAILED, error, true);
+                    releaseFeatureCacheLock();
                     // show the error screen for whatever error we had.
                     displayErrorScreen(error);
 
@@ -531,6 +535,13 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
         }
         setRootView(errorView);
         unmountReactApplication();
+    }
+
+    private void releaseFeatureCacheLock() {
+        if (mFeatureCacheLocked) {
+            mFeatureCacheLocked = false;
+            mClientStore.unlockFeatureCache();
+        }
     }
 
     /**
@@ -789,6 +800,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
         mIsFragmentInForeground.set(false);
         mOnResumeCallable = null;
         mDefaultHardwareBackBtnHandler = null;
+        releaseFeatureCacheLock();
         if (mCore != null) {
             // Stops core callbacks into this fragment. Clearing mCore makes the later null checks
             // skip core work.
@@ -850,8 +862,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
                     mCore.onHostResume(getActivity(), mDefaultHardwareBackBtnHandler);
                     Log.trace(TAG, "Application started.");
 
-                    // The cache stays locked when startup throws.
-                    mClientStore.unlockFeatureCache();
+                    releaseFeatureCacheLock();
                     setRootView(mReactRootView);
 
                     if (Experiments.isSsnapSorryScreenCallbackEnabled() && mSsnapFeatureLifecycleListener != null) {
@@ -863,6 +874,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
                     }
                 } catch (Exception e) {
                     Log.trace(TAG, "Failed to start application.");
+                    releaseFeatureCacheLock();
                     displayErrorScreen(e);
                 }
                 return null;
@@ -870,7 +882,7 @@ public class SsnapMigrationFragment extends SsnapFragment implements ContentType
         };
         // A paused fragment defers the start. A later onCoreReady replaces any callable still
         // pending.
-        if (!mIsFragmentInForeground.get()) {
+        if (!mShouldBridgeTaskCallResume.get()) {
             // This fragment was paused when onCoreReady was called. Once the
             // fragment gets onResume, this callable will be executed.
             mOnResumeCallable = displayCallable;
