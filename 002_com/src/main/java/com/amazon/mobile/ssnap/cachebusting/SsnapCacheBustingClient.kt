@@ -13,6 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -28,7 +29,7 @@ class SsnapCacheBustingClient : MDCSClient {
      * Work runs on the default background dispatcher; the name falls back to an empty string when
      * the class has no simple name.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Default + CoroutineName(
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName(
         SsnapCacheBustingClient::class.simpleName ?: ""))
 
     init {
