@@ -148,13 +148,13 @@ open class SsnapCacheBustingUtility {
                 if (manifestTimeoutInSeconds != null) {
                     // Example: a last download at 1,700,000,000 s plus a 3,600 s timeout gives
                     // 1,700,003,600 s, which is 1,700,003,600,000 ms. It is formatted to the
-                    // minute as wall time in the "CST" zone.
+                    // minute as wall time in the "UTC" zone.
                     val manifestTimeoutInMillis =
                         TimeUnit.SECONDS.toMillis(lastDownloadDateInSeconds + manifestTimeoutInSeconds)
                     bundleTTL =
                         LocalDateTime.ofInstant(
                                 Instant.ofEpochMilli(manifestTimeoutInMillis),
-                                TimeZone.getTimeZone("CST").toZoneId()
+                                TimeZone.getTimeZone("UTC").toZoneId()
                             )
                             .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm'Z'"))
                 }
