@@ -331,7 +331,7 @@ public final class DaggerClientStoreComponent implements ClientStoreComponent {
 
   @Override
   public FileStore signatureStore() {
-    return provideCertificateStoreProvider.get();
+    return provideSignatureStoreProvider.get();
   }
 
   /**
