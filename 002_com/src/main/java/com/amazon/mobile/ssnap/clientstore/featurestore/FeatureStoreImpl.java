@@ -99,7 +99,8 @@ public class FeatureStoreImpl implements FeatureStore {
                             // task.
                             if (task.isFaulted() || task.getResult() == null) {
                                 Log.e(TAG, "fetch bundles failed for feature:" + featureName);
-                                tcs.trySetError(task.getError());
+                                tcs.trySetError(task.isFaulted() ? task.getError()
+                                        : new IllegalStateException("no bundle result for feature:" + featureName));
                             } else {
                                 // The metadata records where both the manifest and the bundle came
                                 // from, for reporting through toJSON.
