@@ -565,7 +565,10 @@ public class FileStoreImpl implements FileStore {
       throws IOException {
 
     String contentString = CharStreams.toString(new InputStreamReader(newContents, "UTF-8"));
-    addEntry(contentString, fileLocation);
+    String cacheKey = generateKeyFromFileUri(fileLocation);
+    DiskLruCache.Editor editor = mDiskLRUCache.edit(cacheKey);
+    editor.set(0, contentString);
+    editor.commit();
 
 
   }
