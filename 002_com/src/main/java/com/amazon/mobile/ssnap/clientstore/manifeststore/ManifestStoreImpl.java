@@ -334,7 +334,7 @@ public class ManifestStoreImpl implements ManifestStore {
       try {
         // A parse failure is only logged. The file entry added above stays in the store without a
         // timestamp, so it reads as expired.
-        setLastUpdated(mManifestParser.parse(sourceUrl), updateTimeInMillis);
+        setLastUpdated(mManifestParser.parse(sourceUrl), TimeUnit.MILLISECONDS.toSeconds(updateTimeInMillis));
       } catch (final JSONException e) {
         Log.d(TAG, "Unable to add manifest to cache");
       }
@@ -354,6 +354,13 @@ public class ManifestStoreImpl implements ManifestStore {
     } catch (Throwable e) {
       return false;
     }
+  }
+
+  private static <T> T getResultOrThrow(final Task<T> task) throws Exception {
+    if (task.isFaulted()) {
+      throw task.getError();
+    }
+    return task.getResult();
   }
   
   /**
@@ -380,7 +387,7 @@ public class ManifestStoreImpl implements ManifestStore {
               if (isBoltsExceptionsWeblabEnabled()) {
                   // Both branches log STAGED_DEPLOYMENTS_INVALID_MANIFEST with the file path and
                   // treatment state before rethrowing.
-                  ssnapManifest = Task.call(new Callable<SsnapManifest>() {
+                  ssnapManifest = getResultOrThrow(Task.call(new Callable<SsnapManifest>() {
                       @Override
                       public SsnapManifest call() throws Exception {
                           return mStagedDeploymentManifestManager.getManifest(task.getResult().getResponse());
@@ -401,7 +408,7 @@ public class ManifestStoreImpl implements ManifestStore {
 
                           return task.getResult();
                       }
-                  }).getResult();
+                  }));
               } else {
                   try {
                       ssnapManifest = mStagedDeploymentManifestManager.getManifest(task.getResult().getResponse());
