@@ -146,8 +146,8 @@ public class StagedDeploymentManifestManager
         final List<Dialup> dialupList = marketplaceDistribution.getDialupList();
         final Random random = new Random();
 
-        // We need to determine a random distribution ranging from 0-100.
-        final int randomDistribution = random.nextInt(100 + 1);
+        // We need to determine a random distribution ranging from 0-99.
+        final int randomDistribution = random.nextInt(100);
         int lowerNumber = 0;
         Dialup dialup = null;
 
@@ -158,10 +158,10 @@ public class StagedDeploymentManifestManager
             int dialupAllocation = dialup.getDistribution();
             int upperNumber = lowerNumber + dialupAllocation;
 
-            // Bounds are inclusive and the first match in list order wins. For distributions 10,
-            // 30 and 60 the ranges are [0,10], [10,40] and [40,100], so a draw of 10 goes to the
-            // first dialup.
-            if (randomDistribution >= lowerNumber && randomDistribution <= upperNumber)
+            // Lower bounds are inclusive, upper bounds exclusive. For distributions 10,
+            // 30 and 60 the ranges are [0,10), [10,40) and [40,100), so a draw of 10 goes to the
+            // second dialup.
+            if (randomDistribution >= lowerNumber && randomDistribution < upperNumber)
             {
                 // The dialup ID is appended to the metric name, giving one counter per allocated
                 // treatment.
