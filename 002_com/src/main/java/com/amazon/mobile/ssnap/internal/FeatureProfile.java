@@ -293,7 +293,7 @@ public class FeatureProfile {
 
     /**
      * Detects if weblab for this feature is enabled and caches results. The weblab is considered
-     * enabled if there is no launch weblab defined, or if the feature launch weblab treatment
+     * enabled if there is no launch weblab defined and a base CDN exists, or if the feature launch weblab treatment
      * assignment exists within the map of treatments using treatments as keys.
      *
      * @return True if feature weblab is enabled, else false
@@ -302,7 +302,7 @@ public class FeatureProfile {
         boolean weblabEnabled;
 
         if (Strings.isNullOrEmpty(mLaunchWeblabName)) {
-            weblabEnabled = true;
+            weblabEnabled = mBaseCdnUri != null;
         } else {
             /*
              * Cache the weblab treatment for lifecycle.
