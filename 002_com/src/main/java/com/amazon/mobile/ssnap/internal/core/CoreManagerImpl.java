@@ -169,8 +169,12 @@ public class CoreManagerImpl implements CoreManager, ComponentCallbacks2 {
          *
          * Otherwise, we will create a new Core.
          */
-        if (previousCore.getLaunchFeature().shouldShareCore()) {
+        if (previousCore != null && previousCore.getLaunchFeature().shouldShareCore()) {
             // Returning the same task hands every waiting caller the same Core instance.
+            previousCore.addLifecycleListener(lifecycleListener);
+            if (manifestListener != null) {
+                manifestListener.onManifestLoad(previousCore.getLaunchFeature().getManifest());
+            }
             return previousTask;
         } else {
             return getCoreAsync(featureName, isDebug, uuid, manifestListener, lifecycleListener);
@@ -320,21 +324,21 @@ public class CoreManagerImpl implements CoreManager, ComponentCallbacks2 {
             if (shouldUseCoreTaskFromMap()) {
                 // first handle the uuid based map first
                 if (referenceId instanceof UUID) {
-                    mCoreStorageMap.remove(referenceId);
+                    mCoreStorageMap.remove(referenceId, collectableRef);
                 } else {
                     if (collectableRef.getReferentType().equals(Task.class.getSimpleName())) {
-                        mCoreTaskMap.remove(referenceId);
+                        mCoreTaskMap.remove(referenceId, collectableRef);
                     }
                     else if (collectableRef.getReferentType().equals(Core.class.getSimpleName())) {
-                        mSharedCoreStorageMap.remove(referenceId);
+                        mSharedCoreStorageMap.remove(referenceId, collectableRef);
                     }
                 }
             } else {
                 if (referenceId instanceof UUID) {
-                    mCoreStorageMap.remove(referenceId);
+                    mCoreStorageMap.remove(referenceId, collectableRef);
                 }
                 if (referenceId instanceof String) {
-                    mSharedCoreStorageMap.remove(referenceId);
+                    mSharedCoreStorageMap.remove(referenceId, collectableRef);
                 }
             }
         }
@@ -349,6 +353,7 @@ public class CoreManagerImpl implements CoreManager, ComponentCallbacks2 {
         // longer be found here.
         mCoreStorageMap.clear();
         mSharedCoreStorageMap.clear();
+        mCoreTaskMap.clear();
     }
 
     /**
