@@ -52,7 +52,6 @@ import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +60,7 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -90,7 +90,7 @@ public class ReactInstanceManagerFactory {
     static Executor sBackgroundExecutor = Task.BACKGROUND_EXECUTOR;
 
     // Keep track of warmed features.
-    private final Map<String, BlockingQueue<Task<ReactInstanceTaskResponse>>> mWarmedFeaturesTaskMap = new HashMap();
+    private final Map<String, BlockingQueue<Task<ReactInstanceTaskResponse>>> mWarmedFeaturesTaskMap = new ConcurrentHashMap<>();
 
     // Inject properties
     private final DebugSettings mDebugSettings;
@@ -568,7 +568,7 @@ public class ReactInstanceManagerFactory {
 
                 return mClientStore.getFeatureAsync(featureName, null);
             })
-            .continueWith(task -> buildReactInstanceManager(task.getResult(), true, null))
+            .onSuccess(task -> buildReactInstanceManager(task.getResult(), true, null))
             .onSuccess(task -> {
                 final ReactInstanceManager reactInstanceManager = task.getResult();
                 // Block before initialization events are fired.
