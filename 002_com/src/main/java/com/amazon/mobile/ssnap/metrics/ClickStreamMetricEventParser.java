@@ -20,6 +20,7 @@ import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mobile.ssnap.util.Log;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
 import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
@@ -209,7 +210,7 @@ public class ClickStreamMetricEventParser extends MetricEventParser {
                 String name = dataPoint.getString(DATAPOINT_NAME);
                 int sample = dataPoint.getInt(DATAPOINT_SAMPLE);
                 int type = dataPoint.getInt(DATAPOINT_TYPE);
-                String value = dataPoint.getString(DATAPOINT_VALUE);
+                String value = readDataPointValue(dataPoint);
                 DataPoint dp = new DataPoint(name, value, sample, DataPointType.fromInt(type));
                 // A rejected data point is logged and skipped, and the remaining entries are still
                 // added.
@@ -222,6 +223,18 @@ public class ClickStreamMetricEventParser extends MetricEventParser {
         }
     }
 
+
+    /**
+     * Reads a data point value given either as a number or as a string. Whole numbers are written
+     * without a fraction, e.g. 10 gives "10".
+     */
+    private String readDataPointValue(ReadableMap dataPoint) {
+        if (dataPoint.getType(DATAPOINT_VALUE) == ReadableType.Number) {
+            double number = dataPoint.getDouble(DATAPOINT_VALUE);
+            return number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number);
+        }
+        return dataPoint.getString(DATAPOINT_VALUE);
+    }
 
     /**
      * Method to set whether the metric event in question is anonymous.
