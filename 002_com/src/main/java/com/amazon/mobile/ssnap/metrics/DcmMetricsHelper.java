@@ -370,7 +370,7 @@ public class DcmMetricsHelper {
     public void addFreeFormDataPoint(ClickStreamMetricsEvent clickStreamMetricEvent, String key, String value) {
         // For example, key dp1 with value "abc" gives data point freeForm_dp1 = "abc", with sample
         // 1 and type CK. A null value is recorded as the text "null".
-        DataPoint dp = new DataPoint(String.format(FREE_FORM_DP_PREFIX + "_" + key), String.valueOf(value), DEFAULT_SAMPLE_COUNT, DataPointType.CK);
+        DataPoint dp = new DataPoint(FREE_FORM_DP_PREFIX + "_" + key, String.valueOf(value), DEFAULT_SAMPLE_COUNT, DataPointType.CK);
         try {
             clickStreamMetricEvent.addDataPoint(dp);
         } catch (MetricsException e) {
