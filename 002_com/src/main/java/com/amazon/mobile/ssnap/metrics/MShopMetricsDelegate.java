@@ -68,13 +68,13 @@ public class MShopMetricsDelegate implements MetricsDelegate {
         mMetricsFactory = metricsFactory;
         mAppVersion = appVersion;
         String appType = getAppType(isBeta, isDebug);
-        mSource = MessageFormat.format(SOURCE_FORMAT_AGGREGATE, appType);
+        mSource = MessageFormat.format(SOURCE_FORMAT, appType, ssnapVersion, appVersion);
         // Example: isBeta true and isDebug false give the source "Ssnap/BetaRelease/Android".
         mSourceAggregate = MessageFormat.format(SOURCE_FORMAT_AGGREGATE, appType);
         mMinervaAppType = getAppTypeMinerva(isBeta,isDebug);
         this.ssnapVersion = ssnapVersion;
         // The wrapper service is fetched only for T2 and T3. For any other treatment it stays
-        // null, yet the postMinerva* methods and createMinervaErrorCallbackEvent dereference it.
+        // null and the postMinerva* methods record nothing.
         if("T2".equals(weblab) || "T3".equals(weblab)) {
             mMinervaMetricWrapperSvc = ShopKitProvider.getService(MinervaWrapperService.class);
         }
@@ -140,6 +140,9 @@ public class MShopMetricsDelegate implements MetricsDelegate {
         Preconditions.checkArgument(!metricName.isEmpty(), "Metric name cannot be empty.");
         // NaN passes this check, because every comparison with NaN is false.
         Preconditions.checkArgument(!(value < 0), "Duration cannot be negative.");
+        if (mMinervaMetricWrapperSvc == null) {
+            return;
+        }
         // The group and schema ids are read from the caller's metadata under these two keys.
         // Nothing here checks that they are present.
         MinervaWrapperMetricEvent metricEvent = mMinervaMetricWrapperSvc.createMetricEvent(metadata.get("MINERVA_GROUP_ID_KEY"), metadata.get("MINERVA_SCHEMA_ID_KEY"));
