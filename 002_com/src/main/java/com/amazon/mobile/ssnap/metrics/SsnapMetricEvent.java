@@ -215,9 +215,9 @@ public class SsnapMetricEvent {
                 // the order appended.
                 nameLogged = nameLogged + "-" + StringUtils.join(mAppendedMetricNames, "-");
             }
-            // The event keeps this builder's metadata map, not a copy. Metadata added after
-            // build() also shows up in events already built.
-            return new SsnapMetricEvent(nameLogged, mBaseMetric, mMetadata, mException, mFeatureName);
+            // The event keeps a copy of this builder's metadata map. Metadata added after
+            // build() does not show up in events already built.
+            return new SsnapMetricEvent(nameLogged, mBaseMetric, new HashMap<>(mMetadata), mException, mFeatureName);
         }
     }
 }
