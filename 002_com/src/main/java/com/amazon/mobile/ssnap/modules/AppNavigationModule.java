@@ -202,7 +202,7 @@ public class AppNavigationModule extends BaseSsnapNativeModule {
                 promise.reject(new IllegalStateException("Feature is not a modal"));
             }
         } else {
-            promise.resolve(new NullPointerException("No EventHandler found"));
+            promise.reject(new NullPointerException("No EventHandler found"));
         }
     }
 
@@ -270,14 +270,11 @@ public class AppNavigationModule extends BaseSsnapNativeModule {
                             null);
 
         } else {
-            // getIntent runs before the activity check and throws from its checkState when no
-            // activity is attached. The check below only matters if the activity goes away between
-            // the two calls.
-            Intent ssnapIntent = getIntent(launchPoint, options, false);
-            SsnapFragmentGenerator generator = new SsnapFragmentGenerator(ssnapIntent.getExtras());
-
+            // The legacy path needs an attached activity; without one the call does nothing.
             final Activity activity = getCurrentActivity();
             if (activity != null) {
+                Intent ssnapIntent = getIntent(launchPoint, options, false);
+                SsnapFragmentGenerator generator = new SsnapFragmentGenerator(ssnapIntent.getExtras());
 
                 ShopKitProvider.getService(NavigationService.class)
                         .push(
