@@ -196,6 +196,12 @@ public class AuthModule extends BaseSsnapNativeModule implements UserListener, L
     public void onHostDestroy() {
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        User.removeUserListener(this);
+    }
+
     private boolean isRecognized() {
         String currentAccount = SSOUtil.getCurrentAccount(getReactApplicationContext());
         return !TextUtils.isEmpty(currentAccount);
