@@ -91,6 +91,11 @@ public class EnvironmentModule extends BaseSsnapNativeModule {
      */
     @ReactMethod
     public void getLoadedManifestAsync(@Nullable String feature, Promise promise) {
+        if (getCore() == null) {
+            promise.reject(TAG, "core is null");
+            Log.w(TAG, "core is null");
+            return;
+        }
         try {
 
             // A null or empty feature name means the launch feature.
