@@ -265,7 +265,12 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
         if (task.isFaulted()) {
           promise.reject("Failed to sideload url: " + bundleUrl, task.getError());
         } else {
-          sideLoadFile("FeatureStoreModule.loadBundleAsync", task.getResult().getResponse());
+          try {
+            sideLoadFile("FeatureStoreModule.loadBundleAsync", task.getResult().getResponse());
+          } catch (Exception e) {
+            promise.reject("Failed to sideload url: " + bundleUrl, e);
+            return null;
+          }
           promise.resolve(null);
           Log.d(TAG, "Sideloaded '" + bundleUrl + "' into the current JS Environment.");
         }
@@ -300,9 +305,10 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
       public Void then(Task<FetchResponse<File>> task) throws Exception {
         if (task.isFaulted()) {
           Log.e(TAG, "Error while downloading file.");
-          // A failure empties the whole queue, so waiting downloads stop waiting on it.
-          // unlockCache is called only on the success path.
+          // A failure empties the whole queue, so waiting downloads stop waiting on it, and
+          // releases the cache lock.
           mGetBundleTasks.clear();
+          mFeatureStore.unlockCache();
           if (promise != null) {
             promise.reject("Failed to sideload url: " + bundleUrl, task.getError());
           }
@@ -311,17 +317,21 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
           // A finished download waits until it is at the head of the queue, blocking this thread.
           // Example: A and B are queued, and B finishes first. B waits until A's continuation
           // sideloads A and removes it; then B sideloads.
-          while(mGetBundleTasks.peek() != downloadBundleTask) {
+          Task<FetchResponse<File>> head = mGetBundleTasks.peek();
+          while(head != null && head != downloadBundleTask) {
             // wait for downloads in this sequence, to call sideloads in load order
-            mGetBundleTasks.peek().waitForCompletion();
+            head.waitForCompletion();
+            head = mGetBundleTasks.peek();
           }
-          sideLoadFile(feature, task.getResult().getResponse());
-          Log.d(TAG, "Sideloaded bundle: " + " " + bundleUrl);
-
-          // Removes this task, which is at the head of the queue here.
-          mGetBundleTasks.poll();
-          if (mGetBundleTasks.isEmpty()) {
-            mFeatureStore.unlockCache();
+          try {
+            sideLoadFile(feature, task.getResult().getResponse());
+            Log.d(TAG, "Sideloaded bundle: " + " " + bundleUrl);
+          } finally {
+            // Removes this task from the queue.
+            mGetBundleTasks.remove(downloadBundleTask);
+            if (mGetBundleTasks.isEmpty()) {
+              mFeatureStore.unlockCache();
+            }
           }
           if (promise != null) {
             promise.resolve(null);
