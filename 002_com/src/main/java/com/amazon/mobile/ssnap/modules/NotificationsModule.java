@@ -110,6 +110,10 @@ public class NotificationsModule extends BaseSsnapNativeModule implements UserLi
         if (!mInitialized) {
             setupNotificationService();
         }
+        if (mMobileNotificationService == null) {
+            promise.reject(ERROR_CODE, "notification service is not set up");
+            return;
+        }
         String appInstallId = getApplicationInstallID();
         // A null or empty install id rejects without any network call.
         if (StringUtils.isEmpty(appInstallId)) {
@@ -136,6 +140,10 @@ public class NotificationsModule extends BaseSsnapNativeModule implements UserLi
     public synchronized void getSubscriptionAsync(String subscriptionId, Promise promise) {
         if (!mInitialized) {
             setupNotificationService();
+        }
+        if (mMobileNotificationService == null) {
+            promise.reject(ERROR_CODE, "notification service is not set up");
+            return;
         }
         String appInstallId = getApplicationInstallID();
         if (StringUtils.isEmpty(appInstallId)) {
@@ -169,6 +177,10 @@ public class NotificationsModule extends BaseSsnapNativeModule implements UserLi
     public synchronized void getSubscriptionIDsAsync(Promise promise) {
         if (!mInitialized) {
             setupNotificationService();
+        }
+        if (mMobileNotificationService == null) {
+            promise.reject(ERROR_CODE, "notification service is not set up");
+            return;
         }
         String appInstallId = getApplicationInstallID();
         if (StringUtils.isEmpty(appInstallId)) {
@@ -270,6 +282,9 @@ public class NotificationsModule extends BaseSsnapNativeModule implements UserLi
                         return;
                     }
                 }
+                String errMsg = "subscription not found, id=" + mSubscriptionID;
+                Log.e(TAG, errMsg);
+                mPromise.reject(ERROR_CODE, errMsg);
             } else {
                 // Any output other than GetNotificationSubscriptionsResponse rejects, and the
                 // message names the actual type.
