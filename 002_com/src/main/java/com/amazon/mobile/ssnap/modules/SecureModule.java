@@ -41,7 +41,10 @@ public class SecureModule extends BaseSsnapNativeModule {
         try {
             logDcmMetric("updateSecureSettings_usage") ;
             Activity hostingActivity = getCurrentActivity();
-            if( !(hostingActivity instanceof FragmentContainer) ) return;
+            if( !(hostingActivity instanceof FragmentContainer) ) {
+                promise.reject("ERROR", new Exception("No fragment container activity"));
+                return;
+            }
 
             final Window window = hostingActivity.getWindow();
             Fragment fragment = ((FragmentContainer) hostingActivity).getFragment();
