@@ -36,9 +36,9 @@ public class ReactFlingGestureListenerManager {
 
     public synchronized void destroyFlingListenerForActivity(final Activity activity) {
         int key = activity.hashCode();
-        // The entry is removed only when the activity is finishing. For an activity that is not
-        // finishing, the listener and its registration are kept.
-        if (mActiveFlingListeners != null && mActiveFlingListeners.containsKey(key) && activity.isFinishing()) {
+        // The entry is removed only when the activity is finishing or being recreated, which gives
+        // it a new key. While it lives on, the listener and its registration are kept.
+        if (mActiveFlingListeners != null && mActiveFlingListeners.containsKey(key) && (activity.isFinishing() || activity.isChangingConfigurations())) {
             mActiveFlingListeners.get(key).cleanup();
             mActiveFlingListeners.remove(key);
         }
