@@ -49,7 +49,7 @@ public final class Utils {
     private static String printHexBinary(byte[] byteBuffer){
         StringBuffer hexBinaryBuffer= new StringBuffer(byteBuffer.length * 2);
         for(byte eachByte : byteBuffer) {
-            hexBinaryBuffer.append(String.format(Locale.US, "%x", eachByte));
+            hexBinaryBuffer.append(String.format(Locale.US, "%02x", eachByte));
         }
 
         return hexBinaryBuffer.toString();
