@@ -35,14 +35,16 @@ public class RetryNetworkInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
+        IOException firstException = null;
 
         // A failure here is not thrown; it leaves response null so the loop below retries.
         try {
             response = chain.proceed(request);
         } catch (IOException ioe) {
+            firstException = ioe;
         }
 
-        IOException exception = null;
+        IOException exception = firstException;
 
         int retryCount = 0;
         while(retryCount < DOWNLOAD_RETRY_MAX_COUNT && shouldRetry(response)) {
@@ -51,11 +53,16 @@ public class RetryNetworkInterceptor implements Interceptor {
                 Thread.sleep(DOWNLOAD_RETRY_WAIT_TIME);
                 // Cleared on each attempt, so only a failure of the last attempt is thrown.
                 exception = null;
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
             } catch (IOException ioe) {
                 exception = ioe;
             } catch (InterruptedException ie) {
                 // In case thread.sleep being interrupted
+                Thread.currentThread().interrupt();
                 break;
             }
 
