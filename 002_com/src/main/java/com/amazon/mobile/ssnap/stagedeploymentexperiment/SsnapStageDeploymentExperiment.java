@@ -150,9 +150,9 @@ public class SsnapStageDeploymentExperiment {
      */
     public static String treatmentForExperiment(JSONObject experiment) throws JSONException {
         JSONArray treatments = experiment.getJSONArray(JSON_KEY_TREATMENTS);
-        // Draws 0 to 100 inclusive. With dialups 30 and 70, the first treatment takes 1..30 and
-        // the second 31..100. A draw of 0, or one above the sum of the dialups, returns Unknown.
-        int randomNumber = new Random().nextInt(101);
+        // Draws 1 to 100 inclusive. With dialups 30 and 70, the first treatment takes 1..30 and
+        // the second 31..100. A draw above the sum of the dialups returns Unknown.
+        int randomNumber = new Random().nextInt(100) + 1;
         int lowerBound = 0;
         int upperBound = 0;
         String treatment;
@@ -180,6 +180,6 @@ public class SsnapStageDeploymentExperiment {
      */
     private Uri getExperimentFileUrl() {
         Uri experimentFileUrl = Uri.parse(mFIFManager.getBaseCdnUrlString());
-        return experimentFileUrl.buildUpon().appendPath(EXPERIMENT_DATA_PATH).build();
+        return experimentFileUrl.buildUpon().appendEncodedPath(EXPERIMENT_DATA_PATH).build();
     }
 }
