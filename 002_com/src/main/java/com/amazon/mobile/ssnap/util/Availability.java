@@ -95,7 +95,7 @@ public class Availability {
             try {
                 // The OS architecture must not match any of the unsupported architectures.
                 for (String arch : UNSUPPORTED_ARCHITECTURES) {
-                    if (arch.contains(DeviceUtil.getOsArch().toLowerCase())) {
+                    if (DeviceUtil.getOsArch().toLowerCase().matches(arch + "[a-z]*")) {
                         mIsSupportedAbi = false;
                         break;
                     }
