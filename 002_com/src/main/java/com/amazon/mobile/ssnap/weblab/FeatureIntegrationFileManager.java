@@ -233,8 +233,12 @@ public class FeatureIntegrationFileManager {
                                 // Writes the re-serialized JSON, not the downloaded bytes, and
                                 // replaces any earlier content.
                                 FileOutputStream sharedPrefWriter = new FileOutputStream(mFeatureIntegFileWithDir);
-                                sharedPrefWriter.write(json.toString().getBytes());
-                                sharedPrefWriter.close();
+                                try {
+                                    sharedPrefWriter.write(json.toString().getBytes());
+                                    sharedPrefWriter.close();
+                                } finally {
+                                    Closeables.close(sharedPrefWriter, true);
+                                }
                             } catch (IOException e) {
                                 Log.e(TAG, "Error writing feature integration file!", e);
                                 return Task.forError(e);
@@ -303,9 +307,9 @@ public class FeatureIntegrationFileManager {
             // known even when the file is absent.
             reader = getReaderFromDisk();
             json = new JSONObject(CharStreams.toString(reader));
-            // getBoolean requires the key, so a disk file without it counts as unreadable and the
-            // asset is used. A true value also selects the asset.
-            readFromAsset = json.getBoolean(JSON_KEY_FETCH_ONLY_FROM_ASSETS);
+            // A missing key reads as false, so the disk file is used. A true value selects the
+            // asset.
+            readFromAsset = json.optBoolean(JSON_KEY_FETCH_ONLY_FROM_ASSETS);
         } catch (FileNotFoundException e) {
             //First launch will not have file on disk, so this is a expected behavior
             //Could also happen on disk error but can't differentiate for now
