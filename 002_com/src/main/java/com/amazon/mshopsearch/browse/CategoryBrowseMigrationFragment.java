@@ -47,6 +47,9 @@ public class CategoryBrowseMigrationFragment extends MShopWebMigrationFragment i
     // Maintains the current URL of web page.
     private String mCurrentMetaDataCacheKey;
 
+    // Whether the fragment is currently shown; read and written on the main thread.
+    private boolean mIsShown;
+
     /**
      * Static factory method.
      */
@@ -89,7 +92,9 @@ public class CategoryBrowseMigrationFragment extends MShopWebMigrationFragment i
                             AndroidPlatform.getInstance().invokeLater(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateActionBarScopedSearch(CategoryBrowseMigrationFragment.this);
+                                    if (mIsShown) {
+                                        updateActionBarScopedSearch(CategoryBrowseMigrationFragment.this);
+                                    }
                                 }
                             });
                         }
@@ -190,6 +195,7 @@ public class CategoryBrowseMigrationFragment extends MShopWebMigrationFragment i
     @Override
     protected void onShown() {
         super.onShown();
+        mIsShown = true;
         // Publishes this fragment as the scoped search while it is visible.
         updateActionBarScopedSearch(this);
     }
@@ -205,6 +211,7 @@ public class CategoryBrowseMigrationFragment extends MShopWebMigrationFragment i
     @Override
     protected void onHidden() {
         super.onHidden();
+        mIsShown = false;
         // Clears the scoped search by passing null while hidden.
         updateActionBarScopedSearch(null);
     }
