@@ -121,7 +121,10 @@ public class CategoryBrowseServiceImpl implements CategoryBrowseService {
         Class activity = CategoryBrowseActivity.class;
         // Only "aps" browse URLs get marketplace-specific handling. An alternative activity takes
         // precedence over the marketplace check.
-        if(activityUrl.contains("/s/browse?node=aps")) {
+        final Uri parsedUrl = Uri.parse(activityUrl);
+        final String path = parsedUrl.getPath();
+        if(path != null && (path.equals("/s/browse") || path.startsWith("/s/browse/"))
+                && BROWSE_NODE_APS.equals(parsedUrl.getQueryParameter(BROWSE_NODE_PARAM))) {
             Class johnnyWalkerCBActivity = LowerNaviBarHelper.getCategoryBrowseJohnnyWalkerActivity(context);
             Marketplace curMarketplace = PhoneLibShopKitModule.getComponent().getLocalization().getCurrentMarketplace();
             if(johnnyWalkerCBActivity != null) {
