@@ -45,10 +45,10 @@ public class MShopWebSearchFragmentGenerator extends FragmentGenerator
         RetailSearchQuery query = mRetailSearchQuery;
         if (mRetailSearchQuery == null) {
             String validatedQuery = AdvSearchResultsBrowser.validateQuery(mQuery);
-            // The validated text only decides whether to build a query; the query object itself is
-            // built from mQuery.
+            // The validated text decides whether to build a query, and the query object itself is
+            // built from it.
             if (!Util.isEmpty(validatedQuery)) {
-                query = new RetailSearchQuery(mQuery);
+                query = new RetailSearchQuery(validatedQuery);
             }
         }
         // The query can still be null here when the text validates to empty, and the bundle then
