@@ -208,6 +208,7 @@ public final class PantrySavingInfoModel implements MShopWebViewNotification.Web
         // holding the old reference keep the old object.
         mCallbacks.clear();
         mSavingInfoJson = null;
+        MShopWebViewNotification.removeWebCartSubscriber(this);
         sInstance = null;
     }
 
