@@ -16,6 +16,7 @@ public class ExecutableFactory<T> {
 
     private final String mExtensionPointId;
     private final String mAttributeName;
+    private Class<T> mType;
 
     /**
      * @param extensionPointId The ID of the extension point.
@@ -31,6 +32,7 @@ public class ExecutableFactory<T> {
      */
     public ExecutableFactory(Class<T> type) {
         this(type.getName(), "class");
+        mType = type;
     }
 
     /**
@@ -47,7 +49,8 @@ public class ExecutableFactory<T> {
     @SuppressWarnings("unchecked")
     public T getExecutable(ConfigurationElement element) throws ExtensionException {
         try {
-            return (T) element.createExecutableExtension(mAttributeName);
+            final Object executable = element.createExecutableExtension(mAttributeName);
+            return mType != null ? mType.cast(executable) : (T) executable;
         } catch (ClassCastException e) {
             throw new ExtensionException("Wrong type of executable for " + mExtensionPointId, e);
         }
