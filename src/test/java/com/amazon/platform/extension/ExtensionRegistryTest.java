@@ -77,6 +77,15 @@ public class ExtensionRegistryTest {
         }
     }
 
+    @Test(expected = ConfigurationException.class)
+    public void extensionOfAnUnknownPointIsAConfigurationError() {
+        final ExtensionRegistryImpl registry = new ExtensionRegistryImpl();
+        final PluginImpl plugin = new PluginImpl("test.plugin", null);
+        registry.onPlugin(plugin);
+        addListener(registry, "test.absent", plugin, Listener.class.getName());
+        registry.completed();
+    }
+
     @Test
     public void appStartListenersSkipTheEssentialOnesAndThreadThreeRunsTheRegistrar() {
         final ExtensionRegistryImpl registry = (ExtensionRegistryImpl) RegistryFactory.getRegistry();

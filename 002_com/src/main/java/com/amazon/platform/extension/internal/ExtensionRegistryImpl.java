@@ -85,6 +85,10 @@ public final class ExtensionRegistryImpl implements ExtensionRegistry {
         for (ExtensionImpl extension : mExtensions.values()) {
             final ExtensionPointImpl extensionPoint = mExtensionPoints.get(extension
                     .getExtensionPointId());
+            if (extensionPoint == null) {
+                throw new ConfigurationException("Unknown extension point "
+                        + extension.getExtensionPointId() + " for extension " + extension.getId());
+            }
             extensionPoint.addExtension(extension);
         }
     }
