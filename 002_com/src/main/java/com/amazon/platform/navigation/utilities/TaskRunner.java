@@ -28,6 +28,6 @@ public class TaskRunner {
     }
 
     public void runTask(final Runnable task) {
-        mExecutorService.submit(task);
+        mExecutorService.execute(task);
     }
 }
