@@ -103,7 +103,7 @@ public final class Message<T> {
         StringBuilder builder = new StringBuilder();
         builder.append("Message ").append(mTopic)
                .append(" - ")
-               .append(mData.toString());
+               .append(mData);
         return builder.toString();
     }
 
