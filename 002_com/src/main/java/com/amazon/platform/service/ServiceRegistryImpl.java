@@ -80,7 +80,17 @@ final class ServiceRegistryImpl implements ServiceRegistry {
         // Providers for services. We create each service lazily and cache them here so the
         // Service is available to any component in this package after it was created for
         // the first time.
-        return mCache.computeIfAbsent(serviceName, this::initializeService);
+        Object service = mCache.get(serviceName);
+        if (service == null) {
+            synchronized (this) {
+                service = mCache.get(serviceName);
+                if (service == null) {
+                    service = initializeService(serviceName);
+                    mCache.put(serviceName, service);
+                }
+            }
+        }
+        return service;
     }
 
     private Object initializeService(@NonNull final String serviceName) {
