@@ -43,10 +43,9 @@ class ShopKitServiceEvent {
         // instanceof is false for null, so equals(null) returns false.
         if(obj instanceof ShopKitServiceEvent) {
             ShopKitServiceEvent shopKitServiceEvent = (ShopKitServiceEvent)obj;
-            // All five fields must match. Calling this on an event whose name or consumer is null
-            // throws NullPointerException.
-            if(mServiceName.equals(shopKitServiceEvent.mServiceName)
-                    && mConsumer.equals(shopKitServiceEvent.mConsumer)
+            // All five fields must match. A null name or consumer matches only another null.
+            if((mServiceName == null ? shopKitServiceEvent.mServiceName == null : mServiceName.equals(shopKitServiceEvent.mServiceName))
+                    && (mConsumer == null ? shopKitServiceEvent.mConsumer == null : mConsumer.equals(shopKitServiceEvent.mConsumer))
                     && mIsServiceInitialized == shopKitServiceEvent.mIsServiceInitialized
                     && mServiceInclusiveLatency == shopKitServiceEvent.mServiceInclusiveLatency
                     && mServiceExclusiveLatency == shopKitServiceEvent.mServiceExclusiveLatency)   {
