@@ -87,4 +87,12 @@ public class PotterARWidgetTest {
         module.triggerSnapshot(7, shown);
         assertEquals(Collections.<Object>singletonList(true), shown.values);
     }
+
+    @Test
+    public void footlooseVersionIsRejectedWhenItsNativeLibraryIsMissing() {
+        Settled version = new Settled();
+        new PotterARWidgetNativeModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+                .getFootlooseVersion(version);
+        assertEquals(1, version.values.size());
+    }
 }

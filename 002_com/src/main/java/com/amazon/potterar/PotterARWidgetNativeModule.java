@@ -39,9 +39,9 @@ public class PotterARWidgetNativeModule extends ReactContextBaseJavaModule {
             // The UI block runs on the UI thread after pending view operations, so the view for
             // tag can be resolved there.
             this.uiManagerModule.addUIBlock(nativeViewHierarchyManager -> {
-                ARView view = (ARView)nativeViewHierarchyManager.resolveView(tag);
-
                 try {
+                    ARView view = (ARView)nativeViewHierarchyManager.resolveView(tag);
+
                     if(view != null){
                         view.triggerPixelCopySnapshot();
                         // Resolves right after triggerPixelCopySnapshot returns; the value carries
@@ -74,7 +74,7 @@ public class PotterARWidgetNativeModule extends ReactContextBaseJavaModule {
             Log.d(TAG, String.format("getFootlooseVersion resolve: %s", data.toString()));
 
             promise.resolve(data);
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             Log.d(TAG, String.format("getFootlooseVersion reject: %s", ex.getMessage()));
 
             promise.reject("Create Event Error", ex);
