@@ -74,7 +74,7 @@ public class RenderingDataUtil {
         // * 2 ≈ 0.18.
         double scaleDiff = Math.abs(currScale - prevScale) / (currScale + prevScale) * 2.0;
 
-        boolean isScaleTranslationRotationMotionEnough = (translationDiff > translation_diff_THRESH_MIN) || (scaleDiff > Float.MAX_VALUE) || (orientationAngleDiff > orientation_angle_diff_THRESH_MIN)  || (timeDiff > FOOT_MOVEMENT_TIMESTAMP_DIFF_THRESH_MIN);
+        boolean isScaleTranslationRotationMotionEnough = (translationDiff > translation_diff_THRESH_MIN) || (scaleDiff > FOOT_MOVEMENT_SCALE_DIFF_THRESH_MIN) || (orientationAngleDiff > orientation_angle_diff_THRESH_MIN)  || (timeDiff > FOOT_MOVEMENT_TIMESTAMP_DIFF_THRESH_MIN);
         double translation_rate;
         double angle_rate;
         boolean isScaleTranslationRotationSpeedNotTooFast;
