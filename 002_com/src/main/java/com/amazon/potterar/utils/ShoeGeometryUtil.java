@@ -231,7 +231,7 @@ public class ShoeGeometryUtil {
      */
     private int getVertexAIndex(ArrayList<Point3f> vertices, final float minZ, final float maxZ) {
         int index = -1;
-        float maxY = Float.MIN_VALUE;
+        float maxY = -Float.MAX_VALUE;
         for (int i = 0; i < vertices.size(); i++) {
             Point3f v = vertices.get(i);
 
@@ -271,7 +271,7 @@ public class ShoeGeometryUtil {
      */
     private int getVertexCIndex(ArrayList<Point3f> vertices, Point3f vA, Point3f vB) {
         int index = -1;
-        float maxX = Float.MIN_VALUE;
+        float maxX = -Float.MAX_VALUE;
         double distanceThreshold = 0.002;
         float zDistance = (vA.getZ() + vB.getZ()) / 2.0f;
 
