@@ -42,6 +42,7 @@ public class ProfilesPlugin extends MASHCordovaPlugin {
                 cordova.getThreadPool().execute(() -> {
                     AccountCookiesSyncManager.syncAndWait(context, true, false,
                             new MAPAccountManager(context).getAccount());
+                    callbackContext.success();
                     logSyncMapCookiesInvokeMetric(context);
                 });
                 return true;
