@@ -462,8 +462,8 @@ public class DepartmentAdapter extends RefinementGroupAdapter {
 			return -1;
 		}
 
-		// Ancestry and top-level categories are numbered one after another. Subcategory and action
-		// rows are not searched.
+		// Positions follow the displayed rows, including shown subcategory and toggle rows.
+		// Subcategory and action rows are not searched.
 		int position = 0;
 		// search in ancestry
 		if (!Utils.isEmpty(this.department.getAncestry())) {
@@ -482,6 +482,14 @@ public class DepartmentAdapter extends RefinementGroupAdapter {
 					return position;
 				}
 				position++;
+				if (this.showSubCategories && this.subCategoriesAvailable) {
+					List<RefinementLink> subCategories = category.getCategories();
+					int subSize = Utils.isEmpty(subCategories) ? 0 : subCategories.size();
+					position += Math.min(subSize, getMaxItemsUnderCategory(category.getId(), MAX_SUB_CATEGORIES_DEFAULT));
+					if (subSize > MAX_SUB_CATEGORIES_DEFAULT) {
+						position += 1;
+					}
+				}
 			}
 		}
 
