@@ -171,7 +171,9 @@ public class GridProduct extends ProductView implements SwipeableImageListener {
         // lines to 2, overriding the 3 set here.
         if (layoutController.isRedesignedGridLayoutRequired(resultLayoutType)) {
             showListPrice = true;
-            title.setMaxLines(3);
+            if (title != null) {
+                title.setMaxLines(3);
+            }
             if (layoutController.isByLineOptional(resultLayoutType)) {
                 byLineText = null;
             }
@@ -188,7 +190,9 @@ public class GridProduct extends ProductView implements SwipeableImageListener {
             hideTitle = layoutController.isTitleOptional(resultLayoutType);
             showListPrice = true;
             ageRange.setVisibility(View.GONE);
-            title.setMaxLines(2);
+            if (title != null) {
+                title.setMaxLines(2);
+            }
             // Setting ratingsLine and title to null makes every later bind of this instance skip
             // them. The views stay hidden for the rest of its life.
             if (hideReviews && ratingsLine != null) {
@@ -261,6 +265,8 @@ public class GridProduct extends ProductView implements SwipeableImageListener {
             byLine.setVisibility(View.GONE);
             if (!hideTitle && product.getStyledByLine() != null) {
                 styledByLine.buildViewAndSetVisibility(product.getStyledByLine());
+            } else {
+                styledByLine.setVisibility(View.GONE);
             }
         } else if (TextUtils.isEmpty(byLineText)) {
             byLine.setVisibility(View.GONE);
