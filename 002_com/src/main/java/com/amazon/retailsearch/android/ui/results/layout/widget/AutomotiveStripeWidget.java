@@ -92,6 +92,7 @@ public class AutomotiveStripeWidget extends LinearLayout implements ModelView<Au
 		if (model == null) {
 			setVisibility(View.GONE);
 		}else {
+			setVisibility(View.VISIBLE);
 			automotiveStripe = model.getAutomotiveStripe();
 			// A non-null model is expected to carry a stripe. The fitment flag takes precedence
 			// over a display vehicle.
@@ -126,6 +127,8 @@ public class AutomotiveStripeWidget extends LinearLayout implements ModelView<Au
 					openAutomotiveView(checkAnotherVehicleUrl);
 				}
 			});
+		} else {
+			button.setOnClickListener(null);
 		}
 		
 	}
