@@ -215,6 +215,7 @@ public class PeekabooFilterWidget extends LinearLayout implements ModelView<Peek
         if (TextUtils.isEmpty(url)) {
             checkbox.setVisibility(GONE);
         } else {
+            checkbox.setVisibility(VISIBLE);
             // Handle clicks on the checkbox.
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -315,7 +316,7 @@ public class PeekabooFilterWidget extends LinearLayout implements ModelView<Peek
     }
 
     private void checkAnimationStarted() {
-        if (!isPeekabooVisible && oldOrientation == getResources().getConfiguration().orientation) {
+        if (!isPeekabooVisible && isFixedHeight && oldOrientation == getResources().getConfiguration().orientation) {
             if (getParent() != null) {
                 // getTop is relative to the parent. The animation starts once the top edge is at
                 // or above half the parent's height.
