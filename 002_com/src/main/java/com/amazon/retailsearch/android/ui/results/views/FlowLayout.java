@@ -75,8 +75,8 @@ public class FlowLayout extends ViewGroup {
       // if we don't have any space for the next view on the current line, start a new line
       if ((x + childWidth) >= paddingRight) {
         x = paddingLeft;
-        // Rows are stacked by row height alone; attributeVerticalSpacingPx is not added here.
-        y += rowHeight;
+        // Rows are stacked by row height plus attributeVerticalSpacingPx, matching onMeasure.
+        y += rowHeight + attributeVerticalSpacingPx;
         rowHeight = 0;
       }
       
