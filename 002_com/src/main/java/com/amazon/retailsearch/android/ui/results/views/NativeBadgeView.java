@@ -164,6 +164,9 @@ public class NativeBadgeView extends LinearLayout implements RetailSearchResultV
                     userInteractionListener.loadUrl(badgeData.getBadgeLink().getUrl());
                 }
             });
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 
