@@ -40,7 +40,13 @@ public class SearchResultView extends LinearLayout {
         if (container == null) {
             container = new FrameLayout(getContext());
             container.setVisibility(GONE);
-            addView(container, slot.ordinal(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            int index = 0;
+            for (ExternalSearchWidgetSlot existing : slotContainers.keySet()) {
+                if (existing.ordinal() < slot.ordinal()) {
+                    index++;
+                }
+            }
+            addView(container, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             slotContainers.put(slot, container);
         }
         return container;
