@@ -46,9 +46,9 @@ public class SearchSsnapDebugStore {
      * Each pattern matches one client's entry in the decoded cookie. It is used both to read the
      * entry's endpoint and, through pattern(), to delete the entry before a new one is appended.
      */
-    private static final Pattern PCS_REGEX = Pattern.compile("\\*\\.\\*\\.PageContentServiceClient=\\{.*\\};");
-    private static final Pattern SCS_REGEX = Pattern.compile("\\*\\.\\*\\.SearchContextServiceClient=\\{.*\\};");
-    private static final Pattern AFS_REGEX = Pattern.compile("\\*\\.\\*\\.ASINFaceoutServiceClient=\\{.*\\};");
+    private static final Pattern PCS_REGEX = Pattern.compile("\\*\\.\\*\\.PageContentServiceClient=\\{.*?\\};");
+    private static final Pattern SCS_REGEX = Pattern.compile("\\*\\.\\*\\.SearchContextServiceClient=\\{.*?\\};");
+    private static final Pattern AFS_REGEX = Pattern.compile("\\*\\.\\*\\.ASINFaceoutServiceClient=\\{.*?\\};");
     private static final Pattern ENDPOINT_REGEX = Pattern.compile("endpoint=\".*\"");
 
     public static String getBundleUrl() {
