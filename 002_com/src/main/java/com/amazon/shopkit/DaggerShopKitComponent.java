@@ -2300,7 +2300,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
             DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider);
 
     private final Provider<OptionalService<SsnapService>> ssnapServiceProvider =
-        () -> OptionalService.ofNullable(ShopKitProvider.getService(SsnapService.class));
+        () -> {
+          DaggerShopKitComponent.this.providesShopKitModuleInitializerProvider.get()
+              .initializeModuleForService(SsnapService.class.getCanonicalName());
+          return OptionalService.ofNullable(ShopKitProvider.getService(SsnapService.class));
+        };
 
     private final Provider<FireDeviceContextService> fireDeviceContextServiceProvider =
         () -> owned(DaggerShopKitComponent.this.providesFireDeviceContextServiceProvider,
