@@ -66,10 +66,11 @@ public class LocalizationConfigRequestClient {
      */
     public String createEndpointUri(final String startType) {
         final DeviceInformation deviceInformation = mDeviceInformationFactory.create();
+        final String detectedCountry = deviceInformation.detectCountry().getDetectedCountry();
         return Uri.parse(getContext().getString(R.string.localization_config_endpoint)).buildUpon()
                 .appendQueryParameter("startType", startType)
                 .appendQueryParameter("deviceCountry",
-                        String.valueOf(deviceInformation.detectCountry().getDetectedCountry()))
+                        detectedCountry == null ? "" : detectedCountry)
                 .appendQueryParameter("deviceLocale", deviceInformation.getDeviceLocale().toLanguageTag())
                 .build().toString();
     }
