@@ -25,8 +25,8 @@ class LOPRDataRequestTask extends AsyncTask<String, Void, JSONObject> {
     private final static String TAG = LOPRDataRequestTask.class.getSimpleName();
 
     /**
-     * Connect timeout in milliseconds (10 seconds). It applies only to establishing the
-     * connection.
+     * Timeout in milliseconds (10 seconds). It applies to establishing the connection and to
+     * each read of the response.
      */
     private final static Integer TIMEOUT = 10000;
     private MarketplaceResources mMarketplaceResources;
@@ -60,6 +60,7 @@ class LOPRDataRequestTask extends AsyncTask<String, Void, JSONObject> {
             URL url2 = new URL(url[0]);
             urlConnection = (HttpURLConnection) url2.openConnection();
             urlConnection.setConnectTimeout(TIMEOUT);
+            urlConnection.setReadTimeout(TIMEOUT);
             urlConnection.connect();
             in = urlConnection.getInputStream();
 
