@@ -31,6 +31,8 @@ public class NotificationGeofenceActivity extends AmazonActivity implements Goog
     protected ArrayList<Geofence> mGeofenceList;
 
     private PendingIntent mGeofencePendingIntent;
+    private Intent mPendingPushIntent;
+    private MetricEvent mPendingMetric;
     private final Context mContext;
     private NotificationData notificationData;
 
@@ -85,6 +87,13 @@ public class NotificationGeofenceActivity extends AmazonActivity implements Goog
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.i(TAG, "Connected to GoogleApiClient");
+        if (mPendingPushIntent != null) {
+            Intent pushIntent = mPendingPushIntent;
+            MetricEvent metric = mPendingMetric;
+            mPendingPushIntent = null;
+            mPendingMetric = null;
+            registerGeofences(pushIntent, metric);
+        }
     }
 
     @Override
@@ -115,16 +124,27 @@ public class NotificationGeofenceActivity extends AmazonActivity implements Goog
 
         PushNotificationMetricsUtil.addEventandSuccess(metric, EVENT_NAME, "NotificationGeofenceSet");
 
-        try {
-            populateGeofenceList();
+        populateGeofenceList();
 
-            // A new client is built on every call.
+        // The client is built on the first call and reused after.
+        if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
+        }
+        if (mGoogleApiClient.isConnected()) {
+            registerGeofences(intent, metric);
+        } else {
+            mPendingPushIntent = intent;
+            mPendingMetric = metric;
             mGoogleApiClient.connect();
+        }
+    }
+
+    private void registerGeofences(Intent intent, MetricEvent metric) {
+        try {
             PendingIntent geofencePendingIntent = getGeofencePendingIntent(intent);
             LocationServices.GeofencingApi.addGeofences(mGoogleApiClient, mGeofenceList, geofencePendingIntent);
 
