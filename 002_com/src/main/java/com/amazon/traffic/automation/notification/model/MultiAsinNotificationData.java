@@ -20,6 +20,7 @@ public class MultiAsinNotificationData extends NotificationData {
     public static int LAYOUT_ID;
     public static int DISPLAYED_ASINS_COUNT;
     public static final String[] asinParameterPrefix = {"asin1_", "asin2_", "asin3_"};
+    private int displayedAsinsCount;
 
     public MultiAsinNotificationData(final Context context, final Intent notificationIntent) {
         super(context, notificationIntent);
@@ -56,6 +57,7 @@ public class MultiAsinNotificationData extends NotificationData {
             notification.setIsOnlyRichLayout(!notification.canFallbackToTextNotification());
             LAYOUT_ID = layoutId;
             DISPLAYED_ASINS_COUNT = displayedAsinsCount;
+            notification.displayedAsinsCount = displayedAsinsCount;
             return notification;
         } catch (JSONException e) {
             return null;
@@ -64,7 +66,7 @@ public class MultiAsinNotificationData extends NotificationData {
 
     @Override
     public String[] getImageUrls() {
-        String[] imageUrls = new String[DISPLAYED_ASINS_COUNT];
+        String[] imageUrls = new String[displayedAsinsCount];
         for (int asinIndex = 0; asinIndex < imageUrls.length; asinIndex++) {
             imageUrls[asinIndex] = getParameterValueFromMap(asinParameterPrefix[asinIndex] + AsinParameters.image.name());
         }
