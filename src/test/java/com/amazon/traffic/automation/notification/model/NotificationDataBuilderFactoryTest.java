@@ -55,6 +55,12 @@ public class NotificationDataBuilderFactoryTest {
         assertEquals(3, data.getImageUrls().length);
     }
 
+    @Test
+    public void aVersionedPushWithoutATemplateFallsBackToItsText() {
+        final Intent push = text(null).putExtra("d.version", "4.0").putExtra("d.fallbackToText", "true");
+        assertTrue(NotificationDataBuilderFactory.build(RuntimeEnvironment.getApplication(), push) instanceof TextNotificationData);
+    }
+
     private static Intent text(String template) {
         return new Intent()
                 .putExtra("template", template)

@@ -56,7 +56,7 @@ public class NotificationDataBuilderFactory {
                 if (versionNumber < 4.0) {
                     PushNotificationBackwardCompabilityUtil.getIntentPopulatedWithButtons(intent);
                 }
-                if (template.equals("event")) {
+                if ("event".equals(template)) {
                     PushNotificationBackwardCompabilityUtil.getIntentPopulatedWithAsinParametersForBackwardCompatibility(intent, template);
                 }
             } catch (NumberFormatException e) {
@@ -81,7 +81,7 @@ public class NotificationDataBuilderFactory {
     public static NotificationData getFallBackNotification(Context context, Intent intent) {
         MetricEvent metricsEvent = null;
         // Text templates get no fallback timer, since they already are the text form.
-        if (!intent.getStringExtra("template").equals("text")){
+        if (!"text".equals(intent.getStringExtra("template"))){
          metricsEvent =  PushNotificationMetricsUtil.startMetricsTimer(mMetricsHelper, null, intent, TIMER_NAME);
             if (metricsEvent != null) {
                 metricsEvent.addString("event", "FallbackDataFailure");
