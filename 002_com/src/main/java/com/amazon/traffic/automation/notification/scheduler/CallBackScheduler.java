@@ -45,7 +45,9 @@ public class CallBackScheduler {
         callback.removeExtra("schedule");
         int flags = PendingIntent.FLAG_UPDATE_CURRENT
                 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) (time.getTime() / 1000), callback, flags);
+        // Request code covers the push's content as well as its time, so distinct pushes due in the same second do not replace each other.
+        int requestCode = (callback.toUri(0) + "#" + (time.getTime() / 1000)).hashCode();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, callback, flags);
         mContext.getSystemService(AlarmManager.class).set(AlarmManager.RTC_WAKEUP, time.getTime(), pendingIntent);
     }
 }
