@@ -41,6 +41,7 @@ class AddToCartActionHandler implements ActionHandler {
             int code = status.get(10, TimeUnit.SECONDS);
             actionResponse.setActionStatus(code >= 200 && code < 300 ? "Success" : "Failure_Other");
         } catch (ExecutionException | TimeoutException e) {
+            status.cancel(true);
             actionResponse.setActionStatus(e.getCause() instanceof IOException || e instanceof TimeoutException
                     ? "Failure_Network" : "Failure_Other");
         } catch (InterruptedException e) {
@@ -52,6 +53,8 @@ class AddToCartActionHandler implements ActionHandler {
 
     private int request() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
+        connection.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(10));
+        connection.setReadTimeout((int) TimeUnit.SECONDS.toMillis(10));
         try {
             String cookies = CookieManager.getInstance().getCookie(mUrl);
             if (cookies != null) {
