@@ -185,7 +185,10 @@ public class EventNotificationView extends NotificationView
                         originalNotification = clonedNotification;
                         gifFileMap.put(viewIdToUpdate, this.notificationUrlImageMap.get(this.getParamaterValue(EventNotificationData.OptionalParameters.gifImage.name())));
                         setPendingIntentForAnimatedNotification(type, clonedNotification, originalNotification, bitmap, gifFileMap, viewIdToUpdate);
-                        this.deleteAllSavedImages(context, type, imageFile);
+                        if (!gifImage.equals(this.getParamaterValue(EventNotificationData.AdditionalRequiredParameters.image.name())))
+                        {
+                            this.deleteAllSavedImages(context, type, imageFile);
+                        }
                     }
                 }
                 else
