@@ -225,7 +225,7 @@ public abstract class NotificationView {
                 PushNotificationMetricsUtil.addEventandSuccess(renderedMetricsTimer, SUCCESS_EVENT_CODE, "1");
                 PushNotificationMetricsUtil.removeMetricsTimerCollection(
                         mMetricsHelper, renderedMetricsTimer, notificationdata, null,
-                        RENDERED_TIMER_NAME, RENDERED_SUCCESS_COUNTER_NAME);
+                        RENDERED_TIMER_NAME, RENDERED_FALLBACK_COUNTER_NAME);
             }
 
             Notification notification = createNotification(notificationId);
@@ -512,6 +512,7 @@ public abstract class NotificationView {
                 InputStream largeIconStream = notificationdata.getContext()
                         .openFileInput(largeIconName);
                 largeIconBitmap = BitmapFactory.decodeStream(largeIconStream);
+                largeIconStream.close();
                 // The unscaled bitmap is assigned first. If parsing the scale width or height
                 // throws, the catch keeps the unscaled image. If decodeStream returned null,
                 // createScaledBitmap throws and null is returned.
