@@ -18,6 +18,7 @@ internal class AssetCacheEngine(
     private val executor: ExecutorService = Executors.newSingleThreadExecutor(UACThreadFactory())
     private val activeTasks: MutableMap<String, LoadTask> = ConcurrentHashMap<String, LoadTask>()
 
+    @Synchronized
     fun load(source: String, overwriteMode: OverwriteMode) {
         val request = createAssetCacheRequest(source, overwriteMode) ?: return
 
@@ -47,7 +48,7 @@ internal class AssetCacheEngine(
 
     fun complete(task: LoadTask) {
         // Removing by request id lets a later load of the same source start fresh.
-        activeTasks.remove(task.request.requestId)
+        activeTasks.remove(task.request.requestId, task)
     }
 
     private fun createAssetCacheRequest(source: String, mode: OverwriteMode): AssetCacheRequest? {
