@@ -127,11 +127,14 @@ internal class GenericFileLoadTask(
                         if (existingCache != null && request.overwriteMode != OverwriteMode.Always) {
                             LoadTask.Status.Error(Exception("Cache already exists."))
                         } else {
+                            // Transition to Downloading status until onResponse callback is invoked
+                            setStatus(LoadTask.Status.Downloading)
+
                             // perform download
                             performDownload()
 
-                            // Transition to Downloading status until onResponse callback is invoked
-                            LoadTask.Status.Downloading
+                            // The download callback sets the next status and schedules the task again
+                            return
                         }
                     }
 
