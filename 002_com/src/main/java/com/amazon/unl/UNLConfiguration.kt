@@ -54,7 +54,7 @@ data class UNLConfiguration(
         fun build() = UNLConfiguration(
                 connectionTimeout = _connectionTimeout,
                 socketTimeout = _socketTimeout,
-                interceptors = interceptors
+                interceptors = interceptors.toList()
         )
     }
 
