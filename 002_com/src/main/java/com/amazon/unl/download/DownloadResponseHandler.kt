@@ -34,6 +34,7 @@ internal class DownloadResponseHandler(
 
         var outputFile: File? = null
         var outputStream: FileOutputStream? = null
+        var delivered = false
         try {
             outputFile = createTmpFile(downloadRequest)
             outputStream = FileOutputStream(outputFile)
@@ -44,11 +45,14 @@ internal class DownloadResponseHandler(
             // The target is checked only after the full copy, so with Skip the whole body is
             // downloaded before the UNLException (code 1) is raised.
             val targetFile = getTargetFile(downloadRequest)
-            outputFile.renameTo(targetFile)
+            if (!outputFile.renameTo(targetFile)) {
+                throw IOException("Fail to rename temp file to ${targetFile.absolutePath}")
+            }
 
             val httpResponse =
                 OkHttpResponseAdapter.convertOkHttpResponse(downloadRequest.request, response)
 
+            delivered = true
             downloadCallback.onResponse(
                 DownloadResponse(
                     httpResponse,
@@ -64,7 +68,9 @@ internal class DownloadResponseHandler(
             ) {
                 error = UNLException("Error while handle response ${error.message}", error)
             }
-            downloadCallback.onFailure(error)
+            if (!delivered) {
+                downloadCallback.onFailure(error)
+            }
         } finally {
             try {
                 // After a successful rename this path no longer exists; otherwise the leftover
