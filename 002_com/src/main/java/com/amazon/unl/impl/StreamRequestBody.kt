@@ -19,4 +19,6 @@ internal class StreamRequestBody(
 
     override fun contentType(): MediaType? = null
 
+    override fun isOneShot(): Boolean = true
+
 }
