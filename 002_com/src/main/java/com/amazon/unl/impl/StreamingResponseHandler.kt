@@ -41,9 +41,14 @@ class StreamingResponseHandler(
         unlResponse: Response
     ) {
         // Start streaming
-        transferException {
-            // Delivered before any onData chunk.
-            unlCallback.onResponse(unlResponse)
+        try {
+            transferException {
+                // Delivered before any onData chunk.
+                unlCallback.onResponse(unlResponse)
+            }
+        } catch (e: CallbackException) {
+            responseBody?.close()
+            throw e
         }
 
         // With no body, onDataComplete is never called on this path.
