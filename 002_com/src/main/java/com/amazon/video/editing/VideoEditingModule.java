@@ -104,8 +104,8 @@ public class VideoEditingModule extends ReactContextBaseJavaModule {
             ReadableArray size = options.getArray("targetSize");
             int targetWidth = size.getInt(0);
             int targetHeight = size.getInt(1);
-            // quality is read as an int and multiplied by 100, so 1 becomes 100.
-            int quality = options.getInt("quality") * 100;
+            // quality is read as a fraction and multiplied by 100, so 0.8 becomes 80.
+            int quality = (int) Math.round(options.getDouble("quality") * 100);
             int timestampMs = options.getInt("timestampMs");
             Bitmap bitmap = ThumbnailUtils.getVideoThumbnail(videoUri, targetWidth, targetHeight, timestampMs);
             WritableMap thumbnailResponse = new WritableNativeMap();
@@ -122,7 +122,7 @@ public class VideoEditingModule extends ReactContextBaseJavaModule {
             ReadableArray size = options.getArray("targetSize");
             int targetWidth = size.getInt(0);
             int targetHeight = size.getInt(1);
-            int quality = options.getInt("quality") * 100;
+            int quality = (int) Math.round(options.getDouble("quality") * 100);
             int quantity = options.getInt("quantity");
             Bitmap[] bitmaps = ThumbnailUtils.getVideoThumbnails(videoUri, targetWidth, targetHeight, quantity);
 
