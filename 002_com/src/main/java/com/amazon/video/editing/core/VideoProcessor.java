@@ -73,7 +73,7 @@ public class VideoProcessor {
          * Polled once per sample round, so a job cancelled while queued still processes one round
          * after it starts.
          */
-        private boolean canceledByUser = false;
+        private volatile boolean canceledByUser = false;
 
         public MediaThreadProcessor(String processingId, String uri, VideoEditingOptions editingOptions, VideoProcessorListener listener) {
             this.processingId = processingId;
@@ -144,7 +144,7 @@ public class VideoProcessor {
                 listener.onError(processingId, outputFileUri, t);
             } finally {
                 // Runs on every outcome, so a cancel after the job ends only logs a warning.
-                runningEditingTasks.remove(processingId);
+                runningEditingTasks.remove(processingId, this);
             }
         }
 
