@@ -9,13 +9,18 @@ public class ThumbnailUtils {
 
     public static Bitmap[] getVideoThumbnails(String videoUri, int targetWidth, int targetHeight, int quantity) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoUri);
+        int timestampDifference;
+        try {
+            retriever.setDataSource(videoUri);
 
-        String sDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Integer division already floors. Example: 10000 ms and 4 thumbnails give 2500, so frames
-        // come at 0, 2500, 5000 and 7500, never at the very end. A null duration throws
-        // NumberFormatException.
-        int timestampDifference = (int)Math.floor(Integer.parseInt(sDuration) / quantity);
+            String sDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Integer division already floors. Example: 10000 ms and 4 thumbnails give 2500, so frames
+            // come at 0, 2500, 5000 and 7500, never at the very end. A null duration throws
+            // NumberFormatException.
+            timestampDifference = (int)Math.floor(Integer.parseInt(sDuration) / quantity);
+        } finally {
+            releaseRetriever(retriever);
+        }
 
         Bitmap[] thumbnails = new Bitmap[quantity];
         for (int i = 0; i < quantity; i++) {
@@ -27,8 +32,20 @@ public class ThumbnailUtils {
 
     public static Bitmap getVideoThumbnail(String videoUri, int targetWidth, int targetHeight, int timestampMs) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoUri);
-        return getVideoThumbnailAtTimestamp(targetWidth, targetHeight, timestampMs, retriever);
+        try {
+            retriever.setDataSource(videoUri);
+            return getVideoThumbnailAtTimestamp(targetWidth, targetHeight, timestampMs, retriever);
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // Nothing more can be done if release fails.
+        }
     }
 
     private static Bitmap getVideoThumbnailAtTimestamp(int targetWidth, int targetHeight, int timestampMs, MediaMetadataRetriever retriever) {
