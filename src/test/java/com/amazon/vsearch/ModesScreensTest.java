@@ -1,6 +1,7 @@
 package com.amazon.vsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,16 @@ public class ModesScreensTest {
         }
         assertEquals(R.string.giftcard_mode_icon_text, giftCard.getDisplayStringId());
         assertEquals(R.drawable.a9vs_amazon_giftcard, giftCard.getDisplayResourceId());
+    }
+
+    @Test
+    public void aDeepLinkEntryWithoutAModeStillOpensTheScreen() {
+        final Application app = com.amazon.mShop.FirstScreen.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        final ModesActivity screen = Robolectric.buildActivity(ModesActivity.class,
+                new Intent(app, ModesActivity.class).putExtra("DeepLinkEntry", true)).setup().get();
+
+        assertTrue(screen.isNonMode());
+        assertFalse(screen.isFinishing());
     }
 }

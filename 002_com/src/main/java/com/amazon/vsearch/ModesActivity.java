@@ -636,8 +636,10 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         } else if (requestCode == 1100) {
             resumeCameraIfPermissionGranted(permissionGranted);
             // Re-running handleDeeplink opens the deep-linked mode once permission is granted. On
-            // denial, finish() has already been called.
-            handleDeeplink();
+            // denial, finish() has already been called and it is not re-run.
+            if (permissionGranted) {
+                handleDeeplink();
+            }
         }
     }
 
@@ -1081,7 +1083,7 @@ public class ModesActivity extends BaseVSearchActivity implements CameraPreviewC
         String deepLinkRequested = getIntent().getStringExtra("DeepLinkEntryMode");
         mDeepLinkingHelper = new DeepLinkingHelper(this);
         // Values other than the three cases display nothing.
-        switch (deepLinkRequested) {
+        switch (deepLinkRequested == null ? "" : deepLinkRequested) {
             case "GiftCard":
                 displayGiftCardMode();
                 break;
