@@ -291,6 +291,10 @@ public class PrimeDayBannerView extends FrameLayout {
         this.mLocaleSpecificMarketingConfig = localeSpecificMarketingConfig(marketingConfig);
         this.mImageUri = imageUri(marketingConfig);
         this.mRedirectUri = redirectUri(marketingConfig);
+        if (mImageUri == null) {
+            PrimeDayBannerView.this.setVisibility(View.GONE);
+            return;
+        }
 
         // The load is asynchronous; the banner becomes visible only when the image loads, and gone
         // on failure.
@@ -343,12 +347,14 @@ public class PrimeDayBannerView extends FrameLayout {
      * The argument is not read; this depends on mLocaleSpecificMarketingConfig already being set.
      */
     private Uri imageUri(JSONObject marketingConfig) {
-        return mLocaleSpecificMarketingConfig == null ? null : Uri
-                .parse(PrimeDayBannerView.getBannerImageUrl(mLocaleSpecificMarketingConfig));
+        String imageUrl = mLocaleSpecificMarketingConfig == null ? null
+                : PrimeDayBannerView.getBannerImageUrl(mLocaleSpecificMarketingConfig);
+        return imageUrl == null ? null : Uri.parse(imageUrl);
     }
 
     private Uri redirectUri(JSONObject marketingConfig) {
-        return mLocaleSpecificMarketingConfig == null ? null : Uri
-                .parse(PrimeDayBannerView.getDealsPageUrl(mLocaleSpecificMarketingConfig));
+        String dealsPageUrl = mLocaleSpecificMarketingConfig == null ? null
+                : PrimeDayBannerView.getDealsPageUrl(mLocaleSpecificMarketingConfig);
+        return dealsPageUrl == null ? null : Uri.parse(dealsPageUrl);
     }
 }
