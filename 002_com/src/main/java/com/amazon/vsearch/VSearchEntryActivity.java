@@ -442,8 +442,11 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
         // The previous default handler is saved before ours is installed, so the custom handler
         // can hand every crash on. The handler and the saved field are static, so the whole
         // process shares them, not just this instance.
-        mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(mCustomExceptionHandlerForMetrics);
+        Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (currentHandler != mCustomExceptionHandlerForMetrics) {
+            mDefaultUncaughtExceptionHandler = currentHandler;
+            Thread.setDefaultUncaughtExceptionHandler(mCustomExceptionHandlerForMetrics);
+        }
     }
 
     public void handleFeatureDeeplink() {
@@ -555,6 +558,7 @@ public class VSearchEntryActivity extends AmazonActivity implements CameraPrevie
     private void startARViewModeActivity(String asin, String category) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("KEY_ASIN", asin);
+        map.put(AR_KEY_CATEGORY, category);
         startARViewModeActivity(map);
     }
 
