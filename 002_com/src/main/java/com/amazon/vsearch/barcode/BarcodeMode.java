@@ -69,6 +69,7 @@ public class BarcodeMode extends BaseFSEMode implements AuthCodeMode, ModesZoomP
     private ModesCommonListeners mModesCommonListeners;
     private long mExperienceStartTime;
     private Rect scanningROI;
+    private ObjectAnimator mAlphaAnimator;
 
     public static  BaseModesFragment getInstance()
     {
@@ -155,6 +156,17 @@ public class BarcodeMode extends BaseFSEMode implements AuthCodeMode, ModesZoomP
         }
 
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (mAlphaAnimator != null)
+        {
+            mAlphaAnimator.cancel();
+            mAlphaAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -571,6 +583,7 @@ public class BarcodeMode extends BaseFSEMode implements AuthCodeMode, ModesZoomP
         alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         alphaAnimator.start();
+        mAlphaAnimator = alphaAnimator;
 
     }
 
