@@ -58,10 +58,10 @@ public class BarcodeView extends View
         }
         // One unit of width per unit of summed bar and gap weight.
         float widthUnit = width / weight;
-        float l = getLeft();
-        float r = getLeft();
-        float t = getTop() + heightPadding;
-        float b = getBottom() - heightPadding;
+        float l = 0;
+        float r = 0;
+        float t = heightPadding;
+        float b = getHeight() - heightPadding;
 
         Paint pain = new Paint();
         pain.setColor(Color.WHITE);
