@@ -978,9 +978,9 @@ public class CreditCardMode extends FenbeRixFragment implements FenbeRixFragment
             public void onGlobalLayout() {
                 final Bitmap srcBitmap = Bitmap.createScaledBitmap(bitmap, creditCardImageView.getWidth(),creditCardImageView.getHeight(), false);
                 final RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), srcBitmap);
-                // The radius comes from the decoded bitmap's width, not the scaled one: a 500 px
-                // wide capture gives a 30 px radius.
-                final float radius = bitmap.getWidth() * ROUNDED_EDGE_RADIUS;
+                // The radius comes from the scaled bitmap's width: a 500 px wide image view gives
+                // a 30 px radius.
+                final float radius = srcBitmap.getWidth() * ROUNDED_EDGE_RADIUS;
                 roundedBitmapDrawable.setCornerRadius(radius);
                 creditCardImageView.setImageDrawable(roundedBitmapDrawable);
                 // The sheet slides from one full sheet height below its place up to 0 over 700 ms.
