@@ -103,6 +103,8 @@ public class BottomSheetAnimator {
                         endAplha).setDuration(fadeDuration);
                 // Starts at double the laid-out y and ends at it. For example, y = 400 slides from
                 // 800 to 400, and y = 0 gives no movement, only the fade.
+                mAnimatorSet.cancel();
+                mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.playTogether(scaleYAnimation, alphaAnimation);
                 mAnimatorSet.start();
                 // remove this listener once the animation is kicked off or it will be kicked on
@@ -150,6 +152,8 @@ public class BottomSheetAnimator {
                         endAplha).setDuration(fadeDuration);
                 // Moves from y to its negative, past the top edge. For example, y = 400 ends at
                 // -400, and y = 0 gives no movement.
+                mAnimatorSet.cancel();
+                mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.playTogether(scaleYAnimation, alphaAnimation);
                 mAnimatorSet.start();
 
