@@ -309,7 +309,13 @@ public class MetricsManager{
 	            HttpPost httppost = new HttpPost(
 	                    "https://eventlog.example/vsmetrics");
 	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));	
-	            response = httpclient.execute(httppost);
+	            try {
+	                response = httpclient.execute(httppost);
+	                if (response.getEntity() != null)
+	                    response.getEntity().consumeContent();
+	            } finally {
+	                httpclient.getConnectionManager().shutdown();
+	            }
 
 			}catch (Exception exception) {
 				exception.printStackTrace();
