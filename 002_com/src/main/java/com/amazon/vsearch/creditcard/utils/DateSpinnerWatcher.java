@@ -87,7 +87,7 @@ public class DateSpinnerWatcher {
                 // Entry 0 is already a two-digit year, and the others are four digits cut to their
                 // last two, so "2031" shows as "31". Only the closed spinner uses this, and
                 // drop-down rows show entries unchanged.
-                if (position == 0) {
+                if (position == 0 && mYearsList.size() == MAX_YEARS_INCLUDING_CURRENT + 1) {
                     textView.setText(mExpirationYear);
                 } else {
                     textView.setText(mYearsList.get(position).substring(2));
@@ -146,8 +146,8 @@ public class DateSpinnerWatcher {
                         null);
 
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
-                // Position 0 shows the extracted month, and the rest are "01" to "12".
-                if (position == 0) {
+                // While prepended, position 0 shows the extracted month, and the rest are "01" to "12".
+                if (position == 0 && mMonthsList.size() == MAX_MONTHS + 1) {
                     textView.setText(mExpirationMonth);
                 } else {
                     textView.setText(mMonthsList.get(position));
