@@ -37,6 +37,7 @@ public class LandingPageContentListAdapter extends RecyclerView.Adapter<LandingP
     private Context mContext;
     private List<LandingPageContent> mContent;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sSharedRequestQueue;
     private Map<String, WeakReference<Bitmap>> mImageCacheMap = new HashMap<String, WeakReference<Bitmap>>();
     /**
      * Static because the nested ViewHolder reads it in its click listener; each new adapter
@@ -70,8 +71,11 @@ public class LandingPageContentListAdapter extends RecyclerView.Adapter<LandingP
         this.mContent = content;
         this.mContext = context;
         mSnapScanActivity = snapScanActivity;
-        // Each adapter creates its own request queue, built on the application context.
-        mRequestQueue = Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext());
+        // All adapters share one request queue, built on the application context.
+        if (sSharedRequestQueue == null) {
+            sSharedRequestQueue = Volley.newRequestQueue(AndroidPlatform.getInstance().getApplicationContext());
+        }
+        mRequestQueue = sSharedRequestQueue;
         mSearchPageType = searchPageType;
     }
 
@@ -94,6 +98,7 @@ public class LandingPageContentListAdapter extends RecyclerView.Adapter<LandingP
             viewHolder.networkImageView.setImageUrl(content.getSourceURL(), new ImageLoader(mRequestQueue, mImageCache));
         } else {
             viewHolder.networkImageView.setDefaultImageResId(R.drawable.placeholder_image);
+            viewHolder.networkImageView.setImageUrl(null, new ImageLoader(mRequestQueue, mImageCache));
         }
         // Set on every bind, so a failed load shows the placeholder in both branches.
         viewHolder.networkImageView.setErrorImageResId(R.drawable.placeholder_image);
