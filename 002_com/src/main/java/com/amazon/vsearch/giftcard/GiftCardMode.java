@@ -94,7 +94,7 @@ public class GiftCardMode extends GiftCardReaderFragment implements GiftCardRead
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.a9vs_giftcard_scan_layout, container, false);
         return mView;
     }
@@ -154,7 +154,7 @@ public class GiftCardMode extends GiftCardReaderFragment implements GiftCardRead
         super.onResume();
         if (!mIsNonMode && !mSessionAlreadyInitiated.get()) {
             initOnboardingDialogOrStartScanning();
-        }else{
+        }else if (!mSessionAlreadyInitiated.get()){
             initOnboardingDialogOrStartScanning();
         }
     }
