@@ -393,6 +393,7 @@ public class MetricsManager {
         protected HttpResponse doInBackground(final Object... arg0) {
 
             HttpResponse response = null;
+            DefaultHttpClient httpclient = null;
             
             try {
                 JSONObject jsonObject = (JSONObject) arg0[0];
@@ -411,16 +412,23 @@ public class MetricsManager {
                     Log.d(TAG, jsonObject.toString());
                 }
                 
-                DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+                httpclient = new DefaultHttpClient(httpParameters);
                 HttpPost httppost = new HttpPost(MetricsManager.sHTTPUrlServer);
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 // Failures are only printed; there is no retry, and the cleared maps are not
                 // restored.
                 response = httpclient.execute(httppost);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             } catch (Exception exception) {
 
                 exception.printStackTrace();
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
 
             return response;
