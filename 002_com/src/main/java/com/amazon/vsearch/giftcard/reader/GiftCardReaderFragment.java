@@ -222,7 +222,7 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
     private void resumeEverything() {
         // Cleared so the first frame after resuming sends the scanning window to the core again.
         mHaveCollectedDetectionRegion = false;
-        if (sLibraryLoaded) {
+        if (sLibraryLoaded && mGiftCardReader != null) {
             mGiftCardReader.start();
         }
         MetricsManager.startTrackPageView(PAGE_NAME);
@@ -233,7 +233,9 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
     public void onPause() {
         super.onPause();
 
-        mGiftCardReader.stop();
+        if (mGiftCardReader != null) {
+            mGiftCardReader.stop();
+        }
         MetricsManager.stopTrackPageView(PAGE_NAME);
 
         mHaveCollectedDetectionRegion = false;
@@ -366,6 +368,7 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
             public void onGlobalLayout() {
                 // This will be called when the window has been laid out,
                 // so that we will have the layout's measurements.
+                final boolean firstMeasure = mFragmentViewWidth == -1 || mFragmentViewHeight == -1;
                 mFragmentViewWidth = view.getWidth();
                 mFragmentViewHeight = view.getHeight();
                 // The size is stored before resuming, so onResume's -1 check passes on every later
@@ -374,8 +377,11 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
                         mFragmentViewWidth, mFragmentViewHeight);
 
                 // This is the first resume. From now on onResume handles it, because the listener
-                // removes itself below.
-                resumeEverything();
+                // removes itself below. A recreated retained fragment was already resumed by
+                // onResume, because its size was kept.
+                if (firstMeasure) {
+                    resumeEverything();
+                }
 
                 // removeGlobalOnLayoutListener is the pre-JELLY_BEAN name of the same call.
                 // Removing the listener makes this body run once per observer.
@@ -444,6 +450,9 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
     public void onReceiveFrame(byte[] image, int height, int width, int channel, int
             cameraPreviewFormat, int roiX, int roiY, int roiWidth, int roiHeight, long
                                        timeSinceInit) {
+        if (mGiftCardReader == null) {
+            return;
+        }
         // The window is sent at most once per resume. Until the holder returns a non-empty rect,
         // every frame asks again.
         if (!mHaveCollectedDetectionRegion) {
@@ -490,13 +499,17 @@ public abstract class GiftCardReaderFragment extends BaseModesFragment implement
     public void startScanning() {
         // The reader is started before frames are registered. stopScanning does the reverse: stop,
         // then unregister.
-        mGiftCardReader.start();
+        if (mGiftCardReader != null) {
+            mGiftCardReader.start();
+        }
         registerCameraFramesListener();
     }
 
     @Override
     public void stopScanning() {
-        mGiftCardReader.stop();
+        if (mGiftCardReader != null) {
+            mGiftCardReader.stop();
+        }
         unregisterCameraFramesListener();
 
         mCameraFlashPresenter.torchOff();
