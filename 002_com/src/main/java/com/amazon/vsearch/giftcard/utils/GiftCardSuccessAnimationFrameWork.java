@@ -92,6 +92,12 @@ public class GiftCardSuccessAnimationFrameWork  {
 
     private List<ObjectAnimator> getListOfObjectAnimators() {
 
+        // Cancel and drop animators from an earlier call before building new ones.
+        if (!animatorSets.isEmpty()) {
+            cancelAnimators();
+            animatorSets.clear();
+        }
+
         // Getting the animation for each view and storing in list.
         for (int i = 0; i < resIdArray.length; i++) {
             animatorSets.add(i, alphaAnimation(mRects.get(i)));
