@@ -71,6 +71,7 @@ class CameraControllerImpl(
     override fun reset() {
         camera.setCameraZoom(0f)
         camera.turnFlashOFF()
+        flashLightState = false
         camera.cameraAutoFocusDefault()
     }
 }
