@@ -18,6 +18,7 @@ class CameraManagerImpl(
     private var cameraPreviewComponent = CameraPreviewComponent(context, cameraConfig)
     private var cameraController: CameraControllerImpl = cameraPreviewComponent.getCameraController()
     private var parent: ViewGroup? = null
+    private var receivingFrames = false
 
     override fun registerCameraEventListener(listener: CameraEventListener) {
         cameraPreviewComponent.setCameraEventListener(listener)
@@ -28,6 +29,7 @@ class CameraManagerImpl(
     }
 
     override fun startReceivingFrames() {
+        receivingFrames = true
         cameraPreviewComponent.subscribeForFrameReceiving()
     }
 
@@ -42,12 +44,16 @@ class CameraManagerImpl(
         stopPreview()
         cameraPreviewComponent = CameraPreviewComponent(context, config)
         cameraEventListener?.let { cameraPreviewComponent.setCameraEventListener(it) }
+        if (receivingFrames) {
+            cameraPreviewComponent.subscribeForFrameReceiving()
+        }
         // A controller fetched before this call still belongs to the old component, so callers
         // must fetch it again.
         cameraController = cameraPreviewComponent.getCameraController()
     }
 
     override fun stopReceivingFrames() {
+        receivingFrames = false
         cameraPreviewComponent.unSubscribeForFrameReceiving()
     }
 
