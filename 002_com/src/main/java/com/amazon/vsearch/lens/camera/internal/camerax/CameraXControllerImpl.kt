@@ -71,12 +71,13 @@ internal class CameraXControllerImpl(
     }
 
     /**
-     * Calls the wrapper directly, so isFlashOn is not updated here. An exception from the wrapper
+     * Calls the wrapper directly and clears isFlashOn once the flash is off. An exception from the wrapper
      * propagates to the caller.
      */
     override fun reset() {
         camera.setCameraZoom(0F)
         camera.turnFlashOFF()
+        isFlashOn = false
         camera.cameraAutoFocusDefault()
     }
 
