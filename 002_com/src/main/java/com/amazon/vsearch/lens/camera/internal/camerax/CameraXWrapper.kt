@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.util.Log
 import android.util.Size
+import android.view.MotionEvent
 import android.view.OrientationEventListener
 import android.view.ScaleGestureDetector
 import androidx.camera.core.Camera
@@ -226,7 +227,9 @@ internal class CameraXWrapper(private val context: Context) {
             // Every touch is consumed here. performClick is still called so that click handling
             // and accessibility see the tap.
             previewView.setOnTouchListener { view, event ->
-                view.performClick()
+                if (event.actionMasked == MotionEvent.ACTION_UP) {
+                    view.performClick()
+                }
                 scaleGestureDetector.onTouchEvent(event)
                 true
             }
@@ -356,8 +359,8 @@ internal class CameraXWrapper(private val context: Context) {
                 it.cameraControl.cancelFocusAndMetering()
                 val factory =
                     SurfaceOrientedMeteringPointFactory(
-                        cameraViewHeight.toFloat(),
                         cameraViewWidth.toFloat(),
+                        cameraViewHeight.toFloat(),
                     )
                 // x and y are percentages of the view. For example, x = 50 on a 1080-wide view
                 // gives 540.
