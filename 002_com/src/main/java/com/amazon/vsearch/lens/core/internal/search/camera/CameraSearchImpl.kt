@@ -143,6 +143,8 @@ internal class CameraSearchImpl(
 
     override fun onPause(owner: LifecycleOwner) {
         internalStop()
+        // Kept registered so onDestroy still releases the frame processors.
+        lifecycle?.addObserver(this)
     }
 
     override fun getState(): MutableLiveData<SearchState> {
@@ -160,8 +162,8 @@ internal class CameraSearchImpl(
 
         // The timer starts even if the preview turns out to be invalid and frames never begin.
         searchCountDownTimer.start()
-        // The observer is added only while a search runs. internalStop removes it, so onPause and
-        // onDestroy act only on an active search.
+        // The observer is added when a search starts. internalStop removes it, but onPause adds it
+        // back so onDestroy still runs after a pause.
         lifecycle?.addObserver(this)
 
         camerasearchFrameProcessors.forEach { it.start() }
