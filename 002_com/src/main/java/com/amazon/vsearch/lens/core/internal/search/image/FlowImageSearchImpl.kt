@@ -208,6 +208,7 @@ class FlowImageSearchImpl(
                                 "processing images from URLs and Bytes"
                     )
                 )
+                internalStop()
                 return@execute
             }
 
@@ -289,12 +290,14 @@ class FlowImageSearchImpl(
                                     errorMessage
                                 )
                             )
+                            internalStop()
                             return@execute
                         }
                         val imageMetaData = ImageMetaData(
                             height,
                             width,
-                            roi
+                            roi,
+                            imageOrientation
                         )
 
                         processImage(imgBytes, imageMetaData)
