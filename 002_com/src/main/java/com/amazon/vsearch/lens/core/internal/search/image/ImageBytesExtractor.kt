@@ -65,9 +65,11 @@ class ImageBytesExtractor(
             // Only the attribute read is guarded. Failures while opening the stream or building
             // ExifInterface reach the caller, and a null stream throws IllegalStateException via
             // checkNotNull.
-            return getImageOrientationFromExifInterface(
-                ExifInterface(checkNotNull(context.contentResolver.openInputStream(uri)))
-            )
+            return checkNotNull(context.contentResolver.openInputStream(uri)).use { stream ->
+                getImageOrientationFromExifInterface(
+                    ExifInterface(stream)
+                )
+            }
         }
     }
 
