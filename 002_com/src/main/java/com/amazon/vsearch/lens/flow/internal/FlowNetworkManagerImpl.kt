@@ -37,7 +37,7 @@ internal class FlowNetworkManagerImpl(
             val systemQueryMetadata = (extraBodyParam.get(TRACKING_INFO_KEY) as Map<*, *>).toMutableMap()
             // The system orientation is only overridden when OVERRIDE_ORIENTATION is set to true.
             var isOverridingMOTOrientation = false
-            if ((additionalQueryMetadata as Map<*, *>).containsKey(OVERRIDE_ORIENTATION)) {
+            if (additionalQueryMetadata is Map<*, *> && additionalQueryMetadata.containsKey(OVERRIDE_ORIENTATION)) {
                 isOverridingMOTOrientation = (additionalQueryMetadata[OVERRIDE_ORIENTATION] as String).toBoolean()
             }
             if (additionalQueryMetadata !is Map<*,*>) {
@@ -85,10 +85,12 @@ internal class FlowNetworkManagerImpl(
         }
 
         // User passed additionParams will always override any system-consumed bodyParams.
-        val networkCall = networkManager.makeVisualSearchCall(
+        var networkCall: NetworkCall? = null
+        networkCall = networkManager.makeVisualSearchCall(
             imageData,
             extraBodyParam + additionalBodyParams,
             onSuccess = { responseStr ->
+                synchronized(onGoingCalls) { onGoingCalls.remove(networkCall) }
                 flowExecutor.submit {
                     // The caller's callback runs on flowExecutor, not on the network callback
                     // thread. On failure only a warning is logged and onSuccess is never called.
@@ -96,10 +98,11 @@ internal class FlowNetworkManagerImpl(
                 }
             },
             errorHandler = { error ->
+                synchronized(onGoingCalls) { onGoingCalls.remove(networkCall) }
                 logWarning("Visual search request failed: $error")
             }
         )
-        onGoingCalls.add(networkCall)
+        synchronized(onGoingCalls) { onGoingCalls.add(networkCall) }
 
         return networkCall
     }
@@ -112,7 +115,7 @@ internal class FlowNetworkManagerImpl(
             return
         }
         // Null calls are skipped and calls already cancelled are not cancelled again.
-        onGoingCalls.filterNotNull().forEach { networkCall: NetworkCall ->
+        synchronized(onGoingCalls) { onGoingCalls.filterNotNull() }.forEach { networkCall: NetworkCall ->
             if (!networkCall.isCancelled()) {
                 networkCall.cancel()
             }
