@@ -331,6 +331,8 @@ public class LensRootFragment extends MShopBaseFragment implements MShopWebMigra
         // unregisters, so the callbacks only run between resume and stop.
         if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
             getActivity().getSupportFragmentManager().
+                    unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks);
+            getActivity().getSupportFragmentManager().
                     registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, true);
         }
     }
@@ -1025,7 +1027,7 @@ public class LensRootFragment extends MShopBaseFragment implements MShopWebMigra
             LensPreference.setLastUsedPrimaryModeId("barcode_search");
         }
         // Mark the tab of the requested feature as selected
-        MenuItem menuItem = primaryFeatureTabs.getMenu().findItem(featureIdentifier);
+        MenuItem menuItem = primaryFeatureTabs == null ? null : primaryFeatureTabs.getMenu().findItem(featureIdentifier);
         if(primaryFeatureTabs != null && menuItem != null) {
             menuItem.setChecked(true);
         }
