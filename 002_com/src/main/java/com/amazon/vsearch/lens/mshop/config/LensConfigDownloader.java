@@ -367,22 +367,22 @@ public class LensConfigDownloader implements LensConfigPropertiesProvider {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // Overwrites the shared JSON string that the local-storage path re-parses
-                        // on a locale change.
-                        mJSONString = response.toString();
                         // Parsing and the file write are moved onto the single loader thread,
                         // serialized with any raw-resource load.
                         Runnable r = () -> {
                             try {
                                 DebugUtil.Log.d(TAG, "Config file downloaded and populating");
                                 ModesMetrics.getInstance().logCameraSearchTimeToDownloadConfigSuccessWithTimers();
+                                // Overwrites the shared JSON string that the local-storage path re-parses
+                                // on a locale change.
+                                mJSONString = response.toString();
                                 populateModesConfigProvider(context, mJSONString);
                                 // Runs only after parsing succeeds, so a response that throws
                                 // JSONException is never saved and the downloaded flag stays
                                 // false.
                                 writeJSONContentToFile(response, jsonFileName, context);
                                 PhotoBannerServiceProvider.resolveStyleSnapBannerImage(featuresProvider, context, mBannerMetadata);
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                                 DebugUtil.Log.e(TAG, "Error populating the JSON file");
                             }
@@ -411,9 +411,9 @@ public class LensConfigDownloader implements LensConfigPropertiesProvider {
         File file = getConfigFile(jsonFileName, context);
 
         try {
-            FileOutputStream fileOut = new FileOutputStream(file);
-            fileOut.write(response.toString().getBytes());
-            fileOut.close();
+            try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                fileOut.write(response.toString().getBytes());
+            }
             // Set only after a successful write. On failure it stays false, so the next
             // loadJSONConfigFile call downloads again.
             hasConfigBeenDownloaded = true;
