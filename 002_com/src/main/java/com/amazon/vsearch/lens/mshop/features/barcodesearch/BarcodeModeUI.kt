@@ -38,6 +38,7 @@ class BarcodeModeUI constructor(
     private lateinit var a9VSLensResultsProcessor: A9VSLensResultsProcessor
     private var smartStringTextView: TextView? = null
     private lateinit var barcodeOverlay: View
+    private var overlayAnimator: ObjectAnimator? = null
     /**
      * True from a successful start() until stopScanning(). It gates both starting a new scan and
      * accepting a final result.
@@ -301,6 +302,7 @@ class BarcodeModeUI constructor(
     private fun stopScanning() {
         // Hides the overlay and clears the flag even if cameraSearch was never built.
         view?.visibility = View.GONE
+        overlayAnimator?.cancel()
         cameraSearch?.stop()
         DebugUtil.Log.d(TAG, "stopScanning")
         searchInProgress.set(false)
@@ -322,7 +324,9 @@ class BarcodeModeUI constructor(
                 .setDuration(ANIM_DURATION)
         barcodeAlphaAnimator.repeatMode = ValueAnimator.REVERSE
         barcodeAlphaAnimator.repeatCount = ValueAnimator.INFINITE
+        overlayAnimator?.cancel()
         barcodeAlphaAnimator.start()
+        overlayAnimator = barcodeAlphaAnimator
     }
 
     //endregion
