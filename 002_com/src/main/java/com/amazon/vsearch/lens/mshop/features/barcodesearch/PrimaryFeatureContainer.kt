@@ -143,7 +143,7 @@ class PrimaryFeatureContainer(private val lensCommonListeners: LensCommonListene
             permissionService.requireForFeature(PermissionRequest(featureRequested, "camera_permission", context))
                     .onPermissionGranted { //Permission has been granted, show the camera preview and start the camera
                         ModesMetrics.getInstance().logModesMenuCameraPermissionsAllowSelected()
-                        cameraController = cameraPreviewContainer?.let {
+                        cameraController = if (!usesCamera) null else cameraPreviewContainer?.let {
                             lensManger.showCameraPreviewOn(it, CameraViewConfiguration(), this@PrimaryFeatureContainer, callback@{
                                 val fragmentById = childFragmentManager?.findFragmentById(R.id.secondary_modes_container)
                                 if (fragmentById is SecondaryModeInterface) {
@@ -151,6 +151,7 @@ class PrimaryFeatureContainer(private val lensCommonListeners: LensCommonListene
                                 }
                             })
                         }
+                        cameraFlashPresenter?.setCameraController(cameraController)
                     }
                     .onPermissionDenied { //Permission has been denied, let the root fragment handle the camera state
                        ModesMetrics.getInstance().logModesMenuCameraPermissionDenySelected()
