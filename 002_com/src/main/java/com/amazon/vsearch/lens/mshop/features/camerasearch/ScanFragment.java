@@ -482,6 +482,9 @@ public class ScanFragment extends LensBaseFragment implements PrimaryModesStateL
         mFragmentMap.clear();
         // Cancels any pending focus runnable, so it cannot fire after the fragment is destroyed.
         setCameraPeriodicFocus(false);
+        if (Thread.getDefaultUncaughtExceptionHandler() == mCustomExceptionHandlerForMetrics) {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultUncaughtExceptionHandler);
+        }
         super.onDestroy();
     }
 
@@ -961,7 +964,7 @@ public class ScanFragment extends LensBaseFragment implements PrimaryModesStateL
             // The measurement weblab is triggered only when the first opened mode is
             // "product_search".
             if(shouldTriggerSingleSnap
-            && secondaryModeIdNeedToOpen.equals("product_search")
+            && "product_search".equals(secondaryModeIdNeedToOpen)
             ) {
                 lensCommonListeners.getFeaturesProvider().triggerSnapPhotoMeasurementWeblab();
                 DebugUtil.Log.d(TAG, "trigger SnapPhotoMeasurementWeblab");
