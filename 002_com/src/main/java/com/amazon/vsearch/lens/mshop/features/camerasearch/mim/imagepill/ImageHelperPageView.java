@@ -37,7 +37,7 @@ public class ImageHelperPageView extends LinearLayout {
     imagePill.setClipToOutline(true);
     picassoInstance
         .load(imageURI)
-        .resizeDimen(R.dimen.mim_image_helper_height, R.dimen.mim_image_helper_width)
+        .resizeDimen(R.dimen.mim_image_helper_width, R.dimen.mim_image_helper_height)
         .centerCrop()
         .into(imagePill);
   }
