@@ -43,6 +43,7 @@ class MIMSearchResultsFragment : MShopBaseFragment() {
      * Used to pick the layout in onCreateView.
      */
     private var isBottomSearchBarEnabled = false
+    private var searchStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,6 +151,7 @@ class MIMSearchResultsFragment : MShopBaseFragment() {
      */
     private fun showLoadingIndicator() {
         loadingIndicator.setVisibility(View.VISIBLE)
+        errorToastContainer.setVisibility(View.GONE)
         // Logged on every Loading state, so each reformulation round logs one start.
         mimMetricLogger?.logSRReformulationStarted()
     }
@@ -180,19 +182,22 @@ class MIMSearchResultsFragment : MShopBaseFragment() {
                 navigateBack()
             }
         })
-        viewModel.getSearchBarState().observe(this, Observer { searchBarState ->
+        viewModel.getSearchBarState().observe(viewLifecycleOwner, Observer { searchBarState ->
             if (searchBarState != null) {
                 setupSearchBar(searchBarState)
             }
         })
-        viewModel.getResultsViewState().observe(this, Observer { resultsViewState ->
+        viewModel.getResultsViewState().observe(viewLifecycleOwner, Observer { resultsViewState ->
             if (resultsViewState != null) {
                 setupResultsView(resultsViewState)
             }
         })
         // Both observers are registered before the search starts, so the first states the view
         // model emits are rendered. Null states are ignored.
-        viewModel.initSearch()
+        if (!searchStarted) {
+            searchStarted = true
+            viewModel.initSearch()
+        }
     }
 
     private fun navigateBack() {
@@ -254,6 +259,7 @@ class MIMSearchResultsFragment : MShopBaseFragment() {
                 false
             )
             loadingIndicator.setVisibility(View.GONE)
+            errorToastContainer.setVisibility(View.GONE)
             // Replace, not add, so each later Success state swaps out the previous results
             // fragment instead of stacking another one in the container.
             childFragmentManager.beginTransaction()
