@@ -193,6 +193,7 @@ internal class ReformulationResultsViewController(
             resultsViewStateLiveData.postValue(
                 ResultsViewState.Error(ErrorKind.NoResults)
             )
+            return
         }
 
         // Continue setting up state for the results
