@@ -23,15 +23,15 @@ import java.lang.ref.WeakReference;
 public class FSEPhotoSearchRequestPresenter {
     private static final int MSG_UPLOAD_PHOTO = 100;
 
-    private static MsgPhotoObj sNewPhotoObj;
+    private static volatile MsgPhotoObj sNewPhotoObj;
 
-    private static MsgPhotoObj sOldPhotoObj;
+    private static volatile MsgPhotoObj sOldPhotoObj;
 
-    private static boolean sIsProcessing;
+    private static volatile boolean sIsProcessing;
 
     private Uri mImageUri;
     private HandlerThread mHandlerThread;
-    private UploadPhotoThreadHandler mHandler;
+    private volatile UploadPhotoThreadHandler mHandler;
 
     public FSEPhotoSearchRequestPresenter(final Context context,
                                           final FlowStateEngineController fseController,
