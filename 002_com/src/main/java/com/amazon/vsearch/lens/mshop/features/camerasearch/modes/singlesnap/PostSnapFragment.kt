@@ -181,6 +181,8 @@ class PostSnapFragment() : MShopBaseFragment(), A9VSLensResultsInterface {
         if (imageSearch?.state?.value == SearchState.SEARCHING) ModesMetricsWrapper.logSearchEndedWithTimers(
             "UserInterrupt"
         )
+        isSearchInProgress.set(false)
+        imageSearch?.cancel()
     }
 
     private fun loadPostSnapImage() {
@@ -213,6 +215,7 @@ class PostSnapFragment() : MShopBaseFragment(), A9VSLensResultsInterface {
         animator = ObjectAnimator.ofFloat(view, "alpha", 0F, 1F).setDuration(300)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                animation.removeListener(this)
                 animator?.reverse()
             }
         })
