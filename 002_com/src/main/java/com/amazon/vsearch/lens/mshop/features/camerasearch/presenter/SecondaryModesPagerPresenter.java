@@ -278,7 +278,7 @@ public class SecondaryModesPagerPresenter {
                     public void onLabelSelected(int position) {
                         // The flag is set before setCurrentItem because ViewPager calls
                         // onPageSelected from inside that call, even with smooth scrolling.
-                        mModesMenuTapped = true;
+                        mModesMenuTapped = position != SecondaryModesPagerPresenter.this.mCurrentItem;
                         SecondaryModesPagerPresenter.this.secondaryModesViewPager.setCurrentItem(position, true);
                     }
                 }
