@@ -52,7 +52,7 @@ public class SecondaryModesTabPresenter {
 
     private final SecondaryModesIdentifier secondaryModesIdentifier;
 
-    private static SecondaryModesCommonListeners secondaryModesCommonListeners;
+    private SecondaryModesCommonListeners secondaryModesCommonListeners;
 
     private TextView mLabelTitle;
 
