@@ -150,7 +150,7 @@ public class StyleSnapMode extends LensBaseFragment
 
         //Remove existing homepage.
         if (mHomePage != null) {
-            getFragmentManager().beginTransaction().remove((Fragment) mHomePage).commit();
+            getChildFragmentManager().beginTransaction().remove((Fragment) mHomePage).commit();
             mHomePage = null;
         }
 
@@ -508,6 +508,7 @@ public class StyleSnapMode extends LensBaseFragment
         }
 
         if (mIsActive == active) {
+            mPendingActive = false;
             return;
         }
 
