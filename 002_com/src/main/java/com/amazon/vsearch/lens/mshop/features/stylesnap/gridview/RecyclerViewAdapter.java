@@ -172,6 +172,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         public void setData(RecyclerView.ViewHolder holder, GridViewItem item, int position) {
+            this.lc_gridPosition = position;
             if (deleteImageView != null) {
                 if (getRecyclerViewMode() == RecyclerViewMode.EDIT_MODE) {
                     deleteImageView.setVisibility(View.VISIBLE);
