@@ -328,6 +328,7 @@ public abstract class FenbeRixFragment extends BaseModesFragment implements Frag
         mProcessProperty.setDecode15DigitNonEmbossedCard(mModesCommonListeners.getFeaturesProvider().isCreditCard15DigitAMEXDetectionEnabled());
 
         mFenbeRix = new FenbeRixFacade(mProcessProperty);
+        mHaveCollectedCreditCardRegion = false;
 
         // Uploads use the account and server supplied by the host. This must be set up before the
         // delegate can deliver images.
