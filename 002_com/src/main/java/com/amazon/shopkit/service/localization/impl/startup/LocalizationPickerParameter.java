@@ -50,7 +50,7 @@ public class LocalizationPickerParameter {
     public void setFirstStartQueryString(final DeviceInformation deviceInformation) {
         final CountryDetector.DetectedCountry country = deviceInformation.detectCountry();
         mPreferences.setFirstStartQueryString(new Uri.Builder()
-                .appendQueryParameter("deviceCountry", String.valueOf(country.getDetectedCountry()))
+                .appendQueryParameter("deviceCountry", country.getDetectedCountry() == null ? "" : country.getDetectedCountry())
                 .appendQueryParameter("detectionMethod", String.valueOf(country.getDetectionMethod()))
                 .appendQueryParameter("deviceLocale", deviceInformation.getDeviceLocale().toLanguageTag())
                 .appendQueryParameter("marketplaceMatched", String.valueOf(mMarketplaceMatched))
