@@ -69,7 +69,7 @@ public class BlackjackParamServiceImpl implements BlackjackParamService {
         } else {
             final DeviceInformation deviceInformation = mDeviceInformationFactory.create();
             final CountryDetector.DetectedCountry country = deviceInformation.detectCountry();
-            params.put("deviceCountry", String.valueOf(country.getDetectedCountry()));
+            params.put("deviceCountry", country.getDetectedCountry() == null ? "" : country.getDetectedCountry());
             params.put("deviceLocale", deviceInformation.getDeviceLocale().toLanguageTag());
         }
         final Marketplace marketplace = mLocalizationPreferences.getLocalPreferredMarketplace();
