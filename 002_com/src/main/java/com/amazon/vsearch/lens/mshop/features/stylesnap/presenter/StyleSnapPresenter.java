@@ -461,7 +461,7 @@ public class StyleSnapPresenter implements StyleSearchResultListener {
         // With no context the search is skipped, but the timeout stays queued, so a failure still
         // appears after mSearchTimeout ms.
         if (context == null) return;
-        stylesnapSearchUtil = new StyleSnapSearchUtil(
+        final StyleSnapSearchUtilInterface searchUtil = stylesnapSearchUtil = new StyleSnapSearchUtil(
                 context, mFseParams, info, this,
                 A9VSMetricsIngressHelper.getInstance().getA9VSIngressType(), getImageSource(),
                 lensCommonListeners.getLensManager(),
@@ -476,7 +476,7 @@ public class StyleSnapPresenter implements StyleSearchResultListener {
         // the pool thread, and the start metric is logged only if startSearch returns normally.
         backgroundExecutor.execute(() -> {
             try {
-                stylesnapSearchUtil.startSearch();
+                searchUtil.startSearch();
                 StyleMetrics.getInstance().logStyleFSEStartedWithTimers(A9VSMetricsIngressHelper
                                 .getInstance().getA9VSIngressType(), info.getImageId(),
                         positionID, getImageSource());
@@ -658,10 +658,10 @@ public class StyleSnapPresenter implements StyleSearchResultListener {
                     StyleMetrics.getInstance().logStyleSRBBXReceived(imageSource, responses.size());
                 }
 
-                // A null flpMessage here means every entry parsed as a box. All boxes are mapped
+                // No error here means every entry parsed as a box. All boxes are mapped
                 // against the smallest image size seen, e.g. heights 800 and 600 give 600 for each
                 // box.
-                if (flpMessage == null) {
+                if (flpMessage == null && !isError) {
                     for (BoundingBoxResponse boundingBoxResponse : responses) {
                         BoundingBoxUtils.mapBoundingBox(boundingBoxResponse, maxHeight[0], maxWidth[0]);
                     }
