@@ -37,6 +37,7 @@ object StyleSnapAPIUtils {
         return Retrofit.Builder()
             .baseUrl(STYLE_SNAP_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient.build())
             .build().create(StyleSnapAPIService::class.java)
     }
 }
