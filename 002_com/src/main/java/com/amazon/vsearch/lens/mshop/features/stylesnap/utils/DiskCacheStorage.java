@@ -57,12 +57,9 @@ public class DiskCacheStorage {
 
     @SuppressWarnings("unchecked")
     void loadCache() {
-        try {
-            final FileInputStream fileInputStream = new FileInputStream(mDirectory);
-            final ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (final FileInputStream fileInputStream = new FileInputStream(mDirectory);
+             final ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             cache = (LinkedBlockingQueue<Map.Entry<String, byte[]>>) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
         } catch (final IOException e) {
             DebugUtil.Log.d(TAG, "IOException disk cache file");
         } catch (final ClassNotFoundException e) {
@@ -79,11 +76,10 @@ public class DiskCacheStorage {
             if (cache.size() > maxStoredItems) {
                 cache.remove();
             }
-            final FileOutputStream fos = new FileOutputStream(mDirectory);
-            final ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(cache);
-            os.close();
-            fos.close();
+            try (final FileOutputStream fos = new FileOutputStream(mDirectory);
+                 final ObjectOutputStream os = new ObjectOutputStream(fos)) {
+                os.writeObject(cache);
+            }
         } catch (final IOException e) {
             DebugUtil.Log.d(TAG, "IOException saving disk cache file");
         }
