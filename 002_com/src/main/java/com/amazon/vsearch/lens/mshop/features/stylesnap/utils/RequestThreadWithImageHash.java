@@ -117,6 +117,8 @@ public class RequestThreadWithImageHash extends RequestThread {
         ByteArrayOutputStream generatedJSONBufferStream = new ByteArrayOutputStream();
         ByteArrayOutputStream imageBufferStream = new ByteArrayOutputStream();
 
+        HttpURLConnection httpUrlConnection = null;
+        MultipartFormOutputStream outputStream = null;
         try {
             Activity lensActivity = ShopKitProvider.getService( ContextService.class ).getCurrentActivity();
             if( lensActivity.getIntent().getBooleanExtra( "ISSInFocus", false )) {
@@ -124,7 +126,7 @@ public class RequestThreadWithImageHash extends RequestThread {
             }
 
             URL serverURL = new URL( mApplicationURL );
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) serverURL.openConnection();
+            httpUrlConnection = (HttpURLConnection) serverURL.openConnection();
             httpUrlConnection.setRequestMethod( "GET" );
 
             httpUrlConnection.setDoOutput( true );
@@ -141,7 +143,7 @@ public class RequestThreadWithImageHash extends RequestThread {
             httpUrlConnection.setRequestProperty( "Cache-Control", "no-cache" );
             httpUrlConnection.connect();
 
-            MultipartFormOutputStream outputStream = new MultipartFormOutputStream(
+            outputStream = new MultipartFormOutputStream(
                     httpUrlConnection.getOutputStream(), boundary );
 
             outputStream.writeField( "username",
@@ -215,8 +217,10 @@ public class RequestThreadWithImageHash extends RequestThread {
 
             // This JPEG goes only into the local buffer for size logging. The request itself
             // carries the hash, not the image.
-            imgBitmap.compress( Bitmap.CompressFormat.JPEG,ImageUtil.getImageCompressionUnit(),
-            imageBufferStream );
+            if( imgBitmap != null ) {
+                imgBitmap.compress( Bitmap.CompressFormat.JPEG,ImageUtil.getImageCompressionUnit(),
+                imageBufferStream );
+            }
 
 
             outputStream.writeField( IMAGE_HASH, getImageHashValue() );
@@ -226,6 +230,7 @@ public class RequestThreadWithImageHash extends RequestThread {
             // the form and reading the whole response.
             startTime = System.currentTimeMillis();
             outputStream.close();
+            outputStream = null;
             File imageFile = new File( String.format( "%s/%s",
                     mRefContext.get().getFilesDir().getAbsolutePath(), DEFAULT_JPG_FILENAME ) );
             ImageUtil.logImageBufferByteSize( imageBufferStream, imageFile);
@@ -244,6 +249,15 @@ public class RequestThreadWithImageHash extends RequestThread {
             StreamHelper.closeOutputStream( generatedJSONBufferStream );
             StreamHelper.closeInputStream( inputStreamFromServer );
             StreamHelper.closeOutputStream( imageBufferStream) ;
+            if( outputStream != null ) {
+                try {
+                    outputStream.close();
+                } catch( Exception ignored ) {
+                }
+            }
+            if( httpUrlConnection != null ) {
+                httpUrlConnection.disconnect();
+            }
         }
 
         long timeDuration = System.currentTimeMillis() - startTime;
