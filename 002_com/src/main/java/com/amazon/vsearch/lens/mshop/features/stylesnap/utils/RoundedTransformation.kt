@@ -28,7 +28,7 @@ class RoundedTransformation(private val thumbnailDimension: Int) : Transformatio
         val bitmap = Bitmap.createBitmap(
             thumbnailDimension,
             thumbnailDimension,
-            source.config!!
+            squaredBitmap.config!!
         )
 
         val canvas = Canvas(bitmap)
@@ -48,6 +48,6 @@ class RoundedTransformation(private val thumbnailDimension: Int) : Transformatio
     }
 
     override fun key(): String {
-        return "circle"
+        return "circle-$thumbnailDimension"
     }
 }
