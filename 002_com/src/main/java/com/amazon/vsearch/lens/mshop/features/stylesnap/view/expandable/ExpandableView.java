@@ -51,6 +51,7 @@ public class ExpandableView extends LinearLayout {
     private List<String> items;
     private RecyclerViewAdapter itemsAdapter;
     private TypedArray viewParams;
+    private String viewTitle;
     private CompoundButton.OnCheckedChangeListener editMetricsListener;
     private CompoundButton.OnCheckedChangeListener moreLessMetricsListener;
     private CompoundButton.OnCheckedChangeListener viewStateMetricsListener;
@@ -84,6 +85,8 @@ public class ExpandableView extends LinearLayout {
         numColumns = viewParams.getInteger(R.styleable.ExpandableView_num_columns, 1);
         expandedRowCount = viewParams.getInteger(R.styleable.ExpandableView_expanded_row_count, -1);
         collapsedRowCount = viewParams.getInteger(R.styleable.ExpandableView_collapsed_row_count, 1);
+        viewTitle = viewParams.getString(R.styleable.ExpandableView_view_title);
+        viewParams.recycle();
     }
 
     /**
@@ -104,7 +107,7 @@ public class ExpandableView extends LinearLayout {
         // on its own.
         recyclerView.setNestedScrollingEnabled(false);
 
-        title.setText(viewParams.getString(R.styleable.ExpandableView_view_title));
+        title.setText(viewTitle);
         title.setTypefaceStyle(Typeface.BOLD, false);
         toggleEdit.setVisibility(editable ? VISIBLE : GONE);
         if (editable) {
