@@ -87,9 +87,8 @@ public class LensPermissionsManager implements LensCameraPermissionInterface {
                 if (LensPermissionsPreference.isLegalTextShown(mContext)
                         && LensPermissionsUtil.hasCameraPermissions(mContext, isStyleSnapEnabled)) {
                     if (mLegalPermissionRequestDialog != null && mLegalPermissionRequestDialog.isShowing()) {
-                        // Hidden rather than dismissed, so the same dialog object stays
-                        // referenced.
-                        mLegalPermissionRequestDialog.hide();
+                        // Dismissed so its window is released.
+                        mLegalPermissionRequestDialog.dismiss();
                     }
 
                     lensRootFragment.resumeCameraIfPermissionGranted(true);
@@ -326,7 +325,7 @@ public class LensPermissionsManager implements LensCameraPermissionInterface {
                             // the camera.
                             if (isForPermissionDialog && lensRootFragment instanceof StyleFragmentPermissionInterface) {
                                 ((StyleFragmentPermissionInterface) lensRootFragment.getCurrentActiveFragment()).onStyleFragmentPermissionResult(
-                                        LensPermissionsUtil.hasPhotoPermissions(mContext, isForPermissionDialog),
+                                        LensPermissionsUtil.hasPhotoPermissions(mContext, isStyleSnapEnabled),
                                                 LensPermissionsPreference.isPhotoPermissionDeniedOnce(mContext));
 
                             } else {
@@ -338,7 +337,7 @@ public class LensPermissionsManager implements LensCameraPermissionInterface {
                             // A photo denial only records the denied-once flag and sends no
                             // callback.
                             if (isForPermissionDialog && lensRootFragment instanceof StyleFragmentPermissionInterface) {
-                                if (!LensPermissionsUtil.hasPhotoPermissions(mContext, isForPermissionDialog)) {
+                                if (!LensPermissionsUtil.hasPhotoPermissions(mContext, isStyleSnapEnabled)) {
                                     if (!LensPermissionsPreference.isPhotoPermissionDeniedOnce(mContext)) {
                                         LensPermissionsPreference.setPhotoPermissionDeniedOnce(mContext);
                                     }
@@ -353,6 +352,7 @@ public class LensPermissionsManager implements LensCameraPermissionInterface {
             }
         } catch (WindowManager.BadTokenException e) {
             Log.e(TAG, "Exception in showing settings dialog", e);
+            mModesPermissionsStatus = LenssPermissionsStatus.NOTSHOWING;
         }
     }
 
