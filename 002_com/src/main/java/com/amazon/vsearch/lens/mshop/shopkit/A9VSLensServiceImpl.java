@@ -54,10 +54,15 @@ public class A9VSLensServiceImpl implements A9VSLensService {
     private LensManager lensManagerInstance = null;
 
     /**
-     * Built on first use and then reused. Its request handler gets lensManagerInstance as it is at
-     * that moment, which is null if no LensManager has been built yet.
+     * Built on first use and reused until lensManagerInstance changes, then built again. Its
+     * request handler gets lensManagerInstance as it is at that moment.
      */
     private Picasso picassoInstance = null;
+
+    /**
+     * The {@link LensManager} that picassoInstance was built with.
+     */
+    private LensManager picassoLensManager = null;
 
     /**
      * The {@link HostInfo} instance.
@@ -292,13 +297,14 @@ public class A9VSLensServiceImpl implements A9VSLensService {
     }
 
     /**
-     * Not synchronized. The instance is built from the first context passed, and later contexts
-     * are ignored.
+     * Not synchronized. The instance is built from the context passed when it is built, and later
+     * contexts are ignored until the lens manager changes.
      */
     private Picasso getPicassoInstance(Context context) {
-        if (picassoInstance != null) {
+        if (picassoInstance != null && picassoLensManager == lensManagerInstance) {
             return picassoInstance;
         }
+        picassoLensManager = lensManagerInstance;
         // Create a new Picasso instance with the lensManager instance.
         picassoInstance =
                 new Picasso.Builder(context).addRequestHandler(new FinalAccumulationFrameRequestHandler(lensManagerInstance))
