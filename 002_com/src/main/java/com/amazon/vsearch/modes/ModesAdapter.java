@@ -86,10 +86,10 @@ public class ModesAdapter extends RecyclerView.Adapter<ModesAdapter.ViewHolder> 
                     } else {
                         // clear and select the selected item when any is clicked
                         modesSelectedListener.onModeSelected(position, mode.getModeName());
-                        // This logs the help value of the mode that was selected before this
-                        // click, and only when the selection actually changes.
+                        // This logs the help value of the mode chosen by this click, and only
+                        // when the selection actually changes.
                         if (ModesAdapter.this.mSelectedItem != position) {
-                            ModesMetrics.getInstance().logModesSheetSelected(modesList.get(ModesAdapter.this.mSelectedItem).getModeHelpValue());
+                            ModesMetrics.getInstance().logModesSheetSelected(mode.getModeHelpValue());
                         }
                         // The old index is refreshed before mSelectedItem is reassigned, so that
                         // row rebinds as unselected.
