@@ -18,8 +18,9 @@ public class ModesHelpFragment extends Fragment {
 
     @Override
     public void setArguments(Bundle args) {
-        // Only the URL is read and super is not called, so getArguments() stays null for this
-        // fragment. args must not be null.
+        // The arguments are kept by super so they come back when the fragment is recreated;
+        // only the URL is read here. args must not be null.
+        super.setArguments(args);
         mUrl = args.getString("modes_help_url");
     }
 
