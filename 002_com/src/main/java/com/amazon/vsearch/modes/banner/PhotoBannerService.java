@@ -41,6 +41,7 @@ public class PhotoBannerService {
     private StyleBannerMetricsListener styleBannerMetricsListener;
     private BannerImage bannerImage;
     private boolean isPhotoBannerLoaded;
+    private Target bitmapTarget;
 
     private PhotoBannerService() {
         state = PhotoBannerState.INIT;
@@ -146,7 +147,7 @@ public class PhotoBannerService {
      * state and the metrics listener untouched.
      */
     public void loadIntoBitmap(Context context) {
-        Target target = new Target() {
+        bitmapTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bannerImage.setBitmapImage(bitmap);
@@ -169,7 +170,7 @@ public class PhotoBannerService {
         };
 
         Picasso.with(context).load(bannerImage.getImageUrl())
-                .into(target);
+                .into(bitmapTarget);
     }
 
     private void populateBannerImageMetadata(Context context, BannerImage bannerImage, String marketplace) {
