@@ -96,9 +96,11 @@ public class ModesCommonDialogPresenter implements ModesCommonDialog {
 
     @Override
     public void dismissNetworkAlertDialog() {
-        if (null != mNetworkAlertDialog && mNetworkAlertDialog.isShowing()) {
+        if (null != mNetworkAlertDialog) {
             isNetworkDialogShowing = false;
-            mNetworkAlertDialog.dismiss();
+            if (mNetworkAlertDialog.isShowing()) {
+                mNetworkAlertDialog.dismiss();
+            }
         }
     }
 
