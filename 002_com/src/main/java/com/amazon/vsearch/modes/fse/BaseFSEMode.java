@@ -259,16 +259,17 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
     public final void setMaxFPS(final float fps) {
         // maxFPS is static, so the last call sets the rate for every instance of this class.
         maxFPS = fps;
-        // For example, fps 25 gives deltaFPS 0.04. fps 0 gives Infinity rather than an exception,
+        // deltaFPS is in milliseconds, matching the frame timestamps. For example, fps 25 gives
+        // deltaFPS 40. fps 0 gives Infinity rather than an exception,
         // and every frame after the first seed is then refused.
-        deltaFPS = 1.0f / maxFPS;
+        deltaFPS = 1000.0f / maxFPS;
     }
 
     /**
      * Only when maxFPS differs from MAX_FPS_ALLOWED are frames throttled; at 30 every frame
      * passes. Otherwise the first frame after a reset seeds the schedule and passes. Later frames
-     * pass only when their timestamp exceeds nextTimeAllowed, which then advances by one delta
-     * from the schedule rather than from the frame time.
+     * pass only when their timestamp exceeds nextTimeAllowed, which then moves to one delta after
+     * that frame's time.
      */
     public boolean shouldProcess(final double frame_timestamp) {
         boolean result = true;
@@ -277,7 +278,7 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
             if (nextTimeAllowed == 0.0) {
                 nextTimeAllowed = deltaFPS + frame_timestamp;
             } else if (frame_timestamp > nextTimeAllowed) {
-                nextTimeAllowed += deltaFPS;
+                nextTimeAllowed = frame_timestamp + deltaFPS;
             } else {
                 result = false;
             }
