@@ -100,6 +100,8 @@ public class GenericFailureCards {
     //check if the current mode supports search using photo card
     private boolean supportsSearchUsingPhotoCard() {
         boolean styleSnapEnabled = false;
+        if (mModesCommonListeners == null)
+            return false;
         FeaturesProvider featuresProvider = mModesCommonListeners.getFeaturesProvider();
         // && binds before ||, so the beta StyleSnap flag alone sets styleSnapEnabled, whether or
         // not the beta program is on.
