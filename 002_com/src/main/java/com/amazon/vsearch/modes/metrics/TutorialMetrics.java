@@ -261,12 +261,14 @@ import java.util.Map;
                              final String subPageType,
                              final Map<String, String> clickstreamDataPoints) {
         if(mA9VSMetricsHelper != null) {
-            // The event is sent only together with the data points. With a null or empty map this
-            // method sends nothing.
+            // The event is sent together with the data points. With a null or empty map the event
+            // is sent on its own.
             final A9VSMetricEvent metric = mA9VSMetricsHelper
                     .getA9VSMetricEvent(pageAction, subPageType, false);
             if (clickstreamDataPoints != null && clickstreamDataPoints.size() > 0) {
                 mA9VSMetricsHelper.logMetric(metric, clickstreamDataPoints);
+            } else {
+                mA9VSMetricsHelper.logMetric(metric);
             }
         }
     }
