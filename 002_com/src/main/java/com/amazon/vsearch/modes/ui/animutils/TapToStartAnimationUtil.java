@@ -76,13 +76,13 @@ public class TapToStartAnimationUtil {
 
         // Read on every call, so a changed timeout applies the next time the set is built.
         int searchTimeout = ModesConfigProvider.getInstance(mContext).getSearchTimeout();
-        // Integer division
-        float scalePointOneVal = 1/searchTimeout;
+        // The timeout is in milliseconds: the circle shrinks to one over the timeout in seconds.
+        float scalePointOneVal = 1000f/searchTimeout;
         ObjectAnimator gradientViewScaleX = getObjectAnimator(gradientView, SCALE_X, SCALE_FULL_VAL, scalePointOneVal);
         ObjectAnimator gradientViewScaleY = getObjectAnimator(gradientView, SCALE_Y, SCALE_FULL_VAL, scalePointOneVal);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setDuration(searchTimeout / 1000);
+        animatorSet.setDuration(searchTimeout);
         animatorSet.playTogether(gradientViewScaleX, gradientViewScaleY, backgroundViewScaleX, backgroundViewScaleY);
 
         // Created here but started only when the scale set ends.
