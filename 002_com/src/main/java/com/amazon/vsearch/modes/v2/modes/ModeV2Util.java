@@ -77,6 +77,9 @@ public class ModeV2Util {
                 for (int i = modes.size() - 1; i >= 0; i--) {
                     if (id.equals(modes.get(i).getModeId())) {
                         modes.remove(i);
+                        if (i <= ctr) {
+                            ctr--;
+                        }
                     }
                 }
             }
