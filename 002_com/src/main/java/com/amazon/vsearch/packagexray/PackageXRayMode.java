@@ -342,7 +342,7 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
         final int scanningWindowTop = getResources().getDimensionPixelSize(R.dimen.shipping_label_scan_window_top);
 
         final Rect window = new Rect(scanningWindowStart, scanningWindowTop,
-                width - scanningWindowStart, height + scanningWindowMargin * 3);
+                width - scanningWindowStart, height - scanningWindowMargin * 3);
         return window;
     }
 
@@ -771,7 +771,9 @@ public class PackageXRayMode extends PackageXRayBaseFSEMode
 
     private void showIcons() {
         mHelpIcon.setVisibility(View.VISIBLE);
-        mFlashIcon.setVisibility(View.VISIBLE);
+        if (mCameraFlashPresenter.isFlashSupported()) {
+            mFlashIcon.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
