@@ -37,10 +37,10 @@ public abstract class PackageXRayBaseFSEMode
     private static final float MAX_FPS_ALLOWED = 30.0f;
     private static final String TAG = PackageXRayBaseFSEMode.class.getSimpleName();
     /**
-     * Static, so it is shared by all instances of every subclass. Calling setMaxFPS on one
-     * instance changes the shouldProcess check for the others, while deltaFPS stays per instance.
+     * Per instance, like deltaFPS. Calling setMaxFPS on one instance does not change the
+     * shouldProcess check for the others.
      */
-    private static float maxFPS;
+    private float maxFPS;
     /**
      * 0 means no frame has been admitted since the last reset. The next frame then always passes.
      */
@@ -219,9 +219,9 @@ public abstract class PackageXRayBaseFSEMode
 
     public final void setMaxFPS(float fps) {
         maxFPS = fps;
-        // For example, 25 fps gives 1 / 25 = 0.04. An fps of 0 gives Infinity rather than an
-        // exception.
-        deltaFPS = 1 / maxFPS;
+        // The interval is in milliseconds, like the frame timestamps. For example, 25 fps gives
+        // 1000 / 25 = 40. An fps of 0 gives Infinity rather than an exception.
+        deltaFPS = 1000 / maxFPS;
     }
 
     /**
@@ -242,11 +242,10 @@ public abstract class PackageXRayBaseFSEMode
             return true;
         } else {
             if (frame_timestamp > nextTimeAllowed) {
-                // The slot advances from the previous slot, not from the frame time. With the slot
-                // at 100 and deltaFPS at 0.04, a frame at 150 passes and the slot becomes 100.04,
-                // so the following frames keep passing until the slot catches up. A frame exactly
-                // at the slot is dropped because the comparison is strict.
-                nextTimeAllowed = nextTimeAllowed + deltaFPS;
+                // The slot advances from the frame time. With deltaFPS at 40, a frame at 150
+                // passes and the slot becomes 190. A frame exactly at the slot is dropped because
+                // the comparison is strict.
+                nextTimeAllowed = frame_timestamp + deltaFPS;
                 return true;
             } else {
                 return false;
@@ -411,7 +410,8 @@ public abstract class PackageXRayBaseFSEMode
 
     @Override
     public void stopScanning() {
-        // Results handling stays enabled after a stop; only startScanning changes it.
+        // Results handling is disabled on stop and enabled again by startScanning.
+        disableResultsHandling();
         pauseEngine();
         unregisterCameraFramesListener();
     }
