@@ -59,6 +59,7 @@ public class ShippingLabelInitialAnimationFrameWork {
     }
 
     public void startAnimators() {
+        cancelAnimators();
         mObjectAnimator = alphaAnimation();
         if (!mObjectAnimator.isRunning()) {
             mObjectAnimator.start();
