@@ -131,8 +131,8 @@ public class ShippingLabelOverLayView extends View {
             int y = location[1] - heightDiff;
 
             // Overrides any box passed to setBounds. The right and bottom edges add the image's
-            // parent-relative right and bottom to its on-screen origin.
-            mScanBox = new Rect(x, y, x + centerLayout.getRight(), (y + centerLayout.getBottom()));
+            // width and height to its on-screen origin.
+            mScanBox = new Rect(x, y, x + centerLayout.getWidth(), (y + centerLayout.getHeight()));
             float borderWidth = mResources.getDimension(R.dimen.shipping_label_scan_border_width);
 
             clearScanRegion(borderWidth, canvas, paint);
