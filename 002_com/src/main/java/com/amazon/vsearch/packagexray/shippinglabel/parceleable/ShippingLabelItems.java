@@ -102,14 +102,15 @@ public class ShippingLabelItems implements Parcelable{
     }
 
     /**
-     * Only mIsGift, mDoSupress and mImageUrl are written, in that order. The Parcel constructor
-     * reads the same three fields in the same order, so both sides must change together.
+     * mIsGift, mDoSupress, mImageUrl and mAsin are written, in that order. The Parcel constructor
+     * reads the same four fields in the same order, so both sides must change together.
      */
     @Override
     public void writeToParcel (Parcel dest, int flags) {
         dest.writeString (mIsGift);
         dest.writeString (mDoSupress);
         dest.writeString (mImageUrl);
+        dest.writeString (mAsin);
     }
 
     /**
@@ -134,6 +135,7 @@ public class ShippingLabelItems implements Parcelable{
         mIsGift = in.readString ();
         mDoSupress = in.readString ();
         mImageUrl = in.readString ();
+        mAsin = in.readString ();
     }
 
     /**
