@@ -121,9 +121,12 @@ public class PISAShippingLabelInteractor implements
 
         // no result for search
         if (pisaResponse == null) {
-            // A null response, or one with no response code, changes no flag or counter and
-            // reaches no listener.
+            // A null response only releases its place in the recognition counter. A response with
+            // no response code changes no flag or counter. Neither reaches a listener.
             Log.d (TAG, "NULLResponse");
+            if (!mShippingLabelActivity.getShippingLabelFound () && !mShippingLabelActivity.getErrorEncountered ()) {
+                mShippingLabelActivity.decrementShippingLabelRecognitionCounter ();
+            }
         } else { // Got the response
             // Translate the response
             Log.d (TAG, "ResponseReceived: of type " +
@@ -224,8 +227,7 @@ public class PISAShippingLabelInteractor implements
     private void processOrderItems (final String queryId,
                                     final List<BasicProductInfo> itemList, List<OrderList> orderInfoList,
                                     Registry registry) {
-        // When the order list is null, no listener callback fires at all. An empty list reports
-        // onNoResult instead.
+        // A null or empty order list reports onNoResult.
         if (orderInfoList != null) {
             Log.d (TAG, "processOrderItems");
             if (Util.isEmpty (orderInfoList)) {
@@ -233,6 +235,8 @@ public class PISAShippingLabelInteractor implements
             } else {
                 mShippingLabelListener.onShipmentInfoResults (itemList, orderInfoList, registry);
             }
+        } else {
+            mShippingLabelListener.onNoResult (queryId, mShippingLabel);
         }
     }
 
@@ -243,6 +247,10 @@ public class PISAShippingLabelInteractor implements
      */
     @Override
     public void onError (final Exception e) {
+        // A failed request releases its place in the recognition counter.
+        if (!mShippingLabelActivity.getShippingLabelFound () && !mShippingLabelActivity.getErrorEncountered ()) {
+            mShippingLabelActivity.decrementShippingLabelRecognitionCounter ();
+        }
         // Errors reach the listener through Platform invokeLater. Results from onCompleted call
         // the listener directly, on whatever thread delivered the response.
         Platform.Factory.getInstance ().invokeLater (
