@@ -29,8 +29,10 @@ import com.amazon.vsearch.packagexray.shippinglabel.registryassets.jsonclasses.R
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -63,6 +65,7 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
      */
     private final Handler mHandler = new Handler();
     private Random mRandom = new Random();
+    private final Set<View> mPausedViews = new HashSet<View>();
     private boolean mShowAnimation = false;
     private static final int ANIMATION_MOVEMENT_BOUNDARY = 50;
     private RegistryJSON mRegistryJSON;
@@ -137,6 +140,21 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
         return viewHolder;
     }
 
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        resumeAnimation(holder.mShipmentImage1);
+        resumeAnimation(holder.mShipmentImage2);
+        resumeAnimation(holder.mShipmentImage3);
+        resumeAnimation(holder.mShipmentImage4);
+    }
+
+    private void resumeAnimation(View view) {
+        if (mPausedViews.remove(view)) {
+            animateView(view);
+        }
+    }
+
     /**
      * Posting defers the first float until after the current layout pass.
      */
@@ -153,7 +171,7 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
      * One float cycle takes 4000 ms. The view moves by a random offset, moves back by the same
      * offset, and then calls this method again with new offsets, so the net drift per cycle is
      * zero. The recursion goes through end actions on later frames, so the stack does not grow.
-     * Nothing in this class stops the loop.
+     * A detached view stops the loop until it is attached again.
      */
     private void bubblesAnimate(final View imageView) {
         final int randX1 = getNextRandomNumber();
@@ -162,7 +180,11 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
         final Runnable infiniteAnimation = new Runnable() {
             @Override
             public void run() {
-                bubblesAnimate(imageView);
+                if (imageView.getWindowToken() == null) {
+                    mPausedViews.add(imageView);
+                } else {
+                    bubblesAnimate(imageView);
+                }
             }
         };
 
@@ -247,11 +269,13 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
                 processImage(item.get(2), imageView3);
 
                 setVisible(imageView4, false);
+                holder.mBubblesView.getLayoutParams().width = holder.mBubblesViewWidth;
             } else if (item.size() == 4) {
                 processImage(item.get(0), imageView1);
                 processImage(item.get(1), imageView2);
                 processImage(item.get(2), imageView3);
                 processImage(item.get(3), imageView4);
+                holder.mBubblesView.getLayoutParams().width = holder.mBubblesViewWidth;
             }
         }
     }
@@ -300,6 +324,7 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
         public AmazonImageView mShipmentImage4;
         public View mCardImageView;
         public View mBubblesView;
+        public int mBubblesViewWidth;
         public View mAnimatingBubblesView;
         public View mItemView;
         public ImageView mNoteCard;
@@ -318,6 +343,7 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
             mShipmentImage4 = (AmazonImageView) itemView.findViewById(R.id.shipment_image4);
             mCardImageView = itemView.findViewById(R.id.card_view);
             mBubblesView = itemView.findViewById(R.id.bubbles_layout);
+            mBubblesViewWidth = mBubblesView.getLayoutParams().width;
             mAnimatingBubblesView = itemView.findViewById(R.id.center_bubbles);
             mItemView = itemView;
 
@@ -562,9 +588,10 @@ public class BabyRegistryItemsAdapter extends RecyclerView.Adapter<BabyRegistryI
 
         @Override
         public void onError() {
-            // On failure the entry animation never starts, so the card stays in its starting
-            // state.
+            // On failure the entry animation still runs, so the card does not stay in its
+            // starting state.
             Log.d(TAG, "Error loading network resources");
+            onSuccess();
         }
     }
 }
