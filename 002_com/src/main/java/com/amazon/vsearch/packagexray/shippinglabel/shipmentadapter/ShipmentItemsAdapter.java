@@ -21,8 +21,10 @@ import com.amazon.vsearch.packagexray.R;
 import com.amazon.vsearch.packagexray.metrics.PackageXrayMetrics;
 import com.amazon.vsearch.packagexray.shippinglabel.parceleable.ShippingLabelItems;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Shipment Items Adapter to populate images in the package and shipping labels
@@ -42,6 +44,7 @@ public class ShipmentItemsAdapter extends RecyclerView.Adapter<ShipmentItemsAdap
      */
     private final Handler mHandler = new Handler();
     private Random random = new Random();
+    private final Set<View> mPausedViews = new HashSet<View>();
     private boolean isGift = false;
     private boolean isAdult = false;
     private boolean mShowAnimation = false;
@@ -130,6 +133,21 @@ public class ShipmentItemsAdapter extends RecyclerView.Adapter<ShipmentItemsAdap
         return viewHolder;
     }
 
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        resumeAnimation(holder.mShipmentImage1);
+        resumeAnimation(holder.mShipmentImage2);
+        resumeAnimation(holder.mShipmentImage3);
+        resumeAnimation(holder.mShipmentImage4);
+    }
+
+    private void resumeAnimation(View view) {
+        if (mPausedViews.remove(view)) {
+            animateView(view);
+        }
+    }
+
     private void animateView(final View view) {
         // Posting defers the start until after the current layout pass has finished.
         mHandler.post(new Runnable() {
@@ -150,9 +168,13 @@ public class ShipmentItemsAdapter extends RecyclerView.Adapter<ShipmentItemsAdap
 
         final Runnable infiniteAnimation = new Runnable() {
             public void run() {
-                // Each cycle picks fresh offsets and re-enters itself, so the motion repeats for
-                // as long as the view lives.
-                bubblesAnimate(imageView);
+                // Each cycle picks fresh offsets and re-enters itself while the view is attached;
+                // a detached view waits and resumes when it is attached again.
+                if (imageView.getWindowToken() == null) {
+                    mPausedViews.add(imageView);
+                } else {
+                    bubblesAnimate(imageView);
+                }
             }
         };
         Runnable r = new Runnable() {
@@ -262,13 +284,11 @@ public class ShipmentItemsAdapter extends RecyclerView.Adapter<ShipmentItemsAdap
             @Override
             public void onClick(View view) {
                 PackageXrayMetrics.getInstance().logPackageXrayASINOrderSelected();
-                // isGift and isAdult are shared across every row and cleared only here. A tap on
-                // any image logs the gift metric if some gift image was bound since the last such
-                // tap.
-                if (isGift) {
+                // The metric follows the tapped item's own gift and dosupress values.
+                if (item.getIsGift().equalsIgnoreCase(SHOULD_DISPLAY_STOCK_IMAGE)) {
                     isGift = false;
                     PackageXrayMetrics.getInstance().logPackageXrayGiftSelected();
-                } else if (isAdult) {
+                } else if (item.getDosupress().equalsIgnoreCase(SHOULD_DISPLAY_STOCK_IMAGE)) {
                     isAdult = false;
                     PackageXrayMetrics.getInstance().logPackageXrayPrivateAdultSelected();
                 }
