@@ -29,8 +29,10 @@ import com.amazon.vsearch.packagexray.shippinglabel.registryassets.jsonclasses.R
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -64,6 +66,7 @@ public class WeddingRegistryItemsAdapter extends RecyclerView.Adapter<WeddingReg
     private Context mContext;
     private PackageXRayMode mPackageXRayMode;
     private Random mRandom = new Random();
+    private final Set<View> mPausedViews = new HashSet<View>();
     private int mRandAssetNumber;
     private boolean mShowAnimation = false;
     private AtomicInteger mBubblesAnimationCounter;
@@ -185,6 +188,21 @@ public class WeddingRegistryItemsAdapter extends RecyclerView.Adapter<WeddingReg
         return viewHolder;
     }
 
+    @Override
+    public void onViewAttachedToWindow(WeddingRegistryItemsAdapter.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        resumeAnimation(holder.mShipmentImage1);
+        resumeAnimation(holder.mShipmentImage2);
+        resumeAnimation(holder.mShipmentImage3);
+        resumeAnimation(holder.mShipmentImage4);
+    }
+
+    private void resumeAnimation(View view) {
+        if (mPausedViews.remove(view)) {
+            animateView(view);
+        }
+    }
+
     /**
      * Posting defers the start until after the current layout callback returns.
      */
@@ -208,7 +226,12 @@ public class WeddingRegistryItemsAdapter extends RecyclerView.Adapter<WeddingReg
         final Runnable infiniteAnimation = new Runnable() {
             @Override
             public void run() {
-                bubblesAnimate(imageView);
+                // A detached view stops the loop until it is attached again.
+                if (imageView.getWindowToken() == null) {
+                    mPausedViews.add(imageView);
+                } else {
+                    bubblesAnimate(imageView);
+                }
             }
         };
         // The second leg moves by the negated offsets, so every 4000 ms cycle ends where it began.
@@ -543,7 +566,8 @@ public class WeddingRegistryItemsAdapter extends RecyclerView.Adapter<WeddingReg
         }
         @Override
         public void onError() {
-            // On failure none of the intro animations run.
+            // On failure the intro still runs, so the first card does not stay blank.
             Log.d(TAG, "Error loading network resources");
+            onSuccess();
         }
     }}
