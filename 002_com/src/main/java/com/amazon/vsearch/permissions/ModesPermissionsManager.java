@@ -105,7 +105,7 @@ public class ModesPermissionsManager implements ModesV2CameraPermissionInterface
                 && ModesPermissionsUtil.hasCameraPermissions(mContext)) {
             // Dismiss dialog if permission is present
             if (mLegalPermissionRequestDialog != null && mLegalPermissionRequestDialog.isShowing()) {
-                mLegalPermissionRequestDialog.hide();
+                mLegalPermissionRequestDialog.dismiss();
             }
         } else if (mIsUserSignedIn) {
             // Signed-in users only get the camera permission prompt
