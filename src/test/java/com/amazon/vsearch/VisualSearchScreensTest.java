@@ -19,7 +19,17 @@ import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.galleryshare.GalleryShareActivity;
+import com.amazon.vsearch.modes.fse.tags.TagsBlendedListener;
+import com.amazon.vsearch.modes.model.DecoratorResponse;
+import com.amazon.vsearch.tags.TagsLayout;
 import com.amazon.vsearch.uploadphoto.UploadPhotoActivity;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +93,37 @@ public class VisualSearchScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         assertEquals(UploadPhotoActivity.PICK_PHOTO_REQUEST_CODE, pick.requestCode);
+    }
+
+    @Test
+    public void tappingASelectedTagOfAResultWithoutUnselectedTagsMovesItToTheUnselectedOnes() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final UploadPhotoActivity screen = Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent(mApp, UploadPhotoActivity.class)).setup().get();
+        final TagsLayout tags = screen.findViewById(com.amazon.vsearch.R.id.snap_scan_tag_list_layout);
+        final List<Set<String>> blended = new ArrayList<>();
+        tags.setTagsBlendedListener(new TagsBlendedListener() {
+            @Override
+            public String getOPSRefmarker(String winningRefTag, boolean isFinal, boolean addMshopPrefix) {
+                return "";
+            }
+
+            @Override
+            public int getSearchPageType() {
+                return 0;
+            }
+
+            @Override
+            public void onResultsBlended(Set<String> selectedTags, Set<String> unselectedTags) {
+                blended.add(new HashSet<>(selectedTags));
+                blended.add(new HashSet<>(unselectedTags));
+            }
+        });
+
+        tags.setTags(new Gson().fromJson("{\"selectedTags\":[\"red\",\"shoe\"]}", DecoratorResponse.class));
+        tags.OnTagsClicked("red", true);
+
+        assertEquals(Collections.singleton("shoe"), blended.get(0));
+        assertEquals(Collections.singleton("red"), blended.get(1));
     }
 }

@@ -220,11 +220,20 @@ public class TagsLayout extends LinearLayout implements TagsView {
     }
 
     /**
-     * Both sets and both adapters must be non-null. Each adapter gets a fresh list copy, so later
-     * set changes don't alter what is shown until the next reset.
+     * The selected set and adapter must be non-null; a missing unselected set or adapter is created
+     * empty. Each adapter gets a fresh list copy, so later set changes don't alter what is shown
+     * until the next reset.
      */
     private void updateUIOnClick(final String tag,
                                  final boolean isSelectedTag) {
+
+        if (mUnselectedTags == null) {
+            mUnselectedTags = new HashSet<>();
+        }
+        if (mUnselectedTagsAdapter == null) {
+            mUnselectedTagsAdapter = new TagsAdapter(new ArrayList<String>(), false, this);
+            mUnselectedTagsView.setAdapter(mUnselectedTagsAdapter);
+        }
 
         if (isSelectedTag) {
             mSelectedTags.remove(tag);
