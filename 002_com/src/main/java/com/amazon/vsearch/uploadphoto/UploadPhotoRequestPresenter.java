@@ -118,8 +118,10 @@ public class UploadPhotoRequestPresenter {
         mFseController.processSingleImage(area.width() == bitmap.getWidth() && area.height() == bitmap.getHeight()
                 ? bitmap : Bitmap.createBitmap(bitmap, area.left, area.top, area.width(), area.height()));
         mFseController.pauseEngine();
-        mLastBitmap = bitmap;
-        mLastRoi = area;
+        synchronized (this) {
+            mLastBitmap = bitmap;
+            mLastRoi = area;
+        }
         sIsProcessing = false;
         mTimer.stopTimer();
         mUiHandler.sendEmptyMessage(MSG_UPLOAD_FINISHED);
@@ -129,7 +131,9 @@ public class UploadPhotoRequestPresenter {
      * Whether the last finished upload was of this very photo and part of it.
      */
     public boolean samePhoto(Bitmap photo, Rect roi) {
-        return mLastBitmap != null && mLastBitmap == photo && mLastRoi.equals(roi);
+        synchronized (this) {
+            return mLastBitmap != null && mLastBitmap == photo && mLastRoi.equals(roi);
+        }
     }
 
     public static boolean isProcessing() {
