@@ -54,6 +54,7 @@ public class CropImagePresenter {
         }
         Rect whole = new Rect(0, 0, mImage.getWidth(), mImage.getHeight());
         RectF shown = mPhotoView.getImageBounds();
+        shown.offset(mPhotoView.getLeft() - mCropView.getLeft(), mPhotoView.getTop() - mCropView.getTop());
         RectF box = mCropView.getCropBox();
         if (shown.isEmpty() || box.isEmpty()) {
             return whole;
