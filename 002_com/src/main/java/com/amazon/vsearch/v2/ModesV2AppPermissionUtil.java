@@ -76,10 +76,10 @@ public class ModesV2AppPermissionUtil implements ModesV2CameraPermissionInterfac
                 // Already shown Legal Text and has Camera permission
                 // No dialog has to be shown, close any open dialogs
                 if(mAppSettingsRequestDialog != null && mAppSettingsRequestDialog.isShowing()) {
-                    mAppSettingsRequestDialog.hide();
+                    mAppSettingsRequestDialog.dismiss();
                 }
                 if(mLegalPermissionRequestDialog != null && mLegalPermissionRequestDialog.isShowing()) {
-                    mLegalPermissionRequestDialog.hide();
+                    mLegalPermissionRequestDialog.dismiss();
                 }
             } else if (mIsModeINEnabled) {
                 // user needs to be taken to settings -> dialog needs to have Go To settings Opt
@@ -353,7 +353,7 @@ public class ModesV2AppPermissionUtil implements ModesV2CameraPermissionInterfac
      */
     @Override
     public void closeAllDialogs() {
-        // Uses dismiss, unlike the hide calls in startModesOrRequestPermission.
+        // Uses dismiss, like startModesOrRequestPermission.
         if(mAppSettingsRequestDialog != null && mAppSettingsRequestDialog.isShowing()) {
             mAppSettingsRequestDialog.dismiss();
         }
