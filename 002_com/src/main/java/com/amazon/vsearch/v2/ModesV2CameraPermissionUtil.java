@@ -82,10 +82,10 @@ public class ModesV2CameraPermissionUtil implements ModesV2CameraPermissionInter
             if (ModeV2PermissionsPreference.isLegalTextShown(mContext) && PermissionUtils.hasCameraPermissions((Activity)mContext)) {
                 // Permission already granted - hide any open permission dialogs
                 if (mAppSettingsRequestDialog != null && mAppSettingsRequestDialog.isShowing()) {
-                    mAppSettingsRequestDialog.hide();
+                    mAppSettingsRequestDialog.dismiss();
                 }
                 if (mCameraPermissionRequestDialog != null && mCameraPermissionRequestDialog.isShowing()) {
-                    mCameraPermissionRequestDialog.hide();
+                    mCameraPermissionRequestDialog.dismiss();
                 }
             } else if (mIsModeINEnabled) {
                 // If the permission is already granted, this shows nothing, because the settings
@@ -243,8 +243,8 @@ public class ModesV2CameraPermissionUtil implements ModesV2CameraPermissionInter
         // Showing a dialog whose activity window is gone throws BadTokenException; it is logged
         // and the sheet is skipped.
         try {
-            // Nothing is shown while camera permission is granted, whatever isStyle is.
-            if (mContext != null && !PermissionUtils.hasCameraPermissions((Activity) mContext)) {
+            // Outside the style flow, nothing is shown while camera permission is granted.
+            if (mContext != null && (isStyle || !PermissionUtils.hasCameraPermissions((Activity) mContext))) {
                 if (mAppSettingsRequestDialog == null || !mAppSettingsRequestDialog.isShowing()) {
                     mAppSettingsRequestDialog = new BottomSheetDialog(mContext);
                     View settingsView = View.inflate(mContext, R.layout.request_permission_bottom_sheet, null);
