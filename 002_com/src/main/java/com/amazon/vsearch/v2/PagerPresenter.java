@@ -596,6 +596,7 @@ public class PagerPresenter {
                 final Method getInstance = myClass.getMethod(GET_INSTANCE_METHOD);
                 result = (Fragment) getInstance.invoke(null);
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         }
