@@ -135,6 +135,7 @@ public class ISSCameraIngressListView extends RecyclerView {
                     mModesWeblabHelper);
         }
         if (mSearchBarText != null) {
+            mSearchBarText.removeTextChangedListener(mIssCameraIngressTextWatcher);
             mSearchBarText.addTextChangedListener(mIssCameraIngressTextWatcher);
         }
 
