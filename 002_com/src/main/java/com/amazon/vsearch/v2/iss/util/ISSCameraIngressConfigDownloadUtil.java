@@ -17,6 +17,7 @@ import com.google.common.io.CharStreams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,7 +118,11 @@ public class ISSCameraIngressConfigDownloadUtil {
                 // the new config takes effect even if writing the file failed.
                 writeJSONContentToFile(jsonObject, jsonFileName, context);
                 mJSONString = jsonObject.toString();
-                populateISSConfigProvider();
+                try {
+                    populateISSConfigProvider();
+                } catch (Exception e) {
+                    Log.e(TAG, "Error parsing downloaded JSON config", e);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -131,7 +136,7 @@ public class ISSCameraIngressConfigDownloadUtil {
 
     private void writeJSONContentToFile(JSONObject jsonObject, String jsonFileName, Context context) {
         File f = getConfigFile(jsonFileName, context);
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
             fOut.write(jsonObject.toString().getBytes());
@@ -142,6 +147,18 @@ public class ISSCameraIngressConfigDownloadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Error writing JSON content to file.");
+        } finally {
+            closeQuietly(fOut);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                Log.e(TAG, "Error closing stream", e);
+            }
         }
     }
 
@@ -179,19 +196,24 @@ public class ISSCameraIngressConfigDownloadUtil {
                 populateISSConfigProvider();
             } catch (Exception e) {
                 Log.e(TAG, "Error reading JSON file from local storage", e);
+            } finally {
+                closeQuietly(inputStream);
             }
         }
         return readFromLocalConfig;
     }
 
     private void readConfigFileFromRawFolder(Context context) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().openRawResource(ISS_CONFIG_FILENAME);
+            inputStream = context.getResources().openRawResource(ISS_CONFIG_FILENAME);
             Reader reader = new InputStreamReader(inputStream);
             mJSONString = CharStreams.toString(reader);
             inputStream.close();
         } catch (Exception e1) {
             Log.e(TAG, "Error reading JSON file from Assets folder", e1);
+        } finally {
+            closeQuietly(inputStream);
         }
         // Runs even when the resource read failed, parsing whatever mJSONString already held.
         populateISSConfigProvider();
