@@ -249,6 +249,9 @@ public class FlingFragment extends Fragment {
         // and getFlingAPI return null, while getFlingManager still returns the destroyed manager.
         mFlingManager.destroy();
 
+        if (mSharedInterceptLayout != null) {
+            mSharedInterceptLayout.removeInterceptHandler(mFlingController);
+        }
         mSharedInterceptLayout = null;
         mFragmentLayout = null;
         mScratchpadHorizontalSizer = null;

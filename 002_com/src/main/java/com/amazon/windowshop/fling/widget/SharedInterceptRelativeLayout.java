@@ -42,6 +42,14 @@ public class SharedInterceptRelativeLayout extends RelativeLayout {
         }
     }
 
+    /** Removes a handler, which then gets no more events, not even those of a gesture it claimed. */
+    public void removeInterceptHandler(final InterceptHandler handler) {
+        mInterceptHandlers.remove(handler);
+        if (mActiveHandler == handler) {
+            mActiveHandler = null;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
