@@ -239,7 +239,7 @@ public class FlingIntegration {
             }
             // This replaces the body's whole style attribute, not just its margin. With a 48 px
             // dimension it sets "margin-bottom:48px". It does nothing if the page has no body yet.
-            final String adjustmentPx = String.format(Locale.getDefault(),
+            final String adjustmentPx = String.format(Locale.US,
                     "javascript:if (document.getElementsByTagName(\"body\")[0])" +
                     "{ document.getElementsByTagName(\"body\")[0].setAttribute(\"style\",\n" +
                     "\"margin-bottom:\" + \"%dpx\");}", paddingInPx);
