@@ -102,6 +102,7 @@ public class BottomSheetDialogFragment<PopupView extends View> extends DialogFra
                 }
                 show(ft, DIALOG_TAG);
             } catch (Exception e) {
+                Log.e(DIALOG_TAG, "Unable to show PopupDialogFragment", e);
             }
         }
     }
