@@ -28,8 +28,8 @@ import com.amazon.windowshop.support.ui.dialog.AlertDialogFragment;
 public class BottomSheetWishListUtils {
     /**
      * One flag shared by every dialog opened here. It tells the dismiss listener whether the
-     * dismissal came from a create action. It is reset at the start of each showNewWishListUI
-     * call.
+     * dismissal came from a create action or a cancel. It is reset at the start of each
+     * showNewWishListUI call.
      */
     private static boolean programmaticDismiss = false;
 
@@ -81,6 +81,7 @@ public class BottomSheetWishListUtils {
 
             @Override
             public void onCancel(DialogInterface di) {
+                programmaticDismiss = true;
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -91,7 +92,7 @@ public class BottomSheetWishListUtils {
         wishListCreationMenuBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {
-                // Any dismissal not caused by a create action reports onCancel.
+                // Any dismissal not caused by a create action or a cancel reports onCancel.
                 if (!programmaticDismiss && (callback != null)) {
                     callback.onCancel();
                 }
