@@ -118,9 +118,11 @@ public class WishListMenuManager
                         // when the sheet reports closing rather than while it is still showing.
                         mDialogFragment.setOnCloseListener(new BottomSheetDialogFragment.OnCloseListener() {
                             public void onClose() {
+                                mMenuOverlay.setAlpha(mMenuOverlayInitialAlpha);
                                 if (mMenuOption == MenuOption.CREATE_A_LIST_DIALOG) {
                                     handleCreateANewWishList();
                                 }
+                                initializeMenuDialog();
                             }
                         });
                     }
@@ -258,7 +260,7 @@ public class WishListMenuManager
             public void onConfigurationChanged(Configuration newConfig) {
                 // Landscape always uses WRAP_CONTENT; portrait is capped by calculateMenuHeight.
                 int menuViewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-                if ( newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ) {
+                if ( newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && mMenuAdapter != null ) {
                     menuViewHeight = calculateMenuHeight(mMenuAdapter.getCount());
                 }
                 FrameLayout.LayoutParams params =
