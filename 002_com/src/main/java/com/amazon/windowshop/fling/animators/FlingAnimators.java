@@ -242,6 +242,7 @@ public class FlingAnimators {
 
         private final int mHiddenOffset;
         private boolean mAtFirst = true;
+        private ValueAnimator mSecondAnimator;
 
         TrayVerticalHider(final int hiddenOffset) {
             mHiddenOffset = hiddenOffset;
@@ -254,6 +255,7 @@ public class FlingAnimators {
 
         public void moveToFirst() {
             mAtFirst = true;
+            cancelSecondAnimator();
             apply(0f);
         }
 
@@ -280,6 +282,7 @@ public class FlingAnimators {
 
         public void runFirstAnimator(final ValueAnimator animator) {
             mAtFirst = true;
+            cancelSecondAnimator();
             mRunningAnimators.add(animator);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -305,7 +308,16 @@ public class FlingAnimators {
                     apply((Float) animation.getAnimatedValue());
                 }
             });
+            mSecondAnimator = animator;
             start(animator, null, delay);
+        }
+
+        /** A slide off the screen that is still running or waiting would undo a move back onto it. */
+        private void cancelSecondAnimator() {
+            if (mSecondAnimator != null) {
+                mSecondAnimator.cancel();
+                mSecondAnimator = null;
+            }
         }
 
         private float currentValue() {
