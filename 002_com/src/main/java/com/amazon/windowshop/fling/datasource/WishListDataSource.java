@@ -211,6 +211,7 @@ public class WishListDataSource extends DataSource {
 
                 @Override
                 public void error(final Exception exception, final ServiceCall serviceCall) {
+                    isPageLoading = false;
                     // Fallback for a list id the service rejects. If the default list is not known
                     // yet, look it up. If the failed list is not the default (titles compared
                     // ignoring case), show the default instead. If the default itself is rejected,
@@ -226,7 +227,6 @@ public class WishListDataSource extends DataSource {
                             createDefaultWishList();
                         }
                     }
-                    isPageLoading = false;
                     // Only a first-page failure reaches the error listeners; a failed later page
                     // is dropped silently and can be requested again by scrolling.
                     if (pageNumber == 1) {
@@ -611,8 +611,6 @@ public class WishListDataSource extends DataSource {
                         if (exception instanceof InvalidListIdException) {
                             loadWishListPage(mDefaultWishList, 1);
                         } else {
-                            mWishListItems.add(item);
-                            mTotalItemCount++;
                             onTrayRefresh();
                         }
                         if (exception instanceof UnknownHostException) {
