@@ -3,6 +3,7 @@ package com.amazon.windowshop.fling.fling;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 /**
@@ -38,6 +39,11 @@ public class SuccessNotificationHandler {
 
             @Override
             public void onAnimationEnd(final Animation animation) {
+                if (AnimationUtils.currentAnimationTimeMillis()
+                        < animation.getStartTime() + animation.getDuration()) {
+                    mNotificationView.setVisibility(View.GONE);
+                    return;
+                }
                 final AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
                 fadeOut.setStartOffset(SHOWN_DURATION_MS);
                 fadeOut.setDuration(FADE_DURATION_MS);
