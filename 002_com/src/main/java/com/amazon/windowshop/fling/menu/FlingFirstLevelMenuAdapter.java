@@ -1,6 +1,7 @@
 package com.amazon.windowshop.fling.menu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,11 +42,14 @@ public class FlingFirstLevelMenuAdapter extends ArrayAdapter<FlingMenuItem> {
         FlingMenuItem item = getItem(position);
 
         TextView mainText = (TextView) menuRow.findViewById(R.id.fling_menu_first_level_item_text);
+        if (mainText.getTag() == null) {
+            mainText.setTag(mainText.getTextColors());
+        }
         if(!item.isItemSelectable()){
             mainText.setTextColor(mContext.getResources().getColor(R.color.fling_menu_disabled_row_text_color));
         }
         else{
-            mainText.setTextAppearance(mContext, mainText.getTextColors().getDefaultColor());
+            mainText.setTextColor((ColorStateList) mainText.getTag());
         }
         TextView subText = (TextView) menuRow.findViewById(R.id.fling_menu_first_level_item_subtext);
 
