@@ -243,6 +243,9 @@ public abstract class MenuManagerBase {
             @Override
             public void completed(List<ListList> wishLists, ServiceCall sc) {
                 mIsProgressSpinnerVisible = false;
+                if (mActivity == null || mMenuView == null) {
+                    return;
+                }
                 // The list currently being viewed is removed, so the submenu offers only other
                 // lists. The height is then based on the remaining count.
                 WishListUtils.removeCurrentlySelectedList(wishLists);
@@ -260,6 +263,8 @@ public abstract class MenuManagerBase {
                 Log.e(TAG,
                         "getWishLists service call encountered an exception : \n "
                         + ex);
+                mIsProgressSpinnerVisible = false;
+                hideMenu();
             }
 
             @Override
