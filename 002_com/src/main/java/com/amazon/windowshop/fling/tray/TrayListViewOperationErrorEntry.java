@@ -23,4 +23,12 @@ public class TrayListViewOperationErrorEntry {
         mOperationType = operationType;
         mErrorType = errorType;
     }
+
+    public OPERATION_TYPE getOperationType() {
+        return mOperationType;
+    }
+
+    public ERROR_TYPE getErrorType() {
+        return mErrorType;
+    }
 }
