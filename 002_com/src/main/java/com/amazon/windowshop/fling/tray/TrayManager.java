@@ -485,6 +485,9 @@ public class TrayManager  implements TrayItemMenuSelectionListener, TrayListView
         ViewUtil.runAfterNextLayoutPass(mTrayListView, new Runnable() {
             @Override
             public void run() {
+                if (mTrayListViewAdapter == null) {
+                    return;
+                }
                 String asin = FlingBindingManager.getInstance().binding().bActivityHelpers.getAsin();
                 setItemState(asin, needScrollToCenter);
             }
