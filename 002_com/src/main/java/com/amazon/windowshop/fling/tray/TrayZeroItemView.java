@@ -94,7 +94,7 @@ public class TrayZeroItemView extends RelativeLayout {
             mTitle.setText(wishlist.getListTitle());
 
             String privacytype;
-            String defaultListMsg = resources.getString(R.string.fling_tray_zero_item_empty_text);
+            String defaultListMsg = "";
 
             // The flag is boxed, so null is treated as public.
             final Boolean isPrivate = wishlist.getIsPrivate();
