@@ -199,7 +199,7 @@ public class BitmapViewUtil extends View {
             int heightWithPadding = Math.round(widthWithPadding * getAspectRatioAfterRotation());
             float heightScale = heightWithPadding / (float) getBitmapHeightAfterRotation();
 
-            // Drawable bounds are given in the unrotated orientation
+            // Scaled extents are given in the unrotated orientation
             int topBound = mHorizontal ? heightWithPadding : widthWithPadding;
             int leftBound = mHorizontal ? widthWithPadding : heightWithPadding;
             mMatrix.reset();
@@ -220,7 +220,7 @@ public class BitmapViewUtil extends View {
                 canvas.concat(mMatrix);
                 // Bounds are given in the drawable's unrotated space; the matrix applies scale and
                 // rotation.
-                mDrawable.setBounds(0, 0, topBound, leftBound);
+                mDrawable.setBounds(0, 0, getBitmapWidth(), getBitmapHeight());
                 mDrawable.draw(canvas);
             }
             canvas.restore();
@@ -242,7 +242,8 @@ public class BitmapViewUtil extends View {
         Canvas c = new Canvas(b);
         if (mHorizontal) {
             // Horizontal views are captured into a bitmap with width and height swapped, on a
-            // canvas rotated -90 degrees.
+            // canvas rotated -90 degrees and shifted down by the bitmap height.
+            c.translate(0, actualHeight);
             c.rotate(-90);
         }
         draw(c);
