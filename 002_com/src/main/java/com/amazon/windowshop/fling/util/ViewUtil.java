@@ -38,6 +38,7 @@ public final class ViewUtil {
         if (visibility != 0) {
             view.setVisibility(View.VISIBLE);
             if (duration == 0) {
+                view.animate().setListener(null);
                 view.setAlpha(1f);
             } else {
                 view.animate().alpha(1f).setDuration(duration).setListener(null).start();
