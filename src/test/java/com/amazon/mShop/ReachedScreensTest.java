@@ -340,6 +340,18 @@ public class ReachedScreensTest {
                 shadowOf(entry).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    @Test
+    public void anInterruptedCameraRequestLeavesTheCreditCardEntryScreenOpen() {
+        final Application application = FirstScreen.start();
+        CookieBridge.setCookie(application, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("A9VS_ANDROID_CREDIT_CARD_TUTORIAL_135840", "T1");
+        final CreditCardEntryActivity entry = openCreditCardEntry(application);
+        entry.findViewById(com.fenberix.R.id.cc_tutorial_continue_btn).performClick();
+        // Android answers an interrupted request with empty arrays.
+        entry.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertFalse(entry.isFinishing());
+    }
+
     /** Opens the credit card scanner from the home, by the name that {@link CreditCardScannerUtil} looks up. */
     private static CreditCardEntryActivity openCreditCardEntry(final Application application) {
         FirstScreen.activity(MainActivity.class).startActivity(

@@ -328,6 +328,9 @@ public class CreditCardEntryActivity extends Activity {
 			case 101: {
 				// Once the progress animation or the continue button has fired the request, only
 				// the first entry is checked, because CAMERA is the only permission asked for.
+				if (grantResults.length == 0) {
+					return;
+				}
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					logCameraPermissionsGranted();
 
