@@ -177,6 +177,7 @@ public class CreditCardScanRedesignedActivity extends FragmentActivity implement
         // leave the preview and scan again.
         if(!mCreditCardPreviewDisplayed) {
             if (mDialogShown) {
+                mHandler.removeCallbacksAndMessages(null);
                 resetErrorDisplay();
                 // Returning to scanning restores the default cancel flags, the same way onResume
                 // does.
