@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Slides and fades a single view. One AnimatorSet is reused for both directions.
+ * Slides and fades a single view. Each animation gets its own AnimatorSet.
  */
 public class BottomSheetAnimator {
 
@@ -78,6 +78,7 @@ public class BottomSheetAnimator {
                         new float[]{alphaAnimationFrom, alphaAnimationTo})
                         .setDuration(fadeAnimationDuration);
 
+                mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.playTogether(scaleYAnimation, alphaAnimation);
 
                 mAnimatorSet.start();
@@ -112,13 +113,14 @@ public class BottomSheetAnimator {
 
                 // Set up Animator
                 ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(mViewToAnimate, "y",
-                        new float[]{yPosition, -yPosition})
+                        new float[]{mViewToAnimate.getY(), yPosition})
                         .setDuration(slideDuration);
 
                 ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(mViewToAnimate, "alpha",
                         new float[]{alphaAnimationFrom, alphaAnimationTo})
                         .setDuration(fadeAnimationDuration);
 
+                mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.playTogether(scaleYAnimation, alphaAnimation);
 
                 mAnimatorSet.start();
