@@ -86,6 +86,7 @@ class RunThread implements Runnable {
             // the sequence. Later requests return immediately.
             synchronized (RunThread.this) {
                 if (!m_isRunning) {
+                    m_sema.release();
                     return;
                 }
                 m_isRunning = false;
