@@ -231,7 +231,8 @@ public class GiftCardDialogManager {
 					.setPositiveButton(R.string.gc_no_claimcode_manual, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							mShowingDialog.dismiss();
-							mActivity.cancelScanActivity(new Intent());
+							GiftCardIntentBuilder intentBuilder = new GiftCardIntentBuilder();
+							mActivity.cancelScanActivity(intentBuilder.buildGCTypeItInIntent());
 
 							mMetricsRecorder.recordFinalTimeoutTypeIn();
 						}
