@@ -633,7 +633,7 @@ public class AmazonInstantVideoDelegate implements AmazonInstantVideo {
             mSyncServiceConfig.updateLastUserActivityTimeMillis();
             Identity.getInstance().refreshIdentitySync(Identity.RefreshSource.LOCAL);
             // Determine whether to start at the last played point or not
-            final long playbackTimecode = (mTimecode == 0) ? mTimecode : -1L;
+            final long playbackTimecode = (mTimecode != 0) ? mTimecode : -1L;
             Profiler.trigger(ActivityMarkers.START_ACTIVITY_INTENT, ActivityExtras.PLAYBACK);
             PlaybackInitiator.forActivity(activity, "mShop").startPlayback(mAsin, playbackTimecode);
         }
