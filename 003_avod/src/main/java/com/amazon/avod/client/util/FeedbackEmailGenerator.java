@@ -161,18 +161,21 @@ public class FeedbackEmailGenerator {
                     // Passing false truncates rather than appends, although the file was just
                     // created empty.
                     final BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile, false));
-                    final ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
-                    // Each entry is written independently. A failing command drops only its own
-                    // entry, and the later entries are still added.
-                    addCommandOutputToZipFile(zipOutputStream, "cpu_info", CAT_CPUINFO_COMMAND);
-                    addCommandOutputToZipFile(zipOutputStream, "meminfo", CAT_MEMINFO_COMMAND);
-                    addCommandOutputToZipFile(zipOutputStream, "disk_usage", DISK_USAGE_SHELL_COMMAND);
-                    addCommandOutputToZipFile(zipOutputStream, "logcat", LOGCAT_COMMAND);
-                    
-                    // Closing the zip stream writes the archive's central directory. Without it,
-                    // the attachment cannot be opened as a zip.
-                    zipOutputStream.close();
-                    outputStream.close();
+                    try {
+                        final ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
+                        // Each entry is written independently. A failing command drops only its own
+                        // entry, and the later entries are still added.
+                        addCommandOutputToZipFile(zipOutputStream, "cpu_info", CAT_CPUINFO_COMMAND);
+                        addCommandOutputToZipFile(zipOutputStream, "meminfo", CAT_MEMINFO_COMMAND);
+                        addCommandOutputToZipFile(zipOutputStream, "disk_usage", DISK_USAGE_SHELL_COMMAND);
+                        addCommandOutputToZipFile(zipOutputStream, "logcat", LOGCAT_COMMAND);
+                        
+                        // Closing the zip stream writes the archive's central directory. Without it,
+                        // the attachment cannot be opened as a zip.
+                        zipOutputStream.close();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
             } catch (final FileNotFoundException e) {
                 zipFile = null;
