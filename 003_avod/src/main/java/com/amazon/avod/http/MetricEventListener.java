@@ -94,7 +94,7 @@ public final class MetricEventListener extends EventListener {
 
     private static void reportNetworkExceptions(final String api, final NetworkEvent networkEvent) {
         // Only non-success events produce an exception counter.
-        if (networkEvent.getState() == NetworkEvent.State.SUCCESS) {
+        if (networkEvent.getState() == NetworkEvent.State.SUCCESS || networkEvent.getException() == null) {
             // We don't need to report exceptions when the call succeed
             return;
         }
@@ -118,7 +118,7 @@ public final class MetricEventListener extends EventListener {
 
     private static void reportResponseExceptions(final String api,
                                                  final ResponseHandlerEvent responseHandlerEvent) {
-        if (responseHandlerEvent.getState() == ResponseHandlerEvent.State.SUCCESS) {
+        if (responseHandlerEvent.getState() == ResponseHandlerEvent.State.SUCCESS || responseHandlerEvent.getException() == null) {
             // We don't need to report exceptions when parsing succeed
             return;
         }
