@@ -1,5 +1,7 @@
 package com.amazon.avod.playback.renderer.visualon;
 
+import java.util.Locale;
+
 import com.google.common.base.Preconditions;
 
 /**
@@ -26,7 +28,7 @@ public enum VisualOnCpuArchitecture {
         Preconditions.checkNotNull(arch);
         // Matching is by prefix, case-insensitive: "armv7l" gives ARM and "x86_64" gives X86.
         // Values such as "aarch64" or "i686" give UNKNOWN.
-        final String trimmedArch = arch.trim().toUpperCase();
+        final String trimmedArch = arch.trim().toUpperCase(Locale.US);
 
         if (trimmedArch.startsWith(ARM.name())) {
             return ARM;
