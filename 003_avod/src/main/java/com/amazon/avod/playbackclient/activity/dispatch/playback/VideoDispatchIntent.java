@@ -120,6 +120,7 @@ public class VideoDispatchIntent {
         extraBundle.putString(IntentConstants.EXTRA_USER_WATCH_SESSION_ID, getUserWatchSessionId());
         extraBundle.putString(IntentConstants.EXTRA_PLAYBACK_PROFILE, getPlaybackProfile().getValue());
         extraBundle.putString("refMarker", getRefMarker());
+        extraBundle.putString(IntentConstants.CLIENT_SESSION_ID, getClientSessionId());
         extraBundle.putBoolean(IntentConstants.EXTRA_IS_LOCAL_PLAYBACK, isLocalPlayback());
 
         return extraBundle;
