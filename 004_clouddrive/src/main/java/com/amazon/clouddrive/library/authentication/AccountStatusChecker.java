@@ -173,7 +173,7 @@ public class AccountStatusChecker {
             final SennaClient sennaClient = ServiceManager.getSennaClient();
             try {
                 endpoint = sennaClient.getEndpointSennaOperation().get();
-                logger.debug("endpoint: %s", endpoint.getHttpHost().toHostString());
+                logger.debug("endpoint: {}", endpoint.getHttpHost().toHostString());
             } catch (TerminalException e) {
                 logger.error("Unable to get endpoint");
                 logger.debug("TerminalException during getSennaEndpoint", e);
@@ -212,7 +212,7 @@ public class AccountStatusChecker {
                             Configuration.getInstance().setCustomerId(customerId);
                             ServiceManager.getCloudDrivePreferencesManager().putCustomerId(customerId);
                         }
-                        logger.debug("Account status: %s", status);
+                        logger.debug("Account status: {}", status);
                     }
                 }
             } catch (TerminalException e) {
