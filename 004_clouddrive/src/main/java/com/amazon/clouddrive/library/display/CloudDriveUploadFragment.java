@@ -69,9 +69,10 @@ public class CloudDriveUploadFragment extends Fragment {
             if (isInForeground() && mUploadProgressTracker != null) {
                 // Checked on every tick, so if the photos app is installed while this screen is
                 // open, the splash page replaces the settings within about one
-                // STATUS_POLL_INTERVAL_MS. The splash views are rebound on every tick after that.
+                // STATUS_POLL_INTERVAL_MS. Polling stops once the splash page is shown.
                 if (ServiceManager.getCloudDriveUtilities().isCloudDrivePhotosAppInstalled()) {
                     handleLaunchPhotosAppSplashPage();
+                    return;
                 } else {
                     mUploadProgressTracker.startUpdate(getActivity());
                 }
@@ -338,7 +339,10 @@ public class CloudDriveUploadFragment extends Fragment {
 
     private void resumeUploadMode() {
         mLayout.findViewById(R.id.autosave_paused_layout).setVisibility(View.GONE);
-        mLayout.findViewById(R.id.auto_save_settings_layout).setVisibility(View.VISIBLE);
+        if (mAutoSaveSplashScreen == null
+                || ServiceManager.getCloudDrivePreferencesManager().isAutoSaveAcknowledged()) {
+            mLayout.findViewById(R.id.auto_save_settings_layout).setVisibility(View.VISIBLE);
+        }
 
         /*
          * start account status checker if
@@ -389,6 +393,9 @@ public class CloudDriveUploadFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(updateStatusRunnable);
+        }
         if (mUploadProgressTracker != null) {
             mUploadProgressTracker.stopUpdate();
         }
@@ -840,7 +847,7 @@ public class CloudDriveUploadFragment extends Fragment {
 
     /**
      * If the account status checker failed:
-     * 1. reset the TOS acknowledgement, cancel uploads and toggle auto save
+     * 1. reset the TOS acknowledgement, cancel uploads and turn auto save off
      * 2. show an alert dialog to the user with a help and a cancel button
      * 2.a if the user cancels, the FTUE is shown again
      * 2.b if the user presses the help button, the FTUE is shown again and the help page is opened
@@ -858,9 +865,9 @@ public class CloudDriveUploadFragment extends Fragment {
                 ServiceManager.getTransferStateManager().cancelUploads(
                         getActivity().getApplicationContext());
 
-                // Inverts the stored value rather than forcing it off: auto-save ends up off only
-                // if it was on before the failure.
-                updateAutoSaveSwitch(true);
+                // Inverts the stored value only when it is on, so auto-save always ends up off.
+                updateAutoSaveSwitch(ServiceManager.getCloudDrivePreferencesManager()
+                        .isAutoSaveEnabled());
 
                 AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setMessage(
