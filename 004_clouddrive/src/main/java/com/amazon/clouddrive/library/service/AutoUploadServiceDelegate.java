@@ -317,7 +317,7 @@ public class AutoUploadServiceDelegate extends ServiceDelegateBase<AutoUploadSer
                                 videosLastRequestTime, highWatermarkTime, MediaType.VIDEO);
                         sendForUpload(autoUploadAlbumToVideosMap);
                         updateLastAutoUploadTime("auto_upload_last_video_request_time", highWatermarkTime);
-                    } else {
+                    } else if (uploadPhotos) {
                         sendForUpload(autoUploadAlbumToPhotosMap);
                         updateLastAutoUploadTime("auto_upload_last_photo_request_time", highWatermarkTime);
                     }
@@ -396,7 +396,7 @@ public class AutoUploadServiceDelegate extends ServiceDelegateBase<AutoUploadSer
                         Log.d(TAG, "Found media: bucketName = %1$s, mediaPath = %2$s", mediaBucketName, mediaPath);
 
                         if (mediaType == MediaType.VIDEO && !isValidVideoForAutoUpload(mediaPath,
-                                startTime - 1 * 60 * 1000L, endTime)) {
+                                startTime - 1 * 60L, endTime)) {
                             continue;
                         }
 
