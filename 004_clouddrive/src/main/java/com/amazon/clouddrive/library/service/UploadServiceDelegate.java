@@ -854,8 +854,8 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
      * Single background thread that does the uploading.
      */
     private class BackgroundThread extends Thread {
-        private boolean canceled = false;
-        private boolean userPaused = false;
+        private volatile boolean canceled = false;
+        private volatile boolean userPaused = false;
         private long totalUploadSizeBytes = 0;
         private long totalBytesUploadedSoFar = 0;
         private long autoUploadPhotoBytesSoFar = 0;
@@ -951,6 +951,13 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
             return userPaused || futureUploadsPaused;
         }
 
+
+        private void subtractSkippedSize(UploadRequest request) {
+            File skipped = new File(request.getLocalFilePath());
+            if (skipped.exists()) {
+                totalUploadSizeBytes -= skipped.length();
+            }
+        }
 
         private void updateLastUploadTime() {
             SharedPreferences preferences = mServiceProxy.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE);
@@ -1143,8 +1150,9 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
 
                     boolean firstTime = true;
 
-                    // Adds the size of every queued file that still exists to the progress total
-                    // before any upload in this pass.
+                    // Sets the progress total to the bytes already uploaded plus the size of every
+                    // queued file that still exists, before any upload in this pass.
+                    totalUploadSizeBytes = totalBytesUploadedSoFar;
                     for (UploadRequest toUpload2 : toUpload) {
                         File upload = new File(toUpload2.getLocalFilePath());
                         if (upload.exists()) {
@@ -1171,10 +1179,12 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                         if (autoSaveOnly) {
                             if (!ServiceManager.getCloudDrivePreferencesManager().isAutoSaveEnabled()){
                                 total--;
+                                subtractSkippedSize(toUpload2);
                                 continue; //skip this upload
                             } else if (ServiceManager.getCloudDriveUtilities().isCloudDrivePhotosAppInstalled()) {
                                 UploadsHelper.removeFileToUpload(toUpload2.getId());
                                 total--;
+                                subtractSkippedSize(toUpload2);
                                 continue;
 
                             }
@@ -1186,6 +1196,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                             if ((type == MediaType.PHOTO && !autoSavePhotos) || (type == MediaType.VIDEO && !autoSaveVideos)) {
                                 UploadsHelper.removeFileToUpload(toUpload2.getId());
                                 total--;
+                                subtractSkippedSize(toUpload2);
                                 continue;
                             }
                         }
@@ -1266,6 +1277,12 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                             ServiceManager.getCloudDrivePreferencesManager().setNotifiedCloudDriveFull(false);
                             num++;
                             totalBytesUploadedSoFar += upload.length();
+                            // Counted like updateMetricCount's counts, which are published with them.
+                            if (uploadingVideo) {
+                                autoUploadVideoBytesSoFar += upload.length();
+                            } else {
+                                autoUploadPhotoBytesSoFar += upload.length();
+                            }
                             shouldLoopAgain.set(true);
                             // Keeps the local free-space estimate in step with what was just
                             // uploaded.
@@ -1336,10 +1353,10 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                         }
 
                         // Thread.interrupted() clears the interrupt flag as it reads it. This
-                        // stops the current pass after the item just handled has been fully
+                        // ends the whole run after the item just handled has been fully
                         // processed.
                         if (Thread.interrupted()) {
-                            break;
+                            throw new InterruptedException();
                         }
 
                         // Failed counts only retryable failures, so e is always set here. Terminal
@@ -1488,7 +1505,9 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                 // Prepare monitor.
                 OperationMonitor monitor = new UploadProgressMonitor();
                 Log.d(TAG, "put monitor %s", monitor);
-                mActiveMonitors.put(uploadRequest.getLocalFilePath(), monitor);
+                synchronized (mActiveMonitors) {
+                    mActiveMonitors.put(uploadRequest.getLocalFilePath(), monitor);
+                }
 
                 // Not being signed in is thrown as a plain CloudDriveException. The caller treats
                 // that as non-retryable and drops the item.
@@ -1499,7 +1518,9 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                 uploadFileViaSenna(uploadRequest, monitor);
             }
             finally {
-                mActiveMonitors.remove(uploadRequest.getLocalFilePath());
+                synchronized (mActiveMonitors) {
+                    mActiveMonitors.remove(uploadRequest.getLocalFilePath());
+                }
             }
         }
 
