@@ -59,7 +59,7 @@ public class GetAccountDetailsOperation extends SennaHttpClient.AbstractSennaHtt
             // Flattens two levels into one object: customerId and status come from the top level,
             // the two photo-benefit booleans from the nested "primeStatus" object. A missing key
             // or a value of the wrong type raises JSONException, rethrown as TerminalException.
-            final JSONObject jsonPrimeStatus = (JSONObject)response.get("primeStatus");
+            final JSONObject jsonPrimeStatus = response.getJSONObject("primeStatus");
             final JSONObject accountDetails = new JSONObject();
             accountDetails.put(KEY_CUSTOMER_ID, response.getString(KEY_CUSTOMER_ID));
             accountDetails.put(KEY_ACCOUNT_STATUS, response.getString(KEY_ACCOUNT_STATUS));
