@@ -262,6 +262,9 @@ public class FlingFragment extends Fragment {
         // Destroy the FlingManager before destroying the view it relies on.
         mFlingManager.destroy();
 
+        if (mSharedInterceptLayout != null) {
+            mSharedInterceptLayout.removeInterceptHandler(mFlingController);
+        }
         mSharedInterceptLayout = null;
         mFragmentLayout = null;
         mScratchpadHorizontalSizer = null;
