@@ -17,7 +17,6 @@ import com.google.common.io.CharStreams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,6 +25,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -148,17 +148,7 @@ public class ISSCameraIngressConfigDownloadUtil {
             e.printStackTrace();
             Log.d(TAG, "Error writing JSON content to file.");
         } finally {
-            closeQuietly(fOut);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                Log.e(TAG, "Error closing stream", e);
-            }
+            IOUtils.closeQuietly(fOut);
         }
     }
 
@@ -197,7 +187,7 @@ public class ISSCameraIngressConfigDownloadUtil {
             } catch (Exception e) {
                 Log.e(TAG, "Error reading JSON file from local storage", e);
             } finally {
-                closeQuietly(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
         }
         return readFromLocalConfig;
@@ -213,7 +203,7 @@ public class ISSCameraIngressConfigDownloadUtil {
         } catch (Exception e1) {
             Log.e(TAG, "Error reading JSON file from Assets folder", e1);
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         // Runs even when the resource read failed, parsing whatever mJSONString already held.
         populateISSConfigProvider();
