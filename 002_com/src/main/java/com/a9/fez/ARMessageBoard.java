@@ -243,7 +243,7 @@ public class ARMessageBoard {
      */
     public long getDragAndRotateAlertDuration(){
         long duration = (long) Math.max(5000.0 - currentMessageShownFor*1000, 0.0);
-        return (long) duration;
+        return duration;
     }
     /**
      * While a modal is open it holds currentMessage, so other messages are ranked against it.

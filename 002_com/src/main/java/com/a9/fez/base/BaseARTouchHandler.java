@@ -196,7 +196,7 @@ public class BaseARTouchHandler {
     angle = (angle1 - angle2);
 
     // Normalize angle into the range [-PI, PI) radians.
-    double TwoPI = (double) (2.0 * Math.PI);
+    double TwoPI = 2.0 * Math.PI;
     // Example: 3.5 rad gives floor((3.5 + π) / 2π) = 1, so the result is 3.5 − 6.283 = −2.783.
     angle = (float) (angle - TwoPI * Math.floor((angle + Math.PI) / TwoPI));
 

@@ -163,7 +163,7 @@ public class ARStaticSceneManager {
                     // The bundle must carry "product"; without it the .asin lookup throws a
                     // NullPointerException. Only the byte-array overloads are used here, so any
                     // decryptionKeySpec left from an earlier call stays set.
-                    addArProduct((byte[]) bundle.getByteArray("modelByteArray"),
+                    addArProduct(bundle.getByteArray("modelByteArray"),
                             (ARProduct) bundle.getSerializable("product"),
                                     ((ARProduct) bundle.getSerializable("product")).asin);
                     // Intensity is read only on a first add; a missing key yields 0, not the
@@ -171,7 +171,7 @@ public class ARStaticSceneManager {
                     intensity = bundle.getInt("setLipstickIntensity");
                     rootNodeGroup = addArProductToEngine(null);
                 } else {
-                    replaceASINModel((byte[]) bundle.getByteArray("modelByteArray"),
+                    replaceASINModel(bundle.getByteArray("modelByteArray"),
                             (ARProduct) bundle.getSerializable("product"),
                             ((ARProduct) bundle.getSerializable("product")).asin);
                     rootNodeGroup = replaceArProduct();

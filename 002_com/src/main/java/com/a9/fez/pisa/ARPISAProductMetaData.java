@@ -56,7 +56,7 @@ public class ARPISAProductMetaData {
             @Override
             public void onAmazonCatalogResults(SearchResultWrapper searchResultWrapper) {
                 // converting to BasicProductInfo
-                BasicProductInfo product = (BasicProductInfo) searchResultWrapper
+                BasicProductInfo product = searchResultWrapper
                         .getProductResults().get(0);
 
                 // only build the share body while the fragment is added

@@ -297,7 +297,7 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
     public void bindUI() {
         rescanContainer = currentView.findViewById(R.id.rescan);
         rescanContainer.setOnClickListener(v -> {
-            ((TVContract.Presenter)presenter).onRescanContainerClicked();
+            presenter.onRescanContainerClicked();
         });
 
         CardView cardView = currentView.findViewById(R.id.card_view);
@@ -309,7 +309,7 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
 
     private void bindBackButton() {
         RelativeLayout backButton = getView().findViewById(R.id.back_button);
-        backButton.setOnClickListener(view -> ((TVContract.Presenter)presenter).onBackPressed());
+        backButton.setOnClickListener(view -> presenter.onBackPressed());
     }
 
     private void bindMessageUI() {
@@ -371,7 +371,7 @@ public class TVFragment extends BaseARFragment<TVContract.Presenter> implements 
             Runnable r = () -> {
                 countDownTimer.cancel();
                 countDownTimer.onFinish();
-                if (((TVContract.Presenter)presenter).isFirstTimeUser()) {
+                if (presenter.isFirstTimeUser()) {
                     Runnable show = () -> showMoveTheAnchorGuidance(5000);
                     Animation animation = animate(AnimationUtils.loadAnimation(getContext(), R.anim.zoom_out_75_to_100), show);
                     alertView.startAnimation(animation);

@@ -127,7 +127,7 @@ public class FurniturePickerBottomSheet extends DrawerComponentV2 implements Vie
             // slide, so fully visible rows are reported again each time.
             if (dimensionRow.getHeight() == visibleBounds.bottom && visibleBounds.top == 0) {
                 VariantViewController controller = this.variantViewController;
-                controller.notifyDimensionRowShown(((DimensionUIModel) controller.getDimensionRows().get(index)).getKey());
+                controller.notifyDimensionRowShown(controller.getDimensionRows().get(index).getKey());
             }
         }
     }
