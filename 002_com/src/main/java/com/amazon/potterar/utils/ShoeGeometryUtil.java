@@ -349,9 +349,9 @@ public class ShoeGeometryUtil {
         final float AVERAGE_PROXY_LENGTH = 0.028006f;
         final float AVERAGE_PROXY_WIDTH = 0.028006f;
 
-        float scaleX = (float)(Math.abs(keyPointC.getX() - keyPointD.getX()) * 0.6f / AVERAGE_PROXY_WIDTH);
+        float scaleX = Math.abs(keyPointC.getX() - keyPointD.getX()) * 0.6f / AVERAGE_PROXY_WIDTH;
         float scaleY = 1.0f;
-        float scaleZ = (float)(Math.abs(keyPointA.getZ() - keyPointB.getZ()) * 0.7f / AVERAGE_PROXY_LENGTH);
+        float scaleZ = Math.abs(keyPointA.getZ() - keyPointB.getZ()) * 0.7f / AVERAGE_PROXY_LENGTH;
 
         return new Point3f(scaleX, scaleY, scaleZ);
     }
@@ -371,8 +371,8 @@ public class ShoeGeometryUtil {
         final float AVERAGE_PROXY_HEIGHT = 0.03398f;
 
         // Covers 60% of the C–D width and scales height to 30% of A's Y.
-        float scaleX = (float)(Math.abs(keyPointC.getX() - keyPointD.getX()) * 0.6f /AVERAGE_PROXY_LENGTH);
-        float scaleY = (float)(keyPointA.getY() * 0.3f / AVERAGE_PROXY_HEIGHT);
+        float scaleX = Math.abs(keyPointC.getX() - keyPointD.getX()) * 0.6f /AVERAGE_PROXY_LENGTH;
+        float scaleY = keyPointA.getY() * 0.3f / AVERAGE_PROXY_HEIGHT;
         float scaleZ = 1;
 
         return new Point3f(scaleX, scaleY, scaleZ);
