@@ -31,7 +31,7 @@ public class SensorThread extends InputHandlingThread {
      */
     public static float Round(float Rval, float p) {
         float tmp = (float)Math.round(Rval*p);
-        return (float)tmp/p;
+        return tmp/p;
     }
 
     // Store the latest sensor reading and rotation
