@@ -184,7 +184,7 @@ public class ModesResultsView implements ResultsView {
         mFragmentManager = activity.getSupportFragmentManager();
         mDrawerView = activity.findViewById(R.id.drawer);
         mResultHeader = mDrawerView.findViewById(R.id.result_header_container);
-        mSearchFragmentContainer = (View) mDrawerView.findViewById(R.id.search_frag_container);
+        mSearchFragmentContainer = mDrawerView.findViewById(R.id.search_frag_container);
         mResultSearchForLayout = mDrawerView.findViewById(R.id.search_for_layout);
         mResultSeeMoreLayout = mDrawerView.findViewById(R.id.see_more_layout);
         mSearchTagsText = (TextView)mDrawerView.findViewById(R.id.search_tags_text);
@@ -1111,7 +1111,7 @@ public class ModesResultsView implements ResultsView {
         LaunchManager launchManager = ((SsnapService) PhoneLibShopKitModule.getComponent().getSsnapService().get()).getLaunchManager();
         //Launch feature if found
         if (launchManager != null && launchConfiguration != null) {
-            Bundle bundle = (Bundle) launchConfiguration.createBundleFromJsonString();
+            Bundle bundle = launchConfiguration.createBundleFromJsonString();
             ssnapFragment = launchManager.fragmentForFeature(launchConfiguration.getFeatureName(),
                     launchConfiguration.getLaunchPoint(), bundle);
         }

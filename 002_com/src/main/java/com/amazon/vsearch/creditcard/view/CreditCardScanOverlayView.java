@@ -300,7 +300,7 @@ public class CreditCardScanOverlayView extends View {
     private void drawBackgroundOverlay(Canvas canvas, Paint paint, int colorId,
                                        float outerRadius) {
         // Hide the border
-        View backgroundView = (View) mActivity.findViewById(R.id.cc_scan_border);
+        View backgroundView = mActivity.findViewById(R.id.cc_scan_border);
         // The border view is hidden on every draw because the frame is painted on this canvas
         // instead.
         backgroundView.setVisibility(View.INVISIBLE);
@@ -338,7 +338,7 @@ public class CreditCardScanOverlayView extends View {
             int colorId,
             float outerRadius) {
         // Hide the border
-        View backgroundView = (View) mActivity.findViewById(R.id.cc_scan_border);
+        View backgroundView = mActivity.findViewById(R.id.cc_scan_border);
         backgroundView.setVisibility(View.INVISIBLE);
 
         // Fill the scan box with the color
