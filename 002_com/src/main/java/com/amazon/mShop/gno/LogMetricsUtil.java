@@ -210,7 +210,7 @@ public class LogMetricsUtil implements AppXLogMetrics {
             LogMetricsUtil.this.addPivots(this.metricEvent);
             Log.d(LogMetricsUtil.TAG, "Timer Metrics recorded for " + this.methodName + " to both PMET and Clickstream: " + this.metricEvent.getAsDataPoints());
             LogMetricsUtil.this.mMetricsFactory.record(this.metricEvent);
-            BusinessRDCService businessRDCService = (BusinessRDCService) ShopKitProvider.getServiceOrNull(BusinessRDCService.class);
+            BusinessRDCService businessRDCService = ShopKitProvider.getServiceOrNull(BusinessRDCService.class);
             if (businessRDCService != null) {
                 // The business service gets the timer name without prefixes, while the recorded
                 // event uses the prefixed name.
@@ -308,7 +308,7 @@ public class LogMetricsUtil implements AppXLogMetrics {
                     // Example: contentType "search_results" gives "<marker with sign-in>_p_sere".
                     LogMetricsUtil.this.recordRefMarker(LogMetricsUtil.this.appendContentType(refMarkerWithPlatformAndSignIn, contentType), false, linkParameters);
                 }
-                BusinessRDCService businessRDCService = (BusinessRDCService) ShopKitProvider.getServiceOrNull(BusinessRDCService.class);
+                BusinessRDCService businessRDCService = ShopKitProvider.getServiceOrNull(BusinessRDCService.class);
                 if (businessRDCService != null) {
                     businessRDCService.logMinervaCounterMetricEvent(refMarkerWithPlatform);
                     businessRDCService.logMinervaCounterMetricEvent(refMarkerWithPlatformAndSignIn);
@@ -326,7 +326,7 @@ public class LogMetricsUtil implements AppXLogMetrics {
      * record it only under "Navigation".
      */
     public void logTimerMetric(String timerMetric, double time) {
-        if (!((ApplicationInformation) ShopKitProvider.getService(ApplicationInformation.class)).isLiteVersion()) {
+        if (!ShopKitProvider.getService(ApplicationInformation.class).isLiteVersion()) {
             logTimerMetric(timerMetric, time, "Navigation-UN");
         }
         logTimerMetric(timerMetric, time, "Navigation");
@@ -569,11 +569,11 @@ public class LogMetricsUtil implements AppXLogMetrics {
             for (final Map.Entry<String, String> entry : linkParameters.entrySet()) {
                 converted.add(new NameValuePair() {
                     public String getName() {
-                        return (String) entry.getKey();
+                        return entry.getKey();
                     }
 
                     public String getValue() {
-                        return (String) entry.getValue();
+                        return entry.getValue();
                     }
                 });
             }
@@ -585,13 +585,13 @@ public class LogMetricsUtil implements AppXLogMetrics {
      * Shared by clickstream and timer events, so both carry the same locale and appVersion pivots.
      */
     private void addPivots(MetricEvent metricEvent) {
-        metricEvent.addString("locale", LanguageTag.toLocaleString(((Localization) ShopKitProvider.getService(Localization.class)).getCurrentApplicationLocale()));
+        metricEvent.addString("locale", LanguageTag.toLocaleString(ShopKitProvider.getService(Localization.class).getCurrentApplicationLocale()));
         metricEvent.addString("appVersion", getApplicationVersion());
     }
 
     private String getApplicationVersion() {
         try {
-            return ((ApplicationInformation) ShopKitProvider.getService(ApplicationInformation.class)).getVersionName();
+            return ShopKitProvider.getService(ApplicationInformation.class).getVersionName();
         } catch (Exception e) {
             return "Unknown";
         }
