@@ -553,7 +553,7 @@ public class ChromeActionBarView extends LinearLayout implements GNODrawer.GNODr
         // Portrait uses the normal search bar style.
         if (searchEntry != null && skinConfig.getActionBarHiddenSearchBarStyle().isPresent()) {
             searchEntry.styleSearchBar(amazonActivity,
-                    isLandscape ? (SearchBarStyleProperties) skinConfig.getActionBarHiddenSearchBarStyle().get() : skinConfig.getSearchBarStyle());
+                    isLandscape ? skinConfig.getActionBarHiddenSearchBarStyle().get() : skinConfig.getSearchBarStyle());
         }
     }
 

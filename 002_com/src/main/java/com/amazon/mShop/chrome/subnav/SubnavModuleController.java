@@ -305,7 +305,7 @@ public class SubnavModuleController{
         // With the subnav, we want the tabs to be contained within the
         // portrait mode screen width even when in landscape so the tabs do
         // no overflow
-        layoutParams.width = (int) Math.min(metrics.widthPixels, metrics.heightPixels);
+        layoutParams.width = Math.min(metrics.widthPixels, metrics.heightPixels);
         holder.setLayoutParams(layoutParams);
 
         // Populate the subnav items
@@ -620,7 +620,7 @@ public class SubnavModuleController{
 
     private Page getMenuRDCPageForCurrentActivity() {
         // Without a web context, the empty URL makes the lookup return null.
-        String url = this.currentWebContext != null ? ((MShopWebMigrationContext) this.currentWebContext).getUrl() : "";
+        String url = this.currentWebContext != null ? this.currentWebContext.getUrl() : "";
         if (StringUtils.isEmpty(url)) {
             return null;
         }

@@ -2,7 +2,6 @@ package com.amazon.mShop.chrome.extensions.chromeRDC;
 
 import com.amazon.mShop.menu.rdc.model.Item;
 import com.amazon.mShop.menu.rdc.model.Page;
-import com.amazon.mShop.menu.rdc.model.Section;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class ChromeRDCTransformer {
         if (page.getSections().size() == 0) {
             children = null;
         } else {
-            List<Item> sections = ((Section) page.getSections().get(0)).getItems();
+            List<Item> sections = page.getSections().get(0).getItems();
             children = new ArrayList<>();
             for (Item item : sections) {
                 // Each item's id is looked up as a page id. A matching page becomes that item's
