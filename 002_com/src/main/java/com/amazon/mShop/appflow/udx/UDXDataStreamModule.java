@@ -2,8 +2,6 @@ package com.amazon.mShop.appflow.udx;
 
 import android.util.Log;
 
-import com.amazon.api.client.framework.types.Media;
-import com.amazon.api.client.framework.types.Money;
 import com.amazon.api.client.marketplace.product.entity.Price;
 import com.amazon.api.client.marketplace.product.entity.ProductImagesV2;
 import com.amazon.api.client.marketplace.product.entity.ProductV2;
@@ -258,7 +256,7 @@ public class UDXDataStreamModule extends ReactContextBaseJavaModule {
             // Uses the hi-res URL when present and otherwise falls back to the low-res one, so
             // each image yields exactly one URL.
             if (imageData.hiRes().isPresent()) {
-                productImages.pushString(((Media) imageData.hiRes().get()).url());
+                productImages.pushString(imageData.hiRes().get().url());
             } else {
                 productImages.pushString(imageData.lowRes().url());
             }
@@ -268,15 +266,15 @@ public class UDXDataStreamModule extends ReactContextBaseJavaModule {
         // Price comes from the first buying option only. A single value is used as is; for a range
         // the minimum is reported, e.g. 10.00–15.00 gives 10.0.
         if (!productV2.buyingOptions().isEmpty()) {
-            Price price = ((ProductV2.BuyingOption) productV2.buyingOptions().get(0)).price();
+            Price price = productV2.buyingOptions().get(0).price();
             if (price != null) {
                 PriceElement.MoneyValueOrRange priceToPay = price.priceToPay().moneyValueOrRange();
                 if (priceToPay.value().isPresent()) {
                     productWritableMapData.putDouble("amazonAPI.productV2.productPrice",
-                            ((Money) priceToPay.value().get()).amount().doubleValue());
+                            priceToPay.value().get().amount().doubleValue());
                 } else if (priceToPay.range().isPresent()) {
                     productWritableMapData.putDouble("amazonAPI.productV2.productPrice",
-                            ((PriceElement.MoneyRange) priceToPay.range().get()).min().amount().doubleValue());
+                            priceToPay.range().get().min().amount().doubleValue());
                 }
             }
         }
@@ -286,11 +284,11 @@ public class UDXDataStreamModule extends ReactContextBaseJavaModule {
             for (ProductVideos.Video videoData : productV2.productVideos().videos()) {
                 WritableMap dataMap = Arguments.createMap();
                 dataMap.putString("amazonAPI.productV2.productVideos",
-                        ((ProductVideos.Video.VideoByQuality) videoData.byQualities().get(0)).playbackUrl());
+                        videoData.byQualities().get(0).playbackUrl());
                 dataMap.putString("amazonAPI.productV2.productVideoPreviewImages",
                         videoData.slateImage().properties().url());
                 dataMap.putString("amazonAPI.productV2.productVideosId",
-                        ((ProductVideos.Video.VideoByQuality) videoData.byQualities().get(0)).resourceId());
+                        videoData.byQualities().get(0).resourceId());
                 productVideos.pushMap(dataMap);
             }
         }
