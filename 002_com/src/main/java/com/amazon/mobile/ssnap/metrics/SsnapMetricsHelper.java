@@ -323,7 +323,7 @@ public class SsnapMetricsHelper {
         // When no marketplace is present, the MarketplaceID key is left out rather than set to
         // null.
         if (mMarketplaceDelegate.getCurrentMarketplace().isPresent()) {
-            metricsMetadata.put(MARKETPLACE_ID, (String) mMarketplaceDelegate.getCurrentMarketplace().get());
+            metricsMetadata.put(MARKETPLACE_ID, mMarketplaceDelegate.getCurrentMarketplace().get());
         }
         metricsMetadata.put(SYSTEM_VERSION, Build.VERSION.RELEASE);
     }

@@ -91,7 +91,7 @@ public class SecureModule extends BaseSsnapNativeModule {
         // The view-id lookup is used only under the "T2" treatment. Otherwise the call falls back
         // to the current activity's fragment, and viewId is ignored.
         if ( "T2".equals(SsnapWeblab.SSNAP_EXPOSE_FRAGMENTBYVIEWID.getTreatmentAndRecordTrigger()) ) {
-            SsnapFragmentImpl fragment = (SsnapFragmentImpl) getCore().getFragmentByViewId(viewId).get();
+            SsnapFragmentImpl fragment = getCore().getFragmentByViewId(viewId).get();
             if (fragment != null) {
                 fragment.getSecureSettings().setSecure(isSecure);
                 fragment.getSecureSettings().setAutoDisableScreenshot(autoDisableScreenshot);

@@ -588,9 +588,9 @@ public class Core implements NativeModuleCallExceptionHandler {
                 // This marks the time at which the runnable was queued, not the time at which the
                 // ready event went out.
                 SsnapMarker.complete("Core.InitReactCore", invokeTimestamp);
-                // Task.create() yields a raw completion source, so the task is cast through the
-                // raw type to Task<Void>.
-                return (Task<Void>) (Task) taskCompletionSource.getTask();
+                // Task.create() yields a raw completion source, so its raw task is cast to
+                // Task<Void>.
+                return (Task<Void>) taskCompletionSource.getTask();
               }
             });
 
