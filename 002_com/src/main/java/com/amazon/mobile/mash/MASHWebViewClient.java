@@ -162,7 +162,7 @@ public class MASHWebViewClient extends SystemWebViewClient {
     public void setNavigationDelegate(NavigationDelegate navigationDelegate) {
         // Null is rejected, so mNavDelegate is never null and handle() needs no check. It starts
         // as NavigationDelegate.NOP.
-        this.mNavDelegate = (NavigationDelegate) Objects.requireNonNull(navigationDelegate, "navigationDelegate");
+        this.mNavDelegate = Objects.requireNonNull(navigationDelegate, "navigationDelegate");
     }
 
     public void setOriginalDomain(String request) {
