@@ -39,7 +39,7 @@ public final class Weblabs {
                 LatencyEvent createWeblabsEvent = null;
                 if (latencyLogger != null) {
                     createWeblabsEvent =
-                            (LatencyEvent) latencyLogger.start("Weblabs.createWeblabs");
+                            latencyLogger.start("Weblabs.createWeblabs");
                 }
                 // Throws an unchecked exception if no initializer was registered under this ID.
                 WeblabInitializer initializer = (WeblabInitializer) RegistryFactory.getRegistry()
