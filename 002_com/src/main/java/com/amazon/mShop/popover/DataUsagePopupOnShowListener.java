@@ -136,7 +136,7 @@ public class DataUsagePopupOnShowListener implements DialogInterface.OnShowListe
         // A movement method is required for ClickableSpan taps to be delivered.
         dataUsageTerm.setMovementMethod(LinkMovementMethod.getInstance());
         final Context context = dataUsageTerm.getContext();
-        Spannable spannable = (Spannable) Spannable.Factory.getInstance().newSpannable(charSequenceTerm);
+        Spannable spannable = Spannable.Factory.getInstance().newSpannable(charSequenceTerm);
         if (spannable instanceof Spannable) {
             // URL spans are collected before clearSpans. Each one is re-added over the same range
             // as a ClickableSpan that opens the in-app web view instead of the default URL

@@ -123,7 +123,7 @@ public class DataUsageSecondPopupOnShowListener implements DialogInterface.OnSho
         CharSequence charSequenceTerm = dataUsageTerm.getText();
         dataUsageTerm.setMovementMethod(LinkMovementMethod.getInstance());
         final Context context = dataUsageTerm.getContext();
-        Spannable spannable = (Spannable) Spannable.Factory.getInstance().newSpannable(charSequenceTerm);
+        Spannable spannable = Spannable.Factory.getInstance().newSpannable(charSequenceTerm);
         if (spannable instanceof Spannable) {
             // URL spans are replaced by ClickableSpans over the same ranges, opening
             // DataUsageSecondPopupWebviewActivity. clearSpans also removes any other styling.
