@@ -59,7 +59,7 @@ public class SkinConfigHelper {
             backgroundColors.add(backgroundColors.get(0));
         }
         return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                        (int[]) backgroundColors.stream().mapToInt(i -> i).toArray());
+                        backgroundColors.stream().mapToInt(i -> i).toArray());
     }
 
     public static Drawable createStatusBarBackgroundDrawable(String... colors) {
