@@ -168,7 +168,7 @@ class BlankDetector {
                 // an unfinished task.
                 tsk.trySetResult(null);
             }
-            bridgeAnalytics = (Map<String, String>)task.getResult();
+            bridgeAnalytics = task.getResult();
         }
         mDependencies.reporter().reportMetrics("blank", currentActivity, topFragment,
                 bridgeAnalytics,
