@@ -8,7 +8,6 @@ import com.facebook.drawee.drawable.ArrayDrawable;
 import com.facebook.drawee.drawable.DrawableUtils;
 import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
@@ -74,7 +73,7 @@ public class CloneImageViewManager extends ReactImageManager {
                 }
 
                 ScalingUtils.ScaleType scaleType = ImageResizeMode.toScaleType(resizeMode);
-                ((GenericDraweeHierarchy)view.getHierarchy()).setPlaceholderImage(drawable, scaleType);
+                view.getHierarchy().setPlaceholderImage(drawable, scaleType);
             }
         });
     }
