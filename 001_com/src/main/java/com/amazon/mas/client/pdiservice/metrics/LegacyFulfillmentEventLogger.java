@@ -287,8 +287,7 @@ public final class LegacyFulfillmentEventLogger {
      * Maps an error code to its PDI error string, or null if it is unknown.
      */
     public static String getErrorString(final String errorString) {
-        // The cast assumes the table holds String values. Null for an unknown code is what callers
-        // use to pick their fallback.
-        return (String) PdiErrors.getPDIErrors().get(errorString);
+        // Null for an unknown code is what callers use to pick their fallback.
+        return PdiErrors.getPDIErrors().get(errorString);
     }
 }

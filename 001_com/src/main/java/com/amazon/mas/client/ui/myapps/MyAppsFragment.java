@@ -565,7 +565,7 @@ public class MyAppsFragment extends Fragment
         if (inflatedView != null)
         {
             TextView appsnumber = (TextView) inflatedView.findViewById(R.id.updates);
-            View updateAll = (View) inflatedView.findViewById(R.id.update_all);
+            View updateAll = inflatedView.findViewById(R.id.update_all);
 
             // Although named for updates, nrAppUpdates is the row count for every screen type.
             Object[] objects = { new Integer(nrAppUpdates) };
