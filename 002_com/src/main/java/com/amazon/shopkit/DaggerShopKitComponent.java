@@ -1015,9 +1015,6 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
       // LogMetricsUtil, so they log through one instance per subcomponent.
       this.wonderlandCacheFileUtilsProvider =
           DoubleCheck.provider(WonderlandCacheFileUtils_Factory.create(logMetricsUtilProvider));
-      // One WonderlandDataManager per subcomponent. The drawer, view pager, card fragment, debug
-      // settings activity, WDC fragment and WDC Ssnap module injected from this subcomponent all
-      // see the same data.
       // The localization provider is made further down, so the fetcher and the data manager
       // read it when they are first built.
       this.requestQueueManagerProvider = DoubleCheck.provider(RequestQueueManager_Factory.create());
@@ -1025,6 +1022,9 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
           DoubleCheck.provider(
               WonderlandDataFetcher_Factory.create(
                   requestQueueManagerProvider, () -> providesLocalizationProvider.get(), logMetricsUtilProvider));
+      // One WonderlandDataManager per subcomponent. The drawer, view pager, card fragment, debug
+      // settings activity, WDC fragment and WDC Ssnap module injected from this subcomponent all
+      // see the same data.
       this.wonderlandDataManagerProvider =
           DoubleCheck.provider(
               WonderlandDataManager_Factory.create(
@@ -2182,10 +2182,6 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     public void inject(LocationSettingsClientImpl locationSettingsClientImpl) {}
   }
 
-  /**
-   * The SMASH location graph: the location service comes through the module that owns it,
-   * initialized first; the address library's LocationAPI from the program's service registry.
-   */
   /** SSNAP's localization graph: the localization module gets the registry's localization service. */
   private final class SsnapLocalizationSubComponentImpl implements SsnapLocalizationSubComponent {
     private final SsnapLocalizationSubComponentShopKitDaggerModule module =
@@ -2206,6 +2202,10 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     }
   }
 
+  /**
+   * The SMASH location graph: the location service comes through the module that owns it,
+   * initialized first; the address library's LocationAPI from the program's service registry.
+   */
   private final class SMASHLocationSubComponentImpl implements SMASHLocationSubComponent {
     private final SMASHLocationSubComponentShopKitDaggerModule module =
         new SMASHLocationSubComponentShopKitDaggerModule();

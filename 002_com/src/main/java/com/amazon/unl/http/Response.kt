@@ -18,9 +18,6 @@ data class Response internal constructor(
     // provided. It should only be handled in interceptor.
     internal val tag: Any
 ) {
-    /**
-     * Copies this response while keeping the current tag.
-     */
     fun request(): Request = request
 
     fun status(): Status = status
@@ -29,6 +26,9 @@ data class Response internal constructor(
 
     fun body(): ResponseBody = body
 
+    /**
+     * Copies this response while keeping the current tag.
+     */
     fun copy(
         request: Request,
         status: Status,

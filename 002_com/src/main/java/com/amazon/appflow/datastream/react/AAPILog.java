@@ -6,14 +6,14 @@ import android.util.Log;
  * Thin wrapper around Android error logging.
  */
 public class AAPILog {
-    /**
-     * Logs at error level with the throwable's stack trace attached.
-     */
     /** Logs at info level. */
     public static void i(final String tag, final String message) {
         Log.i(tag, message);
     }
 
+    /**
+     * Logs at error level with the throwable's stack trace attached.
+     */
     public static void e(final String tag, final String message, final Throwable t) {
         Log.e(tag, message, t);
     }

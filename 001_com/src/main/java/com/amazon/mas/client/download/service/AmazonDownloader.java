@@ -81,12 +81,12 @@ public class AmazonDownloader implements Downloader {
     private final WebRequestFactory requestFactory;
     private final ExecutorService reader;
     private final DownloadPolicyProvider policyProvider;
+    /** The response headers that the status updater reads (headersReceived). */
+    private static final String[] INTERESTED_HEADERS = { "ETag", "Content-Length", "Content-Type" };
     /**
      * Static, so shared by every instance and keyed by local download id. onHeadersAvailable only
      * replaces an entry that saveProbeHeaders has already stored.
      */
-    /** The response headers that the status updater reads (headersReceived). */
-    private static final String[] INTERESTED_HEADERS = { "ETag", "Content-Length", "Content-Type" };
     private static final ConcurrentMap<String, HttpResponse> RECEIVED_HEADERS = new ConcurrentHashMap<String, HttpResponse>();
     private final File cacheDir;
 

@@ -31,9 +31,6 @@ public interface DataStore {
     void remove(String key, Marketplace marketplace);
     
     /**
-     * Each Editor call returns an Editor, so puts and removes can be chained before apply().
-     */
-    /**
      * Reads a string kept for one locale, such as "en_US".
      */
     default String getString(String key, String locale) {
@@ -54,6 +51,9 @@ public interface DataStore {
         remove(key + "_" + locale);
     }
 
+    /**
+     * Each Editor call returns an Editor, so puts and removes can be chained before apply().
+     */
     Editor edit();
 
     interface Editor {
