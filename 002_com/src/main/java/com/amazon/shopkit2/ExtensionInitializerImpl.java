@@ -937,9 +937,9 @@ public final class ExtensionInitializerImpl implements ExtensionInitializer {
         extension52.addConfigurationElement(configurationElement76);
         // The navigation listener also hands the navigation that waits for a screen to the next
         // screen that renders fragments, so it listens to the activities too.
-        ConfigurationElementImpl configurationElement76b = new ConfigurationElementImpl("listener", extension52, extension52);
-        configurationElement76b.putAttribute("class", "com.amazon.mShop.rendering.NavigationListener");
-        extension52.addConfigurationElement(configurationElement76b);
+        ConfigurationElementImpl navigationListenerElement = new ConfigurationElementImpl("listener", extension52, extension52);
+        navigationListenerElement.putAttribute("class", "com.amazon.mShop.rendering.NavigationListener");
+        extension52.addConfigurationElement(navigationListenerElement);
         ExtensionImpl extension53 = new ExtensionImpl(null, null, "com.amazon.platform.core.activity-lifecycle-events", plugin76);
         this.sExtensionRegistry.onExtension(extension53);
         ConfigurationElementImpl configurationElement77 = new ConfigurationElementImpl("listener", extension53, extension53);
