@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Copies 002_com/src/main/res to target/res for aapt, keeping the first definition of each resource in a
-values folder: the parts declare their values in files of their own, and aapt refuses a name declared twice.
+values folder (public.xml first, then the files by name): aapt refuses a name declared twice.
 A later definition with another value is reported."""
 import os, shutil, sys, xml.etree.ElementTree as ET
 
