@@ -391,7 +391,7 @@ public final class ActivityUtils {
      * @return a new {@link FragmentStack} of the activity's web pages, with the id web_view_frame.
      */
     public static FragmentStack getFragmentStackFromLayout(Activity activity) {
-        return (FragmentStack) LayoutInflater.from(activity).inflate(R.layout.r1_fragment_stack, null);
+        return (FragmentStack) LayoutInflater.from(activity).inflate(R.layout.fragment_stack, null);
     }
 
     /**

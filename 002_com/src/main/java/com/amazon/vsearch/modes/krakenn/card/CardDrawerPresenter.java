@@ -35,7 +35,7 @@ public class CardDrawerPresenter {
     public CardDrawerPresenter(Activity activity) {
         mActivity = activity;
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        View drawer = LayoutInflater.from(activity).inflate(R.layout.r6_card_drawer, content, false);
+        View drawer = LayoutInflater.from(activity).inflate(R.layout.card_drawer, content, false);
         content.addView(drawer);
         mCardsLayout = (LinearLayout) drawer.findViewById(R.id.card_drawer_cards);
         mSearchingText = (TextView) drawer.findViewById(R.id.card_drawer_searching_text);
@@ -76,7 +76,7 @@ public class CardDrawerPresenter {
             TextView content = new TextView(mActivity);
             content.setText(card.getContent());
             content.setTextColor(mActivity.getResources().getColor(
-                    TextUtils.isEmpty(card.getLink()) ? R.color.r6_card_drawer_text : R.color.r6_card_drawer_link));
+                    TextUtils.isEmpty(card.getLink()) ? R.color.card_drawer_text : R.color.card_drawer_link));
             if (!TextUtils.isEmpty(card.getLink())) {
                 content.setOnClickListener(linkClick(card.getLink()));
             }

@@ -37,7 +37,7 @@ public class ModesConfigProviderV2 {
         mBaseDownloadUtil = new BaseDownloadUtil(context,
                 "https://modes-config.example/A9VSModesConfigV2.json",
                 "modes_config_v2.json",
-                R.raw.r6_modes_config_v2);
+                R.raw.modes_config_v2);
         mBaseDownloadUtil.getConfigFile();
     }
 
