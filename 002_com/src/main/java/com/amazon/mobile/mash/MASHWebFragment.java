@@ -386,8 +386,8 @@ public abstract class MASHWebFragment extends Fragment implements MASHCordovaInt
 
     @Override
     public NavigationDelegate getNavigationRuleDelegate() {
-        return mWebView.getWebViewClient() instanceof MASHWebViewClient
-                ? ((MASHWebViewClient) mWebView.getWebViewClient()).getNavigationDelegate() : null;
+        return mWebView.getWebViewClient() != null
+                ? mWebView.getWebViewClient().getNavigationDelegate() : null;
     }
 
     /**

@@ -52,9 +52,9 @@ public class MASHWebView extends SystemWebView {
     private final Runnable mPageStartTimeout = new Runnable() {
         @Override
         public void run() {
-            WebViewClient client = getWebViewClient();
-            if (client instanceof MASHWebViewClient) {
-                ((MASHWebViewClient) client).logPageTimeout(mTimingUrl);
+            MASHWebViewClient client = getWebViewClient();
+            if (client != null) {
+                client.logPageTimeout(mTimingUrl);
             }
         }
     };
@@ -235,10 +235,9 @@ public class MASHWebView extends SystemWebView {
         if (mDestroyed) {
             return;
         }
-        WebViewClient client = getWebViewClient();
-        if (client instanceof MASHWebViewClient && ((MASHWebViewClient) client).getRewriterDelegate() != null) {
-            url = ((MASHWebViewClient) client).getRewriterDelegate()
-                    .rewriteRequestURLForWebViewLoading((MASHWebViewClient) client, url);
+        MASHWebViewClient client = getWebViewClient();
+        if (client != null && client.getRewriterDelegate() != null) {
+            url = client.getRewriterDelegate().rewriteRequestURLForWebViewLoading(client, url);
         }
         if (mTimeoutEnabled && url != null && !url.startsWith("javascript:")) {
             clearTimeout();
