@@ -691,8 +691,7 @@ public class FragmentStack extends FrameLayout implements MASHNavigationDelegate
 
     @Override
     public void openModal(NavigationParameters parameters, MASHCordovaInterface cordovaInterface) {
-        Context context = getContext();
-        context.startActivity(cordovaInterface.getModalLaunchIntent(parameters));
+        getContext().startActivity(cordovaInterface.getModalLaunchIntent(parameters));
     }
 
     @Override

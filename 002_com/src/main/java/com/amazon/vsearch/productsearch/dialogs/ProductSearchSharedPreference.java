@@ -21,8 +21,7 @@ public class ProductSearchSharedPreference {
     }
 
     public static void setProvisioned(Context context) {
-        SharedPreferences preference = getPreference(context);
-        SharedPreferences.Editor editor = preference.edit();
+        SharedPreferences.Editor editor = getPreference(context).edit();
         editor.putBoolean(MODE_PREF_PROVISIONED, true);
         // apply() updates the in-memory value at once and writes to disk in the background, so
         // isProvisioned sees true straight away.
