@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.RequestCodes;
 import com.amazon.mShop.actionBar.ActionBarHelper;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.net.NetworkAccessPolicy;
@@ -185,7 +186,7 @@ public class MShopWebActivity extends AmazonActivity implements NetworkAccessPol
             NavigationParameters params = intent.getParcelableExtra("postData");
             params.loadInto(getWebView());
         }
-        if (getWebView() != null && requestCode == 17 && resultCode == RESULT_OK) {
+        if (getWebView() != null && requestCode == RequestCodes.SHOW_EMBEDDED_BROWSER && resultCode == RESULT_OK) {
             getWebView().loadUrl("javascript:try{app.willReappear2();}catch(e){}");
         }
     }
