@@ -1048,8 +1048,7 @@ public enum Weblab {
     OASIS_PANTRY_FACET("OASIS_PANTRY_FACET_ANDROID_153704", "C"),
 
     /*
-     * Weblabs the features read whose real names this table did not hold: each goes by its own name and
-     * starts in control.
+     * Weblabs whose id is their own name; each starts in control.
      */
     A9VS_ANDROID_BOUNDING_BOX_IN("A9VS_ANDROID_BOUNDING_BOX_IN", "C"),
     A9VS_ANDROID_BOUNDING_BOX_NON_IN("A9VS_ANDROID_BOUNDING_BOX_NON_IN", "C"),
