@@ -87,9 +87,9 @@ public class WebSearchActivity extends AmazonWebActivity {
             // If WebSearchActivity is already shown then finish it and let
             // WebActivity be launched
             Intent intent = getIntent();
-            // The saved flag at 106 records whether a web content view was on top. So a restored
-            // instance that was showing a page finishes here, as does one launched with a
-            // WEBVIEW_URL extra.
+            // The flag saved in onSaveInstanceState records whether a web content view was on top.
+            // So a restored instance that was showing a page finishes here, as does one launched
+            // with a WEBVIEW_URL extra.
             boolean isLatViewWebView = savedInstanceState.getBoolean(IS_LAST_VIEW_WEBVIEW, false);
             if ((intent != null && !Util.isEmpty(intent.getStringExtra(WEBVIEW_URL)))
              || isLatViewWebView) {
