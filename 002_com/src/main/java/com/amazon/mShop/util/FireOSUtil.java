@@ -44,9 +44,9 @@ public class FireOSUtil {
             // Loaded by name so this class needs no compile-time link to the FireOS module; a
             // missing class ends in the catch below.
             Class<ResultItemListener> clazz = (Class <ResultItemListener>)Class.forName("com.amazon.mShop.fos.search.FireOSSearchResultListener");
-            // The listener takes the search screen that hands in the search context (this
-            // version's SearchSsnapActivity), found by its class; a screen it has no constructor
-            // for ends in the catch below and null is returned.
+            // The listener takes the search screen that hands in the search context (such as
+            // SearchSsnapActivity), found by its class; a screen it has no constructor for ends in
+            // the catch below and null is returned.
             Context activity = searchContext.getContext();
             Constructor<ResultItemListener> ctor = clazz.getConstructor(activity.getClass());
 

@@ -9,8 +9,8 @@ import com.amazon.platform.navigation.api.state.NavigationStateChangeEvent;
 /**
  * Chrome extension of the one-tap bar that takes the customer back into the store mode they have
  * just left. A store offers the bar only when its config turns it on ("reIngressBarEnabled"), for
- * the egress reasons it lists ("reasonsToShowReIngressBar"). No store config of this version turns
- * it on, so no navigation, page event or keyboard change brings the bar up, and it has no view.
+ * the egress reasons it lists ("reasonsToShowReIngressBar"). No store config turns it on, so no
+ * navigation, page event or keyboard change brings the bar up, and it has no view.
  */
 @Keep
 public class OneTapIngressBarController implements UIController, MashEventBroadcastReceiverExtension {
