@@ -39,7 +39,7 @@ public class CartWithoutSessionStartTest {
         final Fragment homePage = shown(home);
 
         assertTrue(tap(home, R.string.accessibility_bottomNav_cart) instanceof WebCartFragment);
-        final AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        final AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error.isShowing());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
