@@ -45,8 +45,8 @@ abstract class BaseResponse {
     static Map<String, CatalogItem> catalogItems(JSONObject items) {
         Map<String, CatalogItem> map = new HashMap<String, CatalogItem>();
         if (items != null) {
-            for (Iterator<?> keys = items.keys(); keys.hasNext();) {
-                String key = (String) keys.next();
+            for (Iterator<String> keys = items.keys(); keys.hasNext();) {
+                String key = keys.next();
                 JSONObject item = items.optJSONObject(key);
                 JSONObject price = item.optJSONObject("price");
                 map.put(key, new CatalogItem(product(item.optJSONObject("id")), string(item, "sku"),
