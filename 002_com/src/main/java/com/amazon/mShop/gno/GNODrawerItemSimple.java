@@ -60,7 +60,7 @@ public class GNODrawerItemSimple extends GNODrawerItem {
     @Override
     public View getView(final View convertView, final ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gno_drawer_item, parent, false);
-        final TextView title = (TextView) view.findViewById(R.id.drawer_item_title);
+        final TextView title = view.findViewById(R.id.drawer_item_title);
         title.setText(getText());
         final GNODrawerItemOverride override = getOverride();
         if (override != null && override.hasBackgroundOverride() && override.getBackground() != null) {
@@ -69,7 +69,7 @@ public class GNODrawerItemSimple extends GNODrawerItem {
         }
         if (mSubViewResId != 0) {
             LayoutInflater.from(parent.getContext()).inflate(mSubViewResId,
-                    (ViewGroup) view.findViewById(R.id.drawer_item_sub_view), true);
+                    view.findViewById(R.id.drawer_item_sub_view), true);
         }
         return view;
     }

@@ -86,7 +86,7 @@ public class LegacyGNODrawer implements GNODrawer, LocaleSwitchActivity.LocaleSw
             sGNOItemAdapter.setItems(GNOMenuItemController.getInstance().getDefaultProvider(amazonActivity).getItems());
         }
         sGNOItemAdapter.setContext(amazonActivity);
-        mDrawerList = (ListView) mDrawer.findViewById(R.id.gno_drawer_list);
+        mDrawerList = mDrawer.findViewById(R.id.gno_drawer_list);
         mDrawerList.setAdapter(sGNOItemAdapter);
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

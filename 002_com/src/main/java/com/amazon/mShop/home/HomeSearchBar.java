@@ -44,7 +44,7 @@ public class HomeSearchBar extends LinearLayout {
      * @return the text view of the bar that shows the search text
      */
     public TextView getSearchInputView() {
-        return (TextView) findViewById(R.id.home_search_bar_text);
+        return findViewById(R.id.home_search_bar_text);
     }
 
     /**

@@ -68,7 +68,7 @@ public class CartTabController extends BaseTabController {
 
     void setCartCount(final int quantity) {
         final TextView count = mResumed && mTabButtonView != null
-                ? (TextView) mTabButtonView.findViewById(R.id.bottom_tab_cart_count) : null;
+                ? mTabButtonView.findViewById(R.id.bottom_tab_cart_count) : null;
         if (count != null) {
             count.setText(quantity > 99 ? "99+" : String.valueOf(quantity));
         }
