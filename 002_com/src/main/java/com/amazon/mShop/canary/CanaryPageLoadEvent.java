@@ -73,10 +73,10 @@ class CanaryPageLoadEvent implements CanaryPageLoadListener {
     }
 
     @Override
-    public void onPageError(String pageSource, String sessionId) {
-        // sessionId is appended with no separator, so "CS1" with experiment "exp" gives
+    public void onPageError(String pageSource, String errorCode) {
+        // errorCode is appended with no separator, so "CS1" with experiment "exp" gives
         // "PAGE_LOAD_FAILCS1-exp".
-        CanaryPMETMetricsHelper.logCounterMetric(METRIC_PAGE_LOAD_FAIL + sessionId, mCanaryExperiment.getId());
+        CanaryPMETMetricsHelper.logCounterMetric(METRIC_PAGE_LOAD_FAIL + errorCode, mCanaryExperiment.getId());
     }
 
     @Override

@@ -67,19 +67,19 @@ class CanaryPageLoadListenerImpl implements CanaryPageLoadListener {
     }
 
     @Override
-    public void onPageError(String pageSource, String sessionId) {
+    public void onPageError(String pageSource, String errorCode) {
         CanaryPageLoadEvent canaryPageLoadEvent = mCanaryPageLoadEvents.get(pageSource);
         if (canaryPageLoadEvent != null) {
-            canaryPageLoadEvent.onPageError(pageSource, sessionId);
+            canaryPageLoadEvent.onPageError(pageSource, errorCode);
         } else {
-            // With no event, the failure counts as a resource failure, keyed by sessionId in place
+            // With no event, the failure counts as a resource failure, keyed by errorCode in place
             // of the experiment id.
-            CanaryPMETMetricsHelper.logCounterMetric(METRIC_PAGE_RESOURCE_LOAD_FAIL, sessionId);
+            CanaryPMETMetricsHelper.logCounterMetric(METRIC_PAGE_RESOURCE_LOAD_FAIL, errorCode);
         }
         if (shouldMigrateToMinerva()) {
             // The flag chooses between the PAGE_LOAD and PAGE_RESOURCE_LOAD variants in
             // recordError.
-            recordError(sessionId, canaryPageLoadEvent != null);
+            recordError(errorCode, canaryPageLoadEvent != null);
         }
     }
 
@@ -105,12 +105,12 @@ class CanaryPageLoadListenerImpl implements CanaryPageLoadListener {
     }
 
     /**
-     * Maps CS1, CS2, CS3 and CS11 to metrics, and any other code records nothing. sessionId must
+     * Maps CS1, CS2, CS3 and CS11 to metrics, and any other code records nothing. errorCode must
      * not be null, because a switch on a null String throws NullPointerException.
      */
-    void recordError(String sessionId, boolean canaryPageLoadEventExists) {
+    void recordError(String errorCode, boolean canaryPageLoadEventExists) {
         CanaryMetric error = null;
-        switch (sessionId) {
+        switch (errorCode) {
             case "CS1":
                 error = canaryPageLoadEventExists ? CanaryMetric.PAGE_LOAD_CS1 : CanaryMetric.PAGE_RESOURCE_LOAD_CS1;
                 break;

@@ -10,9 +10,9 @@ public interface CanaryPageLoadListener {
     void onPageLoaded(String pageSource);
 
     /**
-     * @param sessionId The code of the error, such as "CS1"
+     * @param errorCode The code of the error, such as "CS1"
      */
-    void onPageError(String pageSource, String sessionId);
+    void onPageError(String pageSource, String errorCode);
 
     /**
      * Adds a metric to the page's canary test event.
