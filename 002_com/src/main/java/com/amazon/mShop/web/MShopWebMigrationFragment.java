@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.amazon.core.services.weblab.WeblabService;
 import com.amazon.identity.auth.device.api.WebViewHelper;
 import com.amazon.mShop.AmazonActivity;
+import com.amazon.mShop.RequestCodes;
 import com.amazon.mShop.android.lib.R;
 import com.amazon.mShop.blankdetection.api.BlankDetectableView;
 import com.amazon.mShop.blankdetection.api.BlankDetectionContext;
@@ -382,9 +383,9 @@ public class MShopWebMigrationFragment<T extends WebMigrationFragmentDependencie
             navigationParameters.loadInto(getWebView());
         }
 
-        // Only a successful result for request 17 notifies the page. The script is wrapped in
+        // Only a successful result of the embedded browser notifies the page. The script is wrapped in
         // try/catch, so pages without app.willReappear2 raise no error.
-        if (getWebView() != null && requestCode == 17) {
+        if (getWebView() != null && requestCode == RequestCodes.SHOW_EMBEDDED_BROWSER) {
             if (resultCode == Activity.RESULT_OK) {
                 getWebView().loadUrl(WILL_REAPPEAR_JS);
             }
