@@ -2,14 +2,12 @@
 """Writes 002_com/src/main/res/values/public.xml: the ids that the R classes of the first commit in the build
 list give to resources that res/ defines, so aapt gives those resources the same ids. The app's own R
 (cn.dratero.mShop.android) is read first; another R counts only where its type ids agree with the ones taken.
-The ids pinned by hand, from the HAND comment of public.xml on, are kept as they are and left to it, as are
-resources pinned by another values file. Run from the root after adding resources."""
+Resources already pinned by another values file are left to it. Run from the root after adding resources."""
 import glob, os, re, xml.etree.ElementTree as ET
 
 RES = '002_com/src/main/res'
 OUT = os.path.join(RES, 'values', 'public.xml')
 MAIN_R = '002_com/src/main/java/cn/dratero/mShop/android/R.java'
-HAND = '<!-- Pinned by hand'
 
 def listed_r():
     files = []
@@ -30,12 +28,6 @@ def r_ids(path):
         for f in re.finditer(r'static\s+final\s+int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', body):
             out[(typ, f.group(1))] = int(f.group(2), 0)
     return out
-
-def hand_pins():
-    """The lines of public.xml from the HAND comment on, up to </resources>."""
-    text = open(OUT).read() if os.path.exists(OUT) else ''
-    start = text.find(HAND)
-    return text[text.rfind('\n', 0, start) + 1:text.rindex('</resources>')] if start >= 0 else ''
 
 def defined():
     found, pinned = set(), set()
@@ -62,12 +54,9 @@ def defined():
                 if kind in ('layout', 'menu', 'xml') or kind == 'values':
                     for m in re.finditer(r'@\+id/(\w+)', open(f, errors='ignore').read()):
                         found.add(('id', m.group(1)))
-    for m in re.finditer(r'<public type="(\w+)" name="(\w+)"', hand_pins()):
-        pinned.add((m.group(1), m.group(2)))
     return found, pinned
 
 def main():
-    hand = hand_pins()
     found, pinned = defined()
     ids, type_of, taken = {}, {}, {}
     for path in listed_r():
@@ -85,8 +74,6 @@ def main():
              '<!-- Made by build/public_ids.py: ids that the R classes of the first commit hold, so the resource',
              '     APK matches them. -->', '<resources>']
     lines += ['    <public type="%s" name="%s" id="0x%08x" />' % (t, n, v) for (t, n), v in sorted(ids.items())]
-    if hand:
-        lines += ['', hand.rstrip('\n')]
     lines.append('</resources>')
     open(OUT, 'w').write('\n'.join(lines) + '\n')
     print(len(ids), 'ids pinned in', OUT)
