@@ -51,6 +51,11 @@ public class ActionBarFeatureMenu extends PopupWindow implements OnClickListener
     @Inject
     MarketplaceResources marketplaceResources;
 
+    public ActionBarFeatureMenu(AmazonActivity amazonActivity) {
+        super(amazonActivity);
+        mAmazonActivity = amazonActivity;
+    }
+
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // PopupWindow.update has no effect until the popup is showing, so the resize has to follow
