@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import com.amazon.mShop.platform.AndroidPlatform;
 
@@ -55,5 +57,13 @@ public class SignInRulesTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         // Without a device account there is nothing for the bootstrap screen to offer.
         assertFalse(SSOUtil.needBootstrapSSOScreen(false));
+    }
+
+    @Test
+    public void aSecureSignInCookieIsKeptForItsHttpsSiteOnly() {
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        CookieHelper.setXCookies("{\"https://www.shop.example\": \"session-token=abc; Secure\"}", null);
+        assertEquals("session-token=abc", CookieManager.getInstance().getCookie("https://www.shop.example"));
+        assertNull(CookieManager.getInstance().getCookie("http://www.shop.example"));
     }
 }

@@ -10,8 +10,6 @@ import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.util.Util;
 
 import java.util.Iterator;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,10 +40,6 @@ public class CookieHelper {
 			while ((current != null) && current.hasNext()) {
 				String sub = current.next().toString();
 				String value = parentValues.getString(sub);
-				// Store the cookie for the http URL and drop its first Secure attribute
-				sub = sub.replace("https", "http");
-				Matcher matcher = Pattern.compile("(;\\s*[sS]ecure)").matcher(value);
-				value = matcher.replaceFirst("");
 				cookieManager.setCookie(sub, value);
 			}
 			CookieSyncManager.getInstance().sync();
