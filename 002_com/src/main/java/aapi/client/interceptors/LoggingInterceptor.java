@@ -39,12 +39,18 @@ public final class LoggingInterceptor implements HttpChunkInterceptor, HttpInter
       new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
   /**
-   * level and logger must be set before the first call; a null level or logger throws on first
-   * use.
+   * Set by the constructor; a null level or logger throws on first use.
    */
   private boolean includeInterceptedRequest;
   private Level level;
   private HttpLogger logger;
+
+  public LoggingInterceptor(final Level level, final HttpLogger logger,
+      final boolean includeInterceptedRequest) {
+    this.level = level;
+    this.logger = logger;
+    this.includeInterceptedRequest = includeInterceptedRequest;
+  }
 
   @Override
   public CompletableFuture<Response> intercept(final Request request,
