@@ -43,8 +43,8 @@ public class ApacheWebClient implements WebClient {
     }
 
     @Override
-    public WebConnection createConnection(String method,
-                                          String url,
+    public WebConnection createConnection(String url,
+                                          String method,
                                           CollectionMap<String, String> headers,
                                           RequestContent content) throws IOException {
         // The method is matched case-sensitively against the HttpMethod names. Any other string,
