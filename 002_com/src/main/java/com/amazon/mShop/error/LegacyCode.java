@@ -80,8 +80,8 @@ public final class LegacyCode {
                     case -6:
                     case -7:
                     case -8:
+                    case -9:
                     case -10:
-                    case -11:
                     case -13:
                     case -14:
                     case -15:
@@ -99,7 +99,7 @@ public final class LegacyCode {
                         // No network gives CS1; an available network gives CS2.
                         legacyCode = !hasNetwork ? CS1 : CS2;
                         break;
-                    case -9:
+                    case -11:
                         legacyCode = CS10;
                         break;
                     case -12:
