@@ -237,8 +237,9 @@ public class AssociateTagUtils {
         Uri.Builder uriBuilder = uri.buildUpon();
 
         // When nothing is appended, the original string is returned rather than a re-serialized
-        // Uri, so its formatting is preserved.
-        if (appendTagOrPtagToUriBuilder(uriBuilder)) {
+        // Uri, so its formatting is preserved. An opaque Uri such as "mailto:x" has no query to
+        // read, so it is returned as is.
+        if (!uri.isOpaque() && appendTagOrPtagToUriBuilder(uriBuilder)) {
             return uriBuilder.build().toString();
         }
 
