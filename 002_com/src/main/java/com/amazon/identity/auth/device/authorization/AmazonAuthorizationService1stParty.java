@@ -239,7 +239,7 @@ public final class AmazonAuthorizationService1stParty extends Service
             final Bundle metaData = new Bundle();
             metaData.putParcelable(
                 "map.version",
-                new MAPVersion(MAPVersionHelper.getVersionInfo("3.0.7")));
+                new MAPVersion(MAPVersionHelper.getVersionInfo("3.5.9")));
             metaData.putBoolean("map.primary", false);
 
             MAPLog.i(LOG_TAG, "Returning MAP Version via MetaData: 3.5.9");
