@@ -3,6 +3,9 @@ package com.amazon.mShop.canary;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -14,6 +17,7 @@ import com.amazon.mShop.canary.api.CanaryPage;
 import com.amazon.mShop.canary.api.CanaryPageLoadListener;
 import com.amazon.mShop.canary.api.CanaryRequest;
 import com.amazon.mShop.canary.config.ConfigProvider;
+import com.amazon.mShop.canary.metrics.CanaryPMETMetricsHelper;
 import com.amazon.mShop.canary.metrics.CanaryMetricsReporter;
 import com.amazon.mShop.canary.store.CanaryStore;
 import com.amazon.mShop.net.CookieBridge;
@@ -32,12 +36,14 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The canary service runs the experiment of the runtime config whose launch weblab is in treatment,
- * on the executor of its platform, and waits the config's interval before the next one.
+ * on the executor of its platform, and waits the config's interval before the next one. Under the
+ * metrics migration treatment, the load's success is recorded once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MShopApplication.class)
@@ -80,6 +86,17 @@ public class CanaryServiceStartTest {
         final RedstoneWeblabController weblabs = RedstoneWeblabController.getInstance();
         weblabs.addWeblab("CANARY_TEST_LAUNCH_1", "C");
         weblabs.lock("CANARY_TEST_LAUNCH_1", "T1");
+        weblabs.addWeblab("MASH_ANDROID_589125", "C");
+        weblabs.lock("MASH_ANDROID_589125", "T2");
+        // The helper posts each recorded counter to its background handler: keep the posts here.
+        CanaryPMETMetricsHelper.getInstance();
+        final List<Message> counters = new ArrayList<>();
+        new CanaryPMETMetricsHelper(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                return counters.add(message);
+            }
+        });
         final ConfigurationElementImpl executor = new ConfigurationElementImpl("executor", null, null);
         executor.putAttribute("platform", "recording");
         executor.putAttribute("class", RecordingExecutor.class.getName());
@@ -107,5 +124,6 @@ public class CanaryServiceStartTest {
         assertEquals("webCheck", sRequests.get(0).getExperimentId());
         assertEquals("https://page.test/canary", sRequests.get(0).getSource());
         assertEquals(1, store.getCountOfExecutionsDoneToday("webCheck"));
+        assertEquals(1, counters.size());
     }
 }

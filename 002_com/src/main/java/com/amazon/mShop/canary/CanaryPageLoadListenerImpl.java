@@ -55,8 +55,8 @@ class CanaryPageLoadListenerImpl implements CanaryPageLoadListener {
         if (canaryPageLoadEvent != null) {
             canaryPageLoadEvent.onPageLoaded(pageSource);
         }
-        // This runs whether or not an event exists for the source.
-        if (shouldMigrateToMinerva()) {
+        // A started event records this counter itself, so only a load without one records it here.
+        if (canaryPageLoadEvent == null && shouldMigrateToMinerva()) {
             CanaryPMETMetricsHelper.getInstance().recordCounterMetric(CanaryMetric.PAGE_LOAD_SUCCESS, mCanaryExperiment.getId());
         }
         // Only a load of the experiment's own source marks the experiment as run today. Errors
