@@ -542,7 +542,13 @@ public class CategoryBrowseMigrationFragment extends MShopWebSearchBarMigrationF
                             androidPlatform.invokeLater(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateActionBarSearchEntry(false);
+                                    // Once paused, the shared action bar belongs to the screen in
+                                    // front, and onResume restores what onPause reset: the hint
+                                    // always, the scoped search when there is no home bar.
+                                    final boolean paused = !mFirstResume && !isResumed();
+                                    if (!paused) {
+                                        updateActionBarSearchEntry(false);
+                                    }
 
                                     if (mWebHomeBar != null) {
                                         mWebHomeBar.getSearchBar().updateSearchBarHint();
@@ -550,7 +556,9 @@ public class CategoryBrowseMigrationFragment extends MShopWebSearchBarMigrationF
 
                                     // This passes this fragment whichever URL finished.
                                     // getCategoryMetadata still resolves through the current key.
-                                    updateActionBarScopedSearch(CategoryBrowseMigrationFragment.this);
+                                    if (!paused || mWebHomeBar != null) {
+                                        updateActionBarScopedSearch(CategoryBrowseMigrationFragment.this);
+                                    }
                                 }
                             });
                         }
