@@ -1,14 +1,18 @@
 package com.amazon.mas.client.install.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.amazon.mas.client.install.InstallRequest;
 import com.amazon.mas.client.install.queue.InstallQueueProvider;
 
 import org.junit.Test;
@@ -54,6 +58,28 @@ public class InstallServiceTest {
         assertEquals(-9001, failed.getIntExtra("MACS.install.result.resultCode", 0));
         // the queue keeps the failed request as failed, so it is not taken again
         assertNull(InstallQueueProvider.dequeueNext(application));
+        service.onDestroy();
+    }
+
+    /** Processing all pending installs leaves out a request whose install is already queued, whatever its id. */
+    @Test
+    public void processingAllDoesNotQueueARequestAgainThatIsAlreadyQueued() {
+        final Application application = RuntimeEnvironment.getApplication();
+        final InstallService service = Robolectric.buildService(InstallService.class).create().get();
+        final long enqueued = InstallQueueProvider.enqueue(application, InstallRequest.fromIntent(new Intent()
+                .putExtra("com.amazon.mas.client.install.install_type", "INSTALL_PACKAGE")
+                .putExtra("com.amazon.mas.client.install.package_name", "com.example.absent")));
+        final ContentValues values = new ContentValues();
+        values.put("_id", 1000L);
+        application.getContentResolver().update(InstallQueueProvider.getInstallContentUri(application), values,
+                "_id = ?", new String[] {String.valueOf(enqueued)});
+        final InstallHandler handler = new InstallHandler(Looper.getMainLooper(), service, null, null);
+        final Long queued = 1000L;
+        handler.sendMessage(handler.obtainMessage(3, 0, 1, queued));
+
+        handler.handleMessage(handler.obtainMessage(4, 0, 1, null));
+        handler.removeMessages(3, queued);
+        assertFalse(handler.hasMessages(3));
         service.onDestroy();
     }
 }

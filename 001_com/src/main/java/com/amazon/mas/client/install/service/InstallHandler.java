@@ -23,6 +23,9 @@ import com.amazon.mas.client.install.listener.MetricsInstallListener;
 import com.amazon.mas.client.install.queue.InstallQueueProvider;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,12 +40,22 @@ class InstallHandler extends Handler {
     private final InstallService service;
     private final InstallerFactory installerFactory;
     private final InstallRequestVerifier verifier;
+    /** Request ids of the install messages that are queued and not yet handled, matched by value. */
+    private final Set<Object> queuedRequestIds = Collections.synchronizedSet(new HashSet<Object>());
 
     public InstallHandler(final Looper looper, final InstallService service, final InstallerFactory installerFactory, final InstallRequestVerifier verifier) {
         super(looper);
         this.installerFactory = installerFactory;
         this.service = service;
         this.verifier = verifier;
+    }
+
+    @Override
+    public boolean sendMessageAtTime(final Message msg, final long uptimeMillis) {
+        if (msg.what == 3) {
+            queuedRequestIds.add(msg.obj);
+        }
+        return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
     @Override
@@ -53,6 +66,7 @@ class InstallHandler extends Handler {
 
         switch (msg.what) {
             case 3:
+                queuedRequestIds.remove(msg.obj);
                 processInstall(msg);
                 stopSelf(startId);
                 break;
@@ -84,7 +98,7 @@ class InstallHandler extends Handler {
         LOG.i("Processing all pending installs");
         for (final InstallRequest request : InstallQueueProvider.dequeueAll(service)) {
             // need to check for pending requests and avoid reprocessing them
-            if (!hasMessages(3, request.getRequestId())) {
+            if (!queuedRequestIds.contains(request.getRequestId())) {
                 // obj carries the request id so that processInstall loads exactly this row.
                 sendMessage(obtainMessage(3, msg.arg1, msg.arg2, request.getRequestId()));
             } else {
