@@ -1,17 +1,20 @@
 package com.amazon.venezia.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.amazon.mas.bamberg.settings.R;
+import com.amazon.mas.bamberg.settings.notifications.NotificationSettings;
 import com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsDetailSettingsFragment;
 import com.amazon.mas.client.SignedInGraph;
 import com.amazon.mas.client.parentalcontrols.PinChallengeActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -87,5 +91,23 @@ public class SettingsActivityTest {
         final Intent challenge = shadow.getNextStartedActivityForResult().intent;
         assertEquals(PinChallengeActivity.class.getName(), challenge.getComponent().getClassName());
         assertEquals("settings", challenge.getStringExtra("origin"));
+    }
+
+    /** The notifications screen comes back, with its texts and its master box, when the system re-creates it. */
+    @Test
+    public void theNotificationsScreenComesBackWhenTheActivityIsRecreated() {
+        new NotificationSettings().setNotificationSetting(
+                "com.amazon.mas.client.framework.SettingsService.notification.AppUpdates", true);
+        final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class)).setup();
+        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.scrollview)).getChildAt(0)).getChildAt(1)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView label = (TextView) controller.get().findViewById(R.id.notifications_label);
+        assertFalse(label.getText().toString().isEmpty());
+        assertTrue(((CheckBox) controller.get().findViewById(R.id.notifications)).isChecked());
     }
 }

@@ -42,7 +42,7 @@ public final class NotificationsDetailFragment$$InjectAdapter extends Binding<No
 
   @Override
   public void injectMembers(NotificationsDetailFragment object) {
-    // This is the only place resourceCache is set for fragments built through this adapter.
+    // The no-arg constructor has injected already; this assigns the field from this binding.
     object.resourceCache = resourceCache.get();
   }
 }

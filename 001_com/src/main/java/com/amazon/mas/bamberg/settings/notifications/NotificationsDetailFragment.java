@@ -44,16 +44,16 @@ public class NotificationsDetailFragment extends Fragment {
     private NotificationSettings settings;
 
     /**
-     * Drives only the master checkbox's starting state. It stays 0 with the no-arg constructor, so
-     * the master starts unchecked.
+     * Drives only the master checkbox's starting state. It stays 0 with the no-arg constructor
+     * unless the arguments carry it, so the master then starts unchecked.
      */
     private int enabledCount = 0;
     /**
-     * This constructor does not inject. The injection adapter uses it and sets resourceCache
-     * afterwards.
+     * The system re-creates the fragment with this constructor, so it injects as well.
      */
     public NotificationsDetailFragment(){
         super();
+        DaggerAndroid.inject(this);
     }
 
 
@@ -66,6 +66,10 @@ public class NotificationsDetailFragment extends Fragment {
         // This must be set before onCreateView, which reads it to check or uncheck the master box.
         this.enabledCount = enabledCount;
         DaggerAndroid.inject(this);
+        // Kept in the arguments as well, which the system hands back to a re-created fragment.
+        final Bundle arguments = new Bundle();
+        arguments.putInt("enabledCount", enabledCount);
+        setArguments(arguments);
     }
 
     @Override
@@ -73,6 +77,9 @@ public class NotificationsDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // settings is built here so it exists before onCreateView reads the stored values.
         this.settings = new NotificationSettings();
+        if (getArguments() != null) {
+            this.enabledCount = getArguments().getInt("enabledCount");
+        }
     }
 
     @Override
