@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.amazon.mas.bamberg.settings.R;
 import com.amazon.mas.bamberg.settings.notifications.NotificationSettings;
 import com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsDetailSettingsFragment;
+import com.amazon.mas.bamberg.settings.util.AppstoreDialogFragment;
 import com.amazon.mas.client.SignedInGraph;
 import com.amazon.mas.client.parentalcontrols.PinChallengeActivity;
 import com.amazon.mas.client.parentalcontrols.PinChangeActivity;
@@ -109,5 +111,21 @@ public class SettingsActivityTest {
         final TextView label = (TextView) controller.get().findViewById(R.id.notifications_label);
         assertFalse(label.getText().toString().isEmpty());
         assertTrue(((CheckBox) controller.get().findViewById(R.id.notifications)).isChecked());
+    }
+
+    /** An app store dialog comes back with its reason when the system re-creates it. */
+    @Test
+    public void theAppstoreDialogComesBackWhenTheActivityIsRecreated() {
+        final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class)).setup();
+        new AppstoreDialogFragment(AppstoreDialogFragment.DialogReason.GIFT_CARD_FAILED)
+                .show(controller.get().getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog");
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

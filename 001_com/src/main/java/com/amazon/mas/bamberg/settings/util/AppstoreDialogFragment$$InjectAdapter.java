@@ -8,17 +8,18 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
+import javax.inject.Provider;
+
 /**
- * A binding that remembers its injections and supports member injections only.
+ * A binding that remembers its injections and builds the fragment with its no-arg constructor.
  */
 public final class AppstoreDialogFragment$$InjectAdapter extends Binding<AppstoreDialogFragment>
-        implements MembersInjector<AppstoreDialogFragment> {
+        implements MembersInjector<AppstoreDialogFragment>, Provider<AppstoreDialogFragment> {
      private Binding<ResourceCache> resourceCache;
 
      public AppstoreDialogFragment$$InjectAdapter() {
-        // The "members/" key marks a members-only binding. Dagger fills fields on an existing
-        // fragment and never constructs one itself.
-        super(null, "members/com.amazon.mas.bamberg.settings.util.AppstoreDialogFragment", false, AppstoreDialogFragment.class);
+        // The provide key lets the graph build the fragment with its public no-arg constructor.
+        super("com.amazon.mas.bamberg.settings.util.AppstoreDialogFragment", "members/com.amazon.mas.bamberg.settings.util.AppstoreDialogFragment", false, AppstoreDialogFragment.class);
     }
     
     @Override
@@ -34,6 +35,13 @@ public final class AppstoreDialogFragment$$InjectAdapter extends Binding<Appstor
          injectMembersBindings.add(resourceCache);
     }
     
+    @Override
+    public AppstoreDialogFragment get() {
+        AppstoreDialogFragment result = new AppstoreDialogFragment();
+        injectMembers(result);
+        return result;
+    }
+
     @Override
     public void injectMembers(AppstoreDialogFragment object) {
          // attach must have run first, or resourceCache is still null here.

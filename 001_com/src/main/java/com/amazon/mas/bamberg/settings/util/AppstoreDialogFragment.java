@@ -26,9 +26,17 @@ public class AppstoreDialogFragment extends DialogFragment {
         NO_UPDATE_AVAILABLE, NO_UPDATE_AVAILABLE_RESPONSE_OK, UPDATE_AVAILABLE, UPDATE_AVAILABLE_RESPONSE_UPDATE, UPDATE_FAILED, GIFT_CARD_FAILED, GIFT_CARD_SUCCESS
     };
 
-    private final DialogReason reason;
+    private DialogReason reason;
     @Inject ResourceCache resourceCache;
 
+    /**
+     * The system re-creates the fragment with this constructor; the reason comes back from the
+     * arguments.
+     */
+    public AppstoreDialogFragment() {
+        super();
+        DaggerAndroid.inject(this);
+    }
     
     /**
      * Dialog Reason 
@@ -38,6 +46,9 @@ public class AppstoreDialogFragment extends DialogFragment {
         super();
         reason = dialogReason;
         DaggerAndroid.inject(this);
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("reason", dialogReason);
+        setArguments(arguments);
     }
 
     /**
@@ -46,6 +57,7 @@ public class AppstoreDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog returnDialog = null;
+        reason = (DialogReason) getArguments().getSerializable("reason");
         // Each handled reason maps to one builder. The two RESPONSE values have no case and fall
         // to the default, which yields null.
         switch (reason) {
