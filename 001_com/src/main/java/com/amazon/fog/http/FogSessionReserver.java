@@ -40,6 +40,18 @@ public class FogSessionReserver extends Thread {
     public interface ReservationListener {
     	public void onReservationAttempt(String serverDNSAddress);
     }
+
+    public FogSessionReserver(Handler parent, String[] hosts, String defaultApk, int demoTime,
+            int initialBitrate, int initialFps, ReservationListener reservationListener) {
+        this.parent = parent;
+        this.hosts = hosts;
+        this.defaultApk = defaultApk;
+        this.demoTime = demoTime;
+        this.initialBitrate = initialBitrate;
+        this.initialFps = initialFps;
+        this.reservationListener = reservationListener;
+        this.m_Run = true;
+    }
     
     public void run() {
         Exception lastException = null;
