@@ -21,7 +21,7 @@ public class PasswordChallengeActivity extends Activity implements ChallengeDial
 
     @Override
     public void onDialogFinished(boolean authenticated, boolean shouldCallPC) {
-        // Finishes on every outcome. No result is set, whether or not the user authenticated.
+        // Finishes on every outcome. The dialog has already set RESULT_OK when the user authenticated.
         this.finish();
     }
 
