@@ -9,6 +9,7 @@ import com.a9.vs.mobile.library.impl.jni.MapOfStringToDouble;
 import com.a9.vs.mobile.library.impl.jni.MapOfStringToUInt;
 import com.a9.vs.mobile.library.impl.jni.UploadImageFormat;
 import com.a9.vs.mobile.library.impl.jni.UploadImageType;
+import com.a9.vs.mobile.library.impl.jni.VectorOfString;
 import com.amazon.vsearch.creditcard.metrics.utils.MetricsManager;
 import com.amazon.mShop.platform.AndroidPlatform;
 
@@ -172,8 +173,8 @@ public class CreditCardMetricsAndImageUploadUtil {
         // The two maps are output arguments that the reader fills.
         reader.generateReportAndClear(intMap, doubleMap);
 
-        MapOfStringToUInt.getKeysForIntMap(intMap);
-        MapOfStringToDouble.getKeysForDoubleMap(doubleMap);
+        VectorOfString intKeys = MapOfStringToUInt.getKeysForIntMap(intMap);
+        VectorOfString doubleKeys = MapOfStringToDouble.getKeysForDoubleMap(doubleMap);
 
         JSONObject jsonObject=null;
         try {
@@ -197,6 +198,14 @@ public class CreditCardMetricsAndImageUploadUtil {
             MetricsManager.trackEvent("creditCardSessionId", currentSessionId);
             MetricsManager.sendMetrics();
 
+
+            // The reader's counts and timings go into the uploaded JSON under their own keys.
+            for (int i = 0; i < intKeys.size(); i++) {
+                jsonObject.put(intKeys.get(i), intMap.get(intKeys.get(i)));
+            }
+            for (int i = 0; i < doubleKeys.size(); i++) {
+                jsonObject.put(doubleKeys.get(i), doubleMap.get(doubleKeys.get(i)));
+            }
 
             // The JSON upload happens only when the flag is enabled.
             if(jsonObject != null && isMetricsAndCreditImageUploadEnabled) {
