@@ -84,6 +84,16 @@ public class VisualSearchScreensTest {
     }
 
     @Test
+    public void arDebugSaveKeepsTheStoredBetaEndpointWhileItsSwitchIsOff() {
+        VSearchApp.getSharedPreferences().edit().putString("betaEndpointText", "https://beta.example").commit();
+        final ARDebugActivity screen = Robolectric.buildActivity(ARDebugActivity.class,
+                new Intent(mApp, ARDebugActivity.class)).setup().get();
+
+        screen.findViewById(R.id.debug_save_debug_options).performClick();
+        assertEquals("https://beta.example", VSearchApp.getSharedPreferences().getString("betaEndpointText", null));
+    }
+
+    @Test
     public void uploadPhotoWithStorageAccessOpensTheGalleryPickerForAnImage() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final UploadPhotoActivity screen = Robolectric.buildActivity(UploadPhotoActivity.class,

@@ -192,9 +192,9 @@ public class ARDebugActivity extends AmazonActivity {
             arBetaEndpointText.setActivated(false);
         } else {
             arBetaEndpointText.setActivated(true);
-            // BASE_URL is shown when no endpoint has been saved yet.
-            arBetaEndpointText.setText(VSearchApp.getSharedPreferences().getString("betaEndpointText", BASE_URL));
         }
+        // BASE_URL is shown when no endpoint has been saved yet.
+        arBetaEndpointText.setText(VSearchApp.getSharedPreferences().getString("betaEndpointText", BASE_URL));
 
         boolean isAppVersionSwitchOn = VSearchApp.getSharedPreferences().getBoolean("arAppVersion", false);
         arAppVersionSwitch.setChecked(isAppVersionSwitchOn);
@@ -204,9 +204,9 @@ public class ARDebugActivity extends AmazonActivity {
             arAppVersionText.setActivated(false);
         } else {
             arAppVersionText.setActivated(true);
-            // "22.16" is shown when no version has been saved yet.
-            arAppVersionText.setText(VSearchApp.getSharedPreferences().getString("appVersionText", "22.16"));
         }
+        // "22.16" is shown when no version has been saved yet.
+        arAppVersionText.setText(VSearchApp.getSharedPreferences().getString("appVersionText", "22.16"));
 
         // Both file names default to arSession.mp4 until saved.
         arAutomationRecordText.setText(VSearchApp.getSharedPreferences().getString("automationRecordText", "arSession.mp4"));
