@@ -274,7 +274,8 @@ public class PlacementCursor extends BaseHelperNode {
      * @param arProduct           AR model
      */
     void scaleOcclusionCursor(PlacementCursorType placementCursorType, A9VSNodeGroup nodeGroup, ARProduct arProduct) {
-        float productWidth = arProduct.productWidth;
+        // A missing width is drawn as 0, like the non-positive width that also maps to NORMAL.
+        float productWidth = arProduct.productWidth == null ? 0.f : arProduct.productWidth;
         float productDepth = arProduct.productDepth;
 
         // NORMAL places the pegs and hides corners and borders; BP1 and BP2 keep their corners and
@@ -357,7 +358,8 @@ public class PlacementCursor extends BaseHelperNode {
      * @param arProduct           AR model
      */
     void transformPlacementCursor(PlacementCursorType placementCursorType, A9VSNodeGroup nodeGroup, ARProduct arProduct) {
-        float productWidth = arProduct.productWidth;
+        // A missing width is drawn as 0, like the non-positive width that also maps to NORMAL.
+        float productWidth = arProduct.productWidth == null ? 0.f : arProduct.productWidth;
         float productDepth = arProduct.productDepth;
         switch (placementCursorType) {
             case NORMAL:
