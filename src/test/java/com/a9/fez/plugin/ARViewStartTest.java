@@ -18,15 +18,19 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.a9.fez.base.BaseAREngineContract;
 import com.a9.fez.base.BaseARStaticView;
 import com.a9.fez.engine.gesture.ARGestureBuffer;
+import com.a9.fez.furniture.adapter.FurnitureVariantDimensionsAdapter;
 import com.a9.fez.helpers.FezDialogHelper;
 import com.a9.fez.helpers.FezDialogType;
 import com.a9.fez.main.MainFragment;
 import com.a9.fez.productselection.ARProductView;
 import com.a9.fez.productselection.ProductInformationView;
+import com.a9.fez.ui.variants.DimensionUIItem;
+import com.a9.fez.ui.variants.DimensionUIModel;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -175,6 +179,34 @@ public class ARViewStartTest {
         dialogs.dismissCurrentDialogImmediately();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("exit"), exits);
+    }
+
+    /** A variant dimension row whose item list grows tells its list that the whole set changed. */
+    @Test
+    public void aVariantDimensionRowWhoseItemsGrowTellsItsListThatTheWholeSetChanged() {
+        final List<String> events = new ArrayList<>();
+        final FurnitureVariantDimensionsAdapter adapter = new FurnitureVariantDimensionsAdapter(dimension("Twin"), position -> { });
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                events.add("all");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("changed " + start + "+" + count);
+            }
+        });
+        adapter.updateDimensionItems(dimension("Twin", "Queen"));
+        assertEquals(Collections.singletonList("all"), events);
+    }
+
+    private static DimensionUIModel dimension(String... names) {
+        final List<DimensionUIItem> items = new ArrayList<>();
+        for (String name : names) {
+            items.add(new DimensionUIItem(name, null, false, true, null));
+        }
+        return new DimensionUIModel("Size", "size", items, 0, false, false);
     }
 
     /**

@@ -47,8 +47,12 @@ abstract class DimensionItemAdapter<T : DimensionItemAdapter.DimensionItemViewHo
             // every item, and each bind registers its holder again.
             if (newUIModel.items != prevItems) {
                   dimensionItemThemeObservable.deleteObservers()
-                  notifyItemRangeChanged(0, itemCount)
-
+                  // A list of another length has rows added or gone, which a range change can't tell.
+                  if (newUIModel.items.size == prevItems.size) {
+                        notifyItemRangeChanged(0, itemCount)
+                  } else {
+                        notifyDataSetChanged()
+                  }
             }
       }
 
