@@ -9,6 +9,7 @@ import com.a9.vs.mobile.library.impl.jni.MapOfStringToDouble;
 import com.a9.vs.mobile.library.impl.jni.MapOfStringToUInt;
 import com.a9.vs.mobile.library.impl.jni.UploadImageFormat;
 import com.a9.vs.mobile.library.impl.jni.UploadImageType;
+import com.a9.vs.mobile.library.impl.jni.VectorOfString;
 import com.amazon.mShop.util.BuildUtils;
 import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.creditcard.metrics.utils.MetricsManager;
@@ -202,6 +203,16 @@ public class CreditCardMetricsAndImageUploadUtil {
             MetricsManager.trackEvent(CREDIT_CARD_SESSION_ID, currentSessionId);
             // Metrics are sent regardless of whether the upload is enabled.
             MetricsManager.sendMetrics();
+
+            // The reader's counts and timings go into the uploaded JSON under their own keys.
+            final VectorOfString intKeys = MapOfStringToUInt.getKeysForIntMap(mapOfStringToUInt);
+            for (int i = 0; i < intKeys.size(); i++) {
+                json.put(intKeys.get(i), mapOfStringToUInt.get(intKeys.get(i)));
+            }
+            final VectorOfString doubleKeys = MapOfStringToDouble.getKeysForDoubleMap(mapOfStringToDouble);
+            for (int i = 0; i < doubleKeys.size(); i++) {
+                json.put(doubleKeys.get(i), mapOfStringToDouble.get(doubleKeys.get(i)));
+            }
 
             if (json!= null &&  isMetricsAndCreditImageUploadEnabled) {
                 // Key looks like "<yyyy-MM-dd>_<sessionId>_creditcardimage.json"; the body is the
