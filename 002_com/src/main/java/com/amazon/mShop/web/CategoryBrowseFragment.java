@@ -294,12 +294,20 @@ public class CategoryBrowseFragment extends MShopWebSearchBarFragment implements
                         AndroidPlatform.getInstance().invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                updateActionBarSearchEntry(false);
+                                // Once paused, the shared action bar belongs to the screen in
+                                // front, and onResume restores what onPause cleared: the hint
+                                // always, the scoped search when there is no home bar.
+                                final boolean paused = !mFistResume && !isResumed();
+                                if (!paused) {
+                                    updateActionBarSearchEntry(false);
+                                }
                                 if (mWebHomeBar != null) {
                                     mWebHomeBar.getSearchBar().updateSearchBarHint();
                                 }
                                 //update scoped search if we navigate to department through web not mshop UI
-                                updateActionBarScopedSearch(CategoryBrowseFragment.this);
+                                if (!paused || mWebHomeBar != null) {
+                                    updateActionBarScopedSearch(CategoryBrowseFragment.this);
+                                }
                             }
                         });
 
