@@ -104,9 +104,9 @@ public class CareRoutingRuleHandler {
         final WeblabService weblabService = ShopKitProvider.getService(WeblabService.class);
         boolean treatment = false;
         try {
-            treatment = "T1".equalsIgnoreCase(weblabService.getWeblab("IRIS_MSHOP_ANDROID_ROUTER_415119", "C").getTreatment());
+            treatment = "T1".equalsIgnoreCase(weblabService.getWeblab("IRIS_MSHOP_ANDROID_432593", "C").getTreatment());
         } catch (NoSuchWeblabException e) {
-            Log.e(TAG, "Weblab IRIS_MSHOP_ANDROID_ROUTER_415119 not found: " + e.getMessage());
+            Log.e(TAG, "Weblab IRIS_MSHOP_ANDROID_432593 not found: " + e.getMessage());
         }
         if (!treatment) {
             logCounter("not_enabled");
