@@ -47,6 +47,14 @@ public class SignInRulesTest {
     }
 
     @Test
+    public void aForcedSignInFromAGeneratorReachesItsFragment() {
+        assertTrue(new DistributedSSOLoginFragmentGenerator(false, true, false, null, null).newInstance()
+                .getArguments().getBoolean(DistributedSSOLoginFragment.FORCE_SIGNIN));
+        assertTrue(new CentralSSOLoginFragmentGenerator(false, true, false, null).newInstance()
+                .getArguments().getBoolean(CentralSSOLoginFragment.FORCE_SIGNIN));
+    }
+
+    @Test
     public void skippingSignInStopsThePromptForACustomerWithoutAccount() {
         final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SSOUtil.handleSigninPrompt(activity);

@@ -20,7 +20,7 @@ public class CentralSSOLoginFragmentGenerator extends FragmentGenerator {
             final String origin) {
         super();
         mArguments.putBoolean("USER_INITIATED_LOGIN", userInitiatedLogin);
-        mArguments.putBoolean("FORCE_SIGN_IN", forceSignIn);
+        mArguments.putBoolean(CentralSSOLoginFragment.FORCE_SIGNIN, forceSignIn);
         mArguments.putBoolean("CREATE_NEW_ACCOUNT", createNewAccount);
 
         // The origin key is omitted entirely for a null or empty origin.

@@ -33,7 +33,7 @@ public class DistributedSSOLoginFragmentGenerator extends FragmentGenerator {
             String origin,
             String overrideAssocHandle) {
         mArguments.putBoolean("USER_INITIATED_LOGIN", userInitiatedLogin);
-        mArguments.putBoolean("FORCE_SIGN_IN", forceSignIn);
+        mArguments.putBoolean(DistributedSSOLoginFragment.FORCE_SIGNIN, forceSignIn);
         mArguments.putBoolean("CREATE_NEW_ACCOUNT", isCreateNewAccount);
         // A null or empty origin or handle leaves its key absent rather than stored empty.
         if (!TextUtils.isEmpty(origin)) {
