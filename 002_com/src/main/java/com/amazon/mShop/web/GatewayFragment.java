@@ -100,13 +100,11 @@ public class GatewayFragment extends MShopWebSearchBarFragment implements Fragme
     @Override
     public void onResume() {
         super.onResume();
-        // Without a home bar, the post-resume work is queued on the handler, so it runs after
-        // onResume has returned.
+        // The post-resume work is queued on the handler, so it runs after onResume has returned.
         if(mWebHomeBar != null){
             mWebHomeBar.onResume();
-        } else {
-            mHandler.sendEmptyMessage(MSG_ID_POST_RESUME);
         }
+        mHandler.sendEmptyMessage(MSG_ID_POST_RESUME);
 
         // Uses the same condition as onPause, so each listener added here is removed there.
         if (ContextualNavigationOnGateway.isAutoHideEnabled()
