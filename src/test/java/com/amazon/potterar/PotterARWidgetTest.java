@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,6 +69,19 @@ public class PotterARWidgetTest {
         assertEquals("{}", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));
         // A missing archive is reported to JavaScript, not thrown.
         manager.setGraphicalModelPath(view, new File(zip.getParentFile(), "missing.zip").getPath());
+    }
+
+    @Test
+    public void hostResumeResumesEveryArViewOfTheManager() throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        PotterARWidgetNativeViewManager manager = new PotterARWidgetNativeViewManager(context);
+        ARView first = manager.createViewInstance(new ThemedReactContext(context, context));
+        manager.createViewInstance(new ThemedReactContext(context, context));
+        context.onHostResume(null);
+
+        Field resumed = ARView.class.getDeclaredField("mResumed");
+        resumed.setAccessible(true);
+        assertEquals(true, resumed.get(first));
     }
 
     @Test

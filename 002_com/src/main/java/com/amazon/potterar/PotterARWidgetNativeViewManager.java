@@ -70,7 +70,8 @@ public class PotterARWidgetNativeViewManager extends SimpleViewManager<ARView> {
 
     @Override
     protected ARView createViewInstance(ThemedReactContext reactContext) {
-        this.arView = new ARView(reactContext);
+        // Each listener acts on its own view, not on the newest one in the field.
+        final ARView arView = this.arView = new ARView(reactContext);
         reactContext.addLifecycleEventListener(new LifecycleEventListener() {
             @Override
             public void onHostResume() {
