@@ -187,7 +187,8 @@ public class ShoeGeometryUtil {
 
     /**
      * The result is always in A, B, C, D order, matching the KEY_VERTEX_*_INDEX constants. Without
-     * vertices, the points are set from fixed fractions of the bounding box.
+     * vertices, the points are set from fixed fractions of the bounding box; so are C and D when no
+     * vertex lies in their band.
      */
     private ArrayList<Point3f> identifyKeyVertices(final ArrayList<Point3f> vertices, final Point3f minPoint, final Point3f maxPoint,
                                                    final boolean isLeftShoe) {
@@ -197,8 +198,11 @@ public class ShoeGeometryUtil {
         if (vertices.size() > 0) {
             A = vertices.get(getVertexAIndex(vertices, minPoint.getZ(), maxPoint.getZ()));
             B = vertices.get(getVertexBIndex(vertices));
-            C = vertices.get(getVertexCIndex(vertices, A, B));
-            D = vertices.get(getVertexDIndex(vertices, A, B));
+            final int cIndex = getVertexCIndex(vertices, A, B), dIndex = getVertexDIndex(vertices, A, B);
+            // Without a vertex in the 2 mm band, C and D take the bounding-box fractions used below.
+            final float yCD = (maxPoint.getY() - minPoint.getY())*0.06f, zCD = (A.getZ() + B.getZ())/2;
+            C = cIndex >= 0 ? vertices.get(cIndex) : new Point3f(maxPoint.getX()*0.75f, yCD, zCD);
+            D = dIndex >= 0 ? vertices.get(dIndex) : new Point3f(minPoint.getX()*0.75f, yCD, zCD);
         } else {
             // The left shoe takes X from the box minimum and the right shoe from the maximum.
             float faceX = isLeftShoe ? minPoint.getX()*0.15f: maxPoint.getX()*0.15f, faceYHeight = maxPoint.getY() - minPoint.getY(),
