@@ -31,7 +31,10 @@ import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * [LensManagerImpl] is the entry point to use all customer facing
@@ -77,9 +80,11 @@ class LensManagerImpl @Throws(IOException::class) constructor(
      */
     private val backgroundExecutor = Executors.newCachedThreadPool(threadFactory)
     /**
-     * One thread, so network callbacks run one at a time in submission order.
+     * One thread, so network callbacks run one at a time in submission order. The thread ends
+     * after a minute idle, so a discarded manager leaves none behind.
      */
-    private val networkExecutorService = Executors.newSingleThreadExecutor(threadFactory)
+    private val networkExecutorService = ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+        LinkedBlockingQueue<Runnable>(), threadFactory).apply { allowCoreThreadTimeOut(true) }
     /**
      * Fetched when the manager is constructed. obtainImageSecureStorage and provideSecureStorage
      * both return this same instance.
