@@ -282,14 +282,14 @@ class FlowStateEngine(
             numChannels  = CHANNELS
         }
 
-        // byteData is filled below without an allocateNewBuffer() call, unlike
-        // processSingleImageFrame(), so this request must come before the copy.
-        flowStateEngineFacade.requestImageBuffer(imgBuffer)
-
         // Uses the same monitor as pause(), so the flag cannot be cleared between this check and
-        // process(). While paused, the frame is dropped silently.
+        // process(). While paused, the frame is dropped silently, before any buffer is requested.
         synchronized(engineResumedState) {
             if (engineResumedState.get()) {
+                // byteData is filled below without an allocateNewBuffer() call, unlike
+                // processSingleImageFrame(), so this request must come before the copy.
+                flowStateEngineFacade.requestImageBuffer(imgBuffer)
+
                 // Any short copy aborts. abort() calls stop(), which stops the engine and reports
                 // UNKNOWN_ERROR to the listener.
                 var copiedBytes = imgBuffer.byteData.copyIntoBuffer(frame, frame.size)
