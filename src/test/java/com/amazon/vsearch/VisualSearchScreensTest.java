@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -19,12 +21,15 @@ import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.vsearch.config.VSearchApp;
 import com.amazon.vsearch.galleryshare.GalleryShareActivity;
+import com.amazon.vsearch.modes.metrics.session.FseSessionId;
+import com.amazon.vsearch.modes.model.A9VSResult;
 import com.amazon.vsearch.modes.fse.tags.TagsBlendedListener;
 import com.amazon.vsearch.modes.model.DecoratorResponse;
 import com.amazon.vsearch.tags.TagsLayout;
 import com.amazon.vsearch.uploadphoto.UploadPhotoActivity;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -103,6 +108,29 @@ public class VisualSearchScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         assertEquals(UploadPhotoActivity.PICK_PHOTO_REQUEST_CODE, pick.requestCode);
+    }
+
+    @Test
+    public void aLateResponseOfAnEarlierSessionIsNotShownWhenTheAccumulationEnds() {
+        final UploadPhotoActivity screen = uploadPhoto();
+        FseSessionId.getInstance().reset(null);
+        final String session = FseSessionId.getInstance().get();
+
+        screen.onSearchResultsAvailable(result("{\"searchText\":\"red shoe\",\"fseSessionId\":\"" + session + "\"}"));
+        screen.onSearchResultsAvailable(result("{\"searchText\":\"hat\",\"fseSessionId\":\"earlier\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("red shoe", ((TextView) screen.findViewById(com.amazon.vsearch.R.id.tag_sc_title)).getText().toString());
+    }
+
+    private UploadPhotoActivity uploadPhoto() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent(mApp, UploadPhotoActivity.class)).setup().get();
+    }
+
+    private static A9VSResult result(final String decoratorResponse) {
+        return new A9VSResult(null, new Gson().fromJson(decoratorResponse, DecoratorResponse.class), "q1", false);
     }
 
     @Test

@@ -215,20 +215,17 @@ public class BaseFseResultsPresenter implements TagsBlendedListener, ResultsPres
         if (handleDataMatrixResult(searchResults)) {
             onResultsDisplayed(searchResults.getQueryId());
         } else if((searchResults != null) && (searchResults.getDecoratorResponse() != null)) {
-            // These fields are assigned before the session check below. A response from another
-            // session still replaces the current result, metric alias and react native string,
-            // even though it is not displayed.
-            mCurrentResult = searchResults;
-
             DecoratorResponse a7vsDecoResp = searchResults.getDecoratorResponse();
-            mCurrentResultMetricAlias = a7vsDecoResp.getWinningMetricAlias();
-            mReactNativeResponseSoftlines = a7vsDecoResp.getReactTagsToMapsString();
 
             // search results will be displayed only for the input request
             // results belonging to other request sessions will be ignored
             if (!a7vsDecoResp.getFseSessionId().equals(FseSessionId.getInstance().get())) {
                 return;
             }
+
+            mCurrentResult = searchResults;
+            mCurrentResultMetricAlias = a7vsDecoResp.getWinningMetricAlias();
+            mReactNativeResponseSoftlines = a7vsDecoResp.getReactTagsToMapsString();
 
             // only deserialize when a react native response is present
             if(isReactNativeEnabled()) {

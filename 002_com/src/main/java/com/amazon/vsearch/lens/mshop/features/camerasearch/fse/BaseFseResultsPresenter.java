@@ -188,14 +188,14 @@ public class BaseFseResultsPresenter implements TagsBlendedListener, ResultsPres
 
         if (result != null &&
                 result.getDecoratorResponse() != null) {
-            mCurrentResult = result;
             DecoratorResponse decoratorResponse = result.getDecoratorResponse();
-            mCurrentResultMetricAlias = decoratorResponse.getWinningMetricAlias();
             String fseSessionId = decoratorResponse.getFseSessionId();
-            // Responses from a different FSE session are dropped, so a late reply from an earlier
-            // session is not accumulated into the current one.
+            // Responses from a different FSE session are dropped before anything is stored, so a
+            // late reply from an earlier session is not accumulated into the current one.
             if (!fseSessionId.equals(FseSessionId.getInstance().get()))
                 return;
+            mCurrentResult = result;
+            mCurrentResultMetricAlias = decoratorResponse.getWinningMetricAlias();
             boolean isFinal = result.isFinalResponse();
             accumulateResults(mCurrentResult, isFinal);
         }
