@@ -123,6 +123,17 @@ public class VisualSearchScreensTest {
         assertEquals("red shoe", ((TextView) screen.findViewById(com.amazon.vsearch.R.id.tag_sc_title)).getText().toString());
     }
 
+    @Test
+    public void aServerMessageDuringAnUploadStopsItsFailureTimer() {
+        final UploadPhotoActivity screen = uploadPhoto();
+        screen.onPreBitmapProcessing();
+
+        screen.onSearchResultsAvailable(result("{\"messageItem\":{\"properties\":{\"message\":\"Move closer\"}}}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertTrue(screen.shouldProcessResults());
+    }
+
     private UploadPhotoActivity uploadPhoto() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(UploadPhotoActivity.class,

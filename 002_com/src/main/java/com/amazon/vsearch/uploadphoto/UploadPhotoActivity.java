@@ -206,6 +206,8 @@ public class UploadPhotoActivity extends BaseVSearchActivity implements SearchCo
         FailureDialogHelper failureDialogHelper = new FailureDialogHelper(new ModesCommonDialogPresenter(this, this), mFailureLandingPagePresenter, mUploadPhotoFailurePresenter);
         mFailurePresenter = new FailurePresenter(failureDialogHelper, mCardDrawer, true);
         timerBasedFailurePresenter = new UploadPhotoTimerBasedFailure(mModesResultsView, this);
+        // Handed over here, once it exists; initCardDrawer runs before this method.
+        mResultsPresenter.setFailurePresenter(timerBasedFailurePresenter);
     }
 
     private void initCardDrawer() {
@@ -214,7 +216,6 @@ public class UploadPhotoActivity extends BaseVSearchActivity implements SearchCo
         // Card wiring only applies when the results presenter is the FSE one, which
         // initResultPresenter always creates. It must therefore run before this method.
         if (mResultsPresenter instanceof BaseFseResultsPresenter) {
-            ((BaseFseResultsPresenter) mResultsPresenter).setFailurePresenter(timerBasedFailurePresenter);
             ((BaseFseResultsPresenter) mResultsPresenter).setCardPresenter(mCardDrawer);
             mCardDrawer.setLinkListener(new CardLinkClickListener() {
                 public void onClicked(final String link) {
