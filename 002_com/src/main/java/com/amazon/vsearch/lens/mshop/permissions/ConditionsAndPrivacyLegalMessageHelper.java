@@ -27,9 +27,9 @@ import com.amazon.vsearch.util.SpannableStringUtil;
  */
 public class ConditionsAndPrivacyLegalMessageHelper {
     /**
-     * Static, so it outlives a single call: the last non-null manager passed stays in effect for
-     * every span built later, and its presence decides both link colour and whether a tap closes
-     * the camera prompt.
+     * Static, so it outlives a single call: the manager passed last stays in effect for every span
+     * built later, and its presence decides both link colour and whether a tap closes the camera
+     * prompt.
      */
     private static LensCameraPermissionInterface lensCameraPermissionInterface;
     private static MarketplaceResources getMarketplaceResources() {
@@ -38,16 +38,15 @@ public class ConditionsAndPrivacyLegalMessageHelper {
 
     /**
      * Used to setup Legal notice view with clickable spans
-     * @param modesCameraPermissionInterface permissions manager to notify when a link is clicked; ignored if null
+     * @param modesCameraPermissionInterface permissions manager to notify when a link is clicked; null when the
+     *                                       notice is not on a camera prompt
      */
     public static void initLegalNoticeMessage(final Context context,
                                               LensPermissionsManager modesCameraPermissionInterface,
                                               final TextView legalMessage) {
 
-        // A null argument leaves any earlier stored interface in place rather than clearing it.
-        if (modesCameraPermissionInterface != null) {
-            lensCameraPermissionInterface = modesCameraPermissionInterface;
-        }
+        // A null argument clears the stored interface, so an earlier screen's prompt is not kept.
+        lensCameraPermissionInterface = modesCameraPermissionInterface;
         // Kept in the same order as the phrase array passed to addLink below: index 0 is the
         // Conditions of Use link, index 1 the Privacy Notice link.
         final ClickableSpan[] clickables = new ClickableSpan[2];
