@@ -537,7 +537,7 @@ public class ModesManager {
                 listener));
     }
 
-    public void unregisterModePagerLockListener(final ModeLabelScrollListener listener) {
+    public void unregisterModePagerLockListener(final ModePagerLockListener listener) {
         mHandler.sendMessage(mHandler.obtainMessage(MODES_MSG_PAGER_LOCK_LISTENER_UNREGISTER,
                 listener));
     }
