@@ -98,6 +98,7 @@ public class ModesTutorialActivity extends BaseVSearchActivity
             final boolean showSettingsPermissionsDeeplinking = shouldShowCameraSettingsPermissionsDeeplinking();
             if (!showSettingsPermissionsDeeplinking) {
                 startModesActivity(false /* openDrawer */);
+                return;
             }
         }
         mIsModeINEnabled = new ModesWeblabHelper().isModesINEnabled();
