@@ -69,13 +69,19 @@ public class SearchSuggestionsDataProviderImpl implements SearchSuggestionsDataP
             SuggestionDataItem suggestionDataItem = new SuggestionDataItem();
             suggestionDataItem.setQuery(currentSearchText);
             suggestionDataItem.setSuggestion(suggestion.getSuggestion());
-            // KEYWORD is shown as A9_SUGGESTION. Any other type must match a SuggestionType
-            // constant name exactly, because valueOf throws on unknown, differently cased or null
-            // names and that aborts the whole list.
+            // KEYWORD is shown as A9_SUGGESTION. Any other type is matched to a SuggestionType
+            // constant name ignoring case; an unknown or null type skips this suggestion only.
             if (SuggestionType.KEYWORD.name().equalsIgnoreCase(suggestion.getSuggestionType())) {
                 suggestionDataItem.setSuggestionType(SuggestionType.A9_SUGGESTION);
             } else {
-                suggestionDataItem.setSuggestionType(SuggestionType.valueOf(suggestion.getSuggestionType()));
+                for (SuggestionType type : SuggestionType.values()) {
+                    if (type.name().equalsIgnoreCase(suggestion.getSuggestionType())) {
+                        suggestionDataItem.setSuggestionType(type);
+                    }
+                }
+                if (suggestionDataItem.getSuggestionType() == null) {
+                    continue;
+                }
             }
             // Only widget suggestions carry the V2 fields.
             if (SuggestionType.WIDGET.name().equalsIgnoreCase(suggestion.getSuggestionType())) {
