@@ -214,6 +214,8 @@ public class ViewItActivity extends AmazonActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The following onResume reads the deep link parameters of this intent.
+        setIntent(intent);
 
         this.mIsNewIntent = true;
 
