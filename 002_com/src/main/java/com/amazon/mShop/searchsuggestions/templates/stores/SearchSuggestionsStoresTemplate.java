@@ -11,6 +11,8 @@ import com.amazon.mShop.iss.api.display.widgets.ISSWidgetHandler;
 import com.amazon.mShop.iss.api.display.widgets.models.ISSWidgetModel;
 import com.amazon.mShop.storewidget.api.StoreWidgetHandler;
 import com.amazon.mShop.storewidget.api.StoreWidgetView;
+import com.amazon.mShop.storewidget.api.models.StoreCardModel;
+import com.amazon.mShop.storewidget.api.models.StoreWidgetModel;
 import com.amazon.mShop.storewidget.api.service.StoreWidgetService;
 import com.amazon.mShop.util.WebUtils;
 import com.amazon.mshop.searchsuggestions.storestemplate.R;
@@ -23,6 +25,7 @@ public class SearchSuggestionsStoresTemplate extends LinearLayout implements ISS
     private final Context context;
     private ISSWidgetHandler handler;
     private StoreWidgetService storeWidgetService;
+    private StoreWidgetModel storeWidgetModel;
 
     @Override
     public void setHandler(ISSWidgetHandler handler) {
@@ -52,15 +55,20 @@ public class SearchSuggestionsStoresTemplate extends LinearLayout implements ISS
         storeWidgetView.setLogger(storeWidgetService.getLogger(data.getId(), "StoresTemplateISSAndroid", "StoresTemplate"));
         // Card taps go to this view's own handler, not to the ISS handler set through setHandler.
         storeWidgetView.setSelectionHandler(new SearchSuggestionsStoresTemplate.ISSCardSelectionHandler());
-        storeWidgetView.populateView(StoreWidgetTemplateModelMapper.mapToStoreWidgetModel(data));
+        storeWidgetModel = StoreWidgetTemplateModelMapper.mapToStoreWidgetModel(data);
+        storeWidgetView.populateView(storeWidgetModel);
     }
 
     private class ISSCardSelectionHandler implements StoreWidgetHandler {
         @Override
         public void storeCardSelected(String widgetId, String cardId, int index, String eventOrigin) {
-            // The card id is passed to the webview as the address to open. widgetId, index and
+            // The webview opens the link address of the card with this id. widgetId, index and
             // eventOrigin are ignored.
-            WebUtils.openWebview(context, cardId);
+            for (StoreCardModel card : storeWidgetModel.getCards()) {
+                if (card.getId().equals(cardId)) {
+                    WebUtils.openWebview(context, card.getMetadata().getLinkUrl());
+                }
+            }
         }
     }
 }
