@@ -3,6 +3,7 @@ package com.amazon.profiles.reactnative;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -47,5 +48,16 @@ public class ProfilesModuleTest {
 
         assertEquals(List.of("reject 0 | NoActiveAccount",
                 "reject 2 | MAP error code: 2, message: No account is registered on the device"), settled);
+    }
+
+    @Test
+    public void aSignInWhoseActorSwitchFailsIsRejectedAndNotResolved() {
+        final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        final ProfilesModule module = (ProfilesModule) new ProfilesPackage().createNativeModules(context).get(0);
+        final List<String> settled = new ArrayList<>();
+
+        module.getSignInCallback("actor-2", noting(settled)).onSuccess(new Bundle());
+
+        assertEquals(List.of("reject 2 | MAP error code: 2, message: No account is registered on the device"), settled);
     }
 }

@@ -138,7 +138,7 @@ public class ProfilesModule extends ReactContextBaseJavaModule implements Lifecy
      * @param actorId Actor ID to switch to after sign-in
      * @param promise Is rejected with error code and message when a
      *      customerId is null or empty OR customerId prompt is cancelled OR when switchActor()
-     *      errors. Otherwise, given promise is resolved without a value.
+     *      errors. Otherwise, given promise is resolved by switchActor() once the switch succeeds.
      */
     @ReactMethod
     public void promptSignIn(final String customerId, final String actorId, final Promise promise) {
@@ -211,12 +211,11 @@ public class ProfilesModule extends ReactContextBaseJavaModule implements Lifecy
             @Override
             public void onSuccess(final Bundle bundle) {
                 // After sign-in succeeds, the actor type is always "PERSON.ADULT", whatever actor
-                // is passed.
+                // is passed. The switch settles the promise.
                 switchActor(
                         /* fromActorId */  actorId,
                         /* toActorType */  "PERSON.ADULT",
                         /* promise */  promise);
-                promise.resolve((String) null);
             }
 
             @Override
