@@ -18,10 +18,12 @@ import com.amazon.mShop.push.core.api.PushCoreService;
 import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.push.subscription.api.PushSubscriptionException;
 import com.amazon.mShop.push.subscription.api.PushSubscriptionService;
+import com.amazon.mShop.pushnotification.service.MSSConverter;
 import com.amazon.mShop.sso.AccessTokenManager;
 import com.amazon.mShop.sso.SSOUtil;
 import com.amazon.mShop.util.DebugUtil;
 import com.amazon.mobilepushfrontend.GetNotificationSubscriptionsRequest;
+import com.amazon.mobilepushfrontend.GetNotificationSubscriptionsResponse;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsRequest;
 import com.amazon.mobilepushfrontend.MShopToggleMarketplaceNotificationsResponse;
 import com.amazon.mobilepushfrontend.PushNotificationSubscription;
@@ -29,7 +31,6 @@ import com.amazon.mobilepushfrontend.SetNotificationSubscriptionsRequest;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalService;
 import com.amazon.mobilepushfrontend.external.api.MobilePushFrontendExternalServiceClientImp;
 import com.amazon.platform.service.ShopKitProvider;
-import com.amazon.rio.j2me.client.services.mShop.GetNotificationSubscriptionsResponse;
 import com.amazon.shopkit.service.localization.Localization;
 
 import java.util.List;
@@ -326,11 +327,12 @@ public class PushSubscriptionServiceImpl implements PushSubscriptionService {
         public void handleSuccessOnUI(ClientOutput clientOutput) {
 
             try {
-                // Only a GetNotificationSubscriptionsResponse reaches the subscriber. Any other
-                // output still ends the task and counts as success.
+                // The push front end's response reaches the subscriber in the subscriber's own type.
+                // Any other output still ends the task and counts as success.
                 if (clientOutput instanceof GetNotificationSubscriptionsResponse) {
                     if (mSubscriber != null) {
-                        mSubscriber.onSubscriptionsReceived((GetNotificationSubscriptionsResponse) clientOutput);
+                        mSubscriber.onSubscriptionsReceived(MSSConverter.mssGetNotificationSubscriptionFromPFEResponse(
+                                (GetNotificationSubscriptionsResponse) clientOutput));
                     }
                 }
 
