@@ -91,6 +91,35 @@ public class TransitionParserTest {
     }
 
     @Test
+    public void aScaleResetPutsBackTheScaleTheViewHadBeforeIt() throws JSONException {
+        ViewRegistry registry = new ViewRegistry();
+        View view = new View(RuntimeEnvironment.getApplication());
+        String b = registry.addView(new ExistingView<>(view)).toString();
+        Transition scale = TransitionParser.parseJson(new JSONObject(
+                "{\"type\":\"scale\",\"duration\":50,\"target\":\"" + b + "\"}"));
+        TransitionManager manager = manager(registry);
+        scale.prepare(manager);
+        view.setScaleX(0.5f);
+        view.setScaleY(2f);
+        scale.reset(manager);
+        assertEquals(1f, view.getScaleX(), 0.001f);
+        assertEquals(1f, view.getScaleY(), 0.001f);
+    }
+
+    @Test
+    public void aTranslateSurvivesAParcel() throws JSONException {
+        Transition translate = TransitionParser.parseJson(new JSONObject(
+                "{\"type\":\"translate\",\"duration\":80,\"target\":\"t\",\"path\":[[\"moveTo\",1,2]]}"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(translate, 0);
+        parcel.setDataPosition(0);
+        AbsTransition copy = parcel.readParcelable(Transition.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(TransitionType.TRANSLATE, copy.getType());
+        assertEquals("t", copy.getTarget().toString());
+    }
+
+    @Test
     public void parserRefusesMissingFieldsAndOutOfRangeOpacity() throws JSONException {
         String[] bad = {
                 "{\"type\":\"fade\",\"target\":\"a\",\"endOpacity\":1}",

@@ -1,5 +1,6 @@
 package com.amazon.mobile.mash.transition;
 
+import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Parcel;
@@ -48,6 +49,20 @@ public final class Scale extends AbsTransition {
      */
     public Scale() {
         super(TransitionType.SCALE);
+    }
+
+    /**
+     * Captures the view's scales, so that reset can restore them. A view that does not exist yet,
+     * such as a web view target, has none.
+     */
+    @Override
+    public Animator prepare(TransitionManager manager) {
+        View view = manager.resolveView(getTarget()).getView();
+        if (view != null) {
+            mInitialScaleX = view.getScaleX();
+            mInitialScaleY = view.getScaleY();
+        }
+        return super.prepare(manager);
     }
 
     /**
