@@ -80,11 +80,11 @@ public final class Translate extends AbsTransition {
 
     @Override
     protected void readFromParcel(Parcel parcel) {
-        // Translate's own class loader is passed so that the Motion creator can be found while
-        // reading.
+        // The base fields come first, as writeToParcel wrote them. Translate's own class loader
+        // is passed so that the Motion creator can be found while reading.
+        super.readFromParcel(parcel);
         ClassLoader loader = Translate.class.getClassLoader();
         mMotion = parcel.readParcelable(loader);
-        super.readFromParcel(parcel);
     }
 
 }
