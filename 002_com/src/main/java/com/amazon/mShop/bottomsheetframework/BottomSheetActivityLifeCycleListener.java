@@ -37,6 +37,7 @@ public class BottomSheetActivityLifeCycleListener extends NoOpActivityLifecycleC
     @Override
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
+        BottomSheetTooltipManagerImpl.getInstance().onActivityDestroyed(activity);
         if (activity.getClass().getSimpleName().equals(mTargetActivity)) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(
                     BottomSheetFrameworkManagerImpl.getInstance());

@@ -63,6 +63,17 @@ public class BottomSheetTooltipManagerImpl implements BottomSheetTooltipManager 
     }
 
     /**
+     * Forgets the activity and its tooltip once that activity is destroyed, so that this shared
+     * instance does not keep them
+     */
+    void onActivityDestroyed(Activity destroyedActivity) {
+        if (activity == destroyedActivity) {
+            activity = null;
+            mTabBottomSheetTooltip = null;
+        }
+    }
+
+    /**
      * Set the destination page url
      */
     public void setDestinationPageURL(String destinationPageURL) {
