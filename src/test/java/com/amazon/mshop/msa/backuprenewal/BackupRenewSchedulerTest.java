@@ -10,9 +10,12 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJobService;
 
 import java.util.List;
 
@@ -31,5 +34,16 @@ public class BackupRenewSchedulerTest {
         assertEquals(BackupRenewService.class.getName(), jobs.get(0).getService().getClassName());
         assertEquals("msa_cert".hashCode(), jobs.get(0).getId());
         assertEquals(JobInfo.NETWORK_TYPE_ANY, jobs.get(0).getNetworkType());
+    }
+
+    @Test
+    public void aRenewJobTellsTheSystemWhenItHasFinished() throws InterruptedException {
+        final BackupRenewService service = Robolectric.setupService(BackupRenewService.class);
+        assertTrue(service.onStartJob(null));
+        final ShadowJobService job = Shadow.extract(service);
+        for (int i = 0; i < 500 && !job.getIsJobFinished(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(job.getIsJobFinished());
     }
 }

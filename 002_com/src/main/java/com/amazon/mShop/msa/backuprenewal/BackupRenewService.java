@@ -28,9 +28,11 @@ public class BackupRenewService extends JobService {
                 } else {
                     DebugUtil.Log.e(TAG,"Backup cert renew failed");
                 }
+                // Either way the job is done; its wakelock is released.
+                jobFinished(jobParameters, false);
             }
         }).start();
-        // True tells the system the job is still in progress.
+        // True tells the system the job is still in progress, until the thread calls jobFinished.
         return true;
     }
 
