@@ -100,9 +100,7 @@ public class VisualSearchScreensTest {
 
     @Test
     public void uploadPhotoWithStorageAccessOpensTheGalleryPickerForAnImage() {
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        final UploadPhotoActivity screen = Robolectric.buildActivity(UploadPhotoActivity.class,
-                new Intent(mApp, UploadPhotoActivity.class)).setup().get();
+        final UploadPhotoActivity screen = uploadPhoto();
 
         final ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -146,9 +144,7 @@ public class VisualSearchScreensTest {
 
     @Test
     public void tappingASelectedTagOfAResultWithoutUnselectedTagsMovesItToTheUnselectedOnes() {
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        final UploadPhotoActivity screen = Robolectric.buildActivity(UploadPhotoActivity.class,
-                new Intent(mApp, UploadPhotoActivity.class)).setup().get();
+        final UploadPhotoActivity screen = uploadPhoto();
         final TagsLayout tags = screen.findViewById(com.amazon.vsearch.R.id.snap_scan_tag_list_layout);
         final List<Set<String>> blended = new ArrayList<>();
         tags.setTagsBlendedListener(new TagsBlendedListener() {
