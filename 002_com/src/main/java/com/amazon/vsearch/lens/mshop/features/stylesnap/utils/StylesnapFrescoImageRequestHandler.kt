@@ -1,7 +1,9 @@
 package com.amazon.vsearch.lens.mshop.features.stylesnap.utils
 
+import android.graphics.Bitmap
 import com.amazon.mShop.util.DebugUtil
 import com.amazon.vsearch.lens.mshop.features.stylesnap.metrics.StyleMetrics
+import com.facebook.common.references.CloseableReference
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.image.CloseableBitmap
 import com.facebook.imagepipeline.request.ImageRequest
@@ -65,26 +67,31 @@ class StylesnapFrescoImageRequestHandler(
         DebugUtil.Log.d(TAG, "Download started for ${data.uri}")
         return try {
             val imagePipeline = Fresco.getImagePipeline()
+            val dataSource = imagePipeline.fetchDecodedImage(ImageRequest.fromUri(data.uri), Any())
             // .result reads the data source's current result without waiting. A null result falls
             // back to the network download.
-            with(
-                imagePipeline.fetchDecodedImage(
-                    ImageRequest.fromUri(data.uri), Any()
-                ).result
-            ) {
-                this ?: return downloadImageFromNetwork(data, networkPolicy)
-                with(this.get()) {
+            val reference = dataSource.result
+            // Picasso gets a copy of the bitmap, so the reference and the data source are closed
+            // here and the cached bitmap is not held after this load.
+            try {
+                with(reference) {
                     this ?: return downloadImageFromNetwork(data, networkPolicy)
+                    with(this.get()) {
+                        this ?: return downloadImageFromNetwork(data, networkPolicy)
 
-                    when (this) {
-                        is CloseableBitmap -> with(this.underlyingBitmap) {
-                            this ?: return downloadImageFromNetwork(data, networkPolicy)
-                            DebugUtil.Log.d(TAG, "Fresco cache load succeeded for ${data.uri}")
-                            Result(this, Picasso.LoadedFrom.DISK)
+                        when (this) {
+                            is CloseableBitmap -> with(this.underlyingBitmap) {
+                                this ?: return downloadImageFromNetwork(data, networkPolicy)
+                                DebugUtil.Log.d(TAG, "Fresco cache load succeeded for ${data.uri}")
+                                Result(copy(config ?: Bitmap.Config.ARGB_8888, false), Picasso.LoadedFrom.DISK)
+                            }
+                            else -> downloadImageFromNetwork(data, networkPolicy)
                         }
-                        else -> downloadImageFromNetwork(data, networkPolicy)
                     }
                 }
+            } finally {
+                CloseableReference.closeSafely(reference)
+                dataSource.close()
             }
         } catch (e: OutOfMemoryError) {
             DebugUtil.Log.e(TAG, "Fresco cache OOM errored for ${data.uri}", e)
