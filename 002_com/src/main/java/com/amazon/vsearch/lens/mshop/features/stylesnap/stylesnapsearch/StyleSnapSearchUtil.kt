@@ -111,11 +111,11 @@ class StyleSnapSearchUtil(
         val imageSearch = lensManager.obtainImageSearchBuilder()
             .useImageSearchServices(SearchServiceType.STYLESNAP)
             .additionalBodyParams(additionalBodyParams).resultCallback {
-                // Any result that isn't a StylesnapSearchResult throws here. Errors reach the
-                // empty errorCallback, not the listener.
+                // Any result that isn't a StylesnapSearchResult throws here. An error reaches the
+                // listener as an empty result, which it shows as a failed search.
                 val stylesnapSearchResult : StylesnapSearchResult = it as StylesnapSearchResult
                 resultListener?.onResultAvailable(authenticationDetails,stylesnapSearchResult.serverResponse)
-            }.errorCallback { }
+            }.errorCallback { resultListener?.onResultAvailable(authenticationDetails, "") }
             .build()
         imageSearch.process(imageInput)
         // The session id is set globally right after process starts.
