@@ -145,6 +145,9 @@ public class ViewItActivity extends AmazonActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // onNewIntent's reset pops the results view, if at all, before this resume. A flag left by
+        // a reset that popped nothing is cleared, so a later pop resumes the engine.
+        mIsNewIntent = false;
         // Set only when a photo retake returns RESULT_OK (request 105). onActivityResult runs
         // before onResume, so this skips restarting scanning exactly once and then clears itself.
         if(doNotResumeScanning) {
