@@ -77,6 +77,7 @@ public class ShippingLabelRecognitionPresenter implements ShippingLabelResultsLi
 
     @Override
     public void onError(final Exception e) {
+        mScanItCommonView.onError(e);
     }
 
     @Override
