@@ -34,10 +34,10 @@ public class ShipmentInfoFragment extends Fragment {
     private static final int MAX_ITEMS_ON_PAGE = 4;
     public static final String TAG = ShipmentInfoFragment.class.getSimpleName();
     /**
-     * Static, so the mode from the most recent newInstance call applies to every instance. It is
-     * not stored in the arguments Bundle.
+     * The mode that newInstance gives this fragment. It is not stored in the arguments Bundle: a
+     * fragment that the system recreates takes the mode restored with it, in onCreate.
      */
-    private static PackageXRayMode mPackageXRayMode;
+    private PackageXRayMode mPackageXRayMode;
     private BabyRegistryItemsAdapter mBabyRegistryItemsAdapter;
     private boolean mShowAnimation = false;
     private RecyclerView mRecyclerViewShipmentItems;
@@ -65,12 +65,16 @@ public class ShipmentInfoFragment extends Fragment {
         mProductList = getArguments().getParcelableArrayList(SHIPMENT_ITEMS);
         mShowAnimation = getArguments().getBoolean(SHOW_ANIMATION);
         mRegistry = getArguments().getParcelable(REGISTRY);
+        if (mPackageXRayMode == null
+                && getFragmentManager().findFragmentById(R.id.modes_fragment_container) instanceof PackageXRayMode) {
+            mPackageXRayMode = (PackageXRayMode) getFragmentManager().findFragmentById(R.id.modes_fragment_container);
+        }
     }
 
     public static ShipmentInfoFragment newInstance(PackageXRayMode packageXRayMode, ArrayList<ShippingLabelItems> parcels,
             boolean showAnimation, RegistryDetails registry) {
-        mPackageXRayMode = packageXRayMode;
         ShipmentInfoFragment fragment = new ShipmentInfoFragment();
+        fragment.mPackageXRayMode = packageXRayMode;
         Bundle args = new Bundle();
         args.putParcelableArrayList(SHIPMENT_ITEMS, parcels);
         args.putBoolean(SHOW_ANIMATION, showAnimation);
