@@ -1468,6 +1468,11 @@ public final class DaggerShopKitComponent implements ShopKitComponent {
     }
 
     @Override
+    public RDCDebugService getRDCDebugService() {
+      return rDCDebugServiceProvider.get();
+    }
+
+    @Override
     public MShopNavMenuInitializer getMShopNavMenuInitializer() {
       return mShopNavMenuInitializerProvider.get();
     }

@@ -21,6 +21,7 @@ import com.amazon.mShop.menu.platform.NavMenuRequiredServicesConfig;
 import com.amazon.mShop.menu.rdc.attributes.ProdAppAttributeEvaluators;
 import com.amazon.mShop.menu.rdc.conditions.CompareAppAttributesCondition;
 import com.amazon.mShop.menu.rdc.conditions.CompareSsnapVersionCondition;
+import com.amazon.mShop.menu.rdc.debug.RDCDebugService;
 import com.amazon.mShop.menu.rdc.debug.RDCDebugSettingsActivity;
 import com.amazon.mShop.menu.rdc.overrides.BetaMenuItemOverrides;
 import com.amazon.mShop.menu.rdc.overrides.DebugMenuItemOverrides;
@@ -118,6 +119,7 @@ public interface ChromeSubcomponent {
     PromoSlotManager getPromoSlotManager();
     Localization localization();
     MarketplaceResources getMarketplaceResources();
+    RDCDebugService getRDCDebugService();
 
     default SkinConfigService getSkinConfigService() {
         return ShopKitProvider.getService(SkinConfigService.class);

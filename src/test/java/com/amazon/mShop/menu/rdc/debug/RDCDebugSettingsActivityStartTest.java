@@ -1,6 +1,7 @@
 package com.amazon.mShop.menu.rdc.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Intent;
@@ -44,5 +45,17 @@ public class RDCDebugSettingsActivityStartTest {
                 RDCDebugSettingsActivity.currentState.treeName);
         assertEquals(RDCConfig.RDCEndpoint.CUSTOM, saved.getEndpoint());
         assertEquals("http://localhost:8080", saved.getCustomHost());
+    }
+
+    @Test
+    public void theMenuConfigsReachTheDebugServiceThatTheScreenSavesIn() {
+        final Application application = FirstScreen.start();
+        final Intent intent = ActivityUtils.getStartActivityIntent(application, RDCDebugSettingsActivity.class, -1)
+                .putExtra("groupName", "AppNav").putExtra("menuName", "nav_menu");
+        final RDCDebugSettingsActivity activity =
+                Robolectric.buildActivity(RDCDebugSettingsActivity.class, intent).setup().get();
+
+        // The menu's required services config takes the service from getInstance in a debug build.
+        assertSame(activity.rdcDebugService, RDCDebugService.getInstance());
     }
 }

@@ -1,5 +1,7 @@
 package com.amazon.mShop.menu.rdc.debug;
 
+import com.amazon.mShop.chrome.ChromeShopkitModule;
+
 import java.util.Dictionary;
 import java.util.Hashtable;
 
@@ -21,16 +23,12 @@ public class RDCDebugService {
     public RDCDebugService() {
     }
 
-    private static RDCDebugService sInstance;
-
     /**
-     * @return the process's debug service, made on first use, for the callers that are not injected
+     * @return the chrome subcomponent's debug service, the one injected callers get, for the
+     * callers that are not injected
      */
-    public static synchronized RDCDebugService getInstance() {
-        if (sInstance == null) {
-            sInstance = new RDCDebugService();
-        }
-        return sInstance;
+    public static RDCDebugService getInstance() {
+        return ChromeShopkitModule.getSubcomponent().getRDCDebugService();
     }
     
     public interface RDCDebugServiceStateListener {
