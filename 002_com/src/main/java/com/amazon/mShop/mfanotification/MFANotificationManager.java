@@ -535,8 +535,8 @@ public class MFANotificationManager implements
             return;
         }
 
-        // The tooltip starts 300 px below its resting place and rises over 300 ms. It is marked
-        // VISIBLE only when the animation ends.
+        // The tooltip starts 300 px below its resting place and rises over 300 ms. It is made
+        // VISIBLE before the animation starts, as a GONE view is not drawn and never animates.
         final TranslateAnimation tooltipAnimation = new TranslateAnimation(0, 0, 300.0f, 0.0f);
 
         tooltipAnimation.setDuration(300);
@@ -561,6 +561,7 @@ public class MFANotificationManager implements
             public void onAnimationRepeat(final Animation animation) {}
         });
 
+        setTooltipVisibility(View.VISIBLE);
         mTooltip.startAnimation(tooltipAnimation);
     }
 
