@@ -447,6 +447,7 @@ public class WonderlandDrawer implements GNODrawer, WonderlandViewPager.Wonderla
             mNavMenuListController.destroy();
         }
         mListeners.clear();
+        SkinConfigManager.getInstance().removeSkinConfigListener(mSkinConfigListener);
     }
 
     @Override
