@@ -280,8 +280,11 @@ public class RDCDebugConfig extends RDCConfig implements RDCDebugService.RDCDebu
         debugAttributes = attributes;
         internalRemoteFetchConfig.debugAttributes = attributes;
         // The restart comes after the attributes are stored, so the reloaded controller reads the
-        // new values.
-        getRemoteDataController().clearCacheAndRestart();
+        // new values. Attributes replayed while setup() registers find no controller yet, and
+        // nothing loaded to restart.
+        if (getRemoteDataController() != null) {
+            getRemoteDataController().clearCacheAndRestart();
+        }
     }
 
     @Override
