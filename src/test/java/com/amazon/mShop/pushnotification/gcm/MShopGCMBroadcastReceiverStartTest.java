@@ -36,6 +36,12 @@ public class MShopGCMBroadcastReceiverStartTest {
         final JobScheduler scheduler = context.getSystemService(JobScheduler.class);
         scheduler.cancelAll();
 
+        // A push that comes while the registration job waits leaves that job pending.
+        new MShopGCMBroadcastReceiver().onReceive(context, new Intent("com.google.android.c2dm.intent.REGISTRATION"));
+        new MShopGCMBroadcastReceiver().onReceive(context, new Intent(push));
+        assertEquals(2, scheduler.getAllPendingJobs().size());
+        scheduler.cancelAll();
+
         new MShopGCMBroadcastReceiver().onReceive(context, push);
         JobInfo job = scheduler.getAllPendingJobs().get(0);
         assertEquals(MShopGCMListenerOrchestrator.MShopGCMListenerJobService.class.getName(),

@@ -21,7 +21,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MShopGCMListenerOrchestrator {
     protected static final boolean DEBUG = DebugSettings.DEBUG_ENABLED;
 
-    private static final AtomicInteger sNextJobId = new AtomicInteger();
+    /**
+     * Each push takes its own job id, counted from the job service's name hash, so it replaces
+     * neither an earlier pending push nor a pending registration job (id 0).
+     */
+    private static final AtomicInteger sNextJobId =
+            new AtomicInteger(MShopGCMListenerJobService.class.getName().hashCode());
 
     /**
      * Handle the push notification in the proper way depending on the api level
