@@ -42,12 +42,16 @@ public class CartDataStream extends MutableDataStream<Cart> {
             postValue(result);
             for (OrderItem itemInCart : items) {
                 if (asin.equals(itemInCart.getASIN())) {
-                    // The returned cart already holds the new count for this item.
+                    // The returned cart holds only the count, so the items go on with this one's
+                    // count raised.
+                    items.set(items.indexOf(itemInCart), new OrderItem(asin, itemInCart.getCount() + 1));
+                    postValue(new Cart(items).updateTotalCount(newCount));
                     return;
                 }
             }
             // Assume that new item is not in cart yet
             items.add(new OrderItem(asin, 1));
+            postValue(new Cart(items).updateTotalCount(newCount));
         } else if (newCount == totalCount) {
             Log.d(TAG, "Failed to add to cart. Possible reasons: 1. limit per customer 2. asin is unavailable 3. need other parameter like shoes need size...");
         } else {
@@ -71,6 +75,6 @@ public class CartDataStream extends MutableDataStream<Cart> {
         List<OrderItem> items = new ArrayList<>(cart.getItems());
         items.remove(item);
         items.add(new OrderItem(item.getASIN(), newCount));
-        postValue(new Cart(items));
+        postValue(new Cart(items).updateTotalCount(cart.getTotalCount() - item.getCount() + newCount));
     }
 }
