@@ -2,17 +2,17 @@ package com.amazon.mShop.appflow.transition.api.sharedview
 
 import android.view.View
 
-class SharedView {
-    lateinit var view: View
+class SharedView(view: View, tag: String, config: SharedViewConfig) {
+    var view: View = view
         private set
 
-    lateinit var tag: String
+    var tag: String = tag
         private set
 
-    private lateinit var config: SharedViewConfig
+    private var config: SharedViewConfig = config
 
     /**
-     * Equality, hashing and toString all read the lateinit fields and throw if any is still unset.
+     * Equal when the view, tag and config are equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
