@@ -308,6 +308,7 @@ public class CategoryBrowseMigrationFragment extends MShopWebSearchBarMigrationF
                 if (mCategoryBrowseBar.getVisibility() == View.GONE
                         && getWebView() != null
                         && getWebView().getUrl() != null
+                        && Uri.parse(getWebView().getUrl()).isHierarchical()
                         && !"aps".equalsIgnoreCase(Uri.parse(getWebView().getUrl()).getQueryParameter("node"))) {
                     mCategoryBrowseBar.setVisibility(View.VISIBLE);
                 }
@@ -472,8 +473,10 @@ public class CategoryBrowseMigrationFragment extends MShopWebSearchBarMigrationF
             //If url changes in WebView without updating popup
             //get the node from webview & popup. Then update the popuplist view
             String webViewNode = null;
+            //an opaque url such as "about:blank" has no node, and getQueryParameter throws on it
             if(getWebView() != null
-                    && getWebView().getUrl() != null) {
+                    && getWebView().getUrl() != null
+                    && Uri.parse(getWebView().getUrl()).isHierarchical()) {
                 webViewNode = Uri.parse(getWebView().getUrl()).getQueryParameter("node");
             }
             String popupNode = null;

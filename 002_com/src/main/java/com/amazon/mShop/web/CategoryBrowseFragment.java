@@ -180,8 +180,10 @@ public class CategoryBrowseFragment extends MShopWebSearchBarFragment implements
                 String webViewUrl = null;
                 // Only the "node" query parameters are compared, so pages that differ in other
                 // parameters do not reload the list. A page without a node never triggers a
-                // reload, while a popup without a browse URL always does.
-                if (getWebView() != null && getWebView().getUrl() != null) {
+                // reload, while a popup without a browse URL always does. getQueryParameter throws
+                // on opaque URLs such as "about:blank", so those have no node.
+                if (getWebView() != null && getWebView().getUrl() != null
+                        && Uri.parse(getWebView().getUrl()).isHierarchical()) {
                     webViewUrl = (Uri.parse(getWebView().getUrl()).getQueryParameter("node"));
                 }
 
@@ -422,7 +424,8 @@ public class CategoryBrowseFragment extends MShopWebSearchBarFragment implements
                     return;
                 }
                 // Like initBrowseHeader, this only reveals the bar and never hides it.
-                if (mCategoryBrowseBar.getVisibility() == View.GONE && getWebView() != null && getWebView().getUrl() != null) {
+                if (mCategoryBrowseBar.getVisibility() == View.GONE && getWebView() != null && getWebView().getUrl() != null
+                        && Uri.parse(getWebView().getUrl()).isHierarchical()) {
                     // show/hide the department bar when they land at the APS page
                     String webViewAps = Uri.parse(getWebView().getUrl()).getQueryParameter("node");
                     if (!"aps".equalsIgnoreCase(webViewAps)) {
