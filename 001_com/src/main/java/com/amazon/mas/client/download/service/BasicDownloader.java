@@ -334,8 +334,11 @@ public class BasicDownloader implements DownloadTask.DownloadListener, DownloadT
             LOG.i("downloadTaskComplete, id = " + downloadId + " withStatus = " + withStatus);
             synchronized (runningDownloads) {
                 // Removed first, so isIdle and a later addDownloadTask for the same id see the
-                // task as gone.
-                runningDownloads.remove(downloadId);
+                // task as gone. An interrupted task lost its entry when it was cancelled, and
+                // the entry may now be a resumed task's.
+                if (!Thread.currentThread().isInterrupted()) {
+                    runningDownloads.remove(downloadId);
+                }
             }
             if(withStatus == CompletionStatus.FAILED) {
                 LOG.v("cleanUpPartialFile for Failed Downloads");
