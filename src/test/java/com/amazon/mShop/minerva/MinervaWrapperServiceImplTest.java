@@ -15,6 +15,9 @@ import com.amazon.mShop.minerva.api.MinervaWrapperMetricEvent;
 import com.amazon.mShop.minerva.api.MinervaWrapperPredefinedKeys;
 import com.amazon.mShop.minerva.api.MinervaWrapperService;
 import com.amazon.mShop.minerva.smash.ext.MinervaWrapperServicePlugin;
+import com.amazon.mShop.ninjaMetrics.Level;
+import com.amazon.mShop.ninjaMetrics.MetricSchema;
+import com.amazon.mShop.ninjaMetrics.Metrics;
 import com.amazon.mShop.platform.AndroidPlatform;
 import com.amazon.platform.context.ContextServiceImpl;
 import com.amazon.platform.service.ShopKitProvider;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -109,6 +113,26 @@ public class MinervaWrapperServiceImplTest {
                 .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("[us-east-1] checkout/placeOrder weight=1 latency=120"));
+    }
+
+    @Test
+    public void aTimerRecordsItsLatencyAsOneEvent() {
+        final Metrics metrics = new Metrics() {
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        };
+        metrics.logTimer(new MetricSchema("checkout", "placeOrder", "latency", Collections.emptyList(), 0,
+                Level.INFO, 100, null), 350L);
+
+        MinervaWrapperServiceImpl.getMinervaClient().flush();
+
+        final List<String> lines = ShadowLog.getLogsForTag("Minerva").stream()
+                .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).contains(" latency=350 "));
+        assertTrue(lines.get(0), lines.get(0).contains(" count=1 "));
     }
 
     /** Every weblab in its launch treatment. */

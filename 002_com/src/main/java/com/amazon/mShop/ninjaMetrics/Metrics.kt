@@ -157,7 +157,7 @@ abstract class Metrics {
     val metricEvent = minervaWrapperService.createMetricEvent(schema.groupId, schema.schemaId, schema.sampleRate)
     metricEvent?.addLong(schema.metricName, time)
     metricEvent?.addString("metric", schema.metricName)
-    metricEvent?.addLong("count", time)
+    metricEvent?.addLong("count", 1)
     metricEvent?.addString("level", schema.level.name)
     addGenericDimensions(metricEvent, schema.dimMask)
     schema.customDims.forEachIndexed { i, dim ->
