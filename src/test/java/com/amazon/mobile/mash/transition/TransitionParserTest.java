@@ -107,6 +107,23 @@ public class TransitionParserTest {
     }
 
     @Test
+    public void aTranslateResetPutsBackTheTranslationTheViewHadBeforeIt() throws JSONException {
+        ViewRegistry registry = new ViewRegistry();
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setTranslationX(3f);
+        String t = registry.addView(new ExistingView<>(view)).toString();
+        Transition translate = TransitionParser.parseJson(new JSONObject(
+                "{\"type\":\"translate\",\"duration\":80,\"target\":\"" + t + "\",\"path\":[[\"moveTo\",1,2]]}"));
+        TransitionManager manager = manager(registry);
+        translate.prepare(manager);
+        view.setTranslationX(40f);
+        view.setTranslationY(-7f);
+        translate.reset(manager);
+        assertEquals(3f, view.getTranslationX(), 0.001f);
+        assertEquals(0f, view.getTranslationY(), 0.001f);
+    }
+
+    @Test
     public void aTranslateSurvivesAParcel() throws JSONException {
         Transition translate = TransitionParser.parseJson(new JSONObject(
                 "{\"type\":\"translate\",\"duration\":80,\"target\":\"t\",\"path\":[[\"moveTo\",1,2]]}"));

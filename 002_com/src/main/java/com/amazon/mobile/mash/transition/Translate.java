@@ -1,5 +1,6 @@
 package com.amazon.mobile.mash.transition;
 
+import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.graphics.PointF;
 import android.os.Build;
@@ -49,6 +50,19 @@ public final class Translate extends AbsTransition {
      */
     public void setMotion(Motion motion) {
         mMotion = motion;
+    }
+
+    /**
+     * Captures the view's translation, so that reset can restore it. A view that does not exist
+     * yet, such as a web view target, has none.
+     */
+    @Override
+    public Animator prepare(final TransitionManager manager) {
+        View v = manager.resolveView(getTarget()).getView();
+        if (v != null) {
+            mInitialTranslation = new PointF(v.getTranslationX(), v.getTranslationY());
+        }
+        return super.prepare(manager);
     }
 
     @Override
