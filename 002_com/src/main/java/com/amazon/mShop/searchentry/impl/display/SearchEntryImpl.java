@@ -239,6 +239,8 @@ public class SearchEntryImpl extends SearchEntry implements TextWatcher, Delayed
 
     @Override
     public void onISSWidgetsStateChanged() {
+        // Widgets that have results are hidden while the box holds a query.
+        issWidgetsEnabled = issWidgets.getChildCount() > 0;
         if (searchBox != null) {
             updateISSWidgets(searchBox.getText().toString());
         }
