@@ -71,9 +71,16 @@ public class MShopLocalizationPreferences extends LocalizationPreferences {
         if (isBlendersPride()){
 
             // Only the Blenders Pride marketplaces (IN, AE) are allowed; anything else falls back to the default one.
-            Marketplace m = ShopKitProvider.getService(LocalizationConfigurationService.class).getMarketplaceById(obfuscatedId, false);
-            // A stored ID outside the IN/AE designators is not cleared; every read replaces it
-            // with the fixed fallback.
+            // An ID the configuration no longer knows wipes the stored preferences, as below.
+            Marketplace m;
+            try {
+                m = ShopKitProvider.getService(LocalizationConfigurationService.class).getMarketplaceById(obfuscatedId, false);
+            } catch (final MarketplaceNotFoundException e) {
+                clearPreferences();
+                return null;
+            }
+            // A known stored ID outside the IN/AE designators is not cleared; every read replaces
+            // it with the fixed fallback.
             if (marketplaceDesignatorsForBlendersPride().contains(m.getDesignator())) {
                 return m;
             } else {
