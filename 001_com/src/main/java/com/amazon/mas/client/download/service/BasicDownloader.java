@@ -433,8 +433,11 @@ public class BasicDownloader implements DownloadTask.DownloadListener, DownloadT
                 wifiMode = WifiManager.WIFI_MODE_FULL_HIGH_PERF;
             }
 
-            // The lock is tagged with the download id, and that id is also its map key.
-            WifiManager.WifiLock wifiLock = wifiManager.createWifiLock(wifiMode, downloadId);
+            // The lock is tagged with the download id, and that id is also its map key. A task
+            // resumed before its paused one ended takes the same counted lock, so each release
+            // matches an acquire.
+            WifiManager.WifiLock wifiLock = wifiLocks.containsKey(downloadId)
+                    ? wifiLocks.get(downloadId) : wifiManager.createWifiLock(wifiMode, downloadId);
 
             wifiLock.acquire();
             // stash the lock in the map for later release
