@@ -26,9 +26,12 @@ import com.a9.fez.engine.gesture.ARGestureBuffer;
 import com.a9.fez.furniture.adapter.FurnitureVariantDimensionsAdapter;
 import com.a9.fez.helpers.FezDialogHelper;
 import com.a9.fez.helpers.FezDialogType;
+import com.a9.fez.helpers.config.ARViewConfigProvider;
 import com.a9.fez.main.MainFragment;
 import com.a9.fez.productselection.ARProductView;
 import com.a9.fez.productselection.ProductInformationView;
+import com.a9.fez.productselection.ProductSelectionListener;
+import com.a9.fez.productselection.ProductSelectionView;
 import com.a9.fez.ui.variants.DimensionUIItem;
 import com.a9.fez.ui.variants.DimensionUIModel;
 import com.amazon.mShop.FirstScreen;
@@ -39,6 +42,8 @@ import com.amazon.mShop.sso.SigninPromptMigrationActivity;
 import com.amazon.mShop.web.MShopWebMigrationActivity;
 import com.amazon.mShop.web.MShopWebView;
 import com.amazon.mobile.mash.constants.WebConstants;
+import com.amazon.vsearch.config.VSearchApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,9 +56,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * From the running program, a page's "View in your room" calls reach the fez plug-in through the home
@@ -130,6 +139,48 @@ public class ARViewStartTest {
         final ProductInformationView information = new ProductInformationView();
         assertNotNull(information.onCreateViewHolder(new FrameLayout(application), 0).itemView
                 .findViewById(com.a9.fez.R.id.product_information_price));
+    }
+
+    /**
+     * A category request that the server keeps failing while the device is online is sent again a
+     * few times, and then the browse sheet's listener hears of the error, instead of the request
+     * going out without end.
+     */
+    @Test
+    public void aCategoryRequestThatTheServerKeepsFailingEndsInTheNetworkError() throws Exception {
+        final AtomicInteger requests = new AtomicInteger();
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            VSearchApp.getSharedPreferences().edit().putBoolean("arBetaEndpoint", true)
+                    .putString("betaEndpointText", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // As the AR screen does before it shows the browse sheet.
+            ARViewConfigProvider.setLocale(Locale.US);
+            ARViewConfigProvider.downloadJSONConfig(activity.getApplicationContext());
+            final List<String> errors = new ArrayList<>();
+            new ProductSelectionView(activity).setProductSelectionListener((ProductSelectionListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{ProductSelectionListener.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onNetworkError")) {
+                            errors.add(method.getName());
+                        }
+                        return method.getReturnType() == int.class ? -1 : method.getReturnType() == boolean.class ? false : null;
+                    }));
+            for (long end = System.currentTimeMillis() + 10000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Collections.singletonList("onNetworkError"), errors);
+            assertEquals(4, requests.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /**

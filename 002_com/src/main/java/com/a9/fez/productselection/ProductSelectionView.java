@@ -82,6 +82,8 @@ public class ProductSelectionView extends RelativeLayout implements View.OnLayou
 
     private final int mExpandedNumProductPerRow = 3;
     private final int mMinimumNumberOfSimilarItems = 5;
+    private final int mMaximumCategoryRequestRetries = 3;
+    private int mCategoryRequestRetries = 0;
 
     private int mSelectedAdapterPosition = 0;
     /**
@@ -834,9 +836,11 @@ public class ProductSelectionView extends RelativeLayout implements View.OnLayou
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.e("TAG", error.toString());
-                // While connected and not timed out, the category request is reissued with no
-                // retry limit. Otherwise the listener is told about the network error.
-                if (NetworkUtil.isConnected(getContext()) && !(error instanceof TimeoutError)) {
+                // While connected and not timed out, the category request is reissued up to
+                // mMaximumCategoryRequestRetries times. Otherwise the listener is told about the
+                // network error.
+                if (NetworkUtil.isConnected(getContext()) && !(error instanceof TimeoutError)
+                        && mCategoryRequestRetries++ < mMaximumCategoryRequestRetries) {
                     loadCategoryConfig();
                 } else {
                     mListener.onNetworkError();
