@@ -287,16 +287,19 @@ public class BitmapUtils {
      * @return the filled buffer, or null if the conversion failed
      */
     public static ByteBuffer getRgbBuffer(Context overallContext, ByteBuffer byteBuffer, Image image, int width, int height, boolean frontFacingCamera, boolean saveImage, boolean croppedBitmap) {
-        // Converts at full camera resolution. width and height only apply to the optional crop and
-        // to the output buffer.
+        // Converts at full camera resolution, then crops or, without the crop, scales the frame to
+        // width and height, the size that the output buffer holds.
         Bitmap bitmap = BitmapUtils.yuvToRGB(image, overallContext, image.getWidth(), image.getHeight());
         Bitmap tempBitmap = bitmap;
         if(croppedBitmap) {
             tempBitmap = getCroppedBitmap(width, height, bitmap);
             bitmap.recycle();
+        } else if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
+            tempBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            bitmap.recycle();
         }
         Bitmap recentCameraFrameBitmap = rotateBasedOnOrientation(overallContext, tempBitmap, frontFacingCamera);
-        // When no crop was made, tempBitmap is the converted bitmap, so this frees it.
+        // When no crop or scale was made, tempBitmap is the converted bitmap, so this frees it.
         if (tempBitmap != recentCameraFrameBitmap) {
             tempBitmap.recycle();
         }
