@@ -181,14 +181,13 @@ public class ARTVAnimationHandler implements ARAnimationContract {
                 }
                 break;
             case ANCHOR_DRAG_END:
-                // Subtracts the total time since the event from the value stored on the previous
-                // frame, then stores the result for the next frame.
+                // Subtracts the total time since the event from the last time that the drag
+                // reached, which stays as it is, so the drag plays back at its own speed.
                 time = mStoreLastTimeStamp - time;
 
                 if(time >= DRAG_OUT_ANIM_TIME_START) {
                     ARLog.high(TAG, "DRAG Out: setAnimation(" + time + ")");
                     mRigNodeGroup.setAnimationTime(time);
-                    mStoreLastTimeStamp = time;
                 }else{
                     // Clamps to the start of the drag range and ends the action.
                     mRigNodeGroup.setAnimationTime(DRAG_OUT_ANIM_TIME_START);
