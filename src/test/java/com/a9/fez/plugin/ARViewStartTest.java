@@ -186,10 +186,14 @@ public class ARViewStartTest {
         }
     }
 
-    /** A TV's drag end plays the drag's animation back at the speed at which it played in. */
+    /**
+     * A TV's drag end and rotate end play the drag's and the rotation's animation back at the speed
+     * at which it played in.
+     */
     @Test
-    public void aTVsDragEndPlaysItsAnimationBackAtItsOwnSpeed() throws Exception {
+    public void aTVsDragEndAndRotateEndPlayTheirAnimationBackAtItsOwnSpeed() throws Exception {
         assertPlaysBackAtItsOwnSpeed(TVAction.ANCHOR_DRAG_START, TVAction.ANCHOR_DRAG_END);
+        assertPlaysBackAtItsOwnSpeed(TVAction.ROTATE_START, TVAction.ROTATE_END);
     }
 
     /**

@@ -209,11 +209,11 @@ public class ARTVAnimationHandler implements ARAnimationContract {
                 }
                 break;
             case ROTATE_END:
+                // As for the drag end: the last time that the rotation reached stays as it is.
                 time = mStoreLastTimeStamp - time;
                 if(time >= ROTATE_OUT_ANIM_TIME_START) {
                     ARLog.d(TAG, "ROTATE Out: setAnimation(" + time + ")");
                     mRigNodeGroup.setAnimationTime(time);
-                    mStoreLastTimeStamp = time;
                 }else{
                     mRigNodeGroup.setAnimationTime(ROTATE_OUT_ANIM_TIME_START);
                     mAction = TVAction.NO_ACTION;
