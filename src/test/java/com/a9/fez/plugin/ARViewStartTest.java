@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.a9.fez.base.BaseAREngineContract;
 import com.a9.fez.base.BaseARStaticView;
+import com.a9.fez.datamodels.ARProduct;
+import com.a9.fez.datamodels.ARProductsContent;
 import com.a9.fez.engine.animation.ARTVAnimationHandler;
 import com.a9.fez.engine.animation.TVAction;
 import com.a9.fez.engine.gesture.ARGestureBuffer;
@@ -130,8 +133,12 @@ public class ARViewStartTest {
         assertFalse(A9VSFezPlugin.HAS_LAUNCHED_ARVIEW);
     }
 
+    /**
+     * The browse sheet's product cards fit their space, and the product information card shows its
+     * product and hands a tap on its buying details to the sheet's listener.
+     */
     @Test
-    public void theBrowseSheetsProductCardsFitTheirSpaceAndTheProductInformationCardIsMade() {
+    public void theBrowseSheetsProductCardsFitTheirSpaceAndTheProductInformationCardShowsItsProduct() {
         final Application application = RuntimeEnvironment.getApplication();
         final ARProductView card = new ARProductView(application);
         card.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -139,9 +146,21 @@ public class ARViewStartTest {
         assertEquals(600, card.getMeasuredWidth());
         assertEquals(600, card.getMeasuredHeight());
 
-        final ProductInformationView information = new ProductInformationView();
-        assertNotNull(information.onCreateViewHolder(new FrameLayout(application), 0).itemView
-                .findViewById(com.a9.fez.R.id.product_information_price));
+        final ARProductsContent product = new ARProductsContent();
+        product.properties = new ARProduct();
+        product.properties.title = "A chair";
+        product.properties.price = "$25.00";
+        product.properties.rating = 3.5;
+        final List<String> calls = new ArrayList<>();
+        final ProductInformationView information = new ProductInformationView(new ProductSelectionView(application),
+                application, product, (ProductSelectionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{ProductSelectionListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        final ProductInformationView.ViewHolder holder = information.onCreateViewHolder(new FrameLayout(application), 0);
+        information.onBindViewHolder(holder, 0);
+        assertEquals("$25.00", ((TextView) holder.itemView.findViewById(com.a9.fez.R.id.product_information_price)).getText().toString());
+        assertEquals("A chair", ((TextView) holder.itemView.findViewById(com.a9.fez.R.id.product_information_expanded)).getText().toString());
+        holder.itemView.findViewById(com.a9.fez.R.id.product_information_see_buying_details_button).performClick();
+        assertEquals(Collections.singletonList("onBuyingDetailsSelected"), calls);
     }
 
     /**

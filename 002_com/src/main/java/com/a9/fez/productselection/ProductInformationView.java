@@ -32,6 +32,19 @@ public class ProductInformationView extends RecyclerView.Adapter<ProductInformat
     private ARProductsContent mProduct;
     private int mMinimizedProductImageSize;
 
+    public ProductInformationView(ProductSelectionView productSelectionView,
+                                  final Context context,
+                                  ARProductsContent product,
+                                  ProductSelectionListener listener) {
+        this.mProduct = product;
+        this.mContext = new WeakReference<>(context);
+        this.mListener = new WeakReference<>(listener);
+
+        // Square edge for the card's image, as for the product thumbnails: the expanded product
+        // size minus the image margin on both sides.
+        mMinimizedProductImageSize = Math.round(productSelectionView.getExpandedProductSize() - (context.getResources().getDimension(R.dimen.browse_sheet_product_image_margin) * 2));
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView mProductInformationImage;
