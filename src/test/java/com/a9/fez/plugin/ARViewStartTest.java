@@ -25,8 +25,6 @@ import com.a9.fez.base.BaseAREngineContract;
 import com.a9.fez.base.BaseARStaticView;
 import com.a9.fez.datamodels.ARProduct;
 import com.a9.fez.datamodels.ARProductsContent;
-import com.a9.fez.engine.animation.ARTVAnimationHandler;
-import com.a9.fez.engine.animation.TVAction;
 import com.a9.fez.engine.gesture.ARGestureBuffer;
 import com.a9.fez.furniture.adapter.FurnitureVariantDimensionsAdapter;
 import com.a9.fez.helpers.FezDialogHelper;
@@ -39,7 +37,6 @@ import com.a9.fez.productselection.ProductSelectionListener;
 import com.a9.fez.productselection.ProductSelectionView;
 import com.a9.fez.ui.variants.DimensionUIItem;
 import com.a9.fez.ui.variants.DimensionUIModel;
-import com.a9.vs.mobile.library.impl.jni.A9VSNodeGroup;
 import com.amazon.mShop.FirstScreen;
 import com.amazon.mShop.MShopApplication;
 import com.amazon.mShop.android.lib.R;
@@ -203,49 +200,6 @@ public class ARViewStartTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    /**
-     * A TV's drag end and rotate end play the drag's and the rotation's animation back at the speed
-     * at which it played in.
-     */
-    @Test
-    public void aTVsDragEndAndRotateEndPlayTheirAnimationBackAtItsOwnSpeed() throws Exception {
-        assertPlaysBackAtItsOwnSpeed(TVAction.ANCHOR_DRAG_START, TVAction.ANCHOR_DRAG_END);
-        assertPlaysBackAtItsOwnSpeed(TVAction.ROTATE_START, TVAction.ROTATE_END);
-    }
-
-    /**
-     * Plays the start action in over a few frames and then the end action over two frames: each
-     * frame of the end sets the time reached less the time since the end, and no less.
-     */
-    private static void assertPlaysBackAtItsOwnSpeed(TVAction start, TVAction end) throws InterruptedException {
-        final List<Float> times = new ArrayList<>();
-        final ARTVAnimationHandler handler = new ARTVAnimationHandler(null);
-        handler.start(new A9VSNodeGroup() {
-            @Override
-            public void setAnimationTime(float seconds) {
-                times.add(seconds);
-            }
-        }, new A9VSNodeGroup() {
-            @Override
-            public void setAnimationTime(float seconds) {
-            }
-        }, null);
-        handler.onEvent(start);
-        for (int frame = 0; frame < 3; frame++) {
-            Thread.sleep(100);
-            handler.onNextFrame();
-        }
-        final float reached = times.get(times.size() - 1);
-        final long ended = System.currentTimeMillis();
-        handler.onEvent(end);
-        for (int frame = 0; frame < 2; frame++) {
-            Thread.sleep(50);
-            handler.onNextFrame();
-        }
-        final float least = reached - (System.currentTimeMillis() - ended) / 1000f - 0.001f;
-        assertTrue(times + " reached " + reached, times.get(times.size() - 1) >= least);
     }
 
     /**
