@@ -182,6 +182,9 @@ public abstract class PackageXRayBaseFSEMode
     @Override
     public void onResume() {
         super.onResume();
+        if (sensorManager != null) {
+            sensorManager.resume();
+        }
         // The engine is restarted only after the first layout has measured the view. Before that,
         // the layout observer starts it.
         if (fseController.isEnginePaused() && cameraViewWidth != -1 && cameraViewHeight != -1) {

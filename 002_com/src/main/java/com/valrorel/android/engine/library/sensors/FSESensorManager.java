@@ -65,4 +65,10 @@ public class FSESensorManager implements SensorEventListener {
             mSensorManager.unregisterListener(this);
         }
     }
+
+    public void resume() {
+        if (mAccelerometer != null) {
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
 }
