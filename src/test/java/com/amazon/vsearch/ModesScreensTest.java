@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,16 +19,21 @@ import com.amazon.mShop.net.CookieBridge;
 import com.amazon.mShop.weblab.RedstoneWeblabController;
 import com.amazon.vsearch.modes.Mode;
 import com.amazon.vsearch.productsearch.ProductSearchMode;
+import com.valrorel.android.engine.library.sensors.FSESensorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * The camera search screen of visual search, opened once the program has started: its modes come
- * from the modes XML, product search first, and the mode picked in its drawer shows.
+ * from the modes XML, product search first, and the mode picked in its drawer shows; its engine
+ * mode follows the device's turn again after a pause.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.amazon.mShop.MShopApplication.class)
@@ -45,6 +54,26 @@ public class ModesScreensTest {
         assertTrue(screen.getCurrentFragment() instanceof ProductSearchMode);
         final View tapToStart = screen.getCurrentFragment().getView().findViewById(R.id.tap_to_start_button_t1);
         assertEquals(View.VISIBLE, tapToStart.getVisibility());
+    }
+
+    @Test
+    public void productSearchFollowsTheAccelerometerAgainAfterAPause() {
+        final Application app = com.amazon.mShop.FirstScreen.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        final ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        final ActivityController<ModesActivity> controller = Robolectric.buildActivity(ModesActivity.class,
+                new Intent(app, ModesActivity.class)).setup();
+        controller.get().onModeSwitch(controller.get().getModesManager().getModesList(null).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().resume();
+
+        boolean following = false;
+        for (final SensorEventListener listener : sensors.getListeners()) {
+            following |= listener instanceof FSESensorManager;
+        }
+        assertTrue(following);
     }
 
     @Test

@@ -186,6 +186,9 @@ public abstract class BaseFSEMode extends BaseModesFragment implements FragmentC
     @Override
     public void onResume() {
         super.onResume();
+        if (sensorManager != null) {
+            sensorManager.resume();
+        }
 
         // The -1 sentinels mean layout has not happened yet. In that case onGlobalLayout starts
         // the engine instead.
