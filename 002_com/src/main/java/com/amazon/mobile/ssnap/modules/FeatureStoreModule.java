@@ -120,13 +120,17 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
       fetchAndSideloadTasks.add(
           fetchAndLoad(javascriptCode.getManifest().getLocationURL(),
               javascriptCode.getFeatureName(), null));
-      // Blocks the calling thread until every download and sideload has finished. Faulted tasks do
-      // not throw here.
-      Task.whenAll(fetchAndSideloadTasks).waitForCompletion();
+      // Blocks the calling thread until every download and sideload has finished. A failed one
+      // throws here, so the feature is not recorded as loaded.
+      Task<Void> loadTask = Task.whenAll(fetchAndSideloadTasks);
+      loadTask.waitForCompletion();
+      if (loadTask.isFaulted()) {
+        throw new IllegalStateException(
+            "Failed to load " + javascriptCode.getFeatureName(), loadTask.getError());
+      }
     }
 
-    // The feature is recorded after loading, whether or not the loads succeeded. Skipped when
-    // there is no Core.
+    // The feature is recorded after its loads, unless one failed. Skipped when there is no Core.
     if (getCore() != null) {
       getCore().addFeature(javascriptCode);
     }
@@ -305,13 +309,14 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
       public Void then(Task<FetchResponse<File>> task) throws Exception {
         if (task.isFaulted()) {
           Log.e(TAG, "Error while downloading file.");
-          // A failure empties the whole queue, so waiting downloads stop waiting on it, and
-          // releases the cache lock.
+          // A failure empties the whole queue, so waiting downloads stop waiting on it, releases
+          // the cache lock, and faults the returned task.
           mGetBundleTasks.clear();
           mFeatureStore.unlockCache();
           if (promise != null) {
             promise.reject("Failed to sideload url: " + bundleUrl, task.getError());
           }
+          throw task.getError();
         } else {
           Log.d(TAG, "Bundle downloaded successfully: " + " " + bundleUrl);
           // A finished download waits until it is at the head of the queue, blocking this thread.
