@@ -73,4 +73,23 @@ public class FeatureStoreModuleStartTest {
 
         assertEquals(Collections.singletonList("reject"), settled);
     }
+
+    @Test
+    public void aBundleThatFailsToSideloadRejectsItsPromise() throws Exception {
+        final Application app = FirstScreen.start();
+        CookieBridge.setCookie(app, true, "session-id", "000-0000000-0000000");
+        RedstoneWeblabController.getInstance().lock("SSNAP_DYNAMIC_LIBRARY_SUPPORT", "T1");
+        final FeatureStoreModule store = new FeatureStoreModule(new ReactApplicationContext(app));
+        // The bundle the store hands back is no longer on disk.
+        store.mBundleStore = (BundleStore) Proxy.newProxyInstance(BundleStore.class.getClassLoader(),
+                new Class<?>[] {BundleStore.class}, (proxy, m, args) -> Task.forResult(new FetchResponse<>(
+                        new File(app.getCacheDir(), "gone.js"), FetchResponse.FetchSource.CACHE, (Uri) args[0])));
+        final List<String> settled = new ArrayList<>();
+
+        store.loadBundleAsync("https://cdn.example.com/lib.js", (Promise) Proxy.newProxyInstance(
+                Promise.class.getClassLoader(), new Class<?>[] {Promise.class},
+                (proxy, m, args) -> settled.add(m.getName())));
+
+        assertEquals(Collections.singletonList("reject"), settled);
+    }
 }

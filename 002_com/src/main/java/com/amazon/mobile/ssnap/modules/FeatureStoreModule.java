@@ -331,6 +331,11 @@ public class FeatureStoreModule extends BaseSsnapNativeModule {
           try {
             sideLoadFile(feature, task.getResult().getResponse());
             Log.d(TAG, "Sideloaded bundle: " + " " + bundleUrl);
+          } catch (Exception e) {
+            if (promise != null) {
+              promise.reject("Failed to sideload url: " + bundleUrl, e);
+            }
+            throw e;
           } finally {
             // Removes this task from the queue.
             mGetBundleTasks.remove(downloadBundleTask);
