@@ -803,8 +803,8 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
     }
 
     private void proceedWithUploads() {
-        // An existing thread is reused rather than starting a second uploader.
-        if(mBackgroundThread == null) {
+        // A thread that is still running is reused rather than starting a second uploader.
+        if(mBackgroundThread == null || !mBackgroundThread.isAlive()) {
             mBackgroundThread = new BackgroundThread();
             mBackgroundThread.start();
             Log.d(TAG, "Started new BackgroundThread");
