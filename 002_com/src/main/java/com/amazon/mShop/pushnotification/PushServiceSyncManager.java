@@ -8,6 +8,7 @@ import com.amazon.mShop.kiang.DeviceRegistrationReceiver;
 import com.amazon.mShop.net.NetInfo;
 import com.amazon.mShop.platform.AppLocale;
 import com.amazon.mShop.platform.Platform;
+import com.amazon.mShop.push.registration.utils.NotificationUtil;
 import com.amazon.mShop.pushnotification.service.NotificationService;
 import com.amazon.mShop.util.BuildUtils;
 import com.amazon.mShop.util.DebugUtil;
