@@ -23,9 +23,7 @@ public class FSESensorManager implements SensorEventListener {
     public FSESensorManager(Fragment fragment) {
         mSensorManager = (SensorManager) fragment.getActivity().getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager == null ? null : mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (mAccelerometer != null) {
-            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
-        }
+        resume();
     }
 
     @Override
